@@ -1,0 +1,18 @@
+package com.lantazo.authserver;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that performs no action when clicked.
+ */
+final class IgnoreClickListener implements DialogInterface.OnClickListener {
+	
+	IgnoreClickListener() {
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Nothing to do
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.lantazo.contacts2;
+
+import android.widget.CompoundButton;
+
+import com.lantazo.authserver.AuthServerRequests;
+import com.lantazo.model.Profile;
+import com.lantazo.ringlite.R;
+import com.lantazo.util.Logger;
+
+/**
+ * Sends the new access value for a switch, with 7 for chat, 6 for call, and 1 for on or 0 for off.
+ * Changes made while the switch is disabled are ignored, which is how ShortProfileDialog sets
+ * switches without sending anything.
+ */
+class AccessSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final ShortProfileDialog dialog;
+    final Profile profile;
+
+    AccessSwitchListener(ShortProfileDialog shortprofiledialog, Profile profile1) {
+        this.dialog = shortprofiledialog;
+        this.profile = profile1;
+    }
+
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        if (compoundbutton.isEnabled()) {
+            switch (compoundbutton.getId())
+            {
+            case R.id.chat_access:
+                Logger.info("ShortProfileDialog..", "Chat SWITCH");
+                if (flag) {
+                    AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 7, 1, profile.getUserTableId());
+                    break;
+                    }
+                AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 7, 0, profile.getUserTableId());
+                break;
+
+            case R.id.call_access:
+                if (flag) {
+                    AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 6, 1, profile.getUserTableId());
+                    break;
+                }
+                AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 6, 0, profile.getUserTableId());
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.lantazo.contacts2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dims the chat button to 0.6 on down and move, and restores it on up and cancel. Returning false
+ * lets the click listener still receive the tap.
+ */
+class ButtonAlphaTouchListener implements View.OnTouchListener {
+    final ShortProfileDialog dialog;
+    final ProfileViewHolder holder;
+
+    ButtonAlphaTouchListener(ShortProfileDialog shortprofiledialog, ProfileViewHolder profileviewholder) {
+        this.dialog = shortprofiledialog;
+        this.holder = profileviewholder;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        switch (motionevent.getAction())
+        {
+        case 0:
+            this.dialog.setViewAlpha(holder.chatButton, 0.6F);
+            break;
+        case 1:
+            this.dialog.setViewAlpha(holder.chatButton, 1.0F);
+            break;
+        case 2:
+            this.dialog.setViewAlpha(holder.chatButton, 0.6F);
+            break;
+        case 3:
+            this.dialog.setViewAlpha(holder.chatButton, 1.0F);
+            break;
+        }
+        return false;
+    }
+}

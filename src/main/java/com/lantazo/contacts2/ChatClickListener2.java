@@ -1,0 +1,28 @@
+package com.lantazo.contacts2;
+
+import android.view.View;
+
+import com.lantazo.model.Profile;
+
+/**
+ * Opens chat with this profile's id and trimmed first name, and hands openChat the chat button.
+ */
+class ChatClickListener2 implements View.OnClickListener {
+
+	final ShortProfileDialog owner;
+	final Profile profile;
+	final ProfileViewHolder holder;
+
+	ChatClickListener2(ShortProfileDialog dialog, Profile profileItem, ProfileViewHolder viewHolder) {
+		super();
+		owner = dialog;
+		profile = profileItem;
+		holder = viewHolder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ShortProfileDialog.openChat(owner, profile.getUserTableId(), profile.getTrimmedFirstName(),
+				holder.chatButton);
+	}
+}

@@ -1,0 +1,8 @@
+package com.lantazo.contacts2;
+
+/**
+ * Two constants telling whether an entry is Phone or Email.
+ */
+public enum ContactType {
+    Phone, Email
+}

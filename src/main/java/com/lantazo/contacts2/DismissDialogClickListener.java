@@ -1,0 +1,18 @@
+package com.lantazo.contacts2;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class DismissDialogClickListener implements OnClickListener {
+    final ShowAlertDialogRunnable2 alertRunnable;
+
+    DismissDialogClickListener(ShowAlertDialogRunnable2 showAlertDialogRunnable2) {
+        this.alertRunnable = showAlertDialogRunnable2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // Reads dialog.dialog at click time, so whichever alert is stored there then is dismissed.
+        this.alertRunnable.dialog.dialog.dismiss();
+    }
+}

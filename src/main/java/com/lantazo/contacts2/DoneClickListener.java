@@ -1,0 +1,37 @@
+package com.lantazo.contacts2;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.lantazo.ringlite.ProfileSettingsFragment;
+import com.lantazo.ringlite.R;
+
+/**
+ * Checks input before saving. Blank text shows a message and keeps the dialog open. Text equal to
+ * the current name, ignoring case, shows no_changes and calls dialog.a(). Anything else goes to
+ * saveName.
+ */
+class DoneClickListener implements View.OnClickListener {
+    private final NameChangeDialogFragment dialog;
+
+    DoneClickListener(NameChangeDialogFragment nameDialog) {
+        super();
+        dialog = nameDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This comparison ignores case while saveName's does not, so a change in letter case alone
+        // is reported as no change here.
+        if (dialog.nameEdit.getText().toString().trim().equalsIgnoreCase("")) {
+            Toast.makeText(dialog.k().getApplicationContext(), R.string.name_empty_msg, Toast.LENGTH_SHORT).show();
+        } else if (dialog.nameEdit.getText().toString().trim()
+                .equalsIgnoreCase(ProfileSettingsFragment.currentUser.getTrimmedFirstName())) {
+            Toast.makeText(dialog.k().getApplicationContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
+            dialog.a();
+        } else {
+            dialog.saveName();
+        }
+
+    }
+}

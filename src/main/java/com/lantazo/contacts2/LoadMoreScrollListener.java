@@ -1,0 +1,38 @@
+package com.lantazo.contacts2;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lantazo.util.AppUtils;
+import com.lantazo.util.Logger;
+
+/**
+ * Loads more search results as the list nears its end. It also hides the keyboard once a downward
+ * scroll passes 10 pixels.
+ */
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener
+{
+    final AddContactFragment owner;
+
+    LoadMoreScrollListener(AddContactFragment addcontactfragment)
+    {
+        super();
+        owner = addcontactfragment;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerview, int i, int j)
+    {
+        super.onScrolled(recyclerview, i, j);
+        int count = owner.layoutManager.E();
+        int position = owner.layoutManager.m();
+        if(owner.searchField != null && j > 10)
+            AppUtils.hideSoftKeyboard(owner.activity, owner.searchField);
+        // A count of 20 triggers when position is 17 or less. Any scroll that is not upward,
+        // including a zero delta, can schedule another search.
+        if(j >= 0 && position <= count - 3)
+        {
+            Logger.debug(AddContactFragment.TAG, "Try to load more");
+            owner.scheduleSearch();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lantazo.contacts2;
+
+public interface PendingContactListener {
+}

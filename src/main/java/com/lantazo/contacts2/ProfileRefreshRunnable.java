@@ -1,0 +1,22 @@
+package com.lantazo.contacts2;
+
+import com.lantazo.util.Logger;
+
+/**
+ * Rebinds the root view after a successful settings change is applied.
+ */
+class ProfileRefreshRunnable implements Runnable
+{
+    final ShortProfileDialog dialog;
+
+    ProfileRefreshRunnable(ShortProfileDialog shortprofiledialog)
+    {
+        dialog = shortprofiledialog;
+    }
+
+    public void run()
+    {
+        Logger.info("ShortProfileDialog..", "REFRESH CALLED");
+        dialog.bindView(dialog.rootView);
+    }
+}

@@ -1,0 +1,22 @@
+package com.lantazo.contacts2;
+
+import com.lantazo.util.Logger;
+
+/**
+ * Posted after a successful 127, 129, 327 or 329 friendship update.
+ */
+class ProfileRefreshRunnable2 implements Runnable {
+
+	final ShortProfileDialogFragment owner;
+
+	ProfileRefreshRunnable2(ShortProfileDialogFragment fragment) {
+		super();
+		owner = fragment;
+	}
+
+	@Override
+	public void run() {
+		Logger.log("ShortProfileDialog", "REFRESH CALLED");
+		owner.adapter.f();
+	}
+}

@@ -1,0 +1,22 @@
+package com.lantazo.contacts2;
+
+import com.lantazo.util.Logger;
+
+/**
+ * Posted after a 128 or 328 packet resets friendship status.
+ */
+class ProfileRefreshRunnableTwo implements Runnable {
+
+	final ShortProfileDialogFragment owner;
+
+	ProfileRefreshRunnableTwo(ShortProfileDialogFragment fragment) {
+		super();
+		owner = fragment;
+	}
+
+	@Override
+	public void run() {
+		Logger.log("ShortProfileDialog", "REFRESH CALLED");
+		owner.adapter.f();
+	}
+}

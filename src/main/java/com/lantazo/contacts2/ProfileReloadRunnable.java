@@ -1,0 +1,22 @@
+package com.lantazo.contacts2;
+
+import com.lantazo.util.Logger;
+
+/**
+ * Rebinds the root view after friendship status is reset to 0.
+ */
+class ProfileReloadRunnable implements Runnable
+{
+    final ShortProfileDialog dialog;
+
+    ProfileReloadRunnable(ShortProfileDialog shortprofiledialog)
+    {
+        dialog = shortprofiledialog;
+    }
+
+    public void run()
+    {
+        Logger.info("ShortProfileDialog..", "REFRESH CALLED");
+        dialog.bindView(dialog.rootView);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lantazo.contacts2;
+
+/**
+ * Rebinds the root view after a presence packet.
+ */
+class ProfileViewRefreshRunnable implements Runnable
+{
+    final ShortProfileDialog dialog;
+
+    ProfileViewRefreshRunnable(ShortProfileDialog shortprofiledialog)
+    {
+        dialog = shortprofiledialog;
+    }
+
+    public void run()
+    {
+        dialog.bindView(dialog.rootView);
+    }
+}

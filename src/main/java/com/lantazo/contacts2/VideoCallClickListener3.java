@@ -1,0 +1,31 @@
+package com.lantazo.contacts2;
+
+import android.view.View;
+
+import com.lantazo.model.Profile;
+import com.lantazo.voicecall.CallStarter;
+
+/**
+ * Plays the button animation, then starts a video call to this profile through the dialog's shared
+ * static activity.
+ */
+class VideoCallClickListener3 implements View.OnClickListener {
+
+	final ShortProfileDialog owner;
+	final ProfileViewHolder holder;
+	final Profile profile;
+
+	VideoCallClickListener3(ShortProfileDialog dialog, ProfileViewHolder viewHolder, Profile profileItem) {
+		super();
+		owner = dialog;
+		holder = viewHolder;
+		profile = profileItem;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ShortProfileDialog.animateView(owner, holder.videoCallButton);
+		CallStarter.startVideoCall(profile.getUserTableId(),
+				profile.getTrimmedFirstName(), ShortProfileDialog.activity);
+	}
+}

@@ -1,0 +1,37 @@
+package com.lantazo.contacts2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class VideoCallTouchListener2 implements View.OnTouchListener {
+
+	final ShortProfileDialog owner;
+	final ProfileViewHolder holder;
+
+	VideoCallTouchListener2(ShortProfileDialog dialog, ProfileViewHolder viewHolder) {
+		super();
+		owner = dialog;
+		holder = viewHolder;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Dims on down and move, and restores on up and cancel. Other actions change nothing.
+		switch (event.getAction()) {
+		case 0:
+			owner.setViewAlpha(holder.videoCallButton, 0.6F);
+			break;
+		case 1:
+			owner.setViewAlpha(holder.videoCallButton, 1.0F);
+			break;
+		case 2:
+			owner.setViewAlpha(holder.videoCallButton, 0.6F);
+			break;
+		case 3:
+			owner.setViewAlpha(holder.videoCallButton, 1.0F);
+			break;
+		}
+		// Returning false leaves the event to the view, so clicks still fire.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.lantazo.contacts2;
+
+import android.view.View;
+
+import com.lantazo.model.Profile;
+import com.lantazo.voicecall.CallStarter;
+
+/**
+ * Voice call button for a non-friend. Unlike the friend path, it has no touch feedback.
+ */
+class VoiceCallClickListener2 implements View.OnClickListener
+{
+    final ShortProfileDialog dialog;
+    final Profile profile;
+
+    VoiceCallClickListener2(ShortProfileDialog shortprofiledialog, Profile profile1)
+    {
+        dialog = shortprofiledialog;
+        profile = profile1;
+    }
+
+    public void onClick(View view)
+    {
+        CallStarter.startCall(profile.getUserTableId(), profile.getTrimmedFirstName(), ShortProfileDialog.activity);
+    }
+}

@@ -1,0 +1,34 @@
+package com.lantazo.emoticon;
+
+import android.content.Context;
+
+import com.a.a.i_2;
+
+import java.io.File;
+
+public class FileDownloader
+{
+    static boolean saveResult = false;
+
+    /**
+     * Both statics are shared by all instances: the context of the last downloader built and the
+     * last reported save.
+     */
+    static Context context;
+
+    File destination;
+
+    public FileDownloader(Context context, File destination)
+    {
+        FileDownloader.context = context;
+        this.destination = destination;
+    }
+
+    public synchronized boolean download(String url)
+    {
+        i_2.b(context).a(url).a(new DownloadTarget(this));
+
+        return saveResult;
+    }
+
+}

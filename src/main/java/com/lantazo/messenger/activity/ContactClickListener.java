@@ -1,0 +1,37 @@
+package com.lantazo.messenger.activity;
+
+import android.view.View;
+
+import com.lantazo.model.Profile;
+
+import java.util.ArrayList;
+
+/**
+ * Tapping a selected chip scrolls the contact list to that contact's row.
+ */
+class ContactClickListener implements View.OnClickListener {
+
+    final ShareContactActivity activity;
+    final ArrayList items;
+    final ContactItemHolder holder;
+
+    ContactClickListener(ShareContactActivity shareContactActivity, ArrayList arrayList, ContactItemHolder contactItemHolder) {
+        activity = shareContactActivity;
+        items = arrayList;
+        holder = contactItemHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        long sUserId = ((Profile) items.get(holder.getPosition())).getUserTableId();
+        // The search starts at the chip's index. If no match is found from there on, the list does
+        // not move.
+        for (int i = holder.getPosition(); i < activity.contacts.size(); i++) {
+            long tUserId = ((Profile) activity.contacts.get(i)).getUserTableId();
+            if (tUserId == sUserId) {
+                activity.contactList.setSelection(i);
+                break;
+            }
+        }
+    }
+}

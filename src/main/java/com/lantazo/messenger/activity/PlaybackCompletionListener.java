@@ -1,0 +1,23 @@
+package com.lantazo.messenger.activity;
+
+import android.media.MediaPlayer;
+
+import com.lantazo.ringlite.R;
+
+/**
+ * Shows the play icon at the end of playback so that the next tap restarts the player.
+ */
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final SimpleMediaPlayerActivity activity;
+
+    PlaybackCompletionListener(SimpleMediaPlayerActivity simplemediaplayeractivity) {
+        super();
+        activity = simplemediaplayeractivity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaplayer) {
+        activity.pauseButton.setImageResource(R.drawable.playc1);
+        activity.playing = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lantazo.messenger.chatsetting;
+
+import android.support.v7.widget.cz;
+
+  /**
+   * Span sizes for the GridLayoutManager passed to MediaHistoryAdapter's constructor.
+   */
+  class HeaderSpanLookup extends cz {
+	final MediaHistoryAdapter adapter;
+
+	  HeaderSpanLookup(MediaHistoryAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	// header rows span three grid columns, media rows one
+	@Override
+	public int a(int position) {
+		return (adapter.getRowType(position) == 0) ? 3 : 1;
+	}
+}

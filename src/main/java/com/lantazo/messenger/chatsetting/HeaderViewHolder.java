@@ -1,0 +1,23 @@
+package com.lantazo.messenger.chatsetting;
+
+import android.support.v7.widget.fm;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantazo.ringlite.R;
+
+/**
+ * Holder for a header row. titleView receives the header text when the row is bound.
+ */
+public class HeaderViewHolder extends fm {
+
+	TextView titleView;
+	final MediaHistoryAdapter adapter;
+
+	public HeaderViewHolder(MediaHistoryAdapter adapter, View itemView) {
+		super(itemView);
+		this.adapter = adapter;
+		titleView = (TextView) itemView.findViewById(R.id.sticky_header_title_date);
+	}
+
+}

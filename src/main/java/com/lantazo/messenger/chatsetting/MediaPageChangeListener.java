@@ -1,0 +1,29 @@
+package com.lantazo.messenger.chatsetting;
+
+import android.support.v4.view.dg;
+
+class MediaPageChangeListener implements dg {
+	final MediaDetailsActivity activity;
+
+	MediaPageChangeListener(MediaDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int state) {
+
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void b(int position) {
+		activity.selectedText.setText((position + 1) + " of " + activity.mediaList.size());
+		activity.viewPager.setCurrentItem(position);
+		activity.currentIndex = position;
+		activity.updateTimeText();
+	}
+}

@@ -1,0 +1,31 @@
+package com.lantazo.messenger.common.bubble;
+
+import android.view.View;
+
+import com.a.a.d.d.b.GlideDrawable;
+import com.a.a.h.RequestListener;
+import com.a.a.h.b.Target;
+
+/**
+ * Shows the audio thumbnail only after it loads. On error the view goes GONE. Both callbacks
+ * return false, so Glide's default handling still runs.
+ */
+class AudioLoadListener implements RequestListener<String, GlideDrawable> {
+    final AudioMessageItem owner;
+
+    AudioLoadListener(AudioMessageItem owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+        owner.holder.linkImage.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        owner.holder.linkImage.setVisibility(View.VISIBLE);
+        return false;
+    }
+}

@@ -1,0 +1,58 @@
+package com.lantazo.messenger.common.bubble;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lantazo.messenger.common.ChatFileDownloadManager;
+import com.lantazo.messenger.common.ChatUtils;
+import com.lantazo.messenger.multimedia.ImageViewActivity;
+import com.lantazo.messenger.chat2.ChatConstants;
+import com.lantazo.ringlite.App;
+import com.lantazo.ringlite.R;
+import com.lantazo.voicesdk.CallProperty;
+
+/**
+ * Tap on received message text. While a send is pending, a tap only toggles selection. Otherwise
+ * the media type picks the action, and types other than 10, 3, 2 and 7 do nothing.
+ */
+class ReceiverMessageClickListener implements View.OnClickListener {
+    private final ReceiverMessageViewCreator2 owner;
+    ReceiverMessageClickListener(ReceiverMessageViewCreator2 owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(View v) {
+        if(ChatConstants.hasPendingSend){
+            if(owner.getMessage().getMediaType() == -8){
+                owner.getViewHolder().toggleSelection(owner.getMessage());
+            }else {
+                owner.getViewHolder().toggleSelection(owner.getMessage());
+            }
+        }else {
+            if (owner.getMessage().getMediaType() == 10) {
+                ChatFileDownloadManager fileDownloadManager = new ChatFileDownloadManager();
+                fileDownloadManager.setListener(owner.getViewHolder());
+                fileDownloadManager.startDownload(owner.getMessage(), 0);
+            } else if(owner.getMessage().getMediaType() == 3) {
+                owner.getViewHolder().handleItemClick(owner.getViewType());
+            } else if(owner.getMessage().getMediaType() == 2
+                    || owner.getMessage().getMediaType() == 7){
+                // Media does not open while a call is connected; a toast is shown instead.
+                if (CallProperty.getInstance().isConnected()) {
+                    Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
+                } else {
+                    // The view holder is notified before the activity starts.
+                    owner.getViewHolder().onMediaOpen();
+                    Intent imageViewIntent = new Intent(App.getAppContext(), ImageViewActivity.class);
+                    // The value sent as imageUrl is taken from the message JSON by
+                    // ChatUtils.getUserId.
+                    imageViewIntent.putExtra("imageUrl", ChatUtils.getUserId(owner.getMessage().getJsonData()));
+                    imageViewIntent.putExtra("type_action", 9);
+                    imageViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    App.getAppContext().startActivity(imageViewIntent);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lantazo.messenger.common.bubble;
+
+import android.view.View;
+
+/**
+ * A long press toggles selection whatever the media type, and returns true so the press is
+ * consumed.
+ */
+class ReceiverMessageLongClickListener implements View.OnLongClickListener {
+    private final ReceiverMessageViewCreator2 owner;
+    ReceiverMessageLongClickListener(ReceiverMessageViewCreator2 owner) {
+        this.owner = owner;
+    }
+    @Override
+    public boolean onLongClick(View v) {
+        if(owner.getMessage().getMediaType() == -8){
+            owner.getViewHolder().toggleSelection(owner.getMessage());
+        }else {
+            owner.getViewHolder().toggleSelection(owner.getMessage());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,71 @@
+package com.lantazo.messenger.fragment;
+
+import com.lantazo.messenger.chat2.ChatMessageSender;
+import com.lantazo.messenger.common.ChatItem;
+import com.lantazo.messenger.groupchat.data.GroupChatQueueManager;
+
+import java.util.Vector;
+
+/**
+ * Loads older group chat history in background.
+ */
+public class ChatHistoryLoader extends Thread {
+
+    final GroupChatFragment owner;
+
+    public ChatHistoryLoader(final GroupChatFragment frag) {
+        this.owner = frag;
+    }
+
+    /**
+     * Pages backwards in steps of at most 10. remainingCount is lowered first and then used as the
+     * start offset. With 23 remaining, the loads are offset 13 count 10, then offset 3 count 10,
+     * then offset 0 count 3.
+     */
+    @Override
+    public void run() {
+        try {
+            // With remainingCount at 0 or below, nothing is loaded and messageItems keeps its old,
+            // already cleared, contents.
+            if (owner.remainingCount >= 10) {
+                owner.batchSize = 10;
+                owner.remainingCount -= 10;
+                owner.messageItems = owner.chatDataManager.loadGroupHistory(
+                        GroupChatFragment.groupId,
+                        owner.remainingCount,
+                        owner.batchSize,
+                        owner, owner, owner.groupAdapter.getOptions());
+            } else if (owner.remainingCount < 10 && owner.remainingCount > 0) {
+                owner.batchSize = owner.remainingCount;
+                owner.remainingCount = 0;
+                owner.messageItems = owner.chatDataManager.loadGroupHistory(
+                        GroupChatFragment.groupId,
+                        owner.remainingCount,
+                        owner.batchSize,
+                        owner, owner, owner.groupAdapter.getOptions());
+            }
+            if (owner.chatItems == null) {
+                owner.chatItems = new Vector<>();
+            }
+            if (owner.messageItems != null && owner.messageItems.size() > 0) {
+                int m = owner.messageItems.size();
+                GroupChatQueueManager.getInstance().setMessages(owner.chatItems);
+                // Walks from last to first, so items are queued in reverse order.
+                for (int i = m - 1; i >= 0; i--) {
+                    GroupChatQueueManager.getInstance().addToInsertQueue((ChatItem) owner.messageItems.elementAt(i));
+                    ((ChatItem) owner.messageItems.get(i)).getMessage();
+                }
+                // Clearing makes a later run that loads nothing take the empty branch.
+                owner.messageItems.clear();
+                GroupChatQueueManager.getInstance().scheduleRefresh();
+                owner.getActivity().runOnUiThread(new HistoryLoadedRunnable(this));
+            } else {
+                owner.getActivity().runOnUiThread(new HistoryEmptyRunnable(this));
+                ChatMessageSender.sendReadTimeQueued(GroupChatFragment.groupId);
+            }
+        } catch (Exception e) {
+            // Any exception still stops the refresh spinner.
+            owner.getActivity().runOnUiThread(new HistoryErrorRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lantazo.messenger.fragment;
+
+class ChatLoadDoneRunnable
+        implements Runnable {
+
+    final ChatMessageLoadThread loader;
+
+    ChatLoadDoneRunnable(ChatMessageLoadThread chatmessageloadthread) {
+        loader = chatmessageloadthread;
+    }
+
+    public void run() {
+        // Stops the spinner after a batch was queued.
+        loader.chat.swipeRefreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,16 @@
+package com.lantazo.messenger.fragment;
+
+class ChatLoadEmptyRunnable
+        implements Runnable {
+
+    final ChatMessageLoadThread loader;
+
+    ChatLoadEmptyRunnable(ChatMessageLoadThread chatmessageloadthread) {
+        loader = chatmessageloadthread;
+    }
+
+    public void run() {
+        // Stops the spinner when nothing was loaded and read time was sent.
+        loader.chat.swipeRefreshLayout.setRefreshing(false);
+    }
+}

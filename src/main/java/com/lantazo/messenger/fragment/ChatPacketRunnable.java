@@ -1,0 +1,91 @@
+package com.lantazo.messenger.fragment;
+
+import com.lantazo.messenger.storage.NonProfileFriendDao;
+import com.lantazo.model.Profile;
+import com.lantazo.util.JsonKeys;
+import com.lantazo.util.Logger;
+
+import org.json.JSONObject;
+
+class ChatPacketRunnable
+        implements Runnable {
+
+    final SingleFriendChatFragment chat;
+    final int actionCode;
+    final JSONObject payload;
+
+    ChatPacketRunnable(SingleFriendChatFragment chp, int i, JSONObject jsobj) {
+        chat = chp;
+        actionCode = i;
+        payload = jsobj;
+    }
+
+    /**
+     * Applies one server response to this chat. The three handled codes act only when the
+     * payload's "utId" equals chat.friendId. Every other code is passed on with the friend id.
+     */
+    public void run() {
+        switch (actionCode) {
+            case 204:
+                Logger.debug("BLOCK_UNBLOCK", "details action:" + payload.toString());
+                try {
+                    // getBoolean throws when SUCCESS is missing. This case's empty catch then
+                    // drops the packet with no trace.
+                    if (payload.getBoolean(JsonKeys.SUCCESS)) {
+                        JSONObject jSONObject = payload.getJSONObject(JsonKeys.USER_DETAILS);
+                        chat.friendName = jSONObject.optString(JsonKeys.NAME);
+                        Long friendId = Long.valueOf(jSONObject.optLong("utId"));
+                        if (friendId == chat.friendId) {
+                            Profile friendProfile = new Profile();
+                            friendProfile.setUserTableId(chat.friendId);
+                            friendProfile.setFirstName(chat.friendName);
+                            // The stored profile carries only id and name, with an empty image
+                            // path.
+                            friendProfile.setImagePath("");
+                            Logger.debug("NON_FRIEND", "added data single friend ACTION_USER_SHORT_DETAILS>>>" + chat.friendName);
+                            new NonProfileFriendDao().saveFriend(friendProfile);
+                            // A null or empty name leaves the title unchanged, but the views below
+                            // still receive it.
+                            if (chat.friendName != null && !chat.friendName.equalsIgnoreCase("")) {
+                                chat.friendNameView.setText(chat.friendName);
+                            }
+                            chat.friendInfo.setFirstName(chat.friendName);
+                            chat.blockBanner.setFriendName(chat.friendName, null);
+                            chat.updateFriendInfo();
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 127:
+                try {
+                    if (payload.getBoolean(JsonKeys.SUCCESS)) {
+                        long mFriendId = payload.optLong("utId");
+                        if (mFriendId == chat.friendId) {
+                            chat.showFriendBanner();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 329:
+                try {
+                    if (payload.getBoolean(JsonKeys.SUCCESS)) {
+                        long mToId = payload.optLong("utId");
+                        Logger.debug("TYPE_ACCEPT_FRIEND", "uId:" + mToId + ":mFriendIdentity:" + chat.friendId);
+                        if (mToId == chat.friendId) {
+                            chat.onChatLoaded();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                // Codes not handled above go to blockStateListener unchanged.
+                chat.blockStateListener.onAction(actionCode, payload, chat.friendId);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lantazo.messenger.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lantazo.ringlite.App;
+import com.lantazo.ui.input.keyboard.KeyboardUtils;
+
+class ChatTouchListener
+        implements android.view.View.OnTouchListener {
+
+    final SingleFriendChatFragment chat;
+
+    ChatTouchListener(SingleFriendChatFragment chp) {
+        chat = chp;
+    }
+
+    /**
+     * Hides the keyboard only when closeTopAndBottomPanel reports false. Returning false lets the
+     * touched view still handle the event.
+     */
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        chat.dismissOverlays();
+        if (!chat.closeTopAndBottomPanel(false)) {
+            KeyboardUtils.hideKeyboard(App.getAppContext(), chat.messageInput);
+        }
+        return false;
+    }
+}

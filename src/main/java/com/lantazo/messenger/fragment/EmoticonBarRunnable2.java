@@ -1,0 +1,18 @@
+package com.lantazo.messenger.fragment;
+
+import com.lantazo.stickermarket.utils.StickerUtils;
+
+class EmoticonBarRunnable2 implements Runnable {
+    private final GroupChatFragment owner;
+
+    EmoticonBarRunnable2(GroupChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Unlike EmoticonSelectRunnable, there is no null check here, so mediaPicker must exist
+        // when this runs.
+        owner.mediaPicker.setEmoticonBottomBar(StickerUtils.getLastDownloaded());
+    }
+}

@@ -1,0 +1,18 @@
+package com.lantazo.messenger.fragment;
+
+/**
+ * Calls finish() later on whatever the owner's k() returns.
+ */
+class FinishRunnable implements Runnable {
+
+    private final GroupChatFragment owner;
+
+    FinishRunnable(GroupChatFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.k().finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lantazo.messenger.fragment;
+
+class HistoryEmptyRunnable implements Runnable {
+
+    final ChatHistoryLoader loader;
+
+    HistoryEmptyRunnable(ChatHistoryLoader loader1) {
+        loader = loader1;
+    }
+
+    /**
+     * Stops the spinner when no history was loaded.
+     */
+    public void run() {
+        loader.owner.swipeRefreshLayout.setRefreshing(false);
+    }
+
+}

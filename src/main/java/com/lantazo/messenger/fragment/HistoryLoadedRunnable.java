@@ -1,0 +1,18 @@
+package com.lantazo.messenger.fragment;
+
+class HistoryLoadedRunnable implements Runnable {
+
+    final ChatHistoryLoader loader;
+
+    HistoryLoadedRunnable(ChatHistoryLoader loader1) {
+        loader = loader1;
+    }
+
+    /**
+     * Stops the spinner after loaded rows were queued.
+     */
+    public void run() {
+        loader.owner.swipeRefreshLayout.setRefreshing(false);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.lantazo.messenger.fragment;
+
+import android.widget.CompoundButton;
+
+import com.lantazo.ringlite.R;
+import com.lantazo.util.Logger;
+import com.lantazo.util.ServerConfig;
+
+class SecretChatSwitchListener
+        implements CompoundButton.OnCheckedChangeListener {
+
+    final SingleFriendChatFragment chat;
+
+    SecretChatSwitchListener(SingleFriendChatFragment chp) {
+        chat = chp;
+    }
+
+    /**
+     * Switching on enables the picker and applies the timer. Switching off stores false and 0
+     * under keys made of a prefix plus friendId, so the setting is per friend.
+     */
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        Logger.info("SingleFriendChatActivity", "secretChatSwitchView  onCheckedChanged  " + flag);
+        if (flag) {
+            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
+            chat.secretChatText.setTextColor(-1);
+            chat.timePicker.setTouchEnable(true);
+            chat.applySelfDestructTime();
+            // setChecked to the state it already has fires no callback, so this does not recurse.
+            chat.secretChatSwitch.setChecked(true);
+            chat.timePicker.show();
+            chat.timePicker.refresh();
+            chat.secretChatEnabled = true;
+        } else {
+            com.lantazo.messenger.prefs.AppPreferences.putBoolean((new StringBuilder()).append(ServerConfig.timerStatusChatKey).append(chat.friendId).toString(), false);
+            com.lantazo.messenger.prefs.AppPreferences.putInt((new StringBuilder()).append(ServerConfig.chatTimeoutKey).append(chat.friendId).toString(), 0);
+            // Runs after the stored values were cleared.
+            chat.loadSelfDestructTime();
+            chat.timePicker.hide();
+            chat.secretChatText.setTextColor(chat.getResources().getColor(R.color.write_post_text_color));
+            chat.timePicker.setTouchEnable(false);
+            chat.secretChatSwitch.setChecked(false);
+            chat.secretChatEnabled = false;
+        }
+    }
+}

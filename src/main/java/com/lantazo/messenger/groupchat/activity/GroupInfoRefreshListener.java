@@ -1,0 +1,21 @@
+package com.lantazo.messenger.groupchat.activity;
+
+import android.support.v4.widget.bx;
+
+import com.lantazo.messenger.chat2.ChatManager;
+
+class GroupInfoRefreshListener implements bx {
+    final GroupChatInfoDialogFragment fragment;
+
+    GroupInfoRefreshListener(GroupChatInfoDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        ChatManager.getInstance().getGroupMessageSeenList(fragment.friendId, fragment.packetId);
+        // The spinner stops as soon as the request is sent. Fresh results show when packet 78
+        // arrives.
+        fragment.refreshLayout.setRefreshing(false);
+    }
+}

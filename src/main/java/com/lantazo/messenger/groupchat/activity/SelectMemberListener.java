@@ -1,0 +1,37 @@
+package com.lantazo.messenger.groupchat.activity;
+
+import android.view.View;
+
+import com.lantazo.model.Profile;
+
+import java.util.ArrayList;
+
+/**
+ * Moves the friend list to the entry matching the profile clicked in this holder.
+ */
+class SelectMemberListener implements View.OnClickListener {
+    final CreateNewGroupChatActivity activity;
+    final ArrayList list;
+    final MemberViewHolder holder;
+
+    SelectMemberListener(CreateNewGroupChatActivity activity, ArrayList list, MemberViewHolder holder) {
+        this.activity = activity;
+        this.list = list;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Profile profile = (Profile) list.get(holder.getPosition());
+        long userId = profile.getUserTableId();
+        // The search starts at the holder's position and stops at the first match. A match at a
+        // lower index in friends is never found, so the list does not move.
+        for (int i = holder.getPosition(); i < activity.friends.size(); i++) {
+            Profile temp = (Profile) activity.friends.get(i);
+            if (temp.getUserTableId() == userId) {
+                activity.listView.setSelection(i);
+                break;
+            }
+        }
+    }
+}

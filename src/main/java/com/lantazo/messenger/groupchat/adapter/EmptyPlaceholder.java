@@ -1,0 +1,8 @@
+package com.lantazo.messenger.groupchat.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+
+}

@@ -1,0 +1,30 @@
+package com.lantazo.messenger.groupchat.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Single-select toggle: checking stores that member's id and unchecking resets it to -1. The
+ * refresh then re-enables or disables every other box.
+ */
+class MemberCheckListener2 implements View.OnClickListener {
+
+    final GroupMemberAdapter adapter;
+
+    MemberCheckListener2( GroupMemberAdapter a) {
+        adapter = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CheckBox chk = (CheckBox) v;
+
+        if(chk.isChecked()) {
+            adapter.selectedId = adapter.members.get((Integer) chk.getTag()).getUserTableId();
+        } else {
+            adapter.selectedId = -1;
+        }
+        
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lantazo.messenger.groupchat.adapter;
+
+class PlaceholderHolder{
+	 
+}

@@ -1,0 +1,8 @@
+package com.lantazo.messenger.multimedia;
+
+/**
+ * Receives the adapter position of a tapped album row.
+ */
+public interface PositionListener {
+    void onItemSelected(int position);
+}

@@ -1,0 +1,16 @@
+package com.lantazo.messenger.multimedia;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Every touch event calls dismissView; returning false leaves it unconsumed.
+ */
+class VideoTouchListener implements View.OnTouchListener {
+    final ImageViewFragment owner;
+    VideoTouchListener(ImageViewFragment owner) { this.owner = owner; }
+    public boolean onTouch(View v, MotionEvent event) {
+        owner.dismissView();
+        return false;
+    }
+}

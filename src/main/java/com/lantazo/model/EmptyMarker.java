@@ -1,0 +1,12 @@
+package com.lantazo.model;
+
+/**
+ * Small Stateless Marker POJO
+ *
+ */
+public class EmptyMarker {
+
+    public EmptyMarker() {
+    }
+
+}

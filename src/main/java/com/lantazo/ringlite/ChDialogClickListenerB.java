@@ -1,0 +1,25 @@
+package com.lantazo.ringlite;
+
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.lantazo.contacts2.PasswordChangeDialog;
+
+class ChDialogClickListenerB implements View.OnClickListener
+{
+        final ProfileSettingsFragment owner;
+        ChDialogClickListenerB(ProfileSettingsFragment owner)
+        {
+            this.owner=owner;
+        }
+
+            @Override
+            public void onClick(View view)
+            {
+                // Requires the fragment to be attached, since getActivity() returns null once it
+                // is detached.
+                FragmentManager fm = owner.getActivity().getSupportFragmentManager();
+                // Shown without a tag, so each click adds a new dialog instance.
+                PasswordChangeDialog.newInstance(owner.getActivity()).show(fm, null);
+            }
+       }

@@ -1,0 +1,26 @@
+package com.lantazo.ringlite;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import com.lantazo.authserver.AuthServerRequests;
+
+class ClearExistingUsersClickListener implements DialogInterface.OnClickListener {
+  final ShowUserExistsDialogRunnable owner;
+
+  ClearExistingUsersClickListener(ShowUserExistsDialogRunnable owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int id) {
+    // Emptying the shared suggestions list makes later forget-password requests show the no-option
+    // message. A bind is then sent for the current ringId.
+    SignupNewActivity.suggestions = new ArrayList<>();
+    AuthServerRequests.sendDeviceBindRequest(
+        "SignupNewActivity",
+        owner.activity.getApplicationContext(),
+        owner.activity.signUpData.ringId);
+  }
+}

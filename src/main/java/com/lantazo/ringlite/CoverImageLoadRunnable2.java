@@ -1,0 +1,25 @@
+package com.lantazo.ringlite;
+
+import com.a.a.i_2;
+import com.lantazo.model.Profile;
+import com.lantazo.util.Logger;
+
+class CoverImageLoadRunnable2 implements Runnable {
+    final ProfileSettingsFragment owner;
+    final Profile profile;
+    CoverImageLoadRunnable2(ProfileSettingsFragment owner,Profile profile)
+    {
+      this.owner=owner;
+      this.profile=profile;
+    }
+
+    @Override
+    public void run() {
+        // The URL is logged on every device, but coverPhoto is loaded only on tablets.
+        Logger.info("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
+        if (owner.isTablet) {
+            i_2.a(owner.getActivity()).a(profile.getCoverImageUrl()).h().a(R.drawable.default_cover_pic).a(600, 600).a(owner.coverPhoto);
+        }
+
+    }
+}

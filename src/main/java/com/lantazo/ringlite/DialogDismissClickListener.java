@@ -1,0 +1,27 @@
+package com.lantazo.ringlite;
+
+import android.view.View;
+
+import com.lantazo.authserver.AuthServerRequests;
+
+class DialogDismissClickListener implements View.OnClickListener {
+    final RemoveImageDialogRunnable owner;
+
+    DialogDismissClickListener(RemoveImageDialogRunnable owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(View v) {
+        if (owner.activity.dialog != null && owner.activity.dialog.isShowing()) {
+            owner.activity.dialog.dismiss();
+        }
+        // Cleared even when the dialog was already hidden, so later checks see no dialog.
+        owner.activity.dialog = null;
+        // Index 0 reloads the group member list; any other index reloads the settings list.
+        if (owner.index == 0) {
+            AuthServerRequests.sendGroupMembersRequest("ProfileActivity");
+        } else {
+            AuthServerRequests.sendSettingsListRequest("ProfileActivity");
+        }
+    }
+}

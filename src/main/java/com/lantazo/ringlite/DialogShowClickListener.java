@@ -1,0 +1,27 @@
+package com.lantazo.ringlite;
+
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.lantazo.contacts2.NameChangeDialogFragment;
+
+class DialogShowClickListener implements View.OnClickListener
+{
+
+	final ProfileSettingsFragment owner;
+	DialogShowClickListener(ProfileSettingsFragment owner)
+	{
+	 this.owner=owner;
+    }
+	
+            @Override
+            public void onClick(View view) 
+            {
+                
+                // Requires the fragment to be attached, since getActivity() returns null once it
+                // is detached.
+                FragmentManager fm = owner.getActivity().getSupportFragmentManager();
+                // Shown without a tag, so each click adds a new dialog instance.
+                NameChangeDialogFragment.newInstance(owner.getActivity()).show(fm, null);
+            }
+       }

@@ -1,0 +1,19 @@
+package com.lantazo.ringlite;
+
+class ForgetPasswordRetryRunnable implements Runnable {
+
+  final ForgetPasswordActivity activity;
+
+  ForgetPasswordRetryRunnable(ForgetPasswordActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Shows the network error only if requestPending is still set when this runs.
+   */
+  @Override public void run() {
+    if (activity.requestPending) {
+      activity.showNetworkError();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.lantazo.ringlite;
+
+/**
+ * Both callbacks filter the friend list by the given text and return false.
+ */
+class FriendPickerSearchListener implements android.support.v7.widget.go {
+
+  final FriendPickerForBlockActivity activity;
+
+  FriendPickerSearchListener(FriendPickerForBlockActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public boolean a(String query) {
+    activity.filterFriends(query);
+    return false;
+  }
+
+  @Override public boolean b(String newText) {
+    activity.filterFriends(newText);
+    return false;
+  }
+}

@@ -1,0 +1,15 @@
+package com.lantazo.ringlite;
+
+class HideProgressRunnable implements Runnable {
+    final SignInNewActivity activity;
+
+    HideProgressRunnable(SignInNewActivity signInNewActivity) {
+        this.activity = signInNewActivity;
+    }
+
+    public void run() {
+        this.activity.setLoading(true);
+        // Marks the login attempt as finished after calling setLoading(true).
+        this.activity.loginInProgress = false;
+    }
+}

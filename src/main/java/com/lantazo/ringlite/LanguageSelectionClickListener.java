@@ -1,0 +1,21 @@
+package com.lantazo.ringlite;
+
+import android.content.Intent;
+import android.view.View;
+
+class LanguageSelectionClickListener implements View.OnClickListener
+{
+	final ProfileSettingsFragment owner;
+	LanguageSelectionClickListener(ProfileSettingsFragment owner)
+	{
+	  this.owner=owner;	
+	}
+	
+            @Override
+            public void onClick(View view) 
+            {
+                // Opens language selection with the LOGGEDIN_USER extra set to true on every
+                // click.
+                owner.startActivity(new Intent(owner.getActivity(), LanguageSelectionActivity.class).putExtra("LOGGEDIN_USER", true));
+            }
+       }

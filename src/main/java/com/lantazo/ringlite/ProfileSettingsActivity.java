@@ -1,0 +1,30 @@
+package com.lantazo.ringlite;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.lantazo.util.BaseActivity;
+
+/**
+ * Hosts ProfileSettingsFragment in containerView below a toolbar. Its back control is handled by
+ * ProfileSettingsBackClickListener.
+ */
+public class ProfileSettingsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_profile_settings_container);
+
+        Toolbar toolbar = setupToolbar(this, R.layout.layout_toolbar);
+
+        ((TextView) toolbar.findViewById(R.id.actionbar_title)).setText(R.string.profile_settings);
+        toolbar.findViewById(R.id.linear_back).setOnClickListener(new ProfileSettingsBackClickListener(this));
+
+        g().b(R.string.profile_setting_activity_title);
+
+        f().a().a(R.id.containerView, new ProfileSettingsFragment()).b();
+    }
+}

@@ -1,0 +1,9 @@
+package com.lantazo.ringlite;
+
+/**
+ * Holds no state; only a public no-argument constructor is declared.
+ */
+public final class ProfileSettingsHolder {
+
+   public ProfileSettingsHolder(){}
+}

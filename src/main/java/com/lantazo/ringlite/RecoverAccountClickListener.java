@@ -1,0 +1,29 @@
+package com.lantazo.ringlite;
+
+import android.view.View;
+
+import com.lantazo.authserver.AuthServerRequests;
+import com.lantazo.util.FeedPrefs;
+
+class RecoverAccountClickListener implements View.OnClickListener {
+    final DialogOnUiRunnable owner;
+
+    RecoverAccountClickListener(DialogOnUiRunnable dialogOnUiRunnable) {
+        this.owner = dialogOnUiRunnable;
+    }
+
+    /**
+     * Turns off auto-login and blanks the stored password before recovery.
+     */
+    public void onClick(View v) {
+        this.owner.activity.dismissErrorDialog();
+        FeedPrefs.putBoolean("autologin", false);
+        FeedPrefs.putBoolean("LOGGED_IN_FIRST", false);
+        FeedPrefs.putString("password", "");
+        // The null test comes first so length() is never called on null. An empty loginId sends no
+        // bind request.
+        if (this.owner.activity.loginInfo.loginId != null && this.owner.activity.loginInfo.loginId.length() > 0) {
+            AuthServerRequests.sendDeviceBindRequest("SignInNewActivity", this.owner.activity.getApplicationContext(), this.owner.activity.loginInfo.loginId);
+        }
+    }
+}

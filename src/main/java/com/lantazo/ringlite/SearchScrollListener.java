@@ -1,0 +1,36 @@
+package com.lantazo.ringlite;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.fb;
+
+import com.lantazo.util.AppUtils;
+import com.lantazo.util.Logger;
+
+class SearchScrollListener extends fb {
+    final SearchActivity activity;
+
+    SearchScrollListener(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        int itemCount = activity.layoutManager.E();
+        int lastVisible = activity.layoutManager.m();
+        // Only scrolls with dy >= 0 are checked. The test below needs an exact match: with
+        // itemCount 20 it fires only when lastVisible is 15, so a jump past 15 loads nothing.
+        if (dy >= 0) {
+            // Load the next page when the last visible item is five from the end
+            if (lastVisible == itemCount - 5) {
+                if (activity.searchField != null) {
+                    AppUtils.hideKeyboard(activity, activity.searchField);
+                }
+                Logger.debug("SearchActivity", "Try to load more");
+                activity.logResults();
+            }
+
+        }
+    }
+}

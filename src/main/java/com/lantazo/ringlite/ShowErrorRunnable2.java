@@ -1,0 +1,18 @@
+package com.lantazo.ringlite;
+
+/** Displays the given message without a title. */
+class ShowErrorRunnable2 implements Runnable {
+  final SignupNewActivity activity;
+  final String message;
+
+  ShowErrorRunnable2(SignupNewActivity activity, String message) {
+    this.activity = activity;
+    this.message = message;
+  }
+
+  @Override
+  public void run() {
+    // The title is always empty here; only the message varies.
+    activity.showMessage("", message);
+  }
+}

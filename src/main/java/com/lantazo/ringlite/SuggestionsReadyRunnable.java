@@ -1,0 +1,48 @@
+package com.lantazo.ringlite;
+
+import com.lantazo.util.AppUtils;
+
+/**
+ * Opens password recovery only if some option is usable: an email, a number starting with + that
+ * isPhoneNumber accepts, or exactly twitter or facebook. Otherwise, including an empty list, shows
+ * the no-option dialog.
+ */
+class SuggestionsReadyRunnable implements Runnable {
+    final SignInNewActivity activity;
+
+    SuggestionsReadyRunnable(SignInNewActivity signInNewActivity) {
+        this.activity = signInNewActivity;
+    }
+
+    public void run() {
+        try {
+            if (SignInNewActivity.recoveryOptions.size() > 0) {
+                boolean hasDetected = false;
+                // The loop never breaks, so every option is checked, but one match is enough.
+                for (String str : SignInNewActivity.recoveryOptions) {
+                    if (AppUtils.isEmail(str)) {
+                        hasDetected = true;
+                    } else if (str.startsWith("+") && this.activity.isPhoneNumber(str)) {
+                        hasDetected = true;
+                    } else {
+                        if (str.equals("twitter")) {
+                            hasDetected = true;
+                        } else if (str.equals("facebook")) {
+                            hasDetected = true;
+                        }
+                    }
+                }
+                if (!hasDetected) {
+                    this.activity.showErrorDialog(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
+                    return;
+                } else {
+                    ForgetPasswordActivity.launch(this.activity, this.activity.loginInfo.loginId);
+                    return;
+                }
+            }
+            this.activity.showErrorDialog(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

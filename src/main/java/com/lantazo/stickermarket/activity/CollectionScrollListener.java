@@ -1,0 +1,41 @@
+package com.lantazo.stickermarket.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.fb;
+
+/**
+ * Scroll callback for CollectionStickerActivity's sticker list that switches its bottom swipe
+ * refresh on and off.
+ */
+class CollectionScrollListener extends fb {
+
+    /**
+     * the activity this listener is attached to
+     */
+    final CollectionStickerActivity collectionActivity;
+
+    CollectionScrollListener(CollectionStickerActivity activity) {
+        super();
+        collectionActivity = activity;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        // Assumes the list uses a LinearLayoutManager; any other manager fails this cast.
+        LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+        int lastItemPosition = layoutManager.n();
+
+        // swipe refresh is only enabled once the last item is reached
+        collectionActivity.swipeRefresh
+                .setEnabled(lastItemPosition == (collectionActivity.stickerList.getAdapter().a() - 1));
+
+    }
+
+}

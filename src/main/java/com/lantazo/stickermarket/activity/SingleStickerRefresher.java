@@ -1,0 +1,19 @@
+package com.lantazo.stickermarket.activity;
+
+/**
+ * Runnable that hands the pager view, null and selectedIndex to its layout manager.
+ */
+class SingleStickerRefresher implements Runnable
+{
+	final SingleStickerActivity activity;
+
+	SingleStickerRefresher(SingleStickerActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void run()
+	{
+		activity.pagerView.getLayoutManager().a(activity.pagerView, null, activity.selectedIndex);
+	}
+}

@@ -1,0 +1,158 @@
+package com.lantazo.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.widget.Toast;
+
+import com.lantazo.authserver.PendingPacket;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Logger {
+
+    public static String blockUnblockTestTag = "BLOCK_UNBLOCK_TEST";
+
+    public static String appSleepModeKey = "is_app_sleep_mode";
+
+    public static int levelOne = 1;
+    public static int levelTwo = 2;
+    public static String emoticonLogTag = "Emoticon_Log";
+    public static String defaultStickerKey = "DEFAULT_STICKER";
+
+    public static int maxSize = 500;
+    public static int minSize = 450;
+
+
+    /**
+     * Static and concurrent: shared by all threads for the life of the process.
+     */
+    public static ConcurrentHashMap<String, PendingPacket> pendingPackets = new ConcurrentHashMap<String, PendingPacket>();
+
+    private static boolean debugEnabled = false;
+    public static boolean verbose = false;
+    private static boolean quiet = false;
+
+
+    // Logging calls are no-ops.
+    public static void log(String className, String message) {
+    }
+
+    public static void log(String className) {
+    }
+
+
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    /**
+     * The body is empty, but callers still build their message strings before each call.
+     */
+    public static void debug(String className, String message) {
+    }
+
+    public static void warn(String className, String message) {
+    }
+
+    public static void error(String className, Exception e) {
+    }
+
+    public static void error(String tag, Error error) {
+    }
+
+    /**
+     * Screen width in pixels minus wthToMinus dp. At 1080 px and density 3, subtracting 40 dp
+     * gives 960. Returns 1 if the display metrics cannot be read.
+     */
+    public static int remainingWidth(Context c, int wthToMinus) {
+        int wth = 1;
+        try {
+            DisplayMetrics metrics = c.getResources().getDisplayMetrics();
+            wth = metrics.widthPixels;
+            int height = metrics.heightPixels;
+            float density = metrics.density;
+            wth = wth - (int) (wthToMinus * density);
+        } catch (Exception e) {
+        }
+        return wth;
+    }
+
+    public static float getDensity(Context c) {
+        DisplayMetrics metrics = c.getResources().getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        float density = metrics.density;
+        return density;
+    }
+
+
+    public static void showShortToast(Context context, String toastMsg) {
+        Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT)
+                .show();
+    }
+
+    /**
+     * get path of given image uri
+     */
+    public static String getPathFromUri(Uri uri, Context context) {
+
+        // The first column of the first row holds an ID such as "image:42". The text after the
+        // last ":" is used as the media row ID. A null or empty cursor throws.
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        String document_id = cursor.getString(0);
+        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        cursor.close();
+
+        cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        Uri.parse(path);
+        cursor.close();
+
+        return path;
+    }
+
+    /**
+     * Decodes the image at the given path, halving the sample size while both
+     * halved sides stay at least 512 px; returns null on failure.
+     */
+    public static Bitmap decodeSampledBitmap(String path) {
+        int sampleSize = 1;
+        Bitmap bitmap = null;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // This first pass reads only the dimensions, and no pixels are allocated.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+
+            // A 4000x3000 image gets sample size 4 and decodes to about 1000x750.
+            while ((options.outWidth / sampleSize / 2 >= 512) && (options.outHeight / sampleSize / 2 >= 512)) {
+                sampleSize *= 2;
+            }
+
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            bitmap = BitmapFactory.decodeFile(path, options);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    public static String removeFromRecentKey = "IS_APP_REMOVE_FROM_RECENT";
+
+
+    /**
+     * Both map levels are thread safe, but a get followed by a put is not atomic.
+     */
+    public static ConcurrentHashMap<Long, ConcurrentHashMap<Integer, byte[]>> byteCache = new ConcurrentHashMap<Long, ConcurrentHashMap<Integer, byte[]>>();
+    public static ConcurrentHashMap<Long, Long> longCache = new ConcurrentHashMap<Long, Long>();
+
+    public static String logPrefix = "";
+}

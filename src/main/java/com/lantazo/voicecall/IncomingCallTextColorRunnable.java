@@ -1,0 +1,21 @@
+package com.lantazo.voicecall;
+
+class IncomingCallTextColorRunnable implements Runnable {
+    final IncomingRingCallScreen screen;
+    final String name;
+    final int color;
+
+    IncomingCallTextColorRunnable(IncomingRingCallScreen screen, String s, int i) {
+        this.screen   = screen;
+        this.name     = s;
+        this.color    = i;
+    }
+
+    @Override
+    public void run() {
+        // Passes name to applyTypefaceToTextView for the network quality text, then sets that
+        // text's color to color.
+        screen.applyTypefaceToTextView(screen.networkQualityText, name);
+        screen.networkQualityText.setTextColor(color);
+    }
+}

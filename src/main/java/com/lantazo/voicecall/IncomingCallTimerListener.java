@@ -1,0 +1,18 @@
+package com.lantazo.voicecall;
+
+import android.widget.Chronometer;
+
+class IncomingCallTimerListener implements Chronometer.OnChronometerTickListener {
+    final IncomingRingCallScreen screen;
+
+    IncomingCallTimerListener(IncomingRingCallScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onChronometerTick(Chronometer chronometer) {
+        // Each tick copies the chronometer base into CallStateManager, so the shared call state
+        // keeps the current base.
+        CallStateManager.getInstance().setCallBaseTime(screen.elapsedTimer.getBase());
+    }
+}

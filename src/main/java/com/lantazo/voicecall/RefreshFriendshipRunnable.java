@@ -1,0 +1,24 @@
+package com.lantazo.voicecall;
+
+import android.view.View;
+
+import com.lantazo.util.Logger;
+
+class RefreshFriendshipRunnable implements Runnable {
+
+    final CallLogDetailsActivity activity;
+
+    RefreshFriendshipRunnable(CallLogDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug(activity.logTag,"Profile Friendship status: ");
+        // Hides the favorite box first; ApplyFriendStatusRunnable shows it again when friendship
+        // status is 1.
+        activity.favoriteCheckBox.setVisibility(View.INVISIBLE);
+        activity. updateFriendshipStatus();
+        activity.setupScrollListener();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lantazo.voicecall;
+
+import com.lantazo.util.Logger;
+
+/**
+ * Same as ShowMessageRunnable; the error text also goes through Logger.showMessage.
+ */
+class ShowErrorMessageRunnable implements Runnable {
+    final CallLogDetailsActivity activity;
+    final String message;
+
+    ShowErrorMessageRunnable(CallLogDetailsActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+    @Override
+    public void run() {
+        Logger.showMessage(activity, message);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lantazo.voicecall.session;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards a negative-button click to the callback, and does nothing when the callback is null.
+ */
+final class NegativeClickListener implements DialogInterface.OnClickListener {
+
+	final DialogCallback callback;
+
+    NegativeClickListener (DialogCallback callback ) {
+		this.callback = callback;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if(callback != null){			
+			callback.onNegative();
+		}
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lantazo.voicesdk;
+
+/**
+ * Empty holder; the CallSDK_* classes named after it carry the SDK's constants.
+ */
+public class CallSDKTypes {
+}
