@@ -145,6 +145,8 @@ public class Logger {
         return bitmap;
     }
 
+    public static String appInBackgroundKey = "is_app_in_background";
+    public static String processStoppedKey = "is_process_stopped";
     public static String removeFromRecentKey = "IS_APP_REMOVE_FROM_RECENT";
 
 
