@@ -1,11 +1,11 @@
 package com.lantazo.emoticon;
 
-import com.a.a.h.a.d;
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
-class DownloadTarget extends g<File>
+class DownloadTarget extends SimpleTarget<File>
 {
 
     final FileDownloader owner;
@@ -19,7 +19,7 @@ class DownloadTarget extends g<File>
      * Copies the fetched file into the owner's destination on a background task.
      */
     @Override
-    public void a(File resource, d<? super File> glideAnimation)
+    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation)
     {
         new FileCopyTask(owner, FileDownloader.context, resource, owner.destination, new DownloadTargetCallback(this)).execute();
     }

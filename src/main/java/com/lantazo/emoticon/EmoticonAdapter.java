@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.events.ActivityListener;
 import com.lantazo.ringlite.App;
@@ -62,7 +62,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Logger.debug("EmoticonRecyclerAdapter", "CategoryWiseStrickerDataAdapter " + file.getAbsolutePath());
             StickerImageTarget imageTarget = new StickerImageTarget(this, emoticonViewHolder.imageView, emoticonViewHolder);
 
-            i_2.b(App.getAppContext()).a(file.getAbsoluteFile()).b(R.color.transparent).a(com.a.a.d.b.e.SOURCE).b(imageTarget);
+            Glide.with(App.getAppContext()).load(file.getAbsoluteFile()).error(R.color.transparent).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(imageTarget);
 
         }
         else
@@ -72,7 +72,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String filePath = MediaHelper.getLightEmoticonDir() + emoticonDto.getFileName().trim();
             Logger.debug("EmoticonRecyclerAdapter", "filePath not exist>>>" + filePath);
 
-            i_2.b(App.getAppContext()).a(filePath).b(R.color.transparent).a(com.a.a.d.b.e.NONE).a(emoticonViewHolder.imageView);
+            Glide.with(App.getAppContext()).load(filePath).error(R.color.transparent).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(emoticonViewHolder.imageView);
 
         }
 

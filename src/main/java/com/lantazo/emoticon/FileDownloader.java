@@ -2,7 +2,7 @@ package com.lantazo.emoticon;
 
 import android.content.Context;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class FileDownloader
 
     public synchronized boolean download(String url)
     {
-        i_2.b(context).a(url).a(new DownloadTarget(this));
+        Glide.with(context).load(url).downloadOnly(new DownloadTarget(this));
 
         return saveResult;
     }

@@ -2,16 +2,16 @@ package com.lantazo.emoticon;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.messenger.customview.StickerSquareImageView;
 
 /**
  * Target for a locally stored emoticon. Success and failure both set the holder's image view, and
  * the override that takes a placeholder does nothing.
  */
-class StickerImageTarget extends l<StickerSquareImageView, b>
+class StickerImageTarget extends ViewTarget<StickerSquareImageView, GlideDrawable>
 {
 
     final EmoticonAdapter adapter;
@@ -25,19 +25,19 @@ class StickerImageTarget extends l<StickerSquareImageView, b>
     }
 
     @Override
-    public void b(Drawable placeholder)
+    public void onLoadStarted(Drawable placeholder)
     {
 
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable)
+    public void onLoadFailed(Exception e, Drawable errorDrawable)
     {
         holder.imageView.setImageDrawable(errorDrawable);
     }
 
     @Override
-    public void a(b resource, d<? super b> glideAnimation)
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation)
     {
         holder.imageView.setImageDrawable(resource.getCurrent());
     }

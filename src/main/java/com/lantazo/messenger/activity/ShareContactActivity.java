@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.events.ItemsListener;
 import com.lantazo.messenger.groupchat.adapter.MemberListAdapter;
@@ -216,7 +216,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
 
     private void bindMemberView(TextView nameText, ProfileImageView imageView, String name, String imageUrl, int profileColor) {
         nameText.setText(name);
-        ImageLoader.display(i_2.b(App.getAppContext()), imageView, imageUrl, name, profileColor);
+        ImageLoader.display(Glide.with(App.getAppContext()), imageView, imageUrl, name, profileColor);
     }
 
     /**

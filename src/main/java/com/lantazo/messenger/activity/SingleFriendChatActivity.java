@@ -2,7 +2,7 @@ package com.lantazo.messenger.activity;
 
 import android.app.NotificationManager;
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.fragment.SingleFriendChatFragment;

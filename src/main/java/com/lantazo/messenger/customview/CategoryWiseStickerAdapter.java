@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.events.ActivityListener;
@@ -71,7 +71,7 @@ public class CategoryWiseStickerAdapter extends em<fm> {
         if (file.exists()) {
             Logger.debug("CategoryWiseStrickerDataAdapter", "CategoryWiseStrickerDataAdapter " + path);
             StickerImageTarget2 imageTarget = new StickerImageTarget2(this, stickerViewHolder2.image, stickerViewHolder2);
-            i_2.b(App.getAppContext()).a(path).b(R.color.transparent).a(e.SOURCE).b(imageTarget);
+            Glide.with(App.getAppContext()).load(path).error(R.color.transparent).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageTarget);
         }
 
         stickerViewHolder2.image.setOnClickListener(new StickerClickListener(this, sticker));

@@ -65,7 +65,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			StickerImageTarget target = new StickerImageTarget(
 					holder.stickerImage, holder);
 			Glide.with(App.getAppContext()).load(localPath)
-					.b(R.color.transparent)
+					.error(R.color.transparent)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 		}
 		holder.stickerImage

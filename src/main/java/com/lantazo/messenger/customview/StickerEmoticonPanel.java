@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.emoticon.EmoticonAdapter;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.events.ActivityListener;
@@ -437,9 +437,9 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
                 Logger.debug("STICKER_CATEGORY", "catIcon:" + catIcon + ":Not exist");
                 // Not cached, so the URL is handed to i_2 together with a
                 // StickerImageRequestListener and the target view.
-                i_2.b(App.getAppContext()).a(catIcon)
-                        .a(new StickerImageRequestListener(this))
-                        .a(com.a.a.d.b.e.NONE).a(icon);
+                Glide.with(App.getAppContext()).load(catIcon)
+                        .listener(new StickerImageRequestListener(this))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(icon);
             }
         }
     }

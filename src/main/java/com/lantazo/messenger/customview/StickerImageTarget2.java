@@ -2,14 +2,14 @@ package com.lantazo.messenger.customview;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Draws the loaded sticker into holder.image, which the adapter also passes in as the target view.
  */
-class StickerImageTarget2 extends l<StickerSquareImageView, b> {
+class StickerImageTarget2 extends ViewTarget<StickerSquareImageView, GlideDrawable> {
     final CategoryWiseStickerAdapter adapter;
     final StickerViewHolder2 holder;
 
@@ -20,17 +20,17 @@ class StickerImageTarget2 extends l<StickerSquareImageView, b> {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
 
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
         holder.image.setImageDrawable(drawable);
     }
 
     @Override
-    public void a(b bitmap, d<? super b> glideAnimation) {
+    public void onResourceReady(GlideDrawable bitmap, GlideAnimation<? super GlideDrawable> glideAnimation) {
         // The drawable's current frame is shown.
         holder.image.setImageDrawable(bitmap.getCurrent());
     }

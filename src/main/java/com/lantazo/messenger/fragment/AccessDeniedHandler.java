@@ -19,7 +19,7 @@ class AccessDeniedHandler implements Runnable {
     @Override
     public void run() {
         Logger.debug("ACCESS_DENIED", "access_denied");
-        ToastUtils.showToastNoRepeat(owner.chat.k(), App.getAppContext().getString(R.string.access_denied));
+        ToastUtils.showToastNoRepeat(owner.chat.getActivity(), App.getAppContext().getString(R.string.access_denied));
         owner.chat.swipeRefreshLayout.setRefreshing(false);
     }
 }

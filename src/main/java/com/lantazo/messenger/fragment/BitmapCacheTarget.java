@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.d.d.a.m;
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.messenger.chat2.ChatUtils;
 import com.lantazo.model.Profile;
 import com.lantazo.util.ImageLoader;
@@ -17,7 +17,7 @@ import com.lantazo.util.ImageLoader;
  * avatar. On success it shows the loaded image and, for members, caches that bitmap in
  * profileBitmaps by user table id.
  */
-class BitmapCacheTarget extends l<ImageView, b> {
+class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
     private final GroupChatFragment owner;
 
     private final boolean selfAvatar;
@@ -33,7 +33,7 @@ class BitmapCacheTarget extends l<ImageView, b> {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         // The own avatar uses the profile color directly and is kept in coverBitmap, never in
         // profileBitmaps.
         if (selfAvatar) {
@@ -56,10 +56,10 @@ class BitmapCacheTarget extends l<ImageView, b> {
     }
 
     /**
-     * Same fallback as b(Drawable); keep the two callbacks in step.
+     * Same fallback as onLoadStarted(Drawable); keep the two callbacks in step.
      */
     @Override
-    public void a(Exception exception, Drawable drawable) {
+    public void onLoadFailed(Exception exception, Drawable drawable) {
         if (selfAvatar) {
             owner.coverBitmap = ChatUtils.createAvatarBitmap(item.getProfileColor(), ImageLoader.getAvatarText(item.getTrimmedFirstName()));
             imageView.setImageBitmap(owner.coverBitmap);
@@ -79,12 +79,12 @@ class BitmapCacheTarget extends l<ImageView, b> {
     }
 
     @Override
-    public void a(b resource, d<? super b> transition) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         imageView.setImageDrawable(resource.getCurrent());
         if (!selfAvatar) {
-            // Reads the bitmap back from the drawable just set, through a cast to m. The own
+            // Reads the bitmap back from the drawable just set, through a cast to GlideBitmapDrawable. The own
             // avatar is never cached here.
-            Bitmap generalBitmap = ((m) imageView.getDrawable()).b();
+            Bitmap generalBitmap = ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
             owner.profileBitmaps.put(item.getUserTableId(), generalBitmap);
         }
     }

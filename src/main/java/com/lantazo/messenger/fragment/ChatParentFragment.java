@@ -1,12 +1,14 @@
 package com.lantazo.messenger.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -83,7 +85,7 @@ public abstract class ChatParentFragment extends Fragment implements
     protected int chatType = 0;
     protected RingIdEditText messageInput;
     public RecyclerView recyclerView;
-    ChatParentFragment$WrapContentLinearLayoutManager layoutManager;
+    WrapContentLinearLayoutManager layoutManager;
     public SwipeRefreshLayout swipeRefreshLayout;
     protected CustomChatListView chatListView;
     public Vector<ChatItem> chatItems;
@@ -128,17 +130,17 @@ public abstract class ChatParentFragment extends Fragment implements
         Logger.logInfo("ChatParentActivity", "onConfigurationChanged");
         handleConfigurationChange();
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.applySavedLanguage(k().getBaseContext());
+        LocaleHelper.applySavedLanguage(getActivity().getBaseContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.lantazo.ringlite.R.layout.chat_base_layout, container, false);
 
         // Asks for storage with request code 5 when it is missing. View setup continues without
         // waiting for the answer.
-        if (!PermissionUtils.hasStoragePermission(k())) {
-            android.support.v4.app.a_2.a(k(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+        if (!PermissionUtils.hasStoragePermission(getActivity())) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
         }
 
         isTablet = App.getAppContext().getResources().getBoolean(com.lantazo.ringlite.R.bool.isTablet);
@@ -146,11 +148,11 @@ public abstract class ChatParentFragment extends Fragment implements
         // them from the activity intent and take the initial message only when chatType equals
         // ChatConstants.stateOne.
         if (isTablet) {
-            chatType = i().getInt(ChatConstants.chatTypeFromKey, 0);
-            initialMessage = (ChatMessage) i().getSerializable(ChatConstants.chatMessageDtoName);
+            chatType = getArguments().getInt(ChatConstants.chatTypeFromKey, 0);
+            initialMessage = (ChatMessage) getArguments().getSerializable(ChatConstants.chatMessageDtoName);
 
         } else {
-            Intent intent = k().getIntent();
+            Intent intent = getActivity().getIntent();
             if (intent.hasExtra(ChatConstants.chatTypeFromKey)) {
                 chatType = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
             }
@@ -162,9 +164,9 @@ public abstract class ChatParentFragment extends Fragment implements
 
         initViews(rootView);
         userId = UserSession.getInstance(App.getAppContext()).getUserId();
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
         View view = window.getDecorView().getRootView();
-        view.setBackgroundColor(android.support.v4.b.a_2.c(App.getAppContext(), com.lantazo.ringlite.R.color.white));
+        view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getAppContext(), com.lantazo.ringlite.R.color.white));
         chatDataManager = ChatSmsDatabase.getInstance();
 
 
@@ -195,8 +197,8 @@ public abstract class ChatParentFragment extends Fragment implements
         chatListView = (CustomChatListView) rootView
                 .findViewById(com.lantazo.ringlite.R.id.lv_main);
         recyclerView = chatListView.getStickyLV();
-        layoutManager = new ChatParentFragment$WrapContentLinearLayoutManager(ChatParentFragment.this, k());
-        layoutManager.b(true);
+        layoutManager = new WrapContentLinearLayoutManager(ChatParentFragment.this, getActivity());
+        layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = (SwipeRefreshLayout) chatListView
                 .findViewById(com.lantazo.ringlite.R.id.swipeRefreshLayout);
@@ -207,14 +209,14 @@ public abstract class ChatParentFragment extends Fragment implements
         emoticonLayout = (FrameLayout) rootView.findViewById(com.lantazo.ringlite.R.id.vkb_layout);
 
         emoticonManager = new EmoticonManager(App.getAppContext());
-        keyboardHelper = new KeyboardEventHelper(k());
+        keyboardHelper = new KeyboardEventHelper(getActivity());
         emoticonKeyboard = new EmoticonKeyboardController(App.getAppContext(), keyboardHelper);
         emoticonKeyboard.setContentView(rootView.findViewById(com.lantazo.ringlite.R.id.content));
         emoticonKeyboard.setMessageInput(messageInput);
         emoticonKeyboard.setEmoticonLayout(emoticonLayout);
         emoticonManager.setKeyboardController(emoticonKeyboard);
 
-        recyclerView.a(new ChatScrollListener(ChatParentFragment.this));
+        recyclerView.addOnScrollListener(new ChatScrollListener(ChatParentFragment.this));
 
         sendButton = (ImageButton) rootView.findViewById(com.lantazo.ringlite.R.id.sendBtn);
         sendButton.setOnClickListener(this);
@@ -241,9 +243,9 @@ public abstract class ChatParentFragment extends Fragment implements
      * same key.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        Parcelable listState = recyclerView.getLayoutManager().c();
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
         outState.putParcelable("classname.recycler.layout", listState);
     }
 
@@ -367,16 +369,16 @@ public abstract class ChatParentFragment extends Fragment implements
                 break;
             }
             case 1007: {
-                StickerMarketActivity.launch(k());
+                StickerMarketActivity.launch(getActivity());
                 break;
             }
             case 1008: {
                 // The recorder opens only with both storage and audio permissions. Otherwise both
                 // are requested with code 10.
-                if (PermissionUtils.hasStoragePermission(k()) && PermissionUtils.hasRecordAudioPermission(k())) {
+                if (PermissionUtils.hasStoragePermission(getActivity()) && PermissionUtils.hasRecordAudioPermission(getActivity())) {
                     mediaPicker.showAudioRecorder();
                 } else {
-                    android.support.v4.app.a_2.a(k(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 10);
+                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 10);
                 }
 
                 break;
@@ -389,8 +391,8 @@ public abstract class ChatParentFragment extends Fragment implements
                 break;
             }
             case 1033: {
-                Intent intent = new Intent(k(), ShareContactActivity.class);
-                a(intent, 1132);
+                Intent intent = new Intent(getActivity(), ShareContactActivity.class);
+                startActivityForResult(intent, 1132);
                 break;
             }
 
@@ -406,16 +408,77 @@ public abstract class ChatParentFragment extends Fragment implements
     private void onFinished2() {
         com.google.android.gms.location.places.a.b builder = new com.google.android.gms.location.places.a.b();
         try {
-            Intent intent = builder.a(k());
-            a(intent, 1124);
+            Intent intent = builder.a(getActivity());
+            startActivityForResult(intent, 1124);
         } catch (com.google.android.gms.common.d e) {
             Logger.logError("ChatParentActivity", e);
-            com.google.android.gms.common.b.a().a(k(), com.google.android.gms.common.b.a().a(k().getApplicationContext()), 2000).show();
+            com.google.android.gms.common.b.a().a(getActivity(), com.google.android.gms.common.b.a().a(getActivity().getApplicationContext()), 2000).show();
         } catch (com.google.android.gms.common.c e) {
             Logger.logError("ChatParentActivity", e);
-            com.google.android.gms.common.b.a().a(k(), com.google.android.gms.common.b.a().a(k().getApplicationContext()), 2000).show();
+            com.google.android.gms.common.b.a().a(getActivity(), com.google.android.gms.common.b.a().a(getActivity().getApplicationContext()), 2000).show();
         }
     }
 
 
+    /**
+     * LinearLayoutManager tied to its chat fragment. It overrides smoothScrollToPosition, supportsPredictiveItemAnimations,
+     * onLayoutChildren and canScrollVertically.
+     */
+    public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
+        boolean scrollEnabled = true;
+        final ChatParentFragment parentFragment;
+
+        public WrapContentLinearLayoutManager(ChatParentFragment parentFragment, Context context) {
+            super(context);
+            this.parentFragment = parentFragment;
+        }
+
+        /**
+         * Scrolls to position through ManagerSmoothScroller.
+         */
+        @Override
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+            RecyclerView.SmoothScroller smoothScroller = new ManagerSmoothScroller(
+                    WrapContentLinearLayoutManager.this, recyclerView.getContext());
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
+        }
+
+
+        public void setScrollEnabled(boolean flag) {
+            this.scrollEnabled = true;
+        }
+
+        /**
+         * Returns false whenever scrollEnabled is false, whatever the superclass says.
+         */
+        @Override
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
+        }
+
+        @Override
+        public boolean supportsPredictiveItemAnimations() {
+            return false;
+        }
+
+        @Override
+        public void onRestoreInstanceState(Parcelable parcelable) {
+            super.onRestoreInstanceState(parcelable);
+        }
+
+        /**
+         * An IndexOutOfBoundsException from the superclass call is caught and ignored. Other
+         * exceptions still propagate.
+         */
+        @Override
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+
+            try {
+                super.onLayoutChildren(recycler, state);
+            } catch (IndexOutOfBoundsException exception) {
+
+            }
+        }
+    }
 }

@@ -2,14 +2,13 @@ package com.lantazo.messenger.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fb;
 import android.view.View;
 
 /**
  * On every scroll, copies the visible positions and offset into the fragment and sets whether
  * pull-to-refresh is enabled.
  */
-class ChatScrollListener extends fb {
+class ChatScrollListener extends RecyclerView.OnScrollListener {
   final ChatParentFragment parentFragment;
   
   ChatScrollListener(ChatParentFragment parentFragment) {
@@ -20,28 +19,28 @@ class ChatScrollListener extends fb {
 
 
   @Override
-  public void a(RecyclerView recyclerView, int newState) {
-    super.a(recyclerView, newState);
+  public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    super.onScrollStateChanged(recyclerView, newState);
 
 
   }
 
   @Override
-  public void a(RecyclerView recyclerView, int dx, int dy) {
-    super.a(recyclerView, dx, dy);
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
 
     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    parentFragment.firstVisiblePosition = layoutManager.l();
-    parentFragment.lastVisiblePosition = layoutManager.m();
-    parentFragment.scrollY = layoutManager.E();
+    parentFragment.firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+    parentFragment.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+    parentFragment.scrollY = layoutManager.getItemCount();
     
-    int lastVisibleItem = layoutManager.m();
+    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
     // Assumes the list has an adapter, since a null adapter throws here.
-    if (lastVisibleItem == parentFragment.recyclerView.getAdapter().a() - 1) {
+    if (lastVisibleItem == parentFragment.recyclerView.getAdapter().getItemCount() - 1) {
 
-      if (layoutManager.u() > 0) {
+      if (layoutManager.getChildCount() > 0) {
 
-        View child = layoutManager.i(layoutManager.u() - 1);
+        View child = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
         if (child.getTop() > 0) {
         	parentFragment.swipeRefreshLayout.setEnabled(true);
         } else {
@@ -55,7 +54,7 @@ class ChatScrollListener extends fb {
     }
     // This last call decides the final state. Refresh is enabled exactly when the last visible
     // item is the adapter's last, whatever the child's top.
-    parentFragment.swipeRefreshLayout.setEnabled(lastVisibleItem == parentFragment.recyclerView.getAdapter().a() - 1);
+    parentFragment.swipeRefreshLayout.setEnabled(lastVisibleItem == parentFragment.recyclerView.getAdapter().getItemCount() - 1);
 
     // Positions 0 and 1 count as the top. onReachedTop is called on every scroll event there, so
     // it must tolerate repeated calls.

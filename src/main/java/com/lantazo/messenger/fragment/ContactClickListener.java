@@ -34,6 +34,6 @@ class ContactClickListener implements View.OnClickListener {
             profile = UserSession.getInstance(App.getAppContext()).getProfile(contactId);
         }
 
-        MediaHelper.openFriendProfile(owner.k(), profile);
+        MediaHelper.openFriendProfile(owner.getActivity(), profile);
     }
 }

@@ -1,7 +1,7 @@
 package com.lantazo.messenger.fragment;
 
 /**
- * Calls finish() later on whatever the owner's k() returns.
+ * Calls finish() later on whatever the owner's getActivity() returns.
  */
 class FinishRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class FinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.k().finish();
+        owner.getActivity().finish();
     }
 }

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.ce;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
@@ -230,33 +230,33 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             case 1001: {
                 // Without storage permission, a request with code 5 is made and the gallery is not
                 // opened.
-                if (!PermissionUtils.hasStoragePermission(k())) {
-                    android.support.v4.app.a_2.a(k(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                if (!PermissionUtils.hasStoragePermission(getActivity())) {
+                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                     break;
                 }
-                Intent intent = new Intent(k(), MultiGalleryViewActivity.class);
+                Intent intent = new Intent(getActivity(), MultiGalleryViewActivity.class);
                 intent.putExtra("clssId", 1112);
                 intent.putExtra("isComesFromChat", true);
                 intent.putExtra("isComesFromFriendChat", false);
                 intent.putExtra("friendId", tId);
                 intent.putExtra("friend_name", groupName);
                 intent.putExtra("CHAT_TIMEOUT_VALUE", 0);
-                a(intent, 1112);
-                k().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+                startActivityForResult(intent, 1112);
+                getActivity().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
                 break;
             }
             case 1002:
-                if (PermissionUtils.hasCameraPermission(k()) && PermissionUtils.hasAudioPermission(k())) {
-                    Intent intent = new Intent(k(), SendVideoPhotoActivity.class);
+                if (PermissionUtils.hasCameraPermission(getActivity()) && PermissionUtils.hasAudioPermission(getActivity())) {
+                    Intent intent = new Intent(getActivity(), SendVideoPhotoActivity.class);
                     intent.putExtra("CallingFrom", 2);
                     intent.putExtra("friendId", tId);
-                    a(intent, 1112);
-                    k().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+                    startActivityForResult(intent, 1112);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
                     break;
                 }
                 // The camera and audio permission request uses code 7. It is reached only when
                 // either permission is missing.
-                android.support.v4.app.a_2.a(k(),
+                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 7);
                 break;
             case 1003: {
@@ -417,7 +417,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         ChatDeleteMenu menu = new DeviceChoiceClickListener();
         menu.setAllDevices(true);
         ChatListHelper helper = new ChatListHelper();
-        menu.buildMenu(k());
+        menu.buildMenu(getActivity());
         menu.showForDevice(helper.getChatVisibility(chatItems));
     }
 
@@ -464,10 +464,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         Logger.debug(tag, "setBackgroundImageChange:" + url);
         ImageViewTarget viewTarget = new ImageViewTarget(this, backgroundImage);
 
-        i_2.b(App.getAppContext())
-                .a(url)
-                .a(com.a.a.d.b.e.ALL)
-                .b(viewTarget);
+        Glide.with(App.getAppContext())
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(viewTarget);
 
     }
 
@@ -610,7 +610,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // The adapter refresh goes through runOnUiThread so it runs on the main thread
                 // whatever thread calls loadMessages. It only runs when loadChatItems returned a
                 // list.
-                k().runOnUiThread(new AdapterRefreshRunnable(this, refresh));
+                getActivity().runOnUiThread(new AdapterRefreshRunnable(this, refresh));
             }
 
         } catch (Exception e) {
@@ -672,8 +672,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         // isResumed goes false, so onReachedTop marks nothing seen until the flag is set again.
         isResumed = false;
@@ -704,8 +704,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * isResumed gates onReachedTop. Sync and notification clearing run each time this is called.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         updateGroupState();
         updateEmoticonButtons();
@@ -731,9 +731,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.debug("onActivityResult", "Called>>resultCode:" + resultCode);
-        k().overridePendingTransition(R.anim.slide_in_left_activity, R.anim.slide_out_right_activity);
+        getActivity().overridePendingTransition(R.anim.slide_in_left_activity, R.anim.slide_out_right_activity);
         // A result code of 0 ends handling before any request code is checked. That includes the
         // background reload for 1017.
         if (resultCode == 0) {
@@ -749,19 +749,19 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 MediaHelper.stripUrlsFromMessage(forwardMessage);
                 int type = intent.getIntExtra("CallingFrom", -1);
                 if (type == ChatConstants.chatTypeFromSelf) {
-                    ChatNavigator.startSingleFriendChatForForward(k(),
+                    ChatNavigator.startSingleFriendChatForForward(getActivity(),
                             intent.getLongExtra("friendId", 0L),
                             "", false, false,
                             intent.getIntExtra(ChatConstants.chatTypeFromKey, 0), forwardMessage);
                 } else if (type == ChatConstants.chatTypeFromFriend) {
-                    ChatNavigator.startGroupChatForForward(k(),
+                    ChatNavigator.startGroupChatForForward(getActivity(),
                             intent.getLongExtra("tid", 0L),
                             false, intent.getIntExtra(ChatConstants.chatTypeFromKey, 0), forwardMessage);
                 }
             }
         } else if (requestCode == 1124) {
             if (intent != null) {
-                com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a_2.a(intent, k());
+                com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a_2.a(intent, getActivity());
                 float latitude = Float.valueOf(""
                         + place.b().a);
                 float longitude = Float.valueOf(""
@@ -804,7 +804,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             // The m_leave_info flag ends the screen. Any other result from 1017 reloads the
             // background, since settings may have changed it.
             if (intent != null && intent.getBooleanExtra("m_leave_info", false)) {
-                k().finish();
+                getActivity().finish();
             } else {
 
                 loadBackground();
@@ -876,10 +876,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     private void readArguments() {
 
-        ThemeConstants.applyOverscrollTint(k().getApplicationContext());
+        ThemeConstants.applyOverscrollTint(getActivity().getApplicationContext());
 
-        tId = i().getLong("tid", 0L);
-        comesFromPush = i().getBoolean("is_comesfrom_push", false);
+        tId = getArguments().getLong("tid", 0L);
+        comesFromPush = getArguments().getBoolean("is_comesfrom_push", false);
         Logger.debug("GroupTesting", "GroupTest sTid" + tId + "   ");
         boolean registered = ChatManager.getInstance().isGroupRegistered(tId);
         // If the screen was not opened from a push, group info is requested only when the local
@@ -895,9 +895,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         } else {
             try {
 
-                if (!App.isServiceRunning(AuthRegisterService.class, k())) {
+                if (!App.isServiceRunning(AuthRegisterService.class, getActivity())) {
                     Logger.info(tag, "startService");
-                    k().startService(new Intent(k(), AuthRegisterService.class));
+                    getActivity().startService(new Intent(getActivity(), AuthRegisterService.class));
                 }
 
                 if (!registered) {
@@ -905,8 +905,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // The push arguments must include a packet id and a numeric sequence. A
                     // missing or non-numeric sequence throws in parseInt, is printed, and skips
                     // the history request.
-                    lastMessage.setPacketId(i().getString(JsonKeys.PACKET_ID));
-                    lastMessage.setSequence(Integer.parseInt(i().getString(JsonKeys.SEQUENCE)));
+                    lastMessage.setPacketId(getArguments().getString(JsonKeys.PACKET_ID));
+                    lastMessage.setSequence(Integer.parseInt(getArguments().getString(JsonKeys.SEQUENCE)));
                     ChatManager.getInstance().requestGroupHistory(tId, lastMessage.getPacketId(), lastMessage.getSequence(), 0L);
                 }
             } catch (Exception e) {
@@ -922,7 +922,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         initViews();
 
 
-        groupAdapter = new ChatHistoryAdapter(tId, draftMessage, this, this, k());
+        groupAdapter = new ChatHistoryAdapter(tId, draftMessage, this, this, getActivity());
         GroupChatQueueManager.getInstance().setup(tId, this, groupAdapter, chatListView);
         Thread thread = new Thread(new MessageLoadRunnable(this));
         thread.start();
@@ -988,7 +988,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         messageInput = (RingIdEditText) rootView.findViewById(R.id.chatMessage);
         messageInput.addTextChangedListener(new ChatTextWatcher(this));
-        mediaPicker = new StickerEmoticonPanel(k(), this);
+        mediaPicker = new StickerEmoticonPanel(getActivity(), this);
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         messageInput.setOnTouchListener(new TouchListener(this));
 
@@ -1084,12 +1084,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         ProfileImageTarget viewTarget = new ProfileImageTarget(this, userImage);
 
-        i_2.b(App.getAppContext())
-                .a(MediaUrls.getImageBaseUrl() + coverUrl)
-                .a(com.a.a.d.b.e.SOURCE)
-                .a(R.drawable.group_chat_cover_image)
-                .b(R.drawable.group_chat_cover_image)
-                .b(viewTarget);
+        Glide.with(App.getAppContext())
+                .load(MediaUrls.getImageBaseUrl() + coverUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.group_chat_cover_image)
+                .error(R.drawable.group_chat_cover_image)
+                .into(viewTarget);
 
 
     }
@@ -1097,14 +1097,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     private void exitChat() {
         AudioMessageViewCreator.stopAudio();
         GroupChatQueueManager.getInstance().reset();
-        if (k().isTaskRoot()) {
-            ProfileActivity.startHome(k());
+        if (getActivity().isTaskRoot()) {
+            ProfileActivity.startHome(getActivity());
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // trim never returns null, so an empty input is saved as an empty draft. initChatUi skips
         // such drafts when restoring.
         String draft = messageInput.getText().toString().trim();
@@ -1154,7 +1154,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void showMessage(ChatMessage message) {
 
 
-        if (NetworkUtils.isNetworkAvailable(k().getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             if (message.getPacketType() == 64) {
                 ChatManager.getInstance().sendEditMessage(message);
             } else {
@@ -1379,7 +1379,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     GroupChatMessageHandler.addOutgoingMessage(messageItem, this, chatItems, groupAdapter, chatListView);
 
                     int mactype = messageItem.getMessageType();
-                    k().runOnUiThread(new ScrollActionRunnable(this, mactype));
+                    getActivity().runOnUiThread(new ScrollActionRunnable(this, mactype));
                     break;
                 }
 
@@ -1396,9 +1396,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // still added to the list.
                     ArrayList<Long> spammedList = messageItem.getTargetIds();
                     if (spammedList != null && spammedList.contains(userId)) {
-                        k().runOnUiThread(new ReloadRunnable(this));
+                        getActivity().runOnUiThread(new ReloadRunnable(this));
                     } else {
-                        k().runOnUiThread(new MemberUpdateRunnable(this));
+                        getActivity().runOnUiThread(new MemberUpdateRunnable(this));
                     }
                     GroupChatMessageHandler.addSentMessage(messageItem, this, chatItems, groupAdapter, chatListView);
                     break;
@@ -1412,13 +1412,13 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     try {
                         MemberDTO memberDTO = groupDataHelper.getMember(tId, messageItem.getSenderId());
                         final String fullName = memberDTO != null ? memberDTO.getFullName() : Profile.nameOf(MediaHelper.findProfile(messageItem.getSenderId()));
-                        k().runOnUiThread(new ShowMessageRunnable(this, fullName));
+                        getActivity().runOnUiThread(new ShowMessageRunnable(this, fullName));
                     } catch (Exception e) {
                     }
                     break;
 
                 case 63:
-                    k().runOnUiThread(new GroupInfoRunnable(this));
+                    getActivity().runOnUiThread(new GroupInfoRunnable(this));
                     GroupChatMessageHandler.insertIncomingMessage(chatItems, chatListView, groupAdapter, messageItem, this);
                     break;
 
@@ -1452,7 +1452,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 case 78:
                     // Status 3 is stored only while GroupChatActivity is on top, so a message
                     // arriving in the background stays unseen.
-                    if (ActivityTracker.getTopActivityName(k()).equals(GroupChatActivity.class.getCanonicalName())) {
+                    if (ActivityTracker.getTopActivityName(getActivity()).equals(GroupChatActivity.class.getCanonicalName())) {
                         chatDataManager.updateStatus(messageItem.getPacketId(), 3);
                         GroupChatMessageHandler.markMessageSeen(chatItems, messageItem, this);
                     }
@@ -1467,7 +1467,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 113:
-                    k().runOnUiThread(new ChatOpenRunnable(this));
+                    getActivity().runOnUiThread(new ChatOpenRunnable(this));
                     break;
 
                 case 1005:
@@ -1572,26 +1572,26 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 break;
             case R.id.friendName:
             case R.id.presence_status_tv:
-                ChatNavigator.showGroupFriendListDialog(k(), tId, 0, groupName);
+                ChatNavigator.showGroupFriendListDialog(getActivity(), tId, 0, groupName);
                 break;
             case R.id.userImage_second:
             case R.id.chat_settings_friend: {
                 // Settings open only for group status 0. The result comes back under request code
                 // 1017.
                 if (new GroupChatDao().getGroupInfo(tId).getStatus() == 0) {
-                    Intent intent = new Intent(k(),
+                    Intent intent = new Intent(getActivity(),
                             GroupChatSettingsActivity.class);
                     intent.putExtra("tid", tId);
-                    a(intent, 1017);
-                    k().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+                    startActivityForResult(intent, 1017);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
                 }
             }
             break;
             case R.id.chat_call_friend:
-                ChatNavigator.showGroupFriendListDialog(k(), tId, 1, l().getString(R.string.choose_contact));
+                ChatNavigator.showGroupFriendListDialog(getActivity(), tId, 1, getResources().getString(R.string.choose_contact));
                 break;
             case R.id.chat_video_friend:
-                ChatNavigator.showGroupFriendListDialog(k(), tId, 2, l().getString(R.string.choose_contact));
+                ChatNavigator.showGroupFriendListDialog(getActivity(), tId, 2, getResources().getString(R.string.choose_contact));
                 break;
 
             case R.id.emoticon_Btn:
@@ -1680,7 +1680,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     private void initDialogAndViews() {
-        progressDialog = new Dialog(k());
+        progressDialog = new Dialog(getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.progressbar_pop_up);
@@ -1718,10 +1718,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 chatItems.get(i).setUpdateType(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
-            selectAllText.setText(l().getString(R.string.deselect_all));
+            selectAllText.setText(getResources().getString(R.string.deselect_all));
             allSelected = true;
         } else {
-            selectAllText.setText(l().getString(R.string.select_all));
+            selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(false);
                 chatItems.get(i).setUpdateType(6);
@@ -1772,7 +1772,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             messageInput.setText("");
         } else
             Toast.makeText(App.getAppContext(),
-                    l().getString(R.string.enter_message),
+                    getResources().getString(R.string.enter_message),
                     Toast.LENGTH_SHORT).show();
     }
 
@@ -1809,7 +1809,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             if (message != null)
                 requestLinkMetaData(draftText, message);
         } else {
-            Toast.makeText(App.getAppContext(), b_(R.string.wait_link_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getAppContext(), getString(R.string.wait_link_message), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1826,7 +1826,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                                    String json, int mesgStatus) {
         if (selectedMessage == null) {
             Toast.makeText(App.getAppContext(),
-                    l().getString(R.string.enter_message),
+                    getResources().getString(R.string.enter_message),
                     Toast.LENGTH_SHORT).show();
         } else {
             if (shouldSave || !json.equals(selectedMessage.getMessage())) {
@@ -1849,7 +1849,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
             } else {
                 Toast.makeText(App.getAppContext(),
-                        l().getString(R.string.enter_different_message),
+                        getResources().getString(R.string.enter_different_message),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -1888,12 +1888,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 if (Integer.class.isInstance(data)) {
                     Integer id = (Integer) data;
                     Logger.warn(Logger.DEFAULT_TAG, "ACTION_STICKER_CHANGE_BASEDON_CATID?" + id);
-                    k().runOnUiThread(new EmoticonSelectRunnable(this, id));
+                    getActivity().runOnUiThread(new EmoticonSelectRunnable(this, id));
                 }
             }
             break;
             case 5024:
-                k().runOnUiThread(new GroupEventRunnable(this));
+                getActivity().runOnUiThread(new GroupEventRunnable(this));
                 break;
             case 5032: {
                 if (mediaPicker != null) {
@@ -1971,10 +1971,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         BitmapCacheTarget target = new BitmapCacheTarget(this, view, iconTask, profile,
                 view);
 
-        i_2.b(App.getAppContext())
-                .a(imagePath)
-                .a(com.a.a.d.b.e.SOURCE)
-                .b(target);
+        Glide.with(App.getAppContext())
+                .load(imagePath)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(target);
 
     }
 
@@ -1982,7 +1982,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void openProfile(long memberId) {
 
         if (MediaHelper.getFriendDetails(memberId) != null) {
-            MediaHelper.openFriendProfile(k(), MediaHelper.getFriendDetails(memberId));
+            MediaHelper.openFriendProfile(getActivity(), MediaHelper.getFriendDetails(memberId));
         }
 
     }
@@ -2080,7 +2080,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         intent.putExtra("Stickerfrom", SingleStickerActivity.FROM_STICKER);
         intent.putExtra("RingIdSticker", category);
         intent.putExtra("Stickertitle", category.getName());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -2107,7 +2107,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     public void showImagePager(ArrayList<ChatMessage> imageList, int pos, ArrayList<String> path, ArrayList<String> ids, int callingFrom) {
 
-        android.support.v4.app.ao fragmentManager = ((android.support.v7.app.v) k()).f();
+        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity) getActivity()).f();
 
         ChatImageDialogFragment newFragment = new ChatImageDialogFragment();
         Bundle bundle = new Bundle();
@@ -2126,10 +2126,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onSelectionChanged(boolean selection, boolean selectAll) {
         if (selectAll) {
-            selectAllText.setText(l().getString(R.string.deselect_all));
+            selectAllText.setText(getResources().getString(R.string.deselect_all));
             allSelected = true;
         } else {
-            selectAllText.setText(l().getString(R.string.select_all));
+            selectAllText.setText(getResources().getString(R.string.select_all));
             allSelected = false;
         }
         if (selection) {
@@ -2149,7 +2149,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         GroupChatDao chatDao = new GroupChatDao();
         if (chatDao.getGroupInfo(tId).getStatus() == 1) {
             setInputEnabled(false);
-            Toast.makeText(App.getAppContext(), l().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getAppContext(), getResources().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
         } else {
 
             long count = chatDao.getMemberCount(tId);
@@ -2158,7 +2158,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 setInputEnabled(false);
                 ((ImageButton) rootView.findViewById(R.id.chat_settings_friend)).setEnabled(true);
 
-                Toast.makeText(App.getAppContext(), l().getString(R.string.group_minimum_member), Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getAppContext(), getResources().getString(R.string.group_minimum_member), Toast.LENGTH_SHORT).show();
             } else {
                 setInputEnabled(true);
 

@@ -3,9 +3,9 @@ package com.lantazo.messenger.fragment;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 
@@ -13,7 +13,7 @@ import com.lantazo.ringlite.R;
  * Target for the group chat background. Both drawable-only callbacks fall back to plain white, and
  * only the resource callback shows an image.
  */
-class ImageViewTarget extends l<ImageView, b> {
+class ImageViewTarget extends ViewTarget<ImageView, GlideDrawable> {
     private final GroupChatFragment owner;
 
     ImageViewTarget(GroupChatFragment owner, ImageView imageView) {
@@ -22,17 +22,17 @@ class ImageViewTarget extends l<ImageView, b> {
     }
 
     @Override
-    public void b(Drawable drawable) {
-        owner.backgroundImage.setBackgroundColor(android.support.v4.b.a_2.c(App.getAppContext(), R.color.white));
+    public void onLoadStarted(Drawable drawable) {
+        owner.backgroundImage.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getAppContext(), R.color.white));
     }
 
     @Override
-    public void a(Exception exception, Drawable drawable) {
-        owner.backgroundImage.setBackgroundColor(android.support.v4.b.a_2.c(App.getAppContext(), R.color.white));
+    public void onLoadFailed(Exception exception, Drawable drawable) {
+        owner.backgroundImage.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getAppContext(), R.color.white));
     }
 
     @Override
-    public void a(b resource, d<? super b> transition) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         owner.backgroundImage.setImageDrawable(resource.getCurrent());
     }
 }

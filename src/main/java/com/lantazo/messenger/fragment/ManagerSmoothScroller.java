@@ -2,12 +2,12 @@ package com.lantazo.messenger.fragment;
 
 import android.content.Context;
 import android.graphics.PointF;
-import android.support.v7.widget.di;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * Smooth scroller that takes its per-position point from the layout manager it was built with.
  */
-class ManagerSmoothScroller extends di {
+class ManagerSmoothScroller extends LinearSmoothScroller {
 
     private final ChatParentFragment.WrapContentLinearLayoutManager layoutManager;
 
@@ -17,13 +17,13 @@ class ManagerSmoothScroller extends di {
     }
 
     @Override
-    public PointF a(int targetPosition) {
+    public PointF computeScrollVectorForPosition(int targetPosition) {
         // The point is computed by the layout manager, not here, so both stay consistent.
-        return layoutManager.d(targetPosition);
+        return layoutManager.computeScrollVectorForPosition(targetPosition);
     }
 
     @Override
-    protected int d() {
+    protected int getVerticalSnapPreference() {
         // snap to start
         return -1;
     }

@@ -2,16 +2,16 @@ package com.lantazo.messenger.fragment;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.widgets.ProfileImageView;
 
 /**
  * Target for the group's profile image. Every callback passes its drawable straight to userImage,
  * including the drawable given on error.
  */
-class ProfileImageTarget extends l<ProfileImageView, b> {
+class ProfileImageTarget extends ViewTarget<ProfileImageView, GlideDrawable> {
 
     private final GroupChatFragment owner;
 
@@ -21,17 +21,17 @@ class ProfileImageTarget extends l<ProfileImageView, b> {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         owner.userImage.setImage(drawable);
     }
 
     @Override
-    public void a(Exception exception, Drawable drawable) {
+    public void onLoadFailed(Exception exception, Drawable drawable) {
         owner.userImage.setImage(drawable);
     }
 
     @Override
-    public void a(b resource, d<? super b> transition) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         owner.userImage.setImage(resource.getCurrent());
     }
 }

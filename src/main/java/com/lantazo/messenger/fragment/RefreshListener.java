@@ -1,6 +1,6 @@
 package com.lantazo.messenger.fragment;
 
-import android.support.v4.widget.bx;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.format.DateUtils;
 
 import com.lantazo.ringlite.App;
@@ -8,7 +8,7 @@ import com.lantazo.ringlite.App;
 /**
  * Swipe-refresh callback: each pull starts a new ChatHistoryLoader for the owning group chat.
  */
-class RefreshListener implements bx {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     private final GroupChatFragment owner;
 
@@ -17,7 +17,7 @@ class RefreshListener implements bx {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         DateUtils.formatDateTime(App.getAppContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
         // A new thread is needed on every call, because a Thread can be started only once.
         new ChatHistoryLoader(owner).start();

@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
@@ -192,13 +192,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -371,8 +371,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * are flushed last, after the block state has been refreshed.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         updateEmoticonButtons();
         llTopPannel.setVisibility(View.GONE);
@@ -431,8 +431,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * wasPaused stays true from here on, which lets t() re-request presence later.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
         wasPaused = true;
         dismissBottomPanel();
@@ -815,7 +815,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * unregistered here are the ones registered in initChatUi().
      */
     @Override
-    public void v() {
+    public void onDestroy() {
         String message = messageInput.getText().toString().trim();
         ChatPrefs.saveDraft(lastMessageTime, message);
         ChatUtils.release();
@@ -831,7 +831,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
         mediaPicker.releaseRecorder();
         singleChatActivity = null;
-        super.v();
+        super.onDestroy();
 
     }
 
@@ -1192,7 +1192,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             requestLinkMetaData(draftText, linkMessage);
 
         } else {
-            Toast.makeText(App.getAppContext(), b_(R.string.wait_link_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getAppContext(), getString(R.string.wait_link_message), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1447,7 +1447,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     public void openImageGallery(ArrayList<ChatMessage> sMDTOVector, int curIndex, ArrayList<String> filePathVector, ArrayList<String> tempPathList, int width) {
-        android.support.v4.app.ao ft = ((android.support.v7.app.v) getActivity()).f();
+        android.support.v4.app.FragmentManager ft = ((android.support.v7.app.AppCompatActivity) getActivity()).f();
 
         ChatImageDialogFragment albumsPopup = new ChatImageDialogFragment();
         Bundle args = new Bundle();
@@ -1565,7 +1565,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void updateProfileImage(Profile profile) {
-        ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
     /**
@@ -1722,7 +1722,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             if (posi >= 0) {
                 openImageGallery(sMDTOVector, posi, ImagePathList, tempPathList, 0);
             } else {
-                Toast.makeText(App.getAppContext(), b_(R.string.wait_image_download), Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getAppContext(), getString(R.string.wait_image_download), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1979,7 +1979,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         String currentImagePath = ChatPrefs.getBackgroundPath(lastMessageTime);
         Logger.d("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
         ChatBackgroundTarget customTarget = new ChatBackgroundTarget(this, backgroundImage);
-        i_2.b(App.getAppContext()).a(currentImagePath).a(com.a.a.d.b.e.ALL).b(customTarget);
+        Glide.with(App.getAppContext()).load(currentImagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(customTarget);
     }
 
     public void showBackgroundChooser() {

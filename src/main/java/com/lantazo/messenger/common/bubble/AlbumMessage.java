@@ -3,7 +3,7 @@ package com.lantazo.messenger.common.bubble;
 import android.text.util.Linkify;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.ringlite.App;
@@ -86,13 +86,12 @@ public class AlbumMessage extends AudioMessageItem {
 		} else {
 			int size = AppUtils.dpToPx(210);
 
-			i_2
-					.b(App.getAppContext())
-					.a(url)
-					.a(size, size)
-					.a(new AlbumImageListener(this))
-					.a(com.a.a.d.b.e.NONE)
-					.a(holder.linkImage);
+			Glide.with(App.getAppContext())
+					.load(url)
+					.override(size, size)
+					.listener(new AlbumImageListener(this))
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+					.into(holder.linkImage);
 
 		}
 	}

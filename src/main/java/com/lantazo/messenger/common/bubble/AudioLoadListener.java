@@ -2,9 +2,9 @@ package com.lantazo.messenger.common.bubble;
 
 import android.view.View;
 
-import com.a.a.d.d.b.GlideDrawable;
-import com.a.a.h.RequestListener;
-import com.a.a.h.b.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows the audio thumbnail only after it loads. On error the view goes GONE. Both callbacks

@@ -6,8 +6,8 @@ import android.text.Spanned;
 import android.text.util.Linkify;
 import android.view.View;
 
-import com.a.a.Glide;
-import com.a.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.activity.SimpleMediaPlayerActivity;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.MessageItem;

@@ -6,7 +6,7 @@ import android.view.View;
  * Callbacks for the contact picture. Failure paints the same colorForId background used when there
  * is no URL. Success hides the initials and shows the image.
  */
-class ContactImageLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class ContactImageLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     private final ContactMessageViewCreator owner;
 
     ContactImageLoadListener(ContactMessageViewCreator owner) {
@@ -14,7 +14,7 @@ class ContactImageLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target,
+    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFirstResource) {
         int rgb = com.lantazo.model.Profile.colorForId(owner.contactUserId, owner.contactSubtitle);
         owner.holder2.contactImage.setBackgroundColor(rgb);
@@ -22,7 +22,7 @@ class ContactImageLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         owner.holder2.profileName.setVisibility(View.GONE);
         owner.holder2.contactImage.setVisibility(View.VISIBLE);
         return false;

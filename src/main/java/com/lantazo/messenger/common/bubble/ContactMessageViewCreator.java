@@ -3,7 +3,7 @@ package com.lantazo.messenger.common.bubble;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.chat2.ChatConstants;
@@ -83,8 +83,8 @@ public class ContactMessageViewCreator extends SenderContactMessageViewCreator {
         if (contactImageUrl.length() > 0) {
             // 120 dp square, converted to pixels.
             int width = AppUtils.dpToPx(120);
-            i_2.b(App.getAppContext()).a(contactImageUrl).a(width, width).a(
-                    new ContactImageLoadListener(this)).a(com.a.a.d.b.e.SOURCE).a(holder2.contactImage);
+            Glide.with(App.getAppContext()).load(contactImageUrl).override(width, width).listener(
+                    new ContactImageLoadListener(this)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(holder2.contactImage);
         } else {
             int rgb = com.lantazo.model.Profile.colorForId(contactUserId, contactSubtitle);
             holder2.contactImage.setBackgroundColor(rgb);

@@ -6,7 +6,7 @@ import android.view.View;
  * Load listener for the link preview image. Both callbacks return false, so the result is not
  * marked as handled here.
  */
-class LinkImageListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class LinkImageListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
 	final LinkMessage owner;
 
@@ -16,7 +16,7 @@ class LinkImageListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
 	}
 
 	@Override
-	public boolean a(Exception e, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> k, boolean isFirstResource) {
+	public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> k, boolean isFirstResource) {
 		// On failure the image view is hidden, leaving only the text rows.
 		owner.holder.linkImage
 				.setVisibility(View.GONE);
@@ -25,7 +25,7 @@ class LinkImageListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
 	}
 
 	@Override
-	public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target,
+	public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFromMemoryCache, boolean isFirstResource) {
 
 		owner.holder.linkImage

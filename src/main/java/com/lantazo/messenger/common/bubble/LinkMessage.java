@@ -6,7 +6,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
@@ -83,12 +83,12 @@ public class LinkMessage extends TextMessageItem {
 
 		// LinkImageListener hides the image view when the load fails and shows it when it
 		// succeeds.
-		i_2.b(App.getAppContext())
-				.a(imageUrl)
-				.a(size, size)
-				.a(new LinkImageListener(this))
-				.a(com.a.a.d.b.e.NONE)
-				.a(holder.linkImage);
+		Glide.with(App.getAppContext())
+				.load(imageUrl)
+				.override(size, size)
+				.listener(new LinkImageListener(this))
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+				.into(holder.linkImage);
 
 	}
 

@@ -4,7 +4,7 @@ package com.lantazo.messenger.common.bubble;
  * Listener for the static map load. Both callbacks only return false, so the load is neither
  * changed nor marked as handled.
  */
-class LocationMapListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class LocationMapListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
 	final LocationMessage owner;
 
@@ -14,13 +14,13 @@ class LocationMapListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
 	}
 
 	@Override
-	public boolean a(Exception e, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> k, boolean isFirstResource) {
+	public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> k, boolean isFirstResource) {
 
 		return false;
 	}
 
 	@Override
-	public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target,
+	public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFromMemoryCache, boolean isFirstResource) {
 
 		return false;

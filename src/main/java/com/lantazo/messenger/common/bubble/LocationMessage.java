@@ -3,7 +3,7 @@ package com.lantazo.messenger.common.bubble;
 import android.content.Intent;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.gps.ChatMapActivity;
@@ -86,12 +86,11 @@ public class LocationMessage extends LocationMessageItem {
 		// latitude 23.8 and longitude 90.4 give center=23.8,90.4.
 		String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center=" + getMessage().getLatitude() + "," + getMessage().getLongitude() + "&zoom=16&size=160x160&sensor=false";
 
-		i_2
-				.b(App.getAppContext())
-				.a(staticMapUrl)
-				.a(new LocationMapListener(this))
-				.a(com.a.a.d.b.e.SOURCE)
-				.a(holder.chatImage);
+		Glide.with(App.getAppContext())
+				.load(staticMapUrl)
+				.listener(new LocationMapListener(this))
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+				.into(holder.chatImage);
 
 	}
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.Spannable;
 import android.view.View;
 
-import com.a.a.Glide;
-import com.a.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.MessageItem;
 import com.lantazo.messenger.common.MessageViewHolder;

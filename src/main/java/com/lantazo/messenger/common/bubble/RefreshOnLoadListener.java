@@ -1,8 +1,8 @@
 package com.lantazo.messenger.common.bubble;
 
-import com.a.a.d.d.b.GlideDrawable;
-import com.a.a.h.RequestListener;
-import com.a.a.h.b.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide listener that reports the bubble as displayed once its image arrives. Both callbacks

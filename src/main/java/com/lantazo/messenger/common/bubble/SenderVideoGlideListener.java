@@ -8,7 +8,7 @@ import com.lantazo.util.Logger;
  * Callbacks for the decoder load. On failure the progress animation stops and the same path is
  * retried through loadNormalWay. On success the bubble background and padding are set again.
  */
-class SenderVideoGlideListener implements com.a.a.h.h<String, Bitmap> {
+class SenderVideoGlideListener implements com.bumptech.glide.request.RequestListener<String, Bitmap> {
     private final SenderVideoViewCreator owner;
     private final String path;
     SenderVideoGlideListener(SenderVideoViewCreator owner, String path) {
@@ -17,7 +17,7 @@ class SenderVideoGlideListener implements com.a.a.h.h<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String s, com.a.a.h.b.k<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
         Logger.verbose("SendarVideoMessageViewCreator", "onException" + s);
         owner.hideAnimation(owner.holder.videoProgress, owner.holder.videoProgressAnimation);
         owner.loadNormalWay(path, owner.holder.thumbContainer, owner.holder.videoProgress, owner.holder.videoProgressAnimation, owner.holder.rightMessageLayout);
@@ -25,7 +25,7 @@ class SenderVideoGlideListener implements com.a.a.h.h<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, com.a.a.h.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Logger.verbose("SendarVideoMessageViewCreator", "onResourceReady" + model);
         owner.holder.rightMessageLayout.setBackgroundResource(owner.getCategory());
         owner.applyPadding(owner.holder.rightMessageLayout);

@@ -11,7 +11,7 @@ import com.lantazo.util.Logger;
  * which is stopped on failure. layout is the bubble whose background and padding are set again on
  * success.
  */
-class SenderVideoNormalLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class SenderVideoNormalLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     private final SenderVideoViewCreator owner;
     private final ImageView view;
     private final AnimationDrawable drawable;
@@ -23,7 +23,7 @@ class SenderVideoNormalLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b
         this.layout = layout;
     }
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target,
+    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFirstResource) {
         Logger.verbose("SendarVideoMessageViewCreator",
                 "onException  loadNormalWay" + model + ":" + e);
@@ -33,7 +33,7 @@ class SenderVideoNormalLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Logger.verbose("SendarVideoMessageViewCreator",
                 "onResourceReady loadNormalWay" + model);
         layout.setBackgroundResource(owner.getCategory());

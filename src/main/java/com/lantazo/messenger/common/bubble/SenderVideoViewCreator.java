@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.common.ChatFileDownloadManager;
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.messenger.common.MessageViewHolder;
@@ -130,14 +130,14 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
         Logger.verbose("SendarVideoMessageViewCreator", "sender generateBitmapAndShow:path" +  path);
         // Below API 23 the thumbnail goes through a custom bitmap decoder
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            com.a.a.d.b.a.e pool = i_2.a(App.getAppContext()).a();
-            com.a.a.d.d.a.aa memoryCache = new com.a.a.d.d.a.aa(6 * 1000 * 1000);
-            com.a.a.d.d.a.k decoder = new com.a.a.d.d.a.k(memoryCache, pool, com.a.a.d.a_2.PREFER_ARGB_8888);
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(App.getAppContext()).getBitmapPool();
+            com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder memoryCache = new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(6 * 1000 * 1000);
+            com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder decoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(memoryCache, pool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
 
             // The target is 250 dp square, converted to pixels by AppUtils.dpToPx.
-            i_2.b(App.getAppContext()).a(path).h().a(R.drawable.glide_default_placeholder)
-                    .b(decoder).a(AppUtils.dpToPx(250), AppUtils.dpToPx(250))
-                    .a(new SenderVideoGlideListener(this, path)).a(com.a.a.d.b.e.RESULT).a(holder.thumbContainer);
+            Glide.with(App.getAppContext()).load(path).asBitmap().placeholder(R.drawable.glide_default_placeholder)
+                    .videoDecoder(decoder).override(AppUtils.dpToPx(250), AppUtils.dpToPx(250))
+                    .listener(new SenderVideoGlideListener(this, path)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(holder.thumbContainer);
         } else {
             loadNormalWay(path, holder.thumbContainer, holder.videoProgress, holder.videoProgressAnimation, holder.rightMessageLayout);
         }
@@ -208,8 +208,8 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
      */
     final void loadNormalWay(String path, final ImageView view, ImageView videoProgress, final AnimationDrawable videoProgressAnimation, final RelativeLayout layRightMain) {
         Logger.debug("SendarVideoMessageViewCreator", "loadNormalWay>>>>" + path);
-        i_2.b(App.getAppContext()).a(path).a(R.drawable.glide_default_placeholder)
-                .a(AppUtils.dpToPx(250), AppUtils.dpToPx(250)).a(
-                new SenderVideoNormalLoadListener(this, videoProgress, videoProgressAnimation, layRightMain)).a(com.a.a.d.b.e.RESULT).a(view);
+        Glide.with(App.getAppContext()).load(path).placeholder(R.drawable.glide_default_placeholder)
+                .override(AppUtils.dpToPx(250), AppUtils.dpToPx(250)).listener(
+                new SenderVideoNormalLoadListener(this, videoProgress, videoProgressAnimation, layRightMain)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(view);
     }
 }

@@ -10,7 +10,7 @@ import com.lantazo.messenger.chat2.MediaHelper;
 /**
  * View target for sticker loads. It stops the progress animation once a resource arrives.
  */
-class StickerImageTarget extends com.a.a.h.b.l<ImageView, com.a.a.d.d.b.b> {
+class StickerImageTarget extends com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final StickerMessage owner;
 
     StickerImageTarget(StickerMessage owner, ImageView view) {
@@ -22,7 +22,7 @@ class StickerImageTarget extends com.a.a.h.b.l<ImageView, com.a.a.d.d.b.b> {
      * Shows the given drawable directly on the sticker view.
      */
     @Override
-    public void b(Drawable d) {
+    public void onLoadStarted(Drawable d) {
         owner.holder.remoteStickerRight.setImageDrawable(d);
     }
 
@@ -30,18 +30,18 @@ class StickerImageTarget extends com.a.a.h.b.l<ImageView, com.a.a.d.d.b.b> {
      * On error the view and the progress animation are left as they are.
      */
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
     }
 
 
     @Override
-    public void a(final com.a.a.d.d.b.b resource, com.a.a.h.a.d<? super com.a.a.d.d.b.b> glideAnimation) {
+    public void onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
         owner.hideAnimation(owner.holder.rightStickerProgress, owner.holder.stickerProgressAnimation);
         // A positive duration selects the blurred magenta shadow version. Class.cast throws
-        // ClassCastException if the resource is not of type m.
+        // ClassCastException if the resource is not a GlideBitmapDrawable.
         if (owner.getMessage().getDuration() > 0) {
-            Bitmap bitmap = ((com.a.a.d.d.a.m) com.a.a.d.d.a.m.class.cast(resource)).b();
+            Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable.class.cast(resource)).getBitmap();
             // A null bitmap leaves the view unchanged.
             if (bitmap != null) {
                 final Bitmap b3 = MediaHelper.createBlurredShadow(bitmap, bitmap.getHeight(), bitmap.getWidth(), Color.MAGENTA, 12, 8, 8);

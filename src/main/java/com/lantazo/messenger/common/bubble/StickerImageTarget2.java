@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.d.d.a.GlideBitmapDrawable;
-import com.a.a.d.d.b.GlideDrawable;
-import com.a.a.h.a.GlideAnimation;
-import com.a.a.h.b.ViewTarget;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.util.Logger;

@@ -2,7 +2,7 @@ package com.lantazo.messenger.common.bubble;
 
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.common.MessageItem;
@@ -80,11 +80,11 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 	public void loadStickerFile(String path) {
 		// A new target per load, bound to remoteStickerRight.
 		StickerImageTarget target = new StickerImageTarget(this, holder.remoteStickerRight);
-		i_2.b(App.getAppContext())
-				.a(path)
-				.a(R.color.transparent)
-				.a(com.a.a.d.b.e.SOURCE)
-				.b(target);
+		Glide.with(App.getAppContext())
+				.load(path)
+				.placeholder(R.color.transparent)
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+				.into(target);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.lantazo.messenger.common.bubble;
 
 import android.view.View;
 
-import com.a.a.Glide;
-import com.a.a.d.b.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.common.MessageItem;
@@ -84,7 +84,7 @@ public class StickerMessageItem extends MessageItem implements View.OnClickListe
 
         Glide.with(App.getAppContext())
                 .load(folder)
-                .a(R.color.transparent)
+                .placeholder(R.color.transparent)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
     }

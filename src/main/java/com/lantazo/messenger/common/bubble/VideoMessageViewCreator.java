@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.chat2.MediaUrls;
@@ -90,7 +90,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
          // address.
          url = MediaUrls.getCdnUrl() + MediaHelper.getVideoThumbUrl(url);
          Logger.debug("ReceiverVideoMessageViewCreator", "receiver FILE_DOWN_AUTO_STOPPED  " + url);
-         i_2.b(App.getAppContext()).a(url).a(R.drawable.glide_default_placeholder).a(AppUtils.dpToPx(250), AppUtils.dpToPx(250)).a(new VideoThumbLoadListener(this)).a(com.a.a.d.b.e.SOURCE).a(this.holder.thumbContainer);
+         Glide.with(App.getAppContext()).load(url).placeholder(R.drawable.glide_default_placeholder).override(AppUtils.dpToPx(250), AppUtils.dpToPx(250)).listener(new VideoThumbLoadListener(this)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(this.holder.thumbContainer);
       }
 
       // Logs either the local path or the CDN URL, depending on the branch taken.

@@ -4,7 +4,7 @@ package com.lantazo.messenger.common.bubble;
  * Thumbnail load callback. A failure does nothing; a success reports the message ready through
  * onMediaReady.
  */
-class VideoThumbLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class VideoThumbLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
    final VideoMessageViewCreator owner;
 
    VideoThumbLoadListener(VideoMessageViewCreator owner) {
@@ -12,12 +12,12 @@ class VideoThumbLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
    }
 
    @Override
-   public boolean a(Exception exception, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+   public boolean onException(Exception exception, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
       return false;
    }
 
    @Override
-   public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+   public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
       this.owner.getViewHolder().onMediaReady(this.owner.getMessage());
       return false;
    }
