@@ -29,14 +29,14 @@ public class AlbumMessage extends AudioMessageItem {
 		holder.messageLayout.setVisibility(View.VISIBLE);
 		this.holder.messageLayout.setBackgroundResource(getCategory());
 		this.holder.messageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 		// Padding follows setBackgroundResource, which can replace it with the drawable's padding.
 		applyPadding();
-		this.holder.linkMessage.setText(contentOnly);
-		// Linkify scans only contentOnly. The content appended below is not turned into links.
+		this.holder.linkMessage.setText(spannedText4);
+		// Linkify scans only spannedText4. The content appended below is not turned into links.
 		Linkify.addLinks(this.holder.linkMessage, Linkify.ALL);
 		this.holder.linkMessage.setTypeface(this.holder.linkMessage.getTypeface(),
-				getTextStyle());
+				getMarginEnd());
 		this.holder.linkMessage.append(getContent());
 		bindState(getMessage());
 		holder.linkTitle.setText(title);
@@ -60,9 +60,9 @@ public class AlbumMessage extends AudioMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.messageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.messageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -71,7 +71,7 @@ public class AlbumMessage extends AudioMessageItem {
 		// getMediaType() is used as the visibility, so it must be VISIBLE, INVISIBLE or GONE.
 		holder.linkReceiverDate.setVisibility(getMediaType());
 		holder.linkReceiverDate.setText("");
-		holder.linkReceiverDate.append(dateText);
+		holder.linkReceiverDate.append(text);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class AlbumMessage extends AudioMessageItem {
 
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}

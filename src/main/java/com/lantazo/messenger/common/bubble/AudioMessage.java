@@ -45,9 +45,9 @@ public class AudioMessage extends AudioMessageViewCreator {
 		this.holder.messageLayout.setBackgroundResource(getCategory());
 		this.holder.audioMessageLayout.setBackgroundResource(getCategory());
 		this.holder.messageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 		this.holder.audioMessageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 
 		// Texts and visibilities come first. Padding is applied after the background resource,
 		// because setting a background whose drawable has padding replaces the view's padding.
@@ -67,12 +67,12 @@ public class AudioMessage extends AudioMessageViewCreator {
 
 	@Override
 	public void onPlayCompleted() {
-		holder.audioMessageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
-		holder.messageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.audioMessageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
+		holder.messageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -110,7 +110,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 			// While a send is pending, every click passes the message to the callback instead of
 			// doing its normal action.
 			if (ChatConstants.hasPendingSend) {
-				getCallback().b(getMessage());
+				getViewHolder().b(getMessage());
 
 			} else {
 				handleContentClick();
@@ -121,12 +121,12 @@ public class AudioMessage extends AudioMessageViewCreator {
 		case R.id.play_btn_right: {
 
 			if (ChatConstants.hasPendingSend) {
-				getCallback().b(getMessage());
+				getViewHolder().b(getMessage());
 
 			} else if(CallProperty.getInstance().isConnected()) {
 				Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
 			} else {
-				getCallback().e();
+				getViewHolder().e();
 				// Buttons are swapped before setPlay so the bubble shows pause straight away.
 				holder.playButtonRight.setVisibility(View.GONE);
 				holder.pauseButtonRight.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 		case R.id.pause_btn_right: {
 
 			if (ChatConstants.hasPendingSend) {
-				getCallback().b(getMessage());
+				getViewHolder().b(getMessage());
 
 			} else {
 				holder.playButtonRight.setVisibility(View.VISIBLE);
@@ -163,14 +163,14 @@ public class AudioMessage extends AudioMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getCallback().d(getMediaId());
+			getViewHolder().d(getMediaId());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getCallback().b(getMediaId());
+				getViewHolder().b(getMediaId());
 
 			}
 		}
@@ -181,7 +181,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}

@@ -22,7 +22,7 @@ class AudioMessageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (ChatConstants.hasPendingSend) {
-			owner.getCallback().b(owner.getMessage());
+			owner.getViewHolder().b(owner.getMessage());
 
 		} else {
 			owner.handleContentClick();

@@ -16,7 +16,7 @@ class DocumentLongClickListener implements View.OnLongClickListener {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		owner.getCallback().b(owner.getMessage());
+		owner.getViewHolder().b(owner.getMessage());
 
 		return true;
 	}

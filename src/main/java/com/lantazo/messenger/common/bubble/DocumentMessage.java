@@ -36,14 +36,14 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getCallback().d(getMediaId());
+			getViewHolder().d(getMediaId());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getCallback().b(getMediaId());
+				getViewHolder().b(getMediaId());
 
 			}
 		}
@@ -59,11 +59,11 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 		holder.messageLayout.setVisibility(View.VISIBLE);
 		holder.audioMessageLayout.setVisibility(View.GONE);
 		holder.messageLayout.setBackgroundResource(getCategory());
-		holder.messageLayout.getBackground().setAlpha(getAlpha());
+		holder.messageLayout.getBackground().setAlpha(getMarginStart());
 
 		holder.messageText.setText(onPrepared());
 		// Keeps the current typeface and changes only its style.
-		holder.messageText.setTypeface(holder.messageText.getTypeface(), getTextStyle());
+		holder.messageText.setTypeface(holder.messageText.getTypeface(), getMarginEnd());
 
 		DocumentClickListener clickListenr = new DocumentClickListener(this);
 		DocumentLongClickListener longClickListener = new DocumentLongClickListener(this);
@@ -85,9 +85,9 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 
 	@Override
 	public void updatePadding() {
-		holder.messageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.messageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 	}
 
 }

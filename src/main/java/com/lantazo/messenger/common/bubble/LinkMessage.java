@@ -34,14 +34,14 @@ public class LinkMessage extends TextMessageItem {
 		holder.messageLayout.setVisibility(View.VISIBLE);
 		this.holder.messageLayout.setBackgroundResource(getCategory());
 
-		this.holder.messageLayout.getBackground().setAlpha(getAlpha());
+		this.holder.messageLayout.getBackground().setAlpha(getMarginStart());
 		// Padding follows setBackgroundResource, which can replace it with the drawable's padding.
 		applyPadding();
-		this.holder.linkMessage.setText(contentOnly);
+		this.holder.linkMessage.setText(spannedText2);
 		// Linkify scans only the text present now. The content appended below is not turned into
 		// links.
 		Linkify.addLinks(this.holder.linkMessage, Linkify.ALL);
-		this.holder.linkMessage.setTypeface(this.holder.linkMessage.getTypeface(), getTextStyle());
+		this.holder.linkMessage.setTypeface(this.holder.linkMessage.getTypeface(), getMarginEnd());
 		this.holder.linkMessage.append(getContent());
 		bindState(getMessage());
 		holder.linkTitle.setText(title);
@@ -62,9 +62,9 @@ public class LinkMessage extends TextMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.messageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.messageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -72,7 +72,7 @@ public class LinkMessage extends TextMessageItem {
 	public void bindState(ChatMessage message) {
 		holder.linkReceiverDate.setVisibility(getIndicatorVisibility2());
 		holder.linkReceiverDate.setText("");
-		holder.linkReceiverDate.append(dateText);
+		holder.linkReceiverDate.append(text);
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public class LinkMessage extends TextMessageItem {
 		case R.id.link_image: {
 			if (ChatConstants.hasPendingSend) {
 				if (getMessage().getMediaType() == -8) {
-					getCallback().b(getMessage());
+					getViewHolder().b(getMessage());
 
 				} else {
-					getCallback().b(getMessage());
+					getViewHolder().b(getMessage());
 
 				}
 
@@ -138,10 +138,10 @@ public class LinkMessage extends TextMessageItem {
 	public boolean onLongClick(View v) {
 		// Returns true to consume the long press whatever the media type.
 		if (getMessage().getMediaType() == -8) {
-			getCallback().b(getMessage());
+			getViewHolder().b(getMessage());
 
 		} else {
-			getCallback().b(getMessage());
+			getViewHolder().b(getMessage());
 
 		}
 

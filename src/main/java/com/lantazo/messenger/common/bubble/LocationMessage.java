@@ -59,7 +59,7 @@ public class LocationMessage extends LocationMessageItem {
 		this.holder.rightMessageLayout.setBackgroundResource(getCategory());
 
 		this.holder.rightMessageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 
 		// Hidden before the load starts. LocationMapListener does nothing on success or failure,
 		// so no progress is shown for the map.
@@ -70,9 +70,9 @@ public class LocationMessage extends LocationMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.rightMessageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.rightMessageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -107,7 +107,7 @@ public class LocationMessage extends LocationMessageItem {
 		case R.id.im_sender_eye:
 		case R.id.im_chat_image: {
 			if (ChatConstants.hasPendingSend) {
-				getCallback().b(getMessage());
+				getViewHolder().b(getMessage());
 
 			} else {
 				// Extra keys "lat" and "lng" must match the keys ChatMapActivity reads.
@@ -132,7 +132,7 @@ public class LocationMessage extends LocationMessageItem {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}

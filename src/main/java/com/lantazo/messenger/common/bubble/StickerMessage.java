@@ -94,7 +94,7 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 			// Tapping the sticker acts only while a send is pending.
 			case R.id.remoteStickerRight: {
 				if (ChatConstants.hasPendingSend) {
-					getCallback().b(getMessage());
+					getViewHolder().b(getMessage());
 
 				}
 				break;
@@ -103,11 +103,11 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 			case R.id.stickerdownload: {
 
 				if (ChatConstants.hasPendingSend) {
-					getCallback().b(getMessage());
+					getViewHolder().b(getMessage());
 
 				} else {
 
-					getCallback().c();
+					getViewHolder().c();
 
 					// The data must read "clId/ctId". Without a slash, md[1] throws
 					// ArrayIndexOutOfBoundsException, and a non-numeric ctId makes parseInt throw.
@@ -134,7 +134,7 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}

@@ -27,15 +27,15 @@ public class TextMessage extends ReceiverTextMessageItem {
 		this.holder.secretImageTag.setVisibility(View.GONE);
 		this.holder.messageLayout.setBackgroundResource(getCategory());
 
-		this.holder.messageText.setTypeface(this.holder.messageText.getTypeface(), getTextStyle());
+		this.holder.messageText.setTypeface(this.holder.messageText.getTypeface(), getMarginEnd());
 
 		// Padding follows setBackgroundResource, which can replace it with the drawable's padding.
 		applyPadding();
-		this.holder.messageText.setText(contentOnly);
-		this.holder.messageText.setTypeface(this.holder.messageText.getTypeface(), getTextStyle());
-		// Appended after setText, so contentOnly stays first and the content follows it.
+		this.holder.messageText.setText(spannedText3);
+		this.holder.messageText.setTypeface(this.holder.messageText.getTypeface(), getMarginEnd());
+		// Appended after setText, so spannedText3 stays first and the content follows it.
 		this.holder.messageText.append(getContent());
-		this.holder.messageLayout.getBackground().setAlpha(getAlpha());
+		this.holder.messageLayout.getBackground().setAlpha(getMarginStart());
 		bindState(getMessage());
 
 		TextMessageLongClickListener l = new TextMessageLongClickListener(this);
@@ -52,8 +52,8 @@ public class TextMessage extends ReceiverTextMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.messageLayout.setPadding((int) getLeftPadding(), (int) getTopPadding(),
-				(int) getRightPadding(), (int) getBottomPadding());
+		holder.messageLayout.setPadding((int) getBottomMargin(), (int) getSpacing(),
+				(int) getTopMargin(), (int) getCornerRadius());
 
 	}
 
@@ -62,7 +62,7 @@ public class TextMessage extends ReceiverTextMessageItem {
 		holder.receiverDate.setVisibility(getIndicatorVisibility3());
 		// Cleared before append because the holder is reused across rows.
 		holder.receiverDate.setText("");
-		holder.receiverDate.append(dateText);
+		holder.receiverDate.append(text);
 	}
 
 }

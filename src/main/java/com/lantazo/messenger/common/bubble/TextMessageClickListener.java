@@ -23,10 +23,10 @@ class TextMessageClickListener implements View.OnClickListener {
 
 		if (ChatConstants.hasPendingSend) {
 			if (owner.getMessage().getMediaType() == -8) {
-				owner.getCallback().b(owner.getMessage());
+				owner.getViewHolder().b(owner.getMessage());
 
 			} else {
-				owner.getCallback().b(owner.getMessage());
+				owner.getViewHolder().b(owner.getMessage());
 			}
 		}
 	}

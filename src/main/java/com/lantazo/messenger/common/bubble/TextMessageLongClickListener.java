@@ -20,10 +20,10 @@ class TextMessageLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 
 		if (owner.getMessage().getMediaType() == -8) {
-			owner.getCallback().b(owner.getMessage());
+			owner.getViewHolder().b(owner.getMessage());
 
 		} else {
-			owner.getCallback().b(owner.getMessage());
+			owner.getViewHolder().b(owner.getMessage());
 
 		}
 
