@@ -48,7 +48,7 @@ public class ChatMapActivity extends BaseActivity implements OnMapReadyCallback 
 	}
 	
 	private void setupToolbar() {
-		toolbar = initToolbar(this, R.layout.custom_actionbar_layout_without_search_view);
+		toolbar = addToolbarView(this, R.layout.custom_actionbar_layout_without_search_view);
 		((TextView) toolbar.findViewById(R.id.actionbar_title)).setText(getString(R.string.header_location));
 
 		((LinearLayout) toolbar.findViewById(R.id.actionbar_back_selection_layout))
