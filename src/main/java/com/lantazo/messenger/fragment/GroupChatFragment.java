@@ -619,7 +619,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     public void startSyncThread() {
-        Thread messageThread = new Thread(new SyncRunnable(this));
+        Thread messageThread = new Thread(new SeenRequestRunnable(this));
         messageThread.start();
     }
 
@@ -725,7 +725,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     public void scrollToBottom() {
         try {
-            recyclerView.post(new ScrollBottomRunnable(this));
+            recyclerView.post(new ScrollToBottomIfReadyRunnable(this));
         } catch (Exception e) {
         }
     }
@@ -924,7 +924,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         groupAdapter = new ChatHistoryAdapter(tId, draftMessage, this, this, getActivity());
         GroupChatQueueManager.getInstance().setup(tId, this, groupAdapter, chatListView);
-        Thread thread = new Thread(new MessageLoadRunnable(this));
+        Thread thread = new Thread(new LoadMessagesAndScrollRunnable(this));
         thread.start();
 
 
@@ -1398,7 +1398,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     if (spammedList != null && spammedList.contains(userId)) {
                         getActivity().runOnUiThread(new ReloadRunnable(this));
                     } else {
-                        getActivity().runOnUiThread(new MemberUpdateRunnable(this));
+                        getActivity().runOnUiThread(new MemberLabelRunnable(this));
                     }
                     GroupChatMessageHandler.addSentMessage(messageItem, this, chatItems, groupAdapter, chatListView);
                     break;
@@ -1418,7 +1418,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 63:
-                    getActivity().runOnUiThread(new GroupInfoRunnable(this));
+                    getActivity().runOnUiThread(new ClearAndHideRunnable(this));
                     GroupChatMessageHandler.insertIncomingMessage(chatItems, chatListView, groupAdapter, messageItem, this);
                     break;
 
@@ -1467,7 +1467,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 113:
-                    getActivity().runOnUiThread(new ChatOpenRunnable(this));
+                    getActivity().runOnUiThread(new GroupStateRunnable(this));
                     break;
 
                 case 1005:
@@ -1893,7 +1893,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             }
             break;
             case 5024:
-                getActivity().runOnUiThread(new GroupEventRunnable(this));
+                getActivity().runOnUiThread(new NotificationCountRunnable(this));
                 break;
             case 5032: {
                 if (mediaPicker != null) {
