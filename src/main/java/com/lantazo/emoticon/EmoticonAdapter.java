@@ -48,7 +48,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        holder.i();
+        holder.getItemViewType();
         final EmoticonViewHolder emoticonViewHolder = (EmoticonViewHolder) holder;
 
         // Positions index the snapshot, and its trimmed symbols match the cache keys.

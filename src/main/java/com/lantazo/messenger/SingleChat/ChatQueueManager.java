@@ -216,7 +216,7 @@ public class ChatQueueManager
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.recyclerView.getLayoutManager();
 
-        int firstVisiblePosition = layoutManager.l();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         fragment.getActivity().runOnUiThread(new SortAndRefreshTask(this, firstVisiblePosition));
     }
@@ -424,9 +424,9 @@ public class ChatQueueManager
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.recyclerView.getLayoutManager();
 
-        int firstVisiblePosition = layoutManager.l();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
-        int lastVisiblePosition = layoutManager.m();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
         fragment.getActivity().runOnUiThread(new RemoveItemTask(this, replItem, position,
                 firstVisiblePosition,  lastVisiblePosition));

@@ -11,7 +11,7 @@ import com.lantazo.util.Logger;
 import com.lantazo.voicecall.notification.CallNotificationService;
 import com.lantazo.voicecall.session.CallUtils;
 
-public class SingleFriendChatActivity extends v
+public class SingleFriendChatActivity extends AppCompatActivity
 {
     private SingleFriendChatFragment chatFragment;
     /**
@@ -27,7 +27,7 @@ public class SingleFriendChatActivity extends v
         setContentView(R.layout.activity_singlefriend_chat);
         long friendId = getIntent().getLongExtra("friendId", 0L);
         chatFragment = ChatNavigator.createSingleFriendChatFragment(this, friendId, getIntent().getStringExtra("contactName"), false, getIntent().getBooleanExtra("is_comesfrom_push", false));
-        f().a().b(R.id.singlechat_framelayout, chatFragment, "single").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.singlechat_framelayout, chatFragment, "single").commit();
         if (getIntent().hasExtra(CallNotificationService.EXTRA_FROM_NOTIFICATION)) {
             // The cast applies to friendId before the offset is added, keeping its low 32 bits.
             // For example, friendId 5 gives 379.

@@ -2,8 +2,7 @@ package com.lantazo.messenger.customview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * adapter shows.
  */
 @SuppressLint("NewApi")
-public class CategoryWiseStickerAdapter extends em<fm> {
+public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int clickIntervalMillis = 3000;
     private final int maxClickCount = 5;
@@ -52,14 +51,14 @@ public class CategoryWiseStickerAdapter extends em<fm> {
      * Inflates one sticker cell and wraps it in a StickerViewHolder2 that keeps this adapter.
      */
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Logger.info("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.emoticons_item_sticker, parent, false);
         return new StickerViewHolder2(this, view);
     }
 
     @Override
-    public void a(fm viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.i();
         StickerViewHolder2 stickerViewHolder2 = (StickerViewHolder2) viewHolder;
         final StickerImage sticker = stickers.get(position);
@@ -87,12 +86,12 @@ public class CategoryWiseStickerAdapter extends em<fm> {
      * same.
      */
     @Override
-    public long a_(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stickers.size();
     }
 

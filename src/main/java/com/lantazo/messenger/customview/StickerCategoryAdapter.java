@@ -52,7 +52,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
-		viewHolder.i();
+		viewHolder.getItemViewType();
 		StickerImageHolder holder = (StickerImageHolder) viewHolder;
 		StickerImage sticker = stickerList.get(pos);
 		String localPath = MediaHelper.getStickerDir(App.getAppContext()) + "/"

@@ -1,11 +1,11 @@
 package com.lantazo.messenger.customview;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lantazo.ringlite.R;
 
-final class StickerViewHolder2 extends fm {
+final class StickerViewHolder2 extends RecyclerView.ViewHolder {
     final CategoryWiseStickerAdapter adapter;
     StickerSquareImageView image;
 

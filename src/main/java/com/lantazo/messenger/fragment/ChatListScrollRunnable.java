@@ -15,7 +15,7 @@ class ChatListScrollRunnable
      */
     public void run() {
         if (chat.chatHelper != null && chat.recyclerView != null) {
-            chat.layoutManager.d(true);
+            chat.layoutManager.setStackFromEnd(true);
             chat.recyclerView
                     .getLayoutManager()
                     .smoothScrollToPosition(chat.recyclerView, null, chat.chatHelper.getLastPosition());

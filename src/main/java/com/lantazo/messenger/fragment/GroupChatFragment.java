@@ -816,8 +816,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     final void scrollToBottomIfReady() {
         if (groupAdapter != null && recyclerView != null) {
-            layoutManager.d(true);
-            recyclerView.getLayoutManager().a(recyclerView, null, 0);
+            layoutManager.setStackFromEnd(true);
+            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
             Logger.debug("searchAndSendSeenRequest", "Scrolled bottom Called");
         }
     }
@@ -983,7 +983,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         emoticonKeyboardButton2 = (ImageButton) rootView.findViewById(R.id.emoticon_keyboard_Btn2);
         emoticonKeyboardButton.setOnClickListener(this);
         emoticonKeyboardButton2.setOnClickListener(this);
-        recyclerView.setItemAnimator(new ce());
+        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         recyclerView.setOnTouchListener(new KeyboardHideTouchListener(this));
 
         messageInput = (RingIdEditText) rootView.findViewById(R.id.chatMessage);
@@ -1602,7 +1602,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 // The emoticon and keyboard buttons swap visibility. The camera button is restored
                 // if the second keyboard button was showing.
-                layoutManager.d(false);
+                layoutManager.setStackFromEnd(false);
                 mediaPicker.showEmoticonPanel();
                 delayHandler.postDelayed(new EmoticonBarRunnable(this), 200L);
                 emoticonButton.setVisibility(View.GONE);
@@ -2107,15 +2107,15 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     public void showImagePager(ArrayList<ChatMessage> imageList, int pos, ArrayList<String> path, ArrayList<String> ids, int callingFrom) {
 
-        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity) getActivity()).f();
+        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager();
 
         ChatImageDialogFragment newFragment = new ChatImageDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("media_list", imageList);
         bundle.putInt("position", pos);
         bundle.putBoolean("CallingFrom", true);
-        newFragment.g(bundle);
-        newFragment.a(fragmentManager, null);
+        newFragment.setArguments(bundle);
+        newFragment.show(fragmentManager, null);
 
 
     }

@@ -666,7 +666,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     public void scrollToBottom() {
         try {
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             recyclerView.post(new ChatSetupRunnable(this));
         } catch (Exception e) {
 
@@ -683,8 +683,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     final void scrollToLatest() {
         if (chatHelper != null) {
             if (recyclerView != null) {
-                layoutManager.d(true);
-                recyclerView.getLayoutManager().a(recyclerView, null, 0);
+                layoutManager.setStackFromEnd(true);
+                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
             }
         }
     }
@@ -1447,15 +1447,15 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     public void openImageGallery(ArrayList<ChatMessage> sMDTOVector, int curIndex, ArrayList<String> filePathVector, ArrayList<String> tempPathList, int width) {
-        android.support.v4.app.FragmentManager ft = ((android.support.v7.app.AppCompatActivity) getActivity()).f();
+        android.support.v4.app.FragmentManager ft = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager();
 
         ChatImageDialogFragment albumsPopup = new ChatImageDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("media_list", sMDTOVector);
         args.putInt("position", curIndex);
         args.putBoolean("CallingFrom", false);
-        albumsPopup.g(args);
-        albumsPopup.a(ft, null);
+        albumsPopup.setArguments(args);
+        albumsPopup.show(ft, null);
     }
 
     /**

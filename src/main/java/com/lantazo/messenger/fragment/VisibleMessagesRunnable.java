@@ -16,8 +16,8 @@ class VisibleMessagesRunnable
      * time whose seen count is still below getDuration().
      */
     public void run() {
-        int firstVisibleItemPosition = chat.layoutManager.l();
-        int lastVisibleItemPosition = chat.layoutManager.m();
+        int firstVisibleItemPosition = chat.layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = chat.layoutManager.findLastVisibleItemPosition();
         for (int visibleItemIndex = firstVisibleItemPosition; visibleItemIndex <= lastVisibleItemPosition; visibleItemIndex++) {
             // The reported positions can be negative or past the list end, for example on an empty
             // list, so those are skipped.
