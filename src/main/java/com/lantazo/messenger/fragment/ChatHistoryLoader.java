@@ -18,30 +18,30 @@ public class ChatHistoryLoader extends Thread {
     }
 
     /**
-     * Pages backwards in steps of at most 10. remainingCount is lowered first and then used as the
+     * Pages backwards in steps of at most 10. pendingCount is lowered first and then used as the
      * start offset. With 23 remaining, the loads are offset 13 count 10, then offset 3 count 10,
      * then offset 0 count 3.
      */
     @Override
     public void run() {
         try {
-            // With remainingCount at 0 or below, nothing is loaded and messageItems keeps its old,
+            // With pendingCount at 0 or below, nothing is loaded and messageItems keeps its old,
             // already cleared, contents.
-            if (owner.remainingCount >= 10) {
-                owner.batchSize = 10;
-                owner.remainingCount -= 10;
+            if (owner.pendingCount >= 10) {
+                owner.selectedCount = 10;
+                owner.pendingCount -= 10;
                 owner.messageItems = owner.chatDataManager.loadGroupHistory(
-                        GroupChatFragment.groupId,
-                        owner.remainingCount,
-                        owner.batchSize,
+                        GroupChatFragment.tId,
+                        owner.pendingCount,
+                        owner.selectedCount,
                         owner, owner, owner.groupAdapter.getOptions());
-            } else if (owner.remainingCount < 10 && owner.remainingCount > 0) {
-                owner.batchSize = owner.remainingCount;
-                owner.remainingCount = 0;
+            } else if (owner.pendingCount < 10 && owner.pendingCount > 0) {
+                owner.selectedCount = owner.pendingCount;
+                owner.pendingCount = 0;
                 owner.messageItems = owner.chatDataManager.loadGroupHistory(
-                        GroupChatFragment.groupId,
-                        owner.remainingCount,
-                        owner.batchSize,
+                        GroupChatFragment.tId,
+                        owner.pendingCount,
+                        owner.selectedCount,
                         owner, owner, owner.groupAdapter.getOptions());
             }
             if (owner.chatItems == null) {
@@ -61,7 +61,7 @@ public class ChatHistoryLoader extends Thread {
                 owner.getActivity().runOnUiThread(new HistoryLoadedRunnable(this));
             } else {
                 owner.getActivity().runOnUiThread(new HistoryEmptyRunnable(this));
-                ChatMessageSender.sendReadTimeQueued(GroupChatFragment.groupId);
+                ChatMessageSender.sendReadTimeQueued(GroupChatFragment.tId);
             }
         } catch (Exception e) {
             // Any exception still stops the refresh spinner.

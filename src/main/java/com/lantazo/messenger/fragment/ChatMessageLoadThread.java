@@ -28,13 +28,13 @@ public class ChatMessageLoadThread extends Thread {
                 chat.loadCount = 10;
                 chat.loadOffset -= 10;
                 chat.pendingWrappers = chat.chatDataManager
-                        .loadFriendHistory(chat.friendId, chat.loadOffset,
+                        .loadFriendHistory(chat.lastMessageTime, chat.loadOffset,
                                 chat.loadCount, chat, chat, chat.chatHelper.getOptions());
             } else if (chat.loadOffset < 10 && chat.loadOffset > 0) {
                 chat.loadCount = chat.loadOffset;
                 chat.loadOffset = 0;
                 chat.pendingWrappers = chat.chatDataManager
-                        .loadFriendHistory(chat.friendId, chat.loadOffset,
+                        .loadFriendHistory(chat.lastMessageTime, chat.loadOffset,
                                 chat.loadCount, chat, chat, chat.chatHelper.getOptions());
             }
             // The new list is handed to ChatQueueManager only when it is created here.
@@ -50,7 +50,7 @@ public class ChatMessageLoadThread extends Thread {
                     com.lantazo.messenger.model.ChatMessage chatMessage = ((ChatItem) chat.pendingWrappers.get(i)).getMessage();
                     // Only the friend's messages that are not height 3, not width 1 and seenable
                     // go into the seen container.
-                    if (chatMessage.getServerTime() == chat.friendId && chatMessage.getHeight() != 3) {
+                    if (chatMessage.getServerTime() == chat.lastMessageTime && chatMessage.getHeight() != 3) {
                         if (chatMessage.getWidth() != 1 && chat.isSeenableType(chatMessage)) {
                             seenTargets.add(chatMessage);
                         }
@@ -61,7 +61,7 @@ public class ChatMessageLoadThread extends Thread {
                 if (seenTargets.size() > 0) {
                     com.lantazo.messenger.model.ChatMessage messageContainer = new com.lantazo.messenger.model.ChatMessage();
                     messageContainer.setServerTime(UserSession.getInstance(App.getAppContext()).getMyUserId());
-                    messageContainer.setTimestamp(chat.friendId);
+                    messageContainer.setTimestamp(chat.lastMessageTime);
                     messageContainer.setReplies(seenTargets);
                     chat.handleSpecialMessage(messageContainer);
                 }
@@ -69,7 +69,7 @@ public class ChatMessageLoadThread extends Thread {
                 chat.pendingWrappers.clear();
                 chat.getActivity().runOnUiThread(new ChatLoadDoneRunnable(this));
             } else if (!chat.blockBanner.isBlocked() && !chat.blockBanner.isBlockedByFriend()) {
-                ChatMessageSender.sendReadTime(chat.friendId);
+                ChatMessageSender.sendReadTime(chat.lastMessageTime);
                 chat.getActivity().runOnUiThread(new ChatLoadEmptyRunnable(this));
             } else {
                 chat.getActivity().runOnUiThread(new AccessDeniedHandler(this));

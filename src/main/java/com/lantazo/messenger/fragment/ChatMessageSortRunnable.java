@@ -31,7 +31,7 @@ class ChatMessageSortRunnable
                 long friendId = chatMessage.getServerTime();
                 // getServerTime() is compared as the sender id. A value of 0 matches neither
                 // branch.
-                if (friendId != 0L && friendId == chat.friendId) {
+                if (friendId != 0L && friendId == chat.lastMessageTime) {
                     int type = chatMessage.getHeight();
                     // Type 105 rows are always removed from the list. The viewed packet and the
                     // database delete happen only with a network connection, so offline rows
@@ -46,7 +46,7 @@ class ChatMessageSortRunnable
                                 loadedMessages.add(chatMessage);
                             }
 
-                            chat.chatDataManager.deleteMessage(chatMessage.getThumbnail(), chat.friendId);
+                            chat.chatDataManager.deleteMessage(chatMessage.getThumbnail(), chat.lastMessageTime);
                         }
                         chat.chatItems.remove(i);
                         // the list shrank: stay on this index and shorten the bound
@@ -90,7 +90,7 @@ class ChatMessageSortRunnable
         if (loadedMessages.size() > 0) {
             com.lantazo.messenger.model.ChatMessage messageContainer = new com.lantazo.messenger.model.ChatMessage();
             messageContainer.setServerTime(UserSession.getInstance(App.getAppContext()).getMyUserId());
-            messageContainer.setTimestamp(chat.friendId);
+            messageContainer.setTimestamp(chat.lastMessageTime);
             messageContainer.setReplies(loadedMessages);
             chat.handleSpecialMessage(messageContainer);
         }

@@ -22,7 +22,7 @@ class ChatPacketRunnable
 
     /**
      * Applies one server response to this chat. The three handled codes act only when the
-     * payload's "utId" equals chat.friendId. Every other code is passed on with the friend id.
+     * payload's "utId" equals chat.lastMessageTime. Every other code is passed on with the friend id.
      */
     public void run() {
         switch (actionCode) {
@@ -35,9 +35,9 @@ class ChatPacketRunnable
                         JSONObject jSONObject = payload.getJSONObject(JsonKeys.USER_DETAILS);
                         chat.friendName = jSONObject.optString(JsonKeys.NAME);
                         Long friendId = Long.valueOf(jSONObject.optLong("utId"));
-                        if (friendId == chat.friendId) {
+                        if (friendId == chat.lastMessageTime) {
                             Profile friendProfile = new Profile();
-                            friendProfile.setUserTableId(chat.friendId);
+                            friendProfile.setUserTableId(chat.lastMessageTime);
                             friendProfile.setFirstName(chat.friendName);
                             // The stored profile carries only id and name, with an empty image
                             // path.
@@ -61,7 +61,7 @@ class ChatPacketRunnable
                 try {
                     if (payload.getBoolean(JsonKeys.SUCCESS)) {
                         long mFriendId = payload.optLong("utId");
-                        if (mFriendId == chat.friendId) {
+                        if (mFriendId == chat.lastMessageTime) {
                             chat.showFriendBanner();
                         }
                     }
@@ -73,8 +73,8 @@ class ChatPacketRunnable
                 try {
                     if (payload.getBoolean(JsonKeys.SUCCESS)) {
                         long mToId = payload.optLong("utId");
-                        Logger.debug("TYPE_ACCEPT_FRIEND", "uId:" + mToId + ":mFriendIdentity:" + chat.friendId);
-                        if (mToId == chat.friendId) {
+                        Logger.debug("TYPE_ACCEPT_FRIEND", "uId:" + mToId + ":mFriendIdentity:" + chat.lastMessageTime);
+                        if (mToId == chat.lastMessageTime) {
                             chat.onChatLoaded();
                         }
                     }
@@ -84,7 +84,7 @@ class ChatPacketRunnable
                 break;
             default:
                 // Codes not handled above go to blockStateListener unchanged.
-                chat.blockStateListener.onAction(actionCode, payload, chat.friendId);
+                chat.blockStateListener.onAction(actionCode, payload, chat.lastMessageTime);
                 break;
         }
     }

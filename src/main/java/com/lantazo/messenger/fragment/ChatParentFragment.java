@@ -289,7 +289,7 @@ public abstract class ChatParentFragment extends Fragment implements
      * Builds JSON with keys m, u, t, i and d. Without metadata, title, image and description stay
      * empty and url is the one passed in. Only the first image is used.
      */
-    private void packMessage(String url, ChatMessage message) {
+    void addMessageToQueue(String url, ChatMessage message) {
         JSONObject object = new JSONObject();
 
         String title = "";
@@ -347,7 +347,7 @@ public abstract class ChatParentFragment extends Fragment implements
     protected abstract ChatMessage createMessage(int type, String data, boolean isSending);
 
     /**
-     * packMessage calls this with type 5 and the packed link JSON.
+     * addMessageToQueue calls this with type 5 and the packed link JSON.
      */
     public abstract void addMessage(final int type, String message, ChatMessage object);
 

@@ -64,7 +64,7 @@ class ChatTextWatcher2
                     if (Math.abs(i - chat.lastTextLength) >= 5 || i == 1) {
                         chat.lastTextLength = i;
 
-                        ChatManager.getInstance().sendFriendTypingPacket(chat.friendId);
+                        ChatManager.getInstance().sendFriendTypingPacket(chat.lastMessageTime);
                     }
                     chat.sendButton.setVisibility(View.VISIBLE);
                     chat.cameraButton.setVisibility(View.GONE);

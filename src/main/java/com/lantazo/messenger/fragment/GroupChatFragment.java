@@ -160,6 +160,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * all sends, deletes and queries use the most recently read value.
      */
     public static long tId;
+    /**
+     * 1 sends a new message, 2 edits selectedMessage; ChatSelectionHelper switches to 2.
+     */
+    public int messageMode = 1;
 
     @Override
     public void dismissInputPanels() {

@@ -32,8 +32,8 @@ class SecretChatSwitchListener
             chat.timePicker.refresh();
             chat.secretChatEnabled = true;
         } else {
-            com.lantazo.messenger.prefs.AppPreferences.putBoolean((new StringBuilder()).append(ServerConfig.timerStatusChatKey).append(chat.friendId).toString(), false);
-            com.lantazo.messenger.prefs.AppPreferences.putInt((new StringBuilder()).append(ServerConfig.chatTimeoutKey).append(chat.friendId).toString(), 0);
+            com.lantazo.messenger.prefs.AppPreferences.putBoolean((new StringBuilder()).append(ServerConfig.timerStatusChatKey).append(chat.lastMessageTime).toString(), false);
+            com.lantazo.messenger.prefs.AppPreferences.putInt((new StringBuilder()).append(ServerConfig.chatTimeoutKey).append(chat.lastMessageTime).toString(), 0);
             // Runs after the stored values were cleared.
             chat.loadSelfDestructTime();
             chat.timePicker.hide();
