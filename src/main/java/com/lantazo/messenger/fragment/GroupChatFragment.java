@@ -945,7 +945,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * This returns true only if the panel was visible and got hidden. Callers hide the soft
      * keyboard only when it returns false.
      */
-    private boolean hideEmoticonPanel(boolean refresh) {
+    boolean hideEmoticonPanel(boolean refresh) {
         boolean status = false;
         if (emoticonManager.isPanelVisible()) {
             emoticonManager.hidePanel(refresh);
@@ -1494,7 +1494,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * typing...", [A] plus B gives "A and B are typing...", [A, B] plus C gives "3 users are
      * typing...". A repeated user is not added again.
      */
-    private String buildTypingText(String typingUser) {
+    String buildTypingText(String typingUser) {
 
         String header = "";
 

@@ -680,7 +680,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         }
     }
 
-    final void scrollToLatest() {
+    public final void scrollToLatest() {
         if (chatHelper != null) {
             if (recyclerView != null) {
                 layoutManager.setStackFromEnd(true);
