@@ -3,7 +3,7 @@ package com.lantazo.messenger.common.bubble;
 import android.text.util.Linkify;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.ringlite.App;
@@ -29,14 +29,14 @@ public class AlbumMessage extends AudioMessageItem {
 		holder.messageLayout.setVisibility(View.VISIBLE);
 		this.holder.messageLayout.setBackgroundResource(getCategory());
 		this.holder.messageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 		// Padding follows setBackgroundResource, which can replace it with the drawable's padding.
 		applyPadding();
-		this.holder.linkMessage.setText(contentOnly);
-		// Linkify scans only contentOnly. The content appended below is not turned into links.
+		this.holder.linkMessage.setText(spannedText4);
+		// Linkify scans only spannedText4. The content appended below is not turned into links.
 		Linkify.addLinks(this.holder.linkMessage, Linkify.ALL);
 		this.holder.linkMessage.setTypeface(this.holder.linkMessage.getTypeface(),
-				getTextStyle());
+				getMarginEnd());
 		this.holder.linkMessage.append(getContent());
 		bindState(getMessage());
 		holder.linkTitle.setText(title);
@@ -60,9 +60,9 @@ public class AlbumMessage extends AudioMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.messageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.messageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -71,7 +71,7 @@ public class AlbumMessage extends AudioMessageItem {
 		// getMediaType() is used as the visibility, so it must be VISIBLE, INVISIBLE or GONE.
 		holder.linkReceiverDate.setVisibility(getMediaType());
 		holder.linkReceiverDate.setText("");
-		holder.linkReceiverDate.append(dateText);
+		holder.linkReceiverDate.append(text);
 	}
 
 	@Override
@@ -86,13 +86,12 @@ public class AlbumMessage extends AudioMessageItem {
 		} else {
 			int size = AppUtils.dpToPx(210);
 
-			i_2
-					.b(App.getAppContext())
-					.a(url)
-					.a(size, size)
-					.a(new AlbumImageListener(this))
-					.a(com.a.a.d.b.e.NONE)
-					.a(holder.linkImage);
+			Glide.with(App.getAppContext())
+					.load(url)
+					.override(size, size)
+					.listener(new AlbumImageListener(this))
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+					.into(holder.linkImage);
 
 		}
 	}
@@ -108,7 +107,7 @@ public class AlbumMessage extends AudioMessageItem {
 
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}
