@@ -1,6 +1,6 @@
 package com.lantazo.ringlite;
 
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lantazo.contacts2.ShortProfileDialogFragment;
@@ -21,8 +21,8 @@ class AddFriendClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (!SearchActivity.isTablet) {
-            final ao fm = adapter.activity.f();
-            ShortProfileDialogFragment.newInstance(adapter.activity, adapter.items, position).a(fm, null);
+            final FragmentManager fm = adapter.activity.getSupportFragmentManager();
+            ShortProfileDialogFragment.newInstance(adapter.activity, adapter.items, position).show(fm, null);
         } else {
             adapter.activity.showSecondary(this.adapter.items.get(this.position).getOwner());
         }

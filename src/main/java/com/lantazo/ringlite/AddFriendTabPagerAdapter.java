@@ -10,19 +10,19 @@ import com.lantazo.util.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-class AddFriendTabPagerAdapter extends android.support.v4.app.az {
+class AddFriendTabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private final List<Fragment> fragments = new ArrayList<>();
 	private final List<String> titles = new ArrayList<>();
 	final AddFriendTabActivity activity;
 
 	public AddFriendTabPagerAdapter(AddFriendTabActivity activity,
-			android.support.v4.app.ao fm) {
+			android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	/**
-	 * Fragments and titles are added together so that one index finds both in a(), c() and
+	 * Fragments and titles are added together so that one index finds both in getItem(), getPageTitle() and
 	 * createTabView.
 	 */
 	public void addFragment(Fragment fragment, String title) {
@@ -31,17 +31,17 @@ class AddFriendTabPagerAdapter extends android.support.v4.app.az {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles.get(position);
 	}
 

@@ -1,7 +1,7 @@
 package com.lantazo.ringlite;
 
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.lantazo.widgets.ProfileImageView;
 /**
  * Holds the views of one contact row, found once here so binding does not repeat findViewById.
  */
-public class ContactViewHolder extends fm {
+public class ContactViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView idView;

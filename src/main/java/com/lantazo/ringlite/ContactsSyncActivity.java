@@ -27,7 +27,7 @@ import com.lantazo.voicecall.session.DebugLog;
  * Shows contact-sync progress while listening for messages 5001, 5031 and 5013, and starts the
  * emoticon and default sticker downloads.
  */
-public class ContactsSyncActivity extends android.support.v7.app.v implements ResponseListener {
+public class ContactsSyncActivity extends android.support.v7.app.AppCompatActivity implements ResponseListener {
 
     public float interpolatorFactor = 0.8f;
     private static float hiddenOffsetY = -100f;

@@ -15,7 +15,7 @@ import java.util.List;
  * Lists languages. A row's tick follows the saved language, not the entry's selected flag.
  */
 public class CountrySelectionAdapter
-    extends android.support.v7.widget.em<android.support.v7.widget.fm> {
+    extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 
   List<LanguageDTO> countries;
   CountrySelectionListener listener;
@@ -29,18 +29,18 @@ public class CountrySelectionAdapter
   /**
    * Every row uses the same view type.
    */
-  @Override public int b(int position) {
+  @Override public int getItemViewType(int position) {
 
     return 0;
   }
 
-  @Override public android.support.v7.widget.fm b(ViewGroup parent, int viewType) {
+  @Override public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.country_selection_row, parent, false);
     return new CountryViewHolder(this, itemView);
   }
 
-  @Override public void a(android.support.v7.widget.fm viewHolder,
+  @Override public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder,
       @SuppressLint("RecyclerView") int position) {
     CountryViewHolder holder = (CountryViewHolder) viewHolder;
     LanguageDTO countryViewModel = countries.get(position);
@@ -66,7 +66,7 @@ public class CountrySelectionAdapter
     }
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     return countries.size();
   }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class CountryViewHolder extends android.support.v7.widget.fm
+public class CountryViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
     implements View.OnClickListener {
 
   public final TextView headerTitle;
@@ -32,7 +32,7 @@ public class CountryViewHolder extends android.support.v7.widget.fm
    */
   @Override public void onClick(View view) {
     if (adapter.listener != null) {
-      adapter.listener.onCountrySelected(view, adapter.countries.get(d()));
+      adapter.listener.onCountrySelected(view, adapter.countries.get(getAdapterPosition()));
     }
   }
 }

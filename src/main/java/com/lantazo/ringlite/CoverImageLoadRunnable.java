@@ -1,6 +1,6 @@
 package com.lantazo.ringlite;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.util.Logger;
 
 class CoverImageLoadRunnable implements Runnable {
@@ -16,8 +16,8 @@ class CoverImageLoadRunnable implements Runnable {
 		Logger.debug("ProfileActivity", "CoverImage: " + activity.profile.getCoverImageUrl());
 		// The cover loads only for other users' profiles. The URL is logged in both cases.
 		if (!activity.isOwnProfile) {
-			i_2.a(activity).a(activity.profile.getCoverImageUrl()).h().a(R.drawable.default_cover_pic).a(600, 600)
-					.a(activity.coverImageView);
+			Glide.with(activity).load(activity.profile.getCoverImageUrl()).asBitmap().placeholder(R.drawable.default_cover_pic).override(600, 600)
+					.into(activity.coverImageView);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lantazo.ringlite;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 import com.lantazo.util.Logger;
 
@@ -18,7 +18,7 @@ class CoverImageLoadRunnable2 implements Runnable {
         // The URL is logged on every device, but coverPhoto is loaded only on tablets.
         Logger.info("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
         if (owner.isTablet) {
-            i_2.a(owner.getActivity()).a(profile.getCoverImageUrl()).h().a(R.drawable.default_cover_pic).a(600, 600).a(owner.coverPhoto);
+            Glide.with(owner.getActivity()).load(profile.getCoverImageUrl()).asBitmap().placeholder(R.drawable.default_cover_pic).override(600, 600).into(owner.coverPhoto);
         }
 
     }

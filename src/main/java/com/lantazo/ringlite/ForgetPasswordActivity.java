@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Password recovery screen. The user picks an email or phone entry from
  * SignInNewActivity.recoveryOptions, and the replies arrive as messages 217, 218 and 219.
  */
-public class ForgetPasswordActivity extends android.support.v7.app.v implements View.OnClickListener,ResponseListener{
+public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,ResponseListener{
 
     Button resetButton, emailSendCodeButton, emailDoneButton;
     EditText newPasswordField, confirmPasswordField;

@@ -2,7 +2,7 @@ package com.lantazo.ringlite;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -37,7 +37,7 @@ import com.lantazo.util.Logger;
  * Screen for picking friends to block. Picks are kept in a map keyed by user table id, so the same
  * friend is never counted twice.
  */
-public class FriendPickerForBlockActivity extends v implements ResponseListener, BlockActionListener {
+public class FriendPickerForBlockActivity extends AppCompatActivity implements ResponseListener, BlockActionListener {
 
     private String logTag = "FriendPickerForBlockActivity";
 
@@ -98,12 +98,12 @@ public class FriendPickerForBlockActivity extends v implements ResponseListener,
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ringprogress));
 
         android.support.v7.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.block_friend_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        g().c(true);
-        g().a(R.layout.custom_actionbar_search);
-        View rootView = g().a();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar_search);
+        View rootView = getSupportActionBar().getCustomView();
 
         LinearLayout backSelectionButton = (LinearLayout) rootView.findViewById(R.id.actionbar_back_selection_layout);
         backSelectionButton.setOnClickListener(new FriendPickerBackClickListener(this));
@@ -119,7 +119,7 @@ public class FriendPickerForBlockActivity extends v implements ResponseListener,
         searchView.findViewById(R.id.search_plate).setBackgroundResource(R.drawable.top_bar_search_et_bg);
         ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
         searchButton.setVisibility(View.GONE);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setOnQueryTextListener(new FriendPickerSearchListener(this));
         searchView.clearFocus();
     }

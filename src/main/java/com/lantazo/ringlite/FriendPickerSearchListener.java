@@ -3,7 +3,7 @@ package com.lantazo.ringlite;
 /**
  * Both callbacks filter the friend list by the given text and return false.
  */
-class FriendPickerSearchListener implements android.support.v7.widget.go {
+class FriendPickerSearchListener implements android.support.v7.widget.SearchView.OnQueryTextListener {
 
   final FriendPickerForBlockActivity activity;
 
@@ -11,12 +11,12 @@ class FriendPickerSearchListener implements android.support.v7.widget.go {
     this.activity = activity;
   }
 
-  @Override public boolean a(String query) {
+  @Override public boolean onQueryTextSubmit(String query) {
     activity.filterFriends(query);
     return false;
   }
 
-  @Override public boolean b(String newText) {
+  @Override public boolean onQueryTextChange(String newText) {
     activity.filterFriends(newText);
     return false;
   }

@@ -16,6 +16,6 @@ class FriendPickerUpdateRunnable implements Runnable {
   @Override public void run() {
     loadRunnable.activity.progressBar.setVisibility(View.GONE);
     loadRunnable.activity.adapter.setItems(loadRunnable.activity.friendList);
-    loadRunnable.activity.adapter.f();
+    loadRunnable.activity.adapter.notifyDataSetChanged();
   }
 }

@@ -1,7 +1,7 @@
 package com.lantazo.ringlite;
 
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import com.lantazo.model.LanguageDTO;
 
-public class LanguageSelectionActivity extends v {
+public class LanguageSelectionActivity extends AppCompatActivity {
 
     List<LanguageDTO> languages;
     CountrySelectionAdapter languageAdapter;
@@ -32,10 +32,10 @@ public class LanguageSelectionActivity extends v {
         // Must run before the adapter is built below, because the adapter receives this list.
         initLanguages();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().b(R.string.title_activity_language_selection);
-        g().b(true);
+        getSupportActionBar().setTitle(R.string.title_activity_language_selection);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

@@ -14,7 +14,7 @@ import com.lantazo.util.SignUpData;
  * Opening this screen marks auto-login and the congratulation as seen, even before Done is
  * pressed.
  */
-public class NewUserCongratulateActivity extends android.support.v7.app.v {
+public class NewUserCongratulateActivity extends android.support.v7.app.AppCompatActivity {
 
     private String logTag = "NewUserCongratulateActivity";
     private TextView congratsNameView;

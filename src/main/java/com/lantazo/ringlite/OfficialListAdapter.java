@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
 import com.lantazo.util.ImageLoader;
@@ -45,7 +45,7 @@ public class OfficialListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         contactHolder.nameView.setText(profile.getTrimmedFirstName());
         // The id field is always hidden, so rows show only name and picture.
         contactHolder.idView.setVisibility(View.GONE);
-        ImageLoader.loadProfileImage(i_2.a(activity), contactHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(activity), contactHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
         ((ImageView) contactHolder.moreButton).setImageResource(R.drawable.r_chat_bg);
         // A new listener on each bind captures this row's profile, so recycled holders open the
         // right chat.

@@ -3,9 +3,9 @@ package com.lantazo.ringlite;
 import android.view.View;
 
 /**
- * a() makes fabLayout visible. b() sets it GONE, so it takes no layout space.
+ * onMenuExpanded() makes fabLayout visible. onMenuCollapsed() sets it GONE, so it takes no layout space.
  */
-class ProfileFabVisibilityListener implements com.getbase.floatingactionbutton.h {
+class ProfileFabVisibilityListener implements com.getbase.floatingactionbutton.FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
 
 	final ProfileActivity activity;
 
@@ -14,12 +14,12 @@ class ProfileFabVisibilityListener implements com.getbase.floatingactionbutton.h
 	}
 
 	@Override
-	public void a() {
+	public void onMenuExpanded() {
 		activity.fabLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void b() {
+	public void onMenuCollapsed() {
 		activity.fabLayout.setVisibility(View.GONE);
 	}
 

@@ -2,7 +2,7 @@ package com.lantazo.ringlite;
 
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 
 class ProfileImageLoadRunnable implements Runnable {
@@ -20,16 +20,16 @@ class ProfileImageLoadRunnable implements Runnable {
 
 		// The toolbar image uses the activity's profile, not imageInfo, and loads for own profiles
 		// too.
-		i_2.b(activity.toolbarImageView.getContext()).a(activity.profile.getProfileCropUrl()).h().a(R.drawable.profile_image).a(600, 600)
-				.a((ImageView) activity.findViewById(R.id.toolbarProImg));
+		Glide.with(activity.toolbarImageView.getContext()).load(activity.profile.getProfileCropUrl()).asBitmap().placeholder(R.drawable.profile_image).override(600, 600)
+				.into((ImageView) activity.findViewById(R.id.toolbarProImg));
 
 		// For an own profile, only the toolbar image is loaded here.
 		if (!activity.isOwnProfile) {
 
-			i_2.b(activity.profileImageView.getContext()).a(imageInfo.getProfileCropUrl()).h().a(R.drawable.profile_image).a(600, 600)
-					.a(activity.profileImageView.getImageView());
-			i_2.b(activity.profileImageView.getContext()).a(imageInfo.getProfileCropUrl()).h().a(R.drawable.profile_image).a(600, 600)
-					.a(activity.profileThumbView.getImageView());
+			Glide.with(activity.profileImageView.getContext()).load(imageInfo.getProfileCropUrl()).asBitmap().placeholder(R.drawable.profile_image).override(600, 600)
+					.into(activity.profileImageView.getImageView());
+			Glide.with(activity.profileImageView.getContext()).load(imageInfo.getProfileCropUrl()).asBitmap().placeholder(R.drawable.profile_image).override(600, 600)
+					.into(activity.profileThumbView.getImageView());
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lantazo.ringlite;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 
 class ProfileImageLoadRunnable2 implements Runnable {
@@ -16,7 +16,7 @@ class ProfileImageLoadRunnable2 implements Runnable {
         // Only tablet layouts load the profile crop into profilePhoto; on other devices this
         // runnable does nothing.
         if (owner.isTablet) {
-            i_2.b(owner.profilePhoto.getContext()).a(profile.getProfileCropUrl()).h().a(R.drawable.profile_image).a(600, 600).a(owner.profilePhoto.getImageView());
+            Glide.with(owner.profilePhoto.getContext()).load(profile.getProfileCropUrl()).asBitmap().placeholder(R.drawable.profile_image).override(600, 600).into(owner.profilePhoto.getImageView());
         }
     }
 }

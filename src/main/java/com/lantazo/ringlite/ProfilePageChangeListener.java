@@ -5,7 +5,7 @@ import android.view.View;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
 
-class ProfilePageChangeListener implements android.support.v4.view.dg {
+class ProfilePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final ProfileActivity activity;
 
@@ -14,12 +14,12 @@ class ProfilePageChangeListener implements android.support.v4.view.dg {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -27,7 +27,7 @@ class ProfilePageChangeListener implements android.support.v4.view.dg {
 	 * Saves the chosen page so that SelectLastTabRunnable can restore it on other users' profiles.
 	 */
 	@Override
-	public void b(final int position) {
+	public void onPageSelected(final int position) {
 		Logger.debug("ProfileActivity", "" + position);
 		FeedPrefs.putInt("prefLastSelectedTab", position);
 

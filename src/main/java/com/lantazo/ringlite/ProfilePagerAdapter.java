@@ -2,8 +2,8 @@ package com.lantazo.ringlite;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ao;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +15,12 @@ import java.util.List;
  * Fragments and titles sit in two parallel lists; addFragment appends to both, so index i matches
  * in each.
  */
-class ProfilePagerAdapter extends az {
+class ProfilePagerAdapter extends FragmentPagerAdapter {
     final ProfileActivity activity;
     private final List<Fragment> fragments;
     private final List<String> titles;
 
-    public ProfilePagerAdapter(ProfileActivity activity, ao fm) {
+    public ProfilePagerAdapter(ProfileActivity activity, FragmentManager fm) {
         super(fm);
         this.fragments = new ArrayList();
         this.titles = new ArrayList();
@@ -33,18 +33,18 @@ class ProfilePagerAdapter extends az {
     }
 
     @Override
-    public Fragment a(int index) {
-        // a, b and c return the fragment, the count and the title for a position.
+    public Fragment getItem(int index) {
+        // getItem, getCount and getPageTitle return the fragment, the count and the title for a position.
         return this.fragments.get(index);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
@@ -52,7 +52,7 @@ class ProfilePagerAdapter extends az {
         View tab = LayoutInflater.from(activity).inflate(R.layout.tab_bar_custom_tab, null);
         View rightDivider = tab.findViewById(R.id.searchTabDivider);
         // The last tab has no divider on its right
-        if (position + 1 == b()) {
+        if (position + 1 == getCount()) {
             // 8 is View.GONE, so the divider takes no space; with 3 tabs only position 2 hides it.
             rightDivider.setVisibility(8);
         }

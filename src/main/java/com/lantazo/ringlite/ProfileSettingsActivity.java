@@ -23,8 +23,8 @@ public class ProfileSettingsActivity extends BaseActivity {
         ((TextView) toolbar.findViewById(R.id.actionbar_title)).setText(R.string.profile_settings);
         toolbar.findViewById(R.id.linear_back).setOnClickListener(new ProfileSettingsBackClickListener(this));
 
-        g().b(R.string.profile_setting_activity_title);
+        getSupportActionBar().setTitle(R.string.profile_setting_activity_title);
 
-        f().a().a(R.id.containerView, new ProfileSettingsFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.containerView, new ProfileSettingsFragment()).commit();
     }
 }

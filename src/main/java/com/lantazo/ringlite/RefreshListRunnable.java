@@ -11,6 +11,6 @@ class RefreshListRunnable implements Runnable {
     public void run() {
         // The adapter is read from the activity when this runs, so a replaced adapter is still the
         // one called.
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
     }
 }

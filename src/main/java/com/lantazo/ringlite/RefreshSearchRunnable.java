@@ -9,10 +9,10 @@ class RefreshSearchRunnable implements Runnable {
 
     public void run() {
 
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
         // Tablets only: needs at least one result and nothing returned for secondaryContainer. The
         // first result's owner is then shown.
-        if (SearchActivity.isTablet && activity.results.size() > 0 && activity.f().a(R.id.secondaryContainer) == null) {
+        if (SearchActivity.isTablet && activity.results.size() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.secondaryContainer) == null) {
             activity.showSecondary(activity.results.get(0).getOwner());
         }
     }

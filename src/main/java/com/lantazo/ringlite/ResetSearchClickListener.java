@@ -29,6 +29,6 @@ class ResetSearchClickListener implements View.OnClickListener {
                 activity.results.add(items.get(i));
             }
         }
-        activity.adapter.f();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -32,12 +32,12 @@ public class RingIdOfficialListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring_id_official_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a(ServerConfig.getOfficialName());
-        g().d(R.drawable.back_custom);
-        toolbar.a(this, R.style.Title_Txt_Style);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(ServerConfig.getOfficialName());
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_custom);
+        toolbar.setTitleTextAppearance(this, R.style.Title_Txt_Style);
         toolbar.setNavigationOnClickListener(new OfficialListBackClickListener(this));
 
         officialListStore = UserSession.getInstance(App.getAppContext()).getFriendListHelper();

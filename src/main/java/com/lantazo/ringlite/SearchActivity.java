@@ -100,10 +100,10 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
     }
 
     public void showSecondary(Profile profile) {
-        f()
-                .a()
-                .b(R.id.secondaryContainer, ShortProfileDialog.newInstance(this, profile, isTablet), "SearchActivity")
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.secondaryContainer, ShortProfileDialog.newInstance(this, profile, isTablet), "SearchActivity")
+                .commit();
     }
 
     @Override

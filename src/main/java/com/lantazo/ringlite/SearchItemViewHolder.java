@@ -1,6 +1,6 @@
 package com.lantazo.ringlite;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Row holder for search results. Unlike ContactViewHolder it makes no CardView cast, so the root
  * may be any View.
  */
-public class SearchItemViewHolder extends fm {
+public class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView idView;

@@ -2,14 +2,13 @@ package com.lantazo.ringlite;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * Binds search results to rows. The row button and click action depend on the static
  * SearchActivity.searchType.
  */
-public class SearchResultsAdapter extends em<fm> {
+public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<FeedItem> items;
     SearchActivity activity;
 
@@ -33,7 +32,7 @@ public class SearchResultsAdapter extends em<fm> {
     }
 
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with the parent for layout params but not attached; the list attaches it
         // itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_single_item, parent, false);
@@ -41,8 +40,8 @@ public class SearchResultsAdapter extends em<fm> {
     }
 
     @Override
-    public void a(fm holder, @SuppressLint("RecyclerView") final int position) {
-        // Holders are only ever created by b(), so this cast holds.
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        // Holders are only ever created by onCreateViewHolder(), so this cast holds.
         SearchItemViewHolder viewHolder = (SearchItemViewHolder) holder;
 
         Profile profile;
@@ -58,7 +57,7 @@ public class SearchResultsAdapter extends em<fm> {
         viewHolder.nameView.setText(profile.getTrimmedFirstName());
         viewHolder.idView.setText(profile.getFormatedUId());
         // The image request uses the static activeInstance, not this adapter's activity.
-        ImageLoader.loadProfileImage(i_2.a((Activity) SearchActivity.activeInstance), viewHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with((Activity) SearchActivity.activeInstance), viewHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
 
         // searchType is static and shared by every adapter. A null value throws when switched on.
         switch (SearchActivity.searchType) {
@@ -96,7 +95,7 @@ public class SearchResultsAdapter extends em<fm> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

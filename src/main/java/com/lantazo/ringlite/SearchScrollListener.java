@@ -1,12 +1,11 @@
 package com.lantazo.ringlite;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fb;
 
 import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
-class SearchScrollListener extends fb {
+class SearchScrollListener extends RecyclerView.OnScrollListener {
     final SearchActivity activity;
 
     SearchScrollListener(SearchActivity searchActivity) {
@@ -15,10 +14,10 @@ class SearchScrollListener extends fb {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        int itemCount = activity.layoutManager.E();
-        int lastVisible = activity.layoutManager.m();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int itemCount = activity.layoutManager.getItemCount();
+        int lastVisible = activity.layoutManager.findLastVisibleItemPosition();
         // Only scrolls with dy >= 0 are checked. The test below needs an exact match: with
         // itemCount 20 it fires only when lastVisible is 15, so a jump past 15 loads nothing.
         if (dy >= 0) {

@@ -58,7 +58,7 @@ import com.lantazo.util.SignUpData;
 /**
  * Display ringID Signin related views
  */
-public class SignInNewActivity extends android.support.v7.app.v implements View.OnClickListener, View.OnFocusChangeListener, ResponseListener, KeyboardVisibilityListener {
+public class SignInNewActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, ResponseListener, KeyboardVisibilityListener {
 	/**
 	 * A dialog to show while time-consuming operations are taking place.
 	 */

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Signup screen with two flows: signupMode 2 for phone through the Digits SDK, and 3 for email
  * with a verification code. It listens for the types in authRequestIds until destroyed.
  */
-public class SignupNewActivity extends android.support.v7.app.v implements View.OnClickListener, View.OnFocusChangeListener, ResponseListener, KeyboardVisibilityListener {
+public class SignupNewActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, ResponseListener, KeyboardVisibilityListener {
 
     /**
      * Must be non-null before a successful 222 reply that carries "sgtns" arrives. Calling add on

@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.util.ThemeConstants;
 
 /**
  * Full-screen view of one image. Callers pass the "imageType" and "imageUrl" extras, normally
  * through startWithTransition.
  */
-public class SingleImageViewActivity extends android.support.v7.app.v {
+public class SingleImageViewActivity extends android.support.v7.app.AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -32,7 +32,7 @@ public class SingleImageViewActivity extends android.support.v7.app.v {
       placeholderResId = R.drawable.default_cover_pic;
     }
     ImageView image = (ImageView) findViewById(R.id.image);
-    i_2.a(this).a(imageUrl).h().a(placeholderResId).a(600, 600).a(image);
+    Glide.with(this).load(imageUrl).asBitmap().placeholder(placeholderResId).override(600, 600).into(image);
     findViewById(R.id.back_button).setOnClickListener(new SingleImageClickListener(this));
   }
 
@@ -44,10 +44,10 @@ public class SingleImageViewActivity extends android.support.v7.app.v {
     // Scene-transition options need API 16 or later and a source view. Otherwise the screen opens
     // without the animation.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && imageView != null) {
-      android.support.v4.app.i options =
-          android.support.v4.app.i.a(activity, android.support.v4.f.n.a(imageView,
+      android.support.v4.app.ActivityOptionsCompat options =
+          android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, android.support.v4.util.Pair.<View, String>create(imageView,
               activity.getResources().getString(R.string.transitionNameForSingleImage)));
-      activity.startActivity(intent, options.a());
+      activity.startActivity(intent, options.toBundle());
     } else {
       activity.startActivity(intent);
     }

@@ -13,7 +13,7 @@ import com.lantazo.util.LocaleHelper;
  * Welcome screen. It shows the saved language and lets the user change it or skip ahead to
  * sign-in.
  */
-public class WelcomeNewActivity extends android.support.v7.app.v implements View.OnClickListener {
+public class WelcomeNewActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
   /*UI objects*/
 
