@@ -21,8 +21,8 @@ class CountryHolderClick implements View.OnClickListener {
     CountryPickerHelper.show(
         "SignInNewActivity",
         activity,
-        activity.countryCodeText,
-        activity.countryFlagView,
+        activity.countryDialCode,
+        activity.countryImage,
         false,
         new DialingCodeCallback(this));
   }

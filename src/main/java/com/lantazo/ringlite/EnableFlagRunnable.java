@@ -12,6 +12,6 @@ class EnableFlagRunnable implements Runnable{
     public void run()
     {
         // Only the email state changes; unlike the phone path, no notifyChange follows.
-        owner.setEmailInAutolayout(true);
+        owner.updateEmailState(true);
     }
 }

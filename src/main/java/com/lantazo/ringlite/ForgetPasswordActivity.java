@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Password recovery screen. The user picks an email or phone entry from
- * SignInNewActivity.recoveryOptions, and the replies arrive as messages 217, 218 and 219.
+ * SignInNewActivity.suggestions, and the replies arrive as messages 217, 218 and 219.
  */
 public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,ResponseListener{
 
@@ -321,11 +321,11 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
             break;
 
             // Expanding one option collapses the other. The other header is shown only if
-            // recoveryOptions holds an entry of that kind.
+            // suggestions holds an entry of that kind.
             case R.id.relative_phone_no_collapsed: {
                 // Expand the phone panel, keep the email option available if there is one
 
-                for (String entry : SignInNewActivity.recoveryOptions) {
+                for (String entry : SignInNewActivity.suggestions) {
 
                     if (AppUtils.isValidEmail(entry)) {
 
@@ -343,7 +343,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
             case R.id.relative_email_collapsed: {
                 // Expand the email panel, keep the phone option available if there is one
 
-                for (String entry : SignInNewActivity.recoveryOptions) {
+                for (String entry : SignInNewActivity.suggestions) {
 
                     // The cheap "+" check runs before the regex test in isPhoneNumber.
                     if (entry.startsWith("+")) {
@@ -481,7 +481,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
 
 
         if (monVolaUser) {
-            for (String key : SignInNewActivity.recoveryOptions) {
+            for (String key : SignInNewActivity.suggestions) {
 
                 if (AppUtils.isValidEmail(key)) {
                     emailCollapsed.setVisibility(View.VISIBLE);
@@ -500,12 +500,12 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                 }
             }
         } else {
-            if (SignInNewActivity.recoveryOptions == null) {
+            if (SignInNewActivity.suggestions == null) {
                 showMessage(getString(R.string.pass_recovery_no_option), getString(R.string.pass_recovery_no_option_msg));
                 return;
             } else {
-                Logger.error("size is", "" + SignInNewActivity.recoveryOptions.size());
-                for (String key : SignInNewActivity.recoveryOptions) {
+                Logger.error("size is", "" + SignInNewActivity.suggestions.size());
+                for (String key : SignInNewActivity.suggestions) {
 
                     if (AppUtils.isValidEmail(key)) {
                         emailCollapsed.setVisibility(View.VISIBLE);

@@ -8,8 +8,8 @@ class HideProgressRunnable implements Runnable {
     }
 
     public void run() {
-        this.activity.setLoading(true);
-        // Marks the login attempt as finished after calling setLoading(true).
-        this.activity.loginInProgress = false;
+        this.activity.hideProgress(true);
+        // Marks the login attempt as finished after calling hideProgress(true).
+        this.activity.signInInProgress = false;
     }
 }

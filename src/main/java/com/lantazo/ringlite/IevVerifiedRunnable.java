@@ -19,8 +19,8 @@ class IevVerifiedRunnable implements Runnable
         Logger.debug("ProfileSettings", "Verified iev Status " +status);
         // Any positive status marks email verified and any positive flag marks the phone; zero or
         // negative pass false.
-        owner.setEmailInAutolayout(status > 0);
-        owner.setPhoneInAutolayout(flag > 0);
+        owner.updateEmailState(status > 0);
+        owner.updateMobileState(flag > 0);
         owner.refreshAnonymousText();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Handles the image popup's items; position goes to removeProfileImage, and the popup closes after
+ * Handles the image popup's items; position goes to showRemoveImageDialog, and the popup closes after
  * any item that does not return early.
  */
 class ImagePickerMenuClickListener implements View.OnClickListener{
@@ -69,7 +69,7 @@ class ImagePickerMenuClickListener implements View.OnClickListener{
                 com.lantazo.util.Logger.info("pressed", "preddeeeeeeeeeed");
                 try {
                     // Failures are printed and swallowed; the popup still closes below.
-                    owner.removeProfileImage(position);
+                    owner.showRemoveImageDialog(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -47,11 +47,11 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Void> {
 	        // messages.
 	        if(owner.cropImagePath.equalsIgnoreCase(""))
 	        {
-		        owner.showDialog(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_fail_msg));
+		        owner.showMessage(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_fail_msg));
 	        }
 	        else
 	        {
-	        	owner.showDialog(owner.getString(R.string.upload_img_dlog_title), owner.getString(R.string.upload_img_fail_msg));
+	        	owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.getString(R.string.upload_img_fail_msg));
 	        }
         }
         else if(owner.profileData.getMessage()!=null)
@@ -60,11 +60,11 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Void> {
         	// the returned message.
         	if(owner.cropImagePath.equalsIgnoreCase(""))
 	        {
-                owner.showDialog(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_success_msg));
+                owner.showMessage(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_success_msg));
 	        }
 	        else
 	        {
-		        owner.showDialog(owner.getString(R.string.upload_img_dlog_title), owner.profileData.getMessage());
+		        owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.profileData.getMessage());
 	        }
         }
         else
@@ -72,11 +72,11 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Void> {
 	        // Data without a message is reported as a failure, the same as null data.
 	        if(owner.cropImagePath.equalsIgnoreCase(""))
 	        {
-		        owner.showDialog(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_fail_msg));
+		        owner.showMessage(owner.getString(R.string.delete_img_dlog_title), owner.getString(R.string.delete_img_fail_msg));
 	        }
 	        else
 	        {
-		        owner.showDialog(owner.getString(R.string.upload_img_dlog_title), owner.getString(R.string.upload_img_fail_msg));
+		        owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.getString(R.string.upload_img_fail_msg));
 	        }
         }
     }

@@ -20,6 +20,6 @@ class LogoutAgainListener implements DialogInterface.OnClickListener {
     // data.
     CacheManager cacheManager = new CacheManager(activity.getApplicationContext());
     cacheManager.clearAll();
-    SignInNewActivity.startAfterReset(activity);
+    SignInNewActivity.launchWithError(activity, false);
   }
 }

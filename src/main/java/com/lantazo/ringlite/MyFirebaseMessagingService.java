@@ -503,25 +503,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xfffffff), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        android.support.v4.app.cc notificationBuilder = null;
+        android.support.v4.app.NotificationCompat.Builder notificationBuilder = null;
         // The visibility and priority constants are applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 
-            notificationBuilder = new android.support.v4.app.cc(
-                    App.getAppContext()).a("promo")
-                    .a((CharSequence) title).b(message)
-                    .b(true).e(Notification.PRIORITY_DEFAULT)
-                    .a(pendingIntent)
-                    .c(Notification.VISIBILITY_PUBLIC)
-                    .a(R.drawable.notification_icon_lolipop)
-                    .a(largeIcon);
+            notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(
+                    App.getAppContext()).setCategory("promo")
+                    .setContentTitle((CharSequence) title).setContentText(message)
+                    .setAutoCancel(true).setPriority(Notification.PRIORITY_DEFAULT)
+                    .setContentIntent(pendingIntent)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setSmallIcon(R.drawable.notification_icon_lolipop)
+                    .setLargeIcon(largeIcon);
         } else {
-            notificationBuilder = new android.support.v4.app.cc(
+            notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(
                     App.getAppContext())
-                    .a((CharSequence) title).b(message)
-                    .b(true).a(pendingIntent)
-                    .a(R.drawable.app_icon);
+                    .setContentTitle((CharSequence) title).setContentText(message)
+                    .setAutoCancel(true).setContentIntent(pendingIntent)
+                    .setSmallIcon(R.drawable.app_icon);
 
         }
         // Sound plays only when "turnoffsound" is true (its default) and no call is connected.
@@ -531,7 +531,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is uId cast to int, so a later notification for the same id replaces
         // the earlier one.
-        notificationManager.notify((int) uId, notificationBuilder.b());
+        notificationManager.notify((int) uId, notificationBuilder.build());
     }
 
 }

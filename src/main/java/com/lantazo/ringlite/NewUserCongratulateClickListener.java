@@ -15,6 +15,6 @@ class NewUserCongratulateClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		SignInNewActivity.launchSignIn(activity);
+		SignInNewActivity.launchNewUser(activity);
 	}
 }

@@ -22,7 +22,7 @@ class OptionSelectedListener implements OptionPopupListener{
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
     {
-        // The list position goes unchanged to contactPickerSelected; id is not used.
-        owner.contactPickerSelected(pos);
+        // The list position goes unchanged to requestImageAction; id is not used.
+        owner.requestImageAction(pos);
     }
 }

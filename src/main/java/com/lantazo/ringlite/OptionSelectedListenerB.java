@@ -22,7 +22,7 @@ class OptionSelectedListenerB implements OptionPopupListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
     {
-        // The list position goes unchanged to showsetting; id is not used.
-        owner.showsetting(pos);
+        // The list position goes unchanged to requestCoverAction; id is not used.
+        owner.requestCoverAction(pos);
     }
 }

@@ -15,7 +15,7 @@ class PasswordEditorActionListener implements TextView.OnEditorActionListener {
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     if (actionId == EditorInfo.IME_ACTION_DONE) {
-      activity.loginButton.performClick();
+      activity.signInButton.performClick();
       return true;
     }
     return false;

@@ -16,11 +16,11 @@ class PasswordTextWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable) {
         if (activity.usernameField.getText().toString().trim().equalsIgnoreCase("") || this.activity.passwordField.getText().toString().trim().equalsIgnoreCase("")) {
-            activity.loginButton.setAlpha(0.6F);
-            activity.loginButton.setEnabled(false);
+            activity.signInButton.setAlpha(0.6F);
+            activity.signInButton.setEnabled(false);
         } else {
-            this.activity.loginButton.setAlpha(1.0F);
-            this.activity.loginButton.setEnabled(true);
+            this.activity.signInButton.setAlpha(1.0F);
+            this.activity.signInButton.setEnabled(true);
         }
 
         // The clear button follows the untrimmed text, so spaces alone still show it, while the

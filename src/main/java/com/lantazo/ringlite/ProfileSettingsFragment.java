@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -95,6 +95,22 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     boolean isTablet = false;
 
     public static boolean sIsUpdating = false;
+
+    /**
+     * Whether the signed-in user has a profile image and a cover image, so that the image menus
+     * offer to view and delete them.
+     */
+    static class UserPrefs {
+        static boolean isProfileImageSelected() {
+            com.lantazo.model.Profile profile = UserSession.getInstance(App.getAppContext()).getProfile();
+            return profile != null && profile.hasImage();
+        }
+
+        static boolean isCoverImageSelected() {
+            com.lantazo.model.Profile profile = UserSession.getInstance(App.getAppContext()).getProfile();
+            return profile != null && profile.hasCoverImage();
+        }
+    }
     /**
      * Set to true only by a type-28 reply whose value is unverified (flag 0), and never cleared in
      * this class. While true, updateMobileState shows the number without the verified badge
@@ -121,8 +137,8 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     private String imagePath;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -130,16 +146,16 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
         super.onConfigurationChanged(newConfig);
         // Reapplies the saved language after a configuration change so the resources keep the
         // chosen locale.
-        LocaleHelper.applySavedLanguage(k().getBaseContext());
+        LocaleHelper.applySavedLanguage(getActivity().getBaseContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         // Registers before sending the user-info request, so a quick type-28 reply cannot arrive
-        // before the listener is in place. It is removed in v() using the same array.
+        // before the listener is in place. It is removed in onDestroy() using the same array.
         CommunicationProvider.getInstance().registerListener(notificationTypes, this);
-        AuthServerRequests.sendUserInfoRequest("ProfileSettings", UserSession.getInstance(k()).getUserId());
+        AuthServerRequests.sendUserInfoRequest("ProfileSettings", UserSession.getInstance(getActivity()).getUserId());
         rootView = inflater.inflate(R.layout.activity_profile_settings, container, false);
         isTablet = (App.getAppContext().getResources().getBoolean(R.bool.isTablet));
         backgroundLayout = (LinearLayout) findViewInRoot(R.id.ll_background);
@@ -157,7 +173,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
 
         // Must be set before the text setters and initProfileCover below, because they all read
         // currentUser.
-        currentUser = UserSession.getInstance(j()).getProfile();
+        currentUser = UserSession.getInstance(getContext()).getProfile();
 
         ((TextView) findViewInRoot(R.id.rindidTV)).setText(currentUser.getFormatedUId());
         ringNameText = (TextView) findViewInRoot(R.id.txtViewRingName);
@@ -207,7 +223,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
 
         editRingNameImage.setOnClickListener(new DialogShowClickListenerB(this));
 
-        // Falls back to "English" when no language has been saved. t() repeats the same check each
+        // Falls back to "English" when no language has been saved. onResume() repeats the same check each
         // time it runs.
         LanguageDTO language = LocaleHelper.getSavedLanguage(App.getAppContext());
         if (language != null) {
@@ -262,19 +278,19 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
         placeHolderOverlay.getLayoutParams().height = (int) (getScreenHeight() * 0.30);
         placeHolderOverlay.requestLayout();
 
-        i_2.a(this)
-                .a(currentUser.getProfileCropUrl())
-                .h()
-                .a(R.drawable.profile_image)
-                .a(600, 600)
-                .a(profilePhoto.getImageView());
+        Glide.with(this)
+                .load(currentUser.getProfileCropUrl())
+                .asBitmap()
+                .placeholder(R.drawable.profile_image)
+                .override(600, 600)
+                .into(profilePhoto.getImageView());
 
-        i_2.a(this)
-                .a(currentUser.getCoverImageUrl())
-                .h()
-                .a(R.drawable.default_cover_pic)
-                .a(600, 600)
-                .a(coverPhoto);
+        Glide.with(this)
+                .load(currentUser.getCoverImageUrl())
+                .asBitmap()
+                .placeholder(R.drawable.default_cover_pic)
+                .override(600, 600)
+                .into(coverPhoto);
         profilePhoto.setOnClickListener(new DisplayOptionClickListener(this));
         editCoverImage.setOnClickListener(new DisplayOptionClickListenerB(this));
         placeHolderOverlay.setOnClickListener(new DisplayOptionClickListenerC(this));
@@ -296,26 +312,26 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
         }
         com.digits.sdk.android.ba configBuilder = new com.digits.sdk.android.ba()
                 .a(digitsCallback)
-                .a(CountryPickerHelper.getPhoneNumberWithoutCode("ProfileSettings", k()))
+                .a(CountryPickerHelper.getPhoneNumberWithoutCode("ProfileSettings", getActivity()))
                 .a(false)
                 .a(R.style.CustomDigitsTheme);
         // The saved language is applied right before the verification flow is launched, so that
         // flow uses the chosen locale.
-        LocaleHelper.applySavedLanguage(k());
+        LocaleHelper.applySavedLanguage(getActivity());
         com.digits.sdk.android.an.a(configBuilder.a());
     }
 
     /**
      * The progress dialog cannot be cancelled by the user, and it is closed by
-     * UpdateTimeoutRunnable after 5000 ms. new Handler() needs a Looper on the calling thread.
+     * RequestTimeoutRunnable after 5000 ms. new Handler() needs a Looper on the calling thread.
      * Without one it throws, the catch only logs, and no timeout is posted.
      */
     private void showUpdateProgress() {
-        progressDialog = ProgressDialog.show(j(), "", b_(R.string.update_settin_msg), true, false);
+        progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.update_settin_msg), true, false);
         try {
             isUpdating = true;
 
-            new Handler().postDelayed(new UpdateTimeoutRunnable(this), 5000);
+            new Handler().postDelayed(new RequestTimeoutRunnable(this), 5000);
         } catch (Exception e) {
             Logger.error("ProfileSettings", e);
         }
@@ -325,13 +341,13 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
      * Both image requests show the progress dialog first. Profile images use request value 9 and
      * covers use 10, each with the caller's type.
      */
-    private void requestImageAction(int type) {
+    void requestImageAction(int type) {
         showUpdateProgress();
 
         AuthServerRequests.sendDeviceInfoRequest("ProfileSettings", 9, type);
     }
 
-    private void requestCoverAction(int type) {
+    void requestCoverAction(int type) {
         showUpdateProgress();
 
         AuthServerRequests.sendDeviceInfoRequest("ProfileSettings", 10, type);
@@ -414,46 +430,46 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                             if (imnv == 1 && body.has("mblDc") && body.has("mbl")) {
                                 String mblDC = body.getString("mblDc");
                                 String uId = body.getString("mbl");
-                                com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                                com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                                 profile.setMobileDialingCode(mblDC);
                                 profile.setMobilePhone(uId);
-                                UserSession.getInstance(j()).saveProfile(profile);
+                                UserSession.getInstance(getContext()).saveProfile(profile);
                             } else if (imnv == 0 && body.has("mblDc") && body.has("mbl")) {
                                 mobilePending = true;
                                 String mblDC = body.getString("mblDc");
                                 String uId = body.getString("mbl");
-                                com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                                com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                                 profile.setMobileDialingCode(mblDC);
                                 profile.setMobilePhone(uId);
-                                UserSession.getInstance(j()).saveProfile(profile);
+                                UserSession.getInstance(getContext()).saveProfile(profile);
                             }
 
                             if (iev == 1 && body.has(JsonKeys.EMAIL)) {
                                 String email = body.getString(JsonKeys.EMAIL);
-                                com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                                com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                                 profile.setEmail(email);
-                                UserSession.getInstance(j()).saveProfile(profile);
+                                UserSession.getInstance(getContext()).saveProfile(profile);
                             } else if (iev == 0 && body.has(JsonKeys.EMAIL)) {
                                 emailPending = true;
                                 String email = body.getString(JsonKeys.EMAIL);
-                                com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                                com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                                 profile.setEmail(email);
-                                UserSession.getInstance(j()).saveProfile(profile);
+                                UserSession.getInstance(getContext()).saveProfile(profile);
                             }
 
                             // View changes are posted to the UI thread. The session writes above
                             // run on whatever thread delivers the message.
-                            k().runOnUiThread(new IevVerifiedRunnable(this, iev, imnv));
+                            getActivity().runOnUiThread(new IevVerifiedRunnable(this, iev, imnv));
                         }
                         break;
                     }
                     case 63: {
                         if (body.getBoolean(JsonKeys.SUCCESS)) {
                             long imageId = body.getLong("imgId");
-                            UserSession.getInstance(k()).setProfileImageId(imageId);
-                            com.lantazo.model.Profile pro = UserSession.getInstance(k()).getProfile();
+                            UserSession.getInstance(getActivity()).setProfileImageId(imageId);
+                            com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
 
-                            k().runOnUiThread(new ProfileImageLoadRunnable2(this, pro));
+                            getActivity().runOnUiThread(new ProfileImageLoadRunnable2(this, pro));
                         }
                         break;
                     }
@@ -462,34 +478,34 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
 
                             // Removal resets the id to 0 and the path to an empty string so the UI
                             // shows the default image.
-                            UserSession.getInstance(k()).setProfileImageId(0);
-                            UserSession.getInstance(k()).clearProfileImage();
-                            com.lantazo.model.Profile pro = UserSession.getInstance(k()).getProfile();
+                            UserSession.getInstance(getActivity()).setProfileImageId(0);
+                            UserSession.getInstance(getActivity()).clearProfileImage();
+                            com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
                             pro.setImagePath("");
 
-                            k().runOnUiThread(new ProfileImageSetRunnable(this, pro));
+                            getActivity().runOnUiThread(new ProfileImageSetRunnable(this, pro));
                         }
                         break;
                     }
                     case 103: {
                         if (body.getBoolean(JsonKeys.SUCCESS)) {
                             long imageId = body.getLong("imgId");
-                            UserSession.getInstance(k()).setProfileImageId(imageId);
-                            com.lantazo.model.Profile pro = UserSession.getInstance(k()).getProfile();
+                            UserSession.getInstance(getActivity()).setProfileImageId(imageId);
+                            com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
 
-                            k().runOnUiThread(new CoverImageLoadRunnable2(this, pro));
+                            getActivity().runOnUiThread(new CoverImageLoadRunnable2(this, pro));
                         }
                         break;
                     }
                     case 104: {
                         if (body.getBoolean(JsonKeys.SUCCESS)) {
 
-                            UserSession.getInstance(k()).setCoverImageId(0);
-                            UserSession.getInstance(k()).clearCoverImage();
-                            com.lantazo.model.Profile pro = UserSession.getInstance(k()).getProfile();
+                            UserSession.getInstance(getActivity()).setCoverImageId(0);
+                            UserSession.getInstance(getActivity()).clearCoverImage();
+                            com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
                             pro.setCoverImagePath("");
 
-                            k().runOnUiThread(new CoverImageResetRunnable2(this, pro));
+                            getActivity().runOnUiThread(new CoverImageResetRunnable2(this, pro));
                         }
                         break;
                     }
@@ -505,9 +521,9 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                                 int valueChat = body.getInt("ancht");
                                 FeedPrefs.putInt("prefanochatacs", valueChat);
                             }
-                            k().runOnUiThread(new UpdateSuccessRunnable(this));
+                            getActivity().runOnUiThread(new UpdateSuccessRunnable(this));
                         } else {
-                            k().runOnUiThread(new UpdateFailureRunnable(this));
+                            getActivity().runOnUiThread(new UpdateFailureRunnable(this));
                         }
                         break;
                     }
@@ -515,12 +531,12 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                         if (body.getBoolean(JsonKeys.SUCCESS)) {
                             String mbldc = body.getString("mblDc");
                             String mobile = body.getString("mbl");
-                            com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                            com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                             profile.setMobileDialingCode(mbldc);
                             profile.setMobilePhone(mobile);
-                            UserSession.getInstance(j()).saveProfile(profile);
+                            UserSession.getInstance(getContext()).saveProfile(profile);
 
-                            k().runOnUiThread(new MobileUpdatedRunnable(this));
+                            getActivity().runOnUiThread(new MobileUpdatedRunnable(this));
                         }
                         break;
                     }
@@ -529,11 +545,11 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                         // email key throws into the outer catch.
                         if (body.getBoolean(JsonKeys.SUCCESS) && body.has("vc")) {
                             String email = body.getString(JsonKeys.EMAIL);
-                            com.lantazo.model.Profile profile = UserSession.getInstance(j()).getProfile();
+                            com.lantazo.model.Profile profile = UserSession.getInstance(getContext()).getProfile();
                             profile.setEmail(email);
-                            UserSession.getInstance(j()).saveProfile(profile);
+                            UserSession.getInstance(getContext()).saveProfile(profile);
 
-                            k().runOnUiThread(new VerifyFlagResetRunnable(this));
+                            getActivity().runOnUiThread(new VerifyFlagResetRunnable(this));
                         }
                         break;
                     }
@@ -546,19 +562,19 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         LanguageDTO language = LocaleHelper.getSavedLanguage(App.getAppContext());
         if (language != null) {
             languageText.setText("" + language.getShowableName());
         } else {
             languageText.setText("English");
         }
-        super.t();
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         CommunicationProvider.getInstance().unregisterListener(notificationTypes, this);
     }
 
@@ -567,19 +583,19 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
      * Pending shows the number without the badge and is clickable. Otherwise only the add button
      * shows and the row is not clickable.
      */
-    private void updateMobileState(boolean isVerified) {
+    void updateMobileState(boolean isVerified) {
         Logger.debug("ProfileSettings", "isMobileVerified - " + isVerified);
         this.mobileVerified = isVerified;
         if (isVerified) {
             mobileRelative.setClickable(true);
-            mobileText.setText(UserSession.getInstance(j()).getProfile().getFullMobileNumber());
+            mobileText.setText(UserSession.getInstance(getContext()).getProfile().getFullMobileNumber());
             mobileText.setVisibility(View.VISIBLE);
             addMobileButton.setVisibility(View.GONE);
             mobileVerifyImage.setVisibility(View.VISIBLE);
         } else {
             if (mobilePending) {
                 mobileRelative.setClickable(true);
-                mobileText.setText(UserSession.getInstance(j()).getProfile().getFullMobileNumber());
+                mobileText.setText(UserSession.getInstance(getContext()).getProfile().getFullMobileNumber());
                 mobileText.setVisibility(View.VISIBLE);
                 addMobileButton.setVisibility(View.GONE);
                 mobileVerifyImage.setVisibility(View.GONE);
@@ -595,19 +611,19 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     /**
      * Same three states as updateMobileState, driven by emailPending.
      */
-    private void updateEmailState(boolean isVerified) {
+    void updateEmailState(boolean isVerified) {
         Logger.debug("ProfileSettings", "isEmailVerified - " + isVerified);
         this.emailVerified = isVerified;
         if (isVerified) {
             emailRelative.setClickable(true);
-            emailText.setText(UserSession.getInstance(j()).getProfile().getEmail());
+            emailText.setText(UserSession.getInstance(getContext()).getProfile().getEmail());
             addEmailButton.setVisibility(View.GONE);
             emailText.setVisibility(View.VISIBLE);
             emailVerifyImage.setVisibility(View.VISIBLE);
         } else {
             if (emailPending) {
                 emailRelative.setClickable(true);
-                emailText.setText(UserSession.getInstance(j()).getProfile().getEmail());
+                emailText.setText(UserSession.getInstance(getContext()).getProfile().getEmail());
                 emailText.setVisibility(View.VISIBLE);
                 addEmailButton.setVisibility(View.GONE);
                 emailVerifyImage.setVisibility(View.GONE);
@@ -625,14 +641,14 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
 
     }
 
-    private void showMessage(final String title, final String msg) {
-        k().runOnUiThread(new AlertDialogRunnable(this, title, msg));
+    void showMessage(final String title, final String msg) {
+        getActivity().runOnUiThread(new AlertDialogRunnable(this, title, msg));
 
     }
 
     public int getScreenHeight() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
 
@@ -641,7 +657,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
 
     public int getScreenWidth() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
 
@@ -657,10 +673,10 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
      */
     public void showImageOptions(View view, int forType, boolean showExtraOptions) {
 
-        if (!PermissionUtils.hasStoragePermission(k())) {
-            android.support.v4.app.a_2.a(k(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
-        } else if (!PermissionUtils.hasCameraPermission(k())) {
-            android.support.v4.app.a_2.a(k(), new String[]{Manifest.permission.CAMERA}, 15);
+        if (!PermissionUtils.hasStoragePermission(getActivity())) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+        } else if (!PermissionUtils.hasCameraPermission(getActivity())) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 15);
         } else {
             if (forType == 0) {
                 imageSource = ThemeConstants.PROFILE_IMAGE_TYPE;
@@ -669,7 +685,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                 imageSource = ThemeConstants.COVER_IMAGE_TYPE;
             }
 
-            LayoutInflater inflater = (LayoutInflater) k().getBaseContext().getSystemService(k().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.pro_setin_upload_type, null);
             TextView viewImageBtn = (TextView) itemView.findViewById(R.id.ViewImage);
             TextView deleteImageBtn = (TextView) itemView.findViewById(R.id.DeleteImage);
@@ -745,12 +761,12 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     int mainImageHeight = 300;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result skips the super call and all handling below.
-        if (resultCode == k().RESULT_CANCELED) {
+        if (resultCode == getActivity().RESULT_CANCELED) {
         } else {
-            super.a(requestCode, resultCode, data);
-            if (resultCode == k().RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode == getActivity().RESULT_OK) {
                 Logger.debug("ProfileSettings", "requestCode " + requestCode);
                 switch (requestCode) {
                     // Request 3 always ends by starting PhotoSortrActivity with request 4 and the
@@ -760,18 +776,18 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                         try {
                             if (data == null) {
                                 imagePath = cameraUriString;
-                                Intent intent = new Intent(k(), PhotoSortrActivity.class);
+                                Intent intent = new Intent(getActivity(), PhotoSortrActivity.class);
                                 intent.putExtra("Image_path", imagePath);
                                 intent.putExtra(PhotoSortrActivity.imageTypeKey, imageSource);
-                                a(intent, 4);
+                                startActivityForResult(intent, 4);
                             } else {
                                 imageUri = data.getData();
                                 Logger.debug("ProfileSettings", "mImageCaptureUri pick from file" + imageUri);
-                                imagePath = Logger.getRealPathFromUri(imageUri, k());
-                                Intent intent = new Intent(k(), PhotoSortrActivity.class);
+                                imagePath = Logger.getRealPathFromUri(imageUri, getActivity());
+                                Intent intent = new Intent(getActivity(), PhotoSortrActivity.class);
                                 intent.putExtra("Image_path", imagePath);
                                 intent.putExtra(PhotoSortrActivity.imageTypeKey, imageSource);
-                                a(intent, 4);
+                                startActivityForResult(intent, 4);
                             }
 
                         } catch (Exception e) {
@@ -817,14 +833,14 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
      * removeMessage is set before the runnable is posted, because the confirmation built there
      * reads it. forType 0 means the profile image and any other value the cover.
      */
-    private void showRemoveImageDialog(final int forType) {
+    void showRemoveImageDialog(final int forType) {
         if (forType == 0) {
-            removeMessage = b_(R.string.profile_img_remove_msg);
+            removeMessage = getString(R.string.profile_img_remove_msg);
         } else {
-            removeMessage = b_(R.string.cover_img_remove_msg);
+            removeMessage = getString(R.string.cover_img_remove_msg);
         }
         try {
-            k().runOnUiThread(new RemoveImageConfirmRunnable(this, forType));
+            getActivity().runOnUiThread(new RemoveImageConfirmRunnable(this, forType));
         } catch (Exception e) {
 
         }

@@ -22,8 +22,8 @@ class RecoverAccountClickListener implements View.OnClickListener {
         FeedPrefs.putString("password", "");
         // The null test comes first so length() is never called on null. An empty loginId sends no
         // bind request.
-        if (this.owner.activity.loginInfo.loginId != null && this.owner.activity.loginInfo.loginId.length() > 0) {
-            AuthServerRequests.sendDeviceBindRequest("SignInNewActivity", this.owner.activity.getApplicationContext(), this.owner.activity.loginInfo.loginId);
+        if (this.owner.activity.signUpData.ringId != null && this.owner.activity.signUpData.ringId.length() > 0) {
+            AuthServerRequests.sendDeviceBindRequest("SignInNewActivity", this.owner.activity.getApplicationContext(), this.owner.activity.signUpData.ringId);
         }
     }
 }

@@ -14,7 +14,7 @@ class RequestTimeoutRunnable implements Runnable
          if (owner.isUpdating && owner.progressDialog != null) 
          {
              owner.progressDialog.dismiss();
-             owner.showDialog(owner.getString(R.string.error), owner.getString(R.string.req_timed_out));
+             owner.showMessage(owner.getString(R.string.error), owner.getString(R.string.req_timed_out));
              owner.refreshAnonymousText();
          }
      }

@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
      * The local filter runs on every change. A remote search is scheduled only for queries of two
      * or more characters.
      */
-    private void searchWithDelay(String query) {
+    void searchWithDelay(String query) {
         currentQuery = query;
         filterList(query);
         // For example, "ab" schedules a remote search, but "a" only drops the previous remote
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
         }
     }
 
-    private void logSearch(String query) {
+    void logSearch(String query) {
         AuthServerRequests.sendSettingUpdateRequest("SearchActivity", query, 0);
     }
 

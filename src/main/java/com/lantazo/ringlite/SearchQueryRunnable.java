@@ -11,11 +11,11 @@ class SearchQueryRunnable implements Runnable {
 
     /**
      * Clears the previous remote results first. targetId takes this query only after
-     * searchWithDelay returns.
+     * logSearch returns.
      */
     public void run() {
         activity.remoteResults.clear();
-        activity.searchWithDelay(this.query);
+        activity.logSearch(this.query);
         activity.targetId = this.query;
     }
 }

@@ -19,13 +19,13 @@ class ShowHidePasswordClick implements View.OnClickListener {
     Logger.info("clicked", "clicked 1");
     if (activity.passwordVisible) {
       activity.passwordVisible = false;
-      activity.passwordToggleIcon.setImageResource(R.drawable.ic_visibility_off_black);
+      activity.showHidePassword.setImageResource(R.drawable.ic_visibility_off_black);
       activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
       activity.passwordField.setSelection(activity.passwordField.getText().length());
       Logger.info("clicked", "clicked 2");
     } else {
       activity.passwordVisible = true;
-      activity.passwordToggleIcon.setImageResource(R.drawable.ic_visibility_black);
+      activity.showHidePassword.setImageResource(R.drawable.ic_visibility_black);
       activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
       activity.passwordField.setSelection(activity.passwordField.getText().length());
       Logger.info("clicked", "clicked 3");

@@ -185,6 +185,33 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	String newVersionUrl = "";
 	boolean newVersionAvailable = false;
 
+	/**
+	 * The one error dialog of a failed sign-in shown at a time; its buttons set it back to null.
+	 */
+	Dialog errorDialog;
+	String errorMessage = "";
+	/**
+	 * Set when a failed attempt is to be offered again through the retry dialog.
+	 */
+	boolean pendingRetry = false;
+	boolean retryScheduled = false;
+	String retryMessage = "";
+	/**
+	 * True while a posted LoadingTimeoutRunnable may still end the attempt.
+	 */
+	boolean timeoutActive = false;
+	boolean passwordVisible = false;
+	View passwordClearButton;
+	boolean clearButtonShown = false;
+	/**
+	 * Whether cancelling the new-version prompt closes this screen instead of signing in.
+	 */
+	boolean exitAllowed = false;
+	/**
+	 * Profile of the successful sign-in that waits behind the new-version prompt.
+	 */
+	Profile pendingLogin;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -373,7 +400,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			
 			@Override
 			public void onClick(View v) {
-				SignUpNewActivity.launch(SignInNewActivity.this);
+				SignupNewActivity.start(SignInNewActivity.this, 2);
 			}
 		});
 		
@@ -655,7 +682,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	}
 	
 	
-	private void showAlert(final String title, final String msg) {
+	void showAlert(final String title, final String msg) {
 		try {
 			runOnUiThread(new Runnable(){
 				@Override
@@ -674,7 +701,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		return usernameField.getText().toString().trim().replace(" ", "");
 	}
 
-	private void setUsernameText(String username) {
+	void setUsernameText(String username) {
 		usernameField.removeTextChangedListener(usernameWatcher);
 		usernameField.setText("");
 		if(username.length() > 4){
@@ -747,7 +774,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 * @param mainProgressBar
 	 *            Whether main progress dialog is being hided or the small one next to button
 	 */
-	private void hideProgress(boolean mainProgressBar) {
+	void hideProgress(boolean mainProgressBar) {
 		if (mainProgressBar) {
 			try {
 				if (progressDialog != null) {
@@ -865,7 +892,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 * @param mainProgressBar
 	 *            if <code>true</code> shows {@link #progressDialog}, otherwise shows small progress beside submit button.
 	 */
-	private void showProgress(boolean mainProgressBar, int code) {
+	void showProgress(boolean mainProgressBar, int code) {
 		if (mainProgressBar) {
 			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = ProgressDialog.show(SignInNewActivity.this, getString(com.lantazo.ringlite.R.string.authorizing), getString(com.lantazo.ringlite.R.string.please_wait), true, false);
@@ -1140,6 +1167,12 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.debug("SignInNewActivity", "new signin with code " + requestCode);
 		switch (requestCode) {
+			case Constants.COUNTRY_ITEM:
+				if (resultCode == RESULT_OK && data != null && data.hasExtra(CountryPickerActivity.EXTRA_DIAL_CODE)) {
+					countryDialCode.setText(data.getStringExtra(CountryPickerActivity.EXTRA_DIAL_CODE));
+					signUpData.dialingCode = data.getStringExtra(CountryPickerActivity.EXTRA_DIAL_CODE);
+				}
+				break;
 			case 1001:		
 				if (resultCode == RESULT_OK && data != null && data.hasExtra("extUidStr") && data.hasExtra("extPassStr")) {
 					signUpData.ringId = data.getStringExtra("extUidStr");
@@ -1362,7 +1395,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	}
 	
 	
-	private void completeSignIn(final Profile profile) {
+	void completeSignIn(final Profile profile) {
 		UserSession.saveProfile(App.getAppContext(), profile);
 		FriendListProcessor.getInstance().refreshFriendList(App.getAppContext(), true);
 		
@@ -1373,7 +1406,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			public void run() {
 				String firstToast = AppConstants.NEW_LOGIN ? getString(com.lantazo.ringlite.R.string.welcome_ringid) : getString(com.lantazo.ringlite.R.string.welcome_back);
 				Toast.makeText(SignInNewActivity.this, firstToast, Toast.LENGTH_LONG).show();
-				MainActivity.launch(SignInNewActivity.this);
+				ProfileActivity.launch(SignInNewActivity.this);
 			}
 		});
 	}
@@ -1423,12 +1456,75 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	}
 
 	private void updateThenSignIn(final String url, final Profile profile) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				completeSignIn(profile);
-			}
-		});
+		pendingLogin = profile;
+		runOnUiThread(new UpdateThenSignInRunnable(this, url, profile));
+	}
+
+	/**
+	 * Ends the attempt whose LoadingTimeoutRunnable fired: progress goes and the user is told to try
+	 * again.
+	 */
+	void onLoadingTimeout() {
+		timeoutActive = false;
+		signInInProgress = false;
+		hideProgress(true);
+		hideProgress(false);
+		launchIntent();
+		showAlert("Error", "Please try again.");
+	}
+
+	/**
+	 * Puts the screen back as it was launched: the auto sign-in overlay goes and touches reach the
+	 * views again.
+	 */
+	void launchIntent() {
+		if (hiddenBgProgress != null && hiddenBgProgress.getVisibility() == View.VISIBLE) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			hiddenBgProgress.setVisibility(View.GONE);
+			centerProgress.setVisibility(View.GONE);
+		}
+	}
+
+	void dismissErrorDialog() {
+		if (errorDialog != null && errorDialog.isShowing()) {
+			errorDialog.dismiss();
+		}
+		errorDialog = null;
+	}
+
+	/**
+	 * Wrong sign-in details: offers to try again or to sign up.
+	 */
+	void showErrorDialog(String message) {
+		runOnUiThread(new MessageOnUiRunnable(this, message));
+	}
+
+	void showErrorDialog(String title, String message) {
+		showAlert(title, message);
+	}
+
+	/**
+	 * Failed social sign-in: offers to cancel or to create the account.
+	 */
+	void showErrorMessage(String message) {
+		runOnUiThread(new StatusOnUiRunnable(this, message));
+	}
+
+	/**
+	 * Offers to cancel or to recover the account.
+	 */
+	void showRetryDialog(String message) {
+		runOnUiThread(new DialogOnUiRunnable(this, message));
+	}
+
+	/**
+	 * Opens sign-in; without rememberLogin the stored auto sign-in is turned off first.
+	 */
+	public static void start(Activity activity, boolean rememberLogin) {
+		if (!rememberLogin) {
+			FeedPrefs.putBoolean("autologin", false);
+		}
+		launchFresh(activity);
 	}
 	
 	public static void launch(Activity activity) {
@@ -1505,7 +1601,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 */
 	int lastInputType;
 	
-	private boolean matchesPhonePattern(String inputString) {
+	boolean matchesPhonePattern(String inputString) {
 	    Pattern mPattern;
 	    Matcher mMatcher;
 	    String PHONE_PATTERN = "\\+[0-9]{1,4}-[0-9]*";

@@ -54,7 +54,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
   @Override
   protected void onPreExecute() {
     super.onPreExecute();
-    activity.toggleProgress(false, activity.loginMode);
+    activity.showProgress(false, activity.loginMode);
   }
 
   protected Boolean loadServerPort(Void... v) {
@@ -229,7 +229,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
         activity.retryScheduled = true;
         activity.hideProgress(false);
       } else if (loadType == 1) {
-        activity.proceedToNextStep();
+        activity.performLogin();
       } else if (loadType == 2) {
         activity.hideProgress(false);
         // The bind request is skipped when no ringId is known.
@@ -248,7 +248,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
       // Order matters: an error comes before a pending retry, which comes before the login-type
       // checks. On the error path pendingRetry is left as it was.
       if (hasError) {
-        activity.showMessage("", activity.getString(R.string.server_prob_internet_check_msg));
+        activity.showAlert("", activity.getString(R.string.server_prob_internet_check_msg));
         activity.errorMessage = "";
       } else if (activity.pendingRetry) {
         activity.retryScheduled = false;
@@ -261,7 +261,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
         if (activity.signUpData.socialStatus == 2) {
           activity.showErrorMessage(activity.getString(R.string.worng_info_msg));
         } else {
-          activity.showMessage("", activity.getString(R.string.server_prob_msg));
+          activity.showAlert("", activity.getString(R.string.server_prob_msg));
         }
       } else {
         activity.showErrorDialog(activity.getString(R.string.worng_info_msg));

@@ -14,8 +14,8 @@ class SignUpAddUserClickListener implements View.OnClickListener {
             this.owner.activity.errorDialog.dismiss();
         }
         this.owner.activity.errorDialog = null;
-        // Dialog state is cleared first. The activity's loginInfo is then handed to
+        // Dialog state is cleared first. The activity's signUpData is then handed to
         // AddUserActivity.
-        AddUserActivity.launch(this.owner.activity, this.owner.activity.loginInfo);
+        AddUserActivity.launch(this.owner.activity, this.owner.activity.signUpData);
     }
 }

@@ -16,13 +16,13 @@ class SuggestionsReadyRunnable implements Runnable {
 
     public void run() {
         try {
-            if (SignInNewActivity.recoveryOptions.size() > 0) {
+            if (SignInNewActivity.suggestions.size() > 0) {
                 boolean hasDetected = false;
                 // The loop never breaks, so every option is checked, but one match is enough.
-                for (String str : SignInNewActivity.recoveryOptions) {
+                for (String str : SignInNewActivity.suggestions) {
                     if (AppUtils.isEmail(str)) {
                         hasDetected = true;
-                    } else if (str.startsWith("+") && this.activity.isPhoneNumber(str)) {
+                    } else if (str.startsWith("+") && this.activity.matchesPhonePattern(str)) {
                         hasDetected = true;
                     } else {
                         if (str.equals("twitter")) {
@@ -36,7 +36,7 @@ class SuggestionsReadyRunnable implements Runnable {
                     this.activity.showErrorDialog(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
                     return;
                 } else {
-                    ForgetPasswordActivity.launch(this.activity, this.activity.loginInfo.loginId);
+                    ForgetPasswordActivity.launch(this.activity, this.activity.signUpData.ringId);
                     return;
                 }
             }

@@ -17,6 +17,6 @@ class UpdateCancelClickListener implements DialogInterface.OnClickListener {
             this.owner.activity.finish();
             return;
         }
-        this.owner.activity.loginWithProfile(this.owner.contact);
+        this.owner.activity.completeSignIn(this.owner.contact);
     }
 }

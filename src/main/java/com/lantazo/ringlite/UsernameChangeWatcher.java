@@ -68,7 +68,7 @@ class UsernameChangeWatcher implements TextWatcher {
     }
 
     String usernameText = activity.getTrimmedUsername();
-    activity.applyPhoneFormatting(usernameText);
+    activity.setUsernameText(usernameText);
 
     if (shouldMoveCursor) {
       if (activity.usernameField.getText().length() > cursorPosition) {

@@ -19,12 +19,12 @@ class UsernameTextWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable editable) {
         if (activity.usernameField.getText().toString().trim().equalsIgnoreCase("") || activity.passwordField.getText().toString().trim().equalsIgnoreCase("")) {
-            activity.loginButton.setAlpha(0.6F);
-            activity.loginButton.setEnabled(false);
+            activity.signInButton.setAlpha(0.6F);
+            activity.signInButton.setEnabled(false);
             return;
         }
-        activity.loginButton.setAlpha(1.0F);
-        activity.loginButton.setEnabled(true);
+        activity.signInButton.setAlpha(1.0F);
+        activity.signInButton.setEnabled(true);
     }
 
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {

@@ -14,7 +14,7 @@ class VerifyFlagResetRunnable implements Runnable {
     public void run()
     {
         // Marks the phone as verified, then calls notifyChange with the "ProfileSettings" tag.
-        owner.setPhoneInAutolayout(true);
+        owner.updateMobileState(true);
         AppUtils.notifyChange("ProfileSettings");
     }
 }
