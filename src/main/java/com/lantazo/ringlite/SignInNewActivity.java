@@ -446,6 +446,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		alreadyHaveAccount = launchIntent.getBooleanExtra("extAlrdyHv", false);
 
 		newUser = launchIntent.getBooleanExtra("extNwUsr", false);
+		AppConstants.NEW_LOGIN = newUser;
 
 		hasSignUpData = launchIntent.getBooleanExtra("extMonVolaUser", false);
 		
