@@ -64,7 +64,7 @@ class ForwardItemClickListener implements View.OnClickListener {
                 } else {
 
                     Logger.debug("SINGLE_FRIEND_MESSSAGE_TYPE", adapter.messageType + "      " + String.valueOf(adapter.selectedGroupMessage));
-                    MediaHelper.showConfirmDialog(adapter.activity, holder.userName.getText().toString(), new EmptyClickListener(this), new ForwardItemClickListener2(this));
+                    MediaHelper.showConfirmDialog(adapter.activity, holder.userName.getText().toString(), new EmptyClickListener(this), new ForwardFriendClickListener(this));
                 }
                 break;
             }

@@ -17,14 +17,14 @@ class CreateGroupChatTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // After a clear, a search runs only if searchText was non-empty. The flag is reset either
         // way, so later changes search normally.
-        if (activity.searchCleared) {
-            if (!activity.searchText.equals("")) {
-                activity.searchText = "";
-                activity.searchFriends(s.toString());
+        if (activity.searchCancelled) {
+            if (!activity.lastSearchText.equals("")) {
+                activity.lastSearchText = "";
+                CreateNewGroupChatActivity.access$2700(activity, s.toString());
             }
-            activity.searchCleared = false;
+            activity.searchCancelled = false;
         } else {
-            activity.searchFriends(s.toString());
+            CreateNewGroupChatActivity.access$2700(activity, s.toString());
         }
     }
 

@@ -29,7 +29,7 @@ class CreateGroupRunnable implements Runnable {
     public void run() {
         switch (packetType) {
             case 109: {
-                String groupName = activity.groupName.getText().toString().trim();
+                String groupName = activity.groupNameInput.getText().toString().trim();
 
                 GroupInfo groupInformation = new GroupInfo();
                 groupInformation.setName(groupName);

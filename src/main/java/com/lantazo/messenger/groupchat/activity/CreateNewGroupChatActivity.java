@@ -28,7 +28,7 @@ import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.listener.MemberSelectionListener;
 import com.lantazo.messenger.model.ChatMessage;
-import com.lantazo.messenger.model.ChatMessageListener;
+import com.lantazo.messenger.model.MessageListener;
 import com.lantazo.model.ItemLabelComparator;
 import com.lantazo.model.Profile;
 import com.lantazo.core.PacketInfo;
@@ -50,7 +50,7 @@ public class CreateNewGroupChatActivity
 extends BaseActivity
 implements View.OnClickListener,
 PacketListener,
-ChatMessageListener,
+MessageListener,
 MemberSelectionListener {
     ArrayList<Profile> friendList;
     private ArrayList<Profile> searchSource;
@@ -128,7 +128,7 @@ MemberSelectionListener {
         TextView textView = (TextView)this.toolbar.findViewById(R.id.actionbar_title);
         textView.setText(this.getResources().getString(R.string.add_friend));
         LinearLayout linearLayout = (LinearLayout)this.toolbar.findViewById(R.id.actionbar_back_selection_layout);
-        linearLayout.setOnClickListener(new CreateGroupBackClickListener(this));
+        linearLayout.setOnClickListener(new CreateGroupChatCloseListener(this));
     }
 
     private void readIntent() {
@@ -263,8 +263,8 @@ MemberSelectionListener {
         this.doneButton.setVisibility(View.VISIBLE);
         this.doneButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
-        this.groupNameInput.addTextChangedListener(new GroupNameTextWatcher(this));
-        this.searchInput.addTextChangedListener(new FriendSearchTextWatcher(this));
+        this.groupNameInput.addTextChangedListener(new CreateGroupChatLengthWatcher(this));
+        this.searchInput.addTextChangedListener(new CreateGroupChatTextWatcher(this));
     }
 
     @Override
@@ -390,7 +390,7 @@ MemberSelectionListener {
     public void onMessageUpdate(int n2, ChatMessage chatMessage) {
         // runOnUiThread runs the update at once when already on the UI thread and queues it
         // otherwise.
-        this.runOnUiThread(new MessageUpdateRunnable(this, n2, chatMessage));
+        this.runOnUiThread(new CreateGroupRunnable(this, n2, chatMessage));
     }
 
     @Override
@@ -416,7 +416,7 @@ MemberSelectionListener {
      * added member views are in the layout.
      */
     private final void scrollToView(HorizontalScrollView scrollView, View view) {
-        new Handler().post(new ScrollToMemberRunnable(this, view, scrollView));
+        new Handler().post(new CenterScrollRunnable(this, view, scrollView));
     }
 
     /**
@@ -439,7 +439,7 @@ MemberSelectionListener {
             // listener receives along with that list.
             holder.setPosition(i2);
             this.memberHolder.addView(holder.container);
-            holder.container.setOnClickListener(new SelectedMemberClickListener(this, arrayList, holder));
+            holder.container.setOnClickListener(new SelectMemberListener(this, arrayList, holder));
             this.memberViews.add(holder);
         }
         this.scrollToView(this.memberScroll, this.memberViews.get(n2).container);

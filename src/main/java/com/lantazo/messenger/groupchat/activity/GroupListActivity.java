@@ -94,11 +94,11 @@ extends android.support.v7.app.v {
         this.searchInput = (EditText)this.actionBarView.findViewById(R.id.searchEt);
         this.crossButton = (FrameLayout)this.actionBarView.findViewById(R.id.crossBtn);
         this.crossButton.setVisibility(View.GONE);
-        this.crossButton.setOnClickListener(new CrossButtonClickListener(this));
-        this.actionBarView.findViewById(R.id.backBtn).setOnClickListener(new GroupListBackClickListener(this));
+        this.crossButton.setOnClickListener(new GroupListSearchClickListener(this));
+        this.actionBarView.findViewById(R.id.backBtn).setOnClickListener(new GroupListCloseClickListener(this));
         this.searchInput.addTextChangedListener(new GroupSearchTextWatcher(this));
         FloatingActionButton floatingActionButton = (FloatingActionButton)this.findViewById(R.id.action_group_chat);
-        floatingActionButton.setOnClickListener(new NewGroupClickListener(this));
+        floatingActionButton.setOnClickListener(new GroupListCreateClickListener(this));
         ((EditText)this.actionBarView.findViewById(R.id.searchEt)).setHint(this.getString(R.string.group_hint));
     }
 

@@ -42,10 +42,10 @@ class GroupListJoinClickListener implements View.OnClickListener {
             chatItem.setConversationId("" + item.getGroupId());
             Logger.log("onFakeLogGenerate", "on click " + isTablet + ":" + item.getGroupId());
             ActivityRegistry.getInstance().dispatch(1028, chatItem);
-            // GroupListActivity.activeInstance must be set when either branch runs.
-            GroupListActivity.activeInstance.finish();
+            // GroupListActivity.instance must be set when either branch runs.
+            GroupListActivity.instance.finish();
         } else {
-            ChatNavigator.startGroupChat(GroupListActivity.activeInstance, item.getGroupId(), false);
+            ChatNavigator.startGroupChat(GroupListActivity.instance, item.getGroupId(), false);
         }
     }
 }

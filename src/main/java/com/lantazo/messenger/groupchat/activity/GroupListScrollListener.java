@@ -24,8 +24,8 @@ class GroupListScrollListener extends fb {
         if (dy >= 0) {
             // This is an exact match, e.g. 17 visible and first at 12. A jump past that value
             // never hides the keyboard.
-            if (((visibleItemCount - 5) == firstVisibleItemPosition) && activity.searchEt != null) {
-                AppUtils.hideKeyboard(activity, activity.searchEt);
+            if (((visibleItemCount - 5) == firstVisibleItemPosition) && activity.searchInput != null) {
+                AppUtils.hideKeyboard(activity, activity.searchInput);
             }
         }
     }

@@ -18,12 +18,12 @@ class GroupListSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.searchEt.setText("");
-        // activity.groups is refilled in place so holders of that same list see the full set.
-        ArrayList<GroupInfo> groups = activity.groupStore.getAll();
-        activity.groups.clear();
+        activity.searchInput.setText("");
+        // activity.groupList is refilled in place so holders of that same list see the full set.
+        ArrayList<GroupInfo> groups = activity.groupChatDao.getAllGroups();
+        activity.groupList.clear();
         for (int k = 0; k < groups.size(); k++) {
-            activity.groups.add(groups.get(k));
+            activity.groupList.add(groups.get(k));
         }
         activity.groupAdapter.f();
     }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 class GroupPhotoUpdateRunnable
 implements Runnable {
-    final GroupCoverUploadListener listener;
+    final UploadImageRunnable listener;
     final JSONObject response;
 
-    GroupPhotoUpdateRunnable(GroupCoverUploadListener uploadListener, JSONObject jSONObject) {
+    GroupPhotoUpdateRunnable(UploadImageRunnable uploadListener, JSONObject jSONObject) {
         this.listener = uploadListener;
         this.response = jSONObject;
     }

@@ -33,10 +33,10 @@ implements DialogInterface.OnClickListener {
                     // executeOnExecutor and THREAD_POOL_EXECUTOR exist only from API 11. Older
                     // devices use the serial execute.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new LoadBackgroundsTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        new GroupChatSettingsBgImageTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         break;
                     }
-                    new LoadBackgroundsTask(this.activity).execute(new Void[0]);
+                    new GroupChatSettingsBgImageTask(this.activity).execute(new Void[0]);
                 }
                 break;
             }

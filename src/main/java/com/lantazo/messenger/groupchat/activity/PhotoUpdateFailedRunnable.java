@@ -11,9 +11,9 @@ import com.lantazo.ringlite.R;
  */
 class PhotoUpdateFailedRunnable
 implements Runnable {
-    final GroupCoverUploadListener listener;
+    final UploadImageRunnable listener;
 
-    PhotoUpdateFailedRunnable(GroupCoverUploadListener uploadListener) {
+    PhotoUpdateFailedRunnable(UploadImageRunnable uploadListener) {
         this.listener = uploadListener;
     }
 

@@ -26,8 +26,8 @@ class SelectMemberListener implements View.OnClickListener {
         long userId = profile.getUserTableId();
         // The search starts at the holder's position and stops at the first match. A match at a
         // lower index in friends is never found, so the list does not move.
-        for (int i = holder.getPosition(); i < activity.friends.size(); i++) {
-            Profile temp = (Profile) activity.friends.get(i);
+        for (int i = holder.getPosition(); i < activity.friendList.size(); i++) {
+            Profile temp = (Profile) activity.friendList.get(i);
             if (temp.getUserTableId() == userId) {
                 activity.listView.setSelection(i);
                 break;
