@@ -277,7 +277,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
             if (loadCount < 10)
                 loadCount = 10;
             ArrayList<ChatItem> chatArrayList = new ArrayList<>();
-            chatArrayList = ChatSmsDatabase.getInstance().getChatLogs(loadCount);
+            chatArrayList.addAll(ChatSmsDatabase.getInstance().getChatLogs(loadCount));
             Logger.logInfo("ChatLogFragment", "database  =" + chatArrayList.size());
             if (isCollectionEvent) {
                 for (ChatItem item : chatArrayList)

@@ -1,14 +1,14 @@
 package com.lantazo.messenger.chatsetting;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.graphics.Bitmap;
 
-import com.a.a.h.a.d;
-import com.a.a.h.b.g;
-import com.a.a.i_2;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.util.Logger;
 
-class AdapterImageTarget extends g<Bitmap> {
+class AdapterImageTarget extends SimpleTarget<Bitmap> {
 	final MediaPagerAdapter adapter;
 	final String imagePath;
 	final TouchImageView imageView;
@@ -20,10 +20,10 @@ class AdapterImageTarget extends g<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+	public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 		Logger.debug("IMAGE_PICKER", "adapter imagePath:" + imagePath+":bitmap>>"+bitmap.isRecycled());
 		Bitmap bitmapTemp=bitmap.copy(bitmap.getConfig(), true);
-		i_2.a(this);
+		Glide.a(this);
 		imageView.setImageBitmap(bitmapTemp);
 	}
 }

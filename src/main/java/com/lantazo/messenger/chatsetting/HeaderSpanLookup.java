@@ -1,11 +1,11 @@
 package com.lantazo.messenger.chatsetting;
+import android.support.v7.widget.GridLayoutManager;
 
-import android.support.v7.widget.cz;
 
   /**
    * Span sizes for the GridLayoutManager passed to MediaHistoryAdapter's constructor.
    */
-  class HeaderSpanLookup extends cz {
+  class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	final MediaHistoryAdapter adapter;
 
 	  HeaderSpanLookup(MediaHistoryAdapter adapter) {

@@ -1,6 +1,6 @@
 package com.lantazo.messenger.chatsetting;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.lantazo.ringlite.R;
 /**
  * Holder for a header row. titleView receives the header text when the row is bound.
  */
-public class HeaderViewHolder extends fm {
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
 	TextView titleView;
 	final MediaHistoryAdapter adapter;

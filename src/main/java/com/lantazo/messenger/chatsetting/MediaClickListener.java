@@ -1,7 +1,7 @@
 package com.lantazo.messenger.chatsetting;
 
+import android.support.v4.app.ActivityOptionsCompat;
 import android.content.Intent;
-import android.support.v4.app.i;
 import android.view.View;
 
 import com.lantazo.ringlite.R;
@@ -31,7 +31,7 @@ class MediaClickListener implements View.OnClickListener {
 			// From Lollipop on, the thumbnail goes in as the "profile_chat" option. Earlier
 			// versions use request code 500 and a slide animation.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-				i options = i.a(adapter.activity, holder.thumbView, "profile_chat");
+				ActivityOptionsCompat options = ActivityOptionsCompat.a(adapter.activity, holder.thumbView, "profile_chat");
 				adapter.activity.startActivity(intent, options.a());
 			} else {
 				adapter.activity.startActivityForResult(intent, 500);

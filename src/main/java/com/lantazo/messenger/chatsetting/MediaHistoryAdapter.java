@@ -1,15 +1,14 @@
 package com.lantazo.messenger.chatsetting;
 
+import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -23,7 +22,7 @@ import java.util.Vector;
  * Grid adapter over a flat list of header and media rows, built once from the first vector. The
  * second vector is copied into allItems and passed whole to the detail screen.
  */
-public class MediaHistoryAdapter extends em<fm> {
+public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private String logTag = "MediaHistoryAdapter";
 	Activity activity;
@@ -101,8 +100,8 @@ public class MediaHistoryAdapter extends em<fm> {
 	}
 
 	@Override
-	public fm b(ViewGroup parent, int viewType) {
-		fm holder = null;
+	public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
 		switch (viewType) {
@@ -128,7 +127,7 @@ public class MediaHistoryAdapter extends em<fm> {
 	}
 
 	@Override
-	public void a(fm holder, int position) {
+	public void a(RecyclerView.ViewHolder holder, int position) {
 		Logger.debug(logTag, "onBindViewHolder>>>"+holder.i()+":"+ getRowType(position));
 		switch (getRowType(position)) {
 			case 0: {
@@ -157,9 +156,9 @@ public class MediaHistoryAdapter extends em<fm> {
 					MediaHelper.loadVideoThumb(imagePath, mediaHolder.thumbView);
 				} else {
 					mediaHolder.playButton.setVisibility(View.GONE);
-					i_2.b(App.getAppContext())
+					Glide.b(App.getAppContext())
 							.a(imagePath)
-							.a(R.drawable.glide_default_placeholder).a(e.SOURCE)
+							.a(R.drawable.glide_default_placeholder).a(DiskCacheStrategy.SOURCE)
 							.b(R.drawable.glide_default_placeholder).a(mediaHolder.thumbView);
 				}
 				// New listeners are created on every bind so that each one captures this item and

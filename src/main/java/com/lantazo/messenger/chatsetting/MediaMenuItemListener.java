@@ -1,11 +1,11 @@
 package com.lantazo.messenger.chatsetting;
 
+import android.support.v7.widget.PopupMenu;
+import android.support.v4.app.ActivityCompat;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.a_2;
-import android.support.v7.widget.ef;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ import com.lantazo.util.PermissionUtils;
 /**
  * Handles the detail popup menu for the position and file path captured when the menu was shown.
  */
-class MediaMenuItemListener implements ef {
+class MediaMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	final MediaDetailsActivity activity;
 	final int position;
 	final String path;
@@ -72,9 +72,9 @@ class MediaMenuItemListener implements ef {
 						activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.send_link_via)));
 					}
 				}else {
-					// Without storage permission, a_2.a is called with READ_EXTERNAL_STORAGE and
+					// Without storage permission, ActivityCompat.a is called with READ_EXTERNAL_STORAGE and
 					// code 5, and nothing is shared on this tap.
-					a_2.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+					ActivityCompat.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 				}
 			}
 			break;

@@ -1,8 +1,8 @@
 package com.lantazo.messenger.chatsetting;
+import android.support.v4.view.ViewPager;
 
-import android.support.v4.view.dg;
 
-class MediaPageChangeListener implements dg {
+class MediaPageChangeListener implements ViewPager.OnPageChangeListener {
 	final MediaDetailsActivity activity;
 
 	MediaPageChangeListener(MediaDetailsActivity activity) {

@@ -1,13 +1,13 @@
 package com.lantazo.messenger.chatsetting;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.ringlite.App;
@@ -21,7 +21,7 @@ import java.util.List;
  * Pager adapter with one page per ChatSettings item. The list passed in is kept by reference and
  * not copied, so the page count follows later changes to it.
  */
-public class MediaPagerAdapter extends bk{
+public class MediaPagerAdapter extends PagerAdapter{
 
 	List<ChatSettings> items = new ArrayList<>();
 	ViewGroup container;
@@ -61,12 +61,12 @@ public class MediaPagerAdapter extends bk{
 		} else {
 			player_button.setVisibility(View.GONE);
 			AdapterImageTarget imageTarget = new AdapterImageTarget(this, imagePath, imageView);
-			i_2
+			Glide
 					.b(App.getAppContext())
 					.a(imagePath)
 					.h()
 					.a(true)
-					.a(e.NONE)
+					.a(DiskCacheStrategy.NONE)
 					.b(imageTarget);
 		}
 		player_button.setOnClickListener(new ImageClickListener(this, position));

@@ -1,7 +1,7 @@
 package com.lantazo.messenger.chatsetting;
 
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Color;
-import android.support.v7.widget.fm;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,7 +12,7 @@ import com.lantazo.ringlite.R;
  * Holder for one media cell: a thumbnail, a check mark shown while selected, and a play button for
  * video items.
  */
-public class MediaViewHolder extends fm {
+public class MediaViewHolder extends RecyclerView.ViewHolder {
 	ImageView checkBox;
 	ImageView thumbView;
 	ImageView playButton;

@@ -1,5 +1,6 @@
 package com.lantazo.messenger.chatsetting;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cocosw.bottomsheet.l;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Registers for network packet type 82 and registry action 1023, and unregisters the same ids in
  * onDestroy.
  */
-public class SingleChatSettingsActivity extends android.support.v7.app.v implements
+public class SingleChatSettingsActivity extends android.support.v7.app.AppCompatActivity implements
     View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ResponseListener, ChatSettingsCallback, ActivityListener {
 
 

@@ -1,12 +1,11 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v4.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ao;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -38,14 +37,14 @@ import java.util.ArrayList;
  * Screen for picking up to five chats to forward a message to. Selections from all three tabs go
  * into selectedChats, which is shared through getSelectedChats().
  */
-public class ChatForwardActivity extends BaseActivity implements dg {
+public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
     ViewPager viewPager;
     private ForwardPagerAdapter pagerAdapter;
     private TextView forwardText;
-    private ao fragmentManager;
+    private FragmentManager fragmentManager;
     private LinearLayout searchBar;
     EditText searchEditText;
     SearchFragment friendFragment;

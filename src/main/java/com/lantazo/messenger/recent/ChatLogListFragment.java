@@ -103,7 +103,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
         // Any failure during loading is logged, and the views keep whatever state they had.
         try {
             chatLogs = new ArrayList<>();
-            chatLogs = ChatSmsDatabase.getInstance().getAllChatLogs();
+            chatLogs.addAll(ChatSmsDatabase.getInstance().getAllChatLogs());
 
             Logger.logDebug("RecentChatLogListFragment", "logListDataHeader  =" + chatLogs.size());
             // Sorting happens before filtering, and the filter keeps the sorted order.

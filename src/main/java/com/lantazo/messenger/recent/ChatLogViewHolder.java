@@ -1,6 +1,6 @@
 package com.lantazo.messenger.recent;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Looks up the row's views once, when the holder is built, so binding a row needs no further view
  * lookups.
  */
-public class ChatLogViewHolder extends fm {
+public class ChatLogViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public final TextView idText;
     public final ProfileImageView profileImage;

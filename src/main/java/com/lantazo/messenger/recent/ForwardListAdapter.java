@@ -1,9 +1,9 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.SingleChat.ChatInfo;
 import com.lantazo.messenger.chat2.ChatHelper;
@@ -38,7 +37,7 @@ import java.util.ArrayList;
  * Row adapter for the forward lists. Rows are toggled into the activity's selection, or sent after
  * confirmation when there is no multi-select message.
  */
-public class ForwardListAdapter extends em<fm> {
+public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Activity activity;
     private ArrayList<ChatItem> items;
@@ -81,14 +80,14 @@ public class ForwardListAdapter extends em<fm> {
     }
 
     @Override
-    public fm b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_log_list_adapter_layout, viewGroup, false);
         return new SearchViewHolder(view);
     }
 
 
     @Override
-    public void a(fm viewHolder, int position) {
+    public void a(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.i();
         final SearchViewHolder holder = (SearchViewHolder) viewHolder;
         final ChatItem item = items.get(position);
@@ -107,10 +106,10 @@ public class ForwardListAdapter extends em<fm> {
             // The highlight and checkbox are set in both branches, so a recycled row never carries
             // the state of the item it showed before.
             if (item.isSelected()) {
-                holder.a.setBackgroundColor(android.support.v4.b.a_2.c(App.getAppContext(), R.color.log_selected_color));
+                holder.a.setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getAppContext(), R.color.log_selected_color));
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
-                holder.a.setBackgroundColor(android.support.v4.b.a_2.c(App.getAppContext(), R.color.transparent));
+                holder.a.setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getAppContext(), R.color.transparent));
                 holder.checkBox.setVisibility(View.GONE);
             }
             // 20 and 22 bind as single chats and 21 as a group. Any other value binds only the
@@ -278,9 +277,9 @@ public class ForwardListAdapter extends em<fm> {
 
         ProfileImageTarget target = new ProfileImageTarget(this, tempView, tempView);
 
-        i_2.b(App.getAppContext())
+        Glide.b(App.getAppContext())
                 .a(MediaUrls.getFallbackCdnUrl() + coverImageUrl)
-                .a(com.a.a.d.b.e.SOURCE)
+                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                 .a(R.drawable.group_chat_cover_image)
                 .b(R.drawable.group_chat_cover_image)
                 .b(target);
@@ -289,7 +288,7 @@ public class ForwardListAdapter extends em<fm> {
         // by id.
         if (userId == UserSession.getInstance(App.getAppContext()).getUserId()) {
             String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageUrl();
-            ImageLoader.load(i_2.b(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
+            ImageLoader.load(Glide.b(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
                     UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageWidth(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageHeight());
         } else {
             ChatHelper.bindProfile(userId, holder.userName, holder.groupMemberImage);

@@ -1,13 +1,13 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.az;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class ForwardPagerAdapter extends az {
+class ForwardPagerAdapter extends FragmentPagerAdapter {
     final ChatForwardActivity activity;
 
     private final List<Fragment> fragments = new ArrayList<>();

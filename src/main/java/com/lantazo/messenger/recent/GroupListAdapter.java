@@ -1,15 +1,14 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
-import android.support.v4.b.a_2;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.i_2;
 import com.lantazo.messenger.SingleChat.ChatInfo;
 import com.lantazo.messenger.chat2.MediaUrls;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
@@ -21,7 +20,7 @@ import com.lantazo.util.ImageLoader;
 
 import java.util.ArrayList;
 
-public class GroupListAdapter extends em<fm> {
+public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * This is the fragment's displayedGroups list itself, so changes made by the fragment show up
      * here without calling a setter.
@@ -37,22 +36,22 @@ public class GroupListAdapter extends em<fm> {
     }
 
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_single_item, parent, false);
         return new GroupListViewHolder(this, view);
     }
 
     @Override
-    public void a(fm holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         GroupListViewHolder viewHolder = (GroupListViewHolder) holder;
         GroupInfo group = items.get(position);
         // A group's muted flag serves as its selection state here: selected rows get the highlight
         // colour and a visible check mark.
         if (group.isMuted()) {
-            viewHolder.itemView.setBackgroundColor(a_2.c(App.getAppContext(), R.color.log_selected_color));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.c(App.getAppContext(), R.color.log_selected_color));
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.itemView.setBackgroundColor(a_2.c(App.getAppContext(), R.color.transparent));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.c(App.getAppContext(), R.color.transparent));
             viewHolder.checkBox.setVisibility(View.GONE);
         }
         viewHolder.nameText.setText(group.getName());
@@ -60,7 +59,7 @@ public class GroupListAdapter extends em<fm> {
         // uses it for its minimum-member check.
         long count = groupManager.countMembers(group.getGroupId());
         viewHolder.idText.setText(count + " " + App.getAppContext().getString(R.string.members));
-        ImageLoader.load(i_2.a((Activity) GroupListFragment.activity),
+        ImageLoader.load(Glide.a((Activity) GroupListFragment.activity),
                 viewHolder.profileImage,
                 MediaUrls.getFallbackCdnUrl() + group.getCover(),
                 group.getName(),

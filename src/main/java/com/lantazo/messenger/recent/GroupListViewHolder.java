@@ -1,6 +1,6 @@
 package com.lantazo.messenger.recent;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lantazo.ringlite.R;
 import com.lantazo.widgets.ProfileImageView;
 
-public class GroupListViewHolder extends fm {
+public class GroupListViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public final TextView idText;
     public final ProfileImageView profileImage;

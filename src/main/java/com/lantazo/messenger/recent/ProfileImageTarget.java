@@ -8,7 +8,7 @@ import com.lantazo.widgets.ProfileImageView;
  * All three callbacks pass their drawable to setImage on the wrapped image, so the drawable given
  * on failure is shown too.
  */
-class ProfileImageTarget extends com.a.a.h.b.l<ProfileImageView, com.a.a.d.d.b.b> {
+class ProfileImageTarget extends com.bumptech.glide.request.target.ViewTarget<ProfileImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final ForwardListAdapter owner;
 
     final ProfileImageView image;
@@ -31,7 +31,7 @@ class ProfileImageTarget extends com.a.a.h.b.l<ProfileImageView, com.a.a.d.d.b.b
     }
 
     @Override
-    public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.d<? super com.a.a.d.d.b.b> animation) {
+    public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
         this.image.setImage(resource.getCurrent());
     }
 }

@@ -1,8 +1,8 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.dg;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Friend search page of the forward screen. The activity sets mode and one of three listeners
  * before use, and the row click reads both.
  */
-public class SearchFragment extends LazyLoadFragment implements dg, View.OnClickListener, MessageListener {
+public class SearchFragment extends LazyLoadFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, MessageListener {
     SearchFriendAdapter adapter;
     Activity activity;
     LinearLayoutManager layoutManager;

@@ -1,16 +1,15 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v4.b.ContextCompat;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.i_2;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.SingleChat.ChatInfo;
 import com.lantazo.messenger.chat2.MediaHelper;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Adapter over the fragment's filteredList, shared by reference. Every row uses ChatLogViewHolder.
  */
-public class SearchFriendAdapter extends em<fm> {
+public class SearchFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final SearchFragment fragment;
     private Activity activity;
     private ArrayList<FeedItem> items;
@@ -38,16 +37,16 @@ public class SearchFriendAdapter extends em<fm> {
 
 
     @Override
-    public fm onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        fm viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_friend_item, parent, false);
         viewHolder = new ChatLogViewHolder(this, view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(fm viewHolder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
         ChatLogViewHolder chatLogViewHolder = (ChatLogViewHolder) viewHolder;
         Profile profile;
         // The session copy of the profile is used when present; otherwise the one stored in the
@@ -69,7 +68,7 @@ public class SearchFriendAdapter extends em<fm> {
         chatLogViewHolder.idText.setText(profile.getFormatedUId());
         // A new listener is created on each bind and captures this position.
         chatLogViewHolder.itemView.setOnClickListener(new FriendItemClickListener(SearchFriendAdapter.this, profile, item, position));
-        ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), chatLogViewHolder.profileImage, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), chatLogViewHolder.profileImage, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
 

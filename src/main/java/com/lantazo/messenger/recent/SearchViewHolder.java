@@ -1,6 +1,6 @@
 package com.lantazo.messenger.recent;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Holds the views of one row, looked up once per inflated view. A missing id in the layout leaves
  * that field null.
  */
-public class SearchViewHolder extends fm {
+public class SearchViewHolder extends RecyclerView.ViewHolder {
     public final ImageView checkBox;
 
     public final ImageView typeImage;

@@ -1,5 +1,6 @@
 package com.lantazo.messenger.groupchat.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.PacketListener;
 import com.lantazo.contacts.db.UserSession;
@@ -408,7 +408,7 @@ MemberSelectionListener {
 
     private void bindMember(TextView textView, ProfileImageView profileImageView, String name, String imageUrl, int color) {
         textView.setText(name);
-        ImageLoader.loadImage(i_2.b(App.getInstance()), profileImageView, imageUrl, name, color);
+        ImageLoader.loadImage(Glide.b(App.getInstance()), profileImageView, imageUrl, name, color);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lantazo.util.Logger;
  * missing.
  */
 public class GroupChatActivity
-extends android.support.v7.app.v {
+extends android.support.v7.app.AppCompatActivity {
     private GroupChatFragment groupChatFragment;
 
     @Override

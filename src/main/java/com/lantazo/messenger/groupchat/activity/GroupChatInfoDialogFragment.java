@@ -1,5 +1,6 @@
 package com.lantazo.messenger.groupchat.activity;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatEventListener;
 import com.lantazo.messenger.chat2.ChatInfoStore;
@@ -50,7 +50,7 @@ import java.util.Vector;
  * Shows the delivery time, attached media and seen-by members of one group message. It listens for
  * chat events from creation until dismiss or destroy.
  */
-public class GroupChatInfoDialogFragment extends android.support.v4.app.ad implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, MessageListener {
+public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, MessageListener {
     long friendId;
     String packetId;
     long timeout;
@@ -191,7 +191,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.ad imple
             String currentImageUrl = ChatBackgroundPrefs.getBackgroundUrl(friendId);
 
             MemberBackgroundTarget target = new MemberBackgroundTarget(this, backgroundLayout);
-            i_2.b(App.getAppContext()).a(currentImageUrl).a(com.a.a.d.b.e.SOURCE).a().b(R.drawable.glide_default_placeholder).b(target);
+            Glide.b(App.getAppContext()).a(currentImageUrl).a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).a().b(R.drawable.glide_default_placeholder).b(target);
 
         } else
             mediaGallery.setVisibility(View.GONE);

@@ -1,21 +1,21 @@
 package com.lantazo.messenger.groupchat.activity;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import android.view.View;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.b.k;
 
 /**
  * Both callbacks run the same cleanup and let the default handling continue.
  */
-class GroupChatSettingsImageLoadListener implements com.a.a.h.h<String, b> {
+class GroupChatSettingsImageLoadListener implements com.bumptech.glide.request.RequestListener<String, GlideDrawable> {
     final GroupChatSettingsActivity activity;
 
     GroupChatSettingsImageLoadListener(GroupChatSettingsActivity activity) {
         this.activity = activity;
     }
 
-    public boolean a(Exception e, String model, k<b> target, boolean isFirstResource) {
+    public boolean a(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // The uploading overlay is hidden whether or not it was shown.
         if (activity.uploadingImageView != null) {
             activity.uploadingImageView.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ class GroupChatSettingsImageLoadListener implements com.a.a.h.h<String, b> {
         return false;
     }
 
-    public boolean a(b resource, String model, k<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean a(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (activity.uploadingImageView != null) {
             activity.uploadingImageView.setVisibility(View.GONE);
         }

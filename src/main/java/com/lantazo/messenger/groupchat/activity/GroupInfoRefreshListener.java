@@ -1,10 +1,10 @@
 package com.lantazo.messenger.groupchat.activity;
 
-import android.support.v4.widget.bx;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.lantazo.messenger.chat2.ChatManager;
 
-class GroupInfoRefreshListener implements bx {
+class GroupInfoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final GroupChatInfoDialogFragment fragment;
 
     GroupInfoRefreshListener(GroupChatInfoDialogFragment fragment) {

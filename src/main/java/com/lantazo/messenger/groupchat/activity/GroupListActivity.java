@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the stored groups with a search box in a custom action bar.
  */
 public class GroupListActivity
-extends android.support.v7.app.v {
+extends android.support.v7.app.AppCompatActivity {
     static Activity instance;
     ArrayList<GroupInfo> groupList;
     private ArrayList<GroupInfo> filteredGroups;
@@ -58,8 +58,8 @@ extends android.support.v7.app.v {
      * Adds the inflated layout to the toolbar container and returns the container, not the
      * inflated view.
      */
-    public ViewGroup inflateActionBar(android.support.v7.app.v activity, int n2) {
-        android.support.v7.app.b b2 = new android.support.v7.app.b(-1, -1);
+    public ViewGroup inflateActionBar(android.support.v7.app.AppCompatActivity activity, int n2) {
+        android.support.v7.app.ActionBar.LayoutParams b2 = new android.support.v7.app.ActionBar.LayoutParams(-1, -1);
         View view = LayoutInflater.from(activity).inflate(n2, null);
         this.toolbarContainer.addView(view, b2);
         return this.toolbarContainer;

@@ -1,12 +1,11 @@
 package com.lantazo.messenger.groupchat.activity;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaUrls;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
 import com.lantazo.messenger.groupchat.model.GroupInfo;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows groups from a list it holds by reference. Changes to that list need a matching redraw.
  */
-public class GroupListAdapter extends em<fm> {
+public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<GroupInfo> items;
     private GroupChatDao groupHelper;
@@ -32,13 +31,13 @@ public class GroupListAdapter extends em<fm> {
     }
 
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_single_item, parent, false);
         return new GroupListViewHolder(view);
     }
 
     @Override
-    public void a(fm holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         GroupListViewHolder innerHolder = (GroupListViewHolder) holder;
         GroupInfo g = items.get(position);
         innerHolder.nameView.setText(g.getName());
@@ -53,7 +52,7 @@ public class GroupListAdapter extends em<fm> {
 
         // The stored cover is appended to the fallback CDN URL. The placeholder is keyed by group
         // id.
-        ImageLoader.loadProfileImage(i_2.b(App.getContext()), innerHolder.avatarView,
+        ImageLoader.loadProfileImage(Glide.b(App.getContext()), innerHolder.avatarView,
                 MediaUrls.getFallbackCdnUrl() + g.getCover(), g.getName(), Profile.getPlaceholder(g.getGroupId(), ""));
         // The more button is always hidden in this list.
         innerHolder.moreView.setVisibility(View.GONE);

@@ -1,14 +1,13 @@
 package com.lantazo.messenger.groupchat.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fb;
 
 import com.lantazo.util.AppUtils;
 
 /**
  * Hides the keyboard once the list scrolls to a fixed offset.
  */
-class GroupListScrollListener extends fb {
+class GroupListScrollListener extends RecyclerView.OnScrollListener {
     final GroupListActivity activity;
 
     GroupListScrollListener(GroupListActivity activity) {

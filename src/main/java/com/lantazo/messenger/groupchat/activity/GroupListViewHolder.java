@@ -1,6 +1,6 @@
 package com.lantazo.messenger.groupchat.activity;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.lantazo.widgets.ProfileImageView;
 /**
  * rootView is the whole row and receives the row click.
  */
-public class GroupListViewHolder extends fm {
+public class GroupListViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView idView;

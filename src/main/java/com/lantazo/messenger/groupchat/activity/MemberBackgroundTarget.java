@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
  * Loads the image into backgroundLayout. The start and failure callbacks do nothing, so on failure
  * the existing background stays.
  */
-class MemberBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d.b.b> {
+class MemberBackgroundTarget extends com.bumptech.glide.request.target.ViewTarget<RelativeLayout, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GroupChatInfoDialogFragment fragment;
 
     MemberBackgroundTarget(GroupChatInfoDialogFragment fragment, RelativeLayout layout) {
@@ -24,7 +24,7 @@ class MemberBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d.b
     }
 
     @Override
-    public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.d<? super com.a.a.d.d.b.b> transition) {
+    public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         // The layout's background is set to resource.getCurrent(), not to the resource object
         // itself.
         fragment.backgroundLayout.setBackground(resource.getCurrent());

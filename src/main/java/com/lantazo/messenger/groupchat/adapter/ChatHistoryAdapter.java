@@ -1,9 +1,9 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.fm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
     private String placeholder = "";
 
     @Override
-    public fm onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return (createMessageHolder(parent, viewType));
     }
 
@@ -219,9 +219,9 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
         if (messages.get(position).getMessage().isPinned() && messages.get(position).getBubble().getViewType() != 10) {
             // Both branches set a colour so a recycled holder never keeps the previous row's
             // pinned highlight.
-            holder.getRootView().setBackgroundColor(android.support.v4.b.a_2.c(App.getInstance(), R.color.rng_black_tranparent_30));
+            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getInstance(), R.color.rng_black_tranparent_30));
         } else {
-            holder.getRootView().setBackgroundColor(android.support.v4.b.a_2.c(App.getInstance(), R.color.transparent));
+            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getInstance(), R.color.transparent));
         }
 
         ChatItem rowItem = messages.get(position);

@@ -1,5 +1,6 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chat2.ChatHelper;
 import com.lantazo.messenger.model.LastSeenFormatter;
@@ -147,7 +147,7 @@ public class FriendListAdapter extends BaseAdapter {
 			avatarImageUrl = userInfoDTO.getDisplayImageUrl();
 		}
 		
-		ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), holder.avatar, avatarImageUrl, name,
+		ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), holder.avatar, avatarImageUrl, name,
 				userInfoDTO.getProfileColor());
 		
 		if(selectedFriend!=null && selectedFriend.getUserTableId()==userInfoDTO.getUserTableId()){

@@ -1,7 +1,8 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import android.support.v4.app.FragmentActivity;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
-import android.support.v4.app.ah;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.model.Profile;
@@ -94,7 +94,7 @@ public class FriendListAdapter2 extends BaseAdapter {
                 thumbUrl = friend.getProfileThumbUrl();
             else
                 thumbUrl = UserSession.getInstance(App.getInstance()).getMyProfile().getProfileThumbUrl();
-            ImageLoader.loadProfileImage(i_2.b(App.getInstance()), holder.avatar, thumbUrl, friend.getTrimmedFirstName(), friend.getProfileColor());
+            ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, thumbUrl, friend.getTrimmedFirstName(), friend.getProfileColor());
 
         // A fresh listener is bound to this row's profile, so a recycled view never acts on the
         // previous friend.
@@ -104,9 +104,9 @@ public class FriendListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The activity must be an ah, or this cast fails.
+     * The activity must be an FragmentActivity, or this cast fails.
      */
     void openFriend(Profile friend) {
-        MediaHelper.openChat((ah) activity, friend);
+        MediaHelper.openChat((FragmentActivity) activity, friend);
     }
 }

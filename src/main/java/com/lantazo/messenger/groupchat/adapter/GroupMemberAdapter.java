@@ -1,5 +1,6 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -111,7 +111,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
 
         if (member != null) {
-            ImageLoader.loadProfileImage(i_2.b(App.getInstance()), holder.avatar, member.getDisplayImageUrl(), member.getTrimmedFirstName(), member.getProfileColor());
+            ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, member.getDisplayImageUrl(), member.getTrimmedFirstName(), member.getProfileColor());
         }
 
         return arg1;

@@ -1,5 +1,6 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.messenger.events.ItemsListener;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
@@ -136,7 +136,7 @@ public class MemberListAdapter extends BaseAdapter {
 
 		// Image
 		if (userInfoDTO != null) {
-			ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), holder.avatar, userInfoDTO.getDisplayImageUrl(),
+			ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), holder.avatar, userInfoDTO.getDisplayImageUrl(),
 					userInfoDTO.getTrimmedFirstName(), userInfoDTO.getProfileColor());
 		}
 

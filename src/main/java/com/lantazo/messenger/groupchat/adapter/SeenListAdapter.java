@@ -1,12 +1,12 @@
 package com.lantazo.messenger.groupchat.adapter;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
@@ -114,7 +114,7 @@ public class SeenListAdapter extends BaseAdapter {
         }
 
         Logger.debug("SeenListShowAdapter", "name:" + member.getFullName() + ":time:" + member.getSeenTime() + ":description:" + description);
-        ImageLoader.loadProfileImage(i_2.b(App.getInstance()), holder.avatar, profileImageUrl, name, colorCode);
+        ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, profileImageUrl, name, colorCode);
 
         if (showSeenTime) {
             // A seen time of 0 hides the second line instead of formatting it.
