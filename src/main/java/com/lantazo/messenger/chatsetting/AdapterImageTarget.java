@@ -20,10 +20,10 @@ class AdapterImageTarget extends SimpleTarget<Bitmap> {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+	public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 		Logger.debug("IMAGE_PICKER", "adapter imagePath:" + imagePath+":bitmap>>"+bitmap.isRecycled());
 		Bitmap bitmapTemp=bitmap.copy(bitmap.getConfig(), true);
-		Glide.a(this);
+		Glide.clear(this);
 		imageView.setImageBitmap(bitmapTemp);
 	}
 }

@@ -100,7 +100,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder = null;
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
@@ -127,7 +127,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Logger.debug(logTag, "onBindViewHolder>>>"+holder.i()+":"+ getRowType(position));
 		switch (getRowType(position)) {
 			case 0: {
@@ -156,7 +156,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					MediaHelper.loadVideoThumb(imagePath, mediaHolder.thumbView);
 				} else {
 					mediaHolder.playButton.setVisibility(View.GONE);
-					Glide.b(App.getAppContext())
+					Glide.with(App.getAppContext())
 							.a(imagePath)
 							.a(R.drawable.glide_default_placeholder).a(DiskCacheStrategy.SOURCE)
 							.b(R.drawable.glide_default_placeholder).a(mediaHolder.thumbView);
@@ -172,7 +172,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		// Row type 0 is a header (item count 0) and row type 1 is a media row. getRowType must
 		// follow the same rule.
 		return (displayRows.get(position).getItemCount() == 0) ? 0 : 1;
@@ -187,7 +187,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return ((displayRows != null && displayRows.size() > 0) ? displayRows.size() : 0);
 	}
 }

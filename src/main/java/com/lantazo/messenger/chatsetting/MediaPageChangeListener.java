@@ -10,17 +10,17 @@ class MediaPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		activity.selectedText.setText((position + 1) + " of " + activity.mediaList.size());
 		activity.viewPager.setCurrentItem(position);
 		activity.currentIndex = position;

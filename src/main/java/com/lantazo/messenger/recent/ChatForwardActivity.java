@@ -272,12 +272,12 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clearing the search text on every page change means each tab opens unfiltered.
         forwardText.setText(tabTitles[position]);
         searchEditText.setText("");
@@ -297,7 +297,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

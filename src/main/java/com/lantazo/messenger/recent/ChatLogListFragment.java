@@ -68,15 +68,15 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.chat_log_layout, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
         // Logs are reloaded on every call, after the superclass has run.
         loadChatLogs();
     }
@@ -87,7 +87,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
         noDataLayout.setOnClickListener(this);
         chatLogRecycler = (RecyclerView) view.findViewById(R.id.chat_log_recy_view);
         emptyRecycler = (RecyclerView) view.findViewById(R.id.no_chat_recycleview);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         SwipeRefreshLayoutBottom swipeRefreshLayout = (SwipeRefreshLayoutBottom) view.findViewById(R.id.swipeRefreshLayout);
         // Swipe refresh is turned off, so the list only reloads through f_.
         swipeRefreshLayout.setEnabled(false);
@@ -128,7 +128,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
                 chatLogRecycler.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 // The empty view uses a three-column grid. No adapter is set on it here.
-                emptyRecycler.setLayoutManager(new GridLayoutManager(k(), 3));
+                emptyRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                 emptyRecycler.setHasFixedSize(true);
                 emptyText.setText(App.getAppContext().getResources().getString(R.string.no_chat_log_without_text));
             }
@@ -145,9 +145,9 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
         // stays in effect.
         if (chatLogAdapter != null) {
             chatLogAdapter.setItems(chatLogs);
-            chatLogAdapter.f();
+            chatLogAdapter.notifyDataSetChanged();
         } else {
-            chatLogAdapter = new ForwardListAdapter(k());
+            chatLogAdapter = new ForwardListAdapter(getActivity());
             // stateOne needs a message source. In stateTwo, a contact is preferred over a feed
             // image, and when neither exists the adapter has no source.
             if (selectionMode == ChatConstants.stateOne && groupSelectionListener != null) {
@@ -165,13 +165,13 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

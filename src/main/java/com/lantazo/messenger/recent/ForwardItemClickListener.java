@@ -48,7 +48,7 @@ class ForwardItemClickListener implements View.OnClickListener {
                 if (adapter.messageType == ChatConstants.stateOne && adapter.selectedGroupMessage != null) {
                     if (item.isSelected()) {
                         item.setSelected(false);
-                        adapter.c(position);
+                        adapter.notifyItemChanged(position);
                         adapter.updateSelection(item);
                     } else {
                         // The activity's list covers all tabs, so the same chat picked on another
@@ -57,7 +57,7 @@ class ForwardItemClickListener implements View.OnClickListener {
                             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.already_selected), Toast.LENGTH_SHORT).show();
                         } else {
                             item.setSelected(true);
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                             adapter.updateSelection(item);
                         }
                     }
@@ -86,14 +86,14 @@ class ForwardItemClickListener implements View.OnClickListener {
                     if (adapter.messageType == ChatConstants.stateOne && adapter.selectedGroupMessage != null) {
                         if (item.isSelected()) {
                             item.setSelected(false);
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                             adapter.updateSelection(item);
                         } else {
                             if (((ChatForwardActivity) adapter.activity).isSelected(item.getChatId())) {
                                 Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.already_selected), Toast.LENGTH_SHORT).show();
                             } else {
                                 item.setSelected(true);
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                                 adapter.updateSelection(item);
                             }
                         }

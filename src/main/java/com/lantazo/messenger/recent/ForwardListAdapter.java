@@ -80,14 +80,14 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_log_list_adapter_layout, viewGroup, false);
         return new SearchViewHolder(view);
     }
 
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.i();
         final SearchViewHolder holder = (SearchViewHolder) viewHolder;
         final ChatItem item = items.get(position);
@@ -173,7 +173,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -277,7 +277,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ProfileImageTarget target = new ProfileImageTarget(this, tempView, tempView);
 
-        Glide.b(App.getAppContext())
+        Glide.with(App.getAppContext())
                 .a(MediaUrls.getFallbackCdnUrl() + coverImageUrl)
                 .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                 .a(R.drawable.group_chat_cover_image)
@@ -288,7 +288,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // by id.
         if (userId == UserSession.getInstance(App.getAppContext()).getUserId()) {
             String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageUrl();
-            ImageLoader.load(Glide.b(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
+            ImageLoader.load(Glide.with(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
                     UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageWidth(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageHeight());
         } else {
             ChatHelper.bindProfile(userId, holder.userName, holder.groupMemberImage);

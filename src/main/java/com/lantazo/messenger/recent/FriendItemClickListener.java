@@ -38,14 +38,14 @@ class FriendItemClickListener implements View.OnClickListener {
             if (adapter.fragment.mode == ChatConstants.stateOne && this.adapter.fragment.listener != null) {
                 if (item.isChecked()) {
                     item.setChecked(false);
-                    adapter.c(this.position);
+                    adapter.notifyItemChanged(this.position);
                     adapter.updateSelection(item);
                 } else {
                     if (((ChatForwardActivity) adapter.fragment.activity).isSelected(this.friend.getUserTableId())) {
                         Toast.makeText(App.getAppContext(), adapter.fragment.b_(R.string.already_selected), Toast.LENGTH_SHORT).show();
                     } else {
                         item.setChecked(true);
-                        adapter.c(this.position);
+                        adapter.notifyItemChanged(this.position);
                         adapter.updateSelection(item);
                     }
                 }

@@ -38,7 +38,7 @@ class GroupItemClickListener implements View.OnClickListener {
         } else if (adapter.fragment.selectionMode == ChatConstants.stateOne && adapter.fragment.groupSelectionListener != null) {
             if (group.isMuted()) {
                 group.setMuted(false);
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 adapter.updateSelection(group);
             } else {
                 // The group may already be selected elsewhere in the activity, and then it is not
@@ -47,7 +47,7 @@ class GroupItemClickListener implements View.OnClickListener {
                     Toast.makeText(App.getAppContext(), adapter.fragment.b_(R.string.already_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     group.setMuted(true);
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                     adapter.updateSelection(group);
                 }
             }

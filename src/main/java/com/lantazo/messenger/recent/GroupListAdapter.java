@@ -36,13 +36,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_single_item, parent, false);
         return new GroupListViewHolder(this, view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupListViewHolder viewHolder = (GroupListViewHolder) holder;
         GroupInfo group = items.get(position);
         // A group's muted flag serves as its selection state here: selected rows get the highlight
@@ -59,7 +59,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // uses it for its minimum-member check.
         long count = groupManager.countMembers(group.getGroupId());
         viewHolder.idText.setText(count + " " + App.getAppContext().getString(R.string.members));
-        ImageLoader.load(Glide.a((Activity) GroupListFragment.activity),
+        ImageLoader.load(Glide.with((Activity) GroupListFragment.activity),
                 viewHolder.profileImage,
                 MediaUrls.getFallbackCdnUrl() + group.getCover(),
                 group.getName(),
@@ -70,7 +70,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

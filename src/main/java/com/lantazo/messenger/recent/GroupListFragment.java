@@ -64,12 +64,12 @@ public class GroupListFragment extends LazyLoadFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_group_list, container, false);
         groupChatButton = (FloatingActionButton) rootView.findViewById(R.id.action_group_chat);
         groupChatButton.setVisibility(View.GONE);
         // Assigned here, so code that reads activity only works after the view has been created.
-        activity = k();
+        activity = getActivity();
         groupRepository = new GroupChatDao();
 
         displayedGroups = new ArrayList<>();
@@ -90,23 +90,23 @@ public class GroupListFragment extends LazyLoadFragment implements View.OnClickL
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class GroupListFragment extends LazyLoadFragment implements View.OnClickL
         }
         // The refresh goes through runOnUiThread, so filterGroups may also be called from a thread
         // other than the UI thread.
-        k().runOnUiThread(new GroupListRefreshRunnable(this));
+        getActivity().runOnUiThread(new GroupListRefreshRunnable(this));
     }
 
     @Override

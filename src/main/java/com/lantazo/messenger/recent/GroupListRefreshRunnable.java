@@ -12,6 +12,6 @@ class GroupListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.f();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -151,8 +151,8 @@ public class SearchFragment extends LazyLoadFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
     }
 
     private void initRecycler(View view) {
@@ -169,13 +169,13 @@ public class SearchFragment extends LazyLoadFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // v() unchecks every shown row, but the rows are not redrawn here.
         if (filteredList != null) {
             for (FeedItem feedItem : filteredList) {
@@ -191,12 +191,12 @@ public class SearchFragment extends LazyLoadFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

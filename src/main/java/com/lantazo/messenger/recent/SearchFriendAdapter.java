@@ -68,7 +68,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         chatLogViewHolder.idText.setText(profile.getFormatedUId());
         // A new listener is created on each bind and captures this position.
         chatLogViewHolder.itemView.setOnClickListener(new FriendItemClickListener(SearchFriendAdapter.this, profile, item, position));
-        ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), chatLogViewHolder.profileImage, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), chatLogViewHolder.profileImage, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
 

@@ -10,6 +10,6 @@ class UpdateListRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the adapter's f() on the UI thread, where refreshList posts it.
-        fragment.adapter.f();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -191,7 +191,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
             String currentImageUrl = ChatBackgroundPrefs.getBackgroundUrl(friendId);
 
             MemberBackgroundTarget target = new MemberBackgroundTarget(this, backgroundLayout);
-            Glide.b(App.getAppContext()).a(currentImageUrl).a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).a().b(R.drawable.glide_default_placeholder).b(target);
+            Glide.with(App.getAppContext()).a(currentImageUrl).a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).a().b(R.drawable.glide_default_placeholder).b(target);
 
         } else
             mediaGallery.setVisibility(View.GONE);

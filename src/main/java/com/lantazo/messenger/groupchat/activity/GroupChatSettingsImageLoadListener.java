@@ -15,7 +15,7 @@ class GroupChatSettingsImageLoadListener implements com.bumptech.glide.request.R
         this.activity = activity;
     }
 
-    public boolean a(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // The uploading overlay is hidden whether or not it was shown.
         if (activity.uploadingImageView != null) {
             activity.uploadingImageView.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ class GroupChatSettingsImageLoadListener implements com.bumptech.glide.request.R
         return false;
     }
 
-    public boolean a(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (activity.uploadingImageView != null) {
             activity.uploadingImageView.setVisibility(View.GONE);
         }

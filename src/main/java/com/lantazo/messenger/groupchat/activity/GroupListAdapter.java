@@ -31,13 +31,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_single_item, parent, false);
         return new GroupListViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupListViewHolder innerHolder = (GroupListViewHolder) holder;
         GroupInfo g = items.get(position);
         innerHolder.nameView.setText(g.getName());
@@ -52,7 +52,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The stored cover is appended to the fallback CDN URL. The placeholder is keyed by group
         // id.
-        ImageLoader.loadProfileImage(Glide.b(App.getContext()), innerHolder.avatarView,
+        ImageLoader.loadProfileImage(Glide.with(App.getContext()), innerHolder.avatarView,
                 MediaUrls.getFallbackCdnUrl() + g.getCover(), g.getName(), Profile.getPlaceholder(g.getGroupId(), ""));
         // The more button is always hidden in this list.
         innerHolder.moreView.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -12,6 +12,6 @@ class GroupListRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.groupAdapter.f();
+        activity.groupAdapter.notifyDataSetChanged();
     }
 }

@@ -25,6 +25,6 @@ class GroupListSearchClickListener implements View.OnClickListener {
         for (int k = 0; k < groups.size(); k++) {
             activity.groupList.add(groups.get(k));
         }
-        activity.groupAdapter.f();
+        activity.groupAdapter.notifyDataSetChanged();
     }
 }

@@ -16,11 +16,11 @@ class MemberBackgroundTarget extends com.bumptech.glide.request.target.ViewTarge
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     @Override

@@ -147,7 +147,7 @@ public class FriendListAdapter extends BaseAdapter {
 			avatarImageUrl = userInfoDTO.getDisplayImageUrl();
 		}
 		
-		ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), holder.avatar, avatarImageUrl, name,
+		ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), holder.avatar, avatarImageUrl, name,
 				userInfoDTO.getProfileColor());
 		
 		if(selectedFriend!=null && selectedFriend.getUserTableId()==userInfoDTO.getUserTableId()){

@@ -94,7 +94,7 @@ public class FriendListAdapter2 extends BaseAdapter {
                 thumbUrl = friend.getProfileThumbUrl();
             else
                 thumbUrl = UserSession.getInstance(App.getInstance()).getMyProfile().getProfileThumbUrl();
-            ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, thumbUrl, friend.getTrimmedFirstName(), friend.getProfileColor());
+            ImageLoader.loadProfileImage(Glide.with(App.getInstance()), holder.avatar, thumbUrl, friend.getTrimmedFirstName(), friend.getProfileColor());
 
         // A fresh listener is bound to this row's profile, so a recycled view never acts on the
         // previous friend.

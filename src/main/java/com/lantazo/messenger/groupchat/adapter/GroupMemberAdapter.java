@@ -111,7 +111,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
 
         if (member != null) {
-            ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, member.getDisplayImageUrl(), member.getTrimmedFirstName(), member.getProfileColor());
+            ImageLoader.loadProfileImage(Glide.with(App.getInstance()), holder.avatar, member.getDisplayImageUrl(), member.getTrimmedFirstName(), member.getProfileColor());
         }
 
         return arg1;

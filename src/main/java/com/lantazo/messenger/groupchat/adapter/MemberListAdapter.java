@@ -136,7 +136,7 @@ public class MemberListAdapter extends BaseAdapter {
 
 		// Image
 		if (userInfoDTO != null) {
-			ImageLoader.loadProfileImage(Glide.b(App.getAppContext()), holder.avatar, userInfoDTO.getDisplayImageUrl(),
+			ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), holder.avatar, userInfoDTO.getDisplayImageUrl(),
 					userInfoDTO.getTrimmedFirstName(), userInfoDTO.getProfileColor());
 		}
 

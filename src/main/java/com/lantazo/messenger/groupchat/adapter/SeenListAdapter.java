@@ -114,7 +114,7 @@ public class SeenListAdapter extends BaseAdapter {
         }
 
         Logger.debug("SeenListShowAdapter", "name:" + member.getFullName() + ":time:" + member.getSeenTime() + ":description:" + description);
-        ImageLoader.loadProfileImage(Glide.b(App.getInstance()), holder.avatar, profileImageUrl, name, colorCode);
+        ImageLoader.loadProfileImage(Glide.with(App.getInstance()), holder.avatar, profileImageUrl, name, colorCode);
 
         if (showSeenTime) {
             // A seen time of 0 hides the second line instead of formatting it.
