@@ -40,7 +40,7 @@ class BackgroundImageTask extends AsyncTask<Void, Void, Void> {
     // grid.
     try {
       savedPath = HttpHelper.postRequest(url);
-      settingsActivity.saveDownloadedBackground(savedPath);
+      settingsActivity.loadBackgroundList(savedPath);
     } catch (Exception e) {
     }
     return null;

@@ -14,7 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 
 	// header rows span three grid columns, media rows one
 	@Override
-	public int a(int position) {
+	public int getSpanSize(int position) {
 		return (adapter.getRowType(position) == 0) ? 3 : 1;
 	}
 }

@@ -31,8 +31,8 @@ class MediaClickListener implements View.OnClickListener {
 			// From Lollipop on, the thumbnail goes in as the "profile_chat" option. Earlier
 			// versions use request code 500 and a slide animation.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-				ActivityOptionsCompat options = ActivityOptionsCompat.a(adapter.activity, holder.thumbView, "profile_chat");
-				adapter.activity.startActivity(intent, options.a());
+				ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(adapter.activity, holder.thumbView, "profile_chat");
+				adapter.activity.startActivity(intent, options.toBundle());
 			} else {
 				adapter.activity.startActivityForResult(intent, 500);
 				adapter.activity.overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);

@@ -150,7 +150,7 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
             Logger.debug("pagerPageChange", "After rempve position:" + currentIndex + ":ImagePathList:" + mediaList.size());
             if (mediaList.size() > 0) {
                 selectedText.setText((currentIndex + 1) + " of " + mediaList.size());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(currentIndex);
             } else {

@@ -66,10 +66,10 @@ public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivi
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a("Media");
-        g().b(contactName);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Media");
+        getSupportActionBar().setSubtitle(contactName);
         toolbar.setNavigationIcon(R.drawable.actionbar_back_selection_style);
         toolbar.setNavigationOnClickListener(new BackPressClickListener(this));
         removeLogContainer = (LinearLayout) toolbar.findViewById(R.id.remove_log_container);
@@ -83,9 +83,9 @@ public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivi
     final void resetToolbar() {
         removeLogContainer.setVisibility(View.GONE);
         adapter.setSelectionMode(false);
-        g().b(true);
-        g().a("Media");
-        g().b(contactName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Media");
+        getSupportActionBar().setSubtitle(contactName);
         toolbar.setNavigationIcon(R.drawable.actionbar_back_selection_style);
     }
 
@@ -107,7 +107,7 @@ public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivi
      * are detected only between neighbours, so A,B,A produces three headers. An item whose date
      * equals "null", ignoring case, gets no header when it is first.
      */
-    private Vector<ChatSettings> buildMediaList(long friendId) {
+    Vector<ChatSettings> buildMediaList(long friendId) {
         Vector<ChatSettings> list = new Vector<>();
         mediaList = new Vector<>();
         // This also replaces the mediaList field as a side effect.
@@ -190,7 +190,7 @@ public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivi
     public void onComplete() {
         // Selection has started, so the removal bar is shown in the toolbar.
         removeLogContainer.setVisibility(View.VISIBLE);
-        g().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.activity = activity;
 		this.listener = listener;
 		// Installs HeaderSpanLookup so header rows fill three columns and media rows take one.
-		gridLayoutManager.a(new HeaderSpanLookup(this));
+		gridLayoutManager.setSpanSizeLookup(new HeaderSpanLookup(this));
 		selectedIds = new ArrayList<>();
 		Logger.debug(logTag, "MediaHistoryAdapter fileDTOs.size()  === " + vector.size() + " mHeaderFileHistoryDTOs.size() == " + displayRows.size());
 	}
@@ -128,7 +128,7 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		Logger.debug(logTag, "onBindViewHolder>>>"+holder.i()+":"+ getRowType(position));
+		Logger.debug(logTag, "onBindViewHolder>>>"+holder.getItemViewType()+":"+ getRowType(position));
 		switch (getRowType(position)) {
 			case 0: {
 				HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
@@ -157,15 +157,15 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				} else {
 					mediaHolder.playButton.setVisibility(View.GONE);
 					Glide.with(App.getAppContext())
-							.a(imagePath)
-							.a(R.drawable.glide_default_placeholder).a(DiskCacheStrategy.SOURCE)
-							.b(R.drawable.glide_default_placeholder).a(mediaHolder.thumbView);
+							.load(imagePath)
+							.placeholder(R.drawable.glide_default_placeholder).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.error(R.drawable.glide_default_placeholder).into(mediaHolder.thumbView);
 				}
 				// New listeners are created on every bind so that each one captures this item and
 				// this holder.
-				holder.a.setOnClickListener(new MediaClickListener(this, imagePath, mediaHolder, item));
+				holder.itemView.setOnClickListener(new MediaClickListener(this, imagePath, mediaHolder, item));
 
-				holder.a.setOnLongClickListener(new MediaLongClickListener(this, item, mediaHolder));
+				holder.itemView.setOnLongClickListener(new MediaLongClickListener(this, item, mediaHolder));
 			}
 			break;
 		}

@@ -34,7 +34,7 @@ class MediaMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_photo_send_via_chat: {
 				String packetId = activity.mediaList.get(position).getMainBackground();
@@ -74,7 +74,7 @@ class MediaMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 				}else {
 					// Without storage permission, ActivityCompat.a is called with READ_EXTERNAL_STORAGE and
 					// code 5, and nothing is shared on this tap.
-					ActivityCompat.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
 				}
 			}
 			break;

@@ -30,19 +30,19 @@ public class MediaPagerAdapter extends PagerAdapter{
 		this.items = items;
 	}
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
-		// A page is the very View returned by a(ViewGroup, int), so an identity comparison is
+	public boolean isViewFromObject(View view, Object object) {
+		// A page is the very View returned by instantiateItem(ViewGroup, int), so an identity comparison is
 		// enough.
 		return view == object;
 	}
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(App.getAppContext()).inflate(R.layout.chat_image_adapter, null, false);
 		TouchImageView imageView = (TouchImageView)view.findViewById(R.id.chat_image);
 		// Transition names exist only from Lollipop on. "profile_chat" matches the name
@@ -62,12 +62,12 @@ public class MediaPagerAdapter extends PagerAdapter{
 			player_button.setVisibility(View.GONE);
 			AdapterImageTarget imageTarget = new AdapterImageTarget(this, imagePath, imageView);
 			Glide
-					.b(App.getAppContext())
-					.a(imagePath)
-					.h()
-					.a(true)
-					.a(DiskCacheStrategy.NONE)
-					.b(imageTarget);
+					.with(App.getAppContext())
+					.load(imagePath)
+					.asBitmap()
+					.skipMemoryCache(true)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(imageTarget);
 		}
 		player_button.setOnClickListener(new ImageClickListener(this, position));
 		view.setTag(items.get(position).getName());
@@ -77,7 +77,7 @@ public class MediaPagerAdapter extends PagerAdapter{
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

@@ -625,9 +625,9 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
   @Override
   public void showMoreMenu(String action, boolean doSubmit) {
     // Menu item choices are handled by ChatBackgroundDialogListener.
-    new l(this)
-        .a(R.menu.menu_chat_more_dialog)
-        .a(new ChatBackgroundDialogListener(this)).a().show();
+    new BottomSheet.Builder(this)
+        .sheet(R.menu.menu_chat_more_dialog)
+        .listener(new ChatBackgroundDialogListener(this)).build().show();
   }
 
   @Override
@@ -641,8 +641,8 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
 
   private void showConfirmDialog(String title, String msg) {
 
-    DialogInterface.OnClickListener listener = new NoOpClickListener(this);
-    DialogInterface.OnClickListener noListener = new BlockUnblockClickListener(this);
+    View.OnClickListener listener = new NoOpClickListener(this);
+    View.OnClickListener noListener = new BlockUnblockClickListener(this);
 
 
     DialogHelper.createMessageDialog(

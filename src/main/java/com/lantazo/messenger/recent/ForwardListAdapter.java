@@ -88,7 +88,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        viewHolder.i();
+        viewHolder.getAdapterPosition();
         final SearchViewHolder holder = (SearchViewHolder) viewHolder;
         final ChatItem item = items.get(position);
         // A null item leaves the recycled row as it is, with no click listener replaced.
@@ -106,10 +106,10 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The highlight and checkbox are set in both branches, so a recycled row never carries
             // the state of the item it showed before.
             if (item.isSelected()) {
-                holder.a.setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getAppContext(), R.color.log_selected_color));
+                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getAppContext(), R.color.log_selected_color));
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
-                holder.a.setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getAppContext(), R.color.transparent));
+                holder.itemView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getAppContext(), R.color.transparent));
                 holder.checkBox.setVisibility(View.GONE);
             }
             // 20 and 22 bind as single chats and 21 as a group. Any other value binds only the
@@ -167,7 +167,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
             }
             // A new listener is made on every bind, capturing this position for later refreshes.
-            holder.a.setOnClickListener(new ForwardItemClickListener(this, item, userName, holder, position));
+            holder.itemView.setOnClickListener(new ForwardItemClickListener(this, item, userName, holder, position));
         }
 
     }

@@ -48,10 +48,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A group's muted flag serves as its selection state here: selected rows get the highlight
         // colour and a visible check mark.
         if (group.isMuted()) {
-            viewHolder.itemView.setBackgroundColor(ContextCompat.c(App.getAppContext(), R.color.log_selected_color));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.log_selected_color));
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.itemView.setBackgroundColor(ContextCompat.c(App.getAppContext(), R.color.transparent));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.transparent));
             viewHolder.checkBox.setVisibility(View.GONE);
         }
         viewHolder.nameText.setText(group.getName());

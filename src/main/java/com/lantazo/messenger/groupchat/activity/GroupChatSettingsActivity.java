@@ -139,8 +139,8 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(App.getAppContext().getResources().getString(R.string.settings));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(App.getAppContext().getResources().getString(R.string.settings));
 		toolbar.setNavigationIcon(R.drawable.actionbar_back_selection_style);
 		toolbar.setNavigationOnClickListener(new BackClickListener(this));
 

@@ -24,7 +24,7 @@ class MemberBackgroundTarget extends com.bumptech.glide.request.target.ViewTarge
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         // The layout's background is set to resource.getCurrent(), not to the resource object
         // itself.
         fragment.backgroundLayout.setBackground(resource.getCurrent());

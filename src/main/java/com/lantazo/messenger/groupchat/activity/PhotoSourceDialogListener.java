@@ -44,7 +44,7 @@ implements DialogInterface.OnClickListener {
                 if (!PermissionUtils.hasStoragePermission(this.activity)) {
                     // Without storage permission, access is requested with code 5 and nothing else
                     // happens for this tap.
-                    android.support.v4.app.ActivityCompat.a(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                     break;
                 }
                 if (AppUtils.isSdCardAvailable()) {
@@ -69,7 +69,7 @@ implements DialogInterface.OnClickListener {
                 if (!PermissionUtils.hasCameraPermission(this.activity)) {
                     // Camera permission is requested with code 2. The camera opens only when
                     // permission is already granted.
-                    android.support.v4.app.ActivityCompat.a(this.activity, new String[]{"android.permission.CAMERA"}, 2);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 2);
                     break;
                 }
                 this.activity.openCamera();

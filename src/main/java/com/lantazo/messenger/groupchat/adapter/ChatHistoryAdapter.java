@@ -219,9 +219,9 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
         if (messages.get(position).getMessage().isPinned() && messages.get(position).getBubble().getViewType() != 10) {
             // Both branches set a colour so a recycled holder never keeps the previous row's
             // pinned highlight.
-            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getInstance(), R.color.rng_black_tranparent_30));
+            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getInstance(), R.color.rng_black_tranparent_30));
         } else {
-            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.c(App.getInstance(), R.color.transparent));
+            holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getInstance(), R.color.transparent));
         }
 
         ChatItem rowItem = messages.get(position);
