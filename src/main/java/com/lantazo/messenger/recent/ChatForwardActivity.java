@@ -310,18 +310,18 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         // stateOne passes the message only when it is non-null. stateTwo passes the contact, or
         // else the feed. Fragments given no source get none at all.
         if (messageType == ChatConstants.stateOne && selectedMessage != null) {
-            recentFragment.setGroupSelectionListener(messageType, selectedMessage);
-            friendFragment.setMessageSource(messageType, selectedMessage);
-            groupFragment.setGroupSelectionListener(messageType, selectedMessage);
+            recentFragment.setMessageSource(messageType, selectedMessage);
+            friendFragment.setGroupSelectionListener(messageType, selectedMessage);
+            groupFragment.setMessageSource(messageType, selectedMessage);
 
         } else if (messageType == ChatConstants.stateTwo) {
             if (selectedContact != null) {
-                recentFragment.setMemberSelectionListener(messageType, selectedContact);
-                friendFragment.setContactSource(messageType, selectedContact);
-                groupFragment.setMemberSelectionListener(messageType, selectedContact);
+                recentFragment.setContactSource(messageType, selectedContact);
+                friendFragment.setMemberSelectionListener(messageType, selectedContact);
+                groupFragment.setContactSource(messageType, selectedContact);
             } else if (selectedFeed != null) {
                 recentFragment.setFeedSource(messageType, selectedFeed);
-                friendFragment.setFeedSource(messageType, selectedFeed);
+                friendFragment.setSelectionListener(messageType, selectedFeed);
                 groupFragment.setFeedSource(messageType, selectedFeed);
             }
 

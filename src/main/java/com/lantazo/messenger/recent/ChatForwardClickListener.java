@@ -20,28 +20,28 @@ class ChatForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only acts when messageType equals stateTwo. In any other case a click does nothing.
-        if (owner.adapter.selectedMessage.messageType == ChatConstants.stateTwo) {
+        if (owner.adapter.fragment.mode == ChatConstants.stateTwo) {
             // A selected contact takes precedence over a selected image. If both are null, the
             // click changes nothing.
-            if (owner.adapter.selectedMessage.selectedContact != null) {
+            if (owner.adapter.fragment.memberSelectionListener != null) {
                 Intent intent = new Intent();
-                intent.putExtra(ChatConstants.chatTypeFromKey, owner.adapter.selectedMessage.messageType);
+                intent.putExtra(ChatConstants.chatTypeFromKey, owner.adapter.fragment.mode);
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromSelf);
-                intent.putExtra(ChatConstants.mediaDtoName, owner.adapter.selectedMessage.selectedContact);
+                intent.putExtra(ChatConstants.mediaDtoName, owner.adapter.fragment.memberSelectionListener);
                 intent.putExtra("friendId", owner.friend.getUserTableId());
                 intent.putExtra("contactName", owner.friend.getTrimmedFirstName());
                 // The result must be set before finish() so the caller receives it with RESULT_OK.
-                owner.adapter.selectedMessage.activity.setResult(Activity.RESULT_OK, intent);
-                owner.adapter.selectedMessage.activity.finish();
-            } else if (owner.adapter.selectedMessage.selectedImage != null) {
+                owner.adapter.fragment.activity.setResult(Activity.RESULT_OK, intent);
+                owner.adapter.fragment.activity.finish();
+            } else if (owner.adapter.fragment.selectionListener != null) {
                 Intent intent = new Intent();
-                intent.putExtra(ChatConstants.chatTypeFromKey, owner.adapter.selectedMessage.messageType);
+                intent.putExtra(ChatConstants.chatTypeFromKey, owner.adapter.fragment.mode);
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromSelf);
-                intent.putExtra(ChatConstants.imageDtoName, owner.adapter.selectedMessage.selectedImage);
+                intent.putExtra(ChatConstants.imageDtoName, owner.adapter.fragment.selectionListener);
                 intent.putExtra("friendId", owner.friend.getUserTableId());
                 intent.putExtra("contactName", owner.friend.getTrimmedFirstName());
-                owner.adapter.selectedMessage.activity.setResult(Activity.RESULT_OK, intent);
-                owner.adapter.selectedMessage.activity.finish();
+                owner.adapter.fragment.activity.setResult(Activity.RESULT_OK, intent);
+                owner.adapter.fragment.activity.finish();
             }
         }
     }

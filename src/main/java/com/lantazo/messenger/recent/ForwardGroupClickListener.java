@@ -27,7 +27,7 @@ class ForwardGroupClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.putExtra(ChatConstants.chatTypeFromKey, this.parent.adapter.messageType);
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromFriend);
-                intent.putExtra("tid", this.parent.item.getGroupId());
+                intent.putExtra("tid", this.parent.item.getChatId());
                 intent.putExtra(ChatConstants.mediaDtoName, this.parent.adapter.selectedMessage);
                 this.parent.adapter.activity.setResult(-1, intent);
                 this.parent.adapter.activity.finish();
@@ -35,13 +35,13 @@ class ForwardGroupClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.putExtra(ChatConstants.chatTypeFromKey, this.parent.adapter.messageType);
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromFriend);
-                intent.putExtra("tid", this.parent.item.getGroupId());
+                intent.putExtra("tid", this.parent.item.getChatId());
                 intent.putExtra(ChatConstants.imageDtoName, this.parent.adapter.selectedFeed);
                 this.parent.adapter.activity.setResult(-1, intent);
                 this.parent.adapter.activity.finish();
             }
         } else {
-            ChatNavigator.startGroupChat(this.parent.adapter.activity, this.parent.item.getGroupId(), false);
+            ChatNavigator.startGroupChat(this.parent.adapter.activity, this.parent.item.getChatId(), false);
         }
     }
 }

@@ -278,11 +278,11 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ProfileImageTarget target = new ProfileImageTarget(this, tempView, tempView);
 
         Glide.with(App.getAppContext())
-                .a(MediaUrls.getFallbackCdnUrl() + coverImageUrl)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                .a(R.drawable.group_chat_cover_image)
-                .b(R.drawable.group_chat_cover_image)
-                .b(target);
+                .load(MediaUrls.getFallbackCdnUrl() + coverImageUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.group_chat_cover_image)
+                .error(R.drawable.group_chat_cover_image)
+                .into(target);
 
         // The current user's image comes from the session profile, and other senders are looked up
         // by id.

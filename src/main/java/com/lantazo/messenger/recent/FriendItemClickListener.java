@@ -42,7 +42,7 @@ class FriendItemClickListener implements View.OnClickListener {
                     adapter.updateSelection(item);
                 } else {
                     if (((ChatForwardActivity) adapter.fragment.activity).isSelected(this.friend.getUserTableId())) {
-                        Toast.makeText(App.getAppContext(), adapter.fragment.b_(R.string.already_selected), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.getAppContext(), adapter.fragment.getString(R.string.already_selected), Toast.LENGTH_SHORT).show();
                     } else {
                         item.setChecked(true);
                         adapter.notifyItemChanged(this.position);

@@ -32,9 +32,9 @@ class GroupItemClickListener implements View.OnClickListener {
         // was last bound.
         GroupInfo tag = adapter.fragment.groupRepository.getTag(group.getGroupId());
         if (tag.getMemberCount() == 1) {
-            Toast.makeText(GroupListFragment.activity.getApplicationContext(), adapter.fragment.l().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
+            Toast.makeText(GroupListFragment.activity.getApplicationContext(), adapter.fragment.getResources().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
         } else if (memberCount < 2) {
-            Toast.makeText(GroupListFragment.activity.getApplicationContext(), adapter.fragment.l().getString(R.string.group_minimum_member), Toast.LENGTH_SHORT).show();
+            Toast.makeText(GroupListFragment.activity.getApplicationContext(), adapter.fragment.getResources().getString(R.string.group_minimum_member), Toast.LENGTH_SHORT).show();
         } else if (adapter.fragment.selectionMode == ChatConstants.stateOne && adapter.fragment.groupSelectionListener != null) {
             if (group.isMuted()) {
                 group.setMuted(false);
@@ -44,7 +44,7 @@ class GroupItemClickListener implements View.OnClickListener {
                 // The group may already be selected elsewhere in the activity, and then it is not
                 // added a second time.
                 if (((ChatForwardActivity) GroupListFragment.activity).isSelected(group.getGroupId())) {
-                    Toast.makeText(App.getAppContext(), adapter.fragment.b_(R.string.already_selected), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getAppContext(), adapter.fragment.getString(R.string.already_selected), Toast.LENGTH_SHORT).show();
                 } else {
                     group.setMuted(true);
                     adapter.notifyItemChanged(position);

@@ -40,7 +40,7 @@ class CreateGroupRunnable implements Runnable {
                 groupInformation.setMemberCount(0);
 
                 GroupChatDao groupChatDao = new GroupChatDao();
-                groupChatDao.saveGroupInformation(groupInformation);
+                groupChatDao.upsertTag(groupInformation);
 
                 long myIdentity = UserSession.getInstance(App.getAppContext()).getUserTableId();
 

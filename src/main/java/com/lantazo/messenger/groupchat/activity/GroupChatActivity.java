@@ -24,10 +24,10 @@ extends android.support.v7.app.AppCompatActivity {
         // Opened from a push, the fragment also gets the group name and photo from the extras.
         if (this.getIntent().getBooleanExtra("is_comesfrom_push", false)) {
             this.groupChatFragment = ChatNavigator.createGroupChatFragmentFromPush(this, threadId, this.getIntent().getExtras().getString(JsonKeys.GROUP_NAME), this.getIntent().getExtras().getString(JsonKeys.GROUP_PHOTO));
-            this.f().a().b(R.id.groupchat_framelayout, this.groupChatFragment, "group").b();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.groupchat_framelayout, this.groupChatFragment, "group").commit();
         } else {
             this.groupChatFragment = ChatNavigator.createGroupChatFragment(this, threadId, false);
-            this.f().a().b(R.id.groupchat_framelayout, this.groupChatFragment, "group").b();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.groupchat_framelayout, this.groupChatFragment, "group").commit();
         }
     }
 

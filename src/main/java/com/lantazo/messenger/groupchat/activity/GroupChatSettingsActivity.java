@@ -292,10 +292,10 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 			{
 				myMemberStatus = memberDTO.getStatus();
 				Profile profile = new Profile();
-				profile.g(memberDTO.getMemberIdentity());
-				profile.c("" + memberDTO.getRingId());
-				profile.z();
-				profile.h(getString(R.string.you));
+				profile.setUserTableId(memberDTO.getMemberIdentity());
+				profile.setUserIdentity("" + memberDTO.getRingId());
+				profile.updateProfileColor();
+				profile.setFirstName(getString(R.string.you));
 				// Only the MEMBER code counts as a participant. Every other status, owner
 				// included, goes to the admins list.
 				if (memberDTO.getStatus() == MemberStatus.MEMBER.getCode())
@@ -320,10 +320,10 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 					else
 					{
 						Profile profile = new Profile();
-						profile.g(memberDTO.getMemberIdentity());
-						profile.c("" + memberDTO.getRingId());
-						profile.z();
-						profile.h(memberDTO.getFullName());
+						profile.setUserTableId(memberDTO.getMemberIdentity());
+						profile.setUserIdentity("" + memberDTO.getRingId());
+						profile.updateProfileColor();
+						profile.setFirstName(memberDTO.getFullName());
 						participants.add(profile);
 					}
 				}
@@ -336,10 +336,10 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 					else
 					{
 						Profile profile = new Profile();
-						profile.g(memberDTO.getMemberIdentity());
-						profile.c("" + memberDTO.getRingId());
-						profile.z();
-						profile.h(memberDTO.getFullName());
+						profile.setUserTableId(memberDTO.getMemberIdentity());
+						profile.setUserIdentity("" + memberDTO.getRingId());
+						profile.updateProfileColor();
+						profile.setFirstName(memberDTO.getFullName());
 						admins.add(profile);
 					}
 
@@ -442,7 +442,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 	}
 
 	// === store the chat backgrounds listed in the json === //
-	private void loadBackgroundsFromJson(String json)
+	void loadBackgroundsFromJson(String json)
 	{
 
 		try
@@ -871,7 +871,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		}
 	}
 
-	private void openProfile(Profile profile)
+	void openProfile(Profile profile)
 	{
 		MediaHelper.openFriendProfile(this, profile);
 	}
@@ -881,7 +881,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 	 * nothing. A plain member gets nothing for self and only the profile for someone they did not
 	 * add. Every later branch reads isAdmin as passed in by the click listener.
 	 */
-	private void showMemberOptions(final Profile contact, boolean isAdmin)
+	void showMemberOptions(final Profile contact, boolean isAdmin)
 	{
 		boolean isContactMe = false;
 
@@ -1011,7 +1011,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		}
 	}
 
-	private void removeFromAdmin(Profile profile)
+	void removeFromAdmin(Profile profile)
 	{
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
 		{

@@ -37,7 +37,7 @@ class GroupChatSettingsBgImageTask extends AsyncTask<Void, Void, Void> {
             // Any failure in the request or in parsing is swallowed, leaving the background list
             // as it was.
             bgImageUrl = HttpHelper.postRequest(MediaUrls.getDefaultChatBgUrl());
-            GroupChatSettingsActivity.loadBackgroundsFromJson(activity, bgImageUrl);
+            activity.loadBackgroundsFromJson(bgImageUrl);
         } catch (Exception e) {
 
         }

@@ -12,7 +12,7 @@ class GroupInfoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         ChatManager.getInstance().getGroupMessageSeenList(fragment.friendId, fragment.packetId);
         // The spinner stops as soon as the request is sent. Fresh results show when packet 78
         // arrives.

@@ -90,7 +90,7 @@ extends android.support.v7.app.AppCompatActivity {
         // Groups are read again from the DAO on every resume, so changes made elsewhere appear on
         // return.
         this.filterGroups("");
-        this.recyclerView.a(new GroupListScrollListener(this));
+        this.recyclerView.addOnScrollListener(new GroupListScrollListener(this));
         this.searchInput = (EditText)this.actionBarView.findViewById(R.id.searchEt);
         this.crossButton = (FrameLayout)this.actionBarView.findViewById(R.id.crossBtn);
         this.crossButton.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ extends android.support.v7.app.AppCompatActivity {
     private void filterGroups(String text) {
         int i = 0;
         this.filteredGroups.clear();
-        ArrayList<GroupInfo> groups = this.groupChatDao.getAllGroups();
+        ArrayList<GroupInfo> groups = this.groupChatDao.getActiveTags();
         if (TextUtils.isEmpty(text)) {
             for (; i < groups.size(); ++i) {
                 this.filteredGroups.add(groups.get(i));

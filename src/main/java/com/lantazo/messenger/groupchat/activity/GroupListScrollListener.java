@@ -15,10 +15,10 @@ class GroupListScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        int visibleItemCount = activity.layoutManager.E();
-        int firstVisibleItemPosition = activity.layoutManager.m();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int visibleItemCount = activity.layoutManager.getItemCount();
+        int firstVisibleItemPosition = activity.layoutManager.findLastVisibleItemPosition();
         // Negative dy is ignored.
         if (dy >= 0) {
             // This is an exact match, e.g. 17 visible and first at 12. A jump past that value

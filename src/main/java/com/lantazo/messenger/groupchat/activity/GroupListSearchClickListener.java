@@ -20,7 +20,7 @@ class GroupListSearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.searchInput.setText("");
         // activity.groupList is refilled in place so holders of that same list see the full set.
-        ArrayList<GroupInfo> groups = activity.groupChatDao.getAllGroups();
+        ArrayList<GroupInfo> groups = activity.groupChatDao.getActiveTags();
         activity.groupList.clear();
         for (int k = 0; k < groups.size(); k++) {
             activity.groupList.add(groups.get(k));

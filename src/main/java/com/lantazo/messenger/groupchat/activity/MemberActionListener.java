@@ -23,11 +23,11 @@ implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int n2) {
         switch (n2) {
             case R.id.view_profile: {
-                GroupChatSettingsActivity.access$2800(this.activity, this.member);
+                this.activity.openProfile(this.member);
                 break;
             }
             case R.id.remove_from_admin: {
-                GroupChatSettingsActivity.access$2400(this.activity, this.member);
+                this.activity.removeFromAdmin(this.member);
                 break;
             }
             case R.id.add_as_admin: {

@@ -261,7 +261,7 @@ public class GroupChatQueueManager
             // Read on the worker thread before posting and handed to SortAndRefreshTask as its
             // position.
             LinearLayoutManager llm = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager());
-            int position = llm.l();
+            int position = llm.findFirstVisibleItemPosition();
 
             fragment.getActivity().runOnUiThread(new SortAndRefreshTask(this, position));
         }
