@@ -109,7 +109,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         if (isTablet) {
             Logger.logDebug("GALLERY_IMAGE"," onVisible ");
             replaceDeleteFragment = false;
-            reloadChatLog();
+            refreshLogs();
             new Handler().postDelayed(new ShowChatRunnable(this), 500);
         } else {
             fetchChatHistory(false);
@@ -476,7 +476,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     @Override
-    public void reloadChatLog() {
+    public void refreshLogs() {
         if (getActivity() != null)
             getActivity().runOnUiThread(new ReloadLogRunnable(this));
     }
@@ -487,7 +487,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCollectionEvent(int packetType, Object obj) {
+    public void onResult(int packetType, Object obj) {
     }
 
     /**
@@ -505,7 +505,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                     addFakeLog((ChatItem) obj);
                 } else {
                     replaceDeleteFragment = false;
-                    reloadChatLog();
+                    refreshLogs();
                 }
                 break;
             case 1028:
@@ -515,7 +515,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                 } else {
                     Logger.logDebug("GALLERY_IMAGE","ACTION_CHAT_GROUP_CHAT----");
                     replaceDeleteFragment = false;
-                    reloadChatLog();
+                    refreshLogs();
                 }
                 break;
             case 1030:
@@ -585,6 +585,6 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUpdateEvent(int what, Object obj) {
+    public void onActivityChanged(int what, Object obj) {
     }
 }

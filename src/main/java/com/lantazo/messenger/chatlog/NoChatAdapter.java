@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.imageloader.core.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.ImageLoader;
@@ -69,7 +69,7 @@ public class NoChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final int profileColor = item.getProfileColor();
                 Logger.d("CHAT_LOG", "friendId:"+friendId+"name:"+name+":imagePath:"+imagePath+"profileColor:"+profileColor);
                 noChatViewHolder.name.setText(name);
-                ImageLoader.load(ImageConfig.getDefault(App.getAppContext()), noChatViewHolder.image, imagePath, name, profileColor);
+                ImageLoader.load(Glide.with(App.getAppContext()), noChatViewHolder.image, imagePath, name, profileColor);
                 noChatViewHolder.itemView.setOnClickListener(new ChatItemClickListener(this, friendId, name));
                 break;
             case 2:

@@ -68,7 +68,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * One title per pager position, read by tabTitles[position] in b(int). It needs as many
+     * One title per pager position, read by tabTitles[position] in onPageSelected(int). It needs as many
      * entries as the adapter has pages (three).
      */
     String[] tabTitles = new String[]{App.getAppContext().getResources().getString(R.string.chat_forward), App.getAppContext().getResources().getString(R.string.chat_forward), App.getAppContext().getResources().getString(R.string.chat_forward)};
@@ -80,7 +80,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
 
         // The field is set here only if it was not already set.
         if (fragmentManager == null)
-            fragmentManager = this.f();
+            fragmentManager = this.getSupportFragmentManager();
 
         // The search and send bars must exist before setupViewPager, because page changes write to
         // forwardText, searchBar and searchEditText.
@@ -144,7 +144,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void initSearchBar() {
-        toolbar = setupCustomToolbar(this, R.layout.chat_forward_search_actionbar_layout);
+        toolbar = addToolbarView(this, R.layout.chat_forward_search_actionbar_layout);
         searchBar = (LinearLayout) toolbar.findViewById(R.id.search_bar);
         searchEditText = (EditText) toolbar.findViewById(R.id.searchEt);
 
@@ -328,8 +328,8 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         }
 
 
-        pagerAdapter = new ForwardPagerAdapter(this, this.f());
-        // This add order sets the positions used by b(int): 0 recent, 1 friend, 2 group.
+        pagerAdapter = new ForwardPagerAdapter(this, this.getSupportFragmentManager());
+        // This add order sets the positions used by onPageSelected(int): 0 recent, 1 friend, 2 group.
         pagerAdapter.addFragment(recentFragment, this.getResources().getString(R.string.recent_fragment));
         pagerAdapter.addFragment(friendFragment, this.getResources().getString(R.string.friend_fragment));
         pagerAdapter.addFragment(groupFragment, this.getResources().getString(R.string.group_fragment));
@@ -339,7 +339,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         // switching tabs.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout = (TabLayout) findViewById(R.id.add_friend_tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 

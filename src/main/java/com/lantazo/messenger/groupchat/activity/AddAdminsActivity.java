@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loading.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatEventListener;
@@ -289,7 +289,7 @@ public class AddAdminsActivity extends BaseActivity implements View.OnClickListe
 
     private void bindProfile(final TextView name, final ProfileImageView profileImage, final String fname, final String profileLink, final int profileColor) {
         name.setText(fname);
-        ImageLoader.display(ImageConfig.fromContext(App.getContext()), profileImage,
+        ImageLoader.display(Glide.with(App.getContext()), profileImage,
                 profileLink, fname, profileColor);
 
     }

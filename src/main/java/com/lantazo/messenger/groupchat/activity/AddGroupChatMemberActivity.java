@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loading.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
 import com.lantazo.contacts.db.UserSession;
@@ -362,7 +362,7 @@ public class AddGroupChatMemberActivity extends BaseActivity implements View.OnC
 
     private void bindProfile(final TextView name, final ProfileImageView profileImage, final String fname, final String profileLink, final int profileColor) {
         name.setText(fname);
-        ImageLoader.display(ImageConfig.fromContext(App.getContext()), profileImage,
+        ImageLoader.display(Glide.with(App.getContext()), profileImage,
                 profileLink, fname, profileColor);
 
     }
