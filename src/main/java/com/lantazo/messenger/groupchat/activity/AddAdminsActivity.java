@@ -204,7 +204,7 @@ public class AddAdminsActivity extends BaseActivity implements View.OnClickListe
      * The filter is lowercased and trimmed. An empty or whitespace-only query restores the full
      * contacts list instead of filtering.
      */
-    private void applyFilter(String filter) {
+    void applyFilter(String filter) {
         filter = filter.toString().toLowerCase().trim();
         if (filter.length() > 0)
             filterByName(filter);

@@ -204,7 +204,7 @@ public class AddGroupChatMemberActivity extends BaseActivity implements View.OnC
     /**
      * An empty or whitespace-only query restores the full list; otherwise the list is filtered.
      */
-    private void applyFilter(String filter) {
+    void applyFilter(String filter) {
         filter = filter.toString().toLowerCase().trim();
         if (filter.length() > 0)
             filterByName(filter);

@@ -130,7 +130,7 @@ public class AddOwnerActivity extends BaseActivity implements View.OnClickListen
      * An empty or whitespace-only query restores the full list; otherwise the list is filtered by
      * a case-insensitive substring of the first name.
      */
-    private void applyFilter(String filter) {
+    void applyFilter(String filter) {
         filter = filter.toString().toLowerCase().trim();
         if (filter.length() > 0)
             filterByName(filter);

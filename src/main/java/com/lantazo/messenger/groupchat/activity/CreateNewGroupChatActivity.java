@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantazo.authserver.CommunicationProvider;
-import com.lantazo.authserver.PacketListener;
+import com.lantazo.authserver.ResponseListener;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.common.Common;
@@ -49,7 +49,7 @@ import java.util.Collections;
 public class CreateNewGroupChatActivity
 extends BaseActivity
 implements View.OnClickListener,
-PacketListener,
+ResponseListener,
 MessageListener,
 MemberSelectionListener {
     ArrayList<Profile> friendList;
@@ -124,7 +124,7 @@ MemberSelectionListener {
     }
 
     private void setupToolbar() {
-        this.toolbar = this.createToolbar(this, "Add member");
+        this.toolbar = this.setupToolbar(this, "Add member");
         TextView textView = (TextView)this.toolbar.findViewById(R.id.actionbar_title);
         textView.setText(this.getResources().getString(R.string.add_friend));
         LinearLayout linearLayout = (LinearLayout)this.toolbar.findViewById(R.id.actionbar_back_selection_layout);

@@ -83,20 +83,20 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
     TextView noMembersView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.group_chat_info, container, false);
         // Registered before the seen-list request below, so the reply, which comes through
         // onMessageUpdate, can be received.
         ChatEventListener.getInstance().addListener(this);
 
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        b().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setGravity(Gravity.CENTER);
 
         bindViews(view);
         // Arguments carry packet_id, friendId and timeout. A missing long reads as 0 and a missing
         // packet_id reads as null.
-        Bundle extras = i();
+        Bundle extras = getArguments();
 
         packetId = extras.getString("packet_id");
         friendId = extras.getLong("friendId");
@@ -148,15 +148,15 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
 
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
         // Tablets use GroupStyle with style 1. Phones stretch the dialog window to fill the
         // screen.
         if (App.getAppContext().getResources().getBoolean(R.bool.isTablet)) {
             // style 1: dialog without title
-            a(1, R.style.GroupStyle);
+            setStyle(1, R.style.GroupStyle);
         } else {
-            final Dialog dialog = b();
+            final Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
@@ -184,14 +184,14 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
             mediaGallery.setVisibility(View.VISIBLE);
             Vector<ChatItem> vector = new Vector<>();
             vector.add(item);
-            mediaAdapter = new ChatHistoryAdapter(friendId, null, host, host, host.j());
+            mediaAdapter = new ChatHistoryAdapter(friendId, null, host, host, host.getContext());
             mediaAdapter.setMessages(vector, null);
-            mediaGallery.setLayoutManager(new LinearLayoutManager(host.j()));
+            mediaGallery.setLayoutManager(new LinearLayoutManager(host.getContext()));
             mediaGallery.setAdapter(mediaAdapter);
             String currentImageUrl = ChatBackgroundPrefs.getBackgroundUrl(friendId);
 
             MemberBackgroundTarget target = new MemberBackgroundTarget(this, backgroundLayout);
-            Glide.with(App.getAppContext()).a(currentImageUrl).a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).a().b(R.drawable.glide_default_placeholder).b(target);
+            Glide.with(App.getAppContext()).load(currentImageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().placeholder(R.drawable.glide_default_placeholder).into(target);
 
         } else
             mediaGallery.setVisibility(View.GONE);
@@ -199,8 +199,8 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Both destroy and dismiss unblock the host and remove the listener, so whichever runs
         // first stops further events.
         host.setBlocked(false);
@@ -221,7 +221,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionBar_backBtn:
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -235,9 +235,9 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
     private void updateMemberVisibility() {
         Logger.log("GroupChatInfoDialogFragment", "memberObjectList size" + members.size());
         if (members.size() > 0) {
-            host.k().runOnUiThread(new ShowMembersRunnable(this));
+            host.getActivity().runOnUiThread(new ShowMembersRunnable(this));
         } else {
-            host.k().runOnUiThread(new ShowEmptyStateRunnable(this));
+            host.getActivity().runOnUiThread(new ShowEmptyStateRunnable(this));
         }
     }
 
@@ -281,12 +281,12 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
         // id and ring id.
         Profile p = MediaHelper.getContact(members.get(position).getMemberIdentity());
         if (p != null) {
-            MediaHelper.openFriendProfile(k(), p);
+            MediaHelper.openFriendProfile(getActivity(), p);
         } else {
             p = new Profile();
             p.setUserTableId(members.get(position).getMemberIdentity());
             p.setUserIdentity("" + members.get(position).getRingId());
-            MediaHelper.openFriendProfile(k(), p);
+            MediaHelper.openFriendProfile(getActivity(), p);
         }
     }
 
@@ -329,7 +329,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
                 // Letting go at or past half of dismissThreshold closes the dialog. Otherwise the
                 // view snaps back to the top and gets back the bottom margin saved on down.
                 if (lParamsUp.topMargin >= dismissThreshold / 2) {
-                    b().dismiss();
+                    getDialog().dismiss();
                 } else {
                     lParamsUp.topMargin = 0;
                     lParamsUp.bottomMargin = savedBottomMargin;

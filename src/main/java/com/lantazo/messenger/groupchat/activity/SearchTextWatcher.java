@@ -18,7 +18,7 @@ implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int n2, int n3, int n4) {
         // Receives the whole current text, not just the changed part.
-        AddAdminsActivity.access$2400(this.activity, charSequence.toString());
+        this.activity.applyFilter(charSequence.toString());
     }
 
     @Override
