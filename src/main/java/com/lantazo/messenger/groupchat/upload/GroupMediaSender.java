@@ -161,7 +161,7 @@ public class GroupMediaSender {
                 fragment.addOutgoingMessage(newMessage, false);
             }
             // The list is refreshed once after all items, not once per item.
-            GroupChatQueueManager.getInstance().refreshList();
+            GroupChatQueueManager.getInstance().scheduleRefresh();
         } catch (Exception e) {
             // An exception stops the loop, but uploads already started for earlier items keep
             // running.
@@ -205,14 +205,14 @@ public class GroupMediaSender {
                     messageExist = true;
                     if (fragment != null && fragment.getParentActivity() != null) {
                         pendingMessages.get(i).setViewState(4);
-                        GroupChatQueueManager.getInstance().updateItem(pendingMessages.get(i));
-                        GroupChatQueueManager.getInstance().refreshList();
+                        GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
+                        GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
                     break;
                 }
             }
             if (!messageExist) {
-                Queue<ChatItem> messageQueue = GroupChatQueueManager.getInstance().getPendingQueue();
+                Queue<ChatItem> messageQueue = GroupChatQueueManager.getInstance().getInsertQueue();
                 if (messageQueue != null) {
                     for (int i = messageQueue.size() - 1; i >= 0; i--) {
                         upToMessageDatabase = messageQueue.peek().getMessage();
@@ -270,13 +270,13 @@ public class GroupMediaSender {
         try {
             if (pendingMessages == null) {
                 pendingMessages = new Vector<ChatItem>();
-                GroupChatQueueManager.getInstance().setChatItems(pendingMessages);
+                GroupChatQueueManager.getInstance().setMessages(pendingMessages);
             }
             if (pendingMessages != null) {
                 ChatItem chatItem = ChatUserVectorCreator.createChatItem(newMessage, this.fragment, fragment, adapter.getDisplayOptions());
                 chatItem.setViewState(8);
-                GroupChatQueueManager.getInstance().addItem(chatItem);
-                GroupChatQueueManager.getInstance().refreshList();
+                GroupChatQueueManager.getInstance().addToInsertQueue(chatItem);
+                GroupChatQueueManager.getInstance().scheduleRefresh();
             }
             ChatSmsDatabase.getInstance().saveMessage(newMessage);
         } catch (Exception e) {
@@ -303,8 +303,8 @@ public class GroupMediaSender {
                     messageExist = true;
                     if (fragment != null && fragment.getParentActivity() != null) {
                         pendingMessages.get(i).setViewState(4);
-                        GroupChatQueueManager.getInstance().updateItem(pendingMessages.get(i));
-                        GroupChatQueueManager.getInstance().refreshList();
+                        GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
+                        GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
                     ChatSmsDatabase.getInstance().saveMessage(upToMessageDatabase);
                     break;
@@ -319,7 +319,8 @@ public class GroupMediaSender {
                     ChatItem chatItem = new ChatItem();
                     chatItem.setMessage(newMessage);
                     chatItem.setViewState(4);
-                    GroupChatQueueManager.getInstance().postStatusItem(chatItem);
+                    GroupChatQueueManager.getInstance().addToUpdateQueue(chatItem);
+                    GroupChatQueueManager.getInstance().scheduleRefresh();
                 }
             }
         } else {
