@@ -29,7 +29,7 @@ class CreateGroupRunnable implements Runnable {
     public void run() {
         switch (packetType) {
             case 109: {
-                String groupName = activity.groupName.getText().toString().trim();
+                String groupName = activity.groupNameInput.getText().toString().trim();
 
                 GroupInfo groupInformation = new GroupInfo();
                 groupInformation.setName(groupName);
@@ -40,7 +40,7 @@ class CreateGroupRunnable implements Runnable {
                 groupInformation.setMemberCount(0);
 
                 GroupChatDao groupChatDao = new GroupChatDao();
-                groupChatDao.saveGroupInformation(groupInformation);
+                groupChatDao.upsertTag(groupInformation);
 
                 long myIdentity = UserSession.getInstance(App.getAppContext()).getUserTableId();
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists the stored groups with a search box in a custom action bar.
  */
 public class GroupListActivity
-extends android.support.v7.app.v {
+extends android.support.v7.app.AppCompatActivity {
     static Activity instance;
     ArrayList<GroupInfo> groupList;
     private ArrayList<GroupInfo> filteredGroups;
@@ -58,8 +58,8 @@ extends android.support.v7.app.v {
      * Adds the inflated layout to the toolbar container and returns the container, not the
      * inflated view.
      */
-    public ViewGroup inflateActionBar(android.support.v7.app.v activity, int n2) {
-        android.support.v7.app.b b2 = new android.support.v7.app.b(-1, -1);
+    public ViewGroup inflateActionBar(android.support.v7.app.AppCompatActivity activity, int n2) {
+        android.support.v7.app.ActionBar.LayoutParams b2 = new android.support.v7.app.ActionBar.LayoutParams(-1, -1);
         View view = LayoutInflater.from(activity).inflate(n2, null);
         this.toolbarContainer.addView(view, b2);
         return this.toolbarContainer;
@@ -90,15 +90,15 @@ extends android.support.v7.app.v {
         // Groups are read again from the DAO on every resume, so changes made elsewhere appear on
         // return.
         this.filterGroups("");
-        this.recyclerView.a(new GroupListScrollListener(this));
+        this.recyclerView.addOnScrollListener(new GroupListScrollListener(this));
         this.searchInput = (EditText)this.actionBarView.findViewById(R.id.searchEt);
         this.crossButton = (FrameLayout)this.actionBarView.findViewById(R.id.crossBtn);
         this.crossButton.setVisibility(View.GONE);
-        this.crossButton.setOnClickListener(new CrossButtonClickListener(this));
-        this.actionBarView.findViewById(R.id.backBtn).setOnClickListener(new GroupListBackClickListener(this));
+        this.crossButton.setOnClickListener(new GroupListSearchClickListener(this));
+        this.actionBarView.findViewById(R.id.backBtn).setOnClickListener(new GroupListCloseClickListener(this));
         this.searchInput.addTextChangedListener(new GroupSearchTextWatcher(this));
         FloatingActionButton floatingActionButton = (FloatingActionButton)this.findViewById(R.id.action_group_chat);
-        floatingActionButton.setOnClickListener(new NewGroupClickListener(this));
+        floatingActionButton.setOnClickListener(new GroupListCreateClickListener(this));
         ((EditText)this.actionBarView.findViewById(R.id.searchEt)).setHint(this.getString(R.string.group_hint));
     }
 
@@ -109,7 +109,7 @@ extends android.support.v7.app.v {
     private void filterGroups(String text) {
         int i = 0;
         this.filteredGroups.clear();
-        ArrayList<GroupInfo> groups = this.groupChatDao.getAllGroups();
+        ArrayList<GroupInfo> groups = this.groupChatDao.getActiveTags();
         if (TextUtils.isEmpty(text)) {
             for (; i < groups.size(); ++i) {
                 this.filteredGroups.add(groups.get(i));
