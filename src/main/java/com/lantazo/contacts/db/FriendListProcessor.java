@@ -68,7 +68,7 @@ public class FriendListProcessor {
 	private FriendListProcessor() {
 		initialCount = 0;
 		CacheManager cacheManager = new CacheManager(App.getAppContext());
-		long[] temp = cacheManager.loadIds(UserSession.getInstance(App.getAppContext()).getUserId());
+		long[] temp = cacheManager.loadIds(UserSession.getInstance(App.getAppContext()).getUserName());
 		cacheManager.reset();
 		// loadIds returns the future cursor at index 0 and the cutoff cursor at index 1.
 		futureCursor = temp[0];
@@ -187,11 +187,11 @@ public class FriendListProcessor {
 		phones.close();
 
 		CacheManager cacheManager = new CacheManager(App.getAppContext());
-		cacheManager.saveFeeds(items, true, UserSession.getInstance(App.getAppContext()).getUserId());
+		cacheManager.saveFeeds(items, true, UserSession.getInstance(App.getAppContext()).getUserName());
 		items.clear();
 
 		// retrieving contacts from cache-manager
-		items.addAll(cacheManager.loadFeeds(UserSession.getInstance(App.getAppContext()).getUserId()));
+		items.addAll(cacheManager.loadFeeds(UserSession.getInstance(App.getAppContext()).getUserName()));
 
 		List<FeedItem> perContactNew = new ArrayList<>();
 		for (int i = 0; i < items.size(); i++) {
@@ -211,7 +211,7 @@ public class FriendListProcessor {
 		}
 		AppUtils2.onContactsSynced(App.getAppContext());
 
-		cacheManager.saveFeeds(perContactNew, false, UserSession.getInstance(App.getAppContext()).getUserId());
+		cacheManager.saveFeeds(perContactNew, false, UserSession.getInstance(App.getAppContext()).getUserName());
 		cacheManager.reset();
 	}
 
@@ -220,7 +220,7 @@ public class FriendListProcessor {
 	 * stops the refresh thread, records the baseline count, sorts and starts fetching details.
 	 * Failure: drops all received pages and marks a refresh as needed.
 	 */
-	public synchronized void handleFriendListResponse(CommonPacketAttributes cpa) {
+	public synchronized void handleContactUpdate(CommonPacketAttributes cpa) {
 		if (cpa.isSuccess()) {
 			contactsById.put(cpa.getSequence(), cpa);
 			totalCount = cpa.getTotalPackets();
@@ -264,7 +264,7 @@ public class FriendListProcessor {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void processContactListResult(CommonPacketAttributes cpa) {
+	public static void handleContactRemoval(CommonPacketAttributes cpa) {
 		// first check if response and details arrived or not
 		if (cpa.isSuccess() && cpa.hasContactList()) {
 			// second, retrieving each packet from details and save it into session
@@ -300,7 +300,7 @@ public class FriendListProcessor {
 	 * it was deleted or updated. Deletions also drop the session profile and may raise the
 	 * cursors.
 	 */
-	public synchronized void handleFriendUpdate(CommonPacketAttributes cpa) {
+	public synchronized void handleContactList(CommonPacketAttributes cpa) {
 		if (cpa.isSuccess()) {
 			if (cpa.hasContactList()) {
 				ArrayList<CommonPacketAttributes> packets = cpa.getContactList();
@@ -325,7 +325,7 @@ public class FriendListProcessor {
 					Logger.debug("FriendListDataProcessor", "sizeOfFrndList = " + UserSession.getInstance(App.getAppContext()).getFriendList().size());
 					startOrNotifyContactListThread();
 					CacheManager cacheManager = new CacheManager(App.getAppContext());
-					cacheManager.updateItem(futureCursor, cutoffCursor, UserSession.getInstance(App.getAppContext()).getUserId());
+					cacheManager.updateItem(futureCursor, cutoffCursor, UserSession.getInstance(App.getAppContext()).getUserName());
 					cacheManager.updatePreUifc();
 					cacheManager.reset();
 					FeedPrefs.putBoolean("pref_uo", true);

@@ -36,8 +36,8 @@ public class ProcessedFriendListHelper {
 	 */
 	protected void generateFriendList(Context context) {
 		Logger.info("ProcessedFriendListHelper", "GenerateFriendList");
-		favoriteIds = new CacheManager(context).loadNames(context, UserSession.getInstance(context).getUserId());
-		topIds = new CacheManager(context).loadTags(context, UserSession.getInstance(context).getUserId());
+		favoriteIds = new CacheManager(context).loadNames(context, UserSession.getInstance(context).getUserName());
+		topIds = new CacheManager(context).loadTags(context, UserSession.getInstance(context).getUserName());
 
 		specialFriends = new ArrayList<FeedItem>();
 		friendItems = new ArrayList<FeedItem>();
@@ -216,6 +216,21 @@ public class ProcessedFriendListHelper {
 
 	public ArrayList<FeedItem> getSpecialFriends() {
 		return specialFriends;
+	}
+
+	/**
+	 * The official accounts (contact type 3), which are kept out of the display list.
+	 */
+	public ArrayList<FeedItem> getOfficialItems() {
+		return specialFriends;
+	}
+
+	public ArrayList<FeedItem> getItems() {
+		return friendItems;
+	}
+
+	public ArrayList<FeedItem> getAll() {
+		return friendItems;
 	}
 
 	/**
