@@ -38,8 +38,8 @@ public class PinEntryView extends ViewGroup {
     View.OnFocusChangeListener focusListener;
     CountDownTimer timer;
     boolean enabled = true;
-    int digitCount, inputMode, textSize, strokeWidth, accentColor;
-    private int boxWidth, boxHeight, boxSpacing, backgroundResId, elevation, textColor, strokeColor;
+    int digitCount, inputMode, textSize, strokeWidth, accentColor, strokeColor;
+    private int boxWidth, boxHeight, boxSpacing, backgroundResId, elevation, textColor;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void createBoxes() {
@@ -257,7 +257,7 @@ public class PinEntryView extends ViewGroup {
             super(superState);
         }
 
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             text = in.readString();
         }
