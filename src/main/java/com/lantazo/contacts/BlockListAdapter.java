@@ -1,15 +1,14 @@
 package com.lantazo.contacts;
 
 import android.app.Activity;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -18,7 +17,7 @@ import com.lantazo.util.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BlockListAdapter extends em<fm> implements Filterable {
+public class BlockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     List<Profile> allItems;
     public List<Profile> visibleItems;
     private BlockFilter filter;
@@ -53,7 +52,7 @@ public class BlockListAdapter extends em<fm> implements Filterable {
     }
 
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View profileView = inflater.inflate(R.layout.block_list_item, parent, false);
@@ -61,7 +60,7 @@ public class BlockListAdapter extends em<fm> implements Filterable {
         return viewHolder;
     }
     @Override
-    public void a(fm holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BlockViewHolder viewHolder = (BlockViewHolder) holder;
 
         Profile cell = visibleItems.get(position);
@@ -87,17 +86,17 @@ public class BlockListAdapter extends em<fm> implements Filterable {
         // changes only for the profile it now shows.
         viewHolder.checkBox.setOnCheckedChangeListener(new BlockCheckListener(this, viewHolder, cell));
 
-        ImageLoader.load(i_2.b(App.getAppContext()), viewHolder.avatarView, cell.getAvatarImage(), cell.getFullName(), cell.getAvatarKey());
+        ImageLoader.load(Glide.with(App.getAppContext()), viewHolder.avatarView, cell.getAvatarImage(), cell.getFullName(), cell.getAvatarKey());
     }
     @Override
-    public long a_(int position) {
+    public long getItemId(int position) {
         // Uses the position as the id, so the same profile gets a different id when filtering
         // moves it.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Guarded so a count is always returned, 0 when there are no items.
         if(visibleItems==null) visibleItems = new ArrayList<Profile>();
         return visibleItems.size();

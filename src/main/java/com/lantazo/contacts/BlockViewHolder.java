@@ -1,6 +1,6 @@
 package com.lantazo.contacts;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lantazo.ringlite.R;
 import com.lantazo.widgets.ProfileImageView;
 
-class BlockViewHolder extends fm {
+class BlockViewHolder extends RecyclerView.ViewHolder {
     final TextView nameView;
     final TextView unblockButton;
     final RelativeLayout rowLayout;

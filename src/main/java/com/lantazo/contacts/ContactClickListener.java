@@ -1,6 +1,6 @@
 package com.lantazo.contacts;
 
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lantazo.contacts2.ShortProfileDialogFragment;
@@ -23,7 +23,7 @@ class ContactClickListener implements View.OnClickListener {
 		// Example: headers at 0 and 3 and a click on 5 give enabled items 1, 2, 4, 5, and finalPos
 		// 5 - 2 = 3, the clicked contact's index in that list.
 		int finalPos = position;
-		ao fragmentManager = adapter.fragment.m();
+		FragmentManager fragmentManager = adapter.fragment.getFragmentManager();
 		
 		//Dialog fragment items are non-header, non-separator items only. We have to advance position if there are header, separator items before
 		ArrayList<FeedItem> items = new ArrayList<FeedItem>();
@@ -38,8 +38,8 @@ class ContactClickListener implements View.OnClickListener {
 			}
 		}
 		
-		ShortProfileDialogFragment dialog = ShortProfileDialogFragment.newInstance(adapter.fragment.k(), items, finalPos);
-		dialog.a(fragmentManager, null);
+		ShortProfileDialogFragment dialog = ShortProfileDialogFragment.newInstance(adapter.fragment.getActivity(), items, finalPos);
+		dialog.show(fragmentManager, null);
 		dialog.setPagerListener(new SelectionCallback(this));
 	}	
 

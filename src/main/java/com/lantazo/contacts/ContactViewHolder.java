@@ -1,6 +1,6 @@
 package com.lantazo.contacts;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.lantazo.widgets.ProfileImageView;
  * View holder class for recycler view.
  * 
  */
-public class ContactViewHolder extends fm {
+public class ContactViewHolder extends RecyclerView.ViewHolder {
 	
 	/**
 	 * Filled from the layout inflated for contact rows. The bind code casts moreButton to

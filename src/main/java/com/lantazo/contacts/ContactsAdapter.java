@@ -2,14 +2,13 @@ package com.lantazo.contacts;
 
 import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * Adapter for recycler view representing feed items.
  * 
  */
-public class ContactsAdapter extends em<fm> {
+public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     int selectedPosition = -1;
     
@@ -39,9 +38,9 @@ public class ContactsAdapter extends em<fm> {
      * View type 0 inflates a header row. Type 1 and any other value inflate a contact row.
      */
     @Override
-    public fm b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        fm viewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
 		switch (viewType){
 			case 0:
@@ -60,9 +59,9 @@ public class ContactsAdapter extends em<fm> {
     }
 
     @SuppressLint("RecyclerView") @Override
-    public void a(fm viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
     	
-    	switch (viewHolder.i()) {
+    	switch (viewHolder.getItemViewType()) {
 		case 0:
 			HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
 			headerViewHolder.titleView.setText(items.get(position).getTitle());
@@ -96,7 +95,7 @@ public class ContactsAdapter extends em<fm> {
 			holder.nameView.setText(profile.getFullName());
 			holder.idView.setText(profile.getUserIdentity());
 			
-			ImageLoader.load(i_2.b(holder.avatarView.getContext()), holder.avatarView, profile.getProfileImage(), profile.getFullName(), profile.getAvatarKey());
+			ImageLoader.load(Glide.with(holder.avatarView.getContext()), holder.avatarView, profile.getProfileImage(), profile.getFullName(), profile.getAvatarKey());
 			
 			// A new listener on every bind captures this row's adapter position, which includes
 			// header rows.
@@ -111,12 +110,12 @@ public class ContactsAdapter extends em<fm> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
     
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
     	// Enabled items are contacts (type 1). All others are headers (type 0).
     	return items.get(position).isEnabled()?1:0;
     }

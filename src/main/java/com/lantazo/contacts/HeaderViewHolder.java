@@ -1,6 +1,6 @@
 package com.lantazo.contacts;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.lantazo.ringlite.R;
 /**
  * Holds the title view of a header row (view type 0).
  */
-public class HeaderViewHolder extends fm {
+public class HeaderViewHolder extends RecyclerView.ViewHolder {
 	
     public final TextView titleView;
     

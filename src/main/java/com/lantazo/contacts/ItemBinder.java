@@ -1,12 +1,12 @@
 package com.lantazo.contacts;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
  * Creates view holders of type T, binds them by position and gives each position an id.
  */
-public interface ItemBinder<T extends fm> {
+public interface ItemBinder<T extends RecyclerView.ViewHolder> {
 
     T createViewHolder(ViewGroup parent);
 

@@ -1,49 +1,47 @@
 package com.lantazo.contacts;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.eo;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lantazo.widgets.RecyclerViewPager;
 
-public class ViewPagerAdapterWrapper<VH extends fm> extends em<VH> {
-    public em<VH> wrappedAdapter;
+public class ViewPagerAdapterWrapper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+    public RecyclerView.Adapter<VH> wrappedAdapter;
     private final RecyclerViewPager pager;
 
-    public ViewPagerAdapterWrapper(RecyclerViewPager pager, em<VH> wrappedAdapter) {
+    public ViewPagerAdapterWrapper(RecyclerViewPager pager, RecyclerView.Adapter<VH> wrappedAdapter) {
         super();
         this.wrappedAdapter = wrappedAdapter;
         this.pager = pager;
         // Goes through the override below, so both this adapter and the wrapped one get the value.
-        a(wrappedAdapter.d());
+        setHasStableIds(wrappedAdapter.hasStableIds());
     }
 
     @Override
-    public VH b(ViewGroup parent, int viewType) {
-        return wrappedAdapter.b(parent, viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     /**
      * Observers are registered on both adapters, so notifications raised by either one reach them.
      */
     @Override
-    public void a(eo observer) {
-        super.a(observer);
-        wrappedAdapter.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        wrappedAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(eo observer) {
-        super.b(observer);
-        wrappedAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(VH holder, int position) {
-        wrappedAdapter.a(holder, position);
-        View itemView = holder.a;
+    public void onBindViewHolder(VH holder, int position) {
+        wrappedAdapter.onBindViewHolder(holder, position);
+        View itemView = holder.itemView;
         ViewGroup.LayoutParams lp;
 
         // Fix layout params
@@ -54,7 +52,7 @@ public class ViewPagerAdapterWrapper<VH extends fm> extends em<VH> {
         }
 
         // Fix item extent
-        if (pager.getLayoutManager().d()) {
+        if (pager.getLayoutManager().canScrollHorizontally()) {
             lp.width = pager.getMeasuredWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
         } else {
             lp.height = pager.getMeasuredHeight() - pager.getPaddingTop() - pager.getPaddingBottom();
@@ -64,23 +62,23 @@ public class ViewPagerAdapterWrapper<VH extends fm> extends em<VH> {
     }
 
     @Override
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
-        wrappedAdapter.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
+        wrappedAdapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public int a() {
-        return wrappedAdapter.a();
+    public int getItemCount() {
+        return wrappedAdapter.getItemCount();
     }
 
     @Override
-    public int b(int position) {
-        return wrappedAdapter.b(position);
+    public int getItemViewType(int position) {
+        return wrappedAdapter.getItemViewType(position);
     }
 
     @Override
-    public long a_(int position) {
-        return wrappedAdapter.a_(position);
+    public long getItemId(int position) {
+        return wrappedAdapter.getItemId(position);
     }
 }

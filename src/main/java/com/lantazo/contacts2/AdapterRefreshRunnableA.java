@@ -14,6 +14,6 @@ class AdapterRefreshRunnableA implements Runnable {
 
 	@Override
 	public void run() {
-		owner.adapter.f();
+		owner.adapter.notifyDataSetChanged();
 	}
 }

@@ -2,7 +2,7 @@ package com.lantazo.contacts2;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +134,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // is added at index 0. An empty input leaves the current decorator attached.
         if(contacts.size() > 0) {
             if(itemDecoration != null) {
-                recyclerView.a(itemDecoration);
+                recyclerView.removeItemDecoration(itemDecoration);
             }
             itemDecoration = new StickyHeaderItemDecorator(this);
             recyclerView.addItemDecoration(itemDecoration, 0);
@@ -167,9 +167,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // When the static selection listener is set, it receives the picked contact and no dialog
         // is shown.
         if(ContactsFragment.selectionListener == null){
-            ao fragmentManager =fragment.m();
-            ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(fragment.k(),contactList,posi);
-            profileDialog.a(fragmentManager,null);
+            FragmentManager fragmentManager =fragment.getFragmentManager();
+            ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(fragment.getActivity(),contactList,posi);
+            profileDialog.show(fragmentManager,null);
         }else{
             ContactsFragment.selectionListener.onContactSelected(contactList.get(posi));
         }

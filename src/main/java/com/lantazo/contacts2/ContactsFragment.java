@@ -151,10 +151,10 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.debug("ContactsFragment","onDestroyView");
-        UserSession.getInstance(k()).save(true);
+        UserSession.getInstance(getActivity()).save(true);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.debug("ContactsFragment","Oncreate");
         items = new ArrayList<FeedItem>();
         // loadSuggestions and sendUserDetailsForSuggestions both use contactsLoader, so a() must
@@ -174,14 +174,14 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         refreshLoginState();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         Logger.debug("ContactsFragment","onPause");
     }
 
@@ -287,7 +287,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                         // All UI changes are posted through runOnUiThread.
                         activity.runOnUiThread(new ReloadIfVisible(this));
                         CommunicationProvider.getInstance().sendLocalData(5000,
-                                "" + UserSession.getInstance(k()).getRingId());
+                                "" + UserSession.getInstance(getActivity()).getRingId());
                         break;
 
                     case 32:
@@ -328,7 +328,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                         if (json.getBoolean(JsonKeys.successKey)) {
                             activity.runOnUiThread(new ReloadTask(this));
                             CommunicationProvider.getInstance().sendLocalData(5000,
-                                    "" + UserSession.getInstance(k()).getRingId());
+                                    "" + UserSession.getInstance(getActivity()).getRingId());
                         } else {
                             int rc = json.getInt("rc");
                             String message = json.getString(JsonKeys.messageKey);
@@ -339,7 +339,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                             } else if (rc == 36) {
                                 activity.runOnUiThread(new ReloadAfterRc36(this));
                                 CommunicationProvider.getInstance().sendLocalData(5000,
-                                        "" + UserSession.getInstance(k()).getRingId());
+                                        "" + UserSession.getInstance(getActivity()).getRingId());
                             } else {
                                 AppUtils.showMessage(activity, message);
                             }
@@ -354,7 +354,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                     case 127:
 
                         if (json.getBoolean(JsonKeys.successKey)) {
-                            Profile cnc = UserSession.getInstance(k()
+                            Profile cnc = UserSession.getInstance(getActivity()
                                     .getApplicationContext())
                                     .getProfile(json.getString(JsonKeys.userTableIdKey));
 
@@ -392,7 +392,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                     case 172:
 
                         if (json.getBoolean(JsonKeys.successKey)) {
-                            k().runOnUiThread(new ReloadOnCase172(this));
+                            getActivity().runOnUiThread(new ReloadOnCase172(this));
                         }
 
                         break;
@@ -468,11 +468,11 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
             Logger.info("ContactsFragment Aise", "onLocalDataReceived " + result);
             switch (result) {
                 case 5001:
-                    k().runOnUiThread(new ReloadOnLocalData5001(this));
+                    getActivity().runOnUiThread(new ReloadOnLocalData5001(this));
                     break;
 
                 case 5002:
-                    k().runOnUiThread(new ReloadOnLocalData5002(this));
+                    getActivity().runOnUiThread(new ReloadOnLocalData5002(this));
                     break;
             }
         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         Profile userProfile = UserSession.getInstance(activity).getMyProfile();
         // Order: "you" heading, own profile, up to ten recently added friends, friends,
         // suggestions, then the hidden official item.
-        items.add(new FeedItem(null, b_(R.string.you), null, null, false, null, false));
+        items.add(new FeedItem(null, getString(R.string.you), null, null, false, null, false));
         items.add(new FeedItem(null, userProfile.getTrimmedFirstName(), userProfile.getMobileNumber(), userProfile.getProfileThumbUrl(),
                 false, userProfile, true, true));
 
@@ -529,7 +529,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                     // The heading is added only before the first recent item, so there is no
                     // heading when none qualify.
                     if (rc == 0) {
-                        items.add(new FeedItem(null, b_(R.string.recently_added), null, null, false, null, false));
+                        items.add(new FeedItem(null, getString(R.string.recently_added), null, null, false, null, false));
                     }
 
                     items.add(item);
@@ -542,7 +542,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                         expireTime = curTime + AppUtils2.RECENT_CONTACT_DURATION;
                         params.add(new BasicNameValuePair("cret", expireTime + ""));
 
-                        CacheManager cacheManager = new CacheManager(k());
+                        CacheManager cacheManager = new CacheManager(getActivity());
                         cacheManager.saveParams(userToAdd.getUserTableId(), params);
                         userToAdd.setContactRecentExpireTime(expireTime);
                     }
@@ -562,7 +562,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         loadSuggestions();
 
         if (suggestions != null && suggestions.size() > 0) {
-            items.add(new FeedItem(null, b_(R.string.ppl_you_may_know), null, null, false,
+            items.add(new FeedItem(null, getString(R.string.ppl_you_may_know), null, null, false,
                     null, false));
 
             for (Map.Entry<Long, Profile> entry : suggestions.entrySet()) {
@@ -606,17 +606,17 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
 
     @Override
     public void onFirstProfileAction() {
-        ((ProfileActivity)k()).onFastScrollStopped();
+        ((ProfileActivity)getActivity()).onFastScrollStopped();
     }
 
     @Override
     public void onSecondProfileAction() {
-        ((ProfileActivity)k()).onFastScrollStarted();
+        ((ProfileActivity)getActivity()).onFastScrollStarted();
     }
 
     @Override
     public void onThirdProfileAction() {
-        ((ProfileActivity)k()).onFastScrollStopped();
+        ((ProfileActivity)getActivity()).onFastScrollStopped();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new SyncPhoneContactsTask(this).execute();
                 } else {
-                    Toast.makeText(k(), R.string.read_contacts_permision_denied, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.read_contacts_permision_denied, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -649,7 +649,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                 // A forced sync is used once and then reset.
                 AppUtils2.forceContactSync = false;
 
-                if (PermissionUtils.hasContactsPermission(k())) {
+                if (PermissionUtils.hasContactsPermission(getActivity())) {
                     Logger.info("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "if");
                     new SyncPhoneContactsTask(this).execute();
                 } else {
@@ -664,10 +664,10 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         // Removes the listener registered in onCreateView, before calling super.v().
         CommunicationProvider.getInstance().unregisterListener(pushTypes, this);
-        super.v();
+        super.onDestroy();
     }
 
     /**

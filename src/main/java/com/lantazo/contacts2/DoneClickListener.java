@@ -24,11 +24,11 @@ class DoneClickListener implements View.OnClickListener {
         // This comparison ignores case while saveName's does not, so a change in letter case alone
         // is reported as no change here.
         if (dialog.nameEdit.getText().toString().trim().equalsIgnoreCase("")) {
-            Toast.makeText(dialog.k().getApplicationContext(), R.string.name_empty_msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(dialog.getActivity().getApplicationContext(), R.string.name_empty_msg, Toast.LENGTH_SHORT).show();
         } else if (dialog.nameEdit.getText().toString().trim()
                 .equalsIgnoreCase(ProfileSettingsFragment.currentUser.getTrimmedFirstName())) {
-            Toast.makeText(dialog.k().getApplicationContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
-            dialog.a();
+            Toast.makeText(dialog.getActivity().getApplicationContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
         } else {
             dialog.saveName();
         }

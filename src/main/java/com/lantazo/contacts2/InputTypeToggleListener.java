@@ -25,13 +25,13 @@ class InputTypeToggleListener implements View.OnClickListener {
 			owner.inputText.setText("123");
 			// Focus comes first so the soft keyboard opens for this field.
 			owner.searchField.requestFocus();
-			((InputMethodManager) owner.k().getSystemService(Context.INPUT_METHOD_SERVICE))
+			((InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.showSoftInput(owner.searchField, 2);
 		} else {
 			owner.searchField.setInputType(InputType.TYPE_CLASS_NUMBER);
 			owner.inputText.setText("abc");
 			owner.searchField.requestFocus();
-			((InputMethodManager) owner.k().getSystemService(Context.INPUT_METHOD_SERVICE))
+			((InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 					.showSoftInput(owner.searchField, 2);
 		}
 	}

@@ -23,8 +23,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
     public void onScrolled(RecyclerView recyclerview, int i, int j)
     {
         super.onScrolled(recyclerview, i, j);
-        int count = owner.layoutManager.E();
-        int position = owner.layoutManager.m();
+        int count = owner.layoutManager.getItemCount();
+        int position = owner.layoutManager.findLastVisibleItemPosition();
         if(owner.searchField != null && j > 10)
             AppUtils.hideSoftKeyboard(owner.activity, owner.searchField);
         // A count of 20 triggers when position is 17 or less. Any scroll that is not upward,

@@ -15,6 +15,6 @@ class LogReceivedMessage implements Runnable {
     public void run() {
         // Reads the count on the UI thread. Only logs and changes nothing.
         Logger.info("ContactsFragment", "onReceivedMessage " +
-                UserSession.getInstance(fragment.k()).getReceivedMessages().size());
+                UserSession.getInstance(fragment.getActivity()).getReceivedMessages().size());
     }
 }

@@ -71,10 +71,10 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LocaleHelper.applySavedLanguage(activity.getBaseContext());
-        Logger.info("onConfigurationChanged", "" + l().getConfiguration().locale.getDisplayLanguage());
+        Logger.info("onConfigurationChanged", "" + getResources().getConfiguration().locale.getDisplayLanguage());
 
     }
 
@@ -84,9 +84,9 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
         CommunicationProvider.getInstance().registerListener(requestTypes, this);
         // requestFeature must be called before the window gets its content, so it runs before the
         // layout is inflated.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Rect windRect = new Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(windRect);
@@ -108,7 +108,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
 
         // The input method is shown only for a focused view, so focus is requested first.
         nameEdit.requestFocus();
-        InputMethodManager mgr = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.showSoftInput(nameEdit, InputMethodManager.SHOW_IMPLICIT);
 
         return v;
@@ -130,9 +130,9 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
                 case 25: {
                     Logger.info("full json", "" + jObje.toString());
                     if (jObje.getBoolean(JsonKeys.successKey)) {
-                        k().runOnUiThread(new UpdateSuccessTask(NameChangeDialogFragment.this));
+                        getActivity().runOnUiThread(new UpdateSuccessTask(NameChangeDialogFragment.this));
                     } else {
-                        k().runOnUiThread(new NameUpdateFailureTask(NameChangeDialogFragment.this));
+                        getActivity().runOnUiThread(new NameUpdateFailureTask(NameChangeDialogFragment.this));
                     }
                     break;
                 }
@@ -153,7 +153,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
      */
     void showErrorMessage(String title, String message) {
         try {
-            k().runOnUiThread(new ShowAlertDialogRunnable(
+            getActivity().runOnUiThread(new ShowAlertDialogRunnable(
                     NameChangeDialogFragment.this, title, message));
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,9 +165,9 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
      * Unregisters before super so no further responses reach this dialog.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         CommunicationProvider.getInstance().unregisterListener(requestTypes, this);
-        super.g();
+        super.onDestroyView();
     }
     /**
      * Hides the keyboard after 100 ms. A request is sent only when the trimmed text is non-empty

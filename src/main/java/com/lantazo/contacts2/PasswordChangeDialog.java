@@ -166,8 +166,8 @@ public class PasswordChangeDialog extends DialogFragment implements ResponseList
       }
 
       @Override
-      public void g() {
+      public void onDestroyView() {
           CommunicationProvider.getInstance().unregisterListener(requestCodes, this);
-          super.g();
+          super.onDestroyView();
       }
 }

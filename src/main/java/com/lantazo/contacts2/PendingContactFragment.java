@@ -277,8 +277,8 @@ public class PendingContactFragment extends Fragment implements ResponseListener
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }

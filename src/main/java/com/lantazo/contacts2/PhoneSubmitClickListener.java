@@ -17,13 +17,13 @@ class PhoneSubmitClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(this.dialog.k(), v);
+        AppUtils.hideKeyboard(this.dialog.getActivity(), v);
         String code = this.dialog.countryCodeView.getText().toString();
         String number = this.dialog.phoneInput.getText().toString().trim();
         String mobileNumber = AppUtils.formatMobileNumber(code, number);
         // An empty formatted number gets the PlsGiveNum error and sends no request.
         if (mobileNumber.length() < 1) {
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.l().getString(R.string.error), this.dialog.l().getString(R.string.PlsGiveNum));
+            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
             return;
         }
         try {

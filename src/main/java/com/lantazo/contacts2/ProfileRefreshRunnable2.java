@@ -17,6 +17,6 @@ class ProfileRefreshRunnable2 implements Runnable {
 	@Override
 	public void run() {
 		Logger.log("ShortProfileDialog", "REFRESH CALLED");
-		owner.adapter.f();
+		owner.adapter.notifyDataSetChanged();
 	}
 }

@@ -18,6 +18,6 @@ class ReceivedActionRefreshRunnable implements Runnable {
 	public void run() {
 		Logger.debug("ShortProfileDialog",
 				"ShortProfileDialogonReceivedAction>> notify");
-		owner.adapter.f();
+		owner.adapter.notifyDataSetChanged();
 	}
 }

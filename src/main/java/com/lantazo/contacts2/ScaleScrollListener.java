@@ -7,7 +7,7 @@ import android.view.View;
  * Scales each page between 0.9 and 1.0 by its distance from the centered slot. Every page is
  * assumed to be as wide as the first child.
  */
-class ScaleScrollListener extends android.support.v7.widget.fb {
+class ScaleScrollListener extends RecyclerView.OnScrollListener {
 
 	final ShortProfileDialogFragment owner;
 
@@ -17,11 +17,11 @@ class ScaleScrollListener extends android.support.v7.widget.fb {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int dx, int dy) {
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		// scaling for scroll
 		int childCount = owner.pager.getChildCount();
 		int width = owner.pager.getChildAt(0).getWidth();

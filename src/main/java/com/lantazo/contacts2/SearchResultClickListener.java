@@ -19,7 +19,7 @@ class SearchResultClickListener implements View.OnClickListener {
 		view.setOnClickListener(null);
 		// Needs AddContactFragment.instance to be set. The dialog gets the whole list and the
 		// tapped position.
-		FragmentManager fm = AddContactFragment.instance.m();
+		FragmentManager fm = AddContactFragment.instance.getFragmentManager();
 		ShortProfileDialogFragment.newInstance(adapter.activity, adapter.items, position).show(fm, null);
 	}
 }

@@ -31,7 +31,7 @@ class SendCodeClickListener implements OnClickListener {
             if (AppUtils.isValidEmail(email)) {
                 this.dialog.verifyStarted = true;
                 // Type 1 with the code is the check stage; type 0 sent an empty code.
-                AuthServerRequests.sendEmailVerifyRequest(1, UserSession.getInstance(this.dialog.k()).getProfile().getUserId(), email, code);
+                AuthServerRequests.sendEmailVerifyRequest(1, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserId(), email, code);
                 try {
                     this.dialog.verifying = true;
                     this.dialog.showVerifyProgress();
@@ -44,7 +44,7 @@ class SendCodeClickListener implements OnClickListener {
                     return;
                 }
             }
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.l().getString(R.string.signin_email_not_valid_title), this.dialog.l().getString(R.string.signin_email_not_valid));
+            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.signin_email_not_valid_title), this.dialog.getResources().getString(R.string.signin_email_not_valid));
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.image.loader.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chat2.ChatItem;
@@ -194,11 +194,11 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.userNameView.setText(item.getTrimmedFirstName());
 			holder.userIdView.setText(item.getFormatedUId());
 
-			ImageConfig.with((Activity) host.activity).load(item.getProfileCropUrl()).centerCrop().placeholder(R.drawable.profile_image)
+			Glide.with((Activity) host.activity).load(item.getProfileCropUrl()).centerCrop().placeholder(R.drawable.profile_image)
 					.override(500, 500).into(holder.profileImageView);
 
 			Logger.info("ShortProfileDialog", item.toString());
-			ImageConfig.with((Activity) host.activity).load(item.getCoverImageUrl()).centerCrop().placeholder(R.drawable.default_cover_pic)
+			Glide.with((Activity) host.activity).load(item.getCoverImageUrl()).centerCrop().placeholder(R.drawable.default_cover_pic)
 					.override(600, 600).into(holder.coverPictureView);
 
 			// Status 1 shows remove, 2 shows accept and reject, and 3 shows cancel request. Any
@@ -262,10 +262,10 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.videoCallButton.setOnClickListener(new VideoCallClickListener4(this, item));
 			holder.chatButton.setOnClickListener(new MessageClickListener(this, item, holder));
 
-			ImageConfig.from(holder.profileImageView.getContext()).load(item.getProfileCropUrl()).centerCrop()
+			Glide.with(holder.profileImageView.getContext()).load(item.getProfileCropUrl()).centerCrop()
 					.placeholder(R.drawable.profile_image).override(500, 500).into(holder.profileImageView);
 
-			ImageConfig.from(holder.coverPictureView.getContext()).load(item.getCoverImageUrl()).centerCrop()
+			Glide.with(holder.coverPictureView.getContext()).load(item.getCoverImageUrl()).centerCrop()
 					.placeholder(R.drawable.default_cover_pic).override(600, 600).into(holder.coverPictureView);
 
 			holder.addFriendButton.setVisibility(View.VISIBLE);

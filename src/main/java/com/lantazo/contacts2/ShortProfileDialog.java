@@ -72,8 +72,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -91,7 +91,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             rootView = inflater.inflate(R.layout.short_profile_dialog, container, false);
         }
 
-        clickAnimation = AnimationUtils.loadAnimation(j(), R.anim.click_animation);
+        clickAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.click_animation);
 
         if (UserSession.getInstance(activity).isFriend(profile.getUserIdentity())) {
             // for a friend, use the locally stored profile
@@ -114,7 +114,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             case 1023:
                 ListItem item = (ListItem) data;
                 if (item.getUpdatedTime() == profile.getUserTableId()) {
-                    k().runOnUiThread(new ProfileRefreshNotifier(this));
+                    getActivity().runOnUiThread(new ProfileRefreshNotifier(this));
                 }
                 break;
         }
@@ -147,8 +147,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                 // "No" and its listener are passed before "yes" and its listener, so the text and
                 // the listener must stay paired in this order.
                 DialogHelper.createTwoButtonDialog(activity, title, msg,
-                        k().getString(R.string.no),
-                        k().getString(R.string.yes),
+                        getActivity().getString(R.string.no),
+                        getActivity().getString(R.string.yes),
                         onNegative,
                         onPosivive,
                         false);
@@ -415,16 +415,16 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             item.setTimestamp(System.currentTimeMillis());
             item.setItemType(10);
             item.setStatus(2);
-            item.setMessage(k().getString(R.string.chat_no_message));
+            item.setMessage(getActivity().getString(R.string.chat_no_message));
             item.setUnreadCount(20);
             item.setConversationId(utId + "");
             item.setName(trimmedFirstName);
 
-            if (!k().getLocalClassName().equals(com.lantazo.ringlite.ProfileActivity.class.getSimpleName())) {
-                k().finish();
+            if (!getActivity().getLocalClassName().equals(com.lantazo.ringlite.ProfileActivity.class.getSimpleName())) {
+                getActivity().finish();
             } else {
                 Logger.debug("GALLERY_IMAGE", "ProfileActivity.SELECTED_TAB_CHAT0");
-                ((ProfileActivity) k()).selectTab(0);
+                ((ProfileActivity) getActivity()).selectTab(0);
             }
             // Dispatches 500 ms later, after the finish or the tab switch has been requested.
             Handler h = new Handler();
@@ -465,7 +465,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                         profile = UserSession.getInstance(activity).getFriend(profile.getUserIdentity());
                         applyAccessChange(jobj.getInt("sn"), jobj.getInt("sv"), jobj.getLong("utId"), profile);
 
-                        k().runOnUiThread(new ProfileRefreshRunnable(this));
+                        getActivity().runOnUiThread(new ProfileRefreshRunnable(this));
                     }
                     break;
                 // On success for this user, friendship status is reset to 0 so the next bind shows
@@ -477,7 +477,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
 
                         if (profile.getUserTableId() == utId) {
                             profile.setFriendShipStatus(0);
-                            k().runOnUiThread(new ProfileReloadRunnable(this));
+                            getActivity().runOnUiThread(new ProfileReloadRunnable(this));
                         }
                     }
                     break;
@@ -516,7 +516,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                                 profile.setLastOnlineTime(lastOnlineTime);
                                 profile.setOnlineStatus(onlineStatus);
                             } else {
-                                k().runOnUiThread(new ProfileViewRefreshRunnable(this));
+                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -536,7 +536,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                             if (utId != 0 && profile.getUserTableId() == utId) {
                                 Profile.updateFromFriendJson("ShortProfileDialog..", profileJson, profile);
 
-                                k().runOnUiThread(new ProfileSettingsFragment(this));
+                                getActivity().runOnUiThread(new ProfileSettingsFragment(this));
                             }
                         }
                     }
@@ -576,10 +576,10 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
      * Unregisters the same id arrays used in onCreateView before calling the superclass.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         CommunicationProvider.getInstance().unregisterListener(authEventIds, this);
         ActivityRegistry.getInstance().unregister(messengerEventIds, this);
-        super.g();
+        super.onDestroyView();
     }
 
     void animateView(View view) {

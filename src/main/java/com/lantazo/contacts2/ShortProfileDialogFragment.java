@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Pager dialog showing one short profile per page. It listens for auth-server responses and
  * messenger events only between view creation and g(), and updates the listed profiles in place.
  */
-public class ShortProfileDialogFragment extends android.support.v4.app.ad implements
+public class ShortProfileDialogFragment extends android.support.v4.app.DialogFragment implements
 		ResponseListener, ActivityListener, PageScrollListener {
 
 	Activity activity;
@@ -72,16 +72,16 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 
 	public static void refreshIfShowing() {
 		if (instance != null) {
-			instance.a();
+			instance.dismiss();
 		}
 	}
 
 	@Override
-	public void f_() {
+	public void onStart() {
 		instance = this;
-		super.f_();
-		d(false);
-		Dialog dialog = b();
+		super.onStart();
+		setCancelable(false);
+		Dialog dialog = getDialog();
 		// Stretches the dialog window to full size in both directions; skipped when there is no
 		// dialog.
 		if (dialog != null) {
@@ -92,14 +92,14 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 	}
 
 	@Override
-	public void v() {
+	public void onDestroy() {
 		activity = null;
-		super.v();
+		super.onDestroy();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
@@ -113,7 +113,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 		// FeedItem to be serializable.
 		args.putSerializable("arg_profiles", new ProfileListHolder(profiles));
 		args.putInt("arg_intSelectedIndex", selectedIndex);
-		instance.g(args);
+		instance.setArguments(args);
 
 		return instance;
 	}
@@ -130,7 +130,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 			for (int i = 0; i < profiles.size(); i++) {
 				if (profiles.get(i).getOwner().getUserTableId() == item
 						.getUpdatedTime()) {
-					k().runOnUiThread(new ReceivedActionRefreshRunnable(this));
+					getActivity().runOnUiThread(new ReceivedActionRefreshRunnable(this));
 				}
 			}
 			break;
@@ -142,26 +142,26 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		// The index defaults to 0 when the argument is missing.
 		selectedIndex = args.getInt("arg_intSelectedIndex", 0);
 		profiles = ((ProfileListHolder) args.getSerializable("arg_profiles"))
 				.getProfiles();
-		activity = k();
+		activity = getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Registered on every view creation and removed again in g().
 		CommunicationProvider.getInstance().registerListener(authActions, this);
 		ActivityRegistry.getInstance().register(messengerActions, this);
 		// requestFeature only takes effect before the window's content is added.
-		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Color 0 has zero alpha, giving a fully transparent window background.
-		b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		rootView = inflater.inflate(R.layout.short_profile_dialog_with_pager,
 				container, false);
@@ -172,15 +172,15 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 	private View setupPager(View rootContainer) {
 		pager = (RecyclerViewPager) rootContainer
 				.findViewById(R.id.recyclerViewPager);
-		layoutManager = new LinearLayoutManager(k(),LinearLayoutManager.HORIZONTAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false);
 		pager.setLayoutManager(layoutManager);
 		adapter = new ShortProfileAdapter(this, profiles);
 		pager.setAdapter(adapter);
 		pager.setHasFixedSize(true);
 		pager.setSinglePageFling(true);
-		pager.a(new ScaleScrollListener(this));
+		pager.addOnScrollListener(new ScaleScrollListener(this));
 		pager.addOnPageChangedListener(this);
-		pager.a(selectedIndex);
+		pager.scrollToPosition(selectedIndex);
 		return rootContainer;
 	}
 
@@ -214,7 +214,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 									UserSession.getInstance(
 											App.getAppContext())
 											.getProfile(utId));
-							k().runOnUiThread(
+							getActivity().runOnUiThread(
 									new AdapterRefreshRunnable(this));
 						}
 					}
@@ -225,7 +225,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 			case 243: {
 
 				if (json.getBoolean(JsonKeys.successKey)) {
-					k().runOnUiThread(
+					getActivity().runOnUiThread(
 							new AdapterRefreshRunnableC(this));
 				}
 				break;
@@ -287,7 +287,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 							}
 						}
 
-						k().runOnUiThread(
+						getActivity().runOnUiThread(
 								new AdapterRefreshRunnableB(this));
 
 					}
@@ -327,7 +327,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 							}
 						}
 					}
-					k().runOnUiThread(
+					getActivity().runOnUiThread(
 							new AdapterRefreshRunnableA(this));
 				}
 				break;
@@ -362,7 +362,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 										.getOwner()
 										.setFriendShipStatus(
 												profile.getFriendShipStatus());
-								k().runOnUiThread(
+								getActivity().runOnUiThread(
 										new ProfileRefreshRunnable2(this));
 							}
 						}
@@ -391,7 +391,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 							profiles.get(i)
 									.getOwner()
 									.setFriendShipStatus(0);
-							k().runOnUiThread(
+							getActivity().runOnUiThread(
 									new ProfileRefreshRunnableTwo(this));
 						}
 					}
@@ -412,7 +412,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		// Mirrors the two registrations made when the view was created.
 		CommunicationProvider.getInstance().unregisterListener(authActions,
 				this);
@@ -420,7 +420,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.ad implem
 		if (callback != null) {
 		}
 		activity = null;
-		super.g();
+		super.onDestroyView();
 	}
 
 	public void setPagerListener(ContactsCallback callback) {

@@ -20,9 +20,9 @@ class ShowAlertDialogRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        Builder builder = new Builder(this.dialog.j());
+        Builder builder = new Builder(this.dialog.getContext());
         builder.setTitle(this.title);
-        builder.setMessage(this.message).setCancelable(true).setPositiveButton(this.dialog.l().getString(R.string.ok), new DismissDialogClickListener(this));
+        builder.setMessage(this.message).setCancelable(true).setPositiveButton(this.dialog.getResources().getString(R.string.ok), new DismissDialogClickListener(this));
         // The dialog is stored on the fragment so DismissDialogClickListener can reach it; a later
         // alert replaces the reference.
         this.dialog.dialog = builder.create();

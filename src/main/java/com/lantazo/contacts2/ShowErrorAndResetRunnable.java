@@ -20,6 +20,6 @@ class ShowErrorAndResetRunnable implements Runnable {
         // Progress is hidden before the error text goes to access$2800.
         this.dialog.hideVerifyProgress();
         AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
-        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.l().getString(R.string.error), this.message);
+        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.message);
     }
 }

@@ -19,6 +19,6 @@ class ShowErrorRunnable implements Runnable {
     public void run() {
         this.dialog.hideVerifyProgress();
         AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodePhoneButton, this.dialog.resendTimer);
-        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.l().getString(R.string.error), this.message);
+        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.message);
     }
 }

@@ -15,7 +15,7 @@ class ShowResultRunnable implements Runnable {
     public void run() {
         // A null message skips the success text, but the button and timer step still runs.
         if (this.message != null) {
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.b_(R.string.success), this.message);
+            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getString(R.string.success), this.message);
         }
         // Send stage only reaches access$2700; the check stage also hides progress and calls a().
         if (!this.dialog.verifyStarted) {
@@ -24,6 +24,6 @@ class ShowResultRunnable implements Runnable {
         }
         this.dialog.hideVerifyProgress();
         AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
-        this.dialog.a();
+        this.dialog.dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package com.lantazo.contacts2;
 
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lantazo.cache.CacheManager;
@@ -96,9 +96,9 @@ class SuggestionClickListener implements View.OnClickListener {
 
             Logger.debug("ContactsFragment", "position Non " + posi + "  suggestionList " + suggestionList.size());
             if (ContactsFragment.selectionListener == null){
-                ao fragmentManager =adapter.fragment.m();
-                ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(adapter.fragment.k(),suggestionList,posi);
-                profileDialog.a(fragmentManager,null);
+                FragmentManager fragmentManager =adapter.fragment.getFragmentManager();
+                ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(adapter.fragment.getActivity(),suggestionList,posi);
+                profileDialog.show(fragmentManager,null);
             }
             else
                 ContactsFragment.selectionListener.onContactSelected(suggestionList.get(posi));

@@ -97,7 +97,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.suggestion_recyclerview);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(recyclerView.getContext());
-		mLayoutManager.b(LinearLayoutManager.VERTICAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		recyclerView.setLayoutManager(mLayoutManager);
 
@@ -109,7 +109,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 
 		AuthServerRequests.sendInitialSuggestionRequest(logTag, getActivity().getApplicationContext());
 
-		recyclerView.a(new SuggestionScrollListener(this, mLayoutManager));
+		recyclerView.addOnScrollListener(new SuggestionScrollListener(this, mLayoutManager));
 	}
 
 	/**
@@ -245,8 +245,8 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -254,9 +254,9 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 	 * Unregisters before calling super, which undoes the registration made in onCreate.
 	 */
 	@Override
-	public void v() {
+	public void onDestroy() {
 		CommunicationProvider.getInstance().unregisterListener(actionCodes, this);
-		super.v();
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package com.lantazo.customviews;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.u;
-import android.support.design.widget.x;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,7 +14,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Moves and resizes a ProfileImageView on each dependency change, using metrics captured on the
  * first updates from the toolbarProImg view and the dependency view.
  */
-public class AvatarImageBehavior extends u {
+public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
     private final Context context;
     private float spacingNormal;
     private float imageFinalWidth;
@@ -34,12 +32,12 @@ public class AvatarImageBehavior extends u {
      * Delegates to checkDependency, which also caches toolbarImageView for later position updates.
      */
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return checkDependency(parent, (ProfileImageView) child, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return updateAvatarPosition(parent, (ProfileImageView) child, dependency);
     }
 
@@ -131,7 +129,7 @@ public class AvatarImageBehavior extends u {
         // px, truncated to int, applied to both width and height.
         double dimen = (factor + (factor * 0.4)) * imageFinalWidth;
         int dimenInt = (int) dimen;
-        x layoutParams = (x) child.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         layoutParams.width = dimenInt;
         layoutParams.height = dimenInt;
         child.setLayoutParams(layoutParams);

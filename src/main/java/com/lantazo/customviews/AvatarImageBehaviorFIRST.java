@@ -2,8 +2,6 @@ package com.lantazo.customviews;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.u;
-import android.support.design.widget.x;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,7 +13,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Only depends on Toolbar views. Interpolates the avatar's size between its captured start height
  * and finalWidthPx as the toolbar moves.
  */
-public class AvatarImageBehaviorFIRST extends u {
+public class AvatarImageBehaviorFIRST extends CoordinatorLayout.Behavior<View> {
     private final Context context;
     private float spacingNormal;
     private float imageWidth;
@@ -29,12 +27,12 @@ public class AvatarImageBehaviorFIRST extends u {
     private int anchorY;
 
   @Override
-  public boolean b(CoordinatorLayout parent, View child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return checkDependency(parent, (ProfileImageView)child, dependency);
     }
 
   @Override
-  public boolean c(CoordinatorLayout parent, View child, View dependency) {
+  public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return updateAvatarPosition(parent, (ProfileImageView)child, dependency);
     }
 
@@ -80,7 +78,7 @@ public class AvatarImageBehaviorFIRST extends u {
         float width=imageWidth * factor;
         int dimen =(int) width;
 
-        x layoutParams = (x) child.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         // This equals startHeight - (startHeight - finalWidthPx) * (1 - factor): factor 0 gives
         // finalWidthPx and factor 1 gives startHeight. Start 200, final 80, factor 0.5 gives 140.
         layoutParams.width = (int) (startHeight-oos);
