@@ -54,6 +54,6 @@ class BlockFilter extends Filter {
         // empty the source.
         adapter.visibleItems.clear();
         adapter.visibleItems.addAll((ArrayList<Profile>) results.values);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 }

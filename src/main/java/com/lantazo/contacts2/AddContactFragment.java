@@ -137,7 +137,7 @@ public class AddContactFragment extends Fragment implements ResponseListener {
      * The text is stored even when it is too short. Two or more characters restart a 1000 ms
      * timer, so a burst of typing yields one TagUpdateTask. Shorter input just empties contactMap.
      */
-    private void searchContacts(String tags) {
+    void searchContacts(String tags) {
         searchText = tags;
 
 

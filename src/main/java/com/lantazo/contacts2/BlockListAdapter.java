@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chat2.ChatItem;
 import com.lantazo.model.Profile;
@@ -87,7 +87,7 @@ public class BlockListAdapter extends RecyclerView.Adapter {
             imageUrl = item.getText();
             color = Profile.getDefaultColor(item.getThreadId(), null);
         }
-        ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), holder.profileImage, imageUrl, s, color);
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), holder.profileImage, imageUrl, s, color);
         // The tag carries this row's item, so a click on a recycled row reads its current binding.
         holder.unblockButton.setTag(item);
         holder.unblockButton.setOnClickListener(new UnblockClickListener(this, holder));

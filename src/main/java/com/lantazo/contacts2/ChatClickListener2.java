@@ -22,7 +22,7 @@ class ChatClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ShortProfileDialog.openChat(owner, profile.getUserTableId(), profile.getTrimmedFirstName(),
+		owner.openChat(profile.getUserTableId(), profile.getTrimmedFirstName(),
 				holder.chatButton);
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.ItemBinder;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
@@ -195,7 +195,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.moreButton.setVisibility(View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getFooter(), contact.getText(),
                     contact.getOwner().getProfileColor());
 
@@ -206,7 +206,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.backgroundLayout.setBackgroundColor(activity.getResources().getColor(R.color.rng_orange_opacity));
             holder.moreButton.setVisibility(View.GONE);
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getFooter(), contact.getText(),
                     Color.parseColor("#f47727"));
 
@@ -231,7 +231,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.idText.setText(contact.getOwner().getFormatedUId());
 
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getOwner().getProfileCropUrl(), contact.getOwner().getTrimmedFirstName(),
                     contact.getOwner().getProfileColor());
 

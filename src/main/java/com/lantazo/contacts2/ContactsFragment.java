@@ -146,7 +146,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         // Requested only until the official info is fetched. The type 204 response carries the
         // details back.
         if (!ServerConfig.isOfficialInfoFetched()) {
-            AuthServerRequests.sendUserInfoRequest(ServerConfig.getOfficialUtid(), "");
+            AuthServerRequests.sendUserInfoRequest("", "" + ServerConfig.getOfficialUtid());
         }
     }
 
@@ -232,7 +232,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
             sids = new LinkedHashSet<Long>();
             contactsLoader.saveChatItems(
                     UserSession.getInstance(App.getAppContext())
-                            .getUserId(), sids, null);
+                            .getUserName(), sids, null);
         }
 
         ArrayList<Long> ids = new ArrayList<Long>();
@@ -494,7 +494,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
 
         ProcessedFriendListHelper pflh = UserSession.getInstance(activity).getProcessedFriendList();
         ArrayList<String> recentFids = FnfDatabaseHelper.getInstance(activity)
-                .getRecentlyAddedFriendIds(UserSession.getInstance(App.getAppContext()).getUserId());
+                .getRecentlyAddedFriendIds(UserSession.getInstance(App.getAppContext()).getUserName());
 
         // The friend count comes from the processed list before items are replaced.
         adapter.setFriendCount(pflh.getFriendItems().size());
@@ -596,7 +596,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         suggestions.clear();
         contactsLoader.saveChatItems(
                 UserSession.getInstance(App.getAppContext())
-                        .getUserId(), sids, suggestions);
+                        .getUserName(), sids, suggestions);
 
         // sids is passed in empty and is used only if the call filled it.
         if (sids.size() > 0) {
@@ -605,17 +605,17 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     }
 
     @Override
-    public void onFirstProfileAction() {
+    public void onFastScrollStart() {
         ((ProfileActivity)getActivity()).onFastScrollStopped();
     }
 
     @Override
-    public void onSecondProfileAction() {
+    public void onFastScrollDragStart() {
         ((ProfileActivity)getActivity()).onFastScrollStarted();
     }
 
     @Override
-    public void onThirdProfileAction() {
+    public void onFastScrollStop() {
         ((ProfileActivity)getActivity()).onFastScrollStopped();
     }
 

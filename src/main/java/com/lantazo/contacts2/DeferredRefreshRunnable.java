@@ -13,7 +13,7 @@ class DeferredRefreshRunnable implements Runnable {
     public void run() {
         // Refreshes the owner's dialog views only while it is still verifying.
         if (owner.dialog.verifying) {
-            owner.dialog.refreshVerifyViews();
+            owner.dialog.showVerifyFailure();
         }
     }
 }

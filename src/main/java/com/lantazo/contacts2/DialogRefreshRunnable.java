@@ -14,6 +14,6 @@ class DialogRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ShortProfileDialog.bindView(owner, owner.rootView);
+		owner.bindView(owner.rootView);
 	}
 }

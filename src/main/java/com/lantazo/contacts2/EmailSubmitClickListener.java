@@ -25,13 +25,13 @@ class EmailSubmitClickListener implements OnClickListener {
         this.dialog.pendingNumber = this.dialog.emailInput.getText().toString();
         try {
             if (AppUtils.isValidEmail(this.dialog.pendingNumber)) {
-                // False marks the send stage, which routes ShowResultRunnable to access$2700.
+                // False marks the send stage, which routes ShowResultRunnable to startResendCountdown.
                 this.dialog.verifyStarted = false;
                 AuthServerRequests.sendEmailVerifyRequest(0, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserId(), this.dialog.pendingNumber, "");
                 return;
             }
             // An invalid address sends no request; only the not-valid title and message go out.
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.signin_email_not_valid_title), this.dialog.getResources().getString(R.string.signin_email_not_valid));
+            this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.signin_email_not_valid_title), this.dialog.getResources().getString(R.string.signin_email_not_valid));
         } catch (Exception e) {
             Logger.logException("AddPhoneOrEmailDialogFragment", e);
         }

@@ -56,7 +56,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
      * Static, so all instances share it. newInstance must run before the fragment is created,
      * because the method below reads it.
      */
-    private static Activity activity;
+    static Activity activity;
 
     public static NameChangeDialogFragment newInstance(Activity from) {
         activity = from;

@@ -204,7 +204,7 @@ public class PendingContactFragment extends Fragment implements ResponseListener
             emptyView.setVisibility(View.GONE);
 
             recyclerView.setAdapter(adapter);
-            adapter.updateList();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class PhoneSubmitClickListener implements OnClickListener {
         String mobileNumber = AppUtils.formatMobileNumber(code, number);
         // An empty formatted number gets the PlsGiveNum error and sends no request.
         if (mobileNumber.length() < 1) {
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
+            this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
             return;
         }
         try {

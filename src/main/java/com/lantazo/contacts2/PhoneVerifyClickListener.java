@@ -29,7 +29,7 @@ class PhoneVerifyClickListener implements OnClickListener {
             String number = this.dialog.phoneInput.getText().toString().trim();
             String mobileNumber = AppUtils.formatMobileNumber(countryCode, number);
             if (mobileNumber.length() < 1) {
-                AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
+                this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
                 return;
             }
             // Set before sending, so a result that arrives early already sees the check stage.

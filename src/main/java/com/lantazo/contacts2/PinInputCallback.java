@@ -10,11 +10,11 @@ class PinInputCallback implements InputListener {
     }
 
     @Override
-    public void onPinCleared() {
+    public void onDone() {
     }
 
     @Override
-    public void onPinChanged(String pin) {
+    public void onTextChanged(String pin) {
         // A null pin leaves the button as it was; exactly 4 characters enable it, any other length
         // disables it.
         if (pin != null) {

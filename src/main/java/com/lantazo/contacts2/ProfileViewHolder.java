@@ -36,6 +36,8 @@ public class ProfileViewHolder {
 
 	final ImageView presenceStatusIcon;
 	final TextView presenceStatusText;
+	final TextView accessTooltipText;
+	final TextView permissionTitleText;
 	final ImageView voiceCallButton;
 	final ImageView videoCallButton;
 	final ImageView chatButton;
@@ -64,6 +66,8 @@ public class ProfileViewHolder {
 		voiceCallButton = (ImageView) view.findViewById(R.id.voice_call);
 		videoCallButton = (ImageView) view.findViewById(R.id.video_call);
 		chatButton = (ImageView) view.findViewById(R.id.chat);
+		accessTooltipText = (TextView) view.findViewById(R.id.access_tooltip_text);
+		permissionTitleText = (TextView) view.findViewById(R.id.permission_title_text);
 	}
 
 }

@@ -11,7 +11,7 @@ class ResendDelayRunnable implements Runnable {
     public void run() {
         // Skips the timeout once verifying has been cleared within the delay.
         if (this.listener.dialog.verifying) {
-            this.listener.dialog.onVerifyTimeout();
+            this.listener.dialog.showVerifyFailure();
         }
     }
 }

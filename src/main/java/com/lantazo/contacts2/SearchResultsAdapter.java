@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
@@ -51,7 +51,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		holder.nameView.setText(profile.getFullName());
 		holder.idView.setText(profile.getDisplayId());
-		ImageLoader.loadProfileImage(i_2.b(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileImage(), profile.getFullName(), profile.getProfileImageId());
+		ImageLoader.loadProfileImage(Glide.with(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileImage(), profile.getFullName(), profile.getProfileImageId());
 		// The more button is always hidden in this list.
 		holder.moreButton.setVisibility(View.GONE);
 

@@ -44,7 +44,7 @@ class SendCodeClickListener implements OnClickListener {
                     return;
                 }
             }
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.signin_email_not_valid_title), this.dialog.getResources().getString(R.string.signin_email_not_valid));
+            this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.signin_email_not_valid_title), this.dialog.getResources().getString(R.string.signin_email_not_valid));
         }
     }
 }

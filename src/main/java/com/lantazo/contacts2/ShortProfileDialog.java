@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -19,7 +19,6 @@ import com.lantazo.contacts.db.UserSession;
 import com.lantazo.core.PacketInfo;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.ChatNavigator;
-import com.lantazo.messenger.chat2.ChatThread;
 import com.lantazo.messenger.chatlog.ChatItem;
 import com.lantazo.messenger.events.ActivityListener;
 import com.lantazo.messenger.events.ActivityRegistry;
@@ -164,7 +163,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
      */
     private void toggleBlock(Profile profile, ProfileViewHolder holder) {
         if (!ChatSmsDatabase.getInstance().isBlockedByUser(profile.getUserTableId())) {
-            ChatThread item = new ChatThread();
+            com.lantazo.messenger.chat2.ChatItem item = new com.lantazo.messenger.chat2.ChatItem();
             item.setThreadId(profile.getUserTableId());
             item.setTitle(profile.getTrimmedFirstName());
             item.setUnreadCount(0);
@@ -258,22 +257,22 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.primaryLabel.setText(profile.getTrimmedFirstName());
             holder.secondaryLabel.setText(profile.getFormatedUId());
 
-            i_2.b(holder.profileImage.getContext())
-                    .a(profile.getProfileCropUrl())
-                    .h()
-                    .a(R.drawable.profile_image)
-                    .a(500, 500)
-                    .a(holder.profileImage);
+            Glide.with(holder.profileImage.getContext())
+                    .load(profile.getProfileCropUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.profile_image)
+                    .override(500, 500)
+                    .into(holder.profileImage);
 
             Logger.info("ShortProfileDialog..", profile.toString());
             Logger.info("ShortProfileDialog..", profile.getCoverImageUrl());
 
-            i_2.b(holder.coverImage.getContext())
-                    .a(profile.getCoverImageUrl())
-                    .h()
-                    .a(R.drawable.default_cover_pic)
-                    .a(600, 600)
-                    .a(holder.coverImage);
+            Glide.with(holder.coverImage.getContext())
+                    .load(profile.getCoverImageUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.default_cover_pic)
+                    .override(600, 600)
+                    .into(holder.coverImage);
 
             // Friendship status 1 shows remove, 2 an incoming request with accept and reject, and
             // 3 cancel request. Any other value shows add friend.
@@ -333,19 +332,19 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.videoCallButton.setOnClickListener(new VideoCallClickListener2(this, profile));
             holder.chatButton.setOnClickListener(new NonFriendChatClickListener(this, profile, holder));
 
-            i_2.b(holder.profileImage.getContext())
-                    .a(profile.getProfileCropUrl())
-                    .h()
-                    .a(R.drawable.profile_image)
-                    .a(500, 500)
-                    .a(holder.profileImage);
+            Glide.with(holder.profileImage.getContext())
+                    .load(profile.getProfileCropUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.profile_image)
+                    .override(500, 500)
+                    .into(holder.profileImage);
 
-            i_2.b(holder.coverImage.getContext())
-                    .a(profile.getCoverImageUrl())
-                    .h()
-                    .a(R.drawable.default_cover_pic)
-                    .a(600, 600)
-                    .a(holder.coverImage);
+            Glide.with(holder.coverImage.getContext())
+                    .load(profile.getCoverImageUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.default_cover_pic)
+                    .override(600, 600)
+                    .into(holder.coverImage);
             // Non-friends always get the add friend button, whatever their friendship status.
             holder.addFriendButton.setVisibility(View.VISIBLE);
             holder.addFriendButton.setOnClickListener(clickListener2);
@@ -536,7 +535,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                             if (utId != 0 && profile.getUserTableId() == utId) {
                                 Profile.updateFromFriendJson("ShortProfileDialog..", profileJson, profile);
 
-                                getActivity().runOnUiThread(new ProfileSettingsFragment(this));
+                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
                         }
                     }

@@ -3,8 +3,8 @@ package com.lantazo.contacts2;
 import com.lantazo.ringlite.R;
 
 /**
- * Like ShowErrorRunnable, but passes sendCodeEmailButton instead of sendCodePhoneButton to
- * access$3100.
+ * Like ShowErrorRunnable, but passes sendCodeEmailButton instead of sendCodeButton to
+ * stopResendCountdown.
  */
 class ShowErrorAndResetRunnable implements Runnable {
     final AddPhoneOrEmailDialogFragment dialog;
@@ -17,9 +17,9 @@ class ShowErrorAndResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Progress is hidden before the error text goes to access$2800.
+        // Progress is hidden before the error text is shown.
         this.dialog.hideVerifyProgress();
-        AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
-        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.message);
+        this.dialog.stopResendCountdown(this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
+        this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.message);
     }
 }

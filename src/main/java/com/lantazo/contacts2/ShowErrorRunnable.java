@@ -3,8 +3,8 @@ package com.lantazo.contacts2;
 import com.lantazo.ringlite.R;
 
 /**
- * Hides verify progress, hands sendCodePhoneButton and resendTimer to access$3100, then the error
- * title and message to access$2800.
+ * Hides verify progress, hands sendCodeButton and resendTimer to stopResendCountdown, then the error
+ * title and message to showServerMessage.
  */
 class ShowErrorRunnable implements Runnable {
     final AddPhoneOrEmailDialogFragment dialog;
@@ -18,7 +18,7 @@ class ShowErrorRunnable implements Runnable {
     @Override
     public void run() {
         this.dialog.hideVerifyProgress();
-        AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodePhoneButton, this.dialog.resendTimer);
-        AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getResources().getString(R.string.error), this.message);
+        this.dialog.stopResendCountdown(this.dialog.sendCodeButton, this.dialog.resendTimer);
+        this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.message);
     }
 }

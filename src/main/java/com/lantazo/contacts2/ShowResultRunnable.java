@@ -15,15 +15,15 @@ class ShowResultRunnable implements Runnable {
     public void run() {
         // A null message skips the success text, but the button and timer step still runs.
         if (this.message != null) {
-            AddPhoneOrEmailDialogFragment.access$2800(this.dialog, this.dialog.getString(R.string.success), this.message);
+            this.dialog.showServerMessage(this.dialog.getString(R.string.success), this.message);
         }
-        // Send stage only reaches access$2700; the check stage also hides progress and calls a().
+        // Send stage only starts the countdown; the check stage also hides progress, stops it and dismisses.
         if (!this.dialog.verifyStarted) {
-            AddPhoneOrEmailDialogFragment.access$2700(this.dialog, this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
+            this.dialog.startResendCountdown(this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
             return;
         }
         this.dialog.hideVerifyProgress();
-        AddPhoneOrEmailDialogFragment.access$3100(this.dialog, this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
+        this.dialog.stopResendCountdown(this.dialog.sendCodeEmailButton, this.dialog.resendTimer);
         this.dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class VideoCallClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ShortProfileDialog.animateView(owner, holder.videoCallButton);
+		owner.animateView(holder.videoCallButton);
 		CallStarter.startVideoCall(profile.getUserTableId(),
 				profile.getTrimmedFirstName(), ShortProfileDialog.activity);
 	}

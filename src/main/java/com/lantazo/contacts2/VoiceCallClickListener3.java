@@ -24,7 +24,7 @@ class VoiceCallClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ShortProfileDialog.animateView(owner, holder.voiceCallButton);
+		owner.animateView(holder.voiceCallButton);
 		CallStarter.startCall(profile.getUserTableId(),
 				profile.getTrimmedFirstName(), ShortProfileDialog.activity);
 	}

@@ -140,11 +140,11 @@ public class FastScroller extends LinearLayout {
      */
     public void setRecyclerView(RecyclerView recyclerView) {
         if (this.recyclerView != null) {
-            this.recyclerView.b(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
             this.recyclerView = null;
         }
         this.recyclerView = recyclerView;
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void setCallBack(FastScrollerCallBack callBack) {
@@ -154,9 +154,9 @@ public class FastScroller extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        // Scrolling by touch needs a layout manager and an adapter whose a() is nonzero; otherwise
+        // Scrolling by touch needs a layout manager and an adapter whose getItemCount() is nonzero; otherwise
         // the bubble is parked at the top.
-        if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().a() != 0) {
+        if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
@@ -213,7 +213,7 @@ public class FastScroller extends LinearLayout {
 
     private void setRecyclerViewPosition(float y) {
         if (recyclerView != null) {
-            int itemCount = recyclerView.getAdapter().a();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             float proportion;
             // The ends snap to the first and last item, so both stay reachable even though the
             // bubble's own height keeps it from reaching the very bottom. A 5 px tolerance counts
@@ -228,9 +228,9 @@ public class FastScroller extends LinearLayout {
             // clamped to 199.
             int targetPos = vclamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).a(targetPos, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(targetPos, 0);
             } else {
-                recyclerView.getLayoutManager().e(targetPos);
+                recyclerView.getLayoutManager().scrollToPosition(targetPos);
             }
 
             // Section text is shown only for adapters that implement FastScrollerAdapter.
