@@ -54,7 +54,7 @@ class BlockClickListener implements View.OnClickListener {
 		if (v.getId() == holder.blockButton.getId()) {
 			// True only when the friendship status is 1.
 			flag = profile.getFriendShipStatus() != 1 ? false : true;
-			ShortProfileDialog.handleBlockAction(owner, profile, holder,
+			owner.handleBlockAction(profile, holder,
 					flag);
 		}
 		// The block button is excluded. Other pressed buttons notify the chat panel one second

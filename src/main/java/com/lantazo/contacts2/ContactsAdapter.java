@@ -18,6 +18,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.ImageLoader;
 import com.lantazo.util.Logger;
+import com.lantazo.widgets.FastScrollerAdapter;
 import com.lantazo.widgets.StickyHeaderAdapter;
 import com.lantazo.widgets.StickyHeaderItemDecorator;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Adapter over a flat list of contacts. Section headers are not rows: the sticky header decorator
  * draws them through the StickyHeaderAdapter methods below.
  */
-public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder,StickyHeaderAdapter {
+public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder,StickyHeaderAdapter,FastScrollerAdapter {
 
     private final RecyclerView recyclerView;
     ArrayList<ContactItem> items;
@@ -331,6 +332,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public String getHeaderText(int position) {
         return items.get(position).header;
+    }
+
+    @Override
+    public String getSectionText(int position) {
+        return getHeaderText(position);
     }
 
 

@@ -303,7 +303,7 @@ public class FriendListProcessor {
 	public synchronized void handleContactList(CommonPacketAttributes cpa) {
 		if (cpa.isSuccess()) {
 			if (cpa.hasContactList()) {
-				ArrayList<CommonPacketAttributes> packets = cpa.getContactList();
+				List<CommonPacketAttributes> packets = cpa.getContactList();
 
 				for (CommonPacketAttributes each : packets) {
 					// Long.valueOf makes this remove(Object) rather than remove(int index).
