@@ -423,4 +423,210 @@ public class ChatMessage implements Serializable {
 		this.messageId = messageId;
 	}
 
+	/*
+	 * The names the storage, sender and screen code use for the fields above. The chat SDK
+	 * callbacks fill the fields under their other names (see ChatEventListener): packet id in
+	 * thumbnail, sender in serverTime, receiver in timestamp, message in jsonData, type in width,
+	 * status in height, date in readTime, group id in messageId, file state in mediaType.
+	 */
+	private int packetType;
+
+	private String roomId;
+
+	private String roomName;
+
+	private String roomUrl;
+
+	public String getPacketId() {
+		return thumbnail;
+	}
+
+	public void setPacketId(String value) {
+		this.thumbnail = value;
+	}
+
+	public long getUserTableId() {
+		return serverTime;
+	}
+
+	public void setUserTableId(long value) {
+		this.serverTime = value;
+	}
+
+	public long getSenderId() {
+		return serverTime;
+	}
+
+	public void setSenderId(long value) {
+		this.serverTime = value;
+	}
+
+	public long getFriendTableId() {
+		return timestamp;
+	}
+
+	public void setFriendTableId(long value) {
+		this.timestamp = value;
+	}
+
+	public void setReceiverId(long value) {
+		this.timestamp = value;
+	}
+
+	public String getMessage() {
+		return jsonData;
+	}
+
+	public void setMessage(String value) {
+		this.jsonData = value;
+	}
+
+	public int getMessageType() {
+		return width;
+	}
+
+	public void setMessageType(int value) {
+		this.width = value;
+	}
+
+	public int getChatStatus() {
+		return height;
+	}
+
+	public void setChatStatus(int value) {
+		this.height = value;
+	}
+
+	public int getStatus() {
+		return height;
+	}
+
+	public void setStatus(int value) {
+		this.height = value;
+	}
+
+	public long getTime() {
+		return readTime;
+	}
+
+	public void setTime(long value) {
+		this.readTime = value;
+	}
+
+	public long getMessageDate() {
+		return readTime;
+	}
+
+	public void setMessageDate(long value) {
+		this.readTime = value;
+	}
+
+	public int getTimeout() {
+		return duration;
+	}
+
+	public void setTimeout(int value) {
+		this.duration = value;
+	}
+
+	public boolean isSecret() {
+		return read;
+	}
+
+	public void setSecret(boolean value) {
+		this.read = value;
+	}
+
+	public long getTagId() {
+		return messageId;
+	}
+
+	public void setTagId(long value) {
+		this.messageId = value;
+	}
+
+	public long getGroupId() {
+		return messageId;
+	}
+
+	public void setGroupId(long value) {
+		this.messageId = value;
+	}
+
+	public int getSortOrder() {
+		return packetType;
+	}
+
+	public void setSortOrder(int value) {
+		this.packetType = value;
+	}
+
+	public int getPacketType() {
+		return packetType;
+	}
+
+	public void setPacketType(int value) {
+		this.packetType = value;
+	}
+
+	public int getFileDownStatus() {
+		return mediaType;
+	}
+
+	public void setFileDownStatus(int value) {
+		this.mediaType = value;
+	}
+
+	public String getRemoteUrl() {
+		return fileUrl;
+	}
+
+	public void setRemoteUrl(String value) {
+		this.fileUrl = value;
+	}
+
+	public long getFirstLongPressed() {
+		return lastSyncTime;
+	}
+
+	public void setFirstLongPressed(long value) {
+		this.lastSyncTime = value;
+	}
+
+	public String getFullName() {
+		return senderName;
+	}
+
+	public void setFullName(String value) {
+		this.senderName = value;
+	}
+
+	public String getMemberName() {
+		return senderName;
+	}
+
+	public String getProfilePic() {
+		return senderAvatar;
+	}
+
+	public String getTagName() {
+		return quoteText;
+	}
+
+	public void setTagName(String value) {
+		this.quoteText = value;
+	}
+
+	public String getRoomId() {
+		return roomId;
+	}
+
+	public String getRoomName() {
+		return roomName;
+	}
+
+	public String getRoomUrl() {
+		return roomUrl;
+	}
+
 }

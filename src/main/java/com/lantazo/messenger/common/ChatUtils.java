@@ -1,0 +1,264 @@
+package com.lantazo.messenger.common;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.support.v4.content.ContextCompat;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+
+import com.lantazo.imsdk.MemberDTO;
+import com.lantazo.messenger.chat2.ChatHelper;
+import com.lantazo.messenger.chat2.MediaHelper;
+import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.prefs.AppPreferences;
+import com.lantazo.messenger.sound.RingtonePlayer;
+import com.lantazo.model.Profile;
+import com.lantazo.ringlite.App;
+import com.lantazo.voicesdk.VoiceChat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Message helpers shared by the chat screens, senders and storage. Message payloads are JSON:
+ * media {"u": path or url, "cptn": caption, "ih": height, "iw": width}, link {"m": text, "u", "t":
+ * title, "i": image, "d": description}, location {"la", "lo", "loc": address}.
+ */
+public class ChatUtils {
+
+	/** The audio message playing now, if any. */
+	public static ChatMessage currentAudioMessage;
+
+	public static ArrayList<Profile> buildContactList(ArrayList<MemberDTO> members) {
+		ArrayList<Profile> contacts = new ArrayList<Profile>();
+		for (MemberDTO member : members) {
+			Profile profile = MediaHelper.getContact(member.getMemberIdentity());
+			if (profile.getFirstName() == null || profile.getFirstName().length() == 0) {
+				profile.setFirstName(member.getFullName());
+			}
+			contacts.add(profile);
+		}
+		return contacts;
+	}
+
+	public static String buildJsonMessage(String path, String caption, int height, int width) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("u", path);
+			json.put("cptn", caption);
+			json.put("ih", height);
+			json.put("iw", width);
+		} catch (JSONException e) {
+			return path;
+		}
+		return json.toString();
+	}
+
+	public static String buildMediaJson(String path, String caption, int height, int width) {
+		return buildJsonMessage(path, caption, height, width);
+	}
+
+	public static boolean containsMessage(Vector<ChatItem> items, ChatMessage message) {
+		for (ChatItem item : items) {
+			if (item.getMessage() != null && item.getMessage().getThumbnail() != null && item.getMessage().getThumbnail().equals(message.getThumbnail())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Fills the bubble with the message's text as it is shown for its type. */
+	public static MessageItem createMessageItem(ChatMessage message, MessageItem bubble) {
+		String text = ChatHelper.previewForType(message.getJsonData(), message.getWidth(), message.getSortOrder());
+		bubble.setMessage(message);
+		bubble.setSpannedText(new SpannableString(text == null ? "" : text));
+		return bubble;
+	}
+
+	/**
+	 * Decodes a recorded voice message (frames encoded by the voice SDK) into an 8 kHz mono 16-bit
+	 * WAV file beside it and returns that file's path.
+	 */
+	public static String decodeAudioToWav(String path) {
+		File wav = new File(path + ".wav");
+		try {
+			byte[] encoded = readFile(new File(path));
+			VoiceChat.getInstance().StartAudioEncodeDecodeSession();
+			byte[] pcm = VoiceChat.getInstance().DecodeAudioFrame(encoded);
+			VoiceChat.getInstance().StopAudioEncodeDecodeSession();
+			DataOutputStream out = new DataOutputStream(new FileOutputStream(wav));
+			try {
+				out.writeBytes("RIFF");
+				out.writeInt(Integer.reverseBytes(36 + pcm.length));
+				out.writeBytes("WAVEfmt ");
+				out.writeInt(Integer.reverseBytes(16));
+				out.writeShort(Short.reverseBytes((short) 1));
+				out.writeShort(Short.reverseBytes((short) 1));
+				out.writeInt(Integer.reverseBytes(8000));
+				out.writeInt(Integer.reverseBytes(16000));
+				out.writeShort(Short.reverseBytes((short) 2));
+				out.writeShort(Short.reverseBytes((short) 16));
+				out.writeBytes("data");
+				out.writeInt(Integer.reverseBytes(pcm.length));
+				out.write(pcm);
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return wav.getPath();
+	}
+
+	private static byte[] readFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
+			}
+			return bytes.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Deletes the local file of a media message and lets the gallery forget it. */
+	public static void deleteMediaFile(Context context, String json) {
+		String path = getLocalFilePath(json);
+		if (path.length() > 0 && new File(path).delete()) {
+			scanMediaFile(context, json);
+		}
+	}
+
+	public static void deleteSecretFile(String json) {
+		String path = getLocalFilePath(json);
+		if (path.length() > 0) {
+			new File(path).delete();
+		}
+	}
+
+	public static String extractMessage(String json) {
+		return field(json, "m");
+	}
+
+	public static String extractTitle(String json) {
+		return field(json, "t");
+	}
+
+	public static String getLocationText(String json) {
+		return field(json, "loc");
+	}
+
+	public static String getCaption(String json) {
+		try {
+			return new JSONObject(json.trim()).optString("cptn");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The value under key, or the text itself when it is not JSON. */
+	private static String field(String json, String key) {
+		if (json == null) {
+			return "";
+		}
+		try {
+			return new JSONObject(json.trim()).optString(key);
+		} catch (JSONException e) {
+			return json;
+		}
+	}
+
+	public static boolean fileExists(String path) {
+		return path != null && path.length() > 0 && new File(path).exists();
+	}
+
+	public static String formatMessageHtml(String message) {
+		return message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	public static String newlineToBreak(String message) {
+		return message.replace("\n", "<br/>");
+	}
+
+	public static long getUpdateTime() {
+		return AppPreferences.getLong("chatUpdateTime", 0);
+	}
+
+	public static long getBlockUnblockUpdateTime() {
+		return AppPreferences.getLong("blockUnblockUpdateTime", 0);
+	}
+
+	public static String getFilePath(String json) {
+		return getUserId(json);
+	}
+
+	public static String getLocalFilePath(String json) {
+		return getUserId(json);
+	}
+
+	/** Packet ids start with their time: "<time1970>-<id>-<sequence>". 0 when there is none. */
+	public static long getTimeFromPacketId(String packetId) {
+		if (packetId == null) {
+			return 0;
+		}
+		int end = packetId.indexOf('-');
+		try {
+			return Long.parseLong(end < 0 ? packetId : packetId.substring(0, end));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The "u" (file path or url) of a media message. */
+	public static String getUserId(String json) {
+		return MediaHelper.getUserIdFromJson(json);
+	}
+
+	public static void playIncomingSound(long chatId, int soundType) {
+		RingtonePlayer.playRingtone(App.getAppContext(), soundType);
+	}
+
+	public static void playSound(int soundType) {
+		RingtonePlayer.playRingtone(App.getAppContext(), soundType);
+	}
+
+	/** Stops the audio message playing, when a chat screen goes away. */
+	public static void release() {
+		AudioMessageViewCreator.stopAudio();
+		currentAudioMessage = null;
+	}
+
+	public static void scanMediaFile(Context context, String json) {
+		String path = getLocalFilePath(json);
+		if (path != null && path.length() > 0) {
+			MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
+		}
+	}
+
+	public static Spannable styleTimeText(String text, int colorResource) {
+		SpannableString styled = new SpannableString(text);
+		styled.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getAppContext(), colorResource)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return styled;
+	}
+
+	/** Shows the delivery status under the newest message only. */
+	public static void updateMessageStatus(ChatItem item, int itemCount) {
+		item.getBubble().setSecondaryVisibility(item.getPosition() == itemCount - 1 ? View.VISIBLE : View.GONE);
+		item.refresh();
+	}
+}
