@@ -41,7 +41,7 @@ public class ChatHelper {
                     message.setMediaType(1);
                     // Each cache list is stored through its own database call (failed, sent and
                     // queued differ), so keep every list paired with its call.
-                    chatDb.saveBlockedUser(message);
+                    chatDb.saveGroupChat(message);
                 }
             }
         }

@@ -439,4 +439,46 @@ public class ChatManager {
 		chat.deleteConversation(list);
 	}
 
+	/** After sign-in: fetches what arrived while offline. */
+	public void start() {
+		requestOfflineMessages();
+	}
+
+	public PacketTimeId newPacketTimeId() {
+		return generatePacketId();
+	}
+
+	public PacketTimeId nextPacketTimeId() {
+		return generatePacketId();
+	}
+
+	public PacketTimeId generatePacketIdAt(long timestamp, long id) {
+		return generatePacketAt(timestamp, id);
+	}
+
+	public void sendMessage(ChatMessage chatMessage) {
+		sendGroupChat(chatMessage);
+	}
+
+	public void sendEditMessage(ChatMessage chatMessage) {
+		sendEditGroupChat(chatMessage);
+	}
+
+	public void sendSeen(ArrayList<String> packetIds, ChatMessage tempMessage) {
+		sendGroupChatSeenRequest(packetIds, tempMessage);
+	}
+
+	public void sendGroupTypingPacketById(long groupId) {
+		sendGroupTypingPacket(groupId);
+	}
+
+	public void requestGroupHistory(long groupId, String packetId, int direction, long limit) {
+		Logger.log(logTag, "requestGroupHistory : groupId = " + groupId + ", packetId = " + packetId);
+		chat.requestGroupChatHistory(groupId, packetId, direction, (int) limit);
+	}
+
+	public void requestSeenStatus(long groupId, String packetId) {
+		getGroupMessageSeenList(groupId, packetId);
+	}
+
 }

@@ -443,7 +443,7 @@ public class ChatUserVectorCreator
 				if (!isStoppedDownload && MESSAGE_TYPE != 8)
 				{
 					model.setMediaType(10);
-					database.saveBlockedUser(model);
+					database.saveGroupChat(model);
 				}
 				else
 				{

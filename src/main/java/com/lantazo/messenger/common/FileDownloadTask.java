@@ -112,7 +112,7 @@ public class FileDownloadTask extends AsyncTask {
             mediaCache = ChatSmsDatabase.getInstance();
 
             if (message.isForwarded()) {
-                mediaCache.saveBlockedUser(message);
+                mediaCache.saveGroupChat(message);
             } else {
                 mediaCache.saveFriendChat(message);
             }

@@ -18,8 +18,8 @@ import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.ChatUserVectorCreator;
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.messenger.events.ActivityRegistry;
-import com.lantazo.messenger.model.ChatCache;
 import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.model.MessageCache;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.messenger.prefs.ChatCounter;
 import com.lantazo.ringlite.App;
@@ -1573,20 +1573,20 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * Inserts or updates the block row keyed by utid. isBlockedByMe reads block_by 0, and
 	 * isBlockedByFriend reads block_by 1.
 	 */
-	public void saveBlockedUser(BlockedUser blockedUser) {
+	public void saveBlockedUser(com.lantazo.messenger.chat2.ChatItem blockedUser) {
 		SQLiteDatabase db = null;
-		Logger.debug("BLOCK_UNBLOCK",blockedUser.getUtid()+":"+blockedUser.getFriendName()+":"+blockedUser.getDeviceToken()+":"+blockedUser.getBlockBy());
+		Logger.debug("BLOCK_UNBLOCK",blockedUser.getThreadId()+":"+blockedUser.getTitle()+":"+blockedUser.getLabel()+":"+blockedUser.getUnreadCount());
 		ContentValues values = new ContentValues();
-		values.put("block_by", blockedUser.getBlockBy());
-		values.put("friend_name", blockedUser.getFriendName());
-		values.put("device_token", blockedUser.getDeviceToken());
-		values.put("utid", blockedUser.getUtid());
-		values.put("img_path", blockedUser.getImagePath());
+		values.put("block_by", blockedUser.getUnreadCount());
+		values.put("friend_name", blockedUser.getTitle());
+		values.put("device_token", blockedUser.getLabel());
+		values.put("utid", blockedUser.getThreadId());
+		values.put("img_path", blockedUser.getText());
 
 		try {
 			db = openDatabase();
-			if (isFriendBlocked(blockedUser.getUtid(), db)) {
-				long updateCount = db.update("friend_block", values, "utid=?", new String[]{String.valueOf(blockedUser.getUtid())});
+			if (isFriendBlocked(blockedUser.getThreadId(), db)) {
+				long updateCount = db.update("friend_block", values, "utid=?", new String[]{String.valueOf(blockedUser.getThreadId())});
 				Logger.error("BLOCK_UNBLOCK",updateCount+":updated");
 			} else {
 				long insertedColumnId = db.insert("friend_block", null, values);
@@ -1607,7 +1607,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	public boolean unblockUser(long tableId) {
 		SQLiteDatabase db = null;
 		try {
-			ChatCache.getInstance().getBlockedUsers().remove(Long.valueOf(tableId));
+			MessageCache.getInstance().getPendingIds().remove(Long.valueOf(tableId));
 			db = openDatabase();
 			int deleteCount = db.delete("friend_block", "utid=?", new String[]{String.valueOf(tableId)});
 			if(deleteCount > 0){
