@@ -1,9 +1,10 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bs;
-import android.support.v4.view.ds;
-import android.support.v7.widget.fm;
-import android.support.v7.widget.gs;
+import android.animation.ValueAnimator;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.lantazo.messenger.common.MessageViewHolder;
@@ -14,9 +15,9 @@ import java.util.List;
 /**
  * Requests collect in pending lists and run on dispatch. Batches that have started stay in the
  * three queues until their runnables finish, and holders stay in the *Animations lists while they
- * run. b() reports busy until all of these lists are empty.
+ * run. isRunning() reports busy until all of these lists are empty.
  */
-public class ChatItemAnimator extends gs {
+public class ChatItemAnimator extends SimpleItemAnimator {
 
 	public ChatItemAnimator() {
 	}
@@ -26,37 +27,37 @@ public class ChatItemAnimator extends gs {
 	}
 
 	@Override
-	public long f() {
+	public long getRemoveDuration() {
 		// Used as the duration of animateRemoveImpl: 400 ms.
 		return 400;
 	}
 
-	private ArrayList<fm> pendingAdditions = new ArrayList<fm>();
-	private ArrayList<fm> pendingRemovals = new ArrayList<fm>();
+	private ArrayList<ViewHolder> pendingAdditions = new ArrayList<ViewHolder>();
+	private ArrayList<ViewHolder> pendingRemovals = new ArrayList<ViewHolder>();
 	private ArrayList<MoveInfo> pendingMoves = new ArrayList<MoveInfo>();
 	private ArrayList<ChangeInfo> pendingChanges = new ArrayList<ChangeInfo>();
-	ArrayList<ArrayList<fm>> additionsQueue = new ArrayList<>();
+	ArrayList<ArrayList<ViewHolder>> additionsQueue = new ArrayList<>();
 	ArrayList<ArrayList<MoveInfo>> movesQueue = new ArrayList<>();
 	ArrayList<ArrayList<ChangeInfo>> changesQueue = new ArrayList<>();
 
-	ArrayList<fm> addAnimations = new ArrayList<>();
-	ArrayList<fm> moveAnimations = new ArrayList<>();
-	ArrayList<fm> removeAnimations = new ArrayList<>();
-	ArrayList<fm> changeAnimations = new ArrayList<>();
+	ArrayList<ViewHolder> addAnimations = new ArrayList<>();
+	ArrayList<ViewHolder> moveAnimations = new ArrayList<>();
+	ArrayList<ViewHolder> removeAnimations = new ArrayList<>();
+	ArrayList<ViewHolder> changeAnimations = new ArrayList<>();
 
 	/**
 	 * Runs for holders taken from pendingAdditions. The holder is listed in removeAnimations
-	 * before the animation starts, so b() stays busy until RemoveAnimatorListener removes it.
+	 * before the animation starts, so isRunning() stays busy until RemoveAnimatorListener removes it.
 	 */
-	private void animateRemoveImpl(final fm holder) {
+	private void animateRemoveImpl(final ViewHolder holder) {
 		final MessageViewHolder item = (MessageViewHolder) holder;
 
-		final View view = holder.a;
-		final ds animation = bs.q(view);
+		final View view = holder.itemView;
+		final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
 		removeAnimations.add(holder);
-        bs.f(view, (float) view.getWidth());
+        ViewCompat.setPivotX(view, (float) view.getWidth());
 
-		animation.a(f()).d(0.0F).a(new RemoveAnimatorListener(this, holder, animation, item)).c();
+		animation.setDuration(getRemoveDuration()).scaleX(0.0F).setListener(new RemoveAnimatorListener(this, holder, animation, item)).start();
 
         // Play the like fireworks while the item slides out
         if (item != null) {
@@ -79,9 +80,9 @@ public class ChatItemAnimator extends gs {
     }
 	
 	/**
-	 * Moves and changes start at once. Removals wait for the longer of d() and g() when moves or
-	 * changes also started, so d() of 250 and g() of 300 wait 300. Each batch is copied into its
-	 * queue before pending is cleared, so that c() and c(fm) can still reach it.
+	 * Moves and changes start at once. Removals wait for the longer of getMoveDuration() and getChangeDuration() when moves or
+	 * changes also started, so 250 and 300 wait 300. Each batch is copied into its
+	 * queue before pending is cleared, so that endAnimations() and endAnimation(ViewHolder) can still reach it.
 	 */
 	public void dispatchPendingAnimations() {
 		boolean movesPending = !pendingMoves.isEmpty();
@@ -112,7 +113,7 @@ public class ChatItemAnimator extends gs {
 			changer.run();
 		}
 		if (removalsPending) {
-			final ArrayList<fm> removals = new ArrayList<fm>();
+			final ArrayList<ViewHolder> removals = new ArrayList<ViewHolder>();
 			removals.addAll(pendingRemovals);
 			// The removals batch is tracked in additionsQueue, and its runnable takes it out of
 			// that queue when done.
@@ -121,7 +122,7 @@ public class ChatItemAnimator extends gs {
 			Runnable remover = new Runnable() {
 				@Override
 				public void run() {
-					for (fm holder : removals) {
+					for (ViewHolder holder : removals) {
 						animateAddImpl(holder);
 					}
 					removals.clear();
@@ -131,12 +132,12 @@ public class ChatItemAnimator extends gs {
 			// Wait for running moves and changes before fading in
 			if (movesPending || changesPending) {
 				
-				long moveDuration = movesPending ? d() : 0;
-				long changeDuration = changesPending ? g() : 0;
+				long moveDuration = movesPending ? getMoveDuration() : 0;
+				long changeDuration = changesPending ? getChangeDuration() : 0;
 				long totalDelay = Math.max(moveDuration, changeDuration);
 				// removalsPending guarantees this batch has a first element.
-				View view = removals.get(0).a;
-				bs.a(view, remover, totalDelay);
+				View view = removals.get(0).itemView;
+				ViewCompat.postOnAnimationDelayed(view, remover, totalDelay);
 			} else {
 				remover.run();
 			}
@@ -144,13 +145,13 @@ public class ChatItemAnimator extends gs {
 	}
 	
 	@Override
-	public void a() {
+	public void runPendingAnimations() {
 		boolean additionsPending = !pendingAdditions.isEmpty();
 
 		if (!additionsPending) {
 			dispatchPendingAnimations();
 		} else {
-			for (fm holder : pendingAdditions) {
+			for (ViewHolder holder : pendingAdditions) {
 				animateRemoveImpl(holder);
 			}
 			pendingAdditions.clear();
@@ -158,39 +159,39 @@ public class ChatItemAnimator extends gs {
 	}
 
 	@Override
-	public boolean a(fm holder) {
+	public boolean animateRemove(ViewHolder holder) {
 		// Ends any earlier work for this holder first, so it is never queued twice.
-		c(holder);
+		endAnimation(holder);
 		pendingAdditions.add(holder);
 		return true;
 	}
 	
 	@Override
-	public boolean b(fm holder) {
+	public boolean animateAdd(ViewHolder holder) {
 		
 		// resetAnimation calls c(holder), which also removes the holder from every pending list
 		// and queue.
 		resetAnimation(holder);
-		bs.c(holder.a, 0.0f);
+		ViewCompat.setAlpha(holder.itemView, 0.0f);
 		pendingRemovals.add(holder);
 		return true;
 	}
 	
-	final void animateAddImpl(fm holder) {
-		final ds anim = bs.q(holder.a);
+	final void animateAddImpl(ViewHolder holder) {
+		final ViewPropertyAnimatorCompat anim = ViewCompat.animate(holder.itemView);
 		addAnimations.add(holder);
-		anim.a(1.0F).a(e()).a(new FadeOutRemoveListener(this, holder, anim)).c();
+		anim.alpha(1.0F).setDuration(getAddDuration()).setListener(new FadeOutRemoveListener(this, holder, anim)).start();
 	}
 
 	@Override
-	public boolean a(fm holder, int fromX, int fromY, int toX,
+	public boolean animateMove(ViewHolder holder, int fromX, int fromY, int toX,
 			int toY) {
-		final View view = holder.a;
+		final View view = holder.itemView;
 
-		// The start includes the view's current bs.m/bs.n value. For example, fromX 10 plus 5
+		// The start includes the view's current translation. For example, fromX 10 plus 5
 		// gives 15, and a target toX of 20 then leaves 5 to move.
-		final int deltaX = (int) (fromX + bs.m(holder.a));
-		final int deltaY = (int) (fromY + bs.n(holder.a));
+		final int deltaX = (int) (fromX + ViewCompat.getTranslationX(holder.itemView));
+		final int deltaY = (int) (fromY + ViewCompat.getTranslationY(holder.itemView));
 
 		// The start values are read before resetAnimation runs.
 		resetAnimation(holder);
@@ -200,14 +201,14 @@ public class ChatItemAnimator extends gs {
 					// A move of zero distance is ended at once and returns false, so nothing is
 					// queued.
 					if (deltaXTemp == 0 && deltaYTemp == 0) {
-						i(holder);
+						dispatchMoveFinished(holder);
 					} else {
 						// jump to starting position
 						if (deltaXTemp != 0) {
-							bs.a(view, (float) -deltaXTemp);
+							ViewCompat.setTranslationX(view, (float) -deltaXTemp);
 						}
 						if (deltaYTemp != 0) {
-							bs.b(view, (float) -deltaYTemp);
+							ViewCompat.setTranslationY(view, (float) -deltaYTemp);
 						}
 						// MoveInfo stores the adjusted start values, not the raw fromX and fromY.
 						pendingMoves.add(new MoveInfo(holder,  deltaX,  deltaY, toX,  toY));
@@ -220,78 +221,78 @@ public class ChatItemAnimator extends gs {
 
 
 	/**
-	 * Runs one queued move over d(). The holder is listed in moveAnimations so that b() reports
+	 * Runs one queued move over getMoveDuration(). The holder is listed in moveAnimations so that isRunning() reports
 	 * busy while it runs.
 	 */
-	final void animateMoveImpl(fm holder, int fromX,
+	final void animateMoveImpl(ViewHolder holder, int fromX,
 			int fromY, int toX, int toY) {
 
-		final View view = holder.a;
+		final View view = holder.itemView;
 		final int deltaX = toX - fromX;
 		final int deltaY = toY - fromY;
 		if (deltaX != 0) {
-			bs.q(view).b(0.0F);
+			ViewCompat.animate(view).translationX(0.0F);
 		}
 		if (deltaY != 0) {
-			bs.q(view).c(0.0F);
+			ViewCompat.animate(view).translationY(0.0F);
 		}
 
-		final ds animation = bs.q(view);
+		final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
 		moveAnimations.add(holder);
-		animation.a(d()).a(new TranslateRemoveListener(this, holder, deltaX, deltaY, animation))
-				.c();
+		animation.setDuration(getMoveDuration()).setListener(new TranslateRemoveListener(this, holder, deltaX, deltaY, animation))
+				.start();
 	}
 
 	@Override
-	public boolean a(fm oldHolder, fm newHolder, int fromX, int fromY, int toX, int toY) {
+	public boolean animateChange(ViewHolder oldHolder, ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
 		// When both holders are the same, the change is handled as a plain move.
 		if (oldHolder == newHolder) {
-			return a(oldHolder, fromX, fromY, toX, toY);
+			return animateMove(oldHolder, fromX, fromY, toX, toY);
 		}
 		// These values are saved before resetAnimation and written back after it, so the old view
 		// keeps its current state.
-		final float prevTranslationX = bs.m(oldHolder.a);
-		final float prevTranslationY = bs.n(oldHolder.a);
-		final float prevAlpha = bs.f(oldHolder.a);
+		final float prevTranslationX = ViewCompat.getTranslationX(oldHolder.itemView);
+		final float prevTranslationY = ViewCompat.getTranslationY(oldHolder.itemView);
+		final float prevAlpha = ViewCompat.getAlpha(oldHolder.itemView);
 		resetAnimation(oldHolder);
 		// The old view's offset is subtracted. For example, going from 0 to 100 with an offset of
 		// 30 leaves 70.
 		final int deltaX = (int) (toX - fromX - prevTranslationX);
 		final int deltaY = (int) (toY - fromY - prevTranslationY);
 		// recover prev translation/alpha
-		bs.a(oldHolder.a, prevTranslationX);
-		bs.b(oldHolder.a, prevTranslationY);
-		bs.c(oldHolder.a, prevAlpha);
+		ViewCompat.setTranslationX(oldHolder.itemView, prevTranslationX);
+		ViewCompat.setTranslationY(oldHolder.itemView, prevTranslationY);
+		ViewCompat.setAlpha(oldHolder.itemView, prevAlpha);
 		// newHolder may be null. In that case only the old view is set up here.
 		if (newHolder != null) {
 			// carry over translation values
 			resetAnimation(newHolder);
-			bs.a(newHolder.a, (float) -deltaX);
-			bs.b(newHolder.a, (float) -deltaY);
-			bs.c(newHolder.a, 0.0F);
+			ViewCompat.setTranslationX(newHolder.itemView, (float) -deltaX);
+			ViewCompat.setTranslationY(newHolder.itemView, (float) -deltaY);
+			ViewCompat.setAlpha(newHolder.itemView, 0.0F);
 		}
 		pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
 		return true;
 	}
 
 	private void animateChangeImpl(final ChangeInfo changeInfo) {
-		final fm holder = changeInfo.oldHolder;
-		final View view = holder == null ? null : holder.a;
-		final fm newHolder = changeInfo.newHolder;
-		final View newView = newHolder != null ? newHolder.a : null;
+		final ViewHolder holder = changeInfo.oldHolder;
+		final View view = holder == null ? null : holder.itemView;
+		final ViewHolder newHolder = changeInfo.newHolder;
+		final View newView = newHolder != null ? newHolder.itemView : null;
 		if (view != null) {
-			final ds oldViewAnim = bs.q(view).a(
-					g());
+			final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view).setDuration(
+					getChangeDuration());
 			changeAnimations.add(changeInfo.oldHolder);
-			oldViewAnim.b((float) (changeInfo.toX - changeInfo.fromX));
-			oldViewAnim.c(changeInfo.toY - changeInfo.fromY);
-			oldViewAnim.a(0.0F).a(new ViewFadeListener(this, changeInfo, oldViewAnim)).c();
+			oldViewAnim.translationX((float) (changeInfo.toX - changeInfo.fromX));
+			oldViewAnim.translationY(changeInfo.toY - changeInfo.fromY);
+			oldViewAnim.alpha(0.0F).setListener(new MessageAnimListener(this, changeInfo, oldViewAnim)).start();
 		}
 		if (newView != null) {
-			final ds newViewAnimation = bs.q(newView);
+			final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
 			changeAnimations.add(changeInfo.newHolder);
-			newViewAnimation.b(0.0F).c(0.0F).a(g())
-					.a(1.0F).a(new ViewFadeInListener(this, changeInfo, newViewAnimation, newView)).c();
+			newViewAnimation.translationX(0.0F).translationY(0.0F).setDuration(getChangeDuration())
+					.alpha(1.0F).setListener(new ViewFadeListener(this, changeInfo, newViewAnimation, newView)).start();
 		}
 	}
 
@@ -299,7 +300,7 @@ public class ChatItemAnimator extends gs {
 	 * Iterates backwards because entries are removed by position. An entry is dropped only when
 	 * both of its holders have been cleared.
 	 */
-	private void removeChangeEntries(List<ChangeInfo> entries, fm holder) {
+	private void removeChangeEntries(List<ChangeInfo> entries, ViewHolder holder) {
 		for (int i = entries.size() - 1; i >= 0; i--) {
 			final ChangeInfo changeInfo = entries.get(i);
 			if (endChangeAnimationFor(changeInfo, holder)
@@ -309,7 +310,7 @@ public class ChatItemAnimator extends gs {
 		}
 	}
 
-	private void endChangeAnimation(ChangeInfo info) {
+	void endChangeAnimation(ChangeInfo info) {
 		if (info.oldHolder != null) {
 			endChangeAnimationFor(info, info.oldHolder);
 		}
@@ -322,7 +323,7 @@ public class ChatItemAnimator extends gs {
 	 * newHolder is checked before oldHolder. The method returns false when the holder is in
 	 * neither slot, and otherwise clears that slot, resets the view and reports it.
 	 */
-	private boolean endChangeAnimationFor(ChangeInfo info, fm holder) {
+	private boolean endChangeAnimationFor(ChangeInfo info, ViewHolder holder) {
 		boolean oldItem = false;
 		if (info.newHolder == holder) {
 			info.newHolder = null;
@@ -332,36 +333,36 @@ public class ChatItemAnimator extends gs {
 		} else {
 			return false;
 		}
-		bs.c(holder.a, 1.0F);
-		bs.a(holder.a, 0.0F);
-		bs.b(holder.a, 0.0F);
-		a(holder, oldItem);
+		ViewCompat.setAlpha(holder.itemView, 1.0F);
+		ViewCompat.setTranslationX(holder.itemView, 0.0F);
+		ViewCompat.setTranslationY(holder.itemView, 0.0F);
+		dispatchChangeFinished(holder, oldItem);
 		return true;
 	}
 
 	@Override
-	public void c(fm item) {
-		final View view = item.a;
-		bs.q(view).b();
+	public void endAnimation(ViewHolder item) {
+		final View view = item.itemView;
+		ViewCompat.animate(view).cancel();
 
 		// Iterates backwards because matches are removed by index.
 		for (int i = pendingMoves.size() - 1; i >= 0; i--) {
 			MoveInfo moveInfo = pendingMoves.get(i);
 			if (moveInfo.holder == item) {
-				bs.b(view, 0.0f);
-				bs.a(view, 0.0f);
-				i(item);
+				ViewCompat.setTranslationY(view, 0.0f);
+				ViewCompat.setTranslationX(view, 0.0f);
+				dispatchMoveFinished(item);
 				pendingMoves.remove(i);
 			}
 		}
 		removeChangeEntries(pendingChanges, item);
 		if (pendingAdditions.remove(item)) {
-			bs.c(view, 1.0f);
-			h(item);
+			ViewCompat.setAlpha(view, 1.0f);
+			dispatchRemoveFinished(item);
 		}
 		if (pendingRemovals.remove(item)) {
-			bs.c(view, 1.0f);
-			j(item);
+			ViewCompat.setAlpha(view, 1.0f);
+			dispatchAddFinished(item);
 		} 
 		for (int i = changesQueue.size() - 1; i >= 0; i--) {
 			ArrayList<ChangeInfo> changes = changesQueue.get(i);
@@ -375,11 +376,11 @@ public class ChatItemAnimator extends gs {
 			for (int j = moves.size() - 1; j >= 0; j--) {
 				MoveInfo moveInfo = moves.get(j);
 				if (moveInfo.holder == item) {
-					bs.b(view, 0.0f);
-					bs.a(view, 0.0f);
-					i(item);
+					ViewCompat.setTranslationY(view, 0.0f);
+					ViewCompat.setTranslationX(view, 0.0f);
+					dispatchMoveFinished(item);
 					moves.remove(j);
-					// Empty batches are dropped, otherwise b() would stay busy.
+					// Empty batches are dropped, otherwise isRunning() would stay busy.
 					if (moves.isEmpty()) {
 						movesQueue.remove(i);
 					}
@@ -389,10 +390,10 @@ public class ChatItemAnimator extends gs {
 			}
 		}
 		for (int i = additionsQueue.size() - 1; i >= 0; i--) {
-			ArrayList<fm> additions = additionsQueue.get(i);
+			ArrayList<ViewHolder> additions = additionsQueue.get(i);
 			if (additions.remove(item)) {
-				bs.c(view, 1.0f);
-				j(item);
+				ViewCompat.setAlpha(view, 1.0f);
+				dispatchAddFinished(item);
 				if (additions.isEmpty()) {
 					additionsQueue.remove(i);
 				}
@@ -423,13 +424,13 @@ public class ChatItemAnimator extends gs {
 	 /**
 	  * Called by the remove, move and change requests before they queue the holder.
 	  */
-	 private void resetAnimation(fm holder) {
-			android.support.v4.a.a_2.a(holder.a);
-			c(holder);
+	 private void resetAnimation(ViewHolder holder) {
+			holder.itemView.animate().setInterpolator(new ValueAnimator().getInterpolator());
+			endAnimation(holder);
 	}
 	 
 	@Override
-	public boolean b() {
+	public boolean isRunning() {
 		// Busy while any pending list, queued batch or running list is non-empty.
 		return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty()
 				|| !pendingMoves.isEmpty() || !pendingAdditions.isEmpty()
@@ -440,36 +441,36 @@ public class ChatItemAnimator extends gs {
 	}
 
 	/**
-	 * h() fires only when every list is empty, so any end path can call this safely.
+	 * dispatchAnimationsFinished() fires only when every list is empty, so any end path can call this safely.
 	 */
 	final void dispatchFinishedWhenDone() {
-		if (!b()) {
-	        h();
+		if (!isRunning()) {
+	        dispatchAnimationsFinished();
 		}
 	}
 
 	@Override
-	public void c() {
+	public void endAnimations() {
 		int count = pendingMoves.size();
 		for (int i = count - 1; i >= 0; i--) {
 			MoveInfo item = pendingMoves.get(i);
-			View view = item.holder.a;
-			bs.b(view, 0f);
-			bs.a(view, 0f);
-			i(item.holder);
+			View view = item.holder.itemView;
+			ViewCompat.setTranslationY(view, 0f);
+			ViewCompat.setTranslationX(view, 0f);
+			dispatchMoveFinished(item.holder);
 			pendingMoves.remove(i);
 		}
 		count = pendingAdditions.size();
 		for (int i = count - 1; i >= 0; i--) {
-			fm item = pendingAdditions.get(i);
-			h(item);
+			ViewHolder item = pendingAdditions.get(i);
+			dispatchRemoveFinished(item);
 			pendingAdditions.remove(i);
 		}
 		count = pendingRemovals.size();
 		for (int i = count - 1; i >= 0; i--) {
-			fm item = pendingRemovals.get(i);
-			bs.c(item.a, 1.0f);
-			j(item);
+			ViewHolder item = pendingRemovals.get(i);
+			ViewCompat.setAlpha(item.itemView, 1.0f);
+			dispatchAddFinished(item);
 			pendingRemovals.remove(i);
 		}
 		count = pendingChanges.size();
@@ -477,7 +478,7 @@ public class ChatItemAnimator extends gs {
 			endChangeAnimation(pendingChanges.get(i));
 		}
 		pendingChanges.clear();
-		if (!b()) {
+		if (!isRunning()) {
 			return;
 		}
 
@@ -487,10 +488,10 @@ public class ChatItemAnimator extends gs {
 			count = moves.size();
 			for (int j = count - 1; j >= 0; j--) {
 				MoveInfo moveInfo = moves.get(j);
-				View view = moveInfo.holder.a;
-				bs.b(view, 0f);
-				bs.a(view, 0f);
-				i(moveInfo.holder);
+				View view = moveInfo.holder.itemView;
+				ViewCompat.setTranslationY(view, 0f);
+				ViewCompat.setTranslationX(view, 0f);
+				dispatchMoveFinished(moveInfo.holder);
 				moves.remove(j);
 				if (moves.isEmpty()) {
 					movesQueue.remove(moves);
@@ -499,12 +500,12 @@ public class ChatItemAnimator extends gs {
 		}
 		listCount = additionsQueue.size();
 		for (int i = listCount - 1; i >= 0; i--) {
-			ArrayList<fm> additions = additionsQueue.get(i);
+			ArrayList<ViewHolder> additions = additionsQueue.get(i);
 			count = additions.size();
 			for (int j = count - 1; j >= 0; j--) {
-				fm item = additions.get(j);
-				bs.c(item.a, 1.0f);
-				j(item);
+				ViewHolder item = additions.get(j);
+				ViewCompat.setAlpha(item.itemView, 1.0f);
+				dispatchAddFinished(item);
 				additions.remove(j);
 				if (additions.isEmpty()) {
 					additionsQueue.remove(additions);
@@ -528,20 +529,20 @@ public class ChatItemAnimator extends gs {
 		cancelAll(this.addAnimations);
 		cancelAll(changeAnimations);
 
-		h();
+		dispatchAnimationsFinished();
 	}
 	
-	void cancelAll(List<fm> viewHolders) {
+	void cancelAll(List<ViewHolder> viewHolders) {
 		int count = viewHolders.size();
 		for (int i = count - 1; i >= 0; i--) {
-			fm holder = viewHolders.get(i);
-			View view = holder.a;
-			bs.q(view).b();
+			ViewHolder holder = viewHolders.get(i);
+			View view = holder.itemView;
+			ViewCompat.animate(view).cancel();
 		}
 	}
 	@Override
-	public boolean a(fm viewHolder, List<Object> payloads) {
+	public boolean canReuseUpdatedViewHolder(ViewHolder viewHolder, List<Object> payloads) {
 		// Any payload makes this true, whatever super returns.
-		return !payloads.isEmpty() || super.a(viewHolder, payloads);
+		return !payloads.isEmpty() || super.canReuseUpdatedViewHolder(viewHolder, payloads);
 	}
 }

@@ -1,21 +1,22 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bs;
-import android.support.v4.view.ds;
-import android.support.v4.view.ei;
-import android.support.v7.widget.fm;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Listener for one holder's animation that reports its start and end back to the owner.
  */
-class FadeOutRemoveListener extends AnimatorListenerBase {
+class FadeOutRemoveListener extends ViewPropertyAnimatorListenerAdapter {
 
     final ChatItemAnimator owner;
-    final fm holder;
-    final ds animator;
+    final ViewHolder holder;
+    final ViewPropertyAnimatorCompat animator;
 
-    FadeOutRemoveListener(ChatItemAnimator owner, fm oldHolder, ds holderAnimator) {
+    FadeOutRemoveListener(ChatItemAnimator owner, ViewHolder oldHolder, ViewPropertyAnimatorCompat holderAnimator) {
         this.owner = owner;
         this.holder = oldHolder;
         this.animator = holderAnimator;
@@ -23,18 +24,18 @@ class FadeOutRemoveListener extends AnimatorListenerBase {
 
     @Override
     public void onAnimationStart(View view) {
-        owner.startRemoveAnimation(holder);
+        owner.dispatchAddStarting(holder);
     }
 
     @Override
     public void onAnimationCancel(View view) {
-        bs.c(view, 1f);
+        ViewCompat.setAlpha(view, 1f);
     }
 
     @Override
     public void onAnimationEnd(View view) {
-        animator.a((ei) null);
-        owner.endRemoveAnimation(holder);
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        owner.dispatchAddFinished(holder);
         owner.addAnimations.remove(holder);
         owner.dispatchFinishedWhenDone();
     }

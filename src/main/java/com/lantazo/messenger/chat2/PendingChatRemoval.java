@@ -19,7 +19,7 @@ class PendingChatRemoval implements Runnable {
     @Override
     public void run() {
         for (ChangeInfo change : (ArrayList<ChangeInfo>) pending) {
-            ChatItemAnimator.endChangeAnimation(owner, change);
+            owner.endChangeAnimation(change);
         }
         pending.clear();
         owner.changesQueue.remove(pending);

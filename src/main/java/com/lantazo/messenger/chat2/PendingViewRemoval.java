@@ -1,6 +1,6 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class PendingViewRemoval implements Runnable {
     public void run() {
         // Starts the add animation for each holder in the batch, then clears the list and removes
         // it from the owner's additionsQueue.
-        for (fm holder : (ArrayList<fm>) pending) {
+        for (ViewHolder holder : (ArrayList<ViewHolder>) pending) {
             owner.animateAddImpl(holder);
         }
         pending.clear();

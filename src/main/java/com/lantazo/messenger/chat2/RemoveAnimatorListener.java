@@ -1,9 +1,10 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bs;
-import android.support.v4.view.ds;
-import android.support.v4.view.ei;
-import android.support.v7.widget.fm;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 import com.lantazo.messenger.SingleChat.ChatQueueManager;
@@ -13,12 +14,12 @@ import com.lantazo.messenger.common.MessageViewHolder;
  * Finishes one animateRemoveImpl run. When the last one ends, it starts the deferred moves,
  * changes and removals.
  */
-class RemoveAnimatorListener extends ViewAnimatorListenerAdapter {
- final fm holder;
+class RemoveAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
+ final ViewHolder holder;
  final MessageViewHolder item;
- final ds animator;
+ final ViewPropertyAnimatorCompat animator;
  final ChatItemAnimator owner;
-     RemoveAnimatorListener(ChatItemAnimator owner, fm holder, ds animator, MessageViewHolder item) {
+     RemoveAnimatorListener(ChatItemAnimator owner, ViewHolder holder, ViewPropertyAnimatorCompat animator, MessageViewHolder item) {
      this.owner = owner;
      this.holder = holder;
      this.animator = animator;
@@ -26,14 +27,14 @@ class RemoveAnimatorListener extends ViewAnimatorListenerAdapter {
  }
 
     @Override
-    public void a(View view) {
-        owner.k(holder);
+    public void onAnimationStart(View view) {
+        owner.dispatchRemoveStarting(holder);
     }
 
     @Override
-    public void b(View view) {
-        animator.a((ei)null);
-        bs.c(view, 1.0F);
+    public void onAnimationEnd(View view) {
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        ViewCompat.setAlpha(view, 1.0F);
         owner.removeAnimations.remove(holder);
         if (item != null) {
             if (item.audioLikeFireWorks != null) {

@@ -1,23 +1,24 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bs;
-import android.support.v4.view.ds;
-import android.support.v4.view.ei;
-import android.support.v7.widget.fm;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.widget.RecyclerView.ViewHolder;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Listener for one holder's translate animation that reports its start and end back to the owner.
  */
-class TranslateRemoveListener extends AnimatorListenerBase {
+class TranslateRemoveListener extends ViewPropertyAnimatorListenerAdapter {
 
     final ChatItemAnimator owner;
-    final fm holder;
-    final ds animator;
+    final ViewHolder holder;
+    final ViewPropertyAnimatorCompat animator;
     final int translationX;
     final int translationY;
 
-    TranslateRemoveListener(ChatItemAnimator owner, fm newHolder, int translationX, int translationY, ds holderAnimator) {
+    TranslateRemoveListener(ChatItemAnimator owner, ViewHolder newHolder, int translationX, int translationY, ViewPropertyAnimatorCompat holderAnimator) {
         this.owner = owner;
         this.holder = newHolder;
         this.translationX = translationX;
@@ -27,21 +28,21 @@ class TranslateRemoveListener extends AnimatorListenerBase {
 
     @Override
     public void onAnimationStart(View view) {
-        owner.startTranslateRemoval(holder);
+        owner.dispatchMoveStarting(holder);
     }
 
     @Override
     public void onAnimationCancel(View view) {
-        if (translationX != 0) bs.a(view, 0);
-        if (translationY != 0) bs.b(view, 0);
+        if (translationX != 0) ViewCompat.setTranslationX(view, 0);
+        if (translationY != 0) ViewCompat.setTranslationY(view, 0);
     }
 
     @Override
     public void onAnimationEnd(View view) {
         // The holder leaves moveAnimations before dispatchFinishedWhenDone runs, so that last
         // check already sees it gone.
-        animator.a((ei) null);
-        owner.endTranslateRemoval(holder);
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        owner.dispatchMoveFinished(holder);
         owner.moveAnimations.remove(holder);
         owner.dispatchFinishedWhenDone();
     }

@@ -1,22 +1,23 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bs;
-import android.support.v4.view.ds;
-import android.support.v4.view.ei;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Same as MessageAnimListener, but for the new holder of a ChangeInfo and with false passed to the
  * owner.
  */
-class ViewFadeListener extends AnimatorListenerBase {
+class ViewFadeListener extends ViewPropertyAnimatorListenerAdapter {
 
     final ChatItemAnimator owner;
-    final ds animator;
+    final ViewPropertyAnimatorCompat animator;
     final ChangeInfo message;
     final View view;
 
-    ViewFadeListener(ChatItemAnimator animator, ChangeInfo change, ds fadeableAnim, View newView) {
+    ViewFadeListener(ChatItemAnimator animator, ChangeInfo change, ViewPropertyAnimatorCompat fadeableAnim, View newView) {
         this.owner = animator;
         this.message = change;
         this.animator = fadeableAnim;
@@ -25,16 +26,16 @@ class ViewFadeListener extends AnimatorListenerBase {
 
     @Override
     public void onAnimationStart(View view) {
-        owner.markChangeRunning(message.newHolder, false);
+        owner.dispatchChangeStarting(message.newHolder, false);
     }
 
     @Override
     public void onAnimationEnd(View vieww) {
-        animator.a((ei) null);
-        bs.c(view, 1);
-        bs.a(view, 0);
-        bs.b(view, 0);
-        owner.finishChangeHolder(message.newHolder, false);
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        ViewCompat.setAlpha(view, 1);
+        ViewCompat.setTranslationX(view, 0);
+        ViewCompat.setTranslationY(view, 0);
+        owner.dispatchChangeFinished(message.newHolder, false);
         owner.changeAnimations.remove(message.newHolder);
         owner.dispatchFinishedWhenDone();
     }
