@@ -136,7 +136,7 @@ public class ChatBase {
                         showFriendNotification();
                     }
                 } else {
-                    if ((GroupChatFragment.groupId != chatItem.getMessageId()) || MediaHelper.isScreenLockedOrOff()) {
+                    if ((GroupChatFragment.tId != chatItem.getMessageId()) || MediaHelper.isScreenLockedOrOff()) {
                         showGroupNotification();
                     }
                 }
@@ -156,8 +156,8 @@ public class ChatBase {
                         showFriendNotification();
                     }
                 } else {
-                    Logger.debug("GALLERY_IMAGE", "group>>>" + GroupChatFragment.groupId + "  " + chatItem.getMessageId());
-                    if ((GroupChatFragment.groupId != chatItem.getMessageId()) || MediaHelper.isScreenLockedOrOff()) {
+                    Logger.debug("GALLERY_IMAGE", "group>>>" + GroupChatFragment.tId + "  " + chatItem.getMessageId());
+                    if ((GroupChatFragment.tId != chatItem.getMessageId()) || MediaHelper.isScreenLockedOrOff()) {
                         showGroupNotification();
                     }
                 }
@@ -214,16 +214,16 @@ public class ChatBase {
         // The id lookup needs serverTime already registered. showFriendNotification does that just
         // before calling here.
         PopupNotifier popupNotifier = new PopupNotifier(chatItem, chatItem.getServerTime(), chatItem.getJsonData(), chatItem.getWidth(), getCacheIndex(chatItem.getServerTime()));
-        popupNotifier.startSendTask();
+        popupNotifier.showPopup();
     }
 
     public void dispatchToManager(ChatSmsDatabase messageManager, ChatMessage chatItem, ChatType chatType) {
-        // FRIEND items go to saveFriendChat and GROUP items to saveBlockedUser. A null chatType
+        // FRIEND items go to saveFriendChat and GROUP items to saveGroupChat. A null chatType
         // throws here.
         if (chatType.equals(ChatType.FRIEND)) {
             messageManager.saveFriendChat(chatItem);
         } else if (chatType.equals(ChatType.GROUP)) {
-            messageManager.saveBlockedUser(chatItem);
+            messageManager.saveGroupChat(chatItem);
         }
     }
 

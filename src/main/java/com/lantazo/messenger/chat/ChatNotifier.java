@@ -99,7 +99,7 @@ public class ChatNotifier {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     activityContext);
-            builder.a(smallIconId);
+            builder.setSmallIcon(smallIconId);
             // Vibration runs when the turnoffvibration preference is true, which is also its
             // default, and no call is connected. The pattern waits 0 ms and then vibrates for 500
             // ms.
@@ -111,8 +111,8 @@ public class ChatNotifier {
                 RingtonePlayer.playRingtoneWithVolume(App.getAppContext(), 4, builder);
             }
 
-            builder.a(pendingIntent);
-            builder.b(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
             Bitmap largeNotificationIcon = null;
             if (!imageUrl.equals(""))
@@ -150,18 +150,18 @@ public class ChatNotifier {
             if (MessageCache.pendingByUser.containsKey(friendIdentity)) {
                 msg = MessageCache.pendingByUser.get(friendIdentity);
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
 
                 // Lines go in newest first: pending [a, b, c] is listed as c, b, a.
                 for (int i = msg.size() - 1; i >= 0; i--) {
-                    inboxStyle.b(msg.get(i));
+                    inboxStyle.addLine(msg.get(i));
                 }
             } else {
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
-                inboxStyle.b(message);
+                inboxStyle.addLine(message);
                 // The first message for this id starts the list that later calls append to.
                 MessageCache.pendingByUser.put(friendIdentity, msg);
             }
@@ -173,16 +173,16 @@ public class ChatNotifier {
             int size = msg.size();
 
             if (size > 1) {
-                builder.b(size);
+                builder.setNumber(size);
             }
 
-            builder.a(title);
+            builder.setContentTitle(title);
 
-            inboxStyle.a(activityContext.getResources().getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.e(1);
-            builder.c(2);
-            Notification notification = builder.b();
+            builder.setVisibility(1);
+            builder.setPriority(2);
+            Notification notification = builder.build();
             // Posting with an id that is already shown replaces that notification, so repeated
             // messages update one entry instead of stacking.
             mNotificationManager.notify(notificationId, notification);
@@ -239,7 +239,7 @@ public class ChatNotifier {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     activityContext);
-            builder.a(smallIconId);
+            builder.setSmallIcon(smallIconId);
             // Vibration here also needs playAlert, on top of the preference and call checks.
             if (AppPreferences.getBoolean("turnoffvibration", true) && !CallProperty.getInstance().isConnected()) {
                 long vibrate[] = new long[]{0, 500};
@@ -251,8 +251,8 @@ public class ChatNotifier {
                 RingtonePlayer.playRingtoneWithVolume(App.getAppContext(), 3, builder);
             }
 
-            builder.a(pendingIntent);
-            builder.b(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
             Bitmap largeNotificationIcon = null;
             if (!imageUrl.equals(""))
@@ -284,17 +284,17 @@ public class ChatNotifier {
             if (MessageCache.pendingByUser.containsKey(friendIdentity)) {
                 msg = MessageCache.pendingByUser.get(friendIdentity);
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
 
                 for (int i = msg.size() - 1; i >= 0; i--) {
-                    inboxStyle.b(msg.get(i));
+                    inboxStyle.addLine(msg.get(i));
                 }
             } else {
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
-                inboxStyle.b(message);
+                inboxStyle.addLine(message);
                 MessageCache.pendingByUser.put(friendIdentity, msg);
 
             }
@@ -304,16 +304,16 @@ public class ChatNotifier {
             int size = msg.size();
 
             if (size > 1) {
-                builder.b(size);
+                builder.setNumber(size);
             }
 
-            builder.a(title);
+            builder.setContentTitle(title);
 
-            inboxStyle.a(activityContext.getResources().getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.e(1);
-            builder.c(2);
-            Notification notification = builder.b();
+            builder.setVisibility(1);
+            builder.setPriority(2);
+            Notification notification = builder.build();
             mNotificationManager.notify(notificationId, notification);
         }
     }
@@ -358,19 +358,19 @@ public class ChatNotifier {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     activityContext);
-            builder.a("");
-            builder.b(message);
+            builder.setContentTitle("");
+            builder.setContentText(message);
             if (android.os.Build.VERSION.SDK_INT >= 21)
-                builder.a(R.drawable.notification_icon_lolipop);
+                builder.setSmallIcon(R.drawable.notification_icon_lolipop);
             else
-                builder.a(R.drawable.notification_icon);
+                builder.setSmallIcon(R.drawable.notification_icon);
             if (AppPreferences.getBoolean("turnoffvibration", true) && !CallProperty.getInstance().isConnected())
                 builder.setVibrate(new long[]{0, 500});
             if (AppPreferences.getBoolean("turnoffsound", true) && !CallProperty.getInstance().isConnected()) {
                 RingtonePlayer.playRingtoneWithVolume(App.getAppContext(), 4, builder);
             }
-            builder.a(pendingIntent);
-            builder.b(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
 
             Bitmap tagImage = null;
@@ -414,16 +414,16 @@ public class ChatNotifier {
                 msg = MessageCache.pendingByUser.get(tagIdentity);
 
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
                 for (int i = msg.size() - 1; i >= 0; i--) {
-                    inboxStyle.b(msg.get(i));
+                    inboxStyle.addLine(msg.get(i));
                 }
             } else {
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
-                inboxStyle.b(message);
+                inboxStyle.addLine(message);
                 MessageCache.pendingByUser.put(tagIdentity, msg);
             }
 
@@ -432,16 +432,16 @@ public class ChatNotifier {
             int size = msg.size();
 
             if (size > 1) {
-                builder.b(size);
+                builder.setNumber(size);
             }
 
-            builder.a(title);
+            builder.setContentTitle(title);
 
-            inboxStyle.a(activityContext.getResources().getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.e(1);
-            builder.c(2);
-            Notification notification = builder.b();
+            builder.setVisibility(1);
+            builder.setPriority(2);
+            Notification notification = builder.build();
             mNotificationManager.notify(notificationId, notification);
         }
     }
@@ -477,9 +477,9 @@ public class ChatNotifier {
                     activityContext);
 
             if (android.os.Build.VERSION.SDK_INT >= 21)
-                builder.a(R.drawable.notification_icon_lolipop);
+                builder.setSmallIcon(R.drawable.notification_icon_lolipop);
             else
-                builder.a(R.drawable.notification_icon);
+                builder.setSmallIcon(R.drawable.notification_icon);
             if (AppPreferences.getBoolean("turnoffvibration", true) && !CallProperty.getInstance().isConnected()) {
                 long vibrate[] = new long[]{0, 500};
                 if (messageDTO.isEnabled())
@@ -490,8 +490,8 @@ public class ChatNotifier {
                 RingtonePlayer.playRingtoneWithVolume(App.getAppContext(), 3, builder);
             }
 
-            builder.a(pendingIntent);
-            builder.b(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setAutoCancel(true);
 
             Bitmap tagImage = null;
 
@@ -563,16 +563,16 @@ public class ChatNotifier {
                 msg = MessageCache.pendingByUser.get(tagIdentity);
 
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
                 for (int i = msg.size() - 1; i >= 0; i--) {
-                    inboxStyle.b(msg.get(i));
+                    inboxStyle.addLine(msg.get(i));
                 }
             } else {
                 msg.add(message);
-                builder.b(message);
+                builder.setContentText(message);
 
-                inboxStyle.b(message);
+                inboxStyle.addLine(message);
                 MessageCache.pendingByUser.put(tagIdentity, msg);
             }
 
@@ -581,21 +581,21 @@ public class ChatNotifier {
             int size = msg.size();
 
             if (size > 1) {
-                builder.b(size);
+                builder.setNumber(size);
             }
 
-            builder.a(title);
+            builder.setContentTitle(title);
 
-            inboxStyle.a(activityContext.getResources().getString(R.string.app_name));
+            inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.e(1);
-            builder.c(2);
+            builder.setVisibility(1);
+            builder.setPriority(2);
             // Here the manager comes from the given context itself, not from its application
             // context.
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Mode 2 of prefMoodInt suppresses posting; the default is 1.
             if (FeedPrefs.getInt("prefMoodInt", 1) != 2) {
-                mNotificationManager.notify(notificationId, builder.b());
+                mNotificationManager.notify(notificationId, builder.build());
             }
         }
     }

@@ -60,7 +60,7 @@ public class ChatCounter {
 
 	public void removeStaleEntries() {
 		for (String senderName : getInstance().prefs.getAll().keySet()) {
-			if (!ChatSmsDatabase.getInstance().containsUser(senderName)) {
+			if (!ChatSmsDatabase.getInstance().hasChatLogForFriend(Long.parseLong(senderName))) {
 				removeCount(Long.parseLong(senderName));
 			}
 		}
