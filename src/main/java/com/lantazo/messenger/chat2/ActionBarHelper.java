@@ -15,10 +15,10 @@ public class ActionBarHelper {
      * Installs toolbar on parent, fills it with the custom action bar layout and returns the same
      * toolbar.
      */
-    public static Toolbar setupActionBar(android.support.v7.app.e parent, Toolbar toolbar, String title) {
+    public static Toolbar setupActionBar(android.support.v7.app.AppCompatActivity parent, Toolbar toolbar, String title) {
 
-        parent.a(toolbar);
-        android.support.v7.app.b params = new android.support.v7.app.b(-1, -1);
+        parent.setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar.LayoutParams params = new android.support.v7.app.ActionBar.LayoutParams(-1, -1);
         // Inflated with a null root, so the view's layout params come only from params.
         final View actionBarView = LayoutInflater.from(parent).inflate(R.layout.custom_actionbar_layout_without_search_view, null);
         toolbar.addView(actionBarView, params);

@@ -5,9 +5,9 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
 
     final String title;
-    final android.support.v7.app.e parent;
+    final android.support.v7.app.AppCompatActivity parent;
 
-    BackClickListener(String title, android.support.v7.app.e parent) {
+    BackClickListener(String title, android.support.v7.app.AppCompatActivity parent) {
         this.title = title;
         this.parent = parent;
     }

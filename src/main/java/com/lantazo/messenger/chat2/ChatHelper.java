@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.common.ChatUtils;
@@ -225,7 +225,7 @@ public class ChatHelper {
         if (name != null) {
             name.setText(firstName);
         }
-        ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), image, thumbUrl, firstName, color);
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), image, thumbUrl, firstName, color);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.RelativeLayout;
 
 // Sets the loaded chat background image on the dialog's top layout
-class ChatInfoBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d.b.b> {
+class ChatInfoBackgroundTarget extends com.bumptech.glide.request.target.ViewTarget<RelativeLayout, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     /**
      * The loaded image is set on dialog.topLayout, which is the same layout ChatInfoDialogFragment
      * passes as the view.
@@ -20,17 +20,17 @@ class ChatInfoBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d
      * Left empty, so the layout keeps its current background on this callback.
      */
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
 
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
     }
 
     @Override
-    public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.d<? super com.a.a.d.d.b.b> transition) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         // getCurrent() supplies the drawable that is set as the background.
         dialog.topLayout.setBackground(resource.getCurrent());
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.SingleChat.ChatHistoryAdapter;
 import com.lantazo.messenger.common.LinearLayoutManager;
 import com.lantazo.messenger.fragment.SingleFriendChatFragment;
@@ -34,7 +34,7 @@ import java.util.Vector;
  * setDependencies must be called before the dialog is shown, because the dismiss handling calls
  * chatFragment directly.
  */
-public class ChatInfoDialogFragment extends android.support.v4.app.ad implements View.OnClickListener {
+public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     TextView deliveredTimeView, seenTimeView;
     String packetId;
     ChatInfoStore chatInfoStore;
@@ -49,14 +49,14 @@ public class ChatInfoDialogFragment extends android.support.v4.app.ad implements
     Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chat_info, container, false);
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        b().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         // Views are bound first because setupPhotoGallery uses photoGalleryView and topLayout.
         bindViews(view);
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         packetId = bundle.getString("packet_id");
         timeoutMillis = bundle.getLong("timeout");
         // friendId must be read before setupPhotoGallery, which picks the background by it.
@@ -94,19 +94,19 @@ public class ChatInfoDialogFragment extends android.support.v4.app.ad implements
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         Logger.info("ChatInfoDialogFragment", "onAttach>>" + activity);
-        super.a(k());
+        super.onAttach(getActivity());
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
         // Tablets get the group style, while phones stretch the dialog window to fill the screen.
         if (App.getAppContext().getResources().getBoolean(R.bool.isTablet)) {
-            a(1, R.style.GroupStyle);
+            setStyle(1, R.style.GroupStyle);
         } else {
-            Dialog dialog = b();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 int width = ViewGroup.LayoutParams.MATCH_PARENT;
                 int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -139,14 +139,14 @@ public class ChatInfoDialogFragment extends android.support.v4.app.ad implements
             // Background image is chosen per friend.
             String path = ChatBackgroundPrefs.getBackgroundPath(friendId);
             ChatInfoBackgroundTarget glideDrawableTarget = new ChatInfoBackgroundTarget(this, topLayout);
-            i_2.b(App.getAppContext()).a(path).a(com.a.a.d.b.e.SOURCE).a().b(R.drawable.glide_default_placeholder).b(glideDrawableTarget);
+            Glide.with(App.getAppContext()).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.glide_default_placeholder).into(glideDrawableTarget);
         } else
             photoGalleryView.setVisibility(View.GONE);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Selection mode is reset here and in onDismiss, so either path clears it.
         chatFragment.setSelectionMode(false);
         Logger.info("ChatInfoDialogFragment", "onDestroy");
@@ -164,7 +164,7 @@ public class ChatInfoDialogFragment extends android.support.v4.app.ad implements
         switch (view.getId()) {
             // Only the back button is handled, and other ids do nothing.
             case R.id.actionBar_backBtn:
-                a();
+                dismiss();
                 break;
         }
     }

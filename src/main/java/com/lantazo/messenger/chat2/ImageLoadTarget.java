@@ -2,16 +2,16 @@ package com.lantazo.messenger.chat2;
 
 import android.graphics.Bitmap;
 
-import com.a.a.h.a.d;
-import com.a.a.h.b.g;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.util.Logger;
 
 /**
  * Shows one loaded bitmap in one pager image view.
  */
-class ImageLoadTarget extends g<Bitmap> {
+class ImageLoadTarget extends SimpleTarget<Bitmap> {
     final  ImagePagerAdapter parent;
 
     final String imagePath;
@@ -24,13 +24,13 @@ class ImageLoadTarget extends g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, d<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         Logger.info("IMAGE_PICKER",
                        "adapter imagePath:" + imagePath + ":bitmap>>" + bitmap
                                .isRecycled());
-        // The copy is taken before i_2.a(this) is called. Only the copy is given to the view.
+        // The copy is taken before Glide.clear(this) is called. Only the copy is given to the view.
         Bitmap preview = bitmap.copy(bitmap.getConfig(), true);
-        i_2.a(this);
+        Glide.clear(this);
         imageView.setImageBitmap(preview);
     }
 }

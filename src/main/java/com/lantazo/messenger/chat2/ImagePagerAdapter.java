@@ -1,13 +1,13 @@
 package com.lantazo.messenger.chat2;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.messenger.multimedia.MediaInfo;
 import com.lantazo.messenger.multimedia.TimerCallbacks;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Pager over picked media. A video page shows the play overlay and a thumbnail. An image page
  * loads through ImageLoadTarget.
  */
-public class ImagePagerAdapter extends bk {
+public class ImagePagerAdapter extends PagerAdapter {
 
     ArrayList<MediaInfo> images;
     ViewGroup container;
@@ -37,18 +37,18 @@ public class ImagePagerAdapter extends bk {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches only the exact view object that was returned when it was built.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(App.getContext()).inflate(R.layout.chat_image_adapter, null, false);
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.chat_image);
         ImageView play = (ImageView) view.findViewById(R.id.vedio_preview_play_sender);
@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends bk {
             play.setVisibility(View.GONE);
             Logger.info("IMAGE_PICKER", "adapter imagePath:" + url);
             // Image pages fill in later, when ImageLoadTarget receives the bitmap.
-            i_2.b(App.getContext()).a(url).h().a(true).a(e.NONE).b(new ImageLoadTarget(this, url, imageView));
+            Glide.with(App.getContext()).load(url).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new ImageLoadTarget(this, url, imageView));
         }
         play.setOnClickListener(new ImageClickListener(this, position));
         view.setTag(images.get(position));
@@ -78,7 +78,7 @@ public class ImagePagerAdapter extends bk {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
 
     }

@@ -28,7 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts2.ShortProfileDialogFragment;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.emoticon.Emoticon;
@@ -84,26 +84,26 @@ public class MediaHelper {
         // directly.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.debug("VIDEO_THUMB", "setVideoThumbImage below M " + path);
-            com.a.a.d.b.a.e bitmapPool = i_2.a(App.getAppContext()).a();
-            com.a.a.d.d.a.aa calculator = new com.a.a.d.d.a.aa(6000000);
-            com.a.a.d.d.a.k decoder = new com.a.a.d.d.a.k(calculator, bitmapPool, com.a.a.d.a_2.PREFER_ARGB_8888);
-            i_2.b(App.getAppContext()).a(path).h().a(R.drawable.glide_default_placeholder).b(decoder).a(new VideoThumbLoadListener(path, imageView)).a(com.a.a.d.b.e.RESULT).a(imageView);
+            com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(App.getAppContext()).getBitmapPool();
+            com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder calculator = new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(6000000);
+            com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder decoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(calculator, bitmapPool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(App.getAppContext()).load(path).asBitmap().placeholder(R.drawable.glide_default_placeholder).videoDecoder(decoder).listener(new VideoThumbLoadListener(path, imageView)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(imageView);
         } else {
             loadDefaultImage(path, imageView);
         }
 
     }
 
-    public static void loadImage(String imageThumb, boolean isCloud, com.a.a.d.b.e resultOrSource, final ImageView imageView) {
+    public static void loadImage(String imageThumb, boolean isCloud, com.bumptech.glide.load.engine.DiskCacheStrategy resultOrSource, final ImageView imageView) {
 
-        i_2.b(App.getAppContext()).a(imageThumb).a(resultOrSource).a(isCloud).a(imageView);
+        Glide.with(App.getAppContext()).load(imageThumb).diskCacheStrategy(resultOrSource).skipMemoryCache(isCloud).into(imageView);
 
     }
 
 
     static void loadDefaultImage(String imageThumb,  ImageView imageView) {
 
-        i_2.b(App.getAppContext()).a(imageThumb).a(R.drawable.glide_default_placeholder).a(com.a.a.d.b.e.RESULT).a(imageView);
+        Glide.with(App.getAppContext()).load(imageThumb).placeholder(R.drawable.glide_default_placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(imageView);
 
     }
 
@@ -196,7 +196,7 @@ public class MediaHelper {
     public static Bitmap loadBitmap(Context context, String newUrl, int Iconsize) {
         Bitmap myBitmap = null;
         try {
-            myBitmap = i_2.b(context).a(newUrl).h().a().d(Iconsize, Iconsize).get();
+            myBitmap = Glide.with(context).load(newUrl).asBitmap().centerCrop().into(Iconsize, Iconsize).get();
 
         } catch (InterruptedException|ExecutionException e) {
 
@@ -611,7 +611,7 @@ public class MediaHelper {
         }
         return displaName;
     }
-    public static void openFriendProfile(android.support.v4.app.ah fragmentActivity, Profile profile) {
+    public static void openFriendProfile(android.support.v4.app.FragmentActivity fragmentActivity, Profile profile) {
 
 
         // Opening one's own profile is ignored.
@@ -627,9 +627,9 @@ public class MediaHelper {
         ArrayList<FeedItem> profileDataList = new ArrayList<>();
         profileDataList.add(peopleData);
 
-        android.support.v4.app.ao manager = fragmentActivity.f();
+        android.support.v4.app.FragmentManager manager = fragmentActivity.getSupportFragmentManager();
 
-        ShortProfileDialogFragment.newInstance(fragmentActivity, profileDataList, 0).a(manager, null);
+        ShortProfileDialogFragment.newInstance(fragmentActivity, profileDataList, 0).show(manager, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lantazo.util.Logger;
 /**
  * Keeps path and view so a failed load can be retried with loadDefaultImage.
  */
-final class VideoThumbLoadListener implements com.a.a.h.h<String, Bitmap> {
+final class VideoThumbLoadListener implements com.bumptech.glide.request.RequestListener<String, Bitmap> {
     final String path;
     final ImageView imageView;
 
@@ -23,7 +23,7 @@ final class VideoThumbLoadListener implements com.a.a.h.h<String, Bitmap> {
      * On failure the image is reloaded through the default placeholder path.
      */
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
         Logger.debug("VIDEO_THUMB", "onException>>>" + model);
         MediaHelper.loadDefaultImage(path, imageView);
 
@@ -31,7 +31,7 @@ final class VideoThumbLoadListener implements com.a.a.h.h<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, com.a.a.h.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }
