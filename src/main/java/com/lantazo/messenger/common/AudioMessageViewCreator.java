@@ -144,7 +144,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
             MessageAdapter.isPrepared = false;
 
             MessageAdapter.player.stop();
-            getViewHolder().refreshView();
+            getViewHolder().refresh();
             return true;
         } else return false;
     }
@@ -204,7 +204,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
                 item.setContent(userId);
                 item.setTitle(ChatUtils.getCaption(message.getJsonData()));
                 items.add(item);
-                getViewHolder().updateNotifications(items);
+                getViewHolder().onConversationsLoaded(items);
                 return;
             }
 
@@ -223,7 +223,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
                 // while it plays only clears the flag and refreshes; the player is not stopped.
                 if ((MessageAdapter.selectedPosition == position) & isLive & isPlaying()) {
                     MessageAdapter.isPlaying = false;
-                    getViewHolder().refreshView();
+                    getViewHolder().refresh();
                 } else {
 
                     // After a stop, the new start is posted 100 ms later instead of running at
@@ -253,7 +253,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
         // For example, 45500 ms gives 45, which is capped to 30.
         MessageAdapter.playbackPosition = (MessageAdapter.player.getDuration()) / 1000;
         if (MessageAdapter.playbackPosition > 30) MessageAdapter.playbackPosition = 30;
-        getViewHolder().refreshView();
+        getViewHolder().refresh();
 
         handler = new Handler();
         // The first progress update runs after 500 ms.
@@ -336,7 +336,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
                     float volume = 0;
                     MessageAdapter.player.setVolume(volume, volume);
                     MessageAdapter.isPlaying = true;
-                    getViewHolder().refreshView();
+                    getViewHolder().refresh();
                 }
             } else {
                 stopIfPlaying();

@@ -41,4 +41,14 @@ public interface ChatActionCallback {
     void onScrollToPosition(int index);
 
     void onMessageSelected(ChatMessage content);
+
+    void onMessageUpdated(ChatMessage message);
+
+    void refresh();
+
+    void setPlayingMessage(ChatMessage message);
+
+    void scheduleProgressCheck(int delayMillis, ChatMessage message);
+
+    void hideLoading();
 }

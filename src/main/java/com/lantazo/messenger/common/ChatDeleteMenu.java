@@ -25,11 +25,11 @@ public class ChatDeleteMenu implements DialogInterface.OnClickListener {
      * to change the item title.
      */
     public void buildMenu(Activity activity) {
-        bottomSheet = new BottomSheet.Builder(activity).a(R.menu.menu_chat_delete)
-                .a(this).a();
+        bottomSheet = new BottomSheet.Builder(activity).sheet(R.menu.menu_chat_delete)
+                .listener(this).build();
         bottomSheet.setCanceledOnTouchOutside(false);
         if (allDevices)
-            bottomSheet.a().findItem(R.id.item_both_device).setTitle(activity.getString(R.string.all_devices));
+            bottomSheet.getMenu().findItem(R.id.item_both_device).setTitle(activity.getString(R.string.all_devices));
     }
 
     public void show() {
@@ -38,7 +38,7 @@ public class ChatDeleteMenu implements DialogInterface.OnClickListener {
 
     public void showForDevice(int deviceType){
         // The both-devices item is visible only for device type 0.
-        bottomSheet.a().findItem(R.id.item_both_device).setVisible(deviceType == 0);
+        bottomSheet.getMenu().findItem(R.id.item_both_device).setVisible(deviceType == 0);
         show();
     }
 

@@ -337,7 +337,7 @@ public class ChatSelectionHelper {
      * Hides the bar, resets hasPendingSend and empties selectedMessages. The pinned flags on the
      * messages are not touched here.
      */
-    private static void clearSingleSelection(final SingleFriendChatFragment fragment, final RelativeLayout selectRl) {
+    static void clearSingleSelection(final SingleFriendChatFragment fragment, final RelativeLayout selectRl) {
         selectRl.setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         fragment.selectedMessages.clear();
@@ -448,14 +448,14 @@ public class ChatSelectionHelper {
     }
 
     /**
-     * The group id is taken from the static GroupChatFragment.groupId, not from a parameter. This
+     * The group id is taken from the static GroupChatFragment.tId, not from a parameter. This
      * removes rows locally only and sends nothing to the server.
      */
     public static void deleteSelectedGroupChats(final Vector<ChatItem> items) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getMessage().getServerTime() != 0) {
                 if (items.get(i).getMessage().isPinned()) {
-                    ChatSmsDatabase.getInstance().deleteGroupChat(items.get(i).getMessage().getThumbnail(), GroupChatFragment.groupId);
+                    ChatSmsDatabase.getInstance().deleteGroupChat(items.get(i).getMessage().getThumbnail(), GroupChatFragment.tId);
                     items.get(i).setPosition(2);
                     GroupChatQueueManager.getInstance().addToRemoveQueue(items.get(i));
                 }
@@ -709,7 +709,7 @@ public class ChatSelectionHelper {
      * Hides the bar, resets hasPendingSend and empties selectedMessages before fragment.refresh()
      * redraws the list. The pinned flags stay as they are.
      */
-    private static void clearGroupSelection(final GroupChatFragment fragment, final RelativeLayout selectRl) {
+    static void clearGroupSelection(final GroupChatFragment fragment, final RelativeLayout selectRl) {
         selectRl.setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         fragment.selectedMessages.clear();

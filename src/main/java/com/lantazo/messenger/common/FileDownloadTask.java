@@ -89,7 +89,7 @@ public class FileDownloadTask extends AsyncTask {
         // Media type 4 marks the download as in progress; completion sets 2 and failure sets 3.
         message.setMediaType(4);
 
-        manager.listener.refreshMessage(message);
+        manager.listener.onMessageUpdated(message);
         // handleResult removes the message from the same list, chosen again by isForwarded.
         if (message.isForwarded()) {
             MessageCache.getInstance().getFailedMessages().add(message);
@@ -250,7 +250,7 @@ public class FileDownloadTask extends AsyncTask {
             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.chat_media_download_failed),
                     Toast.LENGTH_SHORT).show();
 
-        manager.listener.refreshMessage(message);
+        manager.listener.onMessageUpdated(message);
         Logger.i("downLoadFileAdded", " Removing     Pid  " + message.getThumbnail());
         // Removing the entry from the pending list lets startDownload try this message again.
         manager.removeDownload(message);

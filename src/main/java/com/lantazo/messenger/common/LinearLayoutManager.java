@@ -60,17 +60,17 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
 
-            boolean vertical = f() == VERTICAL;
+            boolean vertical = getOrientation() == VERTICAL;
             // Seeds the buffer only while both entries are zero, e.g. vertical at width 720 gives
             // 720 x 100, so an unmeasured pass still adds a non-zero step.
             cacheDefaultSize(widthSize, heightSize, vertical);
             int totalWidth = 0;
             int totalHeight = 0;
 
-            recycler.a();
+            recycler.clear();
 
-            final int itemCount = state.e();
-            final int len = E();
+            final int itemCount = state.getItemCount();
+            final int len = getItemCount();
             // Stops as soon as the total along the orientation reaches the available size. The
             // cross-axis size is taken from the first child only.
             for (int i = 0; i < len; i++) {
@@ -115,9 +115,9 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
             // axis that is not EXACTLY. Example: vertical, AT_MOST 1000, three children of 200
             // gives 600 plus padding. Otherwise the base class measures.
             if (vertical && totalHeight < heightSize || !vertical && totalWidth < widthSize) {
-                e(widthMode == MeasureSpec.EXACTLY ? widthSize :
-                        z() + B() + totalWidth, heightMode == MeasureSpec.EXACTLY ? heightSize :
-                        A() + C() + totalHeight);
+                setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize :
+                        getPaddingLeft() + getPaddingRight() + totalWidth, heightMode == MeasureSpec.EXACTLY ? heightSize :
+                        getPaddingTop() + getPaddingBottom() + totalHeight);
             } else {
                 super.onMeasure(recycler, state, widthSpec, heightSpec);
             }
@@ -128,7 +128,7 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -161,17 +161,17 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     }
 
     @Override
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         if (measuredSize == null) {
         } else {
             // A change of orientation clears the buffer so cacheDefaultSize seeds it again for the
             // new axis.
-            if (f() != orientation) {
+            if (getOrientation() != orientation) {
                 measuredSize[0] = 0;
                 measuredSize[1] = 0;
             }
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
@@ -180,20 +180,20 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        int childWidthSpec = a(widthSpec,
-                z() + B() + p.leftMargin
-                        + p.rightMargin + n(view) + o (view), p.width, d());
-        int childHeightSpec = a(heightSpec,
-                A() + C() + p.topMargin + p.bottomMargin
-                        + m(view) + l(view), p.height, e());
+        int childWidthSpec = getChildMeasureSpec(widthSpec,
+                getPaddingLeft() + getPaddingRight() + p.leftMargin
+                        + p.rightMargin + getRightDecorationWidth(view) + getLeftDecorationWidth(view), p.width, canScrollHorizontally());
+        int childHeightSpec = getChildMeasureSpec(heightSpec,
+                getPaddingTop() + getPaddingBottom() + p.topMargin + p.bottomMargin
+                        + getBottomDecorationHeight(view) + getTopDecorationHeight(view), p.height, canScrollVertically());
         view.measure(childWidthSpec, childHeightSpec);
 
         // Get decorated measurements
-        measuredDimension[0] = f(view) + p.leftMargin + p.rightMargin;
-        measuredDimension[1] = g(view) + p.topMargin + p.bottomMargin;
-        recycler.a(view);
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.topMargin + p.bottomMargin;
+        recycler.recycleView(view);
     }
 }
