@@ -1143,11 +1143,11 @@ public class ChatEventListener implements IChatEventHandler {
 				// Already-stored packet ids are skipped above.
 				if (chatMessage.getWidth() == 0) {
 					chatMessage.setJsonData(App.getAppContext().getResources().getString(R.string.chat_deleted_both_receiver));
-					chatDatabase.addFriendChatLogFromConversation(chatMessage);
+					chatDatabase.saveFriendChatFromConversation(chatMessage);
 
 				}
 				else if (chatMessage.getWidth() != 1) {
-					chatDatabase.addFriendChatLogFromConversation(chatMessage);
+					chatDatabase.saveFriendChatFromConversation(chatMessage);
 
 				}
 			}
@@ -1193,11 +1193,11 @@ public class ChatEventListener implements IChatEventHandler {
 				// text and unsupported types with the unsupported text.
 				if (chatMessage.getWidth() == 0) {
 					chatMessage.setJsonData(App.getAppContext().getResources().getString(R.string.chat_deleted_both_receiver));
-					chatDatabase.addGroupChatLogFromConversation(chatMessage);
+					chatDatabase.saveGroupChatFromConversation(chatMessage);
 
 				}
 				else if (chatMessage.getWidth() != 1) {
-					chatDatabase.addGroupChatLogFromConversation(chatMessage);
+					chatDatabase.saveGroupChatFromConversation(chatMessage);
 
 				}
 			}

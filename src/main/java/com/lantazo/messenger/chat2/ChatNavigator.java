@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.messenger.events.ActivityRegistry;
 import com.lantazo.messenger.fragment.GroupChatFragment;
@@ -65,7 +66,7 @@ public class ChatNavigator {
             bundle.putString("contactName", friendFullName);
             bundle.putBoolean("is_special", isSftSpecial);
             bundle.putBoolean("is_comesfrom_push", isComesFromPush);
-            chatFragment.g(bundle);
+            chatFragment.setArguments(bundle);
 
         }
 
@@ -86,7 +87,7 @@ public class ChatNavigator {
             bundle.putBoolean("is_comesfrom_push", isComesFromPush);
             bundle.putInt(ChatConstants.chatTypeFromKey,chatTypeFrom);
             bundle.putSerializable(ChatConstants.chatMessageDtoName,chatMessage);
-            chatFragment.g(bundle);
+            chatFragment.setArguments(bundle);
 
         }
 
@@ -170,7 +171,7 @@ public class ChatNavigator {
             Bundle bundle = new Bundle();
             bundle.putLong("tid", tId);
             bundle.putBoolean("is_comesfrom_push", isComesFromPush);
-            chatFragment.g(bundle);
+            chatFragment.setArguments(bundle);
         }
         return chatFragment;
     }
@@ -188,7 +189,7 @@ public class ChatNavigator {
             bundle.putBoolean("is_comesfrom_push", true);
             bundle.putString(JsonKeys.nameKey,name);
             bundle.putString(JsonKeys.valueKey,startMessage);
-            chatFragment.g(bundle);
+            chatFragment.setArguments(bundle);
         }
         return chatFragment;
     }
@@ -206,7 +207,7 @@ public class ChatNavigator {
         dialog.setContentView(R.layout.group_friendlist_dialog);
         dialog.show();
         GroupChatDao groupChatDao = new GroupChatDao();
-        ArrayList<Profile> groupTempFriendList = groupChatDao.getMembers(tId);
+        ArrayList<MemberDTO> groupTempFriendList = groupChatDao.getMembers(tId);
         ArrayList<Profile> adapterFriendList = ChatUtils.buildContactList(groupTempFriendList);
 
         ListView friendList = (ListView) dialog.findViewById(R.id.group_friend_listView);

@@ -27,6 +27,33 @@ public class ChatRequestInfo {
 		this.message = message;
 	}
 
+	private String deliveredTime, seenTime, packetId;
+	private long friendId;
+
+	public String getDeliveredTime() {
+		return deliveredTime;
+	}
+
+	public void setDeliveredTime(String deliveredTime) {
+		this.deliveredTime = deliveredTime;
+	}
+
+	public String getSeenTime() {
+		return seenTime;
+	}
+
+	public void setSeenTime(String seenTime) {
+		this.seenTime = seenTime;
+	}
+
+	public void setPacketId(String packetId) {
+		this.packetId = packetId;
+	}
+
+	public void setFriendId(long friendId) {
+		this.friendId = friendId;
+	}
+
 	public String getExtra() {
 		return extra;
 	}

@@ -245,7 +245,7 @@ public class TypingIndicator {
                                 // The incoming message replaces the stored one, and the view
                                 // holder is rebound before the update is queued.
                                 items.get(i).setMessage(msg);
-                                items.get(i).getHolder().bind(msg);
+                                items.get(i).refresh();
                                 items.get(i).setPosition(11);
                                 ChatQueueManager.getInstance()
                                         .enqueueUpdate(items.get(i));

@@ -673,7 +673,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 								"message:" + message.getMessage() + ":messageType:" + message.getMessageType() + ":uId:" + message.getUserTableId() + ":fid:" + message.getFriendTableId());
 						// Rows whose sender id parses as 0 are not shown.
 						if (message.getUserTableId() != 0) {
-							ChatItem chatItem = ChatUserVectorCreator.createFriendChatItem(message, obj, catObj, imageClickable);
+							ChatItem chatItem = ChatUserVectorCreator.makeFriendChatMessage(message, obj, catObj, imageClickable);
 							if (chatItem != null) {
 								// Rows arrive oldest first; inserting each at index 0 reverses
 								// them.
@@ -960,7 +960,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 							+ ":" + message.getUserTableId());
 
 					if (message.getUserTableId() != 0) {
-						ChatItem chatItem = ChatUserVectorCreator.createGroupChatItem(message, obj, catObj, imageClickable);
+						ChatItem chatItem = ChatUserVectorCreator.makeChatItem(message, obj, catObj, imageClickable);
 						if (chatItem != null) {
 							Logger.debug(TAG, "insertElementAt>>" + message.getMessage()
 									+ ":" + message.getUserTableId());
@@ -1509,7 +1509,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			
 			updateUnreadBadge(message);
 			
-			long userIDTableID = MediaHelper.getFriendTableId(message);
+			long userIDTableID = MediaHelper.getPeerId(message);
 			
 			// The chat log is updated only when no newer entry exists for the id MediaHelper
 			// returns.
