@@ -203,7 +203,7 @@ public class ChatManager {
 	 * Unlike the friend variant, this sends whether or not a connection exists. It caches the
 	 * caller's BlockState under friendId.
 	 */
-	public void sendBlockPacketToNonFriend(BlockState blockState, long friendId, String from) {
+	public void sendBlockPacketToNonFriend(ChatItem blockState, long friendId, String from) {
 		Logger.log(logTag, "sendBlockPacketToNonFriend : friendId = " + friendId + ":nonBlockFriend" + blockState.toString() + ":from" + from);
 		PacketTimeId packetTimeIdDTO = generatePacketId();
 		String packetId = packetTimeIdDTO.getPacketId();

@@ -173,7 +173,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
      */
     static void saveAudioCache(ChatMessage message) {
         if (message != null && message.getThumbnail() != null) {
-            ChatSmsDatabase.getInstance().updateGroupChatStatus(message.getThumbnail(), MediaHelper.getPeerId(message));
+            ChatSmsDatabase.getInstance().updateGroupChatStatus(message.getThumbnail(), (int) MediaHelper.getPeerId(message));
             ChatUtils.scanMediaFile(App.getAppContext(), message.getJsonData());
         }
     }
