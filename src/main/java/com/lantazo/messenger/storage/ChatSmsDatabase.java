@@ -18,8 +18,8 @@ import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.ChatUserVectorCreator;
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.messenger.events.ActivityRegistry;
-import com.lantazo.messenger.model.ChatCache;
 import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.model.MessageCache;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.messenger.prefs.ChatCounter;
 import com.lantazo.ringlite.App;
@@ -673,7 +673,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 								"message:" + message.getMessage() + ":messageType:" + message.getMessageType() + ":uId:" + message.getUserTableId() + ":fid:" + message.getFriendTableId());
 						// Rows whose sender id parses as 0 are not shown.
 						if (message.getUserTableId() != 0) {
-							ChatItem chatItem = ChatUserVectorCreator.createFriendChatItem(message, obj, catObj, imageClickable);
+							ChatItem chatItem = ChatUserVectorCreator.makeFriendChatMessage(message, obj, catObj, imageClickable);
 							if (chatItem != null) {
 								// Rows arrive oldest first; inserting each at index 0 reverses
 								// them.
@@ -960,7 +960,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 							+ ":" + message.getUserTableId());
 
 					if (message.getUserTableId() != 0) {
-						ChatItem chatItem = ChatUserVectorCreator.createGroupChatItem(message, obj, catObj, imageClickable);
+						ChatItem chatItem = ChatUserVectorCreator.makeChatItem(message, obj, catObj, imageClickable);
 						if (chatItem != null) {
 							Logger.debug(TAG, "insertElementAt>>" + message.getMessage()
 									+ ":" + message.getUserTableId());
@@ -1509,7 +1509,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			
 			updateUnreadBadge(message);
 			
-			long userIDTableID = MediaHelper.getFriendTableId(message);
+			long userIDTableID = MediaHelper.getPeerId(message);
 			
 			// The chat log is updated only when no newer entry exists for the id MediaHelper
 			// returns.
@@ -1573,20 +1573,20 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * Inserts or updates the block row keyed by utid. isBlockedByMe reads block_by 0, and
 	 * isBlockedByFriend reads block_by 1.
 	 */
-	public void saveBlockedUser(BlockedUser blockedUser) {
+	public void saveBlockedUser(com.lantazo.messenger.chat2.ChatItem blockedUser) {
 		SQLiteDatabase db = null;
-		Logger.debug("BLOCK_UNBLOCK",blockedUser.getUtid()+":"+blockedUser.getFriendName()+":"+blockedUser.getDeviceToken()+":"+blockedUser.getBlockBy());
+		Logger.debug("BLOCK_UNBLOCK",blockedUser.getThreadId()+":"+blockedUser.getTitle()+":"+blockedUser.getLabel()+":"+blockedUser.getUnreadCount());
 		ContentValues values = new ContentValues();
-		values.put("block_by", blockedUser.getBlockBy());
-		values.put("friend_name", blockedUser.getFriendName());
-		values.put("device_token", blockedUser.getDeviceToken());
-		values.put("utid", blockedUser.getUtid());
-		values.put("img_path", blockedUser.getImagePath());
+		values.put("block_by", blockedUser.getUnreadCount());
+		values.put("friend_name", blockedUser.getTitle());
+		values.put("device_token", blockedUser.getLabel());
+		values.put("utid", blockedUser.getThreadId());
+		values.put("img_path", blockedUser.getText());
 
 		try {
 			db = openDatabase();
-			if (isFriendBlocked(blockedUser.getUtid(), db)) {
-				long updateCount = db.update("friend_block", values, "utid=?", new String[]{String.valueOf(blockedUser.getUtid())});
+			if (isFriendBlocked(blockedUser.getThreadId(), db)) {
+				long updateCount = db.update("friend_block", values, "utid=?", new String[]{String.valueOf(blockedUser.getThreadId())});
 				Logger.error("BLOCK_UNBLOCK",updateCount+":updated");
 			} else {
 				long insertedColumnId = db.insert("friend_block", null, values);
@@ -1607,7 +1607,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	public boolean unblockUser(long tableId) {
 		SQLiteDatabase db = null;
 		try {
-			ChatCache.getInstance().getBlockedUsers().remove(Long.valueOf(tableId));
+			MessageCache.getInstance().getPendingIds().remove(Long.valueOf(tableId));
 			db = openDatabase();
 			int deleteCount = db.delete("friend_block", "utid=?", new String[]{String.valueOf(tableId)});
 			if(deleteCount > 0){
