@@ -13,16 +13,4 @@ public class ApiStatus {
 		this.status = status;
 		this.message = message;
 	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public boolean isSuccess() {
-		return status == 0;
-	}
 }
