@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -342,7 +342,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 			Logger.log(TAG, "loadProfileInformation ");
 			Profile firstInfo = UserSession.getInstance(this).getFriend(friendUtId);
 			// The cover is requested at 600x600, with default_cover_pic as the placeholder.
-			i_2.a(this).a(firstInfo.getProfileCropUrl().trim()).h().a(R.drawable.default_cover_pic).a(600, 600).a(coverImage);
+			Glide.with(this).load(firstInfo.getProfileCropUrl().trim()).asBitmap().placeholder(R.drawable.default_cover_pic).override(600, 600).into(coverImage);
 
 		} else {
 			Logger.log(TAG, "loadProfileInformation ");

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Dialpad screen: typed digits are matched against known user ids locally and by a server search,
  * and the call button dials a matching contact or the callee set through setCallee.
  */
-public class DialpadActivity extends android.support.v7.app.v implements View.OnClickListener, View.OnTouchListener, ResponseListener, DialpadActionListener {
+public class DialpadActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, View.OnTouchListener, ResponseListener, DialpadActionListener {
 
     String TAG = "DialpadActivity";
 

@@ -11,8 +11,8 @@ class IncomingCallTimerListener implements Chronometer.OnChronometerTickListener
 
     @Override
     public void onChronometerTick(Chronometer chronometer) {
-        // Each tick copies the chronometer base into CallStateManager, so the shared call state
+        // Each tick copies the chronometer base into CallState, so the shared call state
         // keeps the current base.
-        CallStateManager.getInstance().setCallBaseTime(screen.elapsedTimer.getBase());
+        CallState.getInstance().setStartTime(screen.elapsedTimer.getBase());
     }
 }

@@ -239,10 +239,10 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       startedFromService = incomingIntent.getExtras().getBoolean(CallUtils.EXTRA_START_SERVICE, false);
     }
     if (startedFromService) {
-      CallState.getInstance().onStartedFromService();
+      CallState.getInstance().reset();
     }
     if (incomingIntent.hasExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE)) {
-      CallState.getInstance().setCallMediaType(incomingIntent.getIntExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE, 1));
+      CallState.getInstance().setCallMode(incomingIntent.getIntExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE, 1));
     }
   }
 
@@ -338,7 +338,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   private void setupCameraAndPermissions() {
 
-    if (CallState.getInstance().getCallMediaType() == 2) {
+    if (CallState.getInstance().getCallMode() == 2) {
       if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         ownSurface = (OwnSurfaceView) findViewById(R.id.ownSurfaceView);
         setViewVisible(ownSurface, true);
@@ -492,7 +492,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     opponentSmallSurface.setOnTouchListener(new DragTouchListener(this));
     // For a video call the profile photo is hidden and the answer button shows the video icon. The
     // voice-only option is shown only for video calls.
-    if (CallState.getInstance().getCallMediaType() == 2) {
+    if (CallState.getInstance().getCallMode() == 2) {
       calleePhoto.setVisibility(View.GONE);
       shimmerText.setText(getString(R.string.txt_incoming_video_call));
       this.answerIcon.setImageResource(R.drawable.call_r_video_selector);
@@ -739,7 +739,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   protected void onResume() {
     super.onResume();
     Logger.debug(logTag, "onResume()");
-    CallState.getInstance().setPaused(false);
+    CallState.getInstance().setVideoReceived(false);
     if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {
       if (!(PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this))) {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.CAMERA}, 7);
@@ -769,11 +769,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     boolean isPhoneLocked = keyguardManager.inKeyguardRestrictedInputMode();
     Logger.debug(logTag, "powerManager.isScreenOn() " + powerManager.isScreenOn() + " locked" + isPhoneLocked);
     if (powerManager.isScreenOn() && !isPhoneLocked) {
-      CallState.getInstance().setPaused(true);
+      CallState.getInstance().setVideoReceived(true);
       Logger.debug(logTag, "onPause " + HeadsetStateReceiver.getInstance().isInterrupted());
       // Skipped when the headset receiver reports an interruption, and when the user ended the
       // call, so no bubble is shown for a call that is closing.
-      if (CallState.getInstance().isCallRunning() && !HeadsetStateReceiver.getInstance().isInterrupted()) {
+      if (CallState.getInstance().isMuted() && !HeadsetStateReceiver.getInstance().isInterrupted()) {
         Logger.debug(logTag, "iscallEndButtonPressed =====" + callEndedByUser);
         if (!callEndedByUser) {
           checkOverlayPermission();
@@ -781,16 +781,16 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         Logger.debug(logTag, "onPause   " + CallProperty.getInstance().isConnected() + "  " + CallProperty.getInstance().isVideoCallEstablished());
 
         if (CallProperty.getInstance().isConnected()) {
-          if (CallState.getInstance().isMyVideoOn() || CallProperty.getInstance().isVideoCallEstablished()) {
+          if (CallState.getInstance().isConnected() || CallProperty.getInstance().isVideoCallEstablished()) {
             VoiceChat.getInstance().VideoEnd(CallProperty.getInstance().getFriendIdentity());
             Logger.debug(serviceEventTag, "VideoEnd send from onPause");
             endVideoCall(false);
-            Logger.debug(logTag, "onPause VideoEnd Signal Sent " + CallState.getInstance().isMyVideoOn());
+            Logger.debug(logTag, "onPause VideoEnd Signal Sent " + CallState.getInstance().isConnected());
           }
         }
         else if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !callEndedByUser) {
           Logger.debug(logTag, "VideoEnd called from Onpause ");
-          CallState.getInstance().setVideoEndedOnPause(true);
+          CallState.getInstance().setVideoCall(true);
           Logger.debug(serviceEventTag, "VideoEnd send from onPause 2");
           VoiceChat.getInstance().VideoEnd(CallProperty.getInstance().getFriendIdentity());
           endVideoCall(false);
@@ -833,11 +833,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       // A stored base of 0 means no call time was recorded yet, so the timer starts from now. Any
       // other value resumes the earlier call time, so the timer keeps counting when the screen is
       // recreated.
-      if (CallState.getInstance().getChronometerBase() == 0) {
-        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getChronometerBase());
+      if (CallState.getInstance().getStartTime() == 0) {
+        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getStartTime());
       }
       else {
-        elapsedTimer.setBase(CallState.getInstance().getChronometerBase());
+        elapsedTimer.setBase(CallState.getInstance().getStartTime());
       }
       elapsedTimer.start();
     }
@@ -1130,7 +1130,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     Logger.debug(logTag, "stopOpponentVideoRendering");
     OpponentRenderer.getInstance().stopRendering();
     CallUtils.opponentVideoRendering = false;
-    boolean status = CallState.getInstance().isMyVideoOn();
+    boolean status = CallState.getInstance().isConnected();
     if (!status) {
       ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
@@ -1154,7 +1154,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void promptTurnOnVideo() {
     controlsVisible = true;
-    boolean status = CallState.getInstance().isMyVideoOn();
+    boolean status = CallState.getInstance().isConnected();
     Logger.debug(signallingTag, "isMyVideoOn == " + status);
     if (!status) {
       if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
@@ -1173,7 +1173,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     if (PermissionUtils.hasCameraPermission(this)) {
       if (CallProperty.getInstance().isConnected() && shouldProcessTap()) {
         startClickAnimation(videoToggleIcon);
-        if (!CallState.getInstance().isMyVideoOn()) {
+        if (!CallState.getInstance().isConnected()) {
           startOwnVideoCall();
         }
         else {
@@ -1376,12 +1376,12 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       callHoldText.setTextColor(getResources().getColor(R.color.rng_gray));
       callHoldText.setText(getString(R.string.callHold));
       setViewVisible(elapsedTimer, true);
-      Logger.debug(logTag, "CallConstants.RINGCALL_CHRONOMETER===" + CallState.getInstance().getChronometerBase());
-      if (CallState.getInstance().getChronometerBase() == 0) {
-        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getChronometerBase());
+      Logger.debug(logTag, "CallConstants.RINGCALL_CHRONOMETER===" + CallState.getInstance().getStartTime());
+      if (CallState.getInstance().getStartTime() == 0) {
+        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getStartTime());
       }
       else {
-        elapsedTimer.setBase(CallState.getInstance().getChronometerBase());
+        elapsedTimer.setBase(CallState.getInstance().getStartTime());
       }
       elapsedTimer.start();
     }
@@ -1434,7 +1434,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     setViewVisible(switchCameraIcon, false);
     setViewVisible(switchCameraLeftFake, false);
     setViewVisible(switchCameraRightFake, false);
-    CallState.getInstance().setCallMediaType(1);
+    CallState.getInstance().setCallMode(1);
     calleePhoto.setVisibility(View.VISIBLE);
     opponentSurface.setVisibility(View.GONE);
     if (CallProperty.getInstance().isConnected()) {
@@ -1463,7 +1463,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   @Override
   public void onCallProgress(int eventType) {
     Logger.debug(OwnSurfaceView.cameraLogTag, "onVideoResolutionEventUpdate Event InComingScreen =" + eventType);
-    boolean isVideoOn = CallState.getInstance().isMyVideoOn();
+    boolean isVideoOn = CallState.getInstance().isConnected();
     if (isVideoOn) {
       switch (eventType) {
         case 205:
@@ -1715,7 +1715,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
           finishCallScreen();
         }
         else {
-          if (CallState.getInstance().isMyVideoOn()) {
+          if (CallState.getInstance().isConnected()) {
             endVideoCall(true);
           }
           setViewVisible(elapsedTimer, false);

@@ -21,7 +21,7 @@ import com.lantazo.voicesdk.CallProperty;
 /**
  * Activity class to redial.
  */
-public class RedialActivity extends android.support.v7.app.v implements View.OnClickListener {
+public class RedialActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private String TAG = "RedialActivity";
 
@@ -57,10 +57,10 @@ public class RedialActivity extends android.support.v7.app.v implements View.OnC
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a(getString(R.string.redial_text));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.redial_text));
         toolbar.setNavigationOnClickListener(new RedialBackListener(this));
         parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
         redialButton = (ImageButton) findViewById(R.id.redialBtn);

@@ -608,7 +608,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 					try {
 						// While video is being sent, the engine is told to end the sender side and
 						// no state is dispatched.
-						if (CallState.getInstance().isVideoSending()) {
+						if (CallState.getInstance().isConnected()) {
 							Logger.b(logTag, "VideoSenderSideEnd ===" + remoteUserIdentity);
 							VoiceChat.getInstance().VideoSenderSideEnd(remoteUserIdentity);
 						} else {

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import com.a.a.i;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.Profile;
 import com.lantazo.model.UserInfo;
@@ -231,7 +231,7 @@ public class CallLogAdapter extends RecyclerView.Adapter
 			color = Profile.colorForId(friendId, null);
 		}
 
-		ImageLoader.loadProfileImage(i.b(App.getAppContext()),
+		ImageLoader.loadProfileImage(Glide.with(App.getAppContext()),
 				holder.profileImage, pImageUrl, fName, color);
 		holder.itemView.setOnClickListener(new CallLogItemClickListener(this, currentLog, holder));
 		

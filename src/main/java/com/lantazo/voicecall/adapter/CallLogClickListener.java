@@ -22,7 +22,7 @@ class CallLogClickListener implements View.OnClickListener {
         // Selection mode is only entered by a long press. Here a tap just flips the row once the
         // mode is already on.
         if (holder.adapter.selectionMode) {
-            UserInfo callLog = holder.adapter.getCallLogAt(holder.f());
+            UserInfo callLog = holder.adapter.getCallLogAt(holder.getAdapterPosition());
             holder.adapter.toggleSelection(callLog, holder.singleRoot);
         }
     }

@@ -31,7 +31,7 @@ class CallLogLongClickListener2 implements View.OnLongClickListener {
         }
 
         // Determine the clicked item and toggle its selection state
-        UserInfo callLog = holder.adapter.getCallLogAt(holder.f());
+        UserInfo callLog = holder.adapter.getCallLogAt(holder.getAdapterPosition());
         holder.adapter.toggleSelection(callLog, holder.singleRoot);
 
         return true; // Indicate the long press event was handled

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -50,7 +50,7 @@ public class DialpadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		contactHolder.nameText.setText(profile.getTrimmedFirstName());
 
-		ImageLoader.loadProfileImage(i.b(App.getAppContext()),
+		ImageLoader.loadProfileImage(Glide.with(App.getAppContext()),
 				contactHolder.profileImage, profile.getProfileCropUrl(),
 				profile.getTrimmedFirstName(),
 				profile.getProfileColor());

@@ -1,6 +1,6 @@
 package com.lantazo.voicecall.adapter;
 
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lantazo.contacts2.ShortProfileDialogFragment;
@@ -31,8 +31,8 @@ class DialpadAddListener implements View.OnClickListener {
 		items.add(item);
 
 		// adapter.activity must be of the cast type, or a ClassCastException is thrown.
-		ao fragmentManager = ((android.support.v7.app.v) adapter.activity).f();
-		ShortProfileDialogFragment.newInstance(adapter.activity, items, 0 ).a(fragmentManager, null);
+		FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity) adapter.activity).getSupportFragmentManager();
+		ShortProfileDialogFragment.newInstance(adapter.activity, items, 0 ).show(fragmentManager, null);
 
 		// The listener is optional.
 		if (adapter.listener != null) {

@@ -64,9 +64,9 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
     boolean resumed;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (profileActivity == null) {
-            profileActivity = (ProfileActivity) k();
+            profileActivity = (ProfileActivity) getActivity();
         }
         // The view and its state are built only once and reused on later calls, so the listener is
         // registered once per fragment instance.
@@ -90,8 +90,8 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Loads only when isReadyToLoad allows it; onUserVisible loads unconditionally.
         if (isReadyToLoad()) {
             loadCallLogs();
@@ -135,7 +135,7 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
             recycler.setAdapter(adapter);
         } else {
             adapter.setCallLogs(callLogs);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         adapter.setEmptyView(noLogContainer);
     }
@@ -174,7 +174,7 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
                             callLogDb = new CallLogManager(App.getInstance());
                         // Only posts the check; the reload happens on the UI thread if the
                         // fragment is still visible.
-                        k().runOnUiThread(new CallLogUpdateTask(this, callLogUpdateFutureID));
+                        getActivity().runOnUiThread(new CallLogUpdateTask(this, callLogUpdateFutureID));
                     }
                     break;
                 case 327:
@@ -189,7 +189,7 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
                             Profile profile = UserSession.getInstance(App.getInstance()).getProfile(callRetriggerFutureId);
                             callLogDb.updateFriendName(callRetriggerFutureId, profile.getTrimmedFirstName(), 5);
                         }
-                        k().runOnUiThread(new CallLogRetryTask(this, callRetriggerFutureId));
+                        getActivity().runOnUiThread(new CallLogRetryTask(this, callRetriggerFutureId));
                     }
 
                     break;
@@ -211,9 +211,9 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Stops messages reaching this fragment after v() runs.
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops messages reaching this fragment after onDestroy() runs.
         CommunicationProvider.getInstance().unregisterListener(messageTypes, this);
     }
 
@@ -221,9 +221,9 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.no_log_yet:
-                Intent intent = new Intent(k(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("SEARCH_TYPE", SearchMode.Search);
-                a(intent);
+                startActivity(intent);
                 break;
 
 

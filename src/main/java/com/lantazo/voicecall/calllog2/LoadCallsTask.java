@@ -14,6 +14,6 @@ class LoadCallsTask implements Runnable {
     public void run() {
         // Replaces the list reference; the adapter gets it in UpdateEmptyTask.
         this.fragment.callLogs = this.fragment.callLogDb.getCallLogs();
-        this.fragment.k().runOnUiThread(new UpdateEmptyTask(this));
+        this.fragment.getActivity().runOnUiThread(new UpdateEmptyTask(this));
     }
 }

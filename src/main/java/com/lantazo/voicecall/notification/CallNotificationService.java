@@ -124,9 +124,9 @@ public class CallNotificationService {
         builder = new NotificationCompat.Builder(App.getAppContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bitmap icon = BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.notification_icon_lolipop);
-            builder.a(R.drawable.notification_icon_lolipop).setLargeIcon(icon).b(false).a(true).a(pIntent).a(remoteViews);
+            builder.setSmallIcon(R.drawable.notification_icon_lolipop).setLargeIcon(icon).setAutoCancel(false).setOngoing(true).setContentIntent(pIntent).setContent(remoteViews);
         } else {
-            builder.a(R.drawable.notification_icon).b(false).a(true).a(pIntent).a(remoteViews);
+            builder.setSmallIcon(R.drawable.notification_icon).setAutoCancel(false).setOngoing(true).setContentIntent(pIntent).setContent(remoteViews);
         }
 
         // Posts the notification at once in the ringing layout.
@@ -170,7 +170,7 @@ public class CallNotificationService {
         }
 
         // Event type 2 only reposts the views as they were set above.
-        notificationManager.notify(AppPreferences.getInt(CallUtils.callNotifIdKey, (int) (callId + 174)), builder.b());
+        notificationManager.notify(AppPreferences.getInt(CallUtils.callNotifIdKey, (int) (callId + 174)), builder.build());
     }
 
     public void updateRingingNotification(Context context, String callerName, long callId, String statusText, boolean isOutgoingCall) {
@@ -188,7 +188,7 @@ public class CallNotificationService {
         remoteViews.setTextColor(R.id.status, App.getAppContext().getResources().getColor(R.color.rng_gray));
         remoteViews.setTextColor(R.id.notification_from_or_to, App.getAppContext().getResources().getColor(R.color.rng_gray));
 
-        notificationManager.notify(AppPreferences.getInt(CallUtils.callNotifIdKey, (int) (callId + 174)), builder.b());
+        notificationManager.notify(AppPreferences.getInt(CallUtils.callNotifIdKey, (int) (callId + 174)), builder.build());
     }
 
     /**
@@ -249,17 +249,17 @@ public class CallNotificationService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon_lolipop);
-            builder.a(R.drawable.notification_icon_lolipop).setLargeIcon(icon).a(missedCallPendingIntent)
+            builder.setSmallIcon(R.drawable.notification_icon_lolipop).setLargeIcon(icon).setContentIntent(missedCallPendingIntent)
                     .addAction(0, context.getString(R.string.noti_message_button_text), messagePendingIntent)
                     .addAction(0, context.getString(R.string.noti_callback_button_text), callPendingIntent)
-                    .b(true).a(false).b(contentText).a(contentTitle).b(mNotificationDeletePIntent);
+                    .setAutoCancel(true).setOngoing(false).setContentText(contentText).setContentTitle(contentTitle).setDeleteIntent(mNotificationDeletePIntent);
         } else {
-            builder.a(R.drawable.notification_icon).a(missedCallPendingIntent)
+            builder.setSmallIcon(R.drawable.notification_icon).setContentIntent(missedCallPendingIntent)
                     .addAction(0, context.getString(R.string.noti_message_button_text), messagePendingIntent)
                     .addAction(0, context.getString(R.string.noti_callback_button_text), callPendingIntent)
-                    .b(true).a(false).b(contentText).a(contentTitle).b(mNotificationDeletePIntent);
+                    .setAutoCancel(true).setOngoing(false).setContentText(contentText).setContentTitle(contentTitle).setDeleteIntent(mNotificationDeletePIntent);
         }
-        Notification n = builder.b();
+        Notification n = builder.build();
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(notificationId, n);

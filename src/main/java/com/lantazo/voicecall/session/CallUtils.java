@@ -6,7 +6,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
-import com.image.loader.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.model.UserInfo;
 import com.lantazo.ringlite.App;
 import com.lantazo.util.DateUtils2;
@@ -80,8 +80,8 @@ public class CallUtils {
 	 */
 	public static void loadImage(String url, ImageView imageView, int defaultImage) {
 
-		ImageConfig.with(App.getAppContext()).load(url).configure().placeholder(defaultImage)
-				.resize(500, 500).into(imageView);
+		Glide.with(App.getAppContext()).load(url).placeholder(defaultImage)
+				.override(500, 500).into(imageView);
 	}
 
 	// true while either the outgoing or the incoming call service is running
