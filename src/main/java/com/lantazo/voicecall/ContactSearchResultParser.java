@@ -64,7 +64,7 @@ class ContactSearchResultParser implements Runnable {
                 if (uId.equalsIgnoreCase("21" + activity.numberField.getText().toString())) {
                     activity.callButtonLayout.setAlpha(1f);
                     activity.callButtonLayout.setEnabled(true);
-                    activity.selectContact(userTableId, name);
+                    activity.setCallee(userTableId, name);
 
                 }
             }

@@ -199,7 +199,7 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
      * @param searchString
      */
 
-    private boolean performLocalSearch(String searchString) {
+    final boolean performLocalSearch(String searchString) {
 
         // Stored ids carry a two-character prefix that substring(2) drops, so only the digits are
         // matched. An id shorter than two characters throws, is logged, and the loop moves on to
@@ -353,6 +353,20 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
 
     private void growView(View shrinkView) {
         shrinkView.animate().setStartDelay(30).scaleX(1).scaleY(1).start();
+    }
+
+    /**
+     * Shows the view and slides it in from the right to its place, growing it back if shrunk.
+     */
+    final void animateToLeft(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setTranslationX(view.getWidth());
+        view.animate().translationX(0).start();
+        growView(view);
+    }
+
+    final void hideItem(View view) {
+        view.setVisibility(View.GONE);
     }
 
     private void sendKeyEvent(int keyCode) {

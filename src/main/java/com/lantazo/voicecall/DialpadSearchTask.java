@@ -34,12 +34,12 @@ class DialpadSearchTask extends AsyncTask<Void, Void, Void> {
 
         activity.handler.removeCallbacksAndMessages(null);
 
-        activity.currentQuery = activity.lastDialed;
+        activity.searchText = activity.lastDialed;
 
-        if (!TextUtils.isEmpty(activity.currentQuery)) {
-            boolean isCacheExist = activity.fillCacheContact(activity.lastDialed);
+        if (!TextUtils.isEmpty(activity.searchText)) {
+            boolean isCacheExist = activity.performLocalSearch(activity.lastDialed);
             if (!isCacheExist)
-                AuthServerRequests.sendSettingUpdateRequest(activity.TAG, activity.currentQuery, 0);
+                AuthServerRequests.sendSettingUpdateRequest(activity.TAG, activity.searchText, 0);
         } else {
             // An empty query only refreshes the UI with the cleared list.
             activity.updateSearchUi();

@@ -247,7 +247,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   private void resetCallState() {
-    CallUtils.opponentVideoRendering = false;
+    CallUtils.receiverRegistered = false;
     callEndedByUser = false;
   }
 
@@ -353,7 +353,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         // The same muted flag is set on both the video and voice paths once permissions are
         // present, then the call event handler starts.
         CallState.getInstance().setMuted(true);
-        VoiceCallEventHandler.getInstance().start();
+        VoiceCallEventHandler.getInstance().startCallSession();
       }
       else {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.CAMERA, permission.READ_PHONE_STATE}, 7);
@@ -362,7 +362,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     else {
       if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         CallState.getInstance().setMuted(true);
-        VoiceCallEventHandler.getInstance().start();
+        VoiceCallEventHandler.getInstance().startCallSession();
       }
       else {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.READ_PHONE_STATE}, 6);
@@ -400,7 +400,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       this.finish();
     }
 
-    CallUtils.opponentVideoRendering = false;
+    CallUtils.receiverRegistered = false;
     clickAnimation = AnimationUtils.loadAnimation(screenInstance, R.anim.click_animation);
     this.callScreenParent = (FrameLayout) findViewById(R.id.callscreen_parent_ll);
     callScreenParent.getForeground().setAlpha(0);
@@ -633,7 +633,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       case 6:
         if (grantResults != null && grantResults.length > 0) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            VoiceCallEventHandler.getInstance().start();
+            VoiceCallEventHandler.getInstance().startCallSession();
             CallState.getInstance().setMuted(true);
           }
           else {
@@ -656,7 +656,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
             else {
               startOwnVideoCall();
             }
-            VoiceCallEventHandler.getInstance().start();
+            VoiceCallEventHandler.getInstance().startCallSession();
             CallState.getInstance().setMuted(true);
           }
           else {
@@ -979,7 +979,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         }
         break;
       case R.id.ownSurfaceView:
-        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.opponentVideoRendering) {
+        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.receiverRegistered) {
           if (opponentInSmallView) {
             ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
           }
@@ -989,7 +989,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         }
         break;
       case R.id.opponentSmallSurfaceView:
-        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.opponentVideoRendering) {
+        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.receiverRegistered) {
           toggleSmallView(false);
         }
         break;
@@ -1128,8 +1128,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void stopOpponentVideo() {
     Logger.debug(logTag, "stopOpponentVideoRendering");
-    OpponentRenderer.getInstance().stopRendering();
-    CallUtils.opponentVideoRendering = false;
+    OpponentRenderer.getInstance().stop();
+    CallUtils.receiverRegistered = false;
     boolean status = CallState.getInstance().isConnected();
     if (!status) {
       ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
@@ -1426,8 +1426,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     lastActionTime = 0;
     controlsVisible = true;
     CallState.getInstance().setConnected(false);
-    OpponentRenderer.getInstance().stopRendering();
-    CallUtils.opponentVideoRendering = false;
+    OpponentRenderer.getInstance().stop();
+    CallUtils.receiverRegistered = false;
     ownSurface.setSendingVideo(false, 6);
     blackBackground.setVisibility(View.GONE);
     setViewVisible(ownSurface, false);
@@ -1661,7 +1661,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         opponentSmallSurface.setVisibility(View.VISIBLE);
         opponentSmallSurface.setZOrderMediaOverlay(true);
         opponentSmallSurface.setZOrderOnTop(true);
-        OpponentRenderer.getInstance().setRenderSurface(opponentSmallSurface);
+        OpponentRenderer.getInstance().restart(opponentSmallSurface);
         opponentInSmallView = true;
       }
       else {
@@ -1675,7 +1675,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
         opponentSurface.setVisibility(View.VISIBLE);
         opponentSmallSurface.setVisibility(View.GONE);
-        OpponentRenderer.getInstance().setRenderSurface(opponentSurface);
+        OpponentRenderer.getInstance().restart(opponentSurface);
         opponentInSmallView = false;
       }
     }

@@ -585,7 +585,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 					CallLogs.addOutgoingCallLog(CallProperty.getInstance().getFriendIdentity(), callSessionId, 0L,
 							CallProperty.getInstance().getCurrentCallMediaType());
 					// The busy message is sent after logging and before cleanup.
-					BusyMessageSender.send(remoteUserIdentity, CallProperty.getInstance().getBusyMessgae(),
+					QuickMessageHelper.saveReceivedMessage(remoteUserIdentity, CallProperty.getInstance().getBusyMessgae(),
 							CallProperty.getInstance().getBusyMessagePacketId());
 					dispatchCallState(24);
 					cleanupAndStop();

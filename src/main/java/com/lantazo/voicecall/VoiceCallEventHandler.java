@@ -113,7 +113,7 @@ public class VoiceCallEventHandler implements IVoiceChatEventHandler {
             CallUtils.receiverRegistered = true;
             dispatchEvent(110);
         }
-        FrameBufferHolder.frameBuffer.handleVideoData(voiceData);
+        FrameBufferHolder.frameBuffer.offerFrame(voiceData);
     }
 
     @Override
