@@ -2,9 +2,12 @@ package com.lantazo.voicecall;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -36,6 +39,8 @@ import com.lantazo.voicecall.session.CallUtils;
 import com.lantazo.voicecall.view.CallBubble;
 import com.lantazo.voicecall.view.CallBubbleListener;
 import com.lantazo.voicesdk.CallProperty;
+import com.lantazo.voicesdk.CallSDKTypes$CallSDK_DeviceType;
+import com.lantazo.voicesdk.CallSDKTypes$CallSDK_Presence;
 import com.lantazo.voicesdk.VoiceChat;
 
 import org.json.JSONObject;
@@ -375,18 +380,19 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 							else {
 								Logger.b(logTag, " VoiceChat.getInstance().Register From " + remoteUserId);
 								// For call status 2 with the speaker off, registration waits 150
-								// ms on this thread. Both branches pass identical arguments.
+								// ms on this thread. Both branches pass identical arguments: the voice server from the
+								// reply serves as TURN and STUN server.
 								if (CallState.getInstance().getCallStatus() == 2) {
 									if (!CallState.getInstance().isSpeakerOn()) {
 										Thread.sleep(150L);
 									}
-									VoiceChat.getInstance().Register(174, remoteUserId, remoteUserAddr, remoteUserAddrPort, remoteUserName, CallState.getInstance().getRetryCount(),
-											CallState.getInstance().getRetryTimes(), CallState.getInstance().getCallType(), false, true, callAttempt, CallState.getInstance().getStatusText(),
-											increasingCallSessionID, currentTimeMillisec, false, 0L, CallState.getInstance().getCallStatus(), phase, category, false);
+									VoiceChat.getInstance().Register(CallSDKTypes$CallSDK_DeviceType.Android, remoteUserId, increasingCallSessionID, CallSDKTypes$CallSDK_Presence.Online, "android",
+											CallState.getInstance().getCallType(), 0, 0, false, true, CallState.getInstance().getCallMode(), remoteUserAddr, remoteUserAddr,
+											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, currentNetworkType(), CallState.getInstance().isSpeakerOn());
 								} else {
-									VoiceChat.getInstance().Register(174, remoteUserId, remoteUserAddr, remoteUserAddrPort, remoteUserName, CallState.getInstance().getRetryCount(),
-											CallState.getInstance().getRetryTimes(), CallState.getInstance().getCallType(), false, true, callAttempt, CallState.getInstance().getStatusText(),
-											increasingCallSessionID, currentTimeMillisec, false, 0L, CallState.getInstance().getCallStatus(), phase, category, false);
+									VoiceChat.getInstance().Register(CallSDKTypes$CallSDK_DeviceType.Android, remoteUserId, increasingCallSessionID, CallSDKTypes$CallSDK_Presence.Online, "android",
+											CallState.getInstance().getCallType(), 0, 0, false, true, CallState.getInstance().getCallMode(), remoteUserAddr, remoteUserAddr,
+											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, currentNetworkType(), CallState.getInstance().isSpeakerOn());
 								}
 							}
 							// The screen gets 174 only after Register has been called.
@@ -499,6 +505,11 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 		if (callStateListener != null) {
 			callStateListener.onCallError(state);
 		}
+	}
+
+	private int currentNetworkType() {
+		NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info == null ? -1 : info.getType();
 	}
 
 	private void updateReceiverUi(int eventCode) {

@@ -51,6 +51,17 @@ public class CallSignalBypassManager {
 	}
 
 	/**
+	 * Call signalling packet from the auth server. A reply to the outgoing call request (174)
+	 * goes to the waiting bypass thread, which hands it to the outgoing-call service; other
+	 * actions and replies with no call waiting are dropped here.
+	 */
+	public void processPacket(PacketInfo packetInfo) {
+		if (packetInfo != null && packetInfo.getType() == 174) {
+			addData(packetInfo);
+		}
+	}
+
+	/**
 	 * A second start while a thread exists is ignored, even for another action or listener.
 	 */
 	public void startBypass(int action, ResponseListener responseListener) {

@@ -13,6 +13,7 @@ import java.util.Map;
 public class CallSignalBypassThread extends Thread {
 
 	public static String TAG = "CallSignalBypassThread";
+	public static String logTag = TAG;
 	private int retryCount = 0;
 	private boolean running = false;
 
