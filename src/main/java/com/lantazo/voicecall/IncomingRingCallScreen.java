@@ -235,14 +235,14 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   private void handleIntentExtras() {
     incomingIntent = getIntent();
-    if (incomingIntent.hasExtra(CallUtils.EXTRA_START_SERVICE)) {
-      startedFromService = incomingIntent.getExtras().getBoolean(CallUtils.EXTRA_START_SERVICE, false);
+    if (incomingIntent.hasExtra(CallUtils.newActivitySessionKey)) {
+      startedFromService = incomingIntent.getExtras().getBoolean(CallUtils.newActivitySessionKey, false);
     }
     if (startedFromService) {
       CallState.getInstance().reset();
     }
-    if (incomingIntent.hasExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE)) {
-      CallState.getInstance().setCallMode(incomingIntent.getIntExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE, 1));
+    if (incomingIntent.hasExtra(CallUtils.callingModeKey)) {
+      CallState.getInstance().setCallMode(incomingIntent.getIntExtra(CallUtils.callingModeKey, 1));
     }
   }
 
@@ -512,7 +512,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * Drags a floating preview by moving its left and top margins. It also times each touch so
    * toggleSmallView can tell a tap from a drag.
    */
-  private void dragSurface(MotionEvent event, SurfaceView surface) {
+  void dragSurface(MotionEvent event, SurfaceView surface) {
     final int X = (int) event.getRawX();
     final int Y = (int) event.getRawY();
 
@@ -595,8 +595,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
   private void startCallService() {
     Intent callService = new Intent(App.getAppContext(), RingIncomingCallService.class);
-    callService.putExtra(CallUtils.EXTRA_FRIEND_NAME, friendInfo.getFullName());
-    callService.putExtra(CallUtils.EXTRA_FRIEND_IDENTITY, friendIdentity);
+    callService.putExtra(CallUtils.fullNameKey, friendInfo.getFullName());
+    callService.putExtra(CallUtils.friendUtIdKey, friendIdentity);
     App.getAppContext().startService(callService);
   }
 
@@ -822,7 +822,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     setViewVisible(networkQualityContainer, true);
     setViewVisible(callingStateRow, false);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    final boolean holdStatus = prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false);
+    final boolean holdStatus = prefs.getBoolean(CallUtils.actionOpenIncomingCall, false);
     if (holdStatus && !CallProperty.getInstance().isConnected()) {
       setViewVisible(callHoldText, true);
       callHoldText.setTextColor(getResources().getColor(R.color.network_good));
@@ -1066,16 +1066,16 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       callService.stopRingtone();
     }
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    if (!prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false)) {
+    if (!prefs.getBoolean(CallUtils.actionOpenIncomingCall, false)) {
       VoiceChat.getInstance().Answer(CallProperty.getInstance().getFriendIdentity(), callType);
       Logger.debug(logTag, "MyGcmListenerService.GCM_OPEN_INCOMING_CALL_SCREEN");
     }
-    else if (prefs.getBoolean(CallUtils.PREF_PUSH_SCREEN_READY, false)) {
+    else if (prefs.getBoolean(CallUtils.actionCallScreenReady, false)) {
       VoiceChat.getInstance().Answer(CallProperty.getInstance().getFriendIdentity(), callType);
       Logger.debug(logTag, "MyGcmListenerService.PUSH_INCOMING_CALL_SCREEN_READY");
     }
     else {
-      prefs.edit().putBoolean(CallUtils.PREF_ANSWER_PENDING, true).apply();
+      prefs.edit().putBoolean(CallUtils.actionAnswerPending, true).apply();
       Logger.debug(logTag, "MyGcmListenerService.GCM_ANSWER_CALL_PENDING ....");
     }
     AudioServiceManager.getInstance().onCallAnswered(App.getAppContext());
@@ -1111,7 +1111,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * The 10 px margins are raw pixels, not dp. The preview is set to draw as a media overlay on top
    * of the other surfaces.
    */
-  private void setOwnSurfaceBounds(final int widthDp, final int heightDp) {
+  void setOwnSurfaceBounds(final int widthDp, final int heightDp) {
 
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     layoutParams.width = AppUtils.dpToPx(widthDp);
@@ -1371,7 +1371,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void unholdCallView() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    if (prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false)) {
+    if (prefs.getBoolean(CallUtils.actionOpenIncomingCall, false)) {
       setViewVisible(callHoldText, false);
       callHoldText.setTextColor(getResources().getColor(R.color.rng_gray));
       callHoldText.setText(getString(R.string.callHold));
@@ -1422,7 +1422,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * restores portrait, and restores the answer icon. The speaker is turned off only when the call
    * is connected. The dialog is shown only when message is true.
    */
-  private void endVideoCall(boolean message) {
+  void endVideoCall(boolean message) {
     lastActionTime = 0;
     controlsVisible = true;
     CallState.getInstance().setConnected(false);
@@ -1519,16 +1519,16 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     Logger.debug(serviceEventTag, "onNetworkStrengthUpdate IncomingScreen ==" + errorCode);
     switch (errorCode) {
       case 0:
-        showNetworkStrength(CallUtils.networkPoorLabel, App.getAppContext().getResources().getColor(R.color.red));
+        showNetworkStrength(CallUtils.qualityPoor, App.getAppContext().getResources().getColor(R.color.red));
         break;
       case 202:
-        showNetworkStrength(CallUtils.networkGoodLabel, App.getAppContext().getResources().getColor(R.color.network_good));
+        showNetworkStrength(CallUtils.qualityGood, App.getAppContext().getResources().getColor(R.color.network_good));
         break;
       case 203:
-        showNetworkStrength(CallUtils.networkAverageLabel, App.getAppContext().getResources().getColor(R.color.network_average));
+        showNetworkStrength(CallUtils.qualityAverage, App.getAppContext().getResources().getColor(R.color.network_average));
         break;
       case 204:
-        showNetworkStrength(CallUtils.networkExcellentLabel, App.getAppContext().getResources().getColor(R.color.network_excellent));
+        showNetworkStrength(CallUtils.qualityExcellent, App.getAppContext().getResources().getColor(R.color.network_excellent));
         break;
     }
   }
@@ -1566,7 +1566,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * false means GONE, not INVISIBLE, so the hidden view frees its layout space. A null view is
    * ignored.
    */
-  private void setViewVisible(View viewName, boolean visible) {
+  void setViewVisible(View viewName, boolean visible) {
     if (viewName != null) {
       if (visible) {
         viewName.setVisibility(View.VISIBLE);
@@ -1732,7 +1732,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   @Override
-  public void onStopRendering() {
+  public void onCameraError() {
     runOnUiThread(new CallEndTask(this));
   }
 

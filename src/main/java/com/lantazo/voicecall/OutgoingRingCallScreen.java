@@ -438,7 +438,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		// started with extras.
 		Logger.debug(logTag, "EXTRA_FROM_PUSH==" + intent.hasExtra("is_comesfrom_push") + "  " + intent.getExtras().getBoolean("is_comesfrom_push", false));
 
-		authKey = intent.getExtras().getString(CallUtils.key);
+		authKey = intent.getExtras().getString(CallUtils.generatedCallIdKey);
 
 		if (intent.hasExtra("is_comesfrom_push") && intent.getExtras().getBoolean("is_comesfrom_push", false))
 		{
@@ -446,9 +446,9 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 			startAuthServiceIfNeeded();
 		}
 
-		if (intent.hasExtra(CallUtils.isNewSession))
+		if (intent.hasExtra(CallUtils.newActivitySessionKey))
 		{
-			isNewSession = intent.getExtras().getBoolean(CallUtils.isNewSession, false);
+			isNewSession = intent.getExtras().getBoolean(CallUtils.newActivitySessionKey, false);
 
 		}
 
@@ -462,11 +462,11 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		// The friend-name slot of CallState holds the auth key; sendAuthRequest logs it back from
 		// that slot.
 		CallState.getInstance().setFriendName(authKey);
-		friendUtId = intent.getLongExtra(CallUtils.RINGCALL_USER_ID_INTENT, 0);
+		friendUtId = intent.getLongExtra(CallUtils.friendUtIdKey, 0);
 
-		if (intent.hasExtra(CallUtils.RINGCALL_FRIEND_NAME_INTENT))
+		if (intent.hasExtra(CallUtils.fullNameKey))
 		{
-			friendNameExtra = intent.getStringExtra(CallUtils.RINGCALL_FRIEND_NAME_INTENT);
+			friendNameExtra = intent.getStringExtra(CallUtils.fullNameKey);
 		}
 
 		if (intent.hasExtra(CallUtils.callingModeKey))
@@ -583,7 +583,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		}
 	}
 
-	private void handleSurfaceTouch(final MotionEvent event, SurfaceView surfaceview)
+	void handleSurfaceTouch(final MotionEvent event, SurfaceView surfaceview)
 	{
 		final int x = (int) event.getRawX();
 		final int y = (int) event.getRawY();
@@ -671,7 +671,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 	 * Restores the UI of a running call when the screen is reopened. Event type 10 is the one the
 	 * call bubble also shows as ringing.
 	 */
-	private void updateCallState()
+	void updateCallState()
 	{
 		Logger.debug(logTag, "CallProperty.getInstance().getEventType() ===" + CallProperty.getInstance().getEventType());
 
@@ -692,9 +692,9 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 	private void startRingService()
 	{
 		Intent serviceIntent = new Intent(this, RingOutgoingCallService.class);
-		serviceIntent.putExtra(CallUtils.RINGCALL_FRIEND_NAME_INTENT, friendInfo.getTrimmedFirstName());
-		serviceIntent.putExtra(CallUtils.RINGCALL_USER_ID_INTENT, friendUtId);
-		serviceIntent.putExtra(CallUtils.key, authKey);
+		serviceIntent.putExtra(CallUtils.fullNameKey, friendInfo.getTrimmedFirstName());
+		serviceIntent.putExtra(CallUtils.friendUtIdKey, friendUtId);
+		serviceIntent.putExtra(CallUtils.generatedCallIdKey, authKey);
 		startService(serviceIntent);
 	}
 
@@ -1330,7 +1330,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		}
 	}
 
-	private void setOwnSurfaceSize(int dpWidth, int dpHeight)
+	void setOwnSurfaceSize(int dpWidth, int dpHeight)
 	{
 		RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rParams.width = AppUtils.dpToPx(dpWidth);
@@ -1483,7 +1483,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	}
 
-	private void onVideoEnded(boolean isConnected)
+	void onVideoEnded(boolean isConnected)
 	{
 		// Resetting lastClickTime to 0 lets the next video toggle pass shouldProcessClick at once.
 		lastClickTime = 0;
@@ -1650,7 +1650,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		return true;
 	}
 
-	private void setViewVisibility(View view, boolean visible)
+	void setViewVisibility(View view, boolean visible)
 	{
 		if (view != null)
 		{
@@ -1665,7 +1665,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		}
 	}
 
-	private void setTextAndShow(final TextView textView, final String text)
+	void setTextAndShow(final TextView textView, final String text)
 	{
 		if (textView != null)
 		{
@@ -1675,7 +1675,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	}
 
-	private void startBlinkAnimation(ShimmerAnimator shimmerAnimator, TextView textView)
+	void startBlinkAnimation(ShimmerAnimator shimmerAnimator, TextView textView)
 	{
 		try
 		{
@@ -1790,7 +1790,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 	final void redial()
 	{
 		Intent redialIntent = new Intent(this, RedialActivity.class);
-		redialIntent.putExtra(CallUtils.RINGCALL_USER_ID_INTENT, friendUtId);
+		redialIntent.putExtra(CallUtils.friendUtIdKey, friendUtId);
 		startActivity(redialIntent);
 	}
 

@@ -153,7 +153,7 @@ public class RingIncomingCallService extends Service implements CallStateListene
     private void clearCallPreferences() {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         prefs.edit().putBoolean(CallUtils.actionOpenIncomingCall, false).apply();
-        prefs.edit().putBoolean(CallUtils.actionCallPending, false).apply();
+        prefs.edit().putBoolean(CallUtils.actionCallScreenReady, false).apply();
         prefs.edit().putBoolean(CallUtils.actionAnswerPending, false).apply();
     }
 

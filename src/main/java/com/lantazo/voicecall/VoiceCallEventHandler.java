@@ -193,9 +193,9 @@ public class VoiceCallEventHandler implements IVoiceChatEventHandler {
 
                 } else {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
-                    preferences.edit().putBoolean(CallUtils.answerCallFlag, true).apply();
+                    preferences.edit().putBoolean(CallUtils.actionCallScreenReady, true).apply();
                     if (preferences.getBoolean(CallUtils.actionAnswerPending, false)) {
-                        preferences.edit().putBoolean(CallUtils.answerCallFlag, true).apply();
+                        preferences.edit().putBoolean(CallUtils.actionCallScreenReady, true).apply();
                         Logger.debug(logTag, "MyFirebaseMessagingService.GCM_ANSWER_CALL_PENDING from VoiceCallEventHandler");
                         if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {
                             VoiceChat.getInstance().Answer(CallProperty.getInstance().getFriendIdentity(), 2);
@@ -314,7 +314,7 @@ public class VoiceCallEventHandler implements IVoiceChatEventHandler {
         boolean isNeedToOpen = true;
         if (getCurrentTopActivityName().equalsIgnoreCase(IncomingRingCallScreen.class.getCanonicalName())) {
             Logger.debug(logTag, "IncomingCall Screen already OPened ... ");
-            preferences.edit().putBoolean(CallUtils.answerCallFlag, true).apply();
+            preferences.edit().putBoolean(CallUtils.actionCallScreenReady, true).apply();
             if (preferences.getBoolean(CallUtils.actionAnswerPending, false)) {
                 Logger.debug(logTag, "MyFirebaseMessagingService.GCM_ANSWER_CALL_PENDING from VoiceCallEventHandler");
                 if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {

@@ -146,11 +146,11 @@ public class CallHomeFragment extends LazyLoadFragment implements OnClickListene
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // Every notification id in the map is cancelled, then the map is cleared so they are
             // not cancelled again. Any failure is ignored so loading still goes ahead.
-            Set<Integer> keys = CallUtils.getNotificationMap().keySet();
+            Set<Integer> keys = CallUtils.getCacheMap().keySet();
             for (Integer key : keys) {
                 notificationManager.cancel(key);
             }
-            CallUtils.getNotificationMap().clear();
+            CallUtils.getCacheMap().clear();
         } catch (Exception e) {
 
         }

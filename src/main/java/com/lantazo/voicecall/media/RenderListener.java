@@ -1,9 +1,9 @@
 package com.lantazo.voicecall.media;
 
 /**
- * Single callback, onStop, for a renderer to report that it stopped.
+ * Single callback, onCameraError, for a renderer to report that it stopped because the camera failed.
  */
 public interface RenderListener
 {
-	public void onStop();
+	public void onCameraError();
 }

@@ -27,6 +27,11 @@ public class CallUtils {
 	public static int lastCheckedVersion;
 	public static int pendingRetries = 0;
 	public static int connectAttempts = 0;
+	/**
+	 * Height and width of the opponent's last video frame; 0 until the first frame of a call.
+	 */
+	public static int audioFrameCount = 0;
+	public static int videoFrameCount = 0;
 	public static String callNotifIdKey = "call_notif_id";
 	public static long lastCallTime = 0;
 	/**

@@ -348,9 +348,9 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 			} catch (NoSuchMethodError e) {
 
-				// Any failure while opening tells the listener through onStop.
+				// Any failure while opening tells the listener through onCameraError.
 				if(errorListener != null){
-					errorListener.onStop();
+					errorListener.onCameraError();
 				}
 
 				Logger.info(cameraLogTag, "noSuchMethodError " + e);
@@ -360,7 +360,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			} catch (Exception e) {
 
 				if(errorListener != null){
-					errorListener.onStop();
+					errorListener.onCameraError();
 				}
 
 				Logger.info(cameraLogTag, "Exception " + e);
