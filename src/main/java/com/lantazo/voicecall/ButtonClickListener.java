@@ -20,7 +20,7 @@ class ButtonClickListener implements AnswerButtonListener {
             screen.busyCall();
         } else if (buttonType == 1) {
             screen.quickChatIcon.setAlpha(1.0f);
-            screen.quickChatSender.showQuickBusyMsgDialog(screen, screen.friendName, screen.callScreenParent, screen.topOverlayContainer, screen.friendIdentity, new QuickBusyCallback(this));
+            screen.quickChatSender.showQuickBusyDialog(screen, screen.friendName, screen.callScreenParent, screen.topOverlayContainer, screen.friendIdentity, new QuickBusyCallback(this));
         } else if (buttonType == 2) {
             if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !screen.voiceOnlyAnswer) {
                 screen.answerCall(2);

@@ -11,7 +11,7 @@ class DialpadUpdateRunnable implements Runnable {
     public void run() {
         // Before the adapter exists there is nothing to refresh.
         if(activity.searchAdapter != null) {
-            activity.searchAdapter.refresh();
+            activity.searchAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -178,7 +178,7 @@ class IncomingCallActionTask implements Runnable {
                 if (CallState.getInstance().isConnected()) {
                     screen.lastActionTime = 0L;
                     if (screen.ownSurface != null) {
-                        screen.ownSurface.notifyEvent(true, 5);
+                        screen.ownSurface.setSendingVideo(true, 5);
                     }
                 }
                 break;
@@ -208,7 +208,7 @@ class IncomingCallActionTask implements Runnable {
                 // When not connected, the camera is released and the own preview hidden. When
                 // connected, the preview stays.
                 if (!CallState.getInstance().isConnected()) {
-                    screen.ownSurface.releaseCamera();
+                    screen.ownSurface.closeCamera();
                     screen.setViewVisible(screen.ownSurface, false);
                 }
 

@@ -391,8 +391,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   private void bindViews() {
-    ViewSlider.getInstance(screenInstance).attach(this, ViewSlider.TYPE_INCOMING);
-    AudioServiceManager.getInstance().setAudioMode(this, AudioManager.MODE_RINGTONE);
+    ViewSlider.getInstance(screenInstance).setWindowFlags(this, ViewSlider.MODE_NORMAL);
+    AudioServiceManager.getInstance().setAudioMode(AudioManager.MODE_RINGTONE, this);
 
     // The returned activity still binds the rest of its views, because finish() does not end this
     // method.
@@ -574,11 +574,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * Only highlights icons that are on. Icons for features that are off keep their layout default.
    */
   private void updateAudioIcons() {
-    if (AudioServiceManager.getInstance().isMuted()) {
-      ViewSlider.getInstance(this).setIcon(muteIcon, R.drawable.video_call_mute_h);
+    if (AudioServiceManager.getInstance().isMicMuted()) {
+      ViewSlider.getInstance(this).setViewBackground(muteIcon, R.drawable.video_call_mute_h);
     }
     if (AudioServiceManager.getInstance().isSpeakerOn(this)) {
-      ViewSlider.getInstance(this).setIcon(speakerIcon, R.drawable.video_call_speaker_h);
+      ViewSlider.getInstance(this).setViewBackground(speakerIcon, R.drawable.video_call_speaker_h);
     }
   }
 
@@ -611,7 +611,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   private void stopCallService() {
     unbindCallService();
     App.getAppContext().stopService(new Intent(App.getAppContext(), RingIncomingCallService.class));
-    CallNotificationService.getInstance().dismiss();
+    CallNotificationService.getInstance().stopCallNotification();
   }
 
   private void restoreConnectedState() {
@@ -707,7 +707,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       }
     }
     else {
-      CallBubble.getInstance().setStatusText(getResources().getString(R.string.incoming_call_text));
+      CallBubble.getInstance().showStatus(getResources().getString(R.string.incoming_call_text));
     }
   }
 
@@ -750,8 +750,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO}, 6);
       }
     }
-    if (CallProperty.getInstance().isConnected() && ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (CallProperty.getInstance().isConnected() && ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     CallBubble.getInstance().hide();
   }
@@ -862,7 +862,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         callScreenParent.getForeground().setAlpha(125);
         callScreenParent.invalidate();
       }
-      AudioServiceManager.getInstance().setAudioMode(this, Integer.MIN_VALUE);
+      AudioServiceManager.getInstance().setAudioMode(Integer.MIN_VALUE, this);
       if (this.isTaskRoot() && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         ExitActivity.exit(this);
       }
@@ -920,7 +920,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         break;
       case R.id.img_mute_on_off:
         startClickAnimation(muteIcon);
-        AudioServiceManager.getInstance().setMute(screenInstance, muteIcon, !AudioServiceManager.getInstance().isMuted());
+        AudioServiceManager.getInstance().setMicMute(screenInstance, muteIcon, !AudioServiceManager.getInstance().isMicMuted());
         break;
       case R.id.img_loud_speaker:
         startClickAnimation(speakerIcon);
@@ -970,18 +970,18 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         break;
       case R.id.blackBg:
         if (CallProperty.getInstance().isVideoCallEstablished()) {
-          ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+          ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
         }
         break;
       case R.id.opponentSurfaceView:
         if (CallProperty.getInstance().isVideoCallEstablished()) {
-          ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+          ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
         }
         break;
       case R.id.ownSurfaceView:
         if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.receiverRegistered) {
           if (opponentInSmallView) {
-            ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+            ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
           }
           else {
             toggleSmallView(true);
@@ -1024,7 +1024,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * closes.
    */
   private void rejectCall() {
-    CallLogs.addCallLog(CallProperty.getInstance().getFriendIdentity(),
+    CallLogs.addIncomingCallLog(CallProperty.getInstance().getFriendIdentity(),
         friendName,
         SystemClock.elapsedRealtime() - this.elapsedTimer.getBase(),
         CallProperty.getInstance().getCurrentCallMediaType());
@@ -1038,7 +1038,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * text.
    */
   final void busyCall() {
-    CallLogs.addCallLog(CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType());
+    CallLogs.addIncomingCallLog(CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType());
     VoiceChat.getInstance().Busy(CallProperty.getInstance().getFriendIdentity());
     if (elapsedTimer.getVisibility() == View.VISIBLE) {
       setViewVisible(elapsedTimer, false);
@@ -1061,7 +1061,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   final void answerCall(int callType) {
     // The ringtone is stopped through both the player and the bound service. callService stays
     // null until onServiceConnected has run.
-    RingtonePlayer.getInstance().handleEvent(1);
+    RingtonePlayer.getInstance().stopRingtone(1);
     if (callService != null) {
       callService.stopRingtone();
     }
@@ -1078,7 +1078,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       prefs.edit().putBoolean(CallUtils.actionAnswerPending, true).apply();
       Logger.debug(logTag, "MyGcmListenerService.GCM_ANSWER_CALL_PENDING ....");
     }
-    AudioServiceManager.getInstance().onCallAnswered(App.getAppContext());
+    AudioServiceManager.getInstance().setAudioMode(AudioManager.MODE_IN_COMMUNICATION, App.getAppContext());
   }
 
   /**
@@ -1132,7 +1132,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     CallUtils.receiverRegistered = false;
     boolean status = CallState.getInstance().isConnected();
     if (!status) {
-      ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+      ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
       DialogProvider.showDialog(screenInstance, 0, null, null, App.getAppContext().getString(R.string.video_popup_title), R.drawable.video_call, App.getAppContext().getString(R.string.switching_to_voice_call), null, true);
       controlsVisible = true;
@@ -1140,8 +1140,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     else {
       DialogProvider.showDialog(screenInstance, 0, null, null, App.getAppContext().getString(R.string.video_popup_title), R.drawable.video_call, App.getAppContext().getString(R.string.friends_camera_off), null, true);
     }
-    if (ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     opponentSurface.setVisibility(View.GONE);
     calleePhoto.setVisibility(View.VISIBLE);
@@ -1157,7 +1157,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     boolean status = CallState.getInstance().isConnected();
     Logger.debug(signallingTag, "isMyVideoOn == " + status);
     if (!status) {
-      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
         AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
       }
       DialogProvider.showDialog(screenInstance, 2, App.getAppContext().getString(R.string.turn_on), App.getAppContext().getString(R.string.cancel), null, 0, App.getAppContext().getString(R.string.switch_camera_on), new IncomingCameraPermissionListener(this), true);
@@ -1194,13 +1194,13 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     VoiceChat.getInstance().VideoSenderSideEnd(friendIdentity);
     ownSurface.setSendingVideo(false, 3);
     CallState.getInstance().setConnected(false);
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
     setViewVisible(ownSurface, false);
     setViewVisible(switchCameraIcon, false);
     setViewVisible(switchCameraLeftFake, false);
     setViewVisible(switchCameraRightFake, false);
     setViewVisible(calleePhoto, true);
-    if (!CallProperty.getInstance().isAbleToReceiveVideo() && !(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    if (!CallProperty.getInstance().isAbleToReceiveVideo() && !(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
     }
   }
@@ -1208,7 +1208,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   final void startOwnVideoCall() {
     Logger.debug(signallingTag, "startOwnVideoCall() Called " + CallProperty.getInstance().getCurrentCallMediaType());
     setViewVisible(ownSurface, true);
-    ownSurface.prepareCamera(true, friendIdentity);
+    ownSurface.setVideoStart(true, friendIdentity);
     ownSurface.setCameraErrorListener(this);
     ownSurface.setSendingVideo(true, 3);
     setViewVisible(switchCameraIcon, true);
@@ -1217,8 +1217,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     switchCameraLeftFake.setVisibility(View.INVISIBLE);
     switchCameraRightFake.setVisibility(View.INVISIBLE);
     HeadsetStateReceiver.getInstance().onVideoStateChanged();
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
-    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
+    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
     }
     Logger.debug(logTag, "startOwnVideoCall");
@@ -1238,8 +1238,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     switchCameraLeftFake.setVisibility(View.INVISIBLE);
     switchCameraRightFake.setVisibility(View.INVISIBLE);
     HeadsetStateReceiver.getInstance().onVideoStateChanged();
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
-    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
+    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
     }
     Logger.debug(logTag, "startOwnVideoCall");
@@ -1397,13 +1397,13 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       if (!shimmerAnswered) {
         CallState.getInstance().setConnected(true);
         ownSurface.setSendingVideo(true, 1);
-        ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
+        ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
       }
       else {
         CallState.getInstance().setConnected(false);
         ownSurface.setSendingVideo(false, 2);
       }
-      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
         AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
       }
     }
@@ -1443,10 +1443,10 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       }
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
     }
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
     Logger.debug(logTag, "CallSDKTypes.CallSDK_EventType.VideoEnded");
-    if (ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     if (shimmerText.getVisibility() == View.VISIBLE) {
@@ -1615,7 +1615,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         // With no break inside this if, a connected call drops into the default branch below. Do
         // not add a break after the if, or volume keys would stop working during a call.
         if (!CallProperty.getInstance().isConnected()) {
-          RingtonePlayer.getInstance().handleEvent(5);
+          RingtonePlayer.getInstance().stopRingtone(5);
           if (callService != null) {
             callService.stopRingtone();
           }

@@ -190,7 +190,7 @@ class OutgoingCallActionTask implements Runnable {
                 if (CallState.getInstance().isConnected()) {
                     screen.lastClickTime = 0L;
                     if (screen.ownSurfaceView != null)
-                        screen.ownSurfaceView.notifyEvent(true, 9);
+                        screen.ownSurfaceView.setSendingVideo(true, 9);
                 }
                 break;
 

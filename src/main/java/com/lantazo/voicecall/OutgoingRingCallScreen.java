@@ -477,7 +477,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		CallState.getInstance().setEngaged(true);
 		if (intent.hasExtra(CallNotificationService.callFromNotiServiceKey))
 		{
-			VoiceChatManager.getInstance();
+			VoiceChatManager.initEngine();
 
 			long longID = intent.getLongExtra("friendId", 0);
 			// The notification id is the friend id cut to an int, plus 374; friend id 1000 gives
@@ -964,7 +964,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		videoToggleIcon.setAlpha(1.0f);
 		videoToggleIcon.setEnabled(true);
 
-		ViewSlider.getInstance(screen).setBlinking();
+		ViewSlider.getInstance(screen).setRunning(false);
 		setViewVisibility(callingStateRow, false);
 		setViewVisibility(callChronometer, true);
 		setViewVisibility(networkQualityContainer, true);

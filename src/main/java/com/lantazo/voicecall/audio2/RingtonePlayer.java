@@ -78,7 +78,7 @@ public class RingtonePlayer {
      */
     public void startVibration() {
         boolean turnOffVibration = pref.getBoolean("turnoffvibration", true);
-        if (AudioServiceManager.getInstance().isSilentMode(App.getAppContext()) && turnOffVibration) {
+        if (!AudioServiceManager.getInstance().isRingerActive(App.getAppContext()) && turnOffVibration) {
             if (v == null) {
                 // Pattern: no delay, 1500 ms of vibration, then a 2000 ms pause. Repeat index 0
                 // loops the whole pattern until cancel.

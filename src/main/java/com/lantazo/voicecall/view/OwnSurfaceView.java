@@ -140,7 +140,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 		List<Camera.Size> supportedSizes = new ArrayList<Camera.Size>(camera
 				.getParameters().getSupportedPreviewSizes());
-		Collections.sort(supportedSizes, new PreviewSizeComparator());
+		Collections.sort(supportedSizes, new PreviewSizeComparator(this));
 
 		int minHeight = 352;
 		int maxHeight = 640;
