@@ -29,16 +29,16 @@ class ApplyFriendStatusRunnable implements Runnable {
             // Expects the friend to be stored, since the result is used without a null check.
             Profile friendInfo = UserSession.getInstance(App.getAppContext()).getFriend(userTableId);
             if (friendInfo.getFriendShipStatus() == 1) {
-                activity.favoriteCheckBox.setVisibility(View.VISIBLE);
+                activity.chatSettingFavCheckBox.setVisibility(View.VISIBLE);
             } else {
-                activity.favoriteCheckBox.setVisibility(View.INVISIBLE);
+                activity.chatSettingFavCheckBox.setVisibility(View.INVISIBLE);
             }
             if (friendInfo.getIsFavorite() == 1) {
 
-                activity.favoriteCheckBox.setChecked(true);
+                activity.chatSettingFavCheckBox.setChecked(true);
             } else {
 
-                activity.favoriteCheckBox.setChecked(false);
+                activity.chatSettingFavCheckBox.setChecked(false);
             }
         }
         activity.updateFriendshipStatus();

@@ -708,7 +708,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 	final void setupScrollListener() {
 		headerImageRecyclerView = (CustomRecycleviewForProfile) recyclerView;
-		recyclerView.a(new CallLogScrollListener(this));
+		recyclerView.addOnScrollListener(new CallLogScrollListener(this));
 	}
 
 	// Pushes the profile header up by the scrolled distance, never below a zero offset

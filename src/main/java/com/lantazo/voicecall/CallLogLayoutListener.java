@@ -22,18 +22,18 @@ class CallLogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removes itself first so later layout passes do not repeat the setup. Below API 16 only
         // the older removal method exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            activity.headerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            activity.newHeaderLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            activity.headerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            activity.newHeaderLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 
         // Puts the list's first row below the header. For example, a 200px header plus 30dp
         // converted to 60px gives 260px of top padding.
-        activity.headerBaseMargin = activity.headerLayout.getHeight() + AppUtils.dpToPx(30);
+        activity.headerBaseMargin = activity.newHeaderLayout.getHeight() + AppUtils.dpToPx(30);
         activity.setupScrollListener();
-        activity.headerLayoutParams = (RelativeLayout.LayoutParams) activity.headerLayout.getLayoutParams();
-        activity.profileRecyclerView.setBackGroundChildView(activity.headerLayout);
-        activity.profileRecyclerView.setPadding(0, activity.headerBaseMargin, 0, 0);
+        activity.lp = (RelativeLayout.LayoutParams) activity.newHeaderLayout.getLayoutParams();
+        activity.headerImageRecyclerView.setBackGroundChildView(activity.newHeaderLayout);
+        activity.headerImageRecyclerView.setPadding(0, activity.headerBaseMargin, 0, 0);
         activity.initAdapter();
     }
 }

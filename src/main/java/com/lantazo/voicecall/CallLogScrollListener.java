@@ -22,7 +22,7 @@ class CallLogScrollListener extends RecyclerView.OnScrollListener{
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (recyclerView.getChildAt(0) != null) {
-            activity.updateHeaderOffset((int) (recyclerView.getChildAt(0).getY()));
+            activity.updateHeaderMargin((int) (recyclerView.getChildAt(0).getY()));
         }
     }
 

@@ -26,42 +26,42 @@ class CallLogStatusUpdater implements Runnable {
         // A mood of 2 takes precedence: the do-not-disturb text and icon are shown whatever the
         // status and device type hold.
         if (activity.mood == 2) {
-            activity.presenceStatusTextView.setVisibility(View.VISIBLE);
-            activity.presenceStatusTextView.setText(R.string.doNotdisturb);
-            activity.presenceStatusIcon.setVisibility(View.VISIBLE);
-            activity.presenceStatusIcon.setImageResource(com.lantazo.ringlite.R.drawable.do_not_disturb);
+            activity.presence_status_tv.setVisibility(View.VISIBLE);
+            activity.presence_status_tv.setText(R.string.doNotdisturb);
+            activity.presenceStatusImageView.setVisibility(View.VISIBLE);
+            activity.presenceStatusImageView.setImageResource(com.lantazo.ringlite.R.drawable.do_not_disturb);
 
         } else if (status.equals("" + StatusConstants.ONLINE)) {
-            activity.presenceStatusTextView.setVisibility(View.VISIBLE);
-            activity.presenceStatusTextView.setText(R.string.online);
-            activity.presenceStatusIcon.setVisibility(View.VISIBLE);
-            if (activity.presenceStatusIcon != null) {
+            activity.presence_status_tv.setVisibility(View.VISIBLE);
+            activity.presence_status_tv.setText(R.string.online);
+            activity.presenceStatusImageView.setVisibility(View.VISIBLE);
+            if (activity.presenceStatusImageView != null) {
                 // Device types "1" to "6" each pick an icon. Any other value leaves the icon's
                 // previous image in place.
                 if (deviceType.equals("1")) {
-                    activity.presenceStatusIcon.setImageResource(com.lantazo.ringlite.R.drawable.desktop_online);
+                    activity.presenceStatusImageView.setImageResource(com.lantazo.ringlite.R.drawable.desktop_online);
                 } else if (deviceType.equals("2")) {
-                    activity.presenceStatusIcon.setImageResource(com.lantazo.ringlite.R.drawable.android_online);
+                    activity.presenceStatusImageView.setImageResource(com.lantazo.ringlite.R.drawable.android_online);
                 } else if (deviceType.equals("3")) {
-                    activity.presenceStatusIcon.setImageResource(com.lantazo.ringlite.R.drawable.apple_online);
+                    activity.presenceStatusImageView.setImageResource(com.lantazo.ringlite.R.drawable.apple_online);
                 } else if (deviceType.equals("4")) {
-                    activity.presenceStatusIcon.setImageResource(R.drawable.windows_online);
+                    activity.presenceStatusImageView.setImageResource(R.drawable.windows_online);
                 } else if (deviceType.equals("5")) {
-                    activity.presenceStatusIcon.setImageResource(R.drawable.web_online);
+                    activity.presenceStatusImageView.setImageResource(R.drawable.web_online);
                 } else if (deviceType.equals("6")) {
-                    activity.presenceStatusIcon.setImageResource(R.drawable.away);
+                    activity.presenceStatusImageView.setImageResource(R.drawable.away);
                 }
             }
         } else if (status == "3 ") {
-            activity.presenceStatusTextView.setVisibility(View.VISIBLE);
-            activity.presenceStatusTextView.setText(activity.lastSeenTime);
-            activity.presenceStatusIcon.setVisibility(View.GONE);
-            activity.presenceStatusIcon.setImageResource(R.drawable.away);
+            activity.presence_status_tv.setVisibility(View.VISIBLE);
+            activity.presence_status_tv.setText(activity.lastSeenTime);
+            activity.presenceStatusImageView.setVisibility(View.GONE);
+            activity.presenceStatusImageView.setImageResource(R.drawable.away);
         } else {
-            activity.presenceStatusTextView.setVisibility(View.VISIBLE);
-            activity.presenceStatusTextView.setText(activity.lastSeenTime);
-            activity.presenceStatusIcon.setVisibility(View.GONE);
-            activity.presenceStatusIcon.setImageResource(R.drawable.away);
+            activity.presence_status_tv.setVisibility(View.VISIBLE);
+            activity.presence_status_tv.setText(activity.lastSeenTime);
+            activity.presenceStatusImageView.setVisibility(View.GONE);
+            activity.presenceStatusImageView.setImageResource(R.drawable.away);
         }
     }
 }

@@ -18,7 +18,7 @@ class FriendBlockToggleListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only acts while the box is enabled.
-        if (activity.favoriteCheckBox.isEnabled()) {
+        if (activity.chatSettingFavCheckBox.isEnabled()) {
             // Checking sets favorite to 1. Unchecking sets 0 and removes the stored friend.
             if (isChecked) {
                 activity.friendInfo.setIsFavorite(1);

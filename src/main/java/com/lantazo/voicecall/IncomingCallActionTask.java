@@ -41,27 +41,27 @@ class IncomingCallActionTask implements Runnable {
             // Codes 2, 12, 13 and 33 share one pattern: show a message in callStatusText, start
             // the shimmer on it, then close the screen.
             case 2: {
-                screen.setTextVisible(screen.callStatusText,
+                screen.setTextVisible(screen.shimmerText,
                         screen.getResources().getString(R.string.user_in_call));
-                screen.startShimmerText(screen.shimmerAnimator, screen.callStatusText);
+                screen.startShimmerText(screen.shimmerAnimator, screen.shimmerText);
                 screen.finishCallScreen();
                 break;
             }
             case 11: {
-                screen.resetCallUi();
+                screen.showConnectedUi();
                 break;
             }
             case 12: {
-                screen.setTextVisible(screen.callStatusText,
+                screen.setTextVisible(screen.shimmerText,
                         screen.getResources().getString(R.string.user_busy));
-                screen.startShimmerText(screen.shimmerAnimator, screen.callStatusText);
+                screen.startShimmerText(screen.shimmerAnimator, screen.shimmerText);
                 screen.finishCallScreen();
                 break;
             }
             case 13: {
-                screen.setTextVisible(screen.callStatusText,
+                screen.setTextVisible(screen.shimmerText,
                         screen.getResources().getString(R.string.call_canceled));
-                screen.startShimmerText(screen.shimmerAnimator, screen.callStatusText);
+                screen.startShimmerText(screen.shimmerAnimator, screen.shimmerText);
                 screen.finishCallScreen();
                 break;
             }
@@ -69,16 +69,16 @@ class IncomingCallActionTask implements Runnable {
                 // If the caller status is showing, it is swapped for callStatusIcon and the end
                 // text goes there. Otherwise callStatusText carries it. Either way the screen
                 // closes.
-                if (screen.callerStatusText.getVisibility() == View.VISIBLE) {
-                    screen.setViewVisible(screen.callerStatusText, false);
-                    screen.setViewVisible(screen.callStatusIcon, true);
-                    screen.setTextVisible(screen.callStatusIcon,
+                if (screen.elapsedTimer.getVisibility() == View.VISIBLE) {
+                    screen.setViewVisible(screen.elapsedTimer, false);
+                    screen.setViewVisible(screen.callHoldText, true);
+                    screen.setTextVisible(screen.callHoldText,
                             screen.getResources().getString(R.string.call_end));
-                    screen.startShimmerText(screen.shimmerAnimator, screen.callStatusIcon);
+                    screen.startShimmerText(screen.shimmerAnimator, screen.callHoldText);
                 } else {
-                    screen.setTextVisible(screen.callStatusText,
+                    screen.setTextVisible(screen.shimmerText,
                             screen.getResources().getString(R.string.call_end));
-                    screen.startShimmerText(screen.shimmerAnimator, screen.callStatusText);
+                    screen.startShimmerText(screen.shimmerAnimator, screen.shimmerText);
                 }
                 screen.finishCallScreen();
                 break;
@@ -86,15 +86,15 @@ class IncomingCallActionTask implements Runnable {
             case 15: {
                 // This has the same effect as code 54, but the microphone is unmuted after the
                 // views are swapped rather than before.
-                screen.setViewVisible(screen.callerStatusText, true);
-                screen.setViewVisible(screen.callStatusIcon, false);
+                screen.setViewVisible(screen.elapsedTimer, true);
+                screen.setViewVisible(screen.callHoldText, false);
                 AudioServiceManager.getInstance().setMicMute(screen.screenInstance,
                         screen.muteIcon, false);
                 break;
             }
             case 16: {
-                screen.setViewVisible(screen.callerStatusText, false);
-                screen.setViewVisible(screen.callStatusIcon, true);
+                screen.setViewVisible(screen.elapsedTimer, false);
+                screen.setViewVisible(screen.callHoldText, true);
                 // Video is ended only while connected. The notification is updated either way.
                 if (CallState.getInstance().isConnected()) {
                     screen.endVideoCall(true);
@@ -103,15 +103,15 @@ class IncomingCallActionTask implements Runnable {
                 // milliseconds. For example, a base of 10000 and a now of 75000 give 65000.
                 CallNotificationService.getInstance().updateOngoingCallNotification(
                         screen.screenInstance,
-                        SystemClock.elapsedRealtime() - screen.callerStatusText.getBase(),
+                        SystemClock.elapsedRealtime() - screen.elapsedTimer.getBase(),
                         screen.friendInfo.getName(), screen.friendIdentity, screen.friendInfo.getUtId()
                 );
                 break;
             }
             case 33: {
-                screen.setTextVisible(screen.callStatusText,
+                screen.setTextVisible(screen.shimmerText,
                         screen.getResources().getString(R.string.call_end));
-                screen.startShimmerText(screen.shimmerAnimator, screen.callStatusText);
+                screen.startShimmerText(screen.shimmerAnimator, screen.shimmerText);
                 screen.finishCallScreen();
                 break;
             }
@@ -124,7 +124,7 @@ class IncomingCallActionTask implements Runnable {
                 break;
             }
             case 50: {
-                screen.stopOpponentVideoRendering();
+                screen.stopOpponentVideo();
                 break;
             }
             case 51: {
@@ -163,13 +163,13 @@ class IncomingCallActionTask implements Runnable {
             case 54: {
                 AudioServiceManager.getInstance().setMicMute(screen.screenInstance,
                         screen.muteIcon, false);
-                screen.setViewVisible(screen.callerStatusText, true);
-                screen.setViewVisible(screen.callStatusIcon, false);
+                screen.setViewVisible(screen.elapsedTimer, true);
+                screen.setViewVisible(screen.callHoldText, false);
                 break;
             }
             case 55: {
-                screen.setViewVisible(screen.callerStatusText, false);
-                screen.setViewVisible(screen.callStatusIcon, true);
+                screen.setViewVisible(screen.elapsedTimer, false);
+                screen.setViewVisible(screen.callHoldText, true);
                 break;
             }
             case 56: {

@@ -13,9 +13,9 @@ class IncomingCallTextColorRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Passes name to applyTypefaceToTextView for the network quality text, then sets that
+        // Passes name to setTextVisible for the network quality text, then sets that
         // text's color to color.
-        screen.applyTypefaceToTextView(screen.networkQualityText, name);
+        screen.setTextVisible(screen.networkQualityText, name);
         screen.networkQualityText.setTextColor(color);
     }
 }

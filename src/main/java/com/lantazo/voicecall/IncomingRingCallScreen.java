@@ -1577,7 +1577,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     }
   }
 
-  private void setTextVisible(TextView viewName, String text) {
+  void setTextVisible(TextView viewName, String text) {
     if (viewName != null) {
       viewName.setVisibility(View.VISIBLE);
       viewName.setText(text);
@@ -1587,7 +1587,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   /**
    * Cancels the shimmer on the text, then blinks it, fading in over 200 ms and reversing forever.
    */
-  private void startShimmerText(ShimmerAnimator shimmerAnimator, TextView textView) {
+  void startShimmerText(ShimmerAnimator shimmerAnimator, TextView textView) {
     try {
       if (shimmerAnimator != null && shimmerAnimator.isAnimating()) {
         shimmerAnimator.cancel();

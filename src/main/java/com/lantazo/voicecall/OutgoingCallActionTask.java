@@ -76,7 +76,7 @@ class OutgoingCallActionTask implements Runnable {
                 break;
 
             case 11:
-                screen.resetCallUi();
+                screen.showConnectedState();
                 break;
 
             case 12:
@@ -209,7 +209,7 @@ class OutgoingCallActionTask implements Runnable {
 
             case 64:
                 // Code 64 does the same as 11.
-                screen.resetCallUi();
+                screen.showConnectedState();
                 break;
 
             case 110:

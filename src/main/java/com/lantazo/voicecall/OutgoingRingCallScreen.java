@@ -959,7 +959,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	}
 
-	private void showConnectedState()
+	void showConnectedState()
 	{
 		videoToggleIcon.setAlpha(1.0f);
 		videoToggleIcon.setEnabled(true);

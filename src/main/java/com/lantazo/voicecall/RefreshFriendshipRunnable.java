@@ -14,10 +14,10 @@ class RefreshFriendshipRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug(activity.logTag,"Profile Friendship status: ");
+        Logger.debug(activity.TAG,"Profile Friendship status: ");
         // Hides the favorite box first; ApplyFriendStatusRunnable shows it again when friendship
         // status is 1.
-        activity.favoriteCheckBox.setVisibility(View.INVISIBLE);
+        activity.chatSettingFavCheckBox.setVisibility(View.INVISIBLE);
         activity. updateFriendshipStatus();
         activity.setupScrollListener();
     }

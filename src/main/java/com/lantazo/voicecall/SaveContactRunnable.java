@@ -21,7 +21,7 @@ class SaveContactRunnable implements Runnable {
     public void run() {
         // Does nothing at all when friendKey is null or empty.
         if (activity.friendKey != null && !activity.friendKey.equalsIgnoreCase("")) {
-            activity.friendNameText.setText(activity.friendKey);
+            activity.friendNameTV.setText(activity.friendKey);
 
             if (!UserSession.getInstance(App.getAppContext()).isFriendStored(activity.otherUtId)) {
                 if (activity.friendKey != null && !activity.friendKey.equals("")) {

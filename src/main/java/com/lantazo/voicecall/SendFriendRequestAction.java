@@ -27,7 +27,7 @@ class SendFriendRequestAction implements DialogCallback {
         } else {
             // The local unblock happens before the request and does not depend on its result.
             ChatSmsDatabase.getInstance().unblockUser(userId);
-            AuthServerRequests.sendAddFriendRequestById(activity.logTag, userId);
+            AuthServerRequests.sendAddFriendRequestById(activity.TAG, userId);
         }
     }
 
