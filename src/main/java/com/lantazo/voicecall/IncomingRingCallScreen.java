@@ -1534,7 +1534,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   private void showNetworkStrength(final String qualityText, final int textColor) {
-    runOnUiThread(new SetStatusTextColorTask(this, qualityText, textColor));
+    runOnUiThread(new IncomingCallTextColorRunnable(this, qualityText, textColor));
   }
 
   /**

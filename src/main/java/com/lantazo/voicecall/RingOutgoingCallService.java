@@ -712,7 +712,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	}
 
 	@Override
-	public void onResponse(int action, Object data) {
+	public void onResult(int action, Object data) {
 	}
 
 	@Override

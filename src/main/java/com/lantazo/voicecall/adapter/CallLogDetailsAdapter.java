@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.lantazo.contacts.ItemBinder;
+import com.lantazo.widgets.StickyHeaderAdapter;
 import com.lantazo.model.UserInfo;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.DateUtils2;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the logs for one friend under date headers. Rows with the same priority value share a
  * header, whose text comes from that row's getName().
  */
-public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder<RecyclerView.ViewHolder> {
+public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
 
 	static String TAG = CallLogDetailsAdapter.class.getSimpleName();
 
