@@ -14,7 +14,7 @@ import com.lantazo.messenger.events.ActivityListener;
 import com.lantazo.messenger.events.ListItem;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
-import com.lantazo.stickermarket.db.StickerDatabase;
+import com.lantazo.stickermarket.database.StickerDatabase;
 import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerImage;
 import com.lantazo.stickermarket.utils.StickerUtils;
@@ -95,13 +95,13 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		try {
 			stickerDatabase = new StickerDatabase(App.getAppContext());
 			stickerDatabase.open();
-			boolean isAdded = stickerDatabase.addSticker(sticker);
+			boolean isAdded = stickerDatabase.addRecentSticker(sticker);
 
 			Logger.debug("CategoryWiseStrickerDataAdapter", "isAdded:" + isAdded);
 			if (isAdded) {
 				// Category 0 is the "recent" category. It is created on the first successful add
 				// only, with sort order 0, and its creation is announced with local event 5020.
-				if (!stickerDatabase.containsCategory(0)) {
+				if (!stickerDatabase.hasCategory(0)) {
 					StickerCategory category = new StickerCategory();
 					category.setSortOrder(0);
 					 category.setCategoryId(0);
@@ -109,7 +109,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					category.setDownloaded(true);
 					Logger.debug("CategoryWiseStrickerDataAdapter", "isAdded:"
 							+ isAdded + ":iscatIn:"
-							+ stickerDatabase.addCategory(category));
+							+ stickerDatabase.insertCategory(category));
 					CommunicationProvider.getInstance().dispatchLocal(
 							5020,
 							StickerUtils.getLastDownloaded());

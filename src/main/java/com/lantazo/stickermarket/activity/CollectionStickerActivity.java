@@ -243,7 +243,7 @@ public class CollectionStickerActivity extends v implements ResponseListener, Pr
             try {
                 // Any reflection failure is swallowed, and the pager keeps its current scroller.
                 Field mScroller;
-                mScroller = ViewPager.class.getDeclaredField("m");
+                mScroller = ViewPager.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
                 FixedDurationScroller scroller = new FixedDurationScroller(stickerPager.getContext(), null);
                 mScroller.set(stickerPager, scroller);

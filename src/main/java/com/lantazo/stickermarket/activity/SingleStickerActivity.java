@@ -457,7 +457,7 @@ public class SingleStickerActivity extends v implements View.OnClickListener, Re
         StickerDatabase db = new StickerDatabase(App.getAppContext());
         try {
             db.open();
-            db.setCategoryDownloaded(sticker.getCategoryId(), false, "SingleStickerActivity");
+            db.updateDownloadState(sticker.getCategoryId(), false, "SingleStickerActivity");
             int rowVal = db.deleteCategory(sticker, "SingleStickerActivity");
             if (rowVal >= 0) {
                 isRemoved = StickerUtils.removeCategory(sticker);

@@ -260,7 +260,7 @@ public class StickerMarketActivity extends v implements ResponseListener, Catego
         searchIcon = (ImageView) findViewById(R.id.im_search);
 
         if (AppUtils2.isNetworkConnected(this)) {
-            StickerApiTask apiTask = new StickerApiTask(this, StickerUtils.getMarketUrl(),
+            StickerApiTask apiTask = new StickerApiTask(this, StickerUtils.getStickerHandlerUrlWithParams(),
                     1, -1);
             apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

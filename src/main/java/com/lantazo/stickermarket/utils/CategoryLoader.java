@@ -92,7 +92,7 @@ public class CategoryLoader implements CategoryResultListener {
 								currentCategory.setDownloaded(true);
 								Logger.debug("RECENT_STICKER", "isInserted>>>>" + isInserted + ":" + currentCategory.getCategoryId());
 							}
-							isExist = db.isCategoryExists(currentCategory.getCategoryId());
+							isExist = db.hasCategory(currentCategory.getCategoryId());
 							Logger.debug("RECENT_STICKER", "isExistCategoryId>>>>" + isExist + ":" + currentCategory.getCategoryId());
 							if (!isExist) {
 								Logger.debug("RECENT_STICKER", "not exist so inserting>>>" + currentCategory.getCategoryId());

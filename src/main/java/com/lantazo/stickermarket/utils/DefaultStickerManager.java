@@ -8,7 +8,7 @@ import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.App;
-import com.lantazo.stickermarket.db.StickerDatabase;
+import com.lantazo.stickermarket.database.StickerDatabase;
 import com.lantazo.stickermarket.download.StickerApiTask;
 import com.lantazo.stickermarket.listener.CategoryResultListener;
 import com.lantazo.util.Logger;
@@ -307,7 +307,7 @@ public class DefaultStickerManager implements CategoryResultListener {
             Logger.debug("DefaultSticker", "updateDownloadStatusAtDB key:" + key);
             try {
                 database.open();
-                database.updateDownloadStatus(key, true, "DefaultSticker");
+                database.updateDownloadState(key, true, "DefaultSticker");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -15,7 +15,7 @@ import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
-import com.lantazo.stickermarket.db.StickerDatabase;
+import com.lantazo.stickermarket.database.StickerDatabase;
 import com.lantazo.util.Logger;
 
 import java.io.BufferedInputStream;
