@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.ImageConfig;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.R;
@@ -155,7 +155,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 
 	private boolean loadImage(String filePath1) {
 		Logger.info("PhotoSortrActivity","loadImage "+filePath1);
-		ImageConfig.with(this).load(Uri.parse(filePath1)).asBitmap().into(new ContactListAdapter(this, 1080, 1920));
+		Glide.with(this).load(Uri.parse(filePath1)).asBitmap().into(new ContactListAdapter(this, 1080, 1920));
 
 		// Returns the flag as it stands at call time, not the outcome of this load.
 		return imageLoaded;

@@ -123,7 +123,7 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
     public void onVideoRecorded(String filePath, int time, int camId, int mediaDuration) {
 
         ArrayList<String> imgPaths = new ArrayList<>();
-        GalleryHelper.addToGallery(App.getAppContext(), filePath);
+        GalleryHelper.scanFile(App.getAppContext(), filePath);
         imgPaths.add(filePath);
         ArrayList<String> imgPaths_selected = new ArrayList<>();
         imgPaths_selected.add(filePath);
