@@ -1,7 +1,7 @@
 package com.lantazo.messenger.multimedia;
 
 import android.graphics.Color;
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lantazo.ringlite.R;
@@ -9,7 +9,7 @@ import com.lantazo.ringlite.R;
 /**
  * Syncs the picker activity with the selected page.
  */
-class ChatImagePageListener implements dg {
+class ChatImagePageListener implements ViewPager.OnPageChangeListener {
     final ChatImagePickerActivity activity;
 
     ChatImagePageListener(ChatImagePickerActivity activity) {
@@ -17,13 +17,13 @@ class ChatImagePageListener implements dg {
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // An open timer layout is closed whenever the page changes.
         if (this.activity.timerLayout != null)

@@ -1,23 +1,23 @@
 package com.lantazo.messenger.multimedia;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
-class GalleryPageChangeListener implements dg {
+class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     final MultiGalleryViewActivity galleryActivity;
     GalleryPageChangeListener(MultiGalleryViewActivity galleryActivity) { this.galleryActivity = galleryActivity; }
 
     @Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
         
 	
 	}
 	@Override
-	public void a(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float arg1, int arg2) {
         
 	
 	}
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Only pages 0 and 1 update selectedTab; any other position keeps the previous tab.
 		switch (position) {
 		case 0:

@@ -1,13 +1,13 @@
 package com.lantazo.messenger.multimedia;
 
 import android.content.Context;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.Logger;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * One grid cell per entry of imagePaths. Whether a cell looks selected depends only on
  * activity.selectedPaths, so selection survives rebinding.
  */
-class ImageAdapter extends em<fm> {
+class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> imagePaths = new ArrayList<>();
     private Context context;
     final CustomImageGalleryActivity activity;
@@ -34,7 +34,7 @@ class ImageAdapter extends em<fm> {
     }
 
     @Override
-    public ImageViewHolder b(ViewGroup viewGroup, final int i) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         Logger.info("CustomImageGalleryActivity", "onCreateViewHolder");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_image_gallery_item, viewGroup, false);
         ImageViewHolder viewHolder = new ImageViewHolder(this,view);
@@ -42,8 +42,8 @@ class ImageAdapter extends em<fm> {
     }
 
     @Override
-    public void a(fm viewHolder, final int i) {
-        viewHolder.i();
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        viewHolder.getItemViewType();
         final ImageViewHolder holder = (ImageViewHolder) viewHolder;
         // The image's id is replaced by the position. ImageClickListener decides which child was
         // tapped by comparing view ids.
@@ -68,10 +68,10 @@ class ImageAdapter extends em<fm> {
         // An OutOfMemoryError closes the whole gallery. Any other failure is only logged and
         // leaves the cell without its image.
         try {
-            i_2.b(App.getAppContext())
-                    .a(url)
-                    .a(0.5f)
-                    .a(com.a.a.d.b.e.NONE).a(holder.image);
+            Glide.with(App.getAppContext())
+                    .load(url)
+                    .thumbnail(0.5f)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.image);
         } catch (OutOfMemoryError o) {
             activity.finish();
         } catch (Exception e) {
@@ -83,12 +83,12 @@ class ImageAdapter extends em<fm> {
         holder.checkBox.setOnClickListener(clickListener);
     }
     @Override
-    public long a_(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imagePaths.size();
     }
 }

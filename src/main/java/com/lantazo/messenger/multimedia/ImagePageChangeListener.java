@@ -1,11 +1,11 @@
 package com.lantazo.messenger.multimedia;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the fragment's position, counter and info labels in step with the selected page.
  */
-class ImagePageChangeListener implements dg {
+class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     final ChatImageDialogFragment fragment;
 
     ImagePageChangeListener(ChatImageDialogFragment fragment) {
@@ -13,13 +13,13 @@ class ImagePageChangeListener implements dg {
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         fragment.selectedCountText.setText(((position + 1) + " of " + this.fragment.mediaItems.size()));
         fragment.viewPager.setCurrentItem(position);

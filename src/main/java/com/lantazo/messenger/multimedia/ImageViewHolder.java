@@ -1,6 +1,6 @@
 package com.lantazo.messenger.multimedia;
 
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.lantazo.ringlite.R;
  * Looks up the four child views of custom_image_gallery_item once. They are public because
  * ImageAdapter and ImageClickListener set and compare them directly.
  */
-final class ImageViewHolder extends fm {
+final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public final SquareImageView image;
     public final ImageView selectedMark;

@@ -1,12 +1,12 @@
 package com.lantazo.messenger.multimedia;
 
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.Logger;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Lists either albums or the image paths of one album. mode, set by setData, decides the row type,
  * the count and the binding.
  */
-public class PhotoAlbumAdapter extends em<fm> {
+public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int selectedPosition;
     PositionListener listener;
     GalleryState selection;
@@ -49,8 +49,8 @@ public class PhotoAlbumAdapter extends em<fm> {
     }
     
     @Override
-    public fm b(ViewGroup parent, int viewType) {
-        fm viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // View type 1 inflates an album row and 2 an image cell; any other type returns null.
         switch (viewType) {
@@ -67,8 +67,8 @@ public class PhotoAlbumAdapter extends em<fm> {
     }
 
     @Override
-    public void a(fm holder, int position) {
-        switch (holder.i()) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case 1:
                 AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
                 PhotoAlbumItem album = albums.get(position);
@@ -85,15 +85,15 @@ public class PhotoAlbumAdapter extends em<fm> {
                 // Out-of-memory errors are swallowed and other exceptions logged, so binding goes
                 // on past a failed load.
                 try {
-                    i_2.b(App.getAppContext()).a(url)
-                            .c().a(com.a.a.d.b.e.NONE)
-                            .a(albumHolder.albumImage);
+                    Glide.with(App.getAppContext()).load(url)
+                            .centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(albumHolder.albumImage);
                 } catch (OutOfMemoryError e) {
                 } catch (Exception ex) {
                     Logger.info("PhotoAlbumListRecyclerView", ex.toString());
                 }
                 // A new click listener on every bind, carrying this row's position.
-                albumHolder.a.setOnClickListener(new PhotoAlbumClickListener(this, position));
+                albumHolder.itemView.setOnClickListener(new PhotoAlbumClickListener(this, position));
                 break;
             case 2:
                 PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
@@ -103,13 +103,13 @@ public class PhotoAlbumAdapter extends em<fm> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Count follows mode: the album count in mode 1, the path count otherwise.
         return mode == 1 ? albums.size() : imagePaths.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return mode == 1 ? 1 : 2;
     }
 
@@ -133,9 +133,9 @@ public class PhotoAlbumAdapter extends em<fm> {
         String url = "file://" + imagePaths.get(position);
         Logger.debug("PhotoAlbumListRecyclerView", "Url:" + url);
         try {
-            i_2.b(App.getAppContext()).a(url)
-                    .c().a(com.a.a.d.b.e.NONE)
-                    .a(photoHolder.imageView);
+            Glide.with(App.getAppContext()).load(url)
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(photoHolder.imageView);
         } catch (OutOfMemoryError e) {
         } catch (Exception ex) {
             Logger.info("PhotoAlbumListRecyclerView", ex.toString());

@@ -2,13 +2,12 @@ package com.lantazo.stickermarket.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fb;
 
 /**
  * Scroll callback for CollectionStickerActivity's sticker list that switches its bottom swipe
  * refresh on and off.
  */
-class CollectionScrollListener extends fb {
+class CollectionScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * the activity this listener is attached to
@@ -21,20 +20,20 @@ class CollectionScrollListener extends fb {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Assumes the list uses a LinearLayoutManager; any other manager fails this cast.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int lastItemPosition = layoutManager.n();
+        int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
         // swipe refresh is only enabled once the last item is reached
         collectionActivity.swipeRefresh
-                .setEnabled(lastItemPosition == (collectionActivity.stickerList.getAdapter().a() - 1));
+                .setEnabled(lastItemPosition == (collectionActivity.stickerList.getAdapter().getItemCount() - 1));
 
     }
 

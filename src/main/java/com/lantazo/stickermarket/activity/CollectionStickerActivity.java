@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Shows the sticker list of a certain collection
  */
 @SuppressLint("ValidFragment")
-public class CollectionStickerActivity extends v implements ResponseListener, ProgressListener, CategoryListListener {
+public class CollectionStickerActivity extends AppCompatActivity implements ResponseListener, ProgressListener, CategoryListListener {
     public SwipeRefreshLayoutBottom swipeRefresh;
     ViewPager stickerPager;
     StickerSection collection;

@@ -2,9 +2,8 @@ package com.lantazo.stickermarket.activity;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fb;
 
-class HomeCollectionScrollListener extends fb
+class HomeCollectionScrollListener extends RecyclerView.OnScrollListener
 {
 	final HomeCollectionStickerActivity activity;
 
@@ -13,19 +12,19 @@ class HomeCollectionScrollListener extends fb
 		this.activity = activity;
 	}
 
-	public void a(RecyclerView view, int newState) {
-		super.a(view, newState);
+	public void onScrollStateChanged(RecyclerView view, int newState) {
+		super.onScrollStateChanged(view, newState);
 	}
 
 
-	public void a(RecyclerView view, int dx, int dy) {
-		super.a(view, dx, dy);
+	public void onScrolled(RecyclerView view, int dx, int dy) {
+		super.onScrolled(view, dx, dy);
 		LinearLayoutManager llm = (LinearLayoutManager)view.getLayoutManager();
-		int pos = llm.n();
-		// Swipe refresh is enabled only while pos equals the adapter's a() value minus one. Every
+		int pos = llm.findLastCompletelyVisibleItemPosition();
+		// Swipe refresh is enabled only while pos equals the adapter's getItemCount() value minus one. Every
 		// other scroll event turns it off again, so the refresh gesture works only in that one
 		// position.
-		if (pos == activity.stickerList.getAdapter().a() - 1) {
+		if (pos == activity.stickerList.getAdapter().getItemCount() - 1) {
 			activity.swipeRefresh.setEnabled(true);
 		}
 		else {

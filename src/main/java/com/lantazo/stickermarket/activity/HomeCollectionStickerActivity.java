@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows all the stickers of the particular category or collection provided
  */
 @SuppressWarnings("ALL")
-public class HomeCollectionStickerActivity extends v implements ResponseListener, ProgressListener, CategoryListListener {
+public class HomeCollectionStickerActivity extends AppCompatActivity implements ResponseListener, ProgressListener, CategoryListListener {
     public SwipeRefreshLayoutBottom swipeRefresh;
     StickerSection collection;
     Handler handler;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * 5020 so the buy button can follow download and remove changes for this category.
  */
 @SuppressLint("ValidFragment")
-public class SingleStickerActivity extends v implements View.OnClickListener, ResponseListener, CategoryResultListener, ProgressListener, CategoryListListener {
+public class SingleStickerActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, CategoryResultListener, ProgressListener, CategoryListListener {
     /**
      * ScrollView for holding all the sticker related information
      */

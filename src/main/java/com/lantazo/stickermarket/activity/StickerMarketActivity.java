@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Activity for the sticker market; holds three tabs: home, category and language
  */
-public class StickerMarketActivity extends v implements ResponseListener, CategoryResultListener, CategoryListListener {
+public class StickerMarketActivity extends AppCompatActivity implements ResponseListener, CategoryResultListener, CategoryListListener {
     /**
      * Set in onCreate to the most recently created instance. Nothing here clears it.
      */

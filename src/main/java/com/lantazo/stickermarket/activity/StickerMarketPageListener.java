@@ -1,8 +1,8 @@
 package com.lantazo.stickermarket.activity;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
-class StickerMarketPageListener implements dg
+class StickerMarketPageListener implements ViewPager.OnPageChangeListener
 {
 	final StickerMarketActivity activity;
 
@@ -11,16 +11,16 @@ class StickerMarketPageListener implements dg
 		this.activity = activity;
 	}
 
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	/**
-	 * Every b callback refreshes the current tab; the other two callbacks do nothing.
+	 * Every onPageSelected callback refreshes the current tab; the other two callbacks do nothing.
 	 */
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		activity.refreshCurrentTab();
 	}
 
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

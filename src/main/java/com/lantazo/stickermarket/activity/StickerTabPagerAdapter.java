@@ -2,8 +2,8 @@ package com.lantazo.stickermarket.activity;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ao;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -13,13 +13,13 @@ import com.lantazo.ringlite.R;
 import java.util.ArrayList;
 import java.util.List;
 
-class StickerTabPagerAdapter extends az
+class StickerTabPagerAdapter extends FragmentPagerAdapter
 {
 	final StickerMarketActivity activity;
 	private final List<Fragment> fragments = new ArrayList();
 	private final List<String> titles = new ArrayList();
 
-	public StickerTabPagerAdapter(StickerMarketActivity activity, ao fm)
+	public StickerTabPagerAdapter(StickerMarketActivity activity, FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;
@@ -35,7 +35,7 @@ class StickerTabPagerAdapter extends az
 		titles.add(title);
 	}
 
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		return (Fragment)fragments.get(position);
 	}
@@ -55,12 +55,12 @@ class StickerTabPagerAdapter extends az
 		return tab;
 	}
 
-	public int b()
+	public int getCount()
 	{
 		return fragments.size();
 	}
 
-	public CharSequence c(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		return (CharSequence)titles.get(position);
 	}
