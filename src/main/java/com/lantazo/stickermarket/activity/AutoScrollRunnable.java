@@ -24,7 +24,7 @@ class AutoScrollRunnable implements Runnable {
         } else {
             collectionActivity.pageIndex++;
         }
-        collectionActivity.stickerPager.a(collectionActivity.pageIndex, true);
+        collectionActivity.stickerPager.setCurrentItem(collectionActivity.pageIndex, true);
         // Schedules autoScrollTask again 5000 ms later, keeping the rotation going.
         collectionActivity.handler.postDelayed(collectionActivity.autoScrollTask, 5000);
     }

@@ -119,7 +119,7 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
         // Shows the categories the intent already carried first, then asks the server for more.
         refreshStickers();
         fetchStickers();
-        stickerList.a(new CollectionScrollListener(this));
+        stickerList.addOnScrollListener(new CollectionScrollListener(this));
         swipeRefresh.setOnRefreshListener(new CollectionSwipeListener(this));
     }
 
@@ -273,7 +273,7 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
                 stickerList.setAdapter(stickerAdapter);
             } else {
                 // This is not first time so the adapter is already loaded,simple refresh this.
-                stickerAdapter.f();
+                stickerAdapter.notifyDataSetChanged();
                 notifyListChanged();
             }
             setupPager();

@@ -21,7 +21,7 @@ class HomeBannerAutoScroller implements Runnable
 		else {
 			++activity.pageIndex;
 		}
-		activity.stickerPager.a(activity.pageIndex, true);
+		activity.stickerPager.setCurrentItem(activity.pageIndex, true);
 		// Schedules itself again after 5000 ms, so the banner keeps advancing in a loop.
 		activity.handler.postDelayed(activity.autoScrollTask, 5000);
 	}

@@ -13,7 +13,7 @@ class HomeCollectionRefresher implements Runnable
 	{
 		// Nothing is done while no adapter is attached.
 		if (activity.stickerAdapter != null && activity.stickerAdapter != null) {
-			activity.stickerList.getLayoutManager().a(activity.stickerList, null, activity.stickers.size());
+			activity.stickerList.getLayoutManager().smoothScrollToPosition(activity.stickerList, null, activity.stickers.size());
 		}
 	}
 }

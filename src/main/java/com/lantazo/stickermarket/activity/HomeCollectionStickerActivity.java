@@ -142,7 +142,7 @@ public class HomeCollectionStickerActivity extends AppCompatActivity implements 
         // getTextColor must be hex digits without '#'. Color.parseColor throws
         // IllegalArgumentException on anything else.
         holder.setBackgroundColor(Color.parseColor("#" + collection.getTextColor()));
-        stickerList.a(new HomeCollectionScrollListener(this));
+        stickerList.addOnScrollListener(new HomeCollectionScrollListener(this));
         swipeRefresh.setOnRefreshListener(new HomeCollectionSwipeCallback(this));
         refreshStickers();
         fetchStickers();
@@ -247,7 +247,7 @@ public class HomeCollectionStickerActivity extends AppCompatActivity implements 
                 stickerAdapter = new StickerMoreAdapter(this, this, stickers, spanCount, collection.getBackgroundColor());
                 stickerList.setAdapter(stickerAdapter);
             } else {
-                stickerAdapter.f();
+                stickerAdapter.notifyDataSetChanged();
                 notifyListChanged();
             }
         }

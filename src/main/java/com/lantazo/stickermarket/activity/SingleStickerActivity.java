@@ -315,7 +315,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
             if (getDownloadState().equals(DownloadStatus.COMPLETE.toString())) {
                 buyButton.setText(DownloadStatus.COMPLETE.toString());
                 buyButton.setTextColor(Color.WHITE);
-                if (StickerUtils.isDefaultSticker(sticker.getCategoryId())) {
+                if (StickerUtils.isDownloaded(sticker.getCategoryId())) {
                     buyButton.setBackgroundResource(R.drawable.button_already_buy);
                 } else {
                     buyButton.setBackgroundResource(R.drawable.remove_btn);
@@ -386,7 +386,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
                 if (pastStatus != null && pastStatus.equals(DownloadStatus.COMPLETE.toString())) {
 
 
-                    if (StickerUtils.isDefaultSticker(sticker.getCategoryId())) {
+                    if (StickerUtils.isDownloaded(sticker.getCategoryId())) {
                         Toast.makeText(App.getAppContext(),
                                 App.getAppContext().getResources().getString(R.string.remove_default_sticker),
                                 Toast.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
             db.updateDownloadState(sticker.getCategoryId(), false, "SingleStickerActivity");
             int rowVal = db.deleteCategory(sticker, "SingleStickerActivity");
             if (rowVal >= 0) {
-                isRemoved = StickerUtils.removeCategory(sticker);
+                isRemoved = StickerUtils.removeCategoryImages(sticker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,10 +581,10 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
                     sticker.setVisible(stickerList.getJSONObject(i).getBoolean("free"));
                     sticker.setFeatured(stickerList.getJSONObject(i).getBoolean("cgNw"));
                     sticker.setScale((float) stickerList.getJSONObject(i).getDouble("prz"));
-                    sticker.setId(stickerList.getJSONObject(i).getInt("sClId"));
+                    sticker.setSortOrder(stickerList.getJSONObject(i).getInt("sClId"));
                     sticker.setCategoryId(stickerList.getJSONObject(i).getInt("sCtId"));
                     sticker.setStickerCount(stickerList.getJSONObject(i).getInt("rnk"));
-                    sticker.setThemeColor(stickerList.getJSONObject(i).getString("thmColor"));
+                    sticker.setTextColor(stickerList.getJSONObject(i).getString("thmColor"));
                     stickers.add(sticker);
                 }
                 setupViews();

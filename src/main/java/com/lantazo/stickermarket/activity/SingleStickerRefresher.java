@@ -14,6 +14,6 @@ class SingleStickerRefresher implements Runnable
 
 	public void run()
 	{
-		activity.pagerView.getLayoutManager().a(activity.pagerView, null, activity.selectedIndex);
+		activity.pagerView.getLayoutManager().smoothScrollToPosition(activity.pagerView, null, activity.selectedIndex);
 	}
 }

@@ -366,13 +366,13 @@ public class StickerMarketActivity extends AppCompatActivity implements Response
      */
     final void setupPager() {
         homeFragment = new StickerPagerFragment();
-        homeFragment.setExtraData(allStickers, newStickers, popularStickers, this);
-        homeFragment.setBanners(popularBanners, newBanners, allBanners);
+        homeFragment.setAllData(allStickers, newStickers, popularStickers, this);
+        homeFragment.setExtraData(popularBanners, newBanners, allBanners);
         languageFragment = new CollectionStickerFragment();
         languageFragment.setData(languages, this);
         collectionFragment = new PagedStickerFragment();
         collectionFragment.setData(collections, this);
-        StickerTabPagerAdapter adapter = new StickerTabPagerAdapter(this, f());
+        StickerTabPagerAdapter adapter = new StickerTabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(homeFragment, tabTitles[0]);
         adapter.addFragment(collectionFragment, tabTitles[1]);
         adapter.addFragment(languageFragment, tabTitles[2]);
@@ -382,9 +382,9 @@ public class StickerMarketActivity extends AppCompatActivity implements Response
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(adapter.createTabView(i, this));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i, this));
         }
-        viewPager.a(new StickerMarketPageListener(this));
+        viewPager.addOnPageChangeListener(new StickerMarketPageListener(this));
     }
 
     /**

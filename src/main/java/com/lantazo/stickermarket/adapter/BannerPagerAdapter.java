@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.stickermarket.listener.CategoryListListener;
@@ -72,7 +73,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // category id and banner name, for example "<folder>3/12/b.png".
             String url = StickerUtils.getDensityFolder(activity) + banners.get(position).getSortOrder() + "/" + banners.get(position).getCategoryId() + "/" + banners.get(position).getBannerName();
             progressBar.setVisibility(View.VISIBLE);
-            i_2.b(App.getAppContext()).a(url).a(new ProgressLoadListener(this, progressBar)).a(com.a.a.d.b.e.SOURCE).a(welcomeImage);
+            Glide.with(App.getAppContext()).load(url).listener(new ProgressLoadListener(this, progressBar)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(welcomeImage);
         }
 
         // The page must be added to the container here, because the pager expects instantiateItem

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.ArrayList;
 
 class CollectionClickListener implements View.OnClickListener {
-    final CollectionListAdapter adapter;
+    final BannerPagerAdapter adapter;
     final int position;
 
-    CollectionClickListener(CollectionListAdapter adapter, int position) {
+    CollectionClickListener(BannerPagerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

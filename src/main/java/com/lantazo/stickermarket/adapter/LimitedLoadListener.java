@@ -2,7 +2,7 @@ package com.lantazo.stickermarket.adapter;
 
 import android.view.View;
 
-class LimitedLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class LimitedLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final LimitedStickerAdapter adapter;
     final LimitedStickerHolder holder;
 
@@ -16,13 +16,13 @@ class LimitedLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         holder.progress.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target,
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFromMemoryCache, boolean isFirstResource) {
         holder.progress.setVisibility(View.GONE);
         return false;

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.stickermarket.listener.CategoryListListener;
@@ -106,11 +107,11 @@ public class LimitedStickerAdapter extends StickerAdapter {
             // Made visible before the load starts. LimitedLoadListener hides it on both success
             // and failure.
             holderView.progress.setVisibility(View.VISIBLE);
-            i_2.b(App.getAppContext())
-                      .a(stickerIcon)
-                      .a(new LimitedLoadListener(this, holderView))
-                      .a(com.a.a.d.b.e.SOURCE)
-                      .a(holderView.stickerImage);
+            Glide.with(App.getAppContext())
+                      .load(stickerIcon)
+                      .listener(new LimitedLoadListener(this, holderView))
+                      .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                      .into(holderView.stickerImage);
         }
         // The click uses the position from this bind.
         holderView.itemView.setOnClickListener(new LimitedClickListener(this, position));

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 /**
  * Hides a banner's progress bar once loading stops.
  */
-class ProgressLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class ProgressLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
     final BannerPagerAdapter adapter;
     final ProgressBar progressBar;
@@ -17,7 +17,7 @@ class ProgressLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(Exception e, String url, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String url, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         // Runs on the overload that receives an exception, so the spinner is cleared even when
         // loading fails.
         progressBar.setVisibility(View.GONE);
@@ -25,7 +25,7 @@ class ProgressLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String url, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String url, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         // Also hides it on success, so the bar is gone whichever way loading ends.
         progressBar.setVisibility(View.GONE);
         return false;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.stickermarket.listener.CategoryListListener;
@@ -136,10 +136,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         + stickers.get(position).getIconName();
             }
 
-            i_2.b(App.getAppContext())
-                      .a(stickerIcon)
-                      .h()
-                      .b(new StickerImageTarget(this, holderView));
+            Glide.with(App.getAppContext())
+                      .load(stickerIcon)
+                      .asBitmap()
+                      .into(new StickerImageTarget(this, holderView));
         }
         // The click uses the position from this bind.
         holderView.itemView.setOnClickListener(new StickerClickListener(this, position));

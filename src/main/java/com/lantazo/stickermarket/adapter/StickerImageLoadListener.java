@@ -3,7 +3,7 @@ package com.lantazo.stickermarket.adapter;
 /**
  * Neither callback has any effect beyond returning false, whether the load failed or succeeded.
  */
-class StickerImageLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class StickerImageLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final StickerMoreAdapter adapter;
 
     StickerImageLoadListener(StickerMoreAdapter adapter) {
@@ -11,12 +11,12 @@ class StickerImageLoadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(Exception e, String url, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String url, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String url, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String url, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

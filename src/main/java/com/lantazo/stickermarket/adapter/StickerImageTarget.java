@@ -2,7 +2,7 @@ package com.lantazo.stickermarket.adapter;
 
 import android.graphics.Bitmap;
 
-class StickerImageTarget extends com.a.a.h.b.g<Bitmap> {
+class StickerImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final StickerAdapter adapter;
     final StickerHolder holder;
 
@@ -12,7 +12,7 @@ class StickerImageTarget extends com.a.a.h.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.a.a.h.a.d glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         // Rounds the top corners with a 15px radius before showing the bitmap in the holder's
         // image view.
         Bitmap bitmapFinal = adapter.roundCorners(bitmap, 15);

@@ -17,7 +17,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.App;
@@ -189,7 +190,7 @@ public class StickerMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The URL is the density folder, then sort order, category id and icon name. For
             // example, sort order 3, category 12 and icon a.png gives "<folder>3/12/a.png".
             String url = StickerUtils.getDensityFolder(activity) + stickers.get(position).getSortOrder() + "/" + stickers.get(position).getCategoryId() + "/" + stickers.get(position).getIconName();
-            i_2.b(App.getAppContext()).a(url).a(new StickerImageLoadListener(this)).a(com.a.a.d.b.e.SOURCE).a(viewHolder.stickerImage);
+            Glide.with(App.getAppContext()).load(url).listener(new StickerImageLoadListener(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.stickerImage);
         }
 
         viewHolder.root.setOnClickListener(new BuyClickListener(this, position));

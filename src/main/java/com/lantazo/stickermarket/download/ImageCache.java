@@ -2,7 +2,7 @@ package com.lantazo.stickermarket.download;
 
 import android.content.Context;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class ImageCache {
      * callback.
      */
     public synchronized boolean downloadImage(String imgUrl){
-        i_2.b(appContext).a(imgUrl).a(new ImageTarget(this));
+        Glide.with(appContext).load(imgUrl).downloadOnly(new ImageTarget(this));
         return cached;
     }
 

@@ -129,7 +129,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
         JSONObject json = result.getJson();
         Logger.debug("bringMoreCollectionSticker", "String    " + json.toString());
         refreshLayout.setRefreshing(false);
-        Map<Integer, StickerCategory> map = StickerJsonParser.parseCategoryMap(json.toString());
+        Map<String, StickerCategory> map = StickerJsonParser.parseCategoryMap(json.toString());
         ArrayList<StickerSection> list = StickerJsonParser.parseCollectionsFromArray(map, json.toString(), "colList");
         // Holds the old size, which is also the index of the first new section. For example, 20
         // held plus 10 fetched gives 20.
@@ -160,7 +160,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
                 int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 refreshLayout.setEnabled(lastVisible == recyclerView.getAdapter().getItemCount() - 1);
             } else {
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 scrollToPosition(prvCount);
             }
         }
@@ -168,7 +168,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
 
     /**
      * Only scrolls to an index that exists: prv 20 needs at least 21 sections. It runs 500 ms
-     * later on the UI thread, after refreshItems has returned.
+     * later on the UI thread, after notifyDataSetChanged has returned.
      */
     public void scrollToPosition(final int prv) {
         if (prv > 0) {

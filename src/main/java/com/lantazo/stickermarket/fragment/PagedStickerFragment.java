@@ -124,7 +124,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
         JSONObject json = result.getJson();
         Logger.debug("bringMoreCollectionSticker", "String    " + json.toString());
         refreshLayout.setRefreshing(false);
-        Map<Integer, StickerCategory> map = StickerJsonParser.parseCategoryMap(json.toString());
+        Map<String, StickerCategory> map = StickerJsonParser.parseCategoryMap(json.toString());
         ArrayList<StickerSection> list = StickerJsonParser.parseCollectionsFromArray(map, json.toString(), "colList");
         int prvCount = 0;
         if (stickers != null && stickers.size() > 0) {
@@ -155,7 +155,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
                 int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 refreshLayout.setEnabled(lastVisible == recyclerView.getAdapter().getItemCount() - 1);
             } else {
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 scrollToPosition(prvCount);
             }
         }

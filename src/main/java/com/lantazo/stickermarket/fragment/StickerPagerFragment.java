@@ -65,7 +65,7 @@ public class StickerPagerFragment extends Fragment {
      */
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.App;
@@ -152,9 +152,9 @@ public class DefaultStickerManager implements CategoryResultListener {
                 String imgUrl = StickerUtils.getDensityFolder(App.getContext()) + sortOrderId + "/" + stickerId + "/" + localImgPath;
                 Logger.debug("DefaultSticker", "storeImageAsEmoticonDownloadedFromBackground>>URL" + imgUrl);
                 // blocks until the image has been downloaded into the image cache
-                File sourceFile = (File) i_2.b(App.getContext())
-                        .a(imgUrl)
-                        .c(500, 500)
+                File sourceFile = (File) Glide.with(App.getContext())
+                        .load(imgUrl)
+                        .downloadOnly(500, 500)
                         .get();
                 String urlString = imgUrl;
                 Logger.debug("DefaultSticker", "storeImageAsEmoticonDownloadedFromBackground>>" + sourceFile.getAbsolutePath() + ":urlString:" + urlString);
@@ -276,10 +276,10 @@ public class DefaultStickerManager implements CategoryResultListener {
      */
     public void downloadImage(final String urlString) {
         Logger.debug("DefaultSticker", "downloadWithGlide urlString:" + urlString);
-        i_2.b(App.getContext())
-                .a(urlString)
-                .a(new GlideDownloadListener(this))
-                .d(500, 500);
+        Glide.with(App.getContext())
+                .load(urlString)
+                .listener(new GlideDownloadListener(this))
+                .preload(500, 500);
     }
 
     /**

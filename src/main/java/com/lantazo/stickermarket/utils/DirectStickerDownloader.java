@@ -3,7 +3,7 @@ package com.lantazo.stickermarket.utils;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.app.cc;
+import android.support.v4.app.NotificationCompat;
 
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.messenger.prefs.AppPreferences;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class DirectStickerDownloader implements CategoryResultListener {
     Context context;
-    cc notificationCompat;
+    NotificationCompat.Builder notificationCompat;
     NotificationManager notificationManager;
 
     String categoryKey = "categoryId";
@@ -51,7 +51,7 @@ public class DirectStickerDownloader implements CategoryResultListener {
     /**
      * Uses the same preference key format as DefaultStickerManager: the category id as a string.
      */
-    private void saveDownloadStatus(int catId, String status) {
+    void saveDownloadStatus(int catId, String status) {
         AppPreferences.putString(catId + "", status);
     }
 

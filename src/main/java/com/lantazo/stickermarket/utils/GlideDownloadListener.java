@@ -9,7 +9,7 @@ import com.lantazo.util.Logger;
  * task starts. A failed URL stays in pendingUrls, so that round never starts the save task from
  * here.
  */
-class GlideDownloadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
+class GlideDownloadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final DefaultStickerManager manager;
 
     GlideDownloadListener(DefaultStickerManager manager) {
@@ -18,7 +18,7 @@ class GlideDownloadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(Exception ex, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+    public boolean onException(Exception ex, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         Logger.debug("DefaultSticker", "onException model:" + model);
         Logger.error("DefaultSticker", ex);
         // A single failed image sets every category back to NOT_DOWNLOAD.
@@ -27,7 +27,7 @@ class GlideDownloadListener implements com.a.a.h.h<String, com.a.a.d.d.b.b> {
     }
 
     @Override
-    public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.k<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         Logger.debug("DefaultSticker", "onResourceReady model:" + model);
         manager.pendingUrls.remove(model);
         if (manager.pendingUrls.size() < 1) {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.cc;
+import android.support.v4.app.NotificationCompat;
 
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.messenger.chat2.MediaHelper;
@@ -54,18 +54,18 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 		Logger.debug(TAG,"onPreExecute");
 		manager.notificationManager = (NotificationManager)manager.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		manager.notificationCompat = new cc(manager.context);
+		manager.notificationCompat = new NotificationCompat.Builder(manager.context);
 
-		manager.notificationCompat.a(category.getName());
-		manager.notificationCompat.b(manager.context.getString(R.string.sticker_download_pro));
+		manager.notificationCompat.setContentTitle(category.getName());
+		manager.notificationCompat.setContentText(manager.context.getString(R.string.sticker_download_pro));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Bitmap bitmap = BitmapFactory.decodeResource(App.getAppContext().getResources(), R.drawable.app_icon);
 
-			manager.notificationCompat.a(R.drawable.notification_icon_lolipop);
-			manager.notificationCompat.a(bitmap);
+			manager.notificationCompat.setSmallIcon(R.drawable.notification_icon_lolipop);
+			manager.notificationCompat.setLargeIcon(bitmap);
 		} else {
-			manager.notificationCompat.a(R.drawable.notification_icon);
+			manager.notificationCompat.setSmallIcon(R.drawable.notification_icon);
 		}
 
 
@@ -148,9 +148,9 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 			StickerUtils.getStickerListCache().remove(category.getCategoryId());
 		}
 		if(result) {
-			manager.notificationCompat.b(manager.context.getString(R.string.sticker_download_complete)).a(0, 0, false);
-			manager.notificationCompat.a().flags |= Notification.FLAG_AUTO_CANCEL;
-			manager.notificationCompat.b(true);
+			manager.notificationCompat.setContentText(manager.context.getString(R.string.sticker_download_complete)).setProgress(0, 0, false);
+			manager.notificationCompat.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
+			manager.notificationCompat.setAutoCancel(true);
 
 			// Creates an empty intent so tapping the notification opens nothing
 			Intent resultIntent = new Intent();
@@ -163,11 +163,11 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 							0
 					);
 
-			manager.notificationCompat.a(resultPendingIntent);
+			manager.notificationCompat.setContentIntent(resultPendingIntent);
 
 			// The category id is the notification id. Progress is posted under the sticker's
 			// category id, so this replaces it when the two match.
-			manager.notificationManager.notify(category.getCategoryId(), manager.notificationCompat.b());
+			manager.notificationManager.notify(category.getCategoryId(), manager.notificationCompat.build());
 
 			category.setDownloaded(true);
 
@@ -187,8 +187,8 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 			}
 
 		}else{
-			manager.notificationCompat.b(manager.context.getString(R.string.sticker_down_fail)).a(0, 0, false);
-			manager.notificationCompat.a().flags |= Notification.FLAG_AUTO_CANCEL;
+			manager.notificationCompat.setContentText(manager.context.getString(R.string.sticker_down_fail)).setProgress(0, 0, false);
+			manager.notificationCompat.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// Creates an empty intent so tapping the notification opens nothing
 			Intent resultIntent = new Intent();
@@ -201,8 +201,8 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 							0
 					);
 
-			manager.notificationCompat.a(resultPendingIntent);
-			manager.notificationManager.notify(category.getCategoryId(), manager.notificationCompat.b());
+			manager.notificationCompat.setContentIntent(resultPendingIntent);
+			manager.notificationManager.notify(category.getCategoryId(), manager.notificationCompat.build());
 
 			manager.saveDownloadStatus(category.getCategoryId(), DownloadStatus.NOT_DOWNLOAD.toString());
 		}
@@ -252,8 +252,8 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 			// For example, index 3 of 12 gives 3*100/12 = 25. It is posted before the save, so the
 			// last sticker shows (size-1)*100/size and never 100.
 			int progress = stickerIndex * 100 / size;
-			manager.notificationCompat.a(100, progress, false);
-			manager.notificationManager.notify(sticker.getCategoryId(), manager.notificationCompat.b());
+			manager.notificationCompat.setProgress(100, progress, false);
+			manager.notificationManager.notify(sticker.getCategoryId(), manager.notificationCompat.build());
 			isComplete = saveStickerFile(bytArray, StickerUtils.stripImageExtension(sticker.getImageUrl()), sortOrder, sticker.getCategoryId(), sticker);
 
 		} catch (MalformedURLException e1) {
