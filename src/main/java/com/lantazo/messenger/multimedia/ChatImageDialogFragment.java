@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.ad;
-import android.support.v7.widget.eb;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.PopupMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -40,10 +40,10 @@ import com.lantazo.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over chat media messages. It registers for actionIds in a(Bundle) and
- * unregisters the same array in g(), so both calls always use the same ids.
+ * Full-screen pager over chat media messages. It registers for actionIds in onCreate(Bundle) and
+ * unregisters the same array in onDestroyView(), so both calls always use the same ids.
  */
-public class ChatImageDialogFragment extends ad implements OnClickListener, ActivityListener {
+public class ChatImageDialogFragment extends DialogFragment implements OnClickListener, ActivityListener {
     ImageView backButton;
     TextView selectedCountText, timeText, captionText;
     ImageButton removeButton, shareButton;
@@ -63,36 +63,36 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
     // actions after which the currently shown item is removed
     private int[] actionIds = {1013, 1014};
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
-        // Paired with the unregister call in g(), which uses the same actionIds array.
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister call in onDestroyView(), which uses the same actionIds array.
         ActivityRegistry.getInstance().register(actionIds, this);
     }
     
     
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
         // The dialog may be null here. Otherwise its window is stretched to match the parent in
         // both directions.
-        Dialog dialog = b();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before the window's content is set, so it stays ahead of the
         // inflate.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // 0x0 is a fully transparent ARGB colour.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
-        b().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         View rootView = inflater.inflate(R.layout.slider_image, container, false);
         bindViews(rootView);
-        Bundle args = i();
+        Bundle args = getArguments();
         // "media_list" must be present, because buildMediaItems iterates it directly. "position"
         // and "CallingFrom" default to 0 and false when absent.
         mediaList = (ArrayList<ChatMessage>) args.getSerializable("media_list");
@@ -165,7 +165,7 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
         
 
         viewPager = (ExtendedViewPager) rootView.findViewById(R.id.view_pager);
-        viewPager.a(new ImagePageChangeListener(this));
+        viewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
 
         captionText = (TextView) rootView.findViewById(R.id.caption_text);
 
@@ -179,7 +179,7 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_back:
-                a();
+                dismiss();
                 break;
             case R.id.imb_share:
                 // The popup gets the ChatMessage at the same index as the shown page.
@@ -202,11 +202,11 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
         ChatDeleteMenu menu = new ConfirmDeviceClickListener();
         menu.setMessage(mediaList.get(position));
         menu.setAllDevices(callingFromChat);
-        menu.buildMenu(k());
+        menu.buildMenu(getActivity());
         menu.showForDevice(canDeleteForDevice?View.VISIBLE: View.GONE);
     }
     /**
-     * Runs on actions 1013 and 1014. With a single item, nothing is removed and a() is called.
+     * Runs on actions 1013 and 1014. With a single item, nothing is removed and dismiss() is called.
      */
     private void removeCurrentItem() {
         
@@ -226,16 +226,16 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
                     selectedCountText.setText(((position + 1) + " of " + (mediaItems.size())));
                     // The adapter is re-attached and the page re-selected so the pager reflects
                     // the shorter list.
-                    chatAdapter.c();
+                    chatAdapter.notifyDataSetChanged();
                     viewPager.setAdapter(chatAdapter);
                     viewPager.setCurrentItem(position);
                  }
                 else{
-                    a();
+                    dismiss();
                 }
             }
             else{
-                a();
+                dismiss();
             }
            
         
@@ -247,14 +247,14 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
      */
     private void showPopupMenu(View v, int position,ChatMessage chatMessage) {
         
-        eb popup = new eb(j(), v);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.chat_menu_photo_popup, popup.a());
-        MenuItem menu_save_to_gallery = popup.a().findItem(R.id.menu_photo_save);
-        MenuItem menu_share = popup.a().findItem(R.id.menu_photo_send_to);
-        MenuItem menu_forward = popup.a().findItem(R.id.menu_photo_send_via_chat);
+        PopupMenu popup = new PopupMenu(getContext(), v);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.chat_menu_photo_popup, popup.getMenu());
+        MenuItem menu_save_to_gallery = popup.getMenu().findItem(R.id.menu_photo_save);
+        MenuItem menu_share = popup.getMenu().findItem(R.id.menu_photo_send_to);
+        MenuItem menu_forward = popup.getMenu().findItem(R.id.menu_photo_send_via_chat);
         menu_forward.setTitle(R.string.chat_forward_via);
-        MenuItem menu_setProfile = popup.a().findItem(R.id.menu_photo_share);
+        MenuItem menu_setProfile = popup.getMenu().findItem(R.id.menu_photo_share);
         menu_setProfile.setVisible(false);
         
         // Share and save to gallery are hidden when the item's isEnabled() is true.
@@ -269,21 +269,21 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
         // The item's getName value is what PhotoMenuListener saves and shares.
         final String selectedPath = mediaItems.get(position).getName();
 
-        popup.a(new PhotoMenuListener(this,selectedPath, chatMessage));
-        popup.c();
+        popup.setOnMenuItemClickListener(new PhotoMenuListener(this,selectedPath, chatMessage));
+        popup.show();
     }
     
      @Override
-    public void g() {
-        // Unregisters before super.g(), matching the register in a(Bundle).
+    public void onDestroyView() {
+        // Unregisters before super.onDestroyView(), matching the register in onCreate(Bundle).
         ActivityRegistry.getInstance().unregister(actionIds, this);
     
-        super.g();
+        super.onDestroyView();
      }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK with request code 1130 is handled, which is the code PhotoMenuListener
         // starts the forward screen with. Null data is ignored.
         if (resultCode == Activity.RESULT_OK) {
@@ -310,13 +310,13 @@ public class ChatImageDialogFragment extends ad implements OnClickListener, Acti
                 long friendId = data.getLongExtra("friendId", 0);
                 boolean sendChatForward = false;
                 boolean fromCircle = false;
-                ChatNavigator.startSingleFriendChatForForward(k(), friendId, "", sendChatForward, fromCircle, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage);
+                ChatNavigator.startSingleFriendChatForForward(getActivity(), friendId, "", sendChatForward, fromCircle, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage);
              }
         } else if (type == ChatConstants.chatTypeFromFriend) {
             ChatMessage chatMessage = (ChatMessage) data.getSerializableExtra(ChatConstants.chatMessageDtoName);
             long groupId = data.getLongExtra("tid", 0);
             boolean fromCircle = false;
-            ChatNavigator.startGroupChatForForward(k(), groupId, fromCircle, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage);
+            ChatNavigator.startGroupChatForForward(getActivity(), groupId, fromCircle, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage);
         }
     }
 

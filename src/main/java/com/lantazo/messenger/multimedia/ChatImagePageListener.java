@@ -41,8 +41,8 @@ class ChatImagePageListener implements ViewPager.OnPageChangeListener {
 
         this.activity.updateSecretControls();
 
-        // The add-text button is hidden when the item's getCountdown() is true.
-        if (this.activity.imageItems.get(this.activity.currentIndex).getCountdown()) {
+        // The add-text button is hidden when the item's isSelected() is true.
+        if (this.activity.imageItems.get(this.activity.currentIndex).isSelected()) {
             this.activity.addTextButton.setVisibility(View.GONE);
         } else {
             this.activity.addTextButton.setVisibility(View.VISIBLE);
@@ -55,17 +55,17 @@ class ChatImagePageListener implements ViewPager.OnPageChangeListener {
 
         this.activity.imageViews.get(this.activity.currentIndex).thumbnail.setSelected(true);
         // Keeps the selected thumbnail visible in the strip.
-        ChatImagePickerActivity.scrollToView(this.activity, this.activity.photoScroll, this.activity.imageViews.get(this.activity.currentIndex).container);
+        this.activity.scrollToView(this.activity.photoScroll, this.activity.imageViews.get(this.activity.currentIndex).container);
         this.activity.updateCaption();
         this.activity.hideKeyboard();
         // Same rule as TimerPickerListener: 0 shows "Off" with the unselected drawable, and any
         // other value is shown as its number. Keep the two in step.
-        this.activity.timerPicker.setValue(this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground());
-        if (this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() == 0) {
+        this.activity.timerPicker.setValue(this.activity.imageItems.get(this.activity.currentIndex).getIndex());
+        if (this.activity.imageItems.get(this.activity.currentIndex).getIndex() == 0) {
             this.activity.timerText.setText("Off");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_unselected);
         } else {
-            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() + "");
+            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getIndex() + "");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_selected);
         }
     }

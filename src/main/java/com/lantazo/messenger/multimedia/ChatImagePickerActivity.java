@@ -464,7 +464,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 	 * new Handler() binds to the calling thread's looper, so the runnable runs there after the
 	 * current work completes.
 	 */
-	private final void scrollToView(final HorizontalScrollView scrollViewParent, final View view) {
+	final void scrollToView(final HorizontalScrollView scrollViewParent, final View view) {
 		// Defer the scroll to the message queue
 		new Handler().post(new CenterScrollRunnable(this, view, scrollViewParent));
 	}

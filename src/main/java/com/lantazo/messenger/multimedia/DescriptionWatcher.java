@@ -24,8 +24,8 @@ class DescriptionWatcher implements TextWatcher {
         if (description.equals("")) {
             this.activity.captionEdit.setHint(this.activity.getResources().getString(R.string.add_description));
         }
-        // The caption is stored with setMainBackground on the item at currentIndex.
-        this.activity.imageItems.get(this.activity.currentIndex).setMainBackground(description);
+        // The caption is stored with setCaption on the item at currentIndex.
+        this.activity.imageItems.get(this.activity.currentIndex).setCaption(description);
     }
 
     @Override

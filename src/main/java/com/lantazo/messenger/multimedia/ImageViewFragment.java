@@ -27,7 +27,7 @@ import com.lantazo.ringlite.R;
  * Full-screen viewer for one image or video file. setMedia must run before f_, because f_ reads
  * the type and path only there.
  */
-public class ImageViewFragment extends android.support.v4.app.ad {
+public class ImageViewFragment extends android.support.v4.app.DialogFragment {
     /**
      * Broadcast action that makes every registered viewer call dismissView.
      */
@@ -56,11 +56,11 @@ public class ImageViewFragment extends android.support.v4.app.ad {
     BroadcastReceiver finishReceiver = new FinishActionReceiver2(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features can only be requested before the window's content is added, so this
         // stays first.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View v = inflater.inflate(R.layout.activity_image_view, container, false);
 
@@ -82,8 +82,8 @@ public class ImageViewFragment extends android.support.v4.app.ad {
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
 
         // types 10 and 7 carry a caption with the path, 9 is a video, anything else is a plain image
         if (mediaType == 10) {
@@ -117,9 +117,9 @@ public class ImageViewFragment extends android.support.v4.app.ad {
             timeSpentView.setVisibility(View.GONE);
         }
 
-        // Paired with unregisterReceiver in g(). Unregistering a receiver that was never
+        // Paired with unregisterReceiver in onDestroyView(). Unregistering a receiver that was never
         // registered throws, so keep the two calls together.
-        k().registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTION));
+        getActivity().registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTION));
 
     }
 
@@ -154,18 +154,18 @@ public class ImageViewFragment extends android.support.v4.app.ad {
     }
 
     final void dismissView() {
-        a();
+        dismiss();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Playback is stopped only if it is running, but the receiver is unregistered on every
         // call.
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
-        k().unregisterReceiver(finishReceiver);
+        getActivity().unregisterReceiver(finishReceiver);
     }
 
     private void showImageWithCaption() {

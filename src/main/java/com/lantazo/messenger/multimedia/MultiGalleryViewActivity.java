@@ -68,7 +68,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
     HorizontalScrollView horizontalBar;
     String indicator = "";
     boolean fromChat = false;
-    private boolean fromPicker = false;
+    boolean fromPicker = false;
     GalleryState selection;
 
     ImageViewFragment galleryCallback;
@@ -335,7 +335,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void confirmDelete(final String path) {
+    void confirmDelete(final String path) {
         // Confirmation dialog before removing a path. RemoveImageDialogListener receives the
         // chosen button.
         DialogProvider.showDialog(this, 2,
@@ -367,7 +367,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private final void scrollToView(final HorizontalScrollView scrollView, final View view) {
+    final void scrollToView(final HorizontalScrollView scrollView, final View view) {
         // Posted rather than run inline, so the scroll happens after the newly added thumbnails
         // are laid out.
         Handler mHandler = new Handler();
@@ -389,7 +389,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
         viewPager.setAdapter(adapter);
         // With two pages, a limit of 2 keeps both tab fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new GalleryPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new GalleryPageChangeListener(this));
         scheduleInitialScroll();
     }
 
@@ -400,7 +400,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
             viewPager.postDelayed(new SelectPageRunnable(this), 100);
     }
 
-    private boolean isInitialPath(String path) {
+    boolean isInitialPath(String path) {
         Logger.log(TAG, "mInitialSelectedImagePath:" + initialPaths);
         boolean isExist = false;
         for (String initPath : initialPaths) {

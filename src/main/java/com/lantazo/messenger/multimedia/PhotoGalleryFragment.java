@@ -57,8 +57,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
     }
 
     private void loadDirectories() {

@@ -44,16 +44,16 @@ public class PhotoGalleryViewFragment extends Fragment implements View.OnClickLi
      * A new directory load starts every time this is called with true.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             loadDirectories();
         }
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
     }
 
     private void loadDirectories() {
@@ -72,7 +72,7 @@ public class PhotoGalleryViewFragment extends Fragment implements View.OnClickLi
 
     public void refreshImages() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

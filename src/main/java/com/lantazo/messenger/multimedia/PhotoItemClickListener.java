@@ -44,27 +44,27 @@ class PhotoItemClickListener implements View.OnClickListener {
             // click on the checkbox, handled below, changes only the check state and the count.
             if (view.getId() == holder.imageView.getId() || view.getId() == holder.selectionOverlay.getId()) {
                 Logger.debug("PhotoAlbumListRecyclerView", "image count:"
-                        + adapter.selection.getSelectedCount() + ":mMaximumCount:" + adapter.selectedPosition);
+                        + adapter.selection.getPage() + ":mMaximumCount:" + adapter.selectedPosition);
                 Logger.debug("PhotoAlbumListRecyclerView", "On click>>filePath:" + path);
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
-                    adapter.selection.getSelectedPaths().remove(path);
-                    adapter.selection.setSelectedCount(adapter.selection.getSelectedCount() - 1);
+                    adapter.selection.getPaths().remove(path);
+                    adapter.selection.setPage(adapter.selection.getPage() - 1);
                     holder.checkBox.setVisibility(View.INVISIBLE);
                     holder.selectionOverlay.setVisibility(View.INVISIBLE);
                     holder.fakeView.setVisibility(View.GONE);
                 } else {
                     // With a limit of 10 and 10 already selected, 10 + 1 > 10, so the toast shows
                     // and nothing changes.
-                    if (adapter.selection.getSelectedCount() + 1 > adapter.selectedPosition) {
+                    if (adapter.selection.getPage() + 1 > adapter.selectedPosition) {
                         String message = App.getAppContext().getResources().getString(R.string.chat_image_pick_limit);
                         message = String.format(message, adapter.selectedPosition);
                         Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                         return;
                     }
                     holder.checkBox.setChecked(true);
-                    adapter.selection.getSelectedPaths().add(path);
-                    adapter.selection.setSelectedCount(adapter.selection.getSelectedCount() + 1);
+                    adapter.selection.getPaths().add(path);
+                    adapter.selection.setPage(adapter.selection.getPage() + 1);
                     holder.checkBox.setVisibility(View.INVISIBLE);
                     holder.selectionOverlay.setVisibility(View.VISIBLE);
                     holder.fakeView.setVisibility(View.VISIBLE);
@@ -73,18 +73,18 @@ class PhotoItemClickListener implements View.OnClickListener {
                 Logger.debug("PhotoAlbumListRecyclerView", "On click 2>>filePath:" + path);
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
-                    adapter.selection.getSelectedPaths().remove(path);
-                    adapter.selection.setSelectedCount(adapter.selection.getSelectedCount() - 1);
+                    adapter.selection.getPaths().remove(path);
+                    adapter.selection.setPage(adapter.selection.getPage() - 1);
                 } else {
-                    if (adapter.selection.getSelectedCount() + 1 > adapter.selectedPosition) {
+                    if (adapter.selection.getPage() + 1 > adapter.selectedPosition) {
                         String message = App.getAppContext().getResources().getString(R.string.chat_image_pick_limit);
                         message = String.format(message, adapter.selectedPosition);
                         Toast.makeText(App.getAppContext(), message, Toast.LENGTH_LONG).show();
                         return;
                     }
                     holder.checkBox.setChecked(true);
-                    adapter.selection.getSelectedPaths().add(path);
-                    adapter.selection.setSelectedCount(adapter.selection.getSelectedCount() + 1);
+                    adapter.selection.getPaths().add(path);
+                    adapter.selection.setPage(adapter.selection.getPage() + 1);
                 }
             }
             // This is reached after a toggle, or when the id matches none of the three views. It

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -20,7 +20,7 @@ import com.lantazo.util.PermissionUtils;
 /**
  * Handles the photo popup items and always returns true, so every click counts as consumed.
  */
-class PhotoMenuListener implements ef {
+class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
     final ChatImageDialogFragment fragment;
     final String selectedPath;
     final ChatMessage mediaItem;
@@ -32,7 +32,7 @@ class PhotoMenuListener implements ef {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_photo_save:
@@ -47,7 +47,7 @@ class PhotoMenuListener implements ef {
             case R.id.menu_photo_send_to:
                 // Without storage permission nothing is shared. READ_EXTERNAL_STORAGE is requested
                 // with code 5 instead, and the user has to tap again.
-                if (PermissionUtils.hasStoragePermission(this.fragment.k())) {
+                if (PermissionUtils.hasStoragePermission(this.fragment.getActivity())) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpg");
                     // With a null path no chooser is shown at all.
@@ -56,14 +56,14 @@ class PhotoMenuListener implements ef {
                             // insertImage adds the file to MediaStore, titled with the current
                             // millis. Any exception is swallowed, and the chooser then opens
                             // without EXTRA_STREAM.
-                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.fragment.k().getContentResolver(), this.selectedPath, System.currentTimeMillis() + "", null));
+                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.fragment.getActivity().getContentResolver(), this.selectedPath, System.currentTimeMillis() + "", null));
                             share.putExtra(Intent.EXTRA_STREAM, imageUri);
                         } catch (Exception e) {
                         }
-                        this.fragment.a(Intent.createChooser(share, this.fragment.b_(R.string.send_link_via)));
+                        this.fragment.startActivity(Intent.createChooser(share, this.fragment.getString(R.string.send_link_via)));
                     }
                 }else {
-                    ActivityCompat.requestPermissions(fragment.k(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
+                    ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
                 }
                 break;
             case R.id.menu_photo_send_via_chat:
@@ -72,7 +72,7 @@ class PhotoMenuListener implements ef {
                 Intent forwardIntent = new Intent(App.getAppContext(), ChatForwardActivity.class);
                 forwardIntent.putExtra(ChatConstants.chatTypeFromKey, ChatConstants.stateOne);
                 forwardIntent.putExtra(ChatConstants.chatMessageDtoName, mediaItem);
-                fragment.a(forwardIntent, 1130);
+                fragment.startActivityForResult(forwardIntent, 1130);
                 break;
         }
         return true;

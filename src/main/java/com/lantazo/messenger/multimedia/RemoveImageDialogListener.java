@@ -32,9 +32,9 @@ class RemoveImageDialogListener implements DialogInterface.OnClickListener {
 			galleryActivity.rebuildThumbBar();
 			// Tab 0 refreshes the photo fragment; any other tab refreshes the video fragment.
 			if(galleryActivity.selectedTab==0)
-				galleryActivity.photoFragment.refresh();
+				galleryActivity.photoFragment.refreshImages();
 			else
-				galleryActivity.videoFragment.refresh();
+				galleryActivity.videoFragment.refreshAdapter();
 		}
 	}
 }

@@ -43,7 +43,7 @@ class RemoveImageListener implements OnClickListener {
         if (this.activity.imagePaths.size() > 0) {
             this.activity.refreshImageViews();
         } else {
-            this.activity.pagerAdapter.c();
+            this.activity.pagerAdapter.notifyDataSetChanged();
             this.activity.viewPager.setVisibility(View.GONE);
             // Nothing left to show, so the activity finishes.
             this.activity.finish();

@@ -16,14 +16,14 @@ class TimerPickerListener implements com.lantazo.messenger.customview.PickerValu
    
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // newVal is stored with setTimestamp. The label then reads getThumbBackground: 0 shows
+        // newVal is stored with setIndex. The label then reads getIndex: 0 shows
         // "Off" with the unselected drawable, and any other value is shown as its number.
-        this.activity.imageItems.get(this.activity.currentIndex).setTimestamp(newVal);
-        if (this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() == 0) {
+        this.activity.imageItems.get(this.activity.currentIndex).setIndex(newVal);
+        if (this.activity.imageItems.get(this.activity.currentIndex).getIndex() == 0) {
             this.activity.timerText.setText("Off");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_unselected);
         } else {
-            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() + "");
+            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getIndex() + "");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_selected);
         }
     }

@@ -14,7 +14,7 @@ class UiUpdateRunnable implements Runnable {
     @Override
     public void run() {
         if (this.thread.activity.gridAdapter != null) {
-            this.thread.activity.gridAdapter.refresh();
+            this.thread.activity.gridAdapter.notifyDataSetChanged();
         } else {
             this.thread.activity.gridAdapter = new ImageAdapter(this.thread.activity, this.thread.activity.context, this.thread.activity.imagePaths);
             this.thread.activity.gridView.setAdapter(this.thread.activity.gridAdapter);

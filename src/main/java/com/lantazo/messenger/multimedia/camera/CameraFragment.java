@@ -174,7 +174,7 @@ public class CameraFragment extends Fragment implements SensorEventListener,
                 slideAnimator.slideOut(photoSelectButton, videoSelectButton);
                 captureButton.setBackgroundResource(R.drawable.capture_btn_image_selector);
                 recordingTimeView.setVisibility(View.GONE);
-                // Dropping the recorder means resetState and v() no longer touch it.
+                // Dropping the recorder means resetState and onDestroy() no longer touch it.
                 recorder = null;
                 photoMode = true;
                 videoMode = false;
@@ -392,8 +392,8 @@ public class CameraFragment extends Fragment implements SensorEventListener,
      * Stops an active recorder after the base-class call.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         if (recorder != null) {
             recorder.stop();
         }
@@ -443,8 +443,8 @@ public class CameraFragment extends Fragment implements SensorEventListener,
     public void onCameraError() {
         // The dialog's only button finishes the host activity.
         new AlertDialog.Builder(getActivity())
-                .setTitle(b_(R.string.camera_error_title))
-                .setMessage(b_(R.string.camera_error_text))
+                .setTitle(getString(R.string.camera_error_title))
+                .setMessage(getString(R.string.camera_error_text))
                 .setPositiveButton(
                         android.R.string.yes,
                         new ExitDialogListener(this)).setIcon(

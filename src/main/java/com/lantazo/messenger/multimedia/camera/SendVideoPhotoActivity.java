@@ -56,11 +56,11 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
     public void showFragment(Fragment fragment, Boolean addToBackStack) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            ft.a(fragment);
+            ft.remove(fragment);
         } else {
-            ft.a(R.id.content_frame, fragment);
+            ft.add(R.id.content_frame, fragment);
         }
-        ft.b();
+        ft.commit();
     }
 
     @Override
