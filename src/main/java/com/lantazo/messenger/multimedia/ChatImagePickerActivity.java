@@ -223,7 +223,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 
 			timerPicker.setValue(imageItems.get(currentIndex).getIndex());
 			timerPicker.setFocusableInTouchMode(true);
-			timerPicker.setOnValueChangedListener(new PickerValueListener(this));
+			timerPicker.setOnValueChangedListener(new TimerPickerListener(this));
 		}
 
 		updateCaption();
@@ -442,7 +442,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 
 		// The page listener is set even when there are no items, so it stays attached after the
 		// list empties.
-		viewPager.setPageListener(new ChatImagePageListener(this));
+		viewPager.addOnPageChangeListener(new ChatImagePageListener(this));
 	}
 
 	private void loadThumbnail(String path, ImageView imageView, ImageView secondView) {
@@ -451,7 +451,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 			MediaHelper.loadVideoThumb(path, imageView);
 		} else {
 			secondView.setVisibility(View.GONE);
-			MediaHelper.loadImage(path, false, com.a.a.d.b.e.SOURCE, imageView);
+			MediaHelper.loadImage(path, false, com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE, imageView);
 		}
 	}
 

@@ -163,8 +163,8 @@ public class CameraFragment extends Fragment implements SensorEventListener,
 
             case R.id.flash_btn:
                 try {
-                    // A throw from toggleFlash only shows a toast and the screen stays open.
-                    this.updateFlashIcon(cameraController.toggleFlash());
+                    // A throw from toggleFlashMode only shows a toast and the screen stays open.
+                    this.updateFlashIcon(cameraController.toggleFlashMode());
                 } catch (Exception ex) {
                     Toast.makeText(App.getAppContext(), "Unable to start flash", Toast.LENGTH_SHORT).show();
                 }
@@ -395,7 +395,7 @@ public class CameraFragment extends Fragment implements SensorEventListener,
     public void onDestroy() {
         super.onDestroy();
         if (recorder != null) {
-            recorder.stop();
+            recorder.stopRecording();
         }
     }
 
@@ -409,9 +409,9 @@ public class CameraFragment extends Fragment implements SensorEventListener,
      */
     public void releaseCamera() {
         if (recorder != null) {
-            recorder.release();
+            recorder.releaseRecorder();
         }
-        cameraController.release();
+        cameraController.releaseCamera();
     }
 
     public void setupCamera() {
