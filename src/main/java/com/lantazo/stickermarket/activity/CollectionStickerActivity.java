@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Shows the sticker list of a certain collection
  */
 @SuppressLint("ValidFragment")
-public class CollectionStickerActivity extends v implements ResponseListener, ProgressListener, CategoryListListener {
+public class CollectionStickerActivity extends AppCompatActivity implements ResponseListener, ProgressListener, CategoryListListener {
     public SwipeRefreshLayoutBottom swipeRefresh;
     ViewPager stickerPager;
     StickerSection collection;
@@ -119,7 +119,7 @@ public class CollectionStickerActivity extends v implements ResponseListener, Pr
         // Shows the categories the intent already carried first, then asks the server for more.
         refreshStickers();
         fetchStickers();
-        stickerList.a(new CollectionScrollListener(this));
+        stickerList.addOnScrollListener(new CollectionScrollListener(this));
         swipeRefresh.setOnRefreshListener(new CollectionSwipeListener(this));
     }
 
@@ -243,7 +243,7 @@ public class CollectionStickerActivity extends v implements ResponseListener, Pr
             try {
                 // Any reflection failure is swallowed, and the pager keeps its current scroller.
                 Field mScroller;
-                mScroller = ViewPager.class.getDeclaredField("m");
+                mScroller = ViewPager.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
                 FixedDurationScroller scroller = new FixedDurationScroller(stickerPager.getContext(), null);
                 mScroller.set(stickerPager, scroller);
@@ -273,7 +273,7 @@ public class CollectionStickerActivity extends v implements ResponseListener, Pr
                 stickerList.setAdapter(stickerAdapter);
             } else {
                 // This is not first time so the adapter is already loaded,simple refresh this.
-                stickerAdapter.f();
+                stickerAdapter.notifyDataSetChanged();
                 notifyListChanged();
             }
             setupPager();

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Activity for the sticker market; holds three tabs: home, category and language
  */
-public class StickerMarketActivity extends v implements ResponseListener, CategoryResultListener, CategoryListListener {
+public class StickerMarketActivity extends AppCompatActivity implements ResponseListener, CategoryResultListener, CategoryListListener {
     /**
      * Set in onCreate to the most recently created instance. Nothing here clears it.
      */
@@ -260,7 +260,7 @@ public class StickerMarketActivity extends v implements ResponseListener, Catego
         searchIcon = (ImageView) findViewById(R.id.im_search);
 
         if (AppUtils2.isNetworkConnected(this)) {
-            StickerApiTask apiTask = new StickerApiTask(this, StickerUtils.getMarketUrl(),
+            StickerApiTask apiTask = new StickerApiTask(this, StickerUtils.getStickerHandlerUrlWithParams(),
                     1, -1);
             apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -366,13 +366,13 @@ public class StickerMarketActivity extends v implements ResponseListener, Catego
      */
     final void setupPager() {
         homeFragment = new StickerPagerFragment();
-        homeFragment.setExtraData(allStickers, newStickers, popularStickers, this);
-        homeFragment.setBanners(popularBanners, newBanners, allBanners);
+        homeFragment.setAllData(allStickers, newStickers, popularStickers, this);
+        homeFragment.setExtraData(popularBanners, newBanners, allBanners);
         languageFragment = new CollectionStickerFragment();
         languageFragment.setData(languages, this);
         collectionFragment = new PagedStickerFragment();
         collectionFragment.setData(collections, this);
-        StickerTabPagerAdapter adapter = new StickerTabPagerAdapter(this, f());
+        StickerTabPagerAdapter adapter = new StickerTabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(homeFragment, tabTitles[0]);
         adapter.addFragment(collectionFragment, tabTitles[1]);
         adapter.addFragment(languageFragment, tabTitles[2]);
@@ -382,9 +382,9 @@ public class StickerMarketActivity extends v implements ResponseListener, Catego
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(adapter.createTabView(i, this));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i, this));
         }
-        viewPager.a(new StickerMarketPageListener(this));
+        viewPager.addOnPageChangeListener(new StickerMarketPageListener(this));
     }
 
     /**

@@ -56,11 +56,11 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
     public void showFragment(Fragment fragment, Boolean addToBackStack) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            ft.a(fragment);
+            ft.remove(fragment);
         } else {
-            ft.a(R.id.content_frame, fragment);
+            ft.add(R.id.content_frame, fragment);
         }
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
     public void onVideoRecorded(String filePath, int time, int camId, int mediaDuration) {
 
         ArrayList<String> imgPaths = new ArrayList<>();
-        GalleryHelper.addToGallery(App.getAppContext(), filePath);
+        GalleryHelper.scanFile(App.getAppContext(), filePath);
         imgPaths.add(filePath);
         ArrayList<String> imgPaths_selected = new ArrayList<>();
         imgPaths_selected.add(filePath);
