@@ -32,7 +32,7 @@ class SortAndRefreshTask implements Runnable
             try
             {
                 // Holds only items that were not already in the list, so downloads and
-                // handleNewItem run once for each.
+                // saveChatMessage run once for each.
                 ArrayList<ChatItem> chatItems = new ArrayList<>();
 
                 boolean contentAdded = false;
@@ -111,18 +111,18 @@ class SortAndRefreshTask implements Runnable
                 {
                     ChatItem item = chatItems.get(i);
 
-                    if (item.shouldDownload())
+                    if (item.isSelected())
                     {
                         ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
 
-                        downloadManager.setFragment(owner.fragment);
+                        downloadManager.setListener(owner.fragment);
 
-                        downloadManager.download(item.getMessage(), 0);
+                        downloadManager.startDownload(item.getMessage(), 0);
                     }
 
-                    if (item.hasPendingAction())
+                    if (item.isEditable())
                     {
-                        owner.fragment.handleNewItem(item);
+                        owner.fragment.saveChatMessage(item);
                     }
 
                     ++i;
@@ -132,23 +132,23 @@ class SortAndRefreshTask implements Runnable
                 // message; further down, the new-message indicator is shown instead.
                 if (!contentAdded)
                 {
-                    owner.fragment.onContentUnchanged();
+                    owner.fragment.scrollToBottomDelayed();
                 }
                 else
                 {
                     if (!requestScroll)
                     {
-                        owner.fragment.onContentAdded();
+                        owner.fragment.scrollToBottom();
                     }
                     else if (position <= 1)
                     {
                         owner.fragment.scrollToLatest();
 
-                        owner.fragment.onContentAdded();
+                        owner.fragment.scrollToBottom();
                     }
                     else
                     {
-                        owner.fragment.newMessageIndicator.setVisibility(View.VISIBLE);
+                        owner.fragment.unreadText.setVisibility(View.VISIBLE);
                     }
                 }
 

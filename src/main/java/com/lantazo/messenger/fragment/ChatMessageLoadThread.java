@@ -68,7 +68,7 @@ public class ChatMessageLoadThread extends Thread {
                 // Cleared so a later run at offset 0 finds it empty and takes a no-data branch.
                 chat.pendingWrappers.clear();
                 chat.getActivity().runOnUiThread(new ChatLoadDoneRunnable(this));
-            } else if (!chat.blockBanner.isBlocked() && !chat.blockBanner.isBlockedByFriend()) {
+            } else if (!chat.blockBanner.isBlockByMe() && !chat.blockBanner.isBlockedByFriend()) {
                 ChatMessageSender.sendReadTime(chat.lastMessageTime);
                 chat.getActivity().runOnUiThread(new ChatLoadEmptyRunnable(this));
             } else {

@@ -18,7 +18,7 @@ class ChatMessageSortRunnable
 
     /**
      * One pass over chatItems. It builds rows to reload, seenable messages reported in a container
-     * addressed from me to the friend, and ids passed to sendSeenPacket.
+     * addressed from me to the friend, and ids passed to updateFriendMessages.
      */
     public void run() {
         ArrayList<com.lantazo.messenger.model.ChatMessage> loadedMessages = new ArrayList<>();
@@ -95,7 +95,7 @@ class ChatMessageSortRunnable
             chat.handleSpecialMessage(messageContainer);
         }
         if (toBeSeenIds.size() > 0) {
-            chat.sendSeenPacket(toBeSeenIds, 100);
+            chat.updateFriendMessages(toBeSeenIds, 100);
         }
     }
 }

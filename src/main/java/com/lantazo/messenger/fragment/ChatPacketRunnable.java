@@ -47,11 +47,11 @@ class ChatPacketRunnable
                             // A null or empty name leaves the title unchanged, but the views below
                             // still receive it.
                             if (chat.friendName != null && !chat.friendName.equalsIgnoreCase("")) {
-                                chat.friendNameView.setText(chat.friendName);
+                                chat.tv_FriendName.setText(chat.friendName);
                             }
                             chat.friendInfo.setFirstName(chat.friendName);
-                            chat.blockBanner.setFriendName(chat.friendName, null);
-                            chat.updateFriendInfo();
+                            chat.blockBanner.setBlockReason(chat.friendName, null);
+                            chat.updateProfileImage(chat.friendInfo);
                         }
                     }
                 } catch (Exception e) {
@@ -62,7 +62,7 @@ class ChatPacketRunnable
                     if (payload.getBoolean(JsonKeys.SUCCESS)) {
                         long mFriendId = payload.optLong("utId");
                         if (mFriendId == chat.lastMessageTime) {
-                            chat.showFriendBanner();
+                            chat.blockBanner.hideBlockPanel();
                         }
                     }
                 } catch (Exception e) {

@@ -20,8 +20,8 @@ class ChatTouchListener
      * touched view still handle the event.
      */
     public boolean onTouch(View view, MotionEvent motionevent) {
-        chat.dismissOverlays();
-        if (!chat.closeTopAndBottomPanel(false)) {
+        chat.updateEmoticonButtons();
+        if (!chat.closeBottomPanel(false)) {
             KeyboardUtils.hideKeyboard(App.getAppContext(), chat.messageInput);
         }
         return false;

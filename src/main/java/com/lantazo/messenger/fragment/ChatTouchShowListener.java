@@ -17,9 +17,9 @@ class ChatTouchShowListener
      * handle the touch.
      */
     public boolean onTouch(View view, MotionEvent motionevent) {
-        chat.topPanel.setVisibility(View.VISIBLE);
-        chat.dismissOverlays();
-        chat.closeTopAndBottomPanel(true);
+        chat.llTopPannel.setVisibility(View.VISIBLE);
+        chat.updateEmoticonButtons();
+        chat.closeBottomPanel(true);
         return false;
     }
 }

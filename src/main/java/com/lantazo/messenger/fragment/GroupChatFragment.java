@@ -288,7 +288,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                         messageInput.insertEmoticon(symbol, true);
                         break;
                     }
-                    sendSticker(symbol);
+                    sendTextMessage(symbol);
                 } catch (Exception e) {
                 }
                 break;

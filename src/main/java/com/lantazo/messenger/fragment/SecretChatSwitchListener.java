@@ -24,21 +24,21 @@ class SecretChatSwitchListener
         if (flag) {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             chat.secretChatText.setTextColor(-1);
-            chat.timePicker.setTouchEnable(true);
+            chat.timePickerH.setTouchEnable(true);
             chat.applySelfDestructTime();
             // setChecked to the state it already has fires no callback, so this does not recurse.
             chat.secretChatSwitch.setChecked(true);
-            chat.timePicker.show();
-            chat.timePicker.refresh();
+            chat.timePickerH.setActiveColor();
+            chat.timePickerH.refreshMainText();
             chat.secretChatEnabled = true;
         } else {
             com.lantazo.messenger.prefs.AppPreferences.putBoolean((new StringBuilder()).append(ServerConfig.timerStatusChatKey).append(chat.lastMessageTime).toString(), false);
             com.lantazo.messenger.prefs.AppPreferences.putInt((new StringBuilder()).append(ServerConfig.chatTimeoutKey).append(chat.lastMessageTime).toString(), 0);
             // Runs after the stored values were cleared.
             chat.loadSelfDestructTime();
-            chat.timePicker.hide();
+            chat.timePickerH.setInactiveColor();
             chat.secretChatText.setTextColor(chat.getResources().getColor(R.color.write_post_text_color));
-            chat.timePicker.setTouchEnable(false);
+            chat.timePickerH.setTouchEnable(false);
             chat.secretChatSwitch.setChecked(false);
             chat.secretChatEnabled = false;
         }

@@ -381,10 +381,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         clearNotifications();
         if (ChatConstants.isLoading) {
             ChatConstants.isLoading = false;
-            blockBanner.refresh();
+            blockBanner.generateBlockPanel();
         }
-        Logger.i("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockedByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.isChatAccessOff());
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.isChatAccessOff()) {
+        Logger.i("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             // lastRequestTime is stamped by onUpdateActionBar. wasPaused is false until u() has
             // run once, so the first display never re-requests. A friendStatus of 2 also
             // suppresses the request. Example: an update received 45 000 ms ago gives elapsedTime
@@ -496,8 +496,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         blockBanner = new ChatBlockPanel(getActivity(), (RelativeLayout) rootView.findViewById(R.id.tab_fake_view));
         ll_blockPannelLayout.addView(blockBanner);
         chatDataLoad();
-        blockBanner.init(lastMessageTime, friendName, chatDataManager);
-        blockBanner.refresh();
+        blockBanner.setUserData(lastMessageTime, friendName, chatDataManager);
+        blockBanner.generateBlockPanel();
         chatEditTextContainer = (LinearLayout) rootView.findViewById(R.id.chat_edit_text_container);
         multiDeleteContainer = (RelativeLayout) rootView.findViewById(R.id.multi_delete_container);
         ((LinearLayout) rootView.findViewById(R.id.chat_right_panel)).setOnClickListener(this);
@@ -560,8 +560,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Otherwise an auth request goes out, with a toast when there is no network.
      */
     private void sendAuthRequestIfNeeded() {
-        Logger.d("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockedByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.isChatAccessOff());
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.isChatAccessOff()) {
+        Logger.d("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             boolean isOnline = ChatManager.getInstance().isFriendConnected(lastMessageTime);
             Logger.i("SingleFriendChatActivity", "sendAuthRequestIfNeeded" + isOnline);
             if (isOnline) {
@@ -608,7 +608,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
 
-    private void updateFriendMessages(ArrayList<String> msgIDs, int status) {
+    void updateFriendMessages(ArrayList<String> msgIDs, int status) {
         ChatManager.getInstance().getFriendMessageStatus(lastMessageTime, msgIDs);
     }
 
@@ -620,7 +620,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     protected boolean handleSpecialMessage(ChatMessage message) {
         // Reports true even when a block on either side means no seen packet is sent.
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend())
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend())
             ChatMessageSender.sendSeenPackets(message);
         return true;
     }
@@ -793,6 +793,15 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 saveChatMessage(wrapItem);
             }
         }
+    }
+
+    /**
+     * A visible row: an unseen message is reported as seen, and a timed one starts or keeps its
+     * countdown.
+     */
+    void checkMessage(ChatItem item) {
+        dispatchMessage(item.getMessage());
+        addMessageToChat(item);
     }
 
     protected boolean isSeenableType(ChatMessage message) {
@@ -1012,8 +1021,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
             case R.id.emoticon_Btn:
-                if (blockBanner.isBlockedByMe()) {
-                    blockBanner.showBlockedByMe();
+                if (blockBanner.isBlockByMe()) {
+                    blockBanner.showUnblockDialog();
                 } else if (blockBanner.isBlockedByFriend()) {
                     showBlockedPanel();
                 } else {
@@ -1086,8 +1095,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void sendTypedMessage() {
-        if (blockBanner.isBlockedByMe()) {
-            blockBanner.showBlockedByMe();
+        if (blockBanner.isBlockByMe()) {
+            blockBanner.showUnblockDialog();
         } else if (blockBanner.isBlockedByFriend()) {
             showBlockedPanel();
         } else {
@@ -1388,8 +1397,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void toggleCameraPanel() {
-        if (blockBanner.isBlockedByMe()) {
-            blockBanner.showBlockedByMe();
+        if (blockBanner.isBlockByMe()) {
+            blockBanner.showUnblockDialog();
         } else if (blockBanner.isBlockedByFriend()) {
             showBlockedPanel();
         } else {
@@ -1564,7 +1573,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     }
 
-    private void updateProfileImage(Profile profile) {
+    void updateProfileImage(Profile profile) {
         ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
@@ -1591,7 +1600,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     public void resetBlockPanel() {
-        blockBanner.reset();
+        blockBanner.refreshBlockState();
     }
 
     @Override
@@ -1603,13 +1612,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void onMoveFinished() {
         Logger.d("SingleFriendChatActivity", "onShowBlockByMe");
 
-        blockBanner.showBlockedByMe();
+        blockBanner.showUnblockDialog();
     }
 
     @Override
     public void onDispatchFinished() {
         Logger.d("SingleFriendChatActivity", "onShowChatAccessOff");
-        blockBanner.showChatAccessOff();
+        blockBanner.showUnblockDialog();
 
     }
 
@@ -2110,11 +2119,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 Logger.d("SingleFriendChatActivity", "symbol:" + symbol + ":stickerType:" + catId);
                 try {
                     // Category 0 inserts the symbol as emoji into the input. Any other category
-                    // hands it to loadBackgroundList().
+                    // sends it as a sticker.
                     if (catId == 0) {
                         messageInput.insertEmoji(symbol, true);
                     } else {
-                        loadBackgroundList(symbol);
+                        sendTextMessage(symbol);
                     }
 
                 } catch (Exception ignored) {
@@ -2174,7 +2183,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Returns true only when an open panel was closed. Callers hide the keyboard only when it
      * returns false.
      */
-    private boolean closeBottomPanel(boolean isKeyboardAvailable) {
+    boolean closeBottomPanel(boolean isKeyboardAvailable) {
         if (emoticonManager.isPanelOpen()) {
             emoticonManager.closePanel(isKeyboardAvailable);
             return true;
