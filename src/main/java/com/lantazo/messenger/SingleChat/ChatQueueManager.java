@@ -444,7 +444,7 @@ public class ChatQueueManager
         {
             ChatItem chatItem = pendingUpdates.get(index);
 
-            if (!item.getMessage().getMessageId().equals(chatItem.getMessage().getMessageId()))
+            if (!item.getMessage().getPacketId().equals(chatItem.getMessage().getPacketId()))
             {
                 ++index;
 

@@ -32,7 +32,7 @@ class QueueDrainTask implements Runnable
                 }
             }
 
-            owner.chatAdapter.refreshAll();
+            owner.chatAdapter.notifyDataSetChanged();
 
             ChatItem replItem = new ChatItem();
 

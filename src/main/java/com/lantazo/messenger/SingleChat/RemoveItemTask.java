@@ -48,7 +48,7 @@ class RemoveItemTask implements Runnable
 
         owner.chatItems.remove(item);
 
-        owner.chatAdapter.onItemsRemoved(position, 1);
+        owner.chatAdapter.notifyItemRangeRemoved(position, 1);
 
         ChatItem replItem = new ChatItem();
 

@@ -172,7 +172,7 @@ public class SecretChatHandlerThread extends Thread
     {
         ChatMessage chatMessage = item.getMessage();
 
-        if (chatMessage != null && chatMessage.getMessageId() != null)
+        if (chatMessage != null && chatMessage.getPacketId() != null)
         {
             boolean fromRingDB;
 
@@ -180,7 +180,7 @@ public class SecretChatHandlerThread extends Thread
 
             int messageType = chatMessage.getMessageType();
 
-            int chatType = smsDb.getFriendChatStatus(chatMessage.getMessageId());
+            int chatType = smsDb.getFriendChatStatus(chatMessage.getPacketId());
 
             boolean removeSecret;
 
@@ -222,11 +222,11 @@ public class SecretChatHandlerThread extends Thread
 
             if (fromRingDB)
             {
-                smsDb.deleteFriendChat(chatMessage.getMessageId(), MediaHelper.getPeerId(chatMessage));
+                smsDb.deleteFriendChat(chatMessage.getPacketId(), MediaHelper.getPeerId(chatMessage));
             }
             else
             {
-                smsDb.updateFriendChatStatus(chatMessage.getMessageId(), 105);
+                smsDb.updateFriendChatStatus(chatMessage.getPacketId(), 105);
             }
         }
     }

@@ -97,7 +97,7 @@ class SortAndRefreshTask implements Runnable
                 // Any new content hides the unread divider.
                 owner.updateSelection(false, new ChatItem());
 
-                owner.chatAdapter.refreshAll();
+                owner.chatAdapter.notifyDataSetChanged();
 
                 ChatItem replItem = new ChatItem();
 

@@ -17,7 +17,7 @@ class ViewRefreshTask implements Runnable
     {
         if (owner.chatAdapter != null)
         {
-            owner.chatAdapter.refreshAll();
+            owner.chatAdapter.notifyDataSetChanged();
         }
 
         owner.notifyThread = null;

@@ -18,7 +18,7 @@ class ChatAdapterUpdateRunnable
      */
     public void run() {
         if (chat.chatHelper != null) {
-            chat.chatHelper.setItems(chat.chatItems);
+            chat.chatHelper.setMessages(chat.chatItems);
             chat.recyclerView.setAdapter(chat.chatHelper);
             chat.scrollToBottom();
             chat.clearNotifications();

@@ -18,7 +18,7 @@ class ChatListScrollRunnable
             chat.layoutManager.setStackFromEnd(true);
             chat.recyclerView
                     .getLayoutManager()
-                    .smoothScrollToPosition(chat.recyclerView, null, chat.chatHelper.getLastPosition());
+                    .smoothScrollToPosition(chat.recyclerView, null, chat.chatHelper.getItemCount() - 1);
         }
     }
 }

@@ -85,7 +85,7 @@ class ChatMessageSortRunnable
         }
         // Reloading and reporting run after the loop, so removals inside it do not affect them.
         if (completedDownloads.size() > 0) {
-            chat.loadMessages(completedDownloads);
+            chat.showUnseenItems(completedDownloads);
         }
         if (loadedMessages.size() > 0) {
             com.lantazo.messenger.model.ChatMessage messageContainer = new com.lantazo.messenger.model.ChatMessage();

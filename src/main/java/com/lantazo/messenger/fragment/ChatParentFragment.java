@@ -351,7 +351,7 @@ public abstract class ChatParentFragment extends Fragment implements
      */
     public abstract void addMessage(final int type, String message, ChatMessage object);
 
-    protected abstract void loadMessages(ArrayList<ChatItem> copyList);
+    protected abstract void showUnseenItems(ArrayList<ChatItem> copyList);
 
     protected abstract boolean handleSpecialMessage(ChatMessage msg);
 

@@ -295,7 +295,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().setChatItems(chatItems);
             }
             if (chatItems != null) {
-                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.getOptions());
+                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
                 item.setAction(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
@@ -613,8 +613,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    protected void loadMessages(ArrayList<ChatItem> messages) {
-        ChatQueueManager.getInstance().setItemList(messages);
+    protected void showUnseenItems(ArrayList<ChatItem> messages) {
+        ChatQueueManager.getInstance().selectLastUnread(messages);
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().setChatItems(chatItems);
             }
             if (chatItems != null) {
-                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.getOptions());
+                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
                 item.setAction(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
@@ -1345,7 +1345,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 loadOffset = loadCount;
                 loadCount = 0;
             }
-            chatItems = chatDataManager.loadMessages(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.getOptions());
+            chatItems = chatDataManager.loadMessages(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.isSelectionMode());
             ChatQueueManager.getInstance().setChatItems(chatItems);
             if (chatItems != null) {
                 ChatListFilter.arrangeItems(chatItems, chatListView);
@@ -1474,9 +1474,9 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void saveChatMessage(ChatItem msgHistoryDTO) {
         if (msgHistoryDTO.getMessage().getDuration() > 0) {
             if (msgHistoryDTO.getMessage().getServerTime() == UserSession.getInstance(App.getAppContext()).getUserId()) {
-                SecretChatHandlerThread.getInstance().addSentMessage(msgHistoryDTO);
+                SecretChatHandlerThread.getInstance().addPendingMessage(msgHistoryDTO);
             } else {
-                SecretChatHandlerThread.getInstance().addReceivedMessage(msgHistoryDTO);
+                SecretChatHandlerThread.getInstance().addExpiringMessage(msgHistoryDTO);
             }
         }
     }
