@@ -23,7 +23,7 @@ class CategoryClickListener implements View.OnClickListener {
         Logger.debug("CategoryWiseStrickerDataAdapter", "CategoryWiseStrickerDataAdapter on click");
         if (this.adapter.visibleCount < 5) {
             this.adapter.visibleCount++;
-            this.adapter.onStickerSelected(this.category);
+            this.adapter.addStickerToRecent(this.category);
             // The time is recorded only on the counted clicks, so the 3000 ms wait runs from the
             // fifth one.
             this.adapter.lastUpdateTime = System.currentTimeMillis();
@@ -31,7 +31,7 @@ class CategoryClickListener implements View.OnClickListener {
             // After the wait the count restarts at 0 and this click goes through. The counters
             // live on the adapter, so the limit is shared by all stickers.
             this.adapter.visibleCount = 0;
-            this.adapter.onStickerSelected(this.category);
+            this.adapter.addStickerToRecent(this.category);
         } else {
             ToastUtils.showToastResource(App.getAppContext(), R.string.please_wait);
         }

@@ -53,7 +53,7 @@ class ImageSpanTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         Editable editable2 = this.editText.getEditableText();
         for (ImageSpan imageSpan : this.spans) {
-            this.editText.beginSpanRemoval();
+            this.editText.detachWatcher();
             int spanStart = editable2.getSpanStart(imageSpan);
             int spanEnd = editable2.getSpanEnd(imageSpan);
             editable2.removeSpan(imageSpan);
@@ -63,7 +63,7 @@ class ImageSpanTextWatcher implements TextWatcher {
             if (spanStart != spanEnd) {
                 editable2.delete(spanStart, spanEnd);
             }
-            this.editText.endSpanRemoval();
+            this.editText.attachWatcher();
         }
         // Clearing the list stops the same spans from being handled again on the next edit.
         this.spans.clear();

@@ -46,7 +46,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		View view = LayoutInflater.from(
 				viewGroup.getContext()).inflate(R.layout.emoticons_item_sticker,
 				viewGroup, false);
-		StickerImageHolder stickerImageHolder = new StickerImageHolder(view);
+		StickerImageHolder stickerImageHolder = new StickerImageHolder(this, view);
 		return stickerImageHolder;
 	}
 
@@ -62,14 +62,14 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		if (new File(localPath).exists()) {
 			Logger.debug("CategoryWiseStrickerDataAdapter",
 					"CategoryWiseStrickerDataAdapter " + localPath);
-			StickerImageTarget target = new StickerImageTarget(
+			StickerImageTarget target = new StickerImageTarget(this,
 					holder.stickerImage, holder);
 			Glide.with(App.getAppContext()).load(localPath)
 					.error(R.color.transparent)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 		}
 		holder.stickerImage
-				.setOnClickListener(new CategoryClickListener(sticker));
+				.setOnClickListener(new com.lantazo.messenger.customview.CategoryClickListener(this, sticker));
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * Saves the sticker to the database and then always reports event 1009 to the listener. This
 	 * happens even when the add fails, because exceptions are caught below.
 	 */
-	private void addStickerToRecent(StickerImage sticker) {
+	void addStickerToRecent(StickerImage sticker) {
 		ListItem item = new ListItem();
 	 	item.setCount(1);
 		item.setTitle(sticker.getImagePath());

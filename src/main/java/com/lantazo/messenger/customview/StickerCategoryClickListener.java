@@ -26,7 +26,7 @@ class StickerCategoryClickListener implements View.OnClickListener {
         outerPanel.emoticonLayout.setVisibility(View.GONE);
         outerPanel.stickerPager.setVisibility(View.VISIBLE);
         // The position comes from the adapter by category. categoryIndex is used only for logging.
-        int position = outerPanel.stickerPagerAdapter.positionOf(category);
+        int position = outerPanel.stickerPagerAdapter.getItemPosition(category);
         Logger.debug("StickerEmoticonMultimediaPanel", "viewHolder.layout click:" + categoryIndex + ":vs:" + position);
         outerPanel.stickerPager.setCurrentItem(position);
     }

@@ -331,7 +331,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
             // One page is kept alive on each side of the current one.
             stickerPager.setOffscreenPageLimit(1);
             stickerPager.setAdapter(stickerPagerAdapter);
-            int position = stickerPagerAdapter.positionOf(activeCategory);
+            int position = stickerPagerAdapter.getItemPosition(activeCategory);
             Logger.debug("StickerEmoticonMultimediaPanel", "stickerPagerAdapter  position:" + position);
             selectCategory(activeCategory, viewHolder, position, "setStrickerIconAndAdapterHolder");
         }

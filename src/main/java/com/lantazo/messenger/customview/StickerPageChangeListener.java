@@ -27,9 +27,9 @@ class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		final int catId = owner.stickerPagerAdapter.getCategoryIdAt(position);
+		final int catId = owner.stickerPagerAdapter.getCategoryId(position);
 		final StickerCategory category = owner.stickerPagerAdapter
-				.getCategoryAt(position);
+				.getSticker(position);
 		Logger.info("StickerEmoticonMultimediaPanel",
 				"onPageSelected called: " + position + ":catId:" + catId
 						+ ":VS:" + category.getCategoryId());
@@ -44,7 +44,7 @@ class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
 			View pager = owner.stickerPager
 					.findViewWithTag(catId);
 
-			owner.stickerPagerAdapter.refreshPage(pager, position);
+			owner.stickerPagerAdapter.updateView(pager, position);
 		}
 	}
 

@@ -16,7 +16,7 @@ class ChatCountRunnable
      */
     public void run() {
         if (chat.mediaPicker != null) {
-            chat.mediaPicker.setCount(value.intValue());
+            chat.mediaPicker.refreshBottomBar(value.intValue());
         }
     }
 }

@@ -13,6 +13,6 @@ class EmoticonSelectRunnable implements Runnable {
     public void run() {
         // Skipped while there is no media picker. index is unboxed, so it must not be null.
         if (owner.mediaPicker != null)
-            owner.mediaPicker.selectEmoticon(index.intValue());
+            owner.mediaPicker.refreshBottomBar(index.intValue());
     }
 }

@@ -274,7 +274,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             }
             case 1006:
                 Logger.debug("CHAT_LOG", "Group chat>>ACTION_ON_CLICK_DEFAULT_EMOTICON_BUTTON");
-                mediaPicker.showDefaultEmoticons();
+                mediaPicker.showStickerPanel();
                 break;
             case 1009: {
                 ListItem item = (ListItem) data;
@@ -285,7 +285,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // Sticker type 0 is inserted into the input as an emoticon; any other type is
                     // sent as a sticker. Exceptions from either path are ignored.
                     if (stickerType == 0) {
-                        messageInput.insertEmoticon(symbol, true);
+                        messageInput.insertEmoticons(symbol, true);
                         break;
                     }
                     sendTextMessage(symbol);

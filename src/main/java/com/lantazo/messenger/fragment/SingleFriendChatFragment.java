@@ -2121,7 +2121,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     // Category 0 inserts the symbol as emoji into the input. Any other category
                     // sends it as a sticker.
                     if (catId == 0) {
-                        messageInput.insertEmoji(symbol, true);
+                        messageInput.insertEmoticons(symbol, true);
                     } else {
                         sendTextMessage(symbol);
                     }
