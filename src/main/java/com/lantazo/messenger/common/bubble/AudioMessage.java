@@ -7,6 +7,7 @@ import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.AudioMessageViewCreator;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.ringlite.App;
+import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.DateUtils2;
 import com.lantazo.voicesdk.CallProperty;
@@ -81,7 +82,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 
 		holder.receiverDate.setVisibility(View.VISIBLE);
 		holder.receiverDate.setText("");
-		holder.receiverDate.append(getFormattedTime());
+		holder.receiverDate.append(ChatUtils.styleTimeText(timeText, R.color.gray));
 
 		holder.messageText.setText(getDurationText());
 
@@ -94,7 +95,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 
 		holder.messageText.setText(getDurationText());
 		holder.audioTime.setText("");
-		holder.audioTime.append(getFormattedTime());
+		holder.audioTime.append(ChatUtils.styleTimeText(timeText, R.color.gray));
 		holder.audioLevel.setText(getDurationText());
 		holder.messageText.setOnClickListener(new AudioMessageClickListener(this));
 	}
@@ -130,7 +131,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 				// Buttons are swapped before setPlay so the bubble shows pause straight away.
 				holder.playButtonRight.setVisibility(View.GONE);
 				holder.pauseButtonRight.setVisibility(View.VISIBLE);
-				setPlay(getMediaId());
+				setPlay(getIndex());
 			}
 			break;
 
@@ -144,7 +145,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 			} else {
 				holder.playButtonRight.setVisibility(View.VISIBLE);
 				holder.pauseButtonRight.setVisibility(View.GONE);
-				setPause(getMediaId());
+				setPause(getIndex());
 			}
 			break;
 
@@ -163,14 +164,14 @@ public class AudioMessage extends AudioMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getViewHolder().d(getMediaId());
+			getViewHolder().d(getIndex());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getViewHolder().b(getMediaId());
+				getViewHolder().b(getIndex());
 
 			}
 		}

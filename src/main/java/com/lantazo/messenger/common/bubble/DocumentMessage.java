@@ -36,14 +36,14 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getViewHolder().d(getMediaId());
+			getViewHolder().d(getIndex());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getViewHolder().b(getMediaId());
+				getViewHolder().b(getIndex());
 
 			}
 		}
@@ -61,7 +61,7 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 		holder.messageLayout.setBackgroundResource(getCategory());
 		holder.messageLayout.getBackground().setAlpha(getMarginStart());
 
-		holder.messageText.setText(onPrepared());
+		holder.messageText.setText(getTextContent());
 		// Keeps the current typeface and changes only its style.
 		holder.messageText.setTypeface(holder.messageText.getTypeface(), getMarginEnd());
 

@@ -8,6 +8,7 @@ import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.common.MessageItem;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.ringlite.App;
+import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.ringlite.R;
 import com.lantazo.stickermarket.download.StickerApiTask;
 import com.lantazo.stickermarket.utils.StickerUtils;
@@ -41,7 +42,7 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 		holder.remoteStickerRight.setOnLongClickListener(this);
 		timeText = DateUtils2.formatWithWeekdayName(getMessage().getReadTime(), "hh:mm a");
 		holder.stickerDateText.setText("");
-		holder.stickerDateText.append(getFormattedTime());
+		holder.stickerDateText.append(ChatUtils.styleTimeText(timeText, R.color.gray));
 		holder.remoteStickerRight.setVisibility(View.VISIBLE);
 		holder.rightMessageLayout.setBackgroundResource(R.color.transparent);
 		loadSticker();
