@@ -175,7 +175,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onReceivedAction(int actionId, Object data) {
+    public void onActivity(int actionId, Object data) {
         // Actions 1013 and 1014 are always handled. Every other action is dropped unless
         // GroupChatActivity is the top activity and isTablet is false; on a tablet, 1015 and 1016
         // are always dropped.
@@ -229,7 +229,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onInputAction(int actionId, Object data) {
+    public void onActivityChanged(int actionId, Object data) {
         switch (actionId) {
             case 1001: {
                 // Without storage permission, a request with code 5 is made and the gallery is not
@@ -294,7 +294,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 break;
             }
             default:
-                super.onInputAction(actionId, data);
+                super.onActivityChanged(actionId, data);
                 break;
         }
     }
@@ -305,7 +305,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     /**
-     * An empty ChatItem with update type 7 carries no message. refreshChatList and
+     * An empty ChatItem with update type 7 carries no message. onFinished2 and
      * onMessageUpdated queue the same item to redraw the list.
      */
     @Override
@@ -341,7 +341,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onMessageSeen(long messageId, ChatMessage seenUpdateDto) {
+    public void onMessageUpdated(long messageId, ChatMessage seenUpdateDto) {
 
     }
 
@@ -455,7 +455,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 }
             }
             ChatSelectionHelper.updateSelectionPanel(rootView, this, chatItems, messageInput, selectedMessage);
-            refreshChatList();
+            onFinished2();
         }
     }
 
@@ -700,7 +700,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        refreshChatList();
+        onFinished2();
     }
 
 
@@ -1913,7 +1913,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     final void updateNotificationCount() {
-        int count = ChatCounter.getInstance().getCount();
+        int count = ChatCounter.getInstance().size2();
         Logger.debug("CHAT_NOTIFICATION", "count:" + count);
         if (count > 0) {
             notificationCounter.setVisibility(View.VISIBLE);
@@ -2079,7 +2079,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onSuccess(ApiResponse mApiResponse, int type) {
         dismissProgressDialog();
-        StickerCategory category = StickerJsonParser.parseSingleCategory(mApiResponse.getData().toString());
+        StickerCategory category = StickerJsonParser.parseSingleCategory(mApiResponse.getJson().toString());
         Intent intent = new Intent(App.getAppContext(), SingleStickerActivity.class);
         intent.putExtra("Stickerfrom", SingleStickerActivity.FROM_STICKER);
         intent.putExtra("RingIdSticker", category);
@@ -2092,7 +2092,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void refreshChatList() {
+    public void onFinished2() {
         ChatItem item = new ChatItem();
         item.setUpdateType(7);
         GroupChatQueueManager.getInstance().addToUpdateQueue(item);

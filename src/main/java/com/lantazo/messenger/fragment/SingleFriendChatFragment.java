@@ -449,7 +449,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        notifyListChanged();
+        onFinished2();
     }
 
     private void initSecretChatViews() {
@@ -741,7 +741,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * reported in one batch.
      */
     @Override
-    public void onFinished() {
+    public void onReachedTop() {
         if (MediaHelper.isScreenLockedOrOff() || !isResumed) return;
 
         if (chatItems != null && chatItems.size() > 0) {
@@ -889,7 +889,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * The badge is hidden for any total of 0 or less.
      */
     final void updateChatCounter() {
-        int size = ChatCounter.getInstance().getTotalCount();
+        int size = ChatCounter.getInstance().size2();
         Logger.d("SingleFriendChatActivity", "updateChatCounter count:" + size);
         if (size > 0) {
             notificationCounter.setVisibility(View.VISIBLE);
@@ -921,7 +921,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     /**
-     * Replays every deferred packet as action 6, the only action onActivityChanged() defers, and
+     * Replays every deferred packet as action 6, the only action onMessageUpdate() defers, and
      * then empties the list so none is dispatched twice.
      */
     public void updateMessageGroupings() {
@@ -936,7 +936,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onActivityChanged(int action, ChatMessage message) {
+    public void onMessageUpdate(int action, ChatMessage message) {
         Logger.d("SingleFriendChatActivity", "msgType:" + message.getWidth());
         // On a phone, while another activity is on top, action 6 packets for self-destructing
         // messages go to pendingLinkMessages. updateMessageGroupings() dispatches them when t()
@@ -1440,7 +1440,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void notifyListChanged() {
+    public void onFinished2() {
         ChatItem wrapperItem = new ChatItem();
         wrapperItem.setAction(7);
         ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
@@ -1581,7 +1581,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Stamps lastRequestTime, which t() uses to limit presence requests to one a minute.
      */
     @Override
-    public void onUpdateActionBar(long actionBarId, final int deviceStatus, int status, int deviceFrom) {
+    public void onMoveAnimated(long actionBarId, final int deviceStatus, int status, int deviceFrom) {
         Logger.d("SingleFriendChatActivity", "onUpdateActionBar SingleFriendChat>>" + actionBarId + ":" + deviceStatus + ":" + status + ":" + deviceFrom);
         friendStatus = status;
         lastRequestTime = System.currentTimeMillis();
@@ -1590,7 +1590,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onChatStart2() {
+    public void onRemoveFinished() {
         onChatStop();
     }
 
@@ -1662,7 +1662,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onMessageUpdate(long packetId, ChatMessage messageDTO) {
+    public void onMessageUpdated(long packetId, ChatMessage messageDTO) {
         if (MediaHelper.isScreenLockedOrOff()) return;
 
         if (messageDTO.getWidth() == 8) {
@@ -1783,7 +1783,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 }
             }
             ChatSelectionHelper.updateSelectionBar(rootView, this, chatItems, messageInput, pendingMessage);
-            notifyListChanged();
+            onFinished2();
         }
     }
 
@@ -1881,7 +1881,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onChatEntriesLoaded(ArrayList<ConversationItem> entries) {
+    public void onConversationsLoaded(ArrayList<ConversationItem> entries) {
 
     }
 
@@ -1895,14 +1895,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * The height is stored under "kb_height" after the sticker layout is reset.
      */
     @Override
-    public void onKeyboardHeight(int pendingHeight) {
+    public void onItemChanged(int pendingHeight) {
         StickerUtils.resetLayout(App.getAppContext());
         FeedPrefs.putInt("kb_height", pendingHeight);
     }
 
 
     @Override
-    public void onFinished2() {
+    public void onFinished() {
         updateEmoticonButtons();
     }
 
@@ -1997,7 +1997,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onReceivedAction(int action, Object data) {
+    public void onActivity(int action, Object data) {
         Logger.d("CHAT_BLOCK_PANEL", "onReceivedAction>>>" + action);
         Logger.d("CHAT_BACKGROUND", "onReceivedAction>>" + action + ":" + ActivityTracker.getTopActivityName(getActivity()) + ":tabletSize:" + isTablet);
         // Actions 1013 and 1014 are always processed. All other actions are dropped unless
@@ -2048,7 +2048,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onActivity(int action, Object data) {
+    public void onActivityChanged(int action, Object data) {
         switch (action) {
             case 1001: {
                 // Without storage permission, only the request (code 5) is made. The gallery is
@@ -2131,7 +2131,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 break;
             }
             default:
-                super.onActivity(action, data);
+                super.onActivityChanged(action, data);
                 break;
         }
     }
@@ -2209,7 +2209,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     protected void clearNotifications() {
         if (ChatCounter.getInstance().hasCount(lastMessageTime)) {
-            ChatCounter.getInstance().clearCount(lastMessageTime);
+            ChatCounter.getInstance().removeCount(lastMessageTime);
         }
         updateChatCounter();
         if (MessageCache.notificationIds.containsKey(lastMessageTime)) {
