@@ -312,7 +312,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void refreshMessagesIfReady() {
         if (groupAdapter != null) {
             ChatItem item = new ChatItem();
-            item.setUpdateType(7);
+            item.setPosition(7);
             GroupChatQueueManager.getInstance().addToUpdateQueue(item);
             GroupChatQueueManager.getInstance().scheduleRefresh();
         }
@@ -333,7 +333,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             if (groupAdapter != null) {
                 Logger.debug("ViewTestWithDifferentView", "NotiFying 46");
                 ChatItem item = new ChatItem();
-                item.setUpdateType(7);
+                item.setPosition(7);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(item);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
@@ -580,7 +580,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
             if (chatItems != null) {
                 ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
-                msgItem.setUpdateType(3);
+                msgItem.setPosition(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
         } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             chatDataManager.updateStatus(message.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
-                chatItems.get(index).setUpdateType(4);
+                chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
@@ -1179,7 +1179,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(message);
-                newItem.setUpdateType(4);
+                newItem.setPosition(4);
                 GroupChatQueueManager.getInstance().addNewMessage(newItem);
             }
         }
@@ -1232,7 +1232,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
             if (chatItems != null) {
                 ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
-                msgItem.setUpdateType(3);
+                msgItem.setPosition(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
             chatDataManager.insertMessage(item);
@@ -1264,7 +1264,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             messageItem.setMessage(item);
             int index = ChatListHelper.findMatchingIndex(messageItem, chatItems);
             if (index != -1) {
-                chatItems.get(index).setUpdateType(6);
+                chatItems.get(index).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
@@ -1279,7 +1279,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             chatDataManager.updateStatus(item.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
-                chatItems.get(index).setUpdateType(4);
+                chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
@@ -1287,7 +1287,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(item);
-                newItem.setUpdateType(4);
+                newItem.setPosition(4);
                 GroupChatQueueManager.getInstance().addNewMessage(newItem);
             }
         }
@@ -1719,7 +1719,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(true);
                 chatItems.get(i).resetViewState();
-                chatItems.get(i).setUpdateType(6);
+                chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
             selectAllText.setText(getResources().getString(R.string.deselect_all));
@@ -1728,7 +1728,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(false);
-                chatItems.get(i).setUpdateType(6);
+                chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
             allSelected = false;
@@ -1802,7 +1802,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 messageMode = 1;
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
-                        chatItems.get(i).setUpdateType(6);
+                        chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                         break;
@@ -1844,7 +1844,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 for (i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
                         chatItems.get(i).resetViewState();
-                        chatItems.get(i).setUpdateType(6);
+                        chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                         break;
@@ -2094,7 +2094,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onFinished2() {
         ChatItem item = new ChatItem();
-        item.setUpdateType(7);
+        item.setPosition(7);
         GroupChatQueueManager.getInstance().addToUpdateQueue(item);
         GroupChatQueueManager.getInstance().scheduleRefresh();
     }

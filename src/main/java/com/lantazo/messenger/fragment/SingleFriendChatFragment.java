@@ -296,7 +296,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             }
             if (chatItems != null) {
                 ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
-                item.setAction(3);
+                item.setPosition(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
@@ -644,14 +644,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             chatDataManager.updateMessageStatus(message.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
-                chatItems.get(index).setAction(4);
+                chatItems.get(index).setPosition(4);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             } else {
                 message.setHeight(104);
                 ChatItem item = new ChatItem();
                 item.setMessage(message);
-                item.setAction(4);
+                item.setPosition(4);
                 ChatQueueManager.getInstance().addPendingUpdate(item);
             }
         }
@@ -707,7 +707,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             int index = ChatListHelper.findMatchingIndex(wrapperItem, chatItems);
             // Only an item already in the list is redrawn; otherwise the send alone is enough.
             if (index != -1) {
-                chatItems.get(index).setAction(6);
+                chatItems.get(index).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             }
@@ -720,14 +720,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             chatDataManager.updateMessageStatus(chatMessage.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
-                chatItems.get(index).setAction(4);
+                chatItems.get(index).setPosition(4);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             } else {
                 chatMessage.setHeight(104);
                 ChatItem item = new ChatItem();
                 item.setMessage(chatMessage);
-                item.setAction(4);
+                item.setPosition(4);
                 ChatQueueManager.getInstance().addPendingUpdate(item);
             }
         }
@@ -961,7 +961,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             for (; index1 < chatItems.size(); index1++) {
                 chatItems.get(index1).getMessage().setPinned(true);
                 chatItems.get(index1).refresh();
-                chatItems.get(index1).setAction(6);
+                chatItems.get(index1).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index1));
             }
             ChatQueueManager.getInstance().requestRefresh();
@@ -971,7 +971,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setPinned(false);
-                chatItems.get(i).setAction(6);
+                chatItems.get(i).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
             }
             ChatQueueManager.getInstance().requestRefresh();
@@ -1186,7 +1186,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getThumbnail().equals(pendingMessage.getThumbnail())) {
-                        chatItems.get(i).setAction(6);
+                        chatItems.get(i).setPosition(6);
                         ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
                         ChatQueueManager.getInstance().requestRefresh();
                         break;
@@ -1228,7 +1228,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 // Only the first list item whose thumbnail matches is redrawn.
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getThumbnail().equals(pendingMessage.getThumbnail())) {
-                        chatItems.get(i).setAction(6);
+                        chatItems.get(i).setPosition(6);
                         ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
                         ChatQueueManager.getInstance().requestRefresh();
                         break;
@@ -1283,7 +1283,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             }
             if (chatItems != null) {
                 ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
-                item.setAction(3);
+                item.setPosition(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
@@ -1442,7 +1442,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void onFinished2() {
         ChatItem wrapperItem = new ChatItem();
-        wrapperItem.setAction(7);
+        wrapperItem.setPosition(7);
         ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
         ChatQueueManager.getInstance().requestRefresh();
 
@@ -1516,7 +1516,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             for (int index = chatItems.size() - 1; index >= 0; index--) {
                 if (ChatHelper.hasTag(chatMessageToReturn, chatItems.get(index).getMessage().getThumbnail())) {
                     chatItems.get(index).getMessage().setMediaType(-8);
-                    chatItems.get(index).setAction(6);
+                    chatItems.get(index).setPosition(6);
                     ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                     isUpdated = true;
                 }
@@ -1626,7 +1626,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void refresh() {
         if (chatHelper != null) {
             ChatItem item = new ChatItem();
-            item.setAction(7);
+            item.setPosition(7);
             ChatQueueManager.getInstance().enqueueUpdate(item);
             ChatQueueManager.getInstance().requestRefresh();
         }
@@ -1653,7 +1653,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
             if (chatHelper != null) {
                 ChatItem item = new ChatItem();
-                item.setAction(7);
+                item.setPosition(7);
                 ChatQueueManager.getInstance().enqueueUpdate(item);
                 ChatQueueManager.getInstance().requestRefresh();
             }
@@ -2023,7 +2023,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 case 1020: {
                     ChatItem wrapperItem = new ChatItem();
                     Logger.e("processData", "8");
-                    wrapperItem.setAction(7);
+                    wrapperItem.setPosition(7);
                     ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
                     ChatQueueManager.getInstance().requestRefresh();
                     break;
@@ -2034,7 +2034,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     if (currentChatIndex < 0 || currentChatIndex >= chatItems.size()) {
                         break;
                     }
-                    chatItems.get(currentChatIndex).setAction(6);
+                    chatItems.get(currentChatIndex).setPosition(6);
                     ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(currentChatIndex));
                     ChatQueueManager.getInstance().requestRefresh();
                     break;
