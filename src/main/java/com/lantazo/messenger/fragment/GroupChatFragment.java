@@ -175,7 +175,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onReceivedAction(int actionId, Object data) {
+    public void onActivity(int actionId, Object data) {
         // Actions 1013 and 1014 are always handled. Every other action is dropped unless
         // GroupChatActivity is the top activity and isTablet is false; on a tablet, 1015 and 1016
         // are always dropped.
@@ -229,7 +229,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onInputAction(int actionId, Object data) {
+    public void onActivityChanged(int actionId, Object data) {
         switch (actionId) {
             case 1001: {
                 // Without storage permission, a request with code 5 is made and the gallery is not
@@ -274,7 +274,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             }
             case 1006:
                 Logger.debug("CHAT_LOG", "Group chat>>ACTION_ON_CLICK_DEFAULT_EMOTICON_BUTTON");
-                mediaPicker.showDefaultEmoticons();
+                mediaPicker.showStickerPanel();
                 break;
             case 1009: {
                 ListItem item = (ListItem) data;
@@ -285,16 +285,16 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // Sticker type 0 is inserted into the input as an emoticon; any other type is
                     // sent as a sticker. Exceptions from either path are ignored.
                     if (stickerType == 0) {
-                        messageInput.insertEmoticon(symbol, true);
+                        messageInput.insertEmoticons(symbol, true);
                         break;
                     }
-                    sendSticker(symbol);
+                    sendTextMessage(symbol);
                 } catch (Exception e) {
                 }
                 break;
             }
             default:
-                super.onInputAction(actionId, data);
+                super.onActivityChanged(actionId, data);
                 break;
         }
     }
@@ -305,14 +305,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     /**
-     * An empty ChatItem with update type 7 carries no message. refreshChatList and
+     * An empty ChatItem with update type 7 carries no message. onFinished2 and
      * onMessageUpdated queue the same item to redraw the list.
      */
     @Override
     public void refreshMessagesIfReady() {
         if (groupAdapter != null) {
             ChatItem item = new ChatItem();
-            item.setUpdateType(7);
+            item.setPosition(7);
             GroupChatQueueManager.getInstance().addToUpdateQueue(item);
             GroupChatQueueManager.getInstance().scheduleRefresh();
         }
@@ -333,7 +333,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             if (groupAdapter != null) {
                 Logger.debug("ViewTestWithDifferentView", "NotiFying 46");
                 ChatItem item = new ChatItem();
-                item.setUpdateType(7);
+                item.setPosition(7);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(item);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
@@ -341,7 +341,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onMessageSeen(long messageId, ChatMessage seenUpdateDto) {
+    public void onMessageUpdated(long messageId, ChatMessage seenUpdateDto) {
 
     }
 
@@ -455,7 +455,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 }
             }
             ChatSelectionHelper.updateSelectionPanel(rootView, this, chatItems, messageInput, selectedMessage);
-            refreshChatList();
+            onFinished2();
         }
     }
 
@@ -580,7 +580,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
             if (chatItems != null) {
                 ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
-                msgItem.setUpdateType(3);
+                msgItem.setPosition(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
         } catch (Exception e) {
@@ -700,7 +700,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        refreshChatList();
+        onFinished2();
     }
 
 
@@ -1171,7 +1171,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             chatDataManager.updateStatus(message.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
-                chatItems.get(index).setUpdateType(4);
+                chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
@@ -1179,7 +1179,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(message);
-                newItem.setUpdateType(4);
+                newItem.setPosition(4);
                 GroupChatQueueManager.getInstance().addNewMessage(newItem);
             }
         }
@@ -1232,7 +1232,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
             if (chatItems != null) {
                 ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
-                msgItem.setUpdateType(3);
+                msgItem.setPosition(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
             chatDataManager.insertMessage(item);
@@ -1264,7 +1264,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             messageItem.setMessage(item);
             int index = ChatListHelper.findMatchingIndex(messageItem, chatItems);
             if (index != -1) {
-                chatItems.get(index).setUpdateType(6);
+                chatItems.get(index).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
@@ -1279,7 +1279,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             chatDataManager.updateStatus(item.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
-                chatItems.get(index).setUpdateType(4);
+                chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
@@ -1287,7 +1287,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(item);
-                newItem.setUpdateType(4);
+                newItem.setPosition(4);
                 GroupChatQueueManager.getInstance().addNewMessage(newItem);
             }
         }
@@ -1719,7 +1719,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(true);
                 chatItems.get(i).resetViewState();
-                chatItems.get(i).setUpdateType(6);
+                chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
             selectAllText.setText(getResources().getString(R.string.deselect_all));
@@ -1728,7 +1728,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(false);
-                chatItems.get(i).setUpdateType(6);
+                chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
             allSelected = false;
@@ -1802,7 +1802,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 messageMode = 1;
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
-                        chatItems.get(i).setUpdateType(6);
+                        chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                         break;
@@ -1844,7 +1844,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 for (i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
                         chatItems.get(i).resetViewState();
-                        chatItems.get(i).setUpdateType(6);
+                        chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                         break;
@@ -1913,7 +1913,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     final void updateNotificationCount() {
-        int count = ChatCounter.getInstance().getCount();
+        int count = ChatCounter.getInstance().size2();
         Logger.debug("CHAT_NOTIFICATION", "count:" + count);
         if (count > 0) {
             notificationCounter.setVisibility(View.VISIBLE);
@@ -2079,7 +2079,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onSuccess(ApiResponse mApiResponse, int type) {
         dismissProgressDialog();
-        StickerCategory category = StickerJsonParser.parseSingleCategory(mApiResponse.getData().toString());
+        StickerCategory category = StickerJsonParser.parseSingleCategory(mApiResponse.getJson().toString());
         Intent intent = new Intent(App.getAppContext(), SingleStickerActivity.class);
         intent.putExtra("Stickerfrom", SingleStickerActivity.FROM_STICKER);
         intent.putExtra("RingIdSticker", category);
@@ -2092,9 +2092,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void refreshChatList() {
+    public void onFinished2() {
         ChatItem item = new ChatItem();
-        item.setUpdateType(7);
+        item.setPosition(7);
         GroupChatQueueManager.getInstance().addToUpdateQueue(item);
         GroupChatQueueManager.getInstance().scheduleRefresh();
     }

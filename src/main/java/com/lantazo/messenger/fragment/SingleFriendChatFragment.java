@@ -295,8 +295,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().setChatItems(chatItems);
             }
             if (chatItems != null) {
-                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.getOptions());
-                item.setAction(3);
+                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
+                item.setPosition(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
@@ -381,10 +381,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         clearNotifications();
         if (ChatConstants.isLoading) {
             ChatConstants.isLoading = false;
-            blockBanner.refresh();
+            blockBanner.generateBlockPanel();
         }
-        Logger.i("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockedByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.isChatAccessOff());
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.isChatAccessOff()) {
+        Logger.i("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             // lastRequestTime is stamped by onUpdateActionBar. wasPaused is false until u() has
             // run once, so the first display never re-requests. A friendStatus of 2 also
             // suppresses the request. Example: an update received 45 000 ms ago gives elapsedTime
@@ -449,7 +449,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        notifyListChanged();
+        onFinished2();
     }
 
     private void initSecretChatViews() {
@@ -496,8 +496,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         blockBanner = new ChatBlockPanel(getActivity(), (RelativeLayout) rootView.findViewById(R.id.tab_fake_view));
         ll_blockPannelLayout.addView(blockBanner);
         chatDataLoad();
-        blockBanner.init(lastMessageTime, friendName, chatDataManager);
-        blockBanner.refresh();
+        blockBanner.setUserData(lastMessageTime, friendName, chatDataManager);
+        blockBanner.generateBlockPanel();
         chatEditTextContainer = (LinearLayout) rootView.findViewById(R.id.chat_edit_text_container);
         multiDeleteContainer = (RelativeLayout) rootView.findViewById(R.id.multi_delete_container);
         ((LinearLayout) rootView.findViewById(R.id.chat_right_panel)).setOnClickListener(this);
@@ -560,8 +560,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Otherwise an auth request goes out, with a toast when there is no network.
      */
     private void sendAuthRequestIfNeeded() {
-        Logger.d("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockedByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.isChatAccessOff());
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.isChatAccessOff()) {
+        Logger.d("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             boolean isOnline = ChatManager.getInstance().isFriendConnected(lastMessageTime);
             Logger.i("SingleFriendChatActivity", "sendAuthRequestIfNeeded" + isOnline);
             if (isOnline) {
@@ -608,19 +608,19 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
 
-    private void updateFriendMessages(ArrayList<String> msgIDs, int status) {
+    void updateFriendMessages(ArrayList<String> msgIDs, int status) {
         ChatManager.getInstance().getFriendMessageStatus(lastMessageTime, msgIDs);
     }
 
     @Override
-    protected void loadMessages(ArrayList<ChatItem> messages) {
-        ChatQueueManager.getInstance().setItemList(messages);
+    protected void showUnseenItems(ArrayList<ChatItem> messages) {
+        ChatQueueManager.getInstance().selectLastUnread(messages);
     }
 
     @Override
     protected boolean handleSpecialMessage(ChatMessage message) {
         // Reports true even when a block on either side means no seen packet is sent.
-        if (!blockBanner.isBlockedByMe() && !blockBanner.isBlockedByFriend())
+        if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend())
             ChatMessageSender.sendSeenPackets(message);
         return true;
     }
@@ -644,14 +644,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             chatDataManager.updateMessageStatus(message.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
-                chatItems.get(index).setAction(4);
+                chatItems.get(index).setPosition(4);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             } else {
                 message.setHeight(104);
                 ChatItem item = new ChatItem();
                 item.setMessage(message);
-                item.setAction(4);
+                item.setPosition(4);
                 ChatQueueManager.getInstance().addPendingUpdate(item);
             }
         }
@@ -707,7 +707,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             int index = ChatListHelper.findMatchingIndex(wrapperItem, chatItems);
             // Only an item already in the list is redrawn; otherwise the send alone is enough.
             if (index != -1) {
-                chatItems.get(index).setAction(6);
+                chatItems.get(index).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             }
@@ -720,14 +720,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             chatDataManager.updateMessageStatus(chatMessage.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
-                chatItems.get(index).setAction(4);
+                chatItems.get(index).setPosition(4);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                 ChatQueueManager.getInstance().requestRefresh();
             } else {
                 chatMessage.setHeight(104);
                 ChatItem item = new ChatItem();
                 item.setMessage(chatMessage);
-                item.setAction(4);
+                item.setPosition(4);
                 ChatQueueManager.getInstance().addPendingUpdate(item);
             }
         }
@@ -741,7 +741,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * reported in one batch.
      */
     @Override
-    public void onFinished() {
+    public void onReachedTop() {
         if (MediaHelper.isScreenLockedOrOff() || !isResumed) return;
 
         if (chatItems != null && chatItems.size() > 0) {
@@ -793,6 +793,15 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 saveChatMessage(wrapItem);
             }
         }
+    }
+
+    /**
+     * A visible row: an unseen message is reported as seen, and a timed one starts or keeps its
+     * countdown.
+     */
+    void checkMessage(ChatItem item) {
+        dispatchMessage(item.getMessage());
+        addMessageToChat(item);
     }
 
     protected boolean isSeenableType(ChatMessage message) {
@@ -880,7 +889,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * The badge is hidden for any total of 0 or less.
      */
     final void updateChatCounter() {
-        int size = ChatCounter.getInstance().getTotalCount();
+        int size = ChatCounter.getInstance().size2();
         Logger.d("SingleFriendChatActivity", "updateChatCounter count:" + size);
         if (size > 0) {
             notificationCounter.setVisibility(View.VISIBLE);
@@ -912,7 +921,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     /**
-     * Replays every deferred packet as action 6, the only action onActivityChanged() defers, and
+     * Replays every deferred packet as action 6, the only action onMessageUpdate() defers, and
      * then empties the list so none is dispatched twice.
      */
     public void updateMessageGroupings() {
@@ -927,7 +936,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onActivityChanged(int action, ChatMessage message) {
+    public void onMessageUpdate(int action, ChatMessage message) {
         Logger.d("SingleFriendChatActivity", "msgType:" + message.getWidth());
         // On a phone, while another activity is on top, action 6 packets for self-destructing
         // messages go to pendingLinkMessages. updateMessageGroupings() dispatches them when t()
@@ -952,7 +961,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             for (; index1 < chatItems.size(); index1++) {
                 chatItems.get(index1).getMessage().setPinned(true);
                 chatItems.get(index1).refresh();
-                chatItems.get(index1).setAction(6);
+                chatItems.get(index1).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index1));
             }
             ChatQueueManager.getInstance().requestRefresh();
@@ -962,7 +971,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setPinned(false);
-                chatItems.get(i).setAction(6);
+                chatItems.get(i).setPosition(6);
                 ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
             }
             ChatQueueManager.getInstance().requestRefresh();
@@ -1012,8 +1021,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
             case R.id.emoticon_Btn:
-                if (blockBanner.isBlockedByMe()) {
-                    blockBanner.showBlockedByMe();
+                if (blockBanner.isBlockByMe()) {
+                    blockBanner.showUnblockDialog();
                 } else if (blockBanner.isBlockedByFriend()) {
                     showBlockedPanel();
                 } else {
@@ -1086,8 +1095,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void sendTypedMessage() {
-        if (blockBanner.isBlockedByMe()) {
-            blockBanner.showBlockedByMe();
+        if (blockBanner.isBlockByMe()) {
+            blockBanner.showUnblockDialog();
         } else if (blockBanner.isBlockedByFriend()) {
             showBlockedPanel();
         } else {
@@ -1177,7 +1186,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getThumbnail().equals(pendingMessage.getThumbnail())) {
-                        chatItems.get(i).setAction(6);
+                        chatItems.get(i).setPosition(6);
                         ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
                         ChatQueueManager.getInstance().requestRefresh();
                         break;
@@ -1219,7 +1228,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 // Only the first list item whose thumbnail matches is redrawn.
                 for (int i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getThumbnail().equals(pendingMessage.getThumbnail())) {
-                        chatItems.get(i).setAction(6);
+                        chatItems.get(i).setPosition(6);
                         ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(i));
                         ChatQueueManager.getInstance().requestRefresh();
                         break;
@@ -1273,8 +1282,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().setChatItems(chatItems);
             }
             if (chatItems != null) {
-                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.getOptions());
-                item.setAction(3);
+                ChatItem item = ChatUserVectorCreator.makeFriendChatMessage(singleChatMessage, this, this, chatHelper.isSelectionMode());
+                item.setPosition(3);
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
@@ -1336,7 +1345,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 loadOffset = loadCount;
                 loadCount = 0;
             }
-            chatItems = chatDataManager.loadMessages(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.getOptions());
+            chatItems = chatDataManager.loadMessages(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.isSelectionMode());
             ChatQueueManager.getInstance().setChatItems(chatItems);
             if (chatItems != null) {
                 ChatListFilter.arrangeItems(chatItems, chatListView);
@@ -1388,8 +1397,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void toggleCameraPanel() {
-        if (blockBanner.isBlockedByMe()) {
-            blockBanner.showBlockedByMe();
+        if (blockBanner.isBlockByMe()) {
+            blockBanner.showUnblockDialog();
         } else if (blockBanner.isBlockedByFriend()) {
             showBlockedPanel();
         } else {
@@ -1431,9 +1440,9 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void notifyListChanged() {
+    public void onFinished2() {
         ChatItem wrapperItem = new ChatItem();
-        wrapperItem.setAction(7);
+        wrapperItem.setPosition(7);
         ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
         ChatQueueManager.getInstance().requestRefresh();
 
@@ -1465,9 +1474,9 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void saveChatMessage(ChatItem msgHistoryDTO) {
         if (msgHistoryDTO.getMessage().getDuration() > 0) {
             if (msgHistoryDTO.getMessage().getServerTime() == UserSession.getInstance(App.getAppContext()).getUserId()) {
-                SecretChatHandlerThread.getInstance().addSentMessage(msgHistoryDTO);
+                SecretChatHandlerThread.getInstance().addPendingMessage(msgHistoryDTO);
             } else {
-                SecretChatHandlerThread.getInstance().addReceivedMessage(msgHistoryDTO);
+                SecretChatHandlerThread.getInstance().addExpiringMessage(msgHistoryDTO);
             }
         }
     }
@@ -1507,7 +1516,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             for (int index = chatItems.size() - 1; index >= 0; index--) {
                 if (ChatHelper.hasTag(chatMessageToReturn, chatItems.get(index).getMessage().getThumbnail())) {
                     chatItems.get(index).getMessage().setMediaType(-8);
-                    chatItems.get(index).setAction(6);
+                    chatItems.get(index).setPosition(6);
                     ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
                     isUpdated = true;
                 }
@@ -1564,7 +1573,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     }
 
-    private void updateProfileImage(Profile profile) {
+    void updateProfileImage(Profile profile) {
         ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
@@ -1572,7 +1581,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Stamps lastRequestTime, which t() uses to limit presence requests to one a minute.
      */
     @Override
-    public void onUpdateActionBar(long actionBarId, final int deviceStatus, int status, int deviceFrom) {
+    public void onMoveAnimated(long actionBarId, final int deviceStatus, int status, int deviceFrom) {
         Logger.d("SingleFriendChatActivity", "onUpdateActionBar SingleFriendChat>>" + actionBarId + ":" + deviceStatus + ":" + status + ":" + deviceFrom);
         friendStatus = status;
         lastRequestTime = System.currentTimeMillis();
@@ -1581,7 +1590,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onChatStart2() {
+    public void onRemoveFinished() {
         onChatStop();
     }
 
@@ -1591,7 +1600,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     public void resetBlockPanel() {
-        blockBanner.reset();
+        blockBanner.refreshBlockState();
     }
 
     @Override
@@ -1603,13 +1612,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void onMoveFinished() {
         Logger.d("SingleFriendChatActivity", "onShowBlockByMe");
 
-        blockBanner.showBlockedByMe();
+        blockBanner.showUnblockDialog();
     }
 
     @Override
     public void onDispatchFinished() {
         Logger.d("SingleFriendChatActivity", "onShowChatAccessOff");
-        blockBanner.showChatAccessOff();
+        blockBanner.showUnblockDialog();
 
     }
 
@@ -1617,7 +1626,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void refresh() {
         if (chatHelper != null) {
             ChatItem item = new ChatItem();
-            item.setAction(7);
+            item.setPosition(7);
             ChatQueueManager.getInstance().enqueueUpdate(item);
             ChatQueueManager.getInstance().requestRefresh();
         }
@@ -1644,7 +1653,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
             if (chatHelper != null) {
                 ChatItem item = new ChatItem();
-                item.setAction(7);
+                item.setPosition(7);
                 ChatQueueManager.getInstance().enqueueUpdate(item);
                 ChatQueueManager.getInstance().requestRefresh();
             }
@@ -1653,7 +1662,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onMessageUpdate(long packetId, ChatMessage messageDTO) {
+    public void onMessageUpdated(long packetId, ChatMessage messageDTO) {
         if (MediaHelper.isScreenLockedOrOff()) return;
 
         if (messageDTO.getWidth() == 8) {
@@ -1774,7 +1783,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 }
             }
             ChatSelectionHelper.updateSelectionBar(rootView, this, chatItems, messageInput, pendingMessage);
-            notifyListChanged();
+            onFinished2();
         }
     }
 
@@ -1872,7 +1881,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onChatEntriesLoaded(ArrayList<ConversationItem> entries) {
+    public void onConversationsLoaded(ArrayList<ConversationItem> entries) {
 
     }
 
@@ -1886,14 +1895,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * The height is stored under "kb_height" after the sticker layout is reset.
      */
     @Override
-    public void onKeyboardHeight(int pendingHeight) {
+    public void onItemChanged(int pendingHeight) {
         StickerUtils.resetLayout(App.getAppContext());
         FeedPrefs.putInt("kb_height", pendingHeight);
     }
 
 
     @Override
-    public void onFinished2() {
+    public void onFinished() {
         updateEmoticonButtons();
     }
 
@@ -1988,7 +1997,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onReceivedAction(int action, Object data) {
+    public void onActivity(int action, Object data) {
         Logger.d("CHAT_BLOCK_PANEL", "onReceivedAction>>>" + action);
         Logger.d("CHAT_BACKGROUND", "onReceivedAction>>" + action + ":" + ActivityTracker.getTopActivityName(getActivity()) + ":tabletSize:" + isTablet);
         // Actions 1013 and 1014 are always processed. All other actions are dropped unless
@@ -2014,7 +2023,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 case 1020: {
                     ChatItem wrapperItem = new ChatItem();
                     Logger.e("processData", "8");
-                    wrapperItem.setAction(7);
+                    wrapperItem.setPosition(7);
                     ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
                     ChatQueueManager.getInstance().requestRefresh();
                     break;
@@ -2025,7 +2034,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     if (currentChatIndex < 0 || currentChatIndex >= chatItems.size()) {
                         break;
                     }
-                    chatItems.get(currentChatIndex).setAction(6);
+                    chatItems.get(currentChatIndex).setPosition(6);
                     ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(currentChatIndex));
                     ChatQueueManager.getInstance().requestRefresh();
                     break;
@@ -2039,7 +2048,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onActivity(int action, Object data) {
+    public void onActivityChanged(int action, Object data) {
         switch (action) {
             case 1001: {
                 // Without storage permission, only the request (code 5) is made. The gallery is
@@ -2110,11 +2119,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 Logger.d("SingleFriendChatActivity", "symbol:" + symbol + ":stickerType:" + catId);
                 try {
                     // Category 0 inserts the symbol as emoji into the input. Any other category
-                    // hands it to loadBackgroundList().
+                    // sends it as a sticker.
                     if (catId == 0) {
-                        messageInput.insertEmoji(symbol, true);
+                        messageInput.insertEmoticons(symbol, true);
                     } else {
-                        loadBackgroundList(symbol);
+                        sendTextMessage(symbol);
                     }
 
                 } catch (Exception ignored) {
@@ -2122,7 +2131,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 break;
             }
             default:
-                super.onActivity(action, data);
+                super.onActivityChanged(action, data);
                 break;
         }
     }
@@ -2174,7 +2183,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Returns true only when an open panel was closed. Callers hide the keyboard only when it
      * returns false.
      */
-    private boolean closeBottomPanel(boolean isKeyboardAvailable) {
+    boolean closeBottomPanel(boolean isKeyboardAvailable) {
         if (emoticonManager.isPanelOpen()) {
             emoticonManager.closePanel(isKeyboardAvailable);
             return true;
@@ -2200,7 +2209,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     protected void clearNotifications() {
         if (ChatCounter.getInstance().hasCount(lastMessageTime)) {
-            ChatCounter.getInstance().clearCount(lastMessageTime);
+            ChatCounter.getInstance().removeCount(lastMessageTime);
         }
         updateChatCounter();
         if (MessageCache.notificationIds.containsKey(lastMessageTime)) {
