@@ -89,7 +89,7 @@ public class AuthRegisterService extends Service implements ResponseListener {
 		} catch (Exception ex) {
 
 		}
-		DataPacketQueueProcessor.detachActionListener(logTag, sessionActionTypes, this);
+		DataPacketQueueProcessor.removeActionListener(logTag, sessionActionTypes, this);
 		CommunicationProvider.stop(logTag + " onDestroy()");
 		super.onDestroy();
 	}

@@ -266,6 +266,26 @@ public class CommunicationProvider extends Thread {
 		DataPacketQueueProcessor.getInstance().notifyActionListeners(action, payload);
 	}
 
+	public void notifyAction(int action, Object payload) {
+		dispatchLocal(action, payload);
+	}
+
+	public void notifyListeners(int action, Object payload) {
+		dispatchLocal(action, payload);
+	}
+
+	public void sendLocalData(int action, String payload) {
+		dispatchLocal(action, payload);
+	}
+
+	public void register(int[] actions, ResponseListener callback) {
+		registerListener(actions, callback);
+	}
+
+	public void unregister(int[] actions, ResponseListener callback) {
+		unregisterListener(actions, callback);
+	}
+
 	/**
 	 * Pending retries are cleared first. Closing the socket makes a blocked receive in run throw,
 	 * and the loop then exits because running is false.

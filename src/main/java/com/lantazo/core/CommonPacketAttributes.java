@@ -385,6 +385,59 @@ public class CommonPacketAttributes {
     }
 
     /**
+     * Names the contact list handlers read: the page number is the sequence, the packed id records
+     * are the data, the user id is the user table id, the deleted value is the delete flag, the
+     * update time advances the future cursor and the contact update time the cutoff cursor.
+     */
+    public Integer getSequence() {
+        return packetNumber;
+    }
+
+    public byte[] getData() {
+        return userIDs;
+    }
+
+    public boolean isFailure() {
+        return hasSuccess && !success;
+    }
+
+    public long getUserTableId() {
+        return userID;
+    }
+
+    public boolean hasUserTableId() {
+        return hasUserID;
+    }
+
+    public int getDeleteFlag() {
+        return deleted;
+    }
+
+    public boolean hasDeleteFlag() {
+        return hasDeleted;
+    }
+
+    public long getFutureTime() {
+        return updateTime;
+    }
+
+    public boolean hasFutureTime() {
+        return hasUpdateTime;
+    }
+
+    public long getCutoffTime() {
+        return contactUpdateTime;
+    }
+
+    public boolean hasCutoffTime() {
+        return hasContactUpdateTime;
+    }
+
+    public String getSessionId() {
+        return sessionID;
+    }
+
+    /**
      * Prints nested contacts through their own toString, and userIDs element by element.
      * hasContactAddedTime is printed under the name hasAddedTime.
      */

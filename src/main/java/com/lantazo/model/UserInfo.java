@@ -130,4 +130,88 @@ public class UserInfo {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    /**
+     * The call log names of the same fields, as CallLogDatabase stores them: the call id is the
+     * avatar, the friend name the status text, the call type the rank, the call date the update
+     * time, the call time the creation time, the duration text the bio, the friend id the last
+     * seen value, the user name the total, the mood the level and the counter the kind.
+     */
+    private int id;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getCallId() {
+        return avatar;
+    }
+
+    public void setCallId(String callId) {
+        this.avatar = callId;
+    }
+
+    public String getFriendName() {
+        return statusText;
+    }
+
+    public void setFriendName(String friendName) {
+        this.statusText = friendName;
+    }
+
+    public int getCallType() {
+        return rank;
+    }
+
+    public void setCallType(int callType) {
+        this.rank = callType;
+    }
+
+    public long getCallDate() {
+        return updatedAt;
+    }
+
+    public void setCallDate(long callDate) {
+        this.updatedAt = callDate;
+    }
+
+    public long getCallTime() {
+        return createdAt;
+    }
+
+    public void setCallTime(long callTime) {
+        this.createdAt = callTime;
+    }
+
+    public String getCallDuration() {
+        return bio;
+    }
+
+    public void setCallDuration(String callDuration) {
+        this.bio = callDuration;
+    }
+
+    public long getFriendId() {
+        return lastSeen;
+    }
+
+    public void setFriendId(long friendId) {
+        this.lastSeen = friendId;
+    }
+
+    public String getUserName() {
+        return String.valueOf(total);
+    }
+
+    public int getCallingMood() {
+        return level;
+    }
+
+    public void setCallingMood(int callingMood) {
+        this.level = callingMood;
+    }
+
+    public void setCallCounter(int callCounter) {
+        this.kind = callCounter;
+    }
 }

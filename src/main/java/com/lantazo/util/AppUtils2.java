@@ -7,9 +7,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.lantazo.data.local.ProfileStore;
+import com.lantazo.contacts.db.UserSession;
 import com.lantazo.emoticon.Emoticon;
-import com.lantazo.profile.UserBasicInfo;
+import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class AppUtils2 {
     public static String generateMessageId() {
         SecureRandom random = new SecureRandom();
         long newTime = System.currentTimeMillis() / 1000;
-        String sessionId = ProfileStore.getInstance(App.getAppContext()).getSessionId();
+        String sessionId = ServerConfig.getSessionId();
         // Epoch seconds followed by the last six characters of the session id, e.g. 1000 and
         // "xyzabcdef" give "1000abcdef". A session id shorter than six characters throws
         // StringIndexOutOfBoundsException.
@@ -134,7 +134,7 @@ public class AppUtils2 {
 
     public static String generateRandomId() {
         int length = 8;
-        UserBasicInfo selfBasicInfoModel = ProfileStore.getInstance(App.getAppContext()).getBasicInfo();
+        Profile selfBasicInfoModel = UserSession.getInstance(App.getAppContext()).getMyProfile();
         if (selfBasicInfoModel.getUserIdentity().length() != 0) {
             // Contact type plus mobile number, e.g. "12345"; a leading '+' is dropped below.
             String identity = selfBasicInfoModel.getContactType() + selfBasicInfoModel.getMobileNumber();

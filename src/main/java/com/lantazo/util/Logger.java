@@ -32,6 +32,25 @@ public class Logger {
      * Static and concurrent: shared by all threads for the life of the process.
      */
     public static ConcurrentHashMap<String, PendingPacket> pendingPackets = new ConcurrentHashMap<String, PendingPacket>();
+    /**
+     * The same map as pendingPackets: a reply carrying a request's packet id removes it here, which
+     * stops its resends.
+     */
+    public static ConcurrentHashMap<String, PendingPacket> pendingPacketIds = pendingPackets;
+
+    /**
+     * Parts of multi-part incoming packets by reassembly key and part index, and the time the first
+     * part of each key arrived.
+     */
+    public static ConcurrentHashMap<Long, ConcurrentHashMap<Integer, byte[]>> packetParts = new ConcurrentHashMap<Long, ConcurrentHashMap<Integer, byte[]>>();
+    public static ConcurrentHashMap<Long, Long> packetPartTimes = new ConcurrentHashMap<Long, Long>();
+
+    /**
+     * Bodies of class 4 and 5 packets longer than maxPacketSize bytes are split into chunks of
+     * packetChunkSize bytes, so that each datagram stays under the 2048-byte receive buffer.
+     */
+    public static int maxPacketSize = 1024;
+    public static int packetChunkSize = 1000;
 
     private static boolean debugEnabled = false;
     public static boolean verbose = false;
@@ -63,6 +82,90 @@ public class Logger {
     }
 
     public static void error(String tag, Error error) {
+    }
+
+    public static void error(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void verbose(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void logEvent(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void print(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void b(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void c(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void logException(String tag, Throwable e) {
+        warn(tag, String.valueOf(e));
+    }
+
+    public static void exception(String tag, Exception e) {
+        error(tag, e);
+    }
+
+    public static void printException(String tag, Exception e) {
+        error(tag, e);
+    }
+
+    public static void logError(String tag, Throwable e) {
+        warn(tag, String.valueOf(e));
+    }
+
+    public static boolean isEnabled() {
+        return isDebugEnabled();
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return decodeSampledBitmap(path);
+    }
+
+    public static void showToast(Context context, String toastMsg) {
+        showShortToast(context, toastMsg);
+    }
+
+    public static void showMessage(Context context, String toastMsg) {
+        showShortToast(context, toastMsg);
     }
 
     /**
@@ -148,6 +251,15 @@ public class Logger {
     public static String appInBackgroundKey = "is_app_in_background";
     public static String processStoppedKey = "is_process_stopped";
     public static String removeFromRecentKey = "IS_APP_REMOVE_FROM_RECENT";
+    public static String prefProcessDestroyed = "is_process_destroyed";
+    public static String prefNotificationsCleared = "is_notifications_cleared";
+    public static String APP_SLEEP_STATUS = appSleepModeKey;
+    public static String PING_MISS_BG = "ping_miss_in_background";
+    public static String KEY_IS_BACKGROUND = appInBackgroundKey;
+    public static String KEY_APP_CLEARED_FROM_RECENT = removeFromRecentKey;
+    public static String CHAT_PREF_KEY = "chat_prefs";
+    public static String DEFAULT_TAG = "RingLite";
+    public static String prefKey = "call_prefs";
 
 
     /**

@@ -58,7 +58,15 @@ public class ServerConfig {
     // Return full constants URL
     private static String buildConstantsUrl() {
         // Appending the current time makes each call return a different URL.
-        return "https://auth.example/cnstnts?pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
+        return getConstantsBaseUrl() + "cnstnts?pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
+    }
+
+    /**
+     * Base of the constants URL: the FeedPrefs value "pref_Constants_Base_Url", else the system
+     * property "constantsBaseUrl", else https://auth.example/. It must end with a slash.
+     */
+    public static String getConstantsBaseUrl() {
+        return FeedPrefs.getString("pref_Constants_Base_Url", System.getProperty("constantsBaseUrl", "https://auth.example/"));
     }
 
     // Server url information
@@ -234,6 +242,14 @@ public class ServerConfig {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Called once a sign-in has succeeded: the session starts on the current version, so the
+     * app-updated flag is cleared.
+     */
+    public static void initialize(String tag) {
+        resetAppUpdateInfo(tag);
     }
 
     public static void resetAppUpdateInfo(String tag) {

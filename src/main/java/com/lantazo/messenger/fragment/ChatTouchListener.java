@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lantazo.ringlite.App;
-import com.lantazo.ui.input.keyboard.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 
 class ChatTouchListener
         implements android.view.View.OnTouchListener {
@@ -22,7 +22,7 @@ class ChatTouchListener
     public boolean onTouch(View view, MotionEvent motionevent) {
         chat.dismissOverlays();
         if (!chat.closeTopAndBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), chat.messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), chat.messageInput);
         }
         return false;
     }

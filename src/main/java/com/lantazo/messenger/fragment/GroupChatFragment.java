@@ -82,7 +82,7 @@ import com.lantazo.stickermarket.utils.ApiResponse;
 import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.ui.keyboard.util.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 import com.lantazo.urlsource.LinkParser;
 import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.ChatBackgroundPrefs;
@@ -166,7 +166,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         updateEmoticonButtons();
 
         if (!hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -435,7 +435,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (new GroupChatDao().getGroupInfo(tId).getStatus() != 1 && message != null && !isBlocked()) {
             updateEmoticonButtons();
             if (!hideEmoticonPanel(false)) {
-                KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+                AppUtils.hideKeyboard(App.getAppContext(), messageInput);
             }
             if (!chatMessages.contains(message)) {
                 message.setSelected(true);
@@ -954,7 +954,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void hideKeyboard() {
         updateEmoticonButtons();
         if (!hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -2028,7 +2028,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public boolean handleBackPress() {
         boolean handled = false;
         if (hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         } else {
 
             exitChat();

@@ -3,7 +3,7 @@ package com.lantazo.messenger.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lantazo.input.emoticon.keyboard.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 import com.lantazo.ringlite.App;
 
 /**
@@ -22,7 +22,7 @@ class KeyboardHideTouchListener implements View.OnTouchListener {
     fragment.updateEmoticonButtons();
 
     if (!fragment.isEmoticonPanelOpen(false)) {
-      KeyboardUtils.hideKeyboard(App.getAppContext(), fragment.messageInput);
+      AppUtils.hideKeyboard(App.getAppContext(), fragment.messageInput);
     }
     // Returns false so the touch is not consumed and the view still handles it.
     return false;

@@ -27,7 +27,7 @@ import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.core.PacketInfo;
-import com.lantazo.emoji.EmojiUtils;
+import com.lantazo.emoticon.EmoticonCache;
 import com.lantazo.imsdk.FriendInformation;
 import com.lantazo.imsdk.PacketTimeId;
 import com.lantazo.urlsource.LinkParser;
@@ -88,7 +88,7 @@ import com.lantazo.stickermarket.utils.ApiResponse;
 import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.ui.input.keyboard.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.ChatKeys;
 import com.lantazo.util.ChatPrefs;
@@ -310,7 +310,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void hideInputPanels() {
         updateEmoticonButtons();
         if (!closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -410,7 +410,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public boolean handleBack() {
         boolean handled = false;
         if (closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         } else {
             exitChat();
             handled = true;
@@ -478,7 +478,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void dismissBottomPanel() {
         updateEmoticonButtons();
         if (!closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -1098,7 +1098,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             // shows the enter-message toast.
             if (text != null && text.trim().getBytes().length > 0) {
                 int type = 2;
-                if (EmojiUtils.isEmojiOnly(text)) {
+                if (EmoticonCache.containsSymbol(text)) {
                     type = 3;
                 }
 
@@ -2187,7 +2187,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             Logger.d("hideBottomLayer", "Calling  " + layerNo);
             updateEmoticonButtons();
             if (!closeBottomPanel(false)) {
-                KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+                AppUtils.hideKeyboard(App.getAppContext(), messageInput);
             }
             llTopPannel.setVisibility(View.GONE);
         } catch (Exception ignored) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lantazo.contacts.db.UserSession;
-import com.lantazo.model.CallLogInfo;
+import com.lantazo.model.UserInfo;
 import com.lantazo.ringlite.App;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
@@ -162,7 +162,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 * Upserts the current user's summary row for this friend and call type, and always appends a
 	 * detail row. A call of type 3 also marks the friend as unseen.
 	 */
-	public void insertCallLog(CallLogInfo fndCallInfo, SQLiteDatabase database) {
+	public void insertCallLog(UserInfo fndCallInfo, SQLiteDatabase database) {
 		
 		Logger.debug("FnFDatabaseHandler", fndCallInfo.getCallId());
 		ContentValues values = new ContentValues();
@@ -214,9 +214,9 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 * Returns at most 100 summary rows for the current user, newest caTm first. On no rows or any
 	 * error, the list is empty. Cursor indexes below follow the SELECT column order.
 	 */
-	public List<CallLogInfo> getAllCallLogs(SQLiteDatabase database) {
+	public List<UserInfo> getAllCallLogs(SQLiteDatabase database) {
 		Cursor cursor = null;
-		List<CallLogInfo> callLogs = new ArrayList<CallLogInfo>();
+		List<UserInfo> callLogs = new ArrayList<UserInfo>();
 		
 		try{
 			String callLogs_Queries = "SELECT id,callId,fndName,calT,calD,caTm,cTime,fndId,caCntr,calling_mood FROM call_log WHERE userName= ? ORDER BY caTm DESC  LIMIT 100";
@@ -230,7 +230,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 				
 				do {
 					
-					CallLogInfo call = new CallLogInfo();
+					UserInfo call = new UserInfo();
 					
 					call.setId(cursor.getInt(0)); // call Log Id
 					call.setCallId(cursor.getString(1)); // CallId
@@ -291,7 +291,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 * A counter above 1 is decremented, e.g. 3 becomes 2. At 1 or below, the summary row and all
 	 * its detail rows are deleted instead.
 	 */
-	private void decrementCallCounter(CallLogInfo info, SQLiteDatabase database) {
+	private void decrementCallCounter(UserInfo info, SQLiteDatabase database) {
 		
 		ContentValues values = new ContentValues();
 		try {
@@ -401,7 +401,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	/**
 	 * Detail rows carry no counter or mood.
 	 */
-	public void insertCallDetail(CallLogInfo fndCallInfo, SQLiteDatabase database) {
+	public void insertCallDetail(UserInfo fndCallInfo, SQLiteDatabase database) {
 		
 		ContentValues values = new ContentValues();
 		
@@ -420,9 +420,9 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		}
 	}
 	
-	public List<CallLogInfo> getCallDetails(String fndId, SQLiteDatabase database) {
+	public List<UserInfo> getCallDetails(String fndId, SQLiteDatabase database) {
 		Cursor cursor = null;
-		List<CallLogInfo> callLogs = new ArrayList<CallLogInfo>();
+		List<UserInfo> callLogs = new ArrayList<UserInfo>();
 		
 		try{
 			// At most 100 rows for this friend and the current user, newest first.
@@ -436,7 +436,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 				
 				do {
 					
-					CallLogInfo call = new CallLogInfo();
+					UserInfo call = new UserInfo();
 					
 					call.setId(cursor.getInt(0)); // call Log Id
 					call.setCallId(cursor.getString(1)); // CallId
@@ -550,7 +550,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 * when at least one row was removed. Returns the deleted count, or -1 if an exception came
 	 * before the delete.
 	 */
-	public int deleteCallLogDetail(CallLogInfo info, SQLiteDatabase database) {
+	public int deleteCallLogDetail(UserInfo info, SQLiteDatabase database) {
 		
 		int result = -1;
 		

@@ -3,7 +3,7 @@ package com.lantazo.voicecall.calllog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lantazo.model.CallLogInfo;
+import com.lantazo.model.UserInfo;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class CallLogManager {
 	/**
 	 * insertCallLog catches its own errors, so closeDatabase is always reached.
 	 */
-	public void saveCallLog(CallLogInfo log) {
+	public void saveCallLog(UserInfo log) {
 		SQLiteDatabase db = database.openDatabase();
 		database.insertCallLog(log, db);
 		database.closeDatabase(db);
@@ -54,23 +54,23 @@ public class CallLogManager {
 		database.closeDatabase(db);
 	}
 	
-	public List<CallLogInfo> getCallLogs() {
-		List<CallLogInfo> logs = new ArrayList<CallLogInfo>();
+	public List<UserInfo> getCallLogs() {
+		List<UserInfo> logs = new ArrayList<UserInfo>();
 		SQLiteDatabase db = database.openDatabase();
 		logs = database.getAllCallLogs(db);
 		database.closeDatabase(db);
 		return logs;
 	}
 	
-	public List<CallLogInfo> getCallDetails(long fndId) {
-		List<CallLogInfo> logs = new ArrayList<CallLogInfo>();
+	public List<UserInfo> getCallDetails(long fndId) {
+		List<UserInfo> logs = new ArrayList<UserInfo>();
 		SQLiteDatabase db = database.openDatabase();
 		logs = database.getCallDetails(String.valueOf(fndId), db);
 		database.closeDatabase(db);
 		return logs;
 	}
 	
-	public int deleteCallLogDetail(CallLogInfo info){
+	public int deleteCallLogDetail(UserInfo info){
 		SQLiteDatabase db = database.openDatabase();
 		int result = database.deleteCallLogDetail(info, db);
 		database.closeDatabase(db);
