@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.Editable;
 
+import com.lantazo.util.AppUtils;
 import com.lantazo.contacts.db.FileUploader;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.cache.CacheManager;
@@ -27,7 +28,6 @@ import com.lantazo.util.NetworkUtils;
 import com.lantazo.util.ServerConfig;
 import com.lantazo.util.SignUpData;
 import com.lantazo.util.ThemeConstants;
-import com.lantazo.util.ValidationUtils;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.RegistrationIntentService;
@@ -1569,7 +1569,7 @@ public class AuthServerRequests
 		{
 			String pckId = AppUtils2.generateRandomId();
 			JSONObject obj = new JSONObject();
-			if (ValidationUtils.isValidEmail(email))
+			if (AppUtils.isValidEmail(email))
 			{
 				obj.put(JsonKeys.EMAIL, email);
 			}

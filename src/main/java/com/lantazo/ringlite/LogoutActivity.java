@@ -15,7 +15,6 @@ import com.lantazo.contacts.db.FriendListProcessor;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
-import com.lantazo.util.SessionPrefs;
 import com.lantazo.voicecall.receiver.GcmPortReceiver;
 import com.lantazo.voicecall.session.GcmAlarmScheduler;
 
@@ -110,8 +109,8 @@ public class LogoutActivity extends Activity {
         try {
 
             FeedPrefs.clearAll();
-            SessionPrefs.clear(App.getAppContext(), "sentTokenToServer");
-            SessionPrefs.clear(App.getAppContext(), "sentTokenToServerforInvalidsession");
+            FeedPrefs.removeKey("sentTokenToServer");
+            FeedPrefs.removeKey("sentTokenToServerforInvalidsession");
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancelAll();
 

@@ -333,6 +333,8 @@ public class JsonKeys {
     public static String fullName = "fn";
     public static String fullNameKey = "fn";
     public static String NAME = "nm";
+    public static String USER = "fn";
+    public static String SUBTITLE = "psnc";
     public static String name = "nm";
     public static String nameKey = "nm";
     public static String memberKey = "nm";

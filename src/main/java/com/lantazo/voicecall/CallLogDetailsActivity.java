@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.i_2;
+import com.lantazo.util.JsonKeys;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -40,7 +41,6 @@ import com.lantazo.model.UserInfo;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SingleImageViewActivity;
-import com.lantazo.util.AppConstants;
 import com.lantazo.util.AppUtils;
 import com.lantazo.util.BaseActivity;
 import com.lantazo.util.Logger;
@@ -535,10 +535,10 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 				case 129:
 				case 327:
 				case 329:
-					if (responseObj.getBoolean(AppConstants.SUCCESS)) {
+					if (responseObj.getBoolean(JsonKeys.SUCCESS)) {
 						runOnUiThread(new ApplyFriendStatusRunnable(this, responseObj));
 					} else {
-						String msg = responseObj.getString(AppConstants.MESSAGE);
+						String msg = responseObj.getString(JsonKeys.MESSAGE);
 						int rc = responseObj.getInt("rc");
 						// Code 36 is shown as a plain message, and every other failure code as an
 						// error.
@@ -552,16 +552,16 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 				case 204:
 
-					if (responseObj.getBoolean(AppConstants.SUCCESS)) {
-						JSONObject friend = responseObj.getJSONObject(AppConstants.USER_DETAILS);
-						friendKey = friend.optString(AppConstants.USER);
+					if (responseObj.getBoolean(JsonKeys.SUCCESS)) {
+						JSONObject friend = responseObj.getJSONObject(JsonKeys.USER_DETAILS);
+						friendKey = friend.optString(JsonKeys.USER);
 						otherUtId = friend.optLong("utId");
 
 						// Name and presence are applied only when the response is for the friend
 						// shown here.
 						if (otherUtId == this.friendUtId) {
 							callLogManager.updateFriendName(otherUtId, friendKey, 3);
-							presenceText = friend.optString(AppConstants.PRESENCE);
+							presenceText = friend.optString(JsonKeys.PRESENCE);
 
 							runOnUiThread(new SaveContactRunnable(this));
 						}
@@ -600,10 +600,10 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	 */
 	private void handleProfileInfo(JSONObject responseObj) {
 		try {
-			String nameKey = responseObj.getString(AppConstants.NAME);
+			String nameKey = responseObj.getString(JsonKeys.NAME);
 			String presenceKey = "";
-			if (responseObj.has(AppConstants.SUBTITLE)) {
-				presenceKey = responseObj.getString(AppConstants.SUBTITLE);
+			if (responseObj.has(JsonKeys.SUBTITLE)) {
+				presenceKey = responseObj.getString(JsonKeys.SUBTITLE);
 			}
 
 			if (responseObj.has(LastSeenFormatter.lotLabel)) {

@@ -2,8 +2,8 @@ package com.lantazo.voicecall;
 
 import android.view.View;
 
+import com.lantazo.util.AppUtils2;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.StatusConstants;
 
 /**
  * Sets the presence text and icon on the call log details screen from a status string and a device
@@ -31,7 +31,7 @@ class CallLogStatusUpdater implements Runnable {
             activity.presenceStatusIcon.setVisibility(View.VISIBLE);
             activity.presenceStatusIcon.setImageResource(com.lantazo.ringlite.R.drawable.do_not_disturb);
 
-        } else if (status.equals("" + StatusConstants.ONLINE)) {
+        } else if (status.equals("" + AppUtils2.STATUS_ONLINE)) {
             activity.presenceStatusTextView.setVisibility(View.VISIBLE);
             activity.presenceStatusTextView.setText(R.string.online);
             activity.presenceStatusIcon.setVisibility(View.VISIBLE);

@@ -864,7 +864,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         loadBackground();
         typingUsers = new ArrayList<>();
         groupDataHelper = new GroupChatDao();
-        String draft = ChatBackgroundPrefs.getDraft(tId);
+        String draft = ChatBackgroundPrefs.getNotSentMessage(tId);
         // Only a non-empty draft is restored, with the cursor placed at its end.
         if (draft != null && draft.length() > 0) {
             messageInput.setText(draft);
@@ -1109,7 +1109,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         // such drafts when restoring.
         String draft = messageInput.getText().toString().trim();
         if (draft != null) {
-            ChatBackgroundPrefs.saveDraft(tId, draft);
+            ChatBackgroundPrefs.setNotSentMessage(tId, draft);
         }
 
         AudioMessageViewCreator.stopAudio();

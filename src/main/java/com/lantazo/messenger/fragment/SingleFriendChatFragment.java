@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.i_2;
+import com.lantazo.util.ChatBackgroundPrefs;
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
@@ -90,8 +91,6 @@ import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
 import com.lantazo.util.AppUtils;
 import com.lantazo.util.ActivityTracker;
-import com.lantazo.util.ChatKeys;
-import com.lantazo.util.ChatPrefs;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.ImageLoader;
 import com.lantazo.util.Logger;
@@ -245,7 +244,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMsgDTO.setJsonData(chatMessage.getJsonData());
         singleChatMsgDTO.setPacketId(timeId.getPacketId());
         singleChatMsgDTO.setHeight(102);
-        if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+        if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMsgDTO.setRead(true);
         }
         if (singleChatMsgDTO.getWidth() == 9 || singleChatMsgDTO.getWidth() == 10 || singleChatMsgDTO.getWidth() == 7 || singleChatMsgDTO.getWidth() == 8) {
@@ -458,7 +457,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         secretChatSwitch = (Switch) rootView.findViewById(R.id.switch_view_secret_chat);
         secretChatSwitch.setOnCheckedChangeListener(new SecretChatSwitchListener(this));
         secretChatText = (TextView) rootView.findViewById(R.id.secretChat);
-        secretChatEnabled = AppPreferences.getBoolean(ChatKeys.SECRET_CHAT_PREFIX + lastMessageTime, false);
+        secretChatEnabled = AppPreferences.getBoolean(SecretChatKeys.SECRET_CHAT_ENABLED_PREFIX + lastMessageTime, false);
         ll_blockPannelLayout = (LinearLayout) rootView.findViewById(R.id.block_panel_layout);
         if (secretChatEnabled) {
             timePickerH.setClickable(true);
@@ -508,7 +507,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         messageProcessor = new TypingIndicator(this, chatDataManager, tvTypingStatus);
         mediaPicker = new StickerEmoticonPanel(getActivity(), this);
         swipeRefreshLayout.setOnRefreshListener(new ChatRefreshListener(this));
-        String draftText = ChatPrefs.getDraft(lastMessageTime);
+        String draftText = ChatBackgroundPrefs.getNotSentMessage(lastMessageTime);
         // A restored draft shows the send button in place of the camera and second keyboard
         // buttons.
         if (draftText != null && draftText.length() > 0) {
@@ -817,7 +816,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void v() {
         String message = messageInput.getText().toString().trim();
-        ChatPrefs.saveDraft(lastMessageTime, message);
+        ChatBackgroundPrefs.setNotSentMessage(lastMessageTime, message);
         ChatUtils.release();
         CommunicationProvider.getInstance().unregisterListener(authActionIds, this);
         ActivityRegistry.getInstance().unregister(chatActionIds, this);
@@ -1254,7 +1253,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMessage.setJsonData(message);
         singleChatMessage.setPacketId(timeId.getPacketId());
         singleChatMessage.setHeight(102);
-        if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+        if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMessage.setRead(true);
         }
         singleChatMessage.setReadTime(timeId.getTime1970());
@@ -1948,7 +1947,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     singleChatMessage.setJsonData(message);
                     singleChatMessage.setPacketId(timeId.getPacketId());
                     singleChatMessage.setHeight(102);
-                    if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+                    if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
                         singleChatMessage.setRead(true);
                     }
                     singleChatMessage.setReadTime(timeId.getTime1970());
@@ -1976,7 +1975,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void changeBackground() {
-        String currentImagePath = ChatPrefs.getBackgroundPath(lastMessageTime);
+        String currentImagePath = ChatBackgroundPrefs.getMainBackground(lastMessageTime);
         Logger.d("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
         ChatBackgroundTarget customTarget = new ChatBackgroundTarget(this, backgroundImage);
         i_2.b(App.getAppContext()).a(currentImagePath).a(com.a.a.d.b.e.ALL).b(customTarget);
