@@ -124,4 +124,53 @@ public class FeedItem implements Serializable {
     public boolean isHidden() {
         return hidden;
     }
+
+    /**
+     * Contact names: a phone contact's name is the text, its number the subtitle and its sync
+     * status the count; a list entry's profile is the owner, and only enabled entries are
+     * searchable.
+     */
+    public String getName() {
+        return text;
+    }
+
+    public void setName(String name) {
+        this.text = name;
+    }
+
+    public String getNumber() {
+        return subtitle;
+    }
+
+    public void setNumber(String number) {
+        this.subtitle = number;
+    }
+
+    public void setStatus(int status) {
+        this.count = status;
+    }
+
+    public Profile getProfile() {
+        return owner;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isSearchable() {
+        return enabled;
+    }
+
+    /**
+     * The contact's value to sync (its number or address) and its kind: "3" for an email address,
+     * "2" for a phone number, the codes of the sign-in types.
+     */
+    public String getValue() {
+        return subtitle;
+    }
+
+    public String getType() {
+        return subtitle != null && subtitle.contains("@") ? "3" : "2";
+    }
 }

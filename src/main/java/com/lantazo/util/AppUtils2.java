@@ -28,6 +28,26 @@ public class AppUtils2 {
     public static String timeSavedKey = "time_saved";
     public static boolean isBusy = false;
     public static boolean isReady = false;
+
+    public static final long ONE_DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /** Presence code of a user who is online. */
+    public static final int STATUS_ONLINE = 2;
+    /** Contact id list requests go out at most once a minute unless forced. */
+    public static long minToUpdate = 60 * 1000;
+    public static long lastContactsRequestedTime = 0;
+    public static int groupIndex = 0;
+    public static int currentindex = 0;
+    /** Suggestions are fetched again after four of these periods (6 hours each). */
+    public static int suggestionListFetchTime = 6 * 60 * 60 * 1000;
+    /** Intervals after which the same id list may be requested again. */
+    public static long ID_LIST_RESEND_INTERVAL = 60 * 60 * 1000;
+    public static long REQUEST_INTERVAL = 60 * 60 * 1000;
+    /** How long a contact stays marked as recent. */
+    public static long RECENT_CONTACT_DURATION = ONE_DAY_MILLIS;
+    public static long RECENT_EXPIRE_DURATION = ONE_DAY_MILLIS;
+    public static boolean forceContactSync = false;
+    public static int balance = 0;
+    public static boolean isUpdatePending = false;
     public static String cachedValue = "";
     public static boolean isCheckPending = false;
     public static int selectedIndex = 0;
@@ -193,5 +213,9 @@ public class AppUtils2 {
             mediaDirectory.mkdirs();
         }
         return mediaDirectory;
+    }
+
+    public static void onContactsSynced(Context context) {
+        ImageLoader.markContactSyncTime(context);
     }
 }

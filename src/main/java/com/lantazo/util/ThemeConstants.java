@@ -35,6 +35,15 @@ public class ThemeConstants {
     public static int modeA = 0;
 
     /**
+     * Image kinds of the upload requests (imT): 2 a profile image, 3 a cover image. The own
+     * profile image and the image shown by default are profile images.
+     */
+    public static int PROFILE_IMAGE_TYPE = 2;
+    public static int COVER_IMAGE_TYPE = 3;
+    public static int SELF_IMAGE_TYPE = PROFILE_IMAGE_TYPE;
+    public static int imageType = PROFILE_IMAGE_TYPE;
+
+    /**
      * Tints the framework overscroll glow with the app color, only below SDK 21; newer versions
      * are left untouched.
      */
