@@ -38,7 +38,7 @@ public class CacheManager {
 
     public void saveChatItem(Profile item, String table) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.saveProfile(item, table, db);
+        mDbHelper.saveFriend(item, table, db);
         mDbHelper.closeDatabase(db);
     }
 
@@ -125,13 +125,13 @@ public class CacheManager {
 
     public void deleteValue(long id, String table) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.deleteProfile(id, table, db);
+        mDbHelper.deleteFriend(id, table, db);
         mDbHelper.closeDatabase(db);
     }
 
     public void deleteChatItem(Profile item, String table) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.deleteProfile(item, table, db);
+        mDbHelper.deleteFriend(item.getUserTableId(), table, db);
         mDbHelper.closeDatabase(db);
     }
 
@@ -185,7 +185,7 @@ public class CacheManager {
 
     public void saveFeed(FeedItem item, String table, boolean override) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.saveFeedItem(item, table, override, db);
+        mDbHelper.savePhoneContact(item, table, override, db);
         mDbHelper.closeDatabase(db);
     }
 

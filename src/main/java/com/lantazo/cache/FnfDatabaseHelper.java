@@ -117,7 +117,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS suggestion_list");
 
         // Cleared together with suggestion_list, which is emptied here.
-        FeedPrefs.remove("prefSggstnLstChkTm");
+        FeedPrefs.removeKey("prefSggstnLstChkTm");
 
         onCreate(db);
     }

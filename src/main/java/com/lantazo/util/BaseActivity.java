@@ -12,7 +12,7 @@ import com.lantazo.ringlite.R;
 /**
  * Routes every subclass layout through one shared frame, so each screen gets the same toolbar.
  */
-public class BaseActivity extends android.support.v7.app.e {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -31,15 +31,15 @@ public class BaseActivity extends android.support.v7.app.e {
 
     }
 
-    public Toolbar setupToolbar(android.support.v7.app.e activity, String title) {
+    public Toolbar setupToolbar(android.support.v7.app.AppCompatActivity activity, String title) {
         toolbar = ActionBarHelper.setupActionBar(activity, toolbar, title);
         return toolbar;
     }
 
-    public Toolbar addToolbarView(android.support.v7.app.e activity, int layout) {
-        activity.a(toolbar);
-        android.support.v7.app.b layoutParams =
-                new android.support.v7.app.b(ViewGroup.LayoutParams.MATCH_PARENT,
+    public Toolbar addToolbarView(android.support.v7.app.AppCompatActivity activity, int layout) {
+        activity.setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar.LayoutParams layoutParams =
+                new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
         LayoutInflater inflater = LayoutInflater.from(activity);

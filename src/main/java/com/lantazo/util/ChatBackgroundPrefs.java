@@ -102,12 +102,12 @@ public class ChatBackgroundPrefs {
      * Each per-chat accessor opens a new ChatSettingsDb instance.
      */
     public static boolean isChatNotificationEnabled(long friendUId) {
-        return new ChatSettingsDb().isNotificationEnabled(friendUId + "");
+        return new ChatSettingsDb().isChatNotification(friendUId + "");
     }
 
     public static void setChatNotificationEnabled(long friendUId, boolean isEnabled) {
         ChatSettingsDb chatDb = new ChatSettingsDb();
-        chatDb.setNotificationEnabled(friendUId + "", isEnabled);
+        chatDb.setChatNotification(friendUId + "", isEnabled);
     }
 
     public static boolean isSaveMedia(long friendUId) {

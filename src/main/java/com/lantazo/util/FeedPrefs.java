@@ -33,18 +33,18 @@ public class FeedPrefs {
      * Stores the string made from object under key. loadObject reads it back.
      */
     public static boolean saveObject(final String key, final LanguageDTO object) {
-        com.google.a.k gson = new com.google.a.k();
-        String json = gson.b(object);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(object);
         return getInstance().editor.putString(key, json).commit();
     }
 
     public static LanguageDTO loadObject(final String key, final LanguageDTO defaultValue) {
-        com.google.a.k gson = new com.google.a.k();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = getInstance().prefs.getString(key, "");
         LanguageDTO c;
         // A missing key and a stored empty string both return defaultValue.
         if(!json.equals(""))
-            c = gson.a(json, LanguageDTO.class);
+            c = gson.fromJson(json, LanguageDTO.class);
         else
             c=defaultValue;
         return c;

@@ -47,13 +47,13 @@ public class ImageLoader {
     }
 
 
-    public static void loadProfileImage(com.a.a.l requestManager, ProfileImageView imageView, String profileImageLocal, String imageUrl, int style) {
+    public static void loadProfileImage(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String imageUrl, int style) {
         ProfileImageTarget profileImageTarget = new ProfileImageTarget(imageView, imageView, imageUrl, style);
         // A null or empty local path is passed on as an empty string.
         requestManager
-                .a(TextUtils.isEmpty(profileImageLocal) ? "" : profileImageLocal)
-                .a(com.a.a.d.b.e.SOURCE)
-                .b(profileImageTarget);
+                .load(TextUtils.isEmpty(profileImageLocal) ? "" : profileImageLocal)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(profileImageTarget);
     }
 
 
@@ -63,4 +63,38 @@ public class ImageLoader {
         return pRrefsHelper.getInt("preuifc", 0);
     }
 
+
+    /**
+     * Text shown while a profile image is missing: the initials of the name.
+     */
+    public static String getPlaceholder(String name) {
+        return getInitials(name);
+    }
+
+    public static String getAvatarText(String name) {
+        return getInitials(name);
+    }
+
+    public static void load(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
+        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
+    }
+
+    public static void display(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
+        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
+    }
+
+    public static void loadImage(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
+        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
+    }
+
+    /**
+     * Count of friend requests not yet seen.
+     */
+    public static int getUnreadCount() {
+        return getPreuifc();
+    }
+
+    public static boolean isConnected(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
 }

@@ -2,16 +2,16 @@ package com.lantazo.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.d.b.b;
-import com.a.a.h.a.d;
-import com.a.a.h.b.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lantazo.widgets.ProfileImageView;
 
 /**
  * Shows the image for imageUrl in imageView at slot index. The view passed to super and imageView
  * are stored separately.
  */
-final class ProfileImageTarget extends l<ProfileImageView, b> {
+final class ProfileImageTarget extends ViewTarget<ProfileImageView, GlideDrawable> {
     final ProfileImageView imageView;
     final String imageUrl;
     final int index;
@@ -24,17 +24,17 @@ final class ProfileImageTarget extends l<ProfileImageView, b> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         imageView.setPlaceholder(ImageLoader.getPlaceholder(imageUrl), index);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         imageView.setPlaceholder(ImageLoader.getPlaceholder(imageUrl), index);
     }
 
     @Override
-    public void a(b resource,  d<? super b> transition) {
+    public void onResourceReady(GlideDrawable resource,  GlideAnimation<? super GlideDrawable> transition) {
         imageView.setImage(resource.getCurrent());
     }
 }
