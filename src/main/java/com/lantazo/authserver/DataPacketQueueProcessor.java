@@ -659,7 +659,7 @@ public class DataPacketQueueProcessor extends Thread {
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(8, bv, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(6, bv, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(7, bv, uId);
-									if (ChatManager.getInstance().isChatRegistered(friend.getUserTableId())) {
+									if (ChatManager.getInstance().isFriendConnected(friend.getUserTableId())) {
 										ChatManager.getInstance().sendBlockPacketToFriend(friend.getUserTableId(),
 												"ServerConstants.ACTION_BLOCK_UNBLOCK_FRIEND");
 									}
@@ -693,7 +693,7 @@ public class DataPacketQueueProcessor extends Thread {
 								}
 								UserSession.getInstance(App.getAppContext()).updateFriend(friend);
 								ChatSmsDatabase chatSmsDatabase = ChatSmsDatabase.getInstance();
-								if (chatSmsDatabase.isUserBlocked(friend.getUserTableId())) {
+								if (chatSmsDatabase.isBlockedByUser(friend.getUserTableId())) {
 									chatSmsDatabase.unblockUser(friend.getUserTableId());
 								}
 							}
@@ -707,8 +707,8 @@ public class DataPacketQueueProcessor extends Thread {
 					}
 					// falls through: call packets are also passed on to the call signal handler
 					case 174: {
-						Logger.debug(CallSignalBypassThread.logTag, "JsonObject Incoming Request " + packetInfo);
-						CallSignalBypassManager.getInstance().processPacket(packetInfo);
+						Logger.debug(CallSignalBypassThread.TAG, "JsonObject Incoming Request " + packetInfo);
+						CallSignalBypassManager.getInstance().addData(packetInfo);
 						break;
 					}
 					case 484: {
@@ -731,16 +731,16 @@ public class DataPacketQueueProcessor extends Thread {
 				Logger.debug(logTag, packetInfo.getType() + " " + attributes.toString());
 				switch (actionType) {
 					case 23:
-						FriendListProcessor.getInstance().handleContactList(attributes);
+						FriendListProcessor.getInstance().handleFriendUpdate(attributes);
 						break;
 					case 24: {
 						// make sure the processor exists before the static call
 						FriendListProcessor.getInstance();
-						FriendListProcessor.handleContactRemoval(attributes);
+						FriendListProcessor.processContactListResult(attributes);
 						break;
 					}
 					case 29:
-						FriendListProcessor.getInstance().handleContactUpdate(attributes);
+						FriendListProcessor.getInstance().handleFriendListResponse(attributes);
 						break;
 					case 75:
 						Logger.debug(logTag, attributes.getSessionId() + " " + ServerConfig.getSessionId());

@@ -265,25 +265,27 @@ public class AppUtils {
     }
 
     public static ConversationItem parseConversationItem(JSONObject jsonObject) {
-        // Missing keys take the opt defaults: 0 or an empty string.
+        // Missing keys take the opt defaults: 0 or an empty string. The media fields go into the
+        // item's own fields: the stream URL is its content, the thumbnail its avatar path and the
+        // duration its update time.
         ConversationItem ci = new ConversationItem(jsonObject.optInt("mdaT"));
-        ci.setContentId(jsonObject.optLong("cntntId"));
-        ci.setUtId(jsonObject.optLong("utId"));
-        ci.setAlbumId(jsonObject.optLong(JsonKeys.ALBUM_ID));
-        ci.setAlbumName(jsonObject.optString(JsonKeys.ALBUM_NAME));
+        ci.setLastSeenId(jsonObject.optLong("cntntId"));
+        ci.setSyncTime(jsonObject.optLong("utId"));
+        ci.setCreatedAt(jsonObject.optLong(JsonKeys.ALBUM_ID));
+        ci.setDisplayName(jsonObject.optString(JsonKeys.ALBUM_NAME));
         ci.setTitle(jsonObject.optString("ttl"));
-        ci.setArtist(jsonObject.optString("artst"));
-        ci.setMediaPrivacy(jsonObject.optInt("mpvc"));
-        ci.setThumbUrl(jsonObject.optString("thmbURL"));
-        ci.setDuration(jsonObject.optLong("drtn"));
-        ci.setAccessCount(jsonObject.optInt(JsonKeys.ACCESS_COUNT));
-        ci.setLikeCount(jsonObject.optInt(JsonKeys.LIKE_COUNT));
+        ci.setSubtitle(jsonObject.optString("artst"));
+        ci.setState(jsonObject.optInt("mpvc"));
+        ci.setAvatarPath(jsonObject.optString("thmbURL"));
+        ci.setUpdatedAt(jsonObject.optLong("drtn"));
+        ci.setRank(jsonObject.optInt(JsonKeys.ACCESS_COUNT));
+        ci.setUnreadCount(jsonObject.optInt(JsonKeys.LIKE_COUNT));
         // The view count is read from the same key as the access count.
-        ci.setViewCount(jsonObject.optInt(JsonKeys.ACCESS_COUNT));
-        ci.setILike(jsonObject.optInt(JsonKeys.I_LIKE));
-        ci.setIComment(jsonObject.optInt(JsonKeys.I_COMMENT));
-        ci.setIShare(jsonObject.optInt(JsonKeys.I_SHARE));
-        ci.setStreamUrl(jsonObject.optString("strmURL"));
+        ci.setBadgeCount(jsonObject.optInt(JsonKeys.ACCESS_COUNT));
+        ci.setPriority(jsonObject.optInt(JsonKeys.I_LIKE));
+        ci.setPinOrder(jsonObject.optInt(JsonKeys.I_COMMENT));
+        ci.setLevel(jsonObject.optInt(JsonKeys.I_SHARE));
+        ci.setContent(jsonObject.optString("strmURL"));
         return ci;
     }
 
