@@ -1711,4 +1711,35 @@ public class AuthServerRequests
 		{
 		}
 	}
+
+	/*
+	 * Names the chat screens and the push service use for the requests above.
+	 */
+	public static void sendFriendAuthRequest(long futId, String pkid) throws JSONException
+	{
+		sendFriendChatAuthRequest(futId, pkid);
+	}
+
+	public static void requestFriendPresence(long friendId)
+	{
+		sendFriendOnlineStatusRequest(friendId);
+	}
+
+	public static void requestGroupInfo(long groupId) throws JSONException
+	{
+		sendGroupMembersRequest(groupId);
+	}
+
+	public static void requestUserDetails(long frndId, String msg)
+	{
+		sendUserStatusRequest(frndId, msg);
+	}
+
+	/**
+	 * Tells the auth server that the call announced by push has reached this device (action 223).
+	 */
+	public static void notifyCallReceived(String callId)
+	{
+		sendFriendBlockRequestDummy(callId);
+	}
 }

@@ -38,4 +38,11 @@ public class ImageEntry {
 		this.image = image;
 	}
 
+
+	/**
+	 * The server's message for an upload is kept as the label.
+	 */
+	public String getMessage() {
+		return label;
+	}
 }
