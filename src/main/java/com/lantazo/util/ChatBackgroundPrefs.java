@@ -207,7 +207,7 @@ public class ChatBackgroundPrefs {
         return path;
     }
 
-    private static String getDefaultBackground() {
+    public static String getDefaultBackground() {
         return getDefaultBackgroundPath();
     }
 

@@ -288,4 +288,8 @@ public class DateUtils2 {
     public static String formatTime(long time, String pattern) {
         return formatDateWithPattern(time, pattern);
     }
+
+    public static String formatDate(long time, String pattern) {
+        return formatDateWithPattern(time, pattern);
+    }
 }
