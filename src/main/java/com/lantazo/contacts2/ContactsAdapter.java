@@ -2,14 +2,14 @@ package com.lantazo.contacts2;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.contacts.ItemBinder;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
@@ -18,6 +18,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.ImageLoader;
 import com.lantazo.util.Logger;
+import com.lantazo.widgets.FastScrollerAdapter;
 import com.lantazo.widgets.StickyHeaderAdapter;
 import com.lantazo.widgets.StickyHeaderItemDecorator;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Adapter over a flat list of contacts. Section headers are not rows: the sticky header decorator
  * draws them through the StickyHeaderAdapter methods below.
  */
-public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder,StickyHeaderAdapter {
+public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder,StickyHeaderAdapter,FastScrollerAdapter {
 
     private final RecyclerView recyclerView;
     ArrayList<ContactItem> items;
@@ -134,7 +135,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // is added at index 0. An empty input leaves the current decorator attached.
         if(contacts.size() > 0) {
             if(itemDecoration != null) {
-                recyclerView.a(itemDecoration);
+                recyclerView.removeItemDecoration(itemDecoration);
             }
             itemDecoration = new StickyHeaderItemDecorator(this);
             recyclerView.addItemDecoration(itemDecoration, 0);
@@ -167,9 +168,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // When the static selection listener is set, it receives the picked contact and no dialog
         // is shown.
         if(ContactsFragment.selectionListener == null){
-            ao fragmentManager =fragment.m();
-            ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(fragment.k(),contactList,posi);
-            profileDialog.a(fragmentManager,null);
+            FragmentManager fragmentManager =fragment.getFragmentManager();
+            ShortProfileDialogFragment profileDialog = ShortProfileDialogFragment.newInstance(fragment.getActivity(),contactList,posi);
+            profileDialog.show(fragmentManager,null);
         }else{
             ContactsFragment.selectionListener.onContactSelected(contactList.get(posi));
         }
@@ -195,7 +196,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.moreButton.setVisibility(View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getFooter(), contact.getText(),
                     contact.getOwner().getProfileColor());
 
@@ -206,7 +207,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.backgroundLayout.setBackgroundColor(activity.getResources().getColor(R.color.rng_orange_opacity));
             holder.moreButton.setVisibility(View.GONE);
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getFooter(), contact.getText(),
                     Color.parseColor("#f47727"));
 
@@ -231,7 +232,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.idText.setText(contact.getOwner().getFormatedUId());
 
             ImageLoader.loadProfileImage(
-                    i_2.b(activity.getApplicationContext()),
+                    Glide.with(activity.getApplicationContext()),
                     holder.profileImage, contact.getOwner().getProfileCropUrl(), contact.getOwner().getTrimmedFirstName(),
                     contact.getOwner().getProfileColor());
 
@@ -331,6 +332,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public String getHeaderText(int position) {
         return items.get(position).header;
+    }
+
+    @Override
+    public String getSectionText(int position) {
+        return getHeaderText(position);
     }
 
 

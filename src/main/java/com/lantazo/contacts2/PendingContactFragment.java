@@ -204,7 +204,7 @@ public class PendingContactFragment extends Fragment implements ResponseListener
             emptyView.setVisibility(View.GONE);
 
             recyclerView.setAdapter(adapter);
-            adapter.updateList();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -277,8 +277,8 @@ public class PendingContactFragment extends Fragment implements ResponseListener
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -19,7 +19,6 @@ import com.lantazo.contacts.db.UserSession;
 import com.lantazo.core.PacketInfo;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.ChatNavigator;
-import com.lantazo.messenger.chat2.ChatThread;
 import com.lantazo.messenger.chatlog.ChatItem;
 import com.lantazo.messenger.events.ActivityListener;
 import com.lantazo.messenger.events.ActivityRegistry;
@@ -72,8 +71,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -91,7 +90,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             rootView = inflater.inflate(R.layout.short_profile_dialog, container, false);
         }
 
-        clickAnimation = AnimationUtils.loadAnimation(j(), R.anim.click_animation);
+        clickAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.click_animation);
 
         if (UserSession.getInstance(activity).isFriend(profile.getUserIdentity())) {
             // for a friend, use the locally stored profile
@@ -114,7 +113,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             case 1023:
                 ListItem item = (ListItem) data;
                 if (item.getUpdatedTime() == profile.getUserTableId()) {
-                    k().runOnUiThread(new ProfileRefreshNotifier(this));
+                    getActivity().runOnUiThread(new ProfileRefreshNotifier(this));
                 }
                 break;
         }
@@ -147,8 +146,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                 // "No" and its listener are passed before "yes" and its listener, so the text and
                 // the listener must stay paired in this order.
                 DialogHelper.createTwoButtonDialog(activity, title, msg,
-                        k().getString(R.string.no),
-                        k().getString(R.string.yes),
+                        getActivity().getString(R.string.no),
+                        getActivity().getString(R.string.yes),
                         onNegative,
                         onPosivive,
                         false);
@@ -164,7 +163,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
      */
     private void toggleBlock(Profile profile, ProfileViewHolder holder) {
         if (!ChatSmsDatabase.getInstance().isBlockedByUser(profile.getUserTableId())) {
-            ChatThread item = new ChatThread();
+            com.lantazo.messenger.chat2.ChatItem item = new com.lantazo.messenger.chat2.ChatItem();
             item.setThreadId(profile.getUserTableId());
             item.setTitle(profile.getTrimmedFirstName());
             item.setUnreadCount(0);
@@ -258,22 +257,22 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.primaryLabel.setText(profile.getTrimmedFirstName());
             holder.secondaryLabel.setText(profile.getFormatedUId());
 
-            i_2.b(holder.profileImage.getContext())
-                    .a(profile.getProfileCropUrl())
-                    .h()
-                    .a(R.drawable.profile_image)
-                    .a(500, 500)
-                    .a(holder.profileImage);
+            Glide.with(holder.profileImage.getContext())
+                    .load(profile.getProfileCropUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.profile_image)
+                    .override(500, 500)
+                    .into(holder.profileImage);
 
             Logger.info("ShortProfileDialog..", profile.toString());
             Logger.info("ShortProfileDialog..", profile.getCoverImageUrl());
 
-            i_2.b(holder.coverImage.getContext())
-                    .a(profile.getCoverImageUrl())
-                    .h()
-                    .a(R.drawable.default_cover_pic)
-                    .a(600, 600)
-                    .a(holder.coverImage);
+            Glide.with(holder.coverImage.getContext())
+                    .load(profile.getCoverImageUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.default_cover_pic)
+                    .override(600, 600)
+                    .into(holder.coverImage);
 
             // Friendship status 1 shows remove, 2 an incoming request with accept and reject, and
             // 3 cancel request. Any other value shows add friend.
@@ -333,19 +332,19 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.videoCallButton.setOnClickListener(new VideoCallClickListener2(this, profile));
             holder.chatButton.setOnClickListener(new NonFriendChatClickListener(this, profile, holder));
 
-            i_2.b(holder.profileImage.getContext())
-                    .a(profile.getProfileCropUrl())
-                    .h()
-                    .a(R.drawable.profile_image)
-                    .a(500, 500)
-                    .a(holder.profileImage);
+            Glide.with(holder.profileImage.getContext())
+                    .load(profile.getProfileCropUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.profile_image)
+                    .override(500, 500)
+                    .into(holder.profileImage);
 
-            i_2.b(holder.coverImage.getContext())
-                    .a(profile.getCoverImageUrl())
-                    .h()
-                    .a(R.drawable.default_cover_pic)
-                    .a(600, 600)
-                    .a(holder.coverImage);
+            Glide.with(holder.coverImage.getContext())
+                    .load(profile.getCoverImageUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.default_cover_pic)
+                    .override(600, 600)
+                    .into(holder.coverImage);
             // Non-friends always get the add friend button, whatever their friendship status.
             holder.addFriendButton.setVisibility(View.VISIBLE);
             holder.addFriendButton.setOnClickListener(clickListener2);
@@ -415,16 +414,16 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             item.setTimestamp(System.currentTimeMillis());
             item.setItemType(10);
             item.setStatus(2);
-            item.setMessage(k().getString(R.string.chat_no_message));
+            item.setMessage(getActivity().getString(R.string.chat_no_message));
             item.setUnreadCount(20);
             item.setConversationId(utId + "");
             item.setName(trimmedFirstName);
 
-            if (!k().getLocalClassName().equals(com.lantazo.ringlite.ProfileActivity.class.getSimpleName())) {
-                k().finish();
+            if (!getActivity().getLocalClassName().equals(com.lantazo.ringlite.ProfileActivity.class.getSimpleName())) {
+                getActivity().finish();
             } else {
                 Logger.debug("GALLERY_IMAGE", "ProfileActivity.SELECTED_TAB_CHAT0");
-                ((ProfileActivity) k()).selectTab(0);
+                ((ProfileActivity) getActivity()).selectTab(0);
             }
             // Dispatches 500 ms later, after the finish or the tab switch has been requested.
             Handler h = new Handler();
@@ -465,7 +464,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                         profile = UserSession.getInstance(activity).getFriend(profile.getUserIdentity());
                         applyAccessChange(jobj.getInt("sn"), jobj.getInt("sv"), jobj.getLong("utId"), profile);
 
-                        k().runOnUiThread(new ProfileRefreshRunnable(this));
+                        getActivity().runOnUiThread(new ProfileRefreshRunnable(this));
                     }
                     break;
                 // On success for this user, friendship status is reset to 0 so the next bind shows
@@ -477,7 +476,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
 
                         if (profile.getUserTableId() == utId) {
                             profile.setFriendShipStatus(0);
-                            k().runOnUiThread(new ProfileReloadRunnable(this));
+                            getActivity().runOnUiThread(new ProfileReloadRunnable(this));
                         }
                     }
                     break;
@@ -516,7 +515,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                                 profile.setLastOnlineTime(lastOnlineTime);
                                 profile.setOnlineStatus(onlineStatus);
                             } else {
-                                k().runOnUiThread(new ProfileViewRefreshRunnable(this));
+                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -536,7 +535,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                             if (utId != 0 && profile.getUserTableId() == utId) {
                                 Profile.updateFromFriendJson("ShortProfileDialog..", profileJson, profile);
 
-                                k().runOnUiThread(new ProfileSettingsFragment(this));
+                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
                         }
                     }
@@ -576,10 +575,10 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
      * Unregisters the same id arrays used in onCreateView before calling the superclass.
      */
     @Override
-    public void g() {
+    public void onDestroyView() {
         CommunicationProvider.getInstance().unregisterListener(authEventIds, this);
         ActivityRegistry.getInstance().unregister(messengerEventIds, this);
-        super.g();
+        super.onDestroyView();
     }
 
     void animateView(View view) {

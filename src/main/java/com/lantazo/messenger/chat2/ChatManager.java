@@ -203,7 +203,7 @@ public class ChatManager {
 	 * Unlike the friend variant, this sends whether or not a connection exists. It caches the
 	 * caller's BlockState under friendId.
 	 */
-	public void sendBlockPacketToNonFriend(BlockState blockState, long friendId, String from) {
+	public void sendBlockPacketToNonFriend(ChatItem blockState, long friendId, String from) {
 		Logger.log(logTag, "sendBlockPacketToNonFriend : friendId = " + friendId + ":nonBlockFriend" + blockState.toString() + ":from" + from);
 		PacketTimeId packetTimeIdDTO = generatePacketId();
 		String packetId = packetTimeIdDTO.getPacketId();
@@ -437,6 +437,48 @@ public class ChatManager {
 	public void deleteConversation(ArrayList<ConversationDTO> list) {
 		Logger.log(logTag, "deleteConversation>>>" + list.size());
 		chat.deleteConversation(list);
+	}
+
+	/** After sign-in: fetches what arrived while offline. */
+	public void start() {
+		requestOfflineMessages();
+	}
+
+	public PacketTimeId newPacketTimeId() {
+		return generatePacketId();
+	}
+
+	public PacketTimeId nextPacketTimeId() {
+		return generatePacketId();
+	}
+
+	public PacketTimeId generatePacketIdAt(long timestamp, long id) {
+		return generatePacketAt(timestamp, id);
+	}
+
+	public void sendMessage(ChatMessage chatMessage) {
+		sendGroupChat(chatMessage);
+	}
+
+	public void sendEditMessage(ChatMessage chatMessage) {
+		sendEditGroupChat(chatMessage);
+	}
+
+	public void sendSeen(ArrayList<String> packetIds, ChatMessage tempMessage) {
+		sendGroupChatSeenRequest(packetIds, tempMessage);
+	}
+
+	public void sendGroupTypingPacketById(long groupId) {
+		sendGroupTypingPacket(groupId);
+	}
+
+	public void requestGroupHistory(long groupId, String packetId, int direction, long limit) {
+		Logger.log(logTag, "requestGroupHistory : groupId = " + groupId + ", packetId = " + packetId);
+		chat.requestGroupChatHistory(groupId, packetId, direction, (int) limit);
+	}
+
+	public void requestSeenStatus(long groupId, String packetId) {
+		getGroupMessageSeenList(groupId, packetId);
 	}
 
 }

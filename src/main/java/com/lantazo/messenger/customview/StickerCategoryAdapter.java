@@ -52,7 +52,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
-		viewHolder.i();
+		viewHolder.getItemViewType();
 		StickerImageHolder holder = (StickerImageHolder) viewHolder;
 		StickerImage sticker = stickerList.get(pos);
 		String localPath = MediaHelper.getStickerDir(App.getAppContext()) + "/"
@@ -65,7 +65,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			StickerImageTarget target = new StickerImageTarget(
 					holder.stickerImage, holder);
 			Glide.with(App.getAppContext()).load(localPath)
-					.b(R.color.transparent)
+					.error(R.color.transparent)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
 		}
 		holder.stickerImage

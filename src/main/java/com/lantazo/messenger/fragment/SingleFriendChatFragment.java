@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.util.ChatBackgroundPrefs;
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
@@ -191,13 +191,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -370,8 +370,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * are flushed last, after the block state has been refreshed.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         updateEmoticonButtons();
         llTopPannel.setVisibility(View.GONE);
@@ -430,8 +430,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * wasPaused stays true from here on, which lets t() re-request presence later.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
         wasPaused = true;
         dismissBottomPanel();
@@ -665,7 +665,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     public void scrollToBottom() {
         try {
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
             recyclerView.post(new ChatSetupRunnable(this));
         } catch (Exception e) {
 
@@ -679,11 +679,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         }
     }
 
-    final void scrollToLatest() {
+    public final void scrollToLatest() {
         if (chatHelper != null) {
             if (recyclerView != null) {
-                layoutManager.d(true);
-                recyclerView.getLayoutManager().a(recyclerView, null, 0);
+                layoutManager.setStackFromEnd(true);
+                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
             }
         }
     }
@@ -814,7 +814,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * unregistered here are the ones registered in initChatUi().
      */
     @Override
-    public void v() {
+    public void onDestroy() {
         String message = messageInput.getText().toString().trim();
         ChatBackgroundPrefs.setNotSentMessage(lastMessageTime, message);
         ChatUtils.release();
@@ -830,7 +830,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
         mediaPicker.releaseRecorder();
         singleChatActivity = null;
-        super.v();
+        super.onDestroy();
 
     }
 
@@ -1191,7 +1191,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             requestLinkMetaData(draftText, linkMessage);
 
         } else {
-            Toast.makeText(App.getAppContext(), b_(R.string.wait_link_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(App.getAppContext(), getString(R.string.wait_link_message), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1446,15 +1446,15 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     public void openImageGallery(ArrayList<ChatMessage> sMDTOVector, int curIndex, ArrayList<String> filePathVector, ArrayList<String> tempPathList, int width) {
-        android.support.v4.app.ao ft = ((android.support.v7.app.v) getActivity()).f();
+        android.support.v4.app.FragmentManager ft = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportFragmentManager();
 
         ChatImageDialogFragment albumsPopup = new ChatImageDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("media_list", sMDTOVector);
         args.putInt("position", curIndex);
         args.putBoolean("CallingFrom", false);
-        albumsPopup.g(args);
-        albumsPopup.a(ft, null);
+        albumsPopup.setArguments(args);
+        albumsPopup.show(ft, null);
     }
 
     /**
@@ -1564,7 +1564,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void updateProfileImage(Profile profile) {
-        ImageLoader.loadProfileImage(i_2.b(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), profileImage, profile.getDisplayImageUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
     }
 
     /**
@@ -1721,7 +1721,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             if (posi >= 0) {
                 openImageGallery(sMDTOVector, posi, ImagePathList, tempPathList, 0);
             } else {
-                Toast.makeText(App.getAppContext(), b_(R.string.wait_image_download), Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getAppContext(), getString(R.string.wait_image_download), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1978,7 +1978,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         String currentImagePath = ChatBackgroundPrefs.getMainBackground(lastMessageTime);
         Logger.d("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
         ChatBackgroundTarget customTarget = new ChatBackgroundTarget(this, backgroundImage);
-        i_2.b(App.getAppContext()).a(currentImagePath).a(com.a.a.d.b.e.ALL).b(customTarget);
+        Glide.with(App.getAppContext()).load(currentImagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(customTarget);
     }
 
     public void showBackgroundChooser() {

@@ -1,12 +1,11 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v4.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.ao;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -38,14 +37,14 @@ import java.util.ArrayList;
  * Screen for picking up to five chats to forward a message to. Selections from all three tabs go
  * into selectedChats, which is shared through getSelectedChats().
  */
-public class ChatForwardActivity extends BaseActivity implements dg {
+public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
     ViewPager viewPager;
     private ForwardPagerAdapter pagerAdapter;
     private TextView forwardText;
-    private ao fragmentManager;
+    private FragmentManager fragmentManager;
     private LinearLayout searchBar;
     EditText searchEditText;
     SearchFragment friendFragment;
@@ -69,7 +68,7 @@ public class ChatForwardActivity extends BaseActivity implements dg {
     }
 
     /**
-     * One title per pager position, read by tabTitles[position] in b(int). It needs as many
+     * One title per pager position, read by tabTitles[position] in onPageSelected(int). It needs as many
      * entries as the adapter has pages (three).
      */
     String[] tabTitles = new String[]{App.getAppContext().getResources().getString(R.string.chat_forward), App.getAppContext().getResources().getString(R.string.chat_forward), App.getAppContext().getResources().getString(R.string.chat_forward)};
@@ -81,7 +80,7 @@ public class ChatForwardActivity extends BaseActivity implements dg {
 
         // The field is set here only if it was not already set.
         if (fragmentManager == null)
-            fragmentManager = this.f();
+            fragmentManager = this.getSupportFragmentManager();
 
         // The search and send bars must exist before setupViewPager, because page changes write to
         // forwardText, searchBar and searchEditText.
@@ -145,7 +144,7 @@ public class ChatForwardActivity extends BaseActivity implements dg {
     }
 
     private void initSearchBar() {
-        toolbar = setupCustomToolbar(this, R.layout.chat_forward_search_actionbar_layout);
+        toolbar = addToolbarView(this, R.layout.chat_forward_search_actionbar_layout);
         searchBar = (LinearLayout) toolbar.findViewById(R.id.search_bar);
         searchEditText = (EditText) toolbar.findViewById(R.id.searchEt);
 
@@ -273,12 +272,12 @@ public class ChatForwardActivity extends BaseActivity implements dg {
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clearing the search text on every page change means each tab opens unfiltered.
         forwardText.setText(tabTitles[position]);
         searchEditText.setText("");
@@ -298,7 +297,7 @@ public class ChatForwardActivity extends BaseActivity implements dg {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -311,26 +310,26 @@ public class ChatForwardActivity extends BaseActivity implements dg {
         // stateOne passes the message only when it is non-null. stateTwo passes the contact, or
         // else the feed. Fragments given no source get none at all.
         if (messageType == ChatConstants.stateOne && selectedMessage != null) {
-            recentFragment.setGroupSelectionListener(messageType, selectedMessage);
-            friendFragment.setMessageSource(messageType, selectedMessage);
-            groupFragment.setGroupSelectionListener(messageType, selectedMessage);
+            recentFragment.setMessageSource(messageType, selectedMessage);
+            friendFragment.setGroupSelectionListener(messageType, selectedMessage);
+            groupFragment.setMessageSource(messageType, selectedMessage);
 
         } else if (messageType == ChatConstants.stateTwo) {
             if (selectedContact != null) {
-                recentFragment.setMemberSelectionListener(messageType, selectedContact);
-                friendFragment.setContactSource(messageType, selectedContact);
-                groupFragment.setMemberSelectionListener(messageType, selectedContact);
+                recentFragment.setContactSource(messageType, selectedContact);
+                friendFragment.setMemberSelectionListener(messageType, selectedContact);
+                groupFragment.setContactSource(messageType, selectedContact);
             } else if (selectedFeed != null) {
                 recentFragment.setFeedSource(messageType, selectedFeed);
-                friendFragment.setFeedSource(messageType, selectedFeed);
+                friendFragment.setSelectionListener(messageType, selectedFeed);
                 groupFragment.setFeedSource(messageType, selectedFeed);
             }
 
         }
 
 
-        pagerAdapter = new ForwardPagerAdapter(this, this.f());
-        // This add order sets the positions used by b(int): 0 recent, 1 friend, 2 group.
+        pagerAdapter = new ForwardPagerAdapter(this, this.getSupportFragmentManager());
+        // This add order sets the positions used by onPageSelected(int): 0 recent, 1 friend, 2 group.
         pagerAdapter.addFragment(recentFragment, this.getResources().getString(R.string.recent_fragment));
         pagerAdapter.addFragment(friendFragment, this.getResources().getString(R.string.friend_fragment));
         pagerAdapter.addFragment(groupFragment, this.getResources().getString(R.string.group_fragment));
@@ -340,7 +339,7 @@ public class ChatForwardActivity extends BaseActivity implements dg {
         // switching tabs.
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout = (TabLayout) findViewById(R.id.add_friend_tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 

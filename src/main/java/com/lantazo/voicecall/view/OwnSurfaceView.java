@@ -140,7 +140,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 		List<Camera.Size> supportedSizes = new ArrayList<Camera.Size>(camera
 				.getParameters().getSupportedPreviewSizes());
-		Collections.sort(supportedSizes, new PreviewSizeComparator());
+		Collections.sort(supportedSizes, new PreviewSizeComparator(this));
 
 		int minHeight = 352;
 		int maxHeight = 640;
@@ -348,9 +348,9 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 			} catch (NoSuchMethodError e) {
 
-				// Any failure while opening tells the listener through onStop.
+				// Any failure while opening tells the listener through onCameraError.
 				if(errorListener != null){
-					errorListener.onStop();
+					errorListener.onCameraError();
 				}
 
 				Logger.info(cameraLogTag, "noSuchMethodError " + e);
@@ -360,7 +360,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			} catch (Exception e) {
 
 				if(errorListener != null){
-					errorListener.onStop();
+					errorListener.onCameraError();
 				}
 
 				Logger.info(cameraLogTag, "Exception " + e);

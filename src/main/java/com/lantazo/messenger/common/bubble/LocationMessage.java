@@ -3,7 +3,7 @@ package com.lantazo.messenger.common.bubble;
 import android.content.Intent;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.gps.ChatMapActivity;
@@ -59,7 +59,7 @@ public class LocationMessage extends LocationMessageItem {
 		this.holder.rightMessageLayout.setBackgroundResource(getCategory());
 
 		this.holder.rightMessageLayout.getBackground()
-				.setAlpha(getAlpha());
+				.setAlpha(getMarginStart());
 
 		// Hidden before the load starts. LocationMapListener does nothing on success or failure,
 		// so no progress is shown for the map.
@@ -70,9 +70,9 @@ public class LocationMessage extends LocationMessageItem {
 
 	@Override
 	public void applyPadding() {
-		holder.rightMessageLayout.setPadding((int) getLeftPadding(),
-				(int) getTopPadding(), (int) getRightPadding(),
-				(int) getBottomPadding());
+		holder.rightMessageLayout.setPadding((int) getBottomMargin(),
+				(int) getSpacing(), (int) getTopMargin(),
+				(int) getCornerRadius());
 
 	}
 
@@ -86,12 +86,11 @@ public class LocationMessage extends LocationMessageItem {
 		// latitude 23.8 and longitude 90.4 give center=23.8,90.4.
 		String staticMapUrl = "http://maps.google.com/maps/api/staticmap?center=" + getMessage().getLatitude() + "," + getMessage().getLongitude() + "&zoom=16&size=160x160&sensor=false";
 
-		i_2
-				.b(App.getAppContext())
-				.a(staticMapUrl)
-				.a(new LocationMapListener(this))
-				.a(com.a.a.d.b.e.SOURCE)
-				.a(holder.chatImage);
+		Glide.with(App.getAppContext())
+				.load(staticMapUrl)
+				.listener(new LocationMapListener(this))
+				.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+				.into(holder.chatImage);
 
 	}
 
@@ -108,7 +107,7 @@ public class LocationMessage extends LocationMessageItem {
 		case R.id.im_sender_eye:
 		case R.id.im_chat_image: {
 			if (ChatConstants.hasPendingSend) {
-				getCallback().b(getMessage());
+				getViewHolder().b(getMessage());
 
 			} else {
 				// Extra keys "lat" and "lng" must match the keys ChatMapActivity reads.
@@ -133,7 +132,7 @@ public class LocationMessage extends LocationMessageItem {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		getCallback().b(getMessage());
+		getViewHolder().b(getMessage());
 
 		return true;
 	}

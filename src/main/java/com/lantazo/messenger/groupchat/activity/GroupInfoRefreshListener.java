@@ -1,10 +1,10 @@
 package com.lantazo.messenger.groupchat.activity;
 
-import android.support.v4.widget.bx;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.lantazo.messenger.chat2.ChatManager;
 
-class GroupInfoRefreshListener implements bx {
+class GroupInfoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final GroupChatInfoDialogFragment fragment;
 
     GroupInfoRefreshListener(GroupChatInfoDialogFragment fragment) {
@@ -12,7 +12,7 @@ class GroupInfoRefreshListener implements bx {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         ChatManager.getInstance().getGroupMessageSeenList(fragment.friendId, fragment.packetId);
         // The spinner stops as soon as the request is sent. Fresh results show when packet 78
         // arrives.
