@@ -176,7 +176,7 @@ public class AuthRegisterService extends Service implements ResponseListener {
 			DataPacketQueueProcessor.getInstance().stopProcessor();
 			AuthServerRequests.sendPingBurst(logTag);
 
-			String uid = UserSession.getInstance(App.getAppContext()).getUserId();
+			String uid = UserSession.getInstance(App.getAppContext()).getUserName();
 			// Chat cleanup runs only when a non-empty user id is stored.
 			if (uid != null && uid.length() > 0) {
 				ChatManager.getInstance().cleanUp();

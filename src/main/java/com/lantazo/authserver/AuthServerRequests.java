@@ -105,7 +105,7 @@ public class AuthServerRequests
 			}
 
 			CacheManager cm = new CacheManager(ctx);
-			long[] ids = cm.loadIds(UserSession.getInstance(ctx).getUserId());
+			long[] ids = cm.loadIds(UserSession.getInstance(ctx).getUserName());
 			cm.reset();
 
 			String pckId = AppUtils2.generateRandomId();

@@ -731,16 +731,16 @@ public class DataPacketQueueProcessor extends Thread {
 				Logger.debug(logTag, packetInfo.getType() + " " + attributes.toString());
 				switch (actionType) {
 					case 23:
-						FriendListProcessor.getInstance().handleFriendUpdate(attributes);
+						FriendListProcessor.getInstance().handleContactList(attributes);
 						break;
 					case 24: {
 						// make sure the processor exists before the static call
 						FriendListProcessor.getInstance();
-						FriendListProcessor.processContactListResult(attributes);
+						FriendListProcessor.handleContactRemoval(attributes);
 						break;
 					}
 					case 29:
-						FriendListProcessor.getInstance().handleFriendListResponse(attributes);
+						FriendListProcessor.getInstance().handleContactUpdate(attributes);
 						break;
 					case 75:
 						Logger.debug(logTag, attributes.getSessionId() + " " + ServerConfig.getSessionId());

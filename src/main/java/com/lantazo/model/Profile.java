@@ -1674,4 +1674,16 @@ public class
 	public static Profile updateFromFriendJson(String tag, JSONObject jData, Profile profile) {
 		return parseFriend(tag, jData, profile);
 	}
+
+	/**
+	 * The name and the colour that the list of chats to forward to shows for the own profile
+	 * while its image loads.
+	 */
+	public String getProfileImageWidth() {
+		return getFirstName();
+	}
+
+	public int getProfileImageHeight() {
+		return getProfileColor();
+	}
 }

@@ -221,6 +221,10 @@ public class Logger {
         return path;
     }
 
+    public static String getRealPathFromUri(Uri uri, Context context) {
+        return getPathFromUri(uri, context);
+    }
+
     /**
      * Decodes the image at the given path, halving the sample size while both
      * halved sides stay at least 512 px; returns null on failure.
