@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.Editable;
 
+import com.lantazo.util.AppUtils;
 import com.lantazo.contacts.db.FileUploader;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.cache.CacheManager;
@@ -27,7 +28,6 @@ import com.lantazo.util.NetworkUtils;
 import com.lantazo.util.ServerConfig;
 import com.lantazo.util.SignUpData;
 import com.lantazo.util.ThemeConstants;
-import com.lantazo.util.ValidationUtils;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.RegistrationIntentService;
@@ -105,7 +105,7 @@ public class AuthServerRequests
 			}
 
 			CacheManager cm = new CacheManager(ctx);
-			long[] ids = cm.loadIds(UserSession.getInstance(ctx).getUserId());
+			long[] ids = cm.loadIds(UserSession.getInstance(ctx).getUserName());
 			cm.reset();
 
 			String pckId = AppUtils2.generateRandomId();
@@ -1569,7 +1569,7 @@ public class AuthServerRequests
 		{
 			String pckId = AppUtils2.generateRandomId();
 			JSONObject obj = new JSONObject();
-			if (ValidationUtils.isValidEmail(email))
+			if (AppUtils.isValidEmail(email))
 			{
 				obj.put(JsonKeys.EMAIL, email);
 			}
@@ -1710,5 +1710,36 @@ public class AuthServerRequests
 		catch (Exception e)
 		{
 		}
+	}
+
+	/*
+	 * Names the chat screens and the push service use for the requests above.
+	 */
+	public static void sendFriendAuthRequest(long futId, String pkid) throws JSONException
+	{
+		sendFriendChatAuthRequest(futId, pkid);
+	}
+
+	public static void requestFriendPresence(long friendId)
+	{
+		sendFriendOnlineStatusRequest(friendId);
+	}
+
+	public static void requestGroupInfo(long groupId) throws JSONException
+	{
+		sendGroupMembersRequest(groupId);
+	}
+
+	public static void requestUserDetails(long frndId, String msg)
+	{
+		sendUserStatusRequest(frndId, msg);
+	}
+
+	/**
+	 * Tells the auth server that the call announced by push has reached this device (action 223).
+	 */
+	public static void notifyCallReceived(String callId)
+	{
+		sendFriendBlockRequestDummy(callId);
 	}
 }

@@ -7,9 +7,9 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.lantazo.data.local.ProfileStore;
+import com.lantazo.contacts.db.UserSession;
 import com.lantazo.emoticon.Emoticon;
-import com.lantazo.profile.UserBasicInfo;
+import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 
 import java.io.File;
@@ -28,6 +28,26 @@ public class AppUtils2 {
     public static String timeSavedKey = "time_saved";
     public static boolean isBusy = false;
     public static boolean isReady = false;
+
+    public static final long ONE_DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /** Presence code of a user who is online. */
+    public static final int STATUS_ONLINE = 2;
+    /** Contact id list requests go out at most once a minute unless forced. */
+    public static long minToUpdate = 60 * 1000;
+    public static long lastContactsRequestedTime = 0;
+    public static int groupIndex = 0;
+    public static int currentindex = 0;
+    /** Suggestions are fetched again after four of these periods (6 hours each). */
+    public static int suggestionListFetchTime = 6 * 60 * 60 * 1000;
+    /** Intervals after which the same id list may be requested again. */
+    public static long ID_LIST_RESEND_INTERVAL = 60 * 60 * 1000;
+    public static long REQUEST_INTERVAL = 60 * 60 * 1000;
+    /** How long a contact stays marked as recent. */
+    public static long RECENT_CONTACT_DURATION = ONE_DAY_MILLIS;
+    public static long RECENT_EXPIRE_DURATION = ONE_DAY_MILLIS;
+    public static boolean forceContactSync = false;
+    public static int balance = 0;
+    public static boolean isUpdatePending = false;
     public static String cachedValue = "";
     public static boolean isCheckPending = false;
     public static int selectedIndex = 0;
@@ -125,7 +145,7 @@ public class AppUtils2 {
     public static String generateMessageId() {
         SecureRandom random = new SecureRandom();
         long newTime = System.currentTimeMillis() / 1000;
-        String sessionId = ProfileStore.getInstance(App.getAppContext()).getSessionId();
+        String sessionId = ServerConfig.getSessionId();
         // Epoch seconds followed by the last six characters of the session id, e.g. 1000 and
         // "xyzabcdef" give "1000abcdef". A session id shorter than six characters throws
         // StringIndexOutOfBoundsException.
@@ -134,7 +154,7 @@ public class AppUtils2 {
 
     public static String generateRandomId() {
         int length = 8;
-        UserBasicInfo selfBasicInfoModel = ProfileStore.getInstance(App.getAppContext()).getBasicInfo();
+        Profile selfBasicInfoModel = UserSession.getInstance(App.getAppContext()).getMyProfile();
         if (selfBasicInfoModel.getUserIdentity().length() != 0) {
             // Contact type plus mobile number, e.g. "12345"; a leading '+' is dropped below.
             String identity = selfBasicInfoModel.getContactType() + selfBasicInfoModel.getMobileNumber();
@@ -193,5 +213,9 @@ public class AppUtils2 {
             mediaDirectory.mkdirs();
         }
         return mediaDirectory;
+    }
+
+    public static void onContactsSynced(Context context) {
+        ImageLoader.markContactSyncTime(context);
     }
 }

@@ -82,7 +82,7 @@ import com.lantazo.stickermarket.utils.ApiResponse;
 import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.ui.keyboard.util.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 import com.lantazo.urlsource.LinkParser;
 import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.ChatBackgroundPrefs;
@@ -170,7 +170,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         updateEmoticonButtons();
 
         if (!hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -439,7 +439,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (new GroupChatDao().getGroupInfo(tId).getStatus() != 1 && message != null && !isBlocked()) {
             updateEmoticonButtons();
             if (!hideEmoticonPanel(false)) {
-                KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+                AppUtils.hideKeyboard(App.getAppContext(), messageInput);
             }
             if (!chatMessages.contains(message)) {
                 message.setSelected(true);
@@ -868,7 +868,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         loadBackground();
         typingUsers = new ArrayList<>();
         groupDataHelper = new GroupChatDao();
-        String draft = ChatBackgroundPrefs.getDraft(tId);
+        String draft = ChatBackgroundPrefs.getNotSentMessage(tId);
         // Only a non-empty draft is restored, with the cursor placed at its end.
         if (draft != null && draft.length() > 0) {
             messageInput.setText(draft);
@@ -958,7 +958,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void hideKeyboard() {
         updateEmoticonButtons();
         if (!hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -1113,7 +1113,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         // such drafts when restoring.
         String draft = messageInput.getText().toString().trim();
         if (draft != null) {
-            ChatBackgroundPrefs.saveDraft(tId, draft);
+            ChatBackgroundPrefs.setNotSentMessage(tId, draft);
         }
 
         AudioMessageViewCreator.stopAudio();
@@ -2032,7 +2032,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public boolean handleBackPress() {
         boolean handled = false;
         if (hideEmoticonPanel(false)) {
-            KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         } else {
 
             exitChat();

@@ -22,12 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lantazo.util.ChatBackgroundPrefs;
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.core.PacketInfo;
-import com.lantazo.emoji.EmojiUtils;
+import com.lantazo.emoticon.EmoticonCache;
 import com.lantazo.imsdk.FriendInformation;
 import com.lantazo.imsdk.PacketTimeId;
 import com.lantazo.urlsource.LinkParser;
@@ -88,10 +89,8 @@ import com.lantazo.stickermarket.utils.ApiResponse;
 import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.ui.input.keyboard.KeyboardUtils;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.ActivityTracker;
-import com.lantazo.util.ChatKeys;
-import com.lantazo.util.ChatPrefs;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.ImageLoader;
 import com.lantazo.util.Logger;
@@ -245,7 +244,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMsgDTO.setJsonData(chatMessage.getJsonData());
         singleChatMsgDTO.setPacketId(timeId.getPacketId());
         singleChatMsgDTO.setHeight(102);
-        if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+        if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMsgDTO.setRead(true);
         }
         if (singleChatMsgDTO.getWidth() == 9 || singleChatMsgDTO.getWidth() == 10 || singleChatMsgDTO.getWidth() == 7 || singleChatMsgDTO.getWidth() == 8) {
@@ -310,7 +309,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void hideInputPanels() {
         updateEmoticonButtons();
         if (!closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -410,7 +409,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public boolean handleBack() {
         boolean handled = false;
         if (closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         } else {
             exitChat();
             handled = true;
@@ -458,7 +457,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         secretChatSwitch = (Switch) rootView.findViewById(R.id.switch_view_secret_chat);
         secretChatSwitch.setOnCheckedChangeListener(new SecretChatSwitchListener(this));
         secretChatText = (TextView) rootView.findViewById(R.id.secretChat);
-        secretChatEnabled = AppPreferences.getBoolean(ChatKeys.SECRET_CHAT_PREFIX + lastMessageTime, false);
+        secretChatEnabled = AppPreferences.getBoolean(SecretChatKeys.SECRET_CHAT_ENABLED_PREFIX + lastMessageTime, false);
         ll_blockPannelLayout = (LinearLayout) rootView.findViewById(R.id.block_panel_layout);
         if (secretChatEnabled) {
             timePickerH.setClickable(true);
@@ -478,7 +477,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     public void dismissBottomPanel() {
         updateEmoticonButtons();
         if (!closeBottomPanel(false)) {
-            KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+            AppUtils.hideKeyboard(App.getAppContext(), messageInput);
         }
     }
 
@@ -508,7 +507,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         messageProcessor = new TypingIndicator(this, chatDataManager, tvTypingStatus);
         mediaPicker = new StickerEmoticonPanel(getActivity(), this);
         swipeRefreshLayout.setOnRefreshListener(new ChatRefreshListener(this));
-        String draftText = ChatPrefs.getDraft(lastMessageTime);
+        String draftText = ChatBackgroundPrefs.getNotSentMessage(lastMessageTime);
         // A restored draft shows the send button in place of the camera and second keyboard
         // buttons.
         if (draftText != null && draftText.length() > 0) {
@@ -826,7 +825,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void onDestroy() {
         String message = messageInput.getText().toString().trim();
-        ChatPrefs.saveDraft(lastMessageTime, message);
+        ChatBackgroundPrefs.setNotSentMessage(lastMessageTime, message);
         ChatUtils.release();
         CommunicationProvider.getInstance().unregisterListener(authActionIds, this);
         ActivityRegistry.getInstance().unregister(chatActionIds, this);
@@ -1107,7 +1106,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             // shows the enter-message toast.
             if (text != null && text.trim().getBytes().length > 0) {
                 int type = 2;
-                if (EmojiUtils.isEmojiOnly(text)) {
+                if (EmoticonCache.containsSymbol(text)) {
                     type = 3;
                 }
 
@@ -1263,7 +1262,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMessage.setJsonData(message);
         singleChatMessage.setPacketId(timeId.getPacketId());
         singleChatMessage.setHeight(102);
-        if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+        if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMessage.setRead(true);
         }
         singleChatMessage.setReadTime(timeId.getTime1970());
@@ -1957,7 +1956,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     singleChatMessage.setJsonData(message);
                     singleChatMessage.setPacketId(timeId.getPacketId());
                     singleChatMessage.setHeight(102);
-                    if (ChatPrefs.shouldMarkRead(lastMessageTime)) {
+                    if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
                         singleChatMessage.setRead(true);
                     }
                     singleChatMessage.setReadTime(timeId.getTime1970());
@@ -1985,7 +1984,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     private void changeBackground() {
-        String currentImagePath = ChatPrefs.getBackgroundPath(lastMessageTime);
+        String currentImagePath = ChatBackgroundPrefs.getMainBackground(lastMessageTime);
         Logger.d("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
         ChatBackgroundTarget customTarget = new ChatBackgroundTarget(this, backgroundImage);
         Glide.with(App.getAppContext()).load(currentImagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(customTarget);
@@ -2196,7 +2195,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             Logger.d("hideBottomLayer", "Calling  " + layerNo);
             updateEmoticonButtons();
             if (!closeBottomPanel(false)) {
-                KeyboardUtils.hideKeyboard(App.getAppContext(), messageInput);
+                AppUtils.hideKeyboard(App.getAppContext(), messageInput);
             }
             llTopPannel.setVisibility(View.GONE);
         } catch (Exception ignored) {
