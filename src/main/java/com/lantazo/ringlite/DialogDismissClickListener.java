@@ -12,11 +12,11 @@ class DialogDismissClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (owner.activity.dialog != null && owner.activity.dialog.isShowing()) {
-            owner.activity.dialog.dismiss();
+        if (owner.activity.removeImageDialog != null && owner.activity.removeImageDialog.isShowing()) {
+            owner.activity.removeImageDialog.dismiss();
         }
         // Cleared even when the dialog was already hidden, so later checks see no dialog.
-        owner.activity.dialog = null;
+        owner.activity.removeImageDialog = null;
         // Index 0 reloads the group member list; any other index reloads the settings list.
         if (owner.index == 0) {
             AuthServerRequests.sendGroupMembersRequest("ProfileActivity");

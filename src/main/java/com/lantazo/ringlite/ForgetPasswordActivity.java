@@ -561,7 +561,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
             data.userId = recoveryInfo.userId;
             data.password = recoveryInfo.password;
 
-            SignInNewActivity.launch(this, data);
+            SignInNewActivity.launchWithSignUpData(this, data);
         } else {
             Intent intent = new Intent();
             intent.putExtra("extUidStr", recoveryInfo.userId);

@@ -18,7 +18,7 @@ class ProfileFragmentCallback implements OnContactSelectedListener {
 		Logger.info("ProfileActivity", "okkk");
 		// Builds a ShortProfileDialog for the feed item's owner, aimed at secondaryContainer with
 		// tag "ProfileActivity".
-		activity.getSupportFragmentManager().a()
-				.b(R.id.secondaryContainer, ShortProfileDialog.newInstance(activity, feedItem.getOwner(), activity.isOwnProfile), "ProfileActivity").b();
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.secondaryContainer, ShortProfileDialog.newInstance(activity, feedItem.getOwner(), activity.isOwnProfile), "ProfileActivity").commit();
 	}
 }

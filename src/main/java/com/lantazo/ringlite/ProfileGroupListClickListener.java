@@ -15,9 +15,9 @@ class ProfileGroupListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// fabMenu.a() is called only on the user's own profile, before the group list opens.
+		// fabMenu.collapse() is called only on the user's own profile, before the group list opens.
 		if (activity.isOwnProfile)
-			activity.fabMenu.a();
+			activity.fabMenu.collapse();
 		Intent intent = new Intent(activity, GroupListActivity.class);
 		activity.startActivity(intent);
 	}

@@ -15,7 +15,7 @@ class ProfileHideClickListener implements View.OnClickListener {
 		// Any exception here is ignored, so the click then has no further effect.
 		try {
 			activity.fabLayout.setVisibility(View.GONE);
-			activity.fabMenu.a(true);
+			activity.fabMenu.collapseImmediately();
 		} catch (Exception e) {
 		}
 	}

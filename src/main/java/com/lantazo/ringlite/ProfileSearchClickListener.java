@@ -13,9 +13,9 @@ class ProfileSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// fabMenu.a() is called only on the user's own profile, before search opens.
+		// fabMenu.collapse() is called only on the user's own profile, before search opens.
 		if (activity.isOwnProfile)
-			activity.fabMenu.a();
+			activity.fabMenu.collapse();
 		Intent intent = new Intent(activity, SearchActivity.class);
 		intent.putExtra("SEARCH_TYPE", SearchMode.Chat);
 		activity.startActivity(intent);

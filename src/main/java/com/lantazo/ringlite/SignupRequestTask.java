@@ -18,7 +18,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
     private com.lantazo.util.SignUpData userData = new com.lantazo.util.SignUpData();
     /**
      * Picks the follow-up in handleResult when the lookup returns false for types 2 and 3. 1 sends
-     * a sign-up request, 2 sends it with the verify code, and 3 opens AddUserActivity. Other
+     * a verification code request, 2 sends it with the verify code, and 3 opens AddUserActivity. Other
      * values do nothing.
      */
     private int requestType = 0;
@@ -165,7 +165,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
             }
             else {
 
-                SignInNewActivity.launch(activity, activity.signUpData);
+                SignInNewActivity.launchWithSignUpData(activity, activity.signUpData);
             }
         }
         else {
@@ -176,11 +176,11 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
             }
             else {
                 // State is persisted before any follow-up request or screen launch.
-                activity.persistSignUpState();
+                activity.saveAuthSettings();
 
                 if (activity.signUpData.signUpType == 2 || activity.signUpData.signUpType == 3) {
                     if (requestType == 1) {
-                        com.lantazo.authserver.AuthServerRequests.sendSignupRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, null);
+                        com.lantazo.authserver.AuthServerRequests.sendVerificationCodeRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, null);
 
                         // start resend timer
                         if (activity.signUpData.signUpType != 2 && activity.signUpData.signUpType == 3) {
@@ -189,7 +189,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     else if (requestType == 2) {
-                        com.lantazo.authserver.AuthServerRequests.sendSignupRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, activity.signUpData.verifyCode);
+                        com.lantazo.authserver.AuthServerRequests.sendVerificationCodeRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, activity.signUpData.verifyCode);
                     }
                     else if (requestType == 3) {
                         AddUserActivity.launch(activity, activity.signUpData);

@@ -25,7 +25,7 @@ class UserExistPositiveListener implements DialogInterface.OnClickListener {
         signUpData.countryName = outer.activity.signUpData.countryName;
         signUpData.success = outer.activity.signUpData.success;
 
-        SignInNewActivity.launch(outer.activity, signUpData);
+        SignInNewActivity.launchWithSignUpData(outer.activity, signUpData);
     }
 
 }

@@ -12,6 +12,6 @@ class UserExistsPositiveClickListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int id) {
     // Opens sign-in with the signUpData that the dialog runnable filled in.
-    SignInNewActivity.launch(owner.activity, owner.activity.signUpData);
+    SignInNewActivity.launchWithSignUpData(owner.activity, owner.activity.signUpData);
   }
 }
