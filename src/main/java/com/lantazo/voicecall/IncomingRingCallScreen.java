@@ -235,19 +235,19 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   private void handleIntentExtras() {
     incomingIntent = getIntent();
-    if (incomingIntent.hasExtra(CallUtils.EXTRA_START_SERVICE)) {
-      startedFromService = incomingIntent.getExtras().getBoolean(CallUtils.EXTRA_START_SERVICE, false);
+    if (incomingIntent.hasExtra(CallUtils.newActivitySessionKey)) {
+      startedFromService = incomingIntent.getExtras().getBoolean(CallUtils.newActivitySessionKey, false);
     }
     if (startedFromService) {
-      CallState.getInstance().onStartedFromService();
+      CallState.getInstance().reset();
     }
-    if (incomingIntent.hasExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE)) {
-      CallState.getInstance().setCallMediaType(incomingIntent.getIntExtra(CallUtils.EXTRA_CALL_MEDIA_TYPE, 1));
+    if (incomingIntent.hasExtra(CallUtils.callingModeKey)) {
+      CallState.getInstance().setCallMode(incomingIntent.getIntExtra(CallUtils.callingModeKey, 1));
     }
   }
 
   private void resetCallState() {
-    CallUtils.opponentVideoRendering = false;
+    CallUtils.receiverRegistered = false;
     callEndedByUser = false;
   }
 
@@ -338,7 +338,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   private void setupCameraAndPermissions() {
 
-    if (CallState.getInstance().getCallMediaType() == 2) {
+    if (CallState.getInstance().getCallMode() == 2) {
       if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         ownSurface = (OwnSurfaceView) findViewById(R.id.ownSurfaceView);
         setViewVisible(ownSurface, true);
@@ -353,7 +353,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         // The same muted flag is set on both the video and voice paths once permissions are
         // present, then the call event handler starts.
         CallState.getInstance().setMuted(true);
-        VoiceCallEventHandler.getInstance().start();
+        VoiceCallEventHandler.getInstance().startCallSession();
       }
       else {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.CAMERA, permission.READ_PHONE_STATE}, 7);
@@ -362,7 +362,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     else {
       if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         CallState.getInstance().setMuted(true);
-        VoiceCallEventHandler.getInstance().start();
+        VoiceCallEventHandler.getInstance().startCallSession();
       }
       else {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.READ_PHONE_STATE}, 6);
@@ -391,8 +391,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   private void bindViews() {
-    ViewSlider.getInstance(screenInstance).attach(this, ViewSlider.TYPE_INCOMING);
-    AudioServiceManager.getInstance().setAudioMode(this, AudioManager.MODE_RINGTONE);
+    ViewSlider.getInstance(screenInstance).setWindowFlags(this, ViewSlider.MODE_NORMAL);
+    AudioServiceManager.getInstance().setAudioMode(AudioManager.MODE_RINGTONE, this);
 
     // The returned activity still binds the rest of its views, because finish() does not end this
     // method.
@@ -400,7 +400,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       this.finish();
     }
 
-    CallUtils.opponentVideoRendering = false;
+    CallUtils.receiverRegistered = false;
     clickAnimation = AnimationUtils.loadAnimation(screenInstance, R.anim.click_animation);
     this.callScreenParent = (FrameLayout) findViewById(R.id.callscreen_parent_ll);
     callScreenParent.getForeground().setAlpha(0);
@@ -492,7 +492,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     opponentSmallSurface.setOnTouchListener(new DragTouchListener(this));
     // For a video call the profile photo is hidden and the answer button shows the video icon. The
     // voice-only option is shown only for video calls.
-    if (CallState.getInstance().getCallMediaType() == 2) {
+    if (CallState.getInstance().getCallMode() == 2) {
       calleePhoto.setVisibility(View.GONE);
       shimmerText.setText(getString(R.string.txt_incoming_video_call));
       this.answerIcon.setImageResource(R.drawable.call_r_video_selector);
@@ -512,7 +512,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * Drags a floating preview by moving its left and top margins. It also times each touch so
    * toggleSmallView can tell a tap from a drag.
    */
-  private void dragSurface(MotionEvent event, SurfaceView surface) {
+  void dragSurface(MotionEvent event, SurfaceView surface) {
     final int X = (int) event.getRawX();
     final int Y = (int) event.getRawY();
 
@@ -574,11 +574,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * Only highlights icons that are on. Icons for features that are off keep their layout default.
    */
   private void updateAudioIcons() {
-    if (AudioServiceManager.getInstance().isMuted()) {
-      ViewSlider.getInstance(this).setIcon(muteIcon, R.drawable.video_call_mute_h);
+    if (AudioServiceManager.getInstance().isMicMuted()) {
+      ViewSlider.getInstance(this).setViewBackground(muteIcon, R.drawable.video_call_mute_h);
     }
     if (AudioServiceManager.getInstance().isSpeakerOn(this)) {
-      ViewSlider.getInstance(this).setIcon(speakerIcon, R.drawable.video_call_speaker_h);
+      ViewSlider.getInstance(this).setViewBackground(speakerIcon, R.drawable.video_call_speaker_h);
     }
   }
 
@@ -595,8 +595,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
   private void startCallService() {
     Intent callService = new Intent(App.getAppContext(), RingIncomingCallService.class);
-    callService.putExtra(CallUtils.EXTRA_FRIEND_NAME, friendInfo.getFullName());
-    callService.putExtra(CallUtils.EXTRA_FRIEND_IDENTITY, friendIdentity);
+    callService.putExtra(CallUtils.fullNameKey, friendInfo.getFullName());
+    callService.putExtra(CallUtils.friendUtIdKey, friendIdentity);
     App.getAppContext().startService(callService);
   }
 
@@ -611,7 +611,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   private void stopCallService() {
     unbindCallService();
     App.getAppContext().stopService(new Intent(App.getAppContext(), RingIncomingCallService.class));
-    CallNotificationService.getInstance().dismiss();
+    CallNotificationService.getInstance().stopCallNotification();
   }
 
   private void restoreConnectedState() {
@@ -633,7 +633,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       case 6:
         if (grantResults != null && grantResults.length > 0) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            VoiceCallEventHandler.getInstance().start();
+            VoiceCallEventHandler.getInstance().startCallSession();
             CallState.getInstance().setMuted(true);
           }
           else {
@@ -656,7 +656,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
             else {
               startOwnVideoCall();
             }
-            VoiceCallEventHandler.getInstance().start();
+            VoiceCallEventHandler.getInstance().startCallSession();
             CallState.getInstance().setMuted(true);
           }
           else {
@@ -707,7 +707,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       }
     }
     else {
-      CallBubble.getInstance().setStatusText(getResources().getString(R.string.incoming_call_text));
+      CallBubble.getInstance().showStatus(getResources().getString(R.string.incoming_call_text));
     }
   }
 
@@ -739,7 +739,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   protected void onResume() {
     super.onResume();
     Logger.debug(logTag, "onResume()");
-    CallState.getInstance().setPaused(false);
+    CallState.getInstance().setVideoReceived(false);
     if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {
       if (!(PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this))) {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.CAMERA}, 7);
@@ -750,8 +750,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO}, 6);
       }
     }
-    if (CallProperty.getInstance().isConnected() && ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (CallProperty.getInstance().isConnected() && ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     CallBubble.getInstance().hide();
   }
@@ -769,11 +769,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     boolean isPhoneLocked = keyguardManager.inKeyguardRestrictedInputMode();
     Logger.debug(logTag, "powerManager.isScreenOn() " + powerManager.isScreenOn() + " locked" + isPhoneLocked);
     if (powerManager.isScreenOn() && !isPhoneLocked) {
-      CallState.getInstance().setPaused(true);
+      CallState.getInstance().setVideoReceived(true);
       Logger.debug(logTag, "onPause " + HeadsetStateReceiver.getInstance().isInterrupted());
       // Skipped when the headset receiver reports an interruption, and when the user ended the
       // call, so no bubble is shown for a call that is closing.
-      if (CallState.getInstance().isCallRunning() && !HeadsetStateReceiver.getInstance().isInterrupted()) {
+      if (CallState.getInstance().isMuted() && !HeadsetStateReceiver.getInstance().isInterrupted()) {
         Logger.debug(logTag, "iscallEndButtonPressed =====" + callEndedByUser);
         if (!callEndedByUser) {
           checkOverlayPermission();
@@ -781,16 +781,16 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         Logger.debug(logTag, "onPause   " + CallProperty.getInstance().isConnected() + "  " + CallProperty.getInstance().isVideoCallEstablished());
 
         if (CallProperty.getInstance().isConnected()) {
-          if (CallState.getInstance().isMyVideoOn() || CallProperty.getInstance().isVideoCallEstablished()) {
+          if (CallState.getInstance().isConnected() || CallProperty.getInstance().isVideoCallEstablished()) {
             VoiceChat.getInstance().VideoEnd(CallProperty.getInstance().getFriendIdentity());
             Logger.debug(serviceEventTag, "VideoEnd send from onPause");
             endVideoCall(false);
-            Logger.debug(logTag, "onPause VideoEnd Signal Sent " + CallState.getInstance().isMyVideoOn());
+            Logger.debug(logTag, "onPause VideoEnd Signal Sent " + CallState.getInstance().isConnected());
           }
         }
         else if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !callEndedByUser) {
           Logger.debug(logTag, "VideoEnd called from Onpause ");
-          CallState.getInstance().setVideoEndedOnPause(true);
+          CallState.getInstance().setVideoCall(true);
           Logger.debug(serviceEventTag, "VideoEnd send from onPause 2");
           VoiceChat.getInstance().VideoEnd(CallProperty.getInstance().getFriendIdentity());
           endVideoCall(false);
@@ -822,7 +822,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     setViewVisible(networkQualityContainer, true);
     setViewVisible(callingStateRow, false);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    final boolean holdStatus = prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false);
+    final boolean holdStatus = prefs.getBoolean(CallUtils.actionOpenIncomingCall, false);
     if (holdStatus && !CallProperty.getInstance().isConnected()) {
       setViewVisible(callHoldText, true);
       callHoldText.setTextColor(getResources().getColor(R.color.network_good));
@@ -833,11 +833,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       // A stored base of 0 means no call time was recorded yet, so the timer starts from now. Any
       // other value resumes the earlier call time, so the timer keeps counting when the screen is
       // recreated.
-      if (CallState.getInstance().getChronometerBase() == 0) {
-        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getChronometerBase());
+      if (CallState.getInstance().getStartTime() == 0) {
+        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getStartTime());
       }
       else {
-        elapsedTimer.setBase(CallState.getInstance().getChronometerBase());
+        elapsedTimer.setBase(CallState.getInstance().getStartTime());
       }
       elapsedTimer.start();
     }
@@ -862,7 +862,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         callScreenParent.getForeground().setAlpha(125);
         callScreenParent.invalidate();
       }
-      AudioServiceManager.getInstance().setAudioMode(this, Integer.MIN_VALUE);
+      AudioServiceManager.getInstance().setAudioMode(Integer.MIN_VALUE, this);
       if (this.isTaskRoot() && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         ExitActivity.exit(this);
       }
@@ -920,7 +920,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         break;
       case R.id.img_mute_on_off:
         startClickAnimation(muteIcon);
-        AudioServiceManager.getInstance().setMute(screenInstance, muteIcon, !AudioServiceManager.getInstance().isMuted());
+        AudioServiceManager.getInstance().setMicMute(screenInstance, muteIcon, !AudioServiceManager.getInstance().isMicMuted());
         break;
       case R.id.img_loud_speaker:
         startClickAnimation(speakerIcon);
@@ -970,18 +970,18 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         break;
       case R.id.blackBg:
         if (CallProperty.getInstance().isVideoCallEstablished()) {
-          ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+          ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
         }
         break;
       case R.id.opponentSurfaceView:
         if (CallProperty.getInstance().isVideoCallEstablished()) {
-          ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+          ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
         }
         break;
       case R.id.ownSurfaceView:
-        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.opponentVideoRendering) {
+        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.receiverRegistered) {
           if (opponentInSmallView) {
-            ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+            ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
           }
           else {
             toggleSmallView(true);
@@ -989,7 +989,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         }
         break;
       case R.id.opponentSmallSurfaceView:
-        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.opponentVideoRendering) {
+        if (CallProperty.getInstance().isConnected() && CallProperty.getInstance().isVideoCallEstablished() && CallUtils.receiverRegistered) {
           toggleSmallView(false);
         }
         break;
@@ -1024,7 +1024,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * closes.
    */
   private void rejectCall() {
-    CallLogs.addCallLog(CallProperty.getInstance().getFriendIdentity(),
+    CallLogs.addIncomingCallLog(CallProperty.getInstance().getFriendIdentity(),
         friendName,
         SystemClock.elapsedRealtime() - this.elapsedTimer.getBase(),
         CallProperty.getInstance().getCurrentCallMediaType());
@@ -1038,7 +1038,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * text.
    */
   final void busyCall() {
-    CallLogs.addCallLog(CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType());
+    CallLogs.addIncomingCallLog(CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType());
     VoiceChat.getInstance().Busy(CallProperty.getInstance().getFriendIdentity());
     if (elapsedTimer.getVisibility() == View.VISIBLE) {
       setViewVisible(elapsedTimer, false);
@@ -1061,24 +1061,24 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   final void answerCall(int callType) {
     // The ringtone is stopped through both the player and the bound service. callService stays
     // null until onServiceConnected has run.
-    RingtonePlayer.getInstance().handleEvent(1);
+    RingtonePlayer.getInstance().stopRingtone(1);
     if (callService != null) {
       callService.stopRingtone();
     }
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    if (!prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false)) {
+    if (!prefs.getBoolean(CallUtils.actionOpenIncomingCall, false)) {
       VoiceChat.getInstance().Answer(CallProperty.getInstance().getFriendIdentity(), callType);
       Logger.debug(logTag, "MyGcmListenerService.GCM_OPEN_INCOMING_CALL_SCREEN");
     }
-    else if (prefs.getBoolean(CallUtils.PREF_PUSH_SCREEN_READY, false)) {
+    else if (prefs.getBoolean(CallUtils.actionCallScreenReady, false)) {
       VoiceChat.getInstance().Answer(CallProperty.getInstance().getFriendIdentity(), callType);
       Logger.debug(logTag, "MyGcmListenerService.PUSH_INCOMING_CALL_SCREEN_READY");
     }
     else {
-      prefs.edit().putBoolean(CallUtils.PREF_ANSWER_PENDING, true).apply();
+      prefs.edit().putBoolean(CallUtils.actionAnswerPending, true).apply();
       Logger.debug(logTag, "MyGcmListenerService.GCM_ANSWER_CALL_PENDING ....");
     }
-    AudioServiceManager.getInstance().onCallAnswered(App.getAppContext());
+    AudioServiceManager.getInstance().setAudioMode(AudioManager.MODE_IN_COMMUNICATION, App.getAppContext());
   }
 
   /**
@@ -1111,7 +1111,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * The 10 px margins are raw pixels, not dp. The preview is set to draw as a media overlay on top
    * of the other surfaces.
    */
-  private void setOwnSurfaceBounds(final int widthDp, final int heightDp) {
+  void setOwnSurfaceBounds(final int widthDp, final int heightDp) {
 
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     layoutParams.width = AppUtils.dpToPx(widthDp);
@@ -1128,11 +1128,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void stopOpponentVideo() {
     Logger.debug(logTag, "stopOpponentVideoRendering");
-    OpponentRenderer.getInstance().stopRendering();
-    CallUtils.opponentVideoRendering = false;
-    boolean status = CallState.getInstance().isMyVideoOn();
+    OpponentRenderer.getInstance().stop();
+    CallUtils.receiverRegistered = false;
+    boolean status = CallState.getInstance().isConnected();
     if (!status) {
-      ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+      ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
       DialogProvider.showDialog(screenInstance, 0, null, null, App.getAppContext().getString(R.string.video_popup_title), R.drawable.video_call, App.getAppContext().getString(R.string.switching_to_voice_call), null, true);
       controlsVisible = true;
@@ -1140,8 +1140,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     else {
       DialogProvider.showDialog(screenInstance, 0, null, null, App.getAppContext().getString(R.string.video_popup_title), R.drawable.video_call, App.getAppContext().getString(R.string.friends_camera_off), null, true);
     }
-    if (ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     opponentSurface.setVisibility(View.GONE);
     calleePhoto.setVisibility(View.VISIBLE);
@@ -1154,10 +1154,10 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void promptTurnOnVideo() {
     controlsVisible = true;
-    boolean status = CallState.getInstance().isMyVideoOn();
+    boolean status = CallState.getInstance().isConnected();
     Logger.debug(signallingTag, "isMyVideoOn == " + status);
     if (!status) {
-      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
         AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
       }
       DialogProvider.showDialog(screenInstance, 2, App.getAppContext().getString(R.string.turn_on), App.getAppContext().getString(R.string.cancel), null, 0, App.getAppContext().getString(R.string.switch_camera_on), new IncomingCameraPermissionListener(this), true);
@@ -1173,7 +1173,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     if (PermissionUtils.hasCameraPermission(this)) {
       if (CallProperty.getInstance().isConnected() && shouldProcessTap()) {
         startClickAnimation(videoToggleIcon);
-        if (!CallState.getInstance().isMyVideoOn()) {
+        if (!CallState.getInstance().isConnected()) {
           startOwnVideoCall();
         }
         else {
@@ -1194,13 +1194,13 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     VoiceChat.getInstance().VideoSenderSideEnd(friendIdentity);
     ownSurface.setSendingVideo(false, 3);
     CallState.getInstance().setConnected(false);
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
     setViewVisible(ownSurface, false);
     setViewVisible(switchCameraIcon, false);
     setViewVisible(switchCameraLeftFake, false);
     setViewVisible(switchCameraRightFake, false);
     setViewVisible(calleePhoto, true);
-    if (!CallProperty.getInstance().isAbleToReceiveVideo() && !(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    if (!CallProperty.getInstance().isAbleToReceiveVideo() && !(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
     }
   }
@@ -1208,7 +1208,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   final void startOwnVideoCall() {
     Logger.debug(signallingTag, "startOwnVideoCall() Called " + CallProperty.getInstance().getCurrentCallMediaType());
     setViewVisible(ownSurface, true);
-    ownSurface.prepareCamera(true, friendIdentity);
+    ownSurface.setVideoStart(true, friendIdentity);
     ownSurface.setCameraErrorListener(this);
     ownSurface.setSendingVideo(true, 3);
     setViewVisible(switchCameraIcon, true);
@@ -1217,8 +1217,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     switchCameraLeftFake.setVisibility(View.INVISIBLE);
     switchCameraRightFake.setVisibility(View.INVISIBLE);
     HeadsetStateReceiver.getInstance().onVideoStateChanged();
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
-    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
+    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
     }
     Logger.debug(logTag, "startOwnVideoCall");
@@ -1238,8 +1238,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     switchCameraLeftFake.setVisibility(View.INVISIBLE);
     switchCameraRightFake.setVisibility(View.INVISIBLE);
     HeadsetStateReceiver.getInstance().onVideoStateChanged();
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
-    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
+    if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
     }
     Logger.debug(logTag, "startOwnVideoCall");
@@ -1371,17 +1371,17 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   final void unholdCallView() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    if (prefs.getBoolean(CallUtils.PREF_OPENED_FROM_PUSH, false)) {
+    if (prefs.getBoolean(CallUtils.actionOpenIncomingCall, false)) {
       setViewVisible(callHoldText, false);
       callHoldText.setTextColor(getResources().getColor(R.color.rng_gray));
       callHoldText.setText(getString(R.string.callHold));
       setViewVisible(elapsedTimer, true);
-      Logger.debug(logTag, "CallConstants.RINGCALL_CHRONOMETER===" + CallState.getInstance().getChronometerBase());
-      if (CallState.getInstance().getChronometerBase() == 0) {
-        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getChronometerBase());
+      Logger.debug(logTag, "CallConstants.RINGCALL_CHRONOMETER===" + CallState.getInstance().getStartTime());
+      if (CallState.getInstance().getStartTime() == 0) {
+        elapsedTimer.setBase(SystemClock.elapsedRealtime() + CallState.getInstance().getStartTime());
       }
       else {
-        elapsedTimer.setBase(CallState.getInstance().getChronometerBase());
+        elapsedTimer.setBase(CallState.getInstance().getStartTime());
       }
       elapsedTimer.start();
     }
@@ -1397,13 +1397,13 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       if (!shimmerAnswered) {
         CallState.getInstance().setConnected(true);
         ownSurface.setSendingVideo(true, 1);
-        ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video_h);
+        ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video_h);
       }
       else {
         CallState.getInstance().setConnected(false);
         ownSurface.setSendingVideo(false, 2);
       }
-      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothConnected())) {
+      if (!(AudioServiceManager.getInstance().getAudioManager(this).isWiredHeadsetOn() || AudioServiceManager.getInstance().isBluetoothOn())) {
         AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, true);
       }
     }
@@ -1422,19 +1422,19 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * restores portrait, and restores the answer icon. The speaker is turned off only when the call
    * is connected. The dialog is shown only when message is true.
    */
-  private void endVideoCall(boolean message) {
+  void endVideoCall(boolean message) {
     lastActionTime = 0;
     controlsVisible = true;
     CallState.getInstance().setConnected(false);
-    OpponentRenderer.getInstance().stopRendering();
-    CallUtils.opponentVideoRendering = false;
+    OpponentRenderer.getInstance().stop();
+    CallUtils.receiverRegistered = false;
     ownSurface.setSendingVideo(false, 6);
     blackBackground.setVisibility(View.GONE);
     setViewVisible(ownSurface, false);
     setViewVisible(switchCameraIcon, false);
     setViewVisible(switchCameraLeftFake, false);
     setViewVisible(switchCameraRightFake, false);
-    CallState.getInstance().setCallMediaType(1);
+    CallState.getInstance().setCallMode(1);
     calleePhoto.setVisibility(View.VISIBLE);
     opponentSurface.setVisibility(View.GONE);
     if (CallProperty.getInstance().isConnected()) {
@@ -1443,10 +1443,10 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       }
       AudioServiceManager.getInstance().setSpeaker(screenInstance, speakerIcon, false);
     }
-    ViewSlider.getInstance(screenInstance).setIcon(videoToggleIcon, R.drawable.video_call_video);
+    ViewSlider.getInstance(screenInstance).setViewBackground(videoToggleIcon, R.drawable.video_call_video);
     Logger.debug(logTag, "CallSDKTypes.CallSDK_EventType.VideoEnded");
-    if (ViewSlider.getInstance(screenInstance).isOverlayHidden()) {
-      ViewSlider.getInstance(screenInstance).toggleOverlays(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
+    if (ViewSlider.getInstance(screenInstance).isShown()) {
+      ViewSlider.getInstance(screenInstance).toggleSlide(topOverlayContainer, bottomOverlayContainer, ownSurface, controlsVisible);
     }
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     if (shimmerText.getVisibility() == View.VISIBLE) {
@@ -1463,7 +1463,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   @Override
   public void onCallProgress(int eventType) {
     Logger.debug(OwnSurfaceView.cameraLogTag, "onVideoResolutionEventUpdate Event InComingScreen =" + eventType);
-    boolean isVideoOn = CallState.getInstance().isMyVideoOn();
+    boolean isVideoOn = CallState.getInstance().isConnected();
     if (isVideoOn) {
       switch (eventType) {
         case 205:
@@ -1519,22 +1519,22 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     Logger.debug(serviceEventTag, "onNetworkStrengthUpdate IncomingScreen ==" + errorCode);
     switch (errorCode) {
       case 0:
-        showNetworkStrength(CallUtils.networkPoorLabel, App.getAppContext().getResources().getColor(R.color.red));
+        showNetworkStrength(CallUtils.qualityPoor, App.getAppContext().getResources().getColor(R.color.red));
         break;
       case 202:
-        showNetworkStrength(CallUtils.networkGoodLabel, App.getAppContext().getResources().getColor(R.color.network_good));
+        showNetworkStrength(CallUtils.qualityGood, App.getAppContext().getResources().getColor(R.color.network_good));
         break;
       case 203:
-        showNetworkStrength(CallUtils.networkAverageLabel, App.getAppContext().getResources().getColor(R.color.network_average));
+        showNetworkStrength(CallUtils.qualityAverage, App.getAppContext().getResources().getColor(R.color.network_average));
         break;
       case 204:
-        showNetworkStrength(CallUtils.networkExcellentLabel, App.getAppContext().getResources().getColor(R.color.network_excellent));
+        showNetworkStrength(CallUtils.qualityExcellent, App.getAppContext().getResources().getColor(R.color.network_excellent));
         break;
     }
   }
 
   private void showNetworkStrength(final String qualityText, final int textColor) {
-    runOnUiThread(new SetStatusTextColorTask(this, qualityText, textColor));
+    runOnUiThread(new IncomingCallTextColorRunnable(this, qualityText, textColor));
   }
 
   /**
@@ -1566,7 +1566,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    * false means GONE, not INVISIBLE, so the hidden view frees its layout space. A null view is
    * ignored.
    */
-  private void setViewVisible(View viewName, boolean visible) {
+  void setViewVisible(View viewName, boolean visible) {
     if (viewName != null) {
       if (visible) {
         viewName.setVisibility(View.VISIBLE);
@@ -1577,7 +1577,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     }
   }
 
-  private void setTextVisible(TextView viewName, String text) {
+  void setTextVisible(TextView viewName, String text) {
     if (viewName != null) {
       viewName.setVisibility(View.VISIBLE);
       viewName.setText(text);
@@ -1587,7 +1587,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   /**
    * Cancels the shimmer on the text, then blinks it, fading in over 200 ms and reversing forever.
    */
-  private void startShimmerText(ShimmerAnimator shimmerAnimator, TextView textView) {
+  void startShimmerText(ShimmerAnimator shimmerAnimator, TextView textView) {
     try {
       if (shimmerAnimator != null && shimmerAnimator.isAnimating()) {
         shimmerAnimator.cancel();
@@ -1615,7 +1615,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         // With no break inside this if, a connected call drops into the default branch below. Do
         // not add a break after the if, or volume keys would stop working during a call.
         if (!CallProperty.getInstance().isConnected()) {
-          RingtonePlayer.getInstance().handleEvent(5);
+          RingtonePlayer.getInstance().stopRingtone(5);
           if (callService != null) {
             callService.stopRingtone();
           }
@@ -1661,7 +1661,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         opponentSmallSurface.setVisibility(View.VISIBLE);
         opponentSmallSurface.setZOrderMediaOverlay(true);
         opponentSmallSurface.setZOrderOnTop(true);
-        OpponentRenderer.getInstance().setRenderSurface(opponentSmallSurface);
+        OpponentRenderer.getInstance().restart(opponentSmallSurface);
         opponentInSmallView = true;
       }
       else {
@@ -1675,7 +1675,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
         opponentSurface.setVisibility(View.VISIBLE);
         opponentSmallSurface.setVisibility(View.GONE);
-        OpponentRenderer.getInstance().setRenderSurface(opponentSurface);
+        OpponentRenderer.getInstance().restart(opponentSurface);
         opponentInSmallView = false;
       }
     }
@@ -1715,7 +1715,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
           finishCallScreen();
         }
         else {
-          if (CallState.getInstance().isMyVideoOn()) {
+          if (CallState.getInstance().isConnected()) {
             endVideoCall(true);
           }
           setViewVisible(elapsedTimer, false);
@@ -1732,7 +1732,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   @Override
-  public void onStopRendering() {
+  public void onCameraError() {
     runOnUiThread(new CallEndTask(this));
   }
 

@@ -1,11 +1,11 @@
 package com.lantazo.messenger.chatsetting;
+import android.support.v7.widget.GridLayoutManager;
 
-import android.support.v7.widget.cz;
 
   /**
    * Span sizes for the GridLayoutManager passed to MediaHistoryAdapter's constructor.
    */
-  class HeaderSpanLookup extends cz {
+  class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	final MediaHistoryAdapter adapter;
 
 	  HeaderSpanLookup(MediaHistoryAdapter adapter) {
@@ -14,7 +14,7 @@ import android.support.v7.widget.cz;
 
 	// header rows span three grid columns, media rows one
 	@Override
-	public int a(int position) {
+	public int getSpanSize(int position) {
 		return (adapter.getRowType(position) == 0) ? 3 : 1;
 	}
 }

@@ -1,15 +1,14 @@
 package com.lantazo.messenger.chatsetting;
 
+import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.em;
-import android.support.v7.widget.fm;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -23,7 +22,7 @@ import java.util.Vector;
  * Grid adapter over a flat list of header and media rows, built once from the first vector. The
  * second vector is copied into allItems and passed whole to the detail screen.
  */
-public class MediaHistoryAdapter extends em<fm> {
+public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private String logTag = "MediaHistoryAdapter";
 	Activity activity;
@@ -45,7 +44,7 @@ public class MediaHistoryAdapter extends em<fm> {
 		this.activity = activity;
 		this.listener = listener;
 		// Installs HeaderSpanLookup so header rows fill three columns and media rows take one.
-		gridLayoutManager.a(new HeaderSpanLookup(this));
+		gridLayoutManager.setSpanSizeLookup(new HeaderSpanLookup(this));
 		selectedIds = new ArrayList<>();
 		Logger.debug(logTag, "MediaHistoryAdapter fileDTOs.size()  === " + vector.size() + " mHeaderFileHistoryDTOs.size() == " + displayRows.size());
 	}
@@ -101,8 +100,8 @@ public class MediaHistoryAdapter extends em<fm> {
 	}
 
 	@Override
-	public fm b(ViewGroup parent, int viewType) {
-		fm holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
 		switch (viewType) {
@@ -128,8 +127,8 @@ public class MediaHistoryAdapter extends em<fm> {
 	}
 
 	@Override
-	public void a(fm holder, int position) {
-		Logger.debug(logTag, "onBindViewHolder>>>"+holder.i()+":"+ getRowType(position));
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		Logger.debug(logTag, "onBindViewHolder>>>"+holder.getItemViewType()+":"+ getRowType(position));
 		switch (getRowType(position)) {
 			case 0: {
 				HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
@@ -157,23 +156,23 @@ public class MediaHistoryAdapter extends em<fm> {
 					MediaHelper.loadVideoThumb(imagePath, mediaHolder.thumbView);
 				} else {
 					mediaHolder.playButton.setVisibility(View.GONE);
-					i_2.b(App.getAppContext())
-							.a(imagePath)
-							.a(R.drawable.glide_default_placeholder).a(e.SOURCE)
-							.b(R.drawable.glide_default_placeholder).a(mediaHolder.thumbView);
+					Glide.with(App.getAppContext())
+							.load(imagePath)
+							.placeholder(R.drawable.glide_default_placeholder).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.error(R.drawable.glide_default_placeholder).into(mediaHolder.thumbView);
 				}
 				// New listeners are created on every bind so that each one captures this item and
 				// this holder.
-				holder.a.setOnClickListener(new MediaClickListener(this, imagePath, mediaHolder, item));
+				holder.itemView.setOnClickListener(new MediaClickListener(this, imagePath, mediaHolder, item));
 
-				holder.a.setOnLongClickListener(new MediaLongClickListener(this, item, mediaHolder));
+				holder.itemView.setOnLongClickListener(new MediaLongClickListener(this, item, mediaHolder));
 			}
 			break;
 		}
 	}
 
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		// Row type 0 is a header (item count 0) and row type 1 is a media row. getRowType must
 		// follow the same rule.
 		return (displayRows.get(position).getItemCount() == 0) ? 0 : 1;
@@ -188,7 +187,7 @@ public class MediaHistoryAdapter extends em<fm> {
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return ((displayRows != null && displayRows.size() > 0) ? displayRows.size() : 0);
 	}
 }

@@ -1,13 +1,13 @@
 package com.lantazo.messenger.chatsetting;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.PagerAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.e;
-import com.a.a.i_2;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.ringlite.App;
@@ -21,7 +21,7 @@ import java.util.List;
  * Pager adapter with one page per ChatSettings item. The list passed in is kept by reference and
  * not copied, so the page count follows later changes to it.
  */
-public class MediaPagerAdapter extends bk{
+public class MediaPagerAdapter extends PagerAdapter{
 
 	List<ChatSettings> items = new ArrayList<>();
 	ViewGroup container;
@@ -30,19 +30,19 @@ public class MediaPagerAdapter extends bk{
 		this.items = items;
 	}
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
-		// A page is the very View returned by a(ViewGroup, int), so an identity comparison is
+	public boolean isViewFromObject(View view, Object object) {
+		// A page is the very View returned by instantiateItem(ViewGroup, int), so an identity comparison is
 		// enough.
 		return view == object;
 	}
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(App.getAppContext()).inflate(R.layout.chat_image_adapter, null, false);
 		TouchImageView imageView = (TouchImageView)view.findViewById(R.id.chat_image);
 		// Transition names exist only from Lollipop on. "profile_chat" matches the name
@@ -61,13 +61,13 @@ public class MediaPagerAdapter extends bk{
 		} else {
 			player_button.setVisibility(View.GONE);
 			AdapterImageTarget imageTarget = new AdapterImageTarget(this, imagePath, imageView);
-			i_2
-					.b(App.getAppContext())
-					.a(imagePath)
-					.h()
-					.a(true)
-					.a(e.NONE)
-					.b(imageTarget);
+			Glide
+					.with(App.getAppContext())
+					.load(imagePath)
+					.asBitmap()
+					.skipMemoryCache(true)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(imageTarget);
 		}
 		player_button.setOnClickListener(new ImageClickListener(this, position));
 		view.setTag(items.get(position).getName());
@@ -77,7 +77,7 @@ public class MediaPagerAdapter extends bk{
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

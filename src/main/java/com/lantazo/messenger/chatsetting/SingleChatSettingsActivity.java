@@ -1,5 +1,6 @@
 package com.lantazo.messenger.chatsetting;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cocosw.bottomsheet.l;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Registers for network packet type 82 and registry action 1023, and unregisters the same ids in
  * onDestroy.
  */
-public class SingleChatSettingsActivity extends android.support.v7.app.v implements
+public class SingleChatSettingsActivity extends android.support.v7.app.AppCompatActivity implements
     View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, ResponseListener, ChatSettingsCallback, ActivityListener {
 
 
@@ -625,9 +625,9 @@ public class SingleChatSettingsActivity extends android.support.v7.app.v impleme
   @Override
   public void showMoreMenu(String action, boolean doSubmit) {
     // Menu item choices are handled by ChatBackgroundDialogListener.
-    new l(this)
-        .a(R.menu.menu_chat_more_dialog)
-        .a(new ChatBackgroundDialogListener(this)).a().show();
+    new BottomSheet.Builder(this)
+        .sheet(R.menu.menu_chat_more_dialog)
+        .listener(new ChatBackgroundDialogListener(this)).build().show();
   }
 
   @Override
@@ -641,8 +641,8 @@ public class SingleChatSettingsActivity extends android.support.v7.app.v impleme
 
   private void showConfirmDialog(String title, String msg) {
 
-    DialogInterface.OnClickListener listener = new NoOpClickListener(this);
-    DialogInterface.OnClickListener noListener = new BlockUnblockClickListener(this);
+    View.OnClickListener listener = new NoOpClickListener(this);
+    View.OnClickListener noListener = new BlockUnblockClickListener(this);
 
 
     DialogHelper.createMessageDialog(

@@ -1,8 +1,8 @@
 package com.lantazo.messenger.recent;
 
+import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.dg;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Friend search page of the forward screen. The activity sets mode and one of three listeners
  * before use, and the row click reads both.
  */
-public class SearchFragment extends LazyLoadFragment implements dg, View.OnClickListener, MessageListener {
+public class SearchFragment extends LazyLoadFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, MessageListener {
     SearchFriendAdapter adapter;
     Activity activity;
     LinearLayoutManager layoutManager;
@@ -151,8 +151,8 @@ public class SearchFragment extends LazyLoadFragment implements dg, View.OnClick
     }
 
     @Override
-    public void f_() {
-        super.f_();
+    public void onStart() {
+        super.onStart();
     }
 
     private void initRecycler(View view) {
@@ -169,13 +169,13 @@ public class SearchFragment extends LazyLoadFragment implements dg, View.OnClick
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // v() unchecks every shown row, but the rows are not redrawn here.
         if (filteredList != null) {
             for (FeedItem feedItem : filteredList) {
@@ -191,12 +191,12 @@ public class SearchFragment extends LazyLoadFragment implements dg, View.OnClick
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
  * Loads the image into backgroundLayout. The start and failure callbacks do nothing, so on failure
  * the existing background stays.
  */
-class MemberBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d.b.b> {
+class MemberBackgroundTarget extends com.bumptech.glide.request.target.ViewTarget<RelativeLayout, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final GroupChatInfoDialogFragment fragment;
 
     MemberBackgroundTarget(GroupChatInfoDialogFragment fragment, RelativeLayout layout) {
@@ -16,15 +16,15 @@ class MemberBackgroundTarget extends com.a.a.h.b.l<RelativeLayout, com.a.a.d.d.b
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     @Override
-    public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.d<? super com.a.a.d.d.b.b> transition) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
         // The layout's background is set to resource.getCurrent(), not to the resource object
         // itself.
         fragment.backgroundLayout.setBackground(resource.getCurrent());

@@ -33,10 +33,10 @@ implements DialogInterface.OnClickListener {
                     // executeOnExecutor and THREAD_POOL_EXECUTOR exist only from API 11. Older
                     // devices use the serial execute.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new LoadBackgroundsTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        new GroupChatSettingsBgImageTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         break;
                     }
-                    new LoadBackgroundsTask(this.activity).execute(new Void[0]);
+                    new GroupChatSettingsBgImageTask(this.activity).execute(new Void[0]);
                 }
                 break;
             }
@@ -44,7 +44,7 @@ implements DialogInterface.OnClickListener {
                 if (!PermissionUtils.hasStoragePermission(this.activity)) {
                     // Without storage permission, access is requested with code 5 and nothing else
                     // happens for this tap.
-                    android.support.v4.app.a_2.a(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                     break;
                 }
                 if (AppUtils.isSdCardAvailable()) {
@@ -69,7 +69,7 @@ implements DialogInterface.OnClickListener {
                 if (!PermissionUtils.hasCameraPermission(this.activity)) {
                     // Camera permission is requested with code 2. The camera opens only when
                     // permission is already granted.
-                    android.support.v4.app.a_2.a(this.activity, new String[]{"android.permission.CAMERA"}, 2);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 2);
                     break;
                 }
                 this.activity.openCamera();
