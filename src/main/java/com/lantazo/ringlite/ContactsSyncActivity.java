@@ -131,7 +131,7 @@ public class ContactsSyncActivity extends android.support.v7.app.AppCompatActivi
         set.start();
     }
 
-    private void setLoadingStatus(String status) {
+    void setLoadingStatus(String status) {
         String text = String.format(getString(R.string.loading_status_text),status);
         statusText.setText(text);
     }

@@ -38,7 +38,7 @@ class CountrySelectedListener implements CountrySelectionListener {
       } else {
         activity.languages.get(i).setSelected(false);
       }
-      activity.languageAdapter.f();
+      activity.languageAdapter.notifyDataSetChanged();
     }
   }
 }

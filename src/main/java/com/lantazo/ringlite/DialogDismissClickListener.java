@@ -17,9 +17,9 @@ class DialogDismissClickListener implements View.OnClickListener {
         }
         // Cleared even when the dialog was already hidden, so later checks see no dialog.
         owner.activity.removeImageDialog = null;
-        // Index 0 reloads the group member list; any other index reloads the settings list.
+        // Index 0 reloads the block list; any other index reloads the settings list.
         if (owner.index == 0) {
-            AuthServerRequests.sendGroupMembersRequest("ProfileActivity");
+            AuthServerRequests.sendBlockListRequest("ProfileActivity");
         } else {
             AuthServerRequests.sendSettingsListRequest("ProfileActivity");
         }

@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
 
     }
 
-    private void showMessage(String title, String message) {
+    void showMessage(String title, String message) {
 
         showMessageDialog(title, message, false);
     }
@@ -678,7 +678,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
         super.onResume();
     }
 
-    private void showToastMessage(final String message) {
+    void showToastMessage(final String message) {
 
         try {
             runOnUiThread(new ForgetPasswordDialogRunnable(this, message));

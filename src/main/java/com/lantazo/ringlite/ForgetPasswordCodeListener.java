@@ -14,12 +14,12 @@ class ForgetPasswordCodeListener implements InputListener {
    * Any change to the input enables Done at full opacity. Finishing the input clicks Done for the
    * user.
    */
-  @Override public void onInputChanged(String s) {
+  @Override public void onTextChanged(String s) {
     activity.emailDoneButton.setAlpha(1.0f);
     activity.emailDoneButton.setEnabled(true);
   }
 
-  @Override public void onInputDone() {
+  @Override public void onDone() {
     activity.emailDoneButton.performClick();
   }
 }

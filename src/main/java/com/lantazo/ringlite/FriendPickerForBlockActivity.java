@@ -124,7 +124,7 @@ public class FriendPickerForBlockActivity extends AppCompatActivity implements R
         searchView.clearFocus();
     }
 
-    private void filterFriends(CharSequence query) {
+    void filterFriends(CharSequence query) {
         adapter.getFilter().filter(query);
     }
 

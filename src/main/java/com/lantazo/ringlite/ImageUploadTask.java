@@ -54,7 +54,7 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Void> {
 	        	owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.getString(R.string.upload_img_fail_msg));
 	        }
         }
-        else if(owner.profileData.getMessage()!=null)
+        else if(owner.profileData.getLabel()!=null)
         {
         	// A non-null message counts as success: a deletion shows a fixed text, an upload shows
         	// the returned message.
@@ -64,7 +64,7 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, Void> {
 	        }
 	        else
 	        {
-		        owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.profileData.getMessage());
+		        owner.showMessage(owner.getString(R.string.upload_img_dlog_title), owner.profileData.getLabel());
 	        }
         }
         else

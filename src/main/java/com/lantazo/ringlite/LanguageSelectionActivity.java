@@ -43,7 +43,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         languageAdapter = new CountrySelectionAdapter(languages, this);
-        languageAdapter.setListener(new CountrySelectedListener(this));
+        languageAdapter.setOnCountrySelectedListener(new CountrySelectedListener(this));
 
         recyclerView.setAdapter(languageAdapter);
     }

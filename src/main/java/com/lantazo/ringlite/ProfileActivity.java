@@ -412,10 +412,14 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 		return image;
 	}
 
+	/**
+	 * Removes the profile image (position 0) or the cover: an empty image id makes
+	 * ProfileImageUploadTask save no image and report a removal.
+	 */
 	void deleteImage(int position) {
 		mediaType = position == 0 ? ThemeConstants.PROFILE_IMAGE_TYPE : ThemeConstants.COVER_IMAGE_TYPE;
-		removeImageMessage = getString(position == 0 ? R.string.profile_img_remove_msg : R.string.cover_img_remove_msg);
-		runOnUiThread(new RemoveImageDialogRunnable(this, position));
+		imageId = "";
+		new ProfileImageUploadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class ProfileDialogClickListener implements DialogInterface.OnClickListener {
 		// Clears every chat count, then refreshes the list so it shows the cleared counts.
 		case R.id.item_mark_read:
 			ChatCounter.getInstance().clearCounts();
-			activity.chatList.reloadChatLog();
+			activity.chatList.refreshLogs();
 			break;
 		}
 	}

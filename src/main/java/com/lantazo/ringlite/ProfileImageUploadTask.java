@@ -43,13 +43,13 @@ public class ProfileImageUploadTask extends AsyncTask<Void, Void, Void> {
             } else {
                 ProfileActivity.showResultDialog(activity, activity.getString(R.string.upload_img_dlog_title), activity.getString(R.string.upload_img_fail_msg));
             }
-        } else if (activity.uploadResult.getMessage() != null) {
+        } else if (activity.uploadResult.getLabel() != null) {
             if (activity.imageId.equalsIgnoreCase("")) {
                 ProfileActivity.showResultDialog(activity, activity.getString(R.string.delete_img_dlog_title), activity.getString(R.string.delete_img_success_msg));
             } else {
                 // A successful upload shows the server's message, while a successful delete shows
                 // a fixed string.
-                ProfileActivity.showResultDialog(activity, activity.getString(R.string.upload_img_dlog_title), activity.uploadResult.getMessage());
+                ProfileActivity.showResultDialog(activity, activity.getString(R.string.upload_img_dlog_title), activity.uploadResult.getLabel());
             }
         } else if (activity.imageId.equalsIgnoreCase("")) {
             ProfileActivity.showResultDialog(activity, activity.getString(R.string.delete_img_dlog_title), activity.getString(R.string.delete_img_fail_msg));

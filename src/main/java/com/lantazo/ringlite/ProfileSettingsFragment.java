@@ -155,7 +155,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
         // Registers before sending the user-info request, so a quick type-28 reply cannot arrive
         // before the listener is in place. It is removed in onDestroy() using the same array.
         CommunicationProvider.getInstance().registerListener(notificationTypes, this);
-        AuthServerRequests.sendUserInfoRequest("ProfileSettings", UserSession.getInstance(getActivity()).getUserId());
+        AuthServerRequests.sendUserInfoRequest("ProfileSettings", UserSession.getInstance(getActivity()).getRingId());
         rootView = inflater.inflate(R.layout.activity_profile_settings, container, false);
         isTablet = (App.getAppContext().getResources().getBoolean(R.bool.isTablet));
         backgroundLayout = (LinearLayout) findViewInRoot(R.id.ll_background);

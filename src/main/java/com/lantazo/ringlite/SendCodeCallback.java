@@ -11,7 +11,7 @@ class SendCodeCallback implements InputListener {
   }
 
   @Override
-  public void onInput(String code) {
+  public void onTextChanged(String code) {
     activity.nextButton.setAlpha(1.0f);
     activity.nextButton.setEnabled(true);
   }

@@ -79,6 +79,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     int signupMode = 0;
     String countryCode = "";
     String dialCode = "";
+    String phoneNumber = "";
     private ProgressBar progressBar;
     private RelativeLayout mainLayout;
     private RelativeLayout optionHolder;
@@ -372,7 +373,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     /**
      * Moves focus and puts the cursor at the end of the text. Selection errors are ignored.
      */
-    private void focusField(EditText et) {
+    void focusField(EditText et) {
         if (et != null) {
             et.requestFocus();
             et.append("");
@@ -386,7 +387,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     /**
      * Posted to the UI thread so it can be called from network callbacks.
      */
-    private void showMessage(String title, String message) {
+    void showMessage(String title, String message) {
         try {
             runOnUiThread(new ShowAlertRunnable(this, title, message));
 
@@ -403,7 +404,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         }
     }
 
-    private void showVerifyDialog(int i) {
+    void showVerifyDialog(int i) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SignupNewActivity.this);
 
         LayoutInflater inflater = LayoutInflater.from(SignupNewActivity.this);
@@ -428,7 +429,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
      * With show true, a modal, non-cancelable dialog is opened unless one is already showing. With
      * show false, the inline bar for code 2 (phone) or 3 (email) is made visible instead.
      */
-    private void toggleProgress(boolean show, int code) {
+    void toggleProgress(boolean show, int code) {
         if (show) {
             if (progressDialog == null || !progressDialog.isShowing()) {
 
@@ -456,7 +457,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
      * true dismisses the dialog and nulls it so toggleProgress can create a new one. false hides
      * the last inline bar, and an exception, for example when no bar was ever shown, is ignored.
      */
-    private void hideProgress(boolean show) {
+    void hideProgress(boolean show) {
         if (show) {
             try {
                 if (progressDialog != null) {
@@ -475,7 +476,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
 
 
     //Will generate dialog
-    private void showAlert(String title, String message, boolean show) {
+    void showAlert(String title, String message, boolean show) {
         try {
             runOnUiThread(new ShowAlertDialogRunnable(this, show, title, message));
 
@@ -486,7 +487,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     /**
      * Resend code timer
      */
-    private void startResendTimer() {
+    void startResendTimer() {
         // Disabled while the countdown runs.
         sendCodeButton.setEnabled(false);
         sendCodeTimeText.setText("60");

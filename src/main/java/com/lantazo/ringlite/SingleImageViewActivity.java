@@ -26,14 +26,21 @@ public class SingleImageViewActivity extends android.support.v7.app.AppCompatAct
 
     // Types other than profile or cover images keep this default placeholder.
     int placeholderResId = R.drawable.ringid_icon;
-    if (imageType == ThemeConstants.profileImagesFolder) {
+    if (imageType == ThemeConstants.PROFILE_IMAGE_TYPE) {
       placeholderResId = R.drawable.profile_image;
-    } else if (imageType == ThemeConstants.coverImagesFolder) {
+    } else if (imageType == ThemeConstants.COVER_IMAGE_TYPE) {
       placeholderResId = R.drawable.default_cover_pic;
     }
     ImageView image = (ImageView) findViewById(R.id.image);
     Glide.with(this).load(imageUrl).asBitmap().placeholder(placeholderResId).override(600, 600).into(image);
     findViewById(R.id.back_button).setOnClickListener(new SingleImageClickListener(this));
+  }
+
+  /**
+   * Closes the viewer, running the shared-image transition back when it opened with one.
+   */
+  void closeViewer() {
+    supportFinishAfterTransition();
   }
 
   public static void startWithTransition(Activity activity, int imageType, String imageUrl,
