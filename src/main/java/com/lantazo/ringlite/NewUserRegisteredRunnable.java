@@ -27,7 +27,7 @@ class NewUserRegisteredRunnable implements Runnable
         // view.
         if(activity.getCurrentFocus() == null)
         {
-            AppUtils.hideKeyboard(activity);
+            AppUtils.hideKeyboard(activity, activity.getWindow().getDecorView());
         }
         else
         {
