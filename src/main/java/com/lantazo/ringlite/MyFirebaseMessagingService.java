@@ -174,8 +174,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     GroupChatDao groupChatDao = new GroupChatDao();
                     // Only groups already stored locally get a notification, but the badge is
                     // updated either way.
-                    if (groupChatDao.hasGroup(groupId)) {
-                        String groupName = groupChatDao.getGroupName(groupId);
+                    if (groupChatDao.hasTag(groupId)) {
+                        String groupName = groupChatDao.getTagName(groupId);
                         // pendingUpload is raised unless GroupChatActivity is the current screen.
                         if (!ActivityTracker.getCurrentActivityName(App.getAppContext()).equals(GroupChatActivity.class.getCanonicalName())) {
                             ChatConstants.pendingUpload = true;
@@ -238,19 +238,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Logger.info("MyFMService", "GroupChat ServerIP = " + serverIp + ", regPort = " + regPort);
                         GroupChatDao groupChatDao1 = new GroupChatDao();
                         MemberDTO member = groupChatDao1.getMember(tagId, UserSession.getInstance(App.getAppContext()).getUserId());
-                        if (groupChatDao1.hasGroup(tagId)) {
+                        if (groupChatDao1.hasTag(tagId)) {
                             // 335: a new member was added to the group chat
                             if (action != 335) {
                                 ChatMessageSender.prepareGroupChat(tagId);
                                 // For a known group, re-registering only happens while this user
                                 // is a member with status below REMOVED.
-                                if (member != null && member.getStatus() < MemberStatus.REMOVED.getValue()) {
+                                if (member != null && member.getStatus() < MemberStatus.REMOVED.getCode()) {
                                     ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
                                 }
                             } else {
                                 // For 335, if this user is absent or removed, the member list is
                                 // fetched again first. Registration follows in every case.
-                                if (member == null || member.getStatus() >= MemberStatus.REMOVED.getValue()) {
+                                if (member == null || member.getStatus() >= MemberStatus.REMOVED.getCode()) {
                                     Logger.info("MyFMService", "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
                                     ChatManager.getInstance().getInformationWithMembers(tagId);
                                 }

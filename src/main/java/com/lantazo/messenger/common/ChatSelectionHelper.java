@@ -146,7 +146,7 @@ public class ChatSelectionHelper {
                             messageDto.setMediaType(5);
                             messageDto.setHeight(102);
                             items.get(position).refresh();
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         } else if (messageDto.getHeight() == 100 || messageDto.getHeight() == 104) {
                             ChatMessage msgDto = MediaHelper.cloneMessage(messageDto);
                             messageDto.setHeight(102);
@@ -158,7 +158,7 @@ public class ChatSelectionHelper {
                     } else {
                         messageDto.setHeight(102);
                         items.get(position).refresh();
-                        adapter.updateItem(position);
+                        adapter.notifyItemChanged(position);
 
                         messageDto.setHeight(102);
                         if (messageDto.getWidth() == 5) {

@@ -22,7 +22,7 @@ class AdapterRefreshRunnable implements Runnable {
         // Does nothing until an adapter exists. Until then chatItems are not pushed to the list or
         // the queue manager.
         if (owner.groupAdapter != null) {
-            owner.groupAdapter.updateItems(owner.chatItems, new Vector<Integer>());
+            owner.groupAdapter.setMessages(owner.chatItems, new Vector<Integer>());
             Logger.info("OutOfBoundIndexChecking", "1        size" + owner.chatItems.size() + "   " + scrollToEnd);
             owner.recyclerView.setAdapter(owner.groupAdapter);
             // The queue manager gets the same list that the adapter now shows.

@@ -34,7 +34,7 @@ public class ChatHistoryLoader extends Thread {
                         GroupChatFragment.tId,
                         owner.pendingCount,
                         owner.selectedCount,
-                        owner, owner, owner.groupAdapter.getOptions());
+                        owner, owner, owner.groupAdapter.isSelectionMode());
             } else if (owner.pendingCount < 10 && owner.pendingCount > 0) {
                 owner.selectedCount = owner.pendingCount;
                 owner.pendingCount = 0;
@@ -42,7 +42,7 @@ public class ChatHistoryLoader extends Thread {
                         GroupChatFragment.tId,
                         owner.pendingCount,
                         owner.selectedCount,
-                        owner, owner, owner.groupAdapter.getOptions());
+                        owner, owner, owner.groupAdapter.isSelectionMode());
             }
             if (owner.chatItems == null) {
                 owner.chatItems = new Vector<>();

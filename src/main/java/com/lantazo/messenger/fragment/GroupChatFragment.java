@@ -436,7 +436,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void toggleMessageSelection(ChatMessage message) {
         // Selection needs a group status other than 1, a non-null message and no block.
-        if (new GroupChatDao().getGroupInfo(tId).getStatus() != 1 && message != null && !isBlocked()) {
+        if (new GroupChatDao().getTag(tId).getMemberCount() != 1 && message != null && !isBlocked()) {
             updateEmoticonButtons();
             if (!hideEmoticonPanel(false)) {
                 KeyboardUtils.hideSoftKeyboard(App.getAppContext(), messageInput);
@@ -579,7 +579,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             }
 
             if (chatItems != null) {
-                ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
+                ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.isSelectionMode());
                 msgItem.setUpdateType(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
@@ -607,7 +607,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 pendingCount = 0;
             }
 
-            chatItems = chatDataManager.loadChatItems(tId, pendingCount, selectedCount, this, this, groupAdapter.getDisplayOptions());
+            chatItems = chatDataManager.loadChatItems(tId, pendingCount, selectedCount, this, this, groupAdapter.isSelectionMode());
             if (chatItems != null) {
                 ChatListFilter.filterChatItems(chatItems, chatListView);
                 updateChatItems();
@@ -890,7 +890,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         // status is 0 and the group is not registered.
         if (!comesFromPush) {
             try {
-                if (new GroupChatDao().getGroupInfo(tId).getStatus() == 0 && !registered) {
+                if (new GroupChatDao().getTag(tId).getMemberCount() == 0 && !registered) {
                     AuthServerRequests.requestGroupInfo(tId);
                 }
             } catch (Exception e) {
@@ -1072,8 +1072,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     public void loadGroupName() {
         GroupChatDao groupDataHelper = new GroupChatDao();
-        if (groupDataHelper.hasGroup(tId)) {
-            groupName = groupDataHelper.getGroupInfo(tId).getGroupName();
+        if (groupDataHelper.hasTag(tId)) {
+            groupName = groupDataHelper.getTagName(tId);
         } else {
             groupName = "Group";
         }
@@ -1084,7 +1084,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     final void loadCoverImage() {
 
         GroupChatDao groupDataHelper = new GroupChatDao();
-        String coverUrl = groupDataHelper.getCoverImageUrl(tId);
+        String coverUrl = groupDataHelper.getTagImage(tId);
 
         ProfileImageTarget viewTarget = new ProfileImageTarget(this, userImage);
 
@@ -1231,7 +1231,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             }
 
             if (chatItems != null) {
-                ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.getDisplayOptions());
+                ChatItem msgItem = ChatUserVectorCreator.makeChatItem(item, this, this, groupAdapter.isSelectionMode());
                 msgItem.setUpdateType(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
@@ -1375,7 +1375,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (messageItem.getGroupId() == tId) {
             switch (actionId) {
                 case -101:
-                    GroupChatMessageHandler.handleNewMessage(chatItems, messageItem, this, groupAdapter);
+                    GroupChatMessageHandler.markMessageSent(chatItems, messageItem, this, groupAdapter);
                     break;
 
                 case 46:
@@ -1435,7 +1435,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 69:
-                    GroupChatMessageHandler.markMessageFailed(chatItems, messageItem, this);
+                    GroupChatMessageHandler.markMessagePending(chatItems, messageItem, this);
                     break;
 
                 case 70:
@@ -1467,7 +1467,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 111:
-                    GroupChatMessageHandler.updateMessageStatus(chatItems, groupAdapter, messageItem, this);
+                    GroupChatMessageHandler.loadHistory(chatItems, groupAdapter, messageItem, this);
                     break;
 
                 case 113:
@@ -1582,7 +1582,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             case R.id.chat_settings_friend: {
                 // Settings open only for group status 0. The result comes back under request code
                 // 1017.
-                if (new GroupChatDao().getGroupInfo(tId).getStatus() == 0) {
+                if (new GroupChatDao().getTag(tId).getMemberCount() == 0) {
                     Intent intent = new Intent(getActivity(),
                             GroupChatSettingsActivity.class);
                     intent.putExtra("tid", tId);
@@ -1677,7 +1677,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     private void hideMultiDeletePanel() {
         if (groupAdapter != null) {
 
-            groupAdapter.clearSelectionMode();
+            groupAdapter.clearSelection();
             editTextContainer.setVisibility(View.VISIBLE);
             multiDeleteContainer.setVisibility(View.GONE);
         }
@@ -2151,12 +2151,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     final void updateGroupState() {
         // check left status.
         GroupChatDao chatDao = new GroupChatDao();
-        if (chatDao.getGroupInfo(tId).getStatus() == 1) {
+        if (chatDao.getTag(tId).getMemberCount() == 1) {
             setInputEnabled(false);
             Toast.makeText(App.getAppContext(), getResources().getString(R.string.group_left), Toast.LENGTH_SHORT).show();
         } else {
 
-            long count = chatDao.getMemberCount(tId);
+            long count = chatDao.countMembers(tId);
 
             if (count < 2) {
                 setInputEnabled(false);

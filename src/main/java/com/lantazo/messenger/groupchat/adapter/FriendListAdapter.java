@@ -55,7 +55,7 @@ public class FriendListAdapter extends BaseAdapter {
 		return itemCount;
 	}
 	
-	public void applyStatusJson(JSONObject jsonObj) {
+	public void updateMember(JSONObject jsonObj) {
 		long futId=0;
 		String status = "";
 		Integer statusCode=3,moodCode=0,isLoggedIn = null;

@@ -74,7 +74,7 @@ public class GroupChatMessageHandler
      * Drops duplicates by packet id before any sound plays. The sound plays only for enabled
      * messages not flagged as isFromOtherDevice, passing 6 for width 6 and 1 for anything else.
      */
-    public static void onMessageArrived(Vector<ChatItem> messages, CustomChatListView listView, ChatHistoryAdapter adapter, final ChatMessage chatMessage, GroupChatFragment fragment)
+    public static void insertIncomingMessage(Vector<ChatItem> messages, CustomChatListView listView, ChatHistoryAdapter adapter, final ChatMessage chatMessage, GroupChatFragment fragment)
     {
 
         ChatItem item;
@@ -183,7 +183,7 @@ public class GroupChatMessageHandler
      * Searches from the newest end and replaces the message on both the item and its bubble. When
      * there is no match, the message is inserted like a new arrival.
      */
-    public static void updateMessage(Vector<ChatItem> messages, final ChatMessage chatMessage, GroupChatFragment fragment, ChatHistoryAdapter adapter)
+    public static void updateEditedMessage(Vector<ChatItem> messages, final ChatMessage chatMessage, GroupChatFragment fragment, ChatHistoryAdapter adapter)
     {
         if (messages != null)
         {
@@ -239,12 +239,12 @@ public class GroupChatMessageHandler
     }
 
     /**
-     * Failed, delivered and pending differ only in height: 3, 2 and 1. When the item is not listed
+     * Seen, delivered and pending differ only in height: 3, 2 and 1. When the item is not listed
      * yet, the status waits in the pending list with media type -10, so mergePending keeps the
      * inserted item's own media type. Position 5 has no case in QueueWorker, so a matched item
      * gets no explicit update there beyond the full renumber.
      */
-    public static void markMessageFailed(Vector<ChatItem> messages, final ChatMessage chatMessage, GroupChatFragment fragment)
+    public static void markMessageSeen(Vector<ChatItem> messages, final ChatMessage chatMessage, GroupChatFragment fragment)
     {
         if (messages != null)
         {
@@ -281,7 +281,7 @@ public class GroupChatMessageHandler
 
     }
 
-    public static void noOpStop()
+    public static void noOpReset()
     {
         //do nothing
     }

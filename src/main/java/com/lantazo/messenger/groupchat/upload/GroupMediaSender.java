@@ -273,7 +273,7 @@ public class GroupMediaSender {
                 GroupChatQueueManager.getInstance().setMessages(pendingMessages);
             }
             if (pendingMessages != null) {
-                ChatItem chatItem = ChatUserVectorCreator.createChatItem(newMessage, this.fragment, fragment, adapter.getDisplayOptions());
+                ChatItem chatItem = ChatUserVectorCreator.createChatItem(newMessage, this.fragment, fragment, adapter.isSelectionMode());
                 chatItem.setViewState(8);
                 GroupChatQueueManager.getInstance().addToInsertQueue(chatItem);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
