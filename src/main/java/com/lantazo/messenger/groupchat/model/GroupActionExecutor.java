@@ -24,7 +24,7 @@ public class GroupActionExecutor {
      * saveBlockedUser. Throughout this class the sender is looked up by item.getServerTime() as a
      * member identity.
      */
-    public static void executeAddMember(ChatMessage item) {
+    public static void applyMemberAdded(ChatMessage item) {
         Logger.d(TAG, "doTaskForAddingMember");
         ArrayList<MemberDTO> list = item.getMembers();
         int size = list.size();
@@ -93,7 +93,7 @@ public class GroupActionExecutor {
      * reads the last member. Each listed member must already be stored, since its stored row
      * supplies the name.
      */
-    public static void executeChangeMemberType(ChatMessage item) {
+    public static void applyMemberTypeChanged(ChatMessage item) {
         MemberDTO memberDTO;
         GroupChatDao groupChatDao = new GroupChatDao();
         ArrayList<MemberDTO> list = item.getMembers();
@@ -158,7 +158,7 @@ public class GroupActionExecutor {
      * sender leaving, or others removed by the sender. When the list holds both the current user
      * and the sender, the self case wins.
      */
-    public static void executeRemoveMember(ChatMessage item) {
+    public static void applyMemberRemoved(ChatMessage item) {
         long tagId = item.getMessageId();
         String display;
         boolean needSave = true;
@@ -243,7 +243,7 @@ public class GroupActionExecutor {
      * The new name comes from getQuoteText(). Nothing is written when the tag is not stored or the
      * name is unchanged. Otherwise the sender must be stored.
      */
-    public static void executeUpdateGroupName(ChatMessage item) {
+    public static void applyGroupRename(ChatMessage item) {
         Logger.d(TAG, "doTaskForUpdatingGroupName");
         GroupChatDao groupChatDao = new GroupChatDao();
         GroupInfo tag = groupChatDao.getTag(item.getMessageId());
@@ -261,7 +261,7 @@ public class GroupActionExecutor {
      * The new cover path comes from getLocalPath(). The tag must be stored, since its cover is
      * read without a null check, and so must the sender when the cover differs.
      */
-    public static void executeUpdateGroupPicture(ChatMessage item) {
+    public static void applyGroupUrlChange(ChatMessage item) {
         Logger.d(TAG, "doTaskForUpdatingGroupPicture");
         GroupChatDao groupChatDao = new GroupChatDao();
         GroupInfo tag = groupChatDao.getTag(item.getMessageId());
@@ -278,8 +278,8 @@ public class GroupActionExecutor {
     /**
      * Builds the status text for added members and stores it on the message.
      */
-    public static String buildAddMemberText(ChatMessage item, ArrayList<MemberDTO> list) {
-        // This builds the same text as executeAddMember but writes nothing to GroupChatDao, and
+    public static String buildMemberAddedText(ChatMessage item, ArrayList<MemberDTO> list) {
+        // This builds the same text as applyMemberAdded but writes nothing to GroupChatDao, and
         // the message is not saved here.
         GroupChatDao groupChatDao = new GroupChatDao();
         MemberDTO memberDTO = groupChatDao.getMember(item.getMessageId(), item.getServerTime());
@@ -320,8 +320,8 @@ public class GroupActionExecutor {
     /**
      * Builds the status text for removed members; empty if the last listed member is unknown.
      */
-    public static String buildRemoveMemberText(ChatMessage item) {
-        // This follows the same three cases as executeRemoveMember, without any writes.
+    public static String buildMemberRemovedText(ChatMessage item) {
+        // This follows the same three cases as applyMemberRemoved, without any writes.
         String display = "";
         long ownerId = UserSession.getInstance(App.getAppContext()).getUserIdentity();
         boolean checkName = true;
@@ -379,8 +379,8 @@ public class GroupActionExecutor {
     /**
      * Builds the status text for a change of member type.
      */
-    public static String buildChangeMemberTypeText(ChatMessage item) {
-        // This mirrors the text of executeChangeMemberType without updating types. Members that
+    public static String buildMemberTypeChangedText(ChatMessage item) {
+        // This mirrors the text of applyMemberTypeChanged without updating types. Members that
         // are not stored are left out of the names, but the last listed member's status still
         // picks the wording. An empty list leaves memberDTO null at the status check.
         GroupChatDao groupChatDao = new GroupChatDao();
@@ -429,7 +429,7 @@ public class GroupActionExecutor {
     /**
      * Builds the status text for a group rename.
      */
-    public static String buildRenameText(ChatMessage item) {
+    public static String buildGroupRenameText(ChatMessage item) {
         GroupChatDao groupChatDao = new GroupChatDao();
         MemberDTO senderMemberDTO = groupChatDao.getMember(item.getMessageId(), item.getServerTime());
         return senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_rename)
@@ -439,7 +439,7 @@ public class GroupActionExecutor {
     /**
      * Builds the status text for a group cover change.
      */
-    public static String buildCoverChangeText(ChatMessage item) {
+    public static String buildGroupUrlRenameText(ChatMessage item) {
         GroupChatDao groupChatDao = new GroupChatDao();
         MemberDTO senderMemberDTO = groupChatDao.getMember(item.getMessageId(), item.getServerTime());
         return senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_change_cuver);

@@ -89,7 +89,7 @@ public class GroupMediaSender {
      * Type 8 is used for audio. It gets its own packet id, which later matches the upload result
      * back to this message.
      */
-    public void sendAudioMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, int visiblity, String audioFilePath, int audioDuration) {
+    public void sendAudio(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, int visiblity, String audioFilePath, int audioDuration) {
         this.fragment = fragment;
         this.groupId = groupId;
         this.adapter = adapter;
@@ -107,7 +107,7 @@ public class GroupMediaSender {
      * Resends an existing message under its own packet id and type. No new item is queued, so the
      * result updates the item already in the list.
      */
-    public void sendGroupMediaFromMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, ChatMessage message) {
+    public void resendMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, ChatMessage message) {
         this.fragment = fragment;
         this.groupId = groupId;
         this.adapter = adapter;
@@ -273,7 +273,7 @@ public class GroupMediaSender {
                 GroupChatQueueManager.getInstance().setMessages(pendingMessages);
             }
             if (pendingMessages != null) {
-                ChatItem chatItem = ChatUserVectorCreator.createChatItem(newMessage, this.fragment, fragment, adapter.isSelectionMode());
+                ChatItem chatItem = ChatUserVectorCreator.makeChatItem(newMessage, this.fragment, fragment, adapter.isSelectionMode());
                 chatItem.setViewState(8);
                 GroupChatQueueManager.getInstance().addToInsertQueue(chatItem);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
