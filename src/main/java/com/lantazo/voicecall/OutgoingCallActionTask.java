@@ -76,7 +76,7 @@ class OutgoingCallActionTask implements Runnable {
                 break;
 
             case 11:
-                screen.resetCallUi();
+                screen.showConnectedState();
                 break;
 
             case 12:
@@ -190,7 +190,7 @@ class OutgoingCallActionTask implements Runnable {
                 if (CallState.getInstance().isConnected()) {
                     screen.lastClickTime = 0L;
                     if (screen.ownSurfaceView != null)
-                        screen.ownSurfaceView.notifyEvent(true, 9);
+                        screen.ownSurfaceView.setSendingVideo(true, 9);
                 }
                 break;
 
@@ -209,7 +209,7 @@ class OutgoingCallActionTask implements Runnable {
 
             case 64:
                 // Code 64 does the same as 11.
-                screen.resetCallUi();
+                screen.showConnectedState();
                 break;
 
             case 110:

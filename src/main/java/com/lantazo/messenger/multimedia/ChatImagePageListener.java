@@ -1,7 +1,7 @@
 package com.lantazo.messenger.multimedia;
 
 import android.graphics.Color;
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lantazo.ringlite.R;
@@ -9,7 +9,7 @@ import com.lantazo.ringlite.R;
 /**
  * Syncs the picker activity with the selected page.
  */
-class ChatImagePageListener implements dg {
+class ChatImagePageListener implements ViewPager.OnPageChangeListener {
     final ChatImagePickerActivity activity;
 
     ChatImagePageListener(ChatImagePickerActivity activity) {
@@ -17,13 +17,13 @@ class ChatImagePageListener implements dg {
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // An open timer layout is closed whenever the page changes.
         if (this.activity.timerLayout != null)
@@ -41,8 +41,8 @@ class ChatImagePageListener implements dg {
 
         this.activity.updateSecretControls();
 
-        // The add-text button is hidden when the item's getCountdown() is true.
-        if (this.activity.imageItems.get(this.activity.currentIndex).getCountdown()) {
+        // The add-text button is hidden when the item's isSelected() is true.
+        if (this.activity.imageItems.get(this.activity.currentIndex).isSelected()) {
             this.activity.addTextButton.setVisibility(View.GONE);
         } else {
             this.activity.addTextButton.setVisibility(View.VISIBLE);
@@ -55,17 +55,17 @@ class ChatImagePageListener implements dg {
 
         this.activity.imageViews.get(this.activity.currentIndex).thumbnail.setSelected(true);
         // Keeps the selected thumbnail visible in the strip.
-        ChatImagePickerActivity.scrollToView(this.activity, this.activity.photoScroll, this.activity.imageViews.get(this.activity.currentIndex).container);
+        this.activity.scrollToView(this.activity.photoScroll, this.activity.imageViews.get(this.activity.currentIndex).container);
         this.activity.updateCaption();
         this.activity.hideKeyboard();
         // Same rule as TimerPickerListener: 0 shows "Off" with the unselected drawable, and any
         // other value is shown as its number. Keep the two in step.
-        this.activity.timerPicker.setValue(this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground());
-        if (this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() == 0) {
+        this.activity.timerPicker.setValue(this.activity.imageItems.get(this.activity.currentIndex).getIndex());
+        if (this.activity.imageItems.get(this.activity.currentIndex).getIndex() == 0) {
             this.activity.timerText.setText("Off");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_unselected);
         } else {
-            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getThumbBackground() + "");
+            this.activity.timerText.setText(this.activity.imageItems.get(this.activity.currentIndex).getIndex() + "");
             this.activity.timerButton.setBackgroundResource(R.drawable.timeradd_selected);
         }
     }

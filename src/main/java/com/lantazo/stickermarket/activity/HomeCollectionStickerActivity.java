@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows all the stickers of the particular category or collection provided
  */
 @SuppressWarnings("ALL")
-public class HomeCollectionStickerActivity extends v implements ResponseListener, ProgressListener, CategoryListListener {
+public class HomeCollectionStickerActivity extends AppCompatActivity implements ResponseListener, ProgressListener, CategoryListListener {
     public SwipeRefreshLayoutBottom swipeRefresh;
     StickerSection collection;
     Handler handler;
@@ -142,7 +142,7 @@ public class HomeCollectionStickerActivity extends v implements ResponseListener
         // getTextColor must be hex digits without '#'. Color.parseColor throws
         // IllegalArgumentException on anything else.
         holder.setBackgroundColor(Color.parseColor("#" + collection.getTextColor()));
-        stickerList.a(new HomeCollectionScrollListener(this));
+        stickerList.addOnScrollListener(new HomeCollectionScrollListener(this));
         swipeRefresh.setOnRefreshListener(new HomeCollectionSwipeCallback(this));
         refreshStickers();
         fetchStickers();
@@ -217,7 +217,7 @@ public class HomeCollectionStickerActivity extends v implements ResponseListener
             try {
                 // Any reflection failure is swallowed, and the pager keeps its current scroller.
                 Field mScroller;
-                mScroller = ViewPager.class.getDeclaredField("m");
+                mScroller = ViewPager.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
                 FixedDurationScroller scroller = new FixedDurationScroller(stickerPager.getContext(), null);
                 mScroller.set(stickerPager, scroller);
@@ -247,7 +247,7 @@ public class HomeCollectionStickerActivity extends v implements ResponseListener
                 stickerAdapter = new StickerMoreAdapter(this, this, stickers, spanCount, collection.getBackgroundColor());
                 stickerList.setAdapter(stickerAdapter);
             } else {
-                stickerAdapter.f();
+                stickerAdapter.notifyDataSetChanged();
                 notifyListChanged();
             }
         }

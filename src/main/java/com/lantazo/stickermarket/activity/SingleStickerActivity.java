@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * 5020 so the buy button can follow download and remove changes for this category.
  */
 @SuppressLint("ValidFragment")
-public class SingleStickerActivity extends v implements View.OnClickListener, ResponseListener, CategoryResultListener, ProgressListener, CategoryListListener {
+public class SingleStickerActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, CategoryResultListener, ProgressListener, CategoryListListener {
     /**
      * ScrollView for holding all the sticker related information
      */
@@ -315,7 +315,7 @@ public class SingleStickerActivity extends v implements View.OnClickListener, Re
             if (getDownloadState().equals(DownloadStatus.COMPLETE.toString())) {
                 buyButton.setText(DownloadStatus.COMPLETE.toString());
                 buyButton.setTextColor(Color.WHITE);
-                if (StickerUtils.isDefaultSticker(sticker.getCategoryId())) {
+                if (StickerUtils.isDownloaded(sticker.getCategoryId())) {
                     buyButton.setBackgroundResource(R.drawable.button_already_buy);
                 } else {
                     buyButton.setBackgroundResource(R.drawable.remove_btn);
@@ -386,7 +386,7 @@ public class SingleStickerActivity extends v implements View.OnClickListener, Re
                 if (pastStatus != null && pastStatus.equals(DownloadStatus.COMPLETE.toString())) {
 
 
-                    if (StickerUtils.isDefaultSticker(sticker.getCategoryId())) {
+                    if (StickerUtils.isDownloaded(sticker.getCategoryId())) {
                         Toast.makeText(App.getAppContext(),
                                 App.getAppContext().getResources().getString(R.string.remove_default_sticker),
                                 Toast.LENGTH_LONG).show();
@@ -457,10 +457,10 @@ public class SingleStickerActivity extends v implements View.OnClickListener, Re
         StickerDatabase db = new StickerDatabase(App.getAppContext());
         try {
             db.open();
-            db.setCategoryDownloaded(sticker.getCategoryId(), false, "SingleStickerActivity");
+            db.updateDownloadState(sticker.getCategoryId(), false, "SingleStickerActivity");
             int rowVal = db.deleteCategory(sticker, "SingleStickerActivity");
             if (rowVal >= 0) {
-                isRemoved = StickerUtils.removeCategory(sticker);
+                isRemoved = StickerUtils.removeCategoryImages(sticker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,10 +581,10 @@ public class SingleStickerActivity extends v implements View.OnClickListener, Re
                     sticker.setVisible(stickerList.getJSONObject(i).getBoolean("free"));
                     sticker.setFeatured(stickerList.getJSONObject(i).getBoolean("cgNw"));
                     sticker.setScale((float) stickerList.getJSONObject(i).getDouble("prz"));
-                    sticker.setId(stickerList.getJSONObject(i).getInt("sClId"));
+                    sticker.setSortOrder(stickerList.getJSONObject(i).getInt("sClId"));
                     sticker.setCategoryId(stickerList.getJSONObject(i).getInt("sCtId"));
                     sticker.setStickerCount(stickerList.getJSONObject(i).getInt("rnk"));
-                    sticker.setThemeColor(stickerList.getJSONObject(i).getString("thmColor"));
+                    sticker.setTextColor(stickerList.getJSONObject(i).getString("thmColor"));
                     stickers.add(sticker);
                 }
                 setupViews();
