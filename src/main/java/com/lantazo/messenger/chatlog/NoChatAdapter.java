@@ -69,7 +69,7 @@ public class NoChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final int profileColor = item.getProfileColor();
                 Logger.d("CHAT_LOG", "friendId:"+friendId+"name:"+name+":imagePath:"+imagePath+"profileColor:"+profileColor);
                 noChatViewHolder.name.setText(name);
-                ImageLoader.load(Glide.with(App.getAppContext()), noChatViewHolder.image, imagePath, name, profileColor);
+                ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), noChatViewHolder.image, imagePath, name, profileColor);
                 noChatViewHolder.itemView.setOnClickListener(new ChatItemClickListener(this, friendId, name));
                 break;
             case 2:

@@ -176,7 +176,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         cloneMessage.setServerTime(userId);
         cloneMessage.setTimestamp(friendId);
         cloneMessage.setJsonData(chatMessage.getJsonData());
-        cloneMessage.setLastSyncTime(packetTimeId.getPacketId());
+        cloneMessage.setPacketId(packetTimeId.getPacketId());
         cloneMessage.setHeight(102);
         // The copy is marked read only when friendId has a custom chat background.
         if (ChatBackgroundPrefs.hasCustomBackground(friendId)) {
@@ -217,7 +217,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         cloneMessage.setServerTime(userId);
         cloneMessage.setMessageId(groupId);
         cloneMessage.setJsonData(chatMessage.getJsonData());
-        cloneMessage.setLastSyncTime(packetTimeId.getPacketId());
+        cloneMessage.setPacketId(packetTimeId.getPacketId());
         cloneMessage.setHeight(102);
         cloneMessage.setForwarded(true);
         cloneMessage.setReadTime(packetTimeId.getTime1970());
@@ -231,7 +231,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
             MediaHelper.stripUrlsFromMessage(cloneMessage);
         }
 
-        ChatSmsDatabase.getInstance().saveBlockedUser(cloneMessage);
+        ChatSmsDatabase.getInstance().saveGroupChat(cloneMessage);
         ChatManager.getInstance().sendGroupChat(MediaHelper.cloneMessage(cloneMessage));
 
     }
@@ -245,25 +245,25 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         Intent intent = new Intent();
         intent.putExtra(ChatConstants.chatTypeFromKey, messageType);
         intent.putExtra(ChatConstants.chatMessageDtoName, selectedMessage);
-        if (chatInfo.getChatType() == 20) {
+        if (chatInfo.getCount() == 20) {
             intent.putExtra("CallingFrom", ChatConstants.chatTypeFromSelf);
-            intent.putExtra("friendId", chatInfo.getChatId());
+            intent.putExtra("friendId", chatInfo.getTimestamp());
             intent.putExtra("contactName", chatInfo.getName());
         } else {
             intent.putExtra("CallingFrom", ChatConstants.chatTypeFromFriend);
-            intent.putExtra("tid", chatInfo.getChatId());
+            intent.putExtra("tid", chatInfo.getTimestamp());
         }
 
         setResult(RESULT_OK, intent);
     }
 
     /**
-     * Linear scan comparing timestamp with each selected chat's getChatId(). It stops the same
+     * Linear scan comparing timestamp with each selected chat's getTimestamp(). It stops the same
      * chat from being added twice from different tabs.
      */
     public boolean isSelected(long timestamp) {
         for (ChatInfo chatItem : selectedChats) {
-            if (chatItem.getChatId() == timestamp) {
+            if (chatItem.getTimestamp() == timestamp) {
                 return true;
             }
         }

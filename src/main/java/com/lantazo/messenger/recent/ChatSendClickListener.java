@@ -42,9 +42,9 @@ class ChatSendClickListener implements View.OnClickListener {
                     ChatInfo indicatorChat = null;
                     long userId = UserSession.getInstance(App.getAppContext()).getUserId();
                     for (ChatInfo cChat : selectedChats) {
-                        long timeId = cChat.getChatId();
+                        long timeId = cChat.getTimestamp();
                         // A target that is the message's own conversation is not sent here; it is handed back as the result
-                        if (cChat.getChatType() == 20) {
+                        if (cChat.getCount() == 20) {
                             // This needs selectedMessage to be non-null whenever more than one
                             // chat is selected. If several targets match, the last one wins.
                             if (timeId == activity.selectedMessage.getServerTime() ||

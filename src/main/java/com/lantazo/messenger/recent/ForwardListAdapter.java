@@ -224,7 +224,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selected = "";
             ChatInfo chatInfo = null;
             for (ChatInfo chat : selectedChats) {
-                if (chat.getChatId() != chatItem.getChatId()) {
+                if (chat.getTimestamp() != chatItem.getChatId()) {
                     if (selected.length() > 0) {
                         selected = chat.getName() + ", " + selected;
                     } else {
@@ -298,7 +298,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             holder.userName.setText(App.getAppContext().getResources().getString(R.string.group_list));
         }
-        ChatHelper.setMessageTypeText(status, holder.message);
+        ChatHelper.messageTypeText(status, holder.message);
 
     }
 }

@@ -59,7 +59,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // uses it for its minimum-member check.
         long count = groupManager.countMembers(group.getGroupId());
         viewHolder.idText.setText(count + " " + App.getAppContext().getString(R.string.members));
-        ImageLoader.load(Glide.with((Activity) GroupListFragment.activity),
+        ImageLoader.loadProfileImage(Glide.with((Activity) GroupListFragment.activity),
                 viewHolder.profileImage,
                 MediaUrls.getFallbackCdnUrl() + group.getCover(),
                 group.getName(),

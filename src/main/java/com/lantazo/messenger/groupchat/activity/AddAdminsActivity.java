@@ -289,7 +289,7 @@ public class AddAdminsActivity extends BaseActivity implements View.OnClickListe
 
     private void bindProfile(final TextView name, final ProfileImageView profileImage, final String fname, final String profileLink, final int profileColor) {
         name.setText(fname);
-        ImageLoader.display(Glide.with(App.getContext()), profileImage,
+        ImageLoader.loadProfileImage(Glide.with(App.getContext()), profileImage,
                 profileLink, fname, profileColor);
 
     }

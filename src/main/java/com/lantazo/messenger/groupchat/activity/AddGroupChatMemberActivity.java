@@ -362,7 +362,7 @@ public class AddGroupChatMemberActivity extends BaseActivity implements View.OnC
 
     private void bindProfile(final TextView name, final ProfileImageView profileImage, final String fname, final String profileLink, final int profileColor) {
         name.setText(fname);
-        ImageLoader.display(Glide.with(App.getContext()), profileImage,
+        ImageLoader.loadProfileImage(Glide.with(App.getContext()), profileImage,
                 profileLink, fname, profileColor);
 
     }

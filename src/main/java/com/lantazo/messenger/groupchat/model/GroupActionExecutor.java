@@ -85,7 +85,7 @@ public class GroupActionExecutor {
         }
         // The text is set on the message before saving, so the saved row carries it.
         item.setJsonData(display);
-        ChatSmsDatabase.getInstance().saveBlockedUser(item);
+        ChatSmsDatabase.getInstance().saveGroupChat(item);
     }
 
     /**
@@ -150,7 +150,7 @@ public class GroupActionExecutor {
             display = senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_made) + " " + display + " " + App.getAppContext().getResources().getString(R.string.group_chat_as_owner);
         }
         item.setJsonData(display);
-        ChatSmsDatabase.getInstance().saveBlockedUser(item);
+        ChatSmsDatabase.getInstance().saveGroupChat(item);
     }
 
     /**
@@ -235,7 +235,7 @@ public class GroupActionExecutor {
         }
         if (needSave) {
             item.setJsonData(name);
-            ChatSmsDatabase.getInstance().saveBlockedUser(item);
+            ChatSmsDatabase.getInstance().saveGroupChat(item);
         }
     }
 
@@ -252,7 +252,7 @@ public class GroupActionExecutor {
             String name = senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_rename) + " " + item.getQuoteText();
             item.setJsonData(name);
             // The status text is saved before the tag name is updated.
-            ChatSmsDatabase.getInstance().saveBlockedUser(item);
+            ChatSmsDatabase.getInstance().saveGroupChat(item);
             groupChatDao.updateTagName(item.getMessageId(), item.getQuoteText());
         }
     }
@@ -270,7 +270,7 @@ public class GroupActionExecutor {
             MemberDTO senderMemberDTO = groupChatDao.getMember(item.getMessageId(), item.getServerTime());
             String name = senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_change_cuver);
             item.setJsonData(name);
-            ChatSmsDatabase.getInstance().saveBlockedUser(item);
+            ChatSmsDatabase.getInstance().saveGroupChat(item);
             groupChatDao.updateTagImage(item.getMessageId(), item.getLocalPath());
         }
     }

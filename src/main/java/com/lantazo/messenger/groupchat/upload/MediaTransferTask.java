@@ -58,7 +58,7 @@ class MediaTransferTask implements Runnable {
                     heightOrDuration = options.outHeight;
                     widthOrSizeKb = options.outWidth;
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getImageUploadUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getChatImageUrl(), message);
                     // A null upload result is still posted, and SendResultTask then ends in its
                     // catch branch.
                     if (uploadTaskEntry != null) {
@@ -72,7 +72,7 @@ class MediaTransferTask implements Runnable {
                     heightOrDuration = options.outHeight;
                     widthOrSizeKb = options.outWidth;
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getImageUploadUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getChatImageUrl(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
@@ -86,7 +86,7 @@ class MediaTransferTask implements Runnable {
                     widthOrSizeKb = Integer.parseInt(String.valueOf(file.length() / 1024));
 
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getVideoUploadUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp4Url(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
@@ -98,7 +98,7 @@ class MediaTransferTask implements Runnable {
                     widthOrSizeKb = Integer.parseInt(String.valueOf(file.length() / 1024));
 
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getAudioUploadUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp3Url(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
