@@ -123,7 +123,7 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
         // message's file URL. Secret items keep setAllDevices(false).
         if(!mediaList.get(currentIndex).isSecret()) {
             deleteMenu.setAllDevices(true);
-            chatMessage.setFileUrl(mediaList.get(currentIndex).getSize());
+            chatMessage.setFileUrl(String.valueOf(mediaList.get(currentIndex).getSize()));
             Logger.info("MediaHistoryAdapter", "showImageDeleteDialog>>>>fId:" + mediaList.get(currentIndex).getSize());
         }
         deleteMenu.setMessage(chatMessage);

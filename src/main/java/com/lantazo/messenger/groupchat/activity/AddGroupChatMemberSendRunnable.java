@@ -39,7 +39,7 @@ class AddGroupChatMemberSendRunnable implements Runnable {
                 // The sort order is set before the save, so the save and the listeners both see
                 // 51.
                 message.setSortOrder(51);
-                ChatSmsDatabase.getInstance().saveBlockedUser(message);
+                ChatSmsDatabase.getInstance().saveGroupChat(message);
                 AuthServerRequests.sendGroupMemberAddRequest(invitedFutIds, activity.groupId);
 
                 ChatUtils.notifyListeners(message.getSortOrder(), message);

@@ -63,7 +63,7 @@ class CreateGroupRunnable implements Runnable {
                 // The current user is saved last, as owner, and is listed as added by themself.
                 MemberDTO myInformation = new MemberDTO();
                 myInformation.setMemberIdentity(myIdentity);
-                myInformation.setRingId(Long.parseLong(UserSession.getInstance(App.getAppContext()).getUserIdentity()));
+                myInformation.setRingId(Long.parseLong(UserSession.getInstance(App.getAppContext()).getRingId()));
                 myInformation.setFullName(UserSession.getInstance(App.getAppContext()).getCurrentProfile().getTrimmedFirstName());
                 myInformation.setStatus(MemberStatus.OWNER.getCode());
                 myInformation.setAddedBy(myIdentity);

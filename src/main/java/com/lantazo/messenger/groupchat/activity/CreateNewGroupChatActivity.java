@@ -176,8 +176,8 @@ MemberSelectionListener {
      */
     private void loadFriends() {
         try {
-            for (Long id : UserSession.getInstance(this).getFriendMap().keySet()) {
-                Profile profile = UserSession.getInstance(this).getProfile(id.longValue());
+            for (String id : UserSession.getInstance(this).getFriendMap().keySet()) {
+                Profile profile = UserSession.getInstance(this).getProfile(id);
                 if (profile.getFriendShipStatus() == 1) {
                     this.friendList.add(profile);
                 }

@@ -23,7 +23,7 @@ extends android.support.v7.app.AppCompatActivity {
         long threadId = this.getIntent().getLongExtra("tid", 0L);
         // Opened from a push, the fragment also gets the group name and photo from the extras.
         if (this.getIntent().getBooleanExtra("is_comesfrom_push", false)) {
-            this.groupChatFragment = ChatNavigator.createGroupChatFragmentFromPush(this, threadId, this.getIntent().getExtras().getString(JsonKeys.GROUP_NAME), this.getIntent().getExtras().getString(JsonKeys.GROUP_PHOTO));
+            this.groupChatFragment = ChatNavigator.createGroupChatFragmentWithNames(this, threadId, this.getIntent().getExtras().getString(JsonKeys.GROUP_NAME), this.getIntent().getExtras().getString(JsonKeys.GROUP_PHOTO));
             this.getSupportFragmentManager().beginTransaction().replace(R.id.groupchat_framelayout, this.groupChatFragment, "group").commit();
         } else {
             this.groupChatFragment = ChatNavigator.createGroupChatFragment(this, threadId, false);

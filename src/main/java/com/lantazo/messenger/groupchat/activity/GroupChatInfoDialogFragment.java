@@ -140,7 +140,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
 
         seenByView = (TextView) view.findViewById(R.id.tv_seen_mem);
         // host must already be set through setup, or this line throws.
-        seenByView.setText(host.b_(R.string.chat_seen_by));
+        seenByView.setText(host.getString(R.string.chat_seen_by));
         noMembersView = (TextView) view.findViewById(R.id.tv_no_seen_by_contact);
         memberListView = (RingCustomListView) view.findViewById(R.id.lv_member);
         memberListView.setOnItemClickListener(this);

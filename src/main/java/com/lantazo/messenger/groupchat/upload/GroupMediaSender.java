@@ -59,8 +59,8 @@ public class GroupMediaSender {
 
         // videos are sent one by one and removed from the list, the rest are uploaded together below
         for (int i = 0; i < imagePathOrUrlswithvisibilty.size(); ) {
-            if (imagePathOrUrlswithvisibilty.get(i).isVideo()) {
-                sendVideoMessage(ChatUtils.buildMediaJson(imagePathOrUrlswithvisibilty.get(i).getPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getVisibility(), imagePathOrUrlswithvisibilty.get(i).getDuration());
+            if (imagePathOrUrlswithvisibilty.get(i).isSelected()) {
+                sendVideoMessage(ChatUtils.buildMediaJson(imagePathOrUrlswithvisibilty.get(i).getMediaPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getIndex(), imagePathOrUrlswithvisibilty.get(i).getPosition());
                 // remove shifts the next item into index i, so i only advances in the else branch;
                 // advancing here would skip the item after every video.
                 imagePathOrUrlswithvisibilty.remove(i);
@@ -127,7 +127,7 @@ public class GroupMediaSender {
                 final PacketTimeId packetTimeId = ChatManager.getInstance().generatePacketId();
                 Logger.debug("GroupUploadMultimediaAndSend", "uploadImageVideo:" + packetTimeId.getPacketId());
                 int type = 7;
-                if (mediaInfo.isAnimated()) {
+                if (mediaInfo.isLocked()) {
                     type = 10;
                 }
 
@@ -142,22 +142,22 @@ public class GroupMediaSender {
                 // can't be decoded, both sizes are -1.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(mediaInfo.getPath(), options);
+                BitmapFactory.decodeFile(mediaInfo.getMediaPath(), options);
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
 
                 // Height comes before width in buildMediaJson, and MediaTransferTask keeps the
                 // same order.
-                String caption = ChatUtils.buildMediaJson(mediaInfo.getPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
+                String caption = ChatUtils.buildMediaJson(mediaInfo.getMediaPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
 
                 newMessage.setJsonData(caption);
                 newMessage.setStatus(0);
                 newMessage.setPacketId(packetTimeId.getPacketId());
                 newMessage.setMessageCategory(102);
                 newMessage.setMessageDate(packetTimeId.getTime1970());
-                newMessage.setVisibility(mediaInfo.getVisibility());
+                newMessage.setVisibility(mediaInfo.getIndex());
 
-                startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getVisibility(), caption, 0);
+                startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getIndex(), caption, 0);
                 fragment.addOutgoingMessage(newMessage, false);
             }
             // The list is refreshed once after all items, not once per item.
