@@ -21,7 +21,7 @@ class ShowSingleChatFromHoverRunnable implements Runnable {
 		clickListener.adapter.selectedPosition = clickListener.position;
 		// GroupChatFragment.groupId is reset to 0 before the fragment is created, as in the
 		// delayed path.
-		GroupChatFragment.groupId = 0;
+		GroupChatFragment.tId = 0;
 		Fragment mSingleChatFragment = ChatNavigator.createSingleFriendChatFragment(clickListener.adapter.activity,
 			clickListener.packetId,
 			"",

@@ -21,7 +21,7 @@ class ShowSingleChatRunnable implements Runnable {
     public void run() {
         openTask.clickListener.adapter.selectedPosition = openTask.clickListener.position;
         // The static group id is reset to 0 before the single chat fragment is created.
-        GroupChatFragment.groupId = 0;
+        GroupChatFragment.tId = 0;
         // An empty title is passed; the fragment gets only the id.
         Fragment mSingleChatFragment = ChatNavigator.createSingleFriendChatFragment(openTask.clickListener.adapter.activity,
             openTask.clickListener.packetId,

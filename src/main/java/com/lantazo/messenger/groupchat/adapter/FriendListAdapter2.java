@@ -107,6 +107,6 @@ public class FriendListAdapter2 extends BaseAdapter {
      * The activity must be an FragmentActivity, or this cast fails.
      */
     void openFriend(Profile friend) {
-        MediaHelper.openChat((FragmentActivity) activity, friend);
+        MediaHelper.openFriendProfile((FragmentActivity) activity, friend);
     }
 }

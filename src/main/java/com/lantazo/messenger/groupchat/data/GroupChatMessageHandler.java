@@ -66,7 +66,7 @@ public class GroupChatMessageHandler
         }
         else
         {
-            fragment.reloadChatHistory();
+            fragment.loadMessages(false);
         }
     }
 
@@ -215,7 +215,7 @@ public class GroupChatMessageHandler
         }
         else
         {
-            fragment.reloadChatHistory();
+            fragment.loadMessages(false);
         }
     }
 

@@ -96,13 +96,13 @@ class SortAndRefreshTask implements Runnable
                     {
                         if (position <= 1)
                         {
-                            manager.fragment.onNewMessagesSeen();
+                            manager.fragment.sendSeenRequests();
                             manager.fragment.scrollToBottom();
-                            manager.fragment.unreadIndicator.setVisibility(View.GONE);
+                            manager.fragment.unreadText.setVisibility(View.GONE);
                         }
                         else
                         {
-                            manager.fragment.unreadIndicator.setVisibility(View.VISIBLE);
+                            manager.fragment.unreadText.setVisibility(View.VISIBLE);
                         }
                     }
                     else
