@@ -147,7 +147,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         View rv = inflater.inflate(R.layout.chat_log_layout, container, false);
         bindViews(rv);
         isTablet = App.getAppContext().getResources().getBoolean(R.bool.isTablet);
-        boolean isExistsShowOnBarEmoticon = StickerUtils.isExistsShowOnBarEmoticon;
+        boolean isExistsShowOnBarEmoticon = StickerUtils.initialized;
         Logger.logEvent("RECENT_STICKER", "ChatLOgFragment>>>>isExistsShowOnBarEmoticon"
                 + isExistsShowOnBarEmoticon);
         // Categories are fetched only while no bar emoticon exists.
@@ -525,12 +525,12 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                     String contactName = intent.getStringExtra("contactName");
                     boolean isSpecial = intent.getBooleanExtra("is_special", false);
                     boolean fromPush = intent.getBooleanExtra("is_comesfrom_push", false);
-                    int chatFlag = intent.getIntExtra(ChatConstants.EXTRA_CHAT_FLAG, 0);
+                    int chatFlag = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
                     ChatMessage chatMessage = (ChatMessage) intent
-                            .getSerializableExtra(ChatConstants.EXTRA_CHAT_MESSAGE);
+                            .getSerializableExtra(ChatConstants.chatMessageDtoName);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.secondaryContainer,
-                                    ChatNavigator.createSingleChatFragment(getActivity(), friendId,
+                                    ChatNavigator.createSingleFriendChatFragmentWithMessage(getActivity(), friendId,
                                             contactName, isSpecial, fromPush, chatFlag, chatMessage),
                                     "single").commitAllowingStateLoss();
                 }
