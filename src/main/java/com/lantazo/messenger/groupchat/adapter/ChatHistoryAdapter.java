@@ -226,12 +226,12 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
 
         ChatItem rowItem = messages.get(position);
         rowItem.bindView(holder, holder.getRootView());
-        rowItem.getBubble().bindView(holder, holder.getRootView());
+        rowItem.getBubble().bindItem(holder, holder.getRootView());
 
         // The sticky date heading's visibility and text both come from the bubble, not from the
         // message.
         holder.stickyDateHeading.setVisibility(rowItem.getBubble().getVisibility());
-        holder.stickyDateHeading.setText(rowItem.getBubble().getText());
+        holder.stickyDateHeading.setText(rowItem.getBubble().getTitle());
 
         binding = false;
     }
