@@ -158,7 +158,7 @@ public class GroupMediaSender {
                 newMessage.setVisibility(mediaInfo.getIndex());
 
                 startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getIndex(), caption, 0);
-                fragment.addOutgoingMessage(newMessage, false);
+                fragment.saveMessage(newMessage, false);
             }
             // The list is refreshed once after all items, not once per item.
             GroupChatQueueManager.getInstance().scheduleRefresh();
@@ -203,8 +203,8 @@ public class GroupMediaSender {
                     upToMessageDatabase.setLocalPath(ChatUtils.getFilePath(caption));
                     upToMessageDatabase.setStatus(7);
                     messageExist = true;
-                    if (fragment != null && fragment.getParentActivity() != null) {
-                        pendingMessages.get(i).setViewState(4);
+                    if (fragment != null && fragment.getActivity() != null) {
+                        pendingMessages.get(i).setPosition(4);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
@@ -227,7 +227,7 @@ public class GroupMediaSender {
             // Before the row is saved, this resets a conversation type of 6 that an earlier failed
             // attempt on the same message set.
             upToMessageDatabase.setConversationType(63);
-            ChatSmsDatabase.getInstance().saveMessage(upToMessageDatabase);
+            ChatSmsDatabase.getInstance().saveGroupChat(upToMessageDatabase);
 
 
             // A separate message is sent with the uploaded JSON and status 7. It keeps the
@@ -274,11 +274,11 @@ public class GroupMediaSender {
             }
             if (pendingMessages != null) {
                 ChatItem chatItem = ChatUserVectorCreator.makeChatItem(newMessage, this.fragment, fragment, adapter.isSelectionMode());
-                chatItem.setViewState(8);
+                chatItem.setPosition(8);
                 GroupChatQueueManager.getInstance().addToInsertQueue(chatItem);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
-            ChatSmsDatabase.getInstance().saveMessage(newMessage);
+            ChatSmsDatabase.getInstance().saveGroupChat(newMessage);
         } catch (Exception e) {
         }
     }
@@ -301,12 +301,12 @@ public class GroupMediaSender {
                     upToMessageDatabase.setJsonData(jsonData);
 
                     messageExist = true;
-                    if (fragment != null && fragment.getParentActivity() != null) {
-                        pendingMessages.get(i).setViewState(4);
+                    if (fragment != null && fragment.getActivity() != null) {
+                        pendingMessages.get(i).setPosition(4);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
-                    ChatSmsDatabase.getInstance().saveMessage(upToMessageDatabase);
+                    ChatSmsDatabase.getInstance().saveGroupChat(upToMessageDatabase);
                     break;
                 }
             }
@@ -314,17 +314,17 @@ public class GroupMediaSender {
                 ChatMessage newMessage = new ChatMessage();
                 newMessage.setPacketId(pid);
                 newMessage.setStatus(6);
-                ChatSmsDatabase.getInstance().updateMessageStatus(pid, 3);
-                if (fragment != null && fragment.getParentActivity() != null) {
+                ChatSmsDatabase.getInstance().updateGroupChatStatus(pid, 3);
+                if (fragment != null && fragment.getActivity() != null) {
                     ChatItem chatItem = new ChatItem();
                     chatItem.setMessage(newMessage);
-                    chatItem.setViewState(4);
+                    chatItem.setPosition(4);
                     GroupChatQueueManager.getInstance().addToUpdateQueue(chatItem);
                     GroupChatQueueManager.getInstance().scheduleRefresh();
                 }
             }
         } else {
-            ChatSmsDatabase.getInstance().updateMessageStatus(pid, 3);
+            ChatSmsDatabase.getInstance().updateGroupChatStatus(pid, 3);
         }
     }
 
