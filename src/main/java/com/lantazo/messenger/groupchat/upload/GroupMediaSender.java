@@ -59,8 +59,8 @@ public class GroupMediaSender {
 
         // videos are sent one by one and removed from the list, the rest are uploaded together below
         for (int i = 0; i < imagePathOrUrlswithvisibilty.size(); ) {
-            if (imagePathOrUrlswithvisibilty.get(i).isVideo()) {
-                sendVideoMessage(ChatUtils.buildMediaJson(imagePathOrUrlswithvisibilty.get(i).getPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getVisibility(), imagePathOrUrlswithvisibilty.get(i).getDuration());
+            if (imagePathOrUrlswithvisibilty.get(i).isSelected()) {
+                sendVideoMessage(ChatUtils.buildMediaJson(imagePathOrUrlswithvisibilty.get(i).getMediaPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getIndex(), imagePathOrUrlswithvisibilty.get(i).getPosition());
                 // remove shifts the next item into index i, so i only advances in the else branch;
                 // advancing here would skip the item after every video.
                 imagePathOrUrlswithvisibilty.remove(i);
@@ -89,7 +89,7 @@ public class GroupMediaSender {
      * Type 8 is used for audio. It gets its own packet id, which later matches the upload result
      * back to this message.
      */
-    public void sendAudioMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, int visiblity, String audioFilePath, int audioDuration) {
+    public void sendAudio(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, int visiblity, String audioFilePath, int audioDuration) {
         this.fragment = fragment;
         this.groupId = groupId;
         this.adapter = adapter;
@@ -107,7 +107,7 @@ public class GroupMediaSender {
      * Resends an existing message under its own packet id and type. No new item is queued, so the
      * result updates the item already in the list.
      */
-    public void sendGroupMediaFromMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, ChatMessage message) {
+    public void resendMessage(GroupChatFragment fragment, Vector<ChatItem> pendingMessages, long groupId, ChatHistoryAdapter adapter, CustomChatListView chatListView, ChatMessage message) {
         this.fragment = fragment;
         this.groupId = groupId;
         this.adapter = adapter;
@@ -127,7 +127,7 @@ public class GroupMediaSender {
                 final PacketTimeId packetTimeId = ChatManager.getInstance().generatePacketId();
                 Logger.debug("GroupUploadMultimediaAndSend", "uploadImageVideo:" + packetTimeId.getPacketId());
                 int type = 7;
-                if (mediaInfo.isAnimated()) {
+                if (mediaInfo.isLocked()) {
                     type = 10;
                 }
 
@@ -142,23 +142,23 @@ public class GroupMediaSender {
                 // can't be decoded, both sizes are -1.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(mediaInfo.getPath(), options);
+                BitmapFactory.decodeFile(mediaInfo.getMediaPath(), options);
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
 
                 // Height comes before width in buildMediaJson, and MediaTransferTask keeps the
                 // same order.
-                String caption = ChatUtils.buildMediaJson(mediaInfo.getPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
+                String caption = ChatUtils.buildMediaJson(mediaInfo.getMediaPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
 
                 newMessage.setJsonData(caption);
                 newMessage.setStatus(0);
                 newMessage.setPacketId(packetTimeId.getPacketId());
                 newMessage.setMessageCategory(102);
                 newMessage.setMessageDate(packetTimeId.getTime1970());
-                newMessage.setVisibility(mediaInfo.getVisibility());
+                newMessage.setVisibility(mediaInfo.getIndex());
 
-                startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getVisibility(), caption, 0);
-                fragment.addOutgoingMessage(newMessage, false);
+                startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getIndex(), caption, 0);
+                fragment.saveMessage(newMessage, false);
             }
             // The list is refreshed once after all items, not once per item.
             GroupChatQueueManager.getInstance().scheduleRefresh();
@@ -203,8 +203,8 @@ public class GroupMediaSender {
                     upToMessageDatabase.setLocalPath(ChatUtils.getFilePath(caption));
                     upToMessageDatabase.setStatus(7);
                     messageExist = true;
-                    if (fragment != null && fragment.getParentActivity() != null) {
-                        pendingMessages.get(i).setViewState(4);
+                    if (fragment != null && fragment.getActivity() != null) {
+                        pendingMessages.get(i).setPosition(4);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
@@ -227,7 +227,7 @@ public class GroupMediaSender {
             // Before the row is saved, this resets a conversation type of 6 that an earlier failed
             // attempt on the same message set.
             upToMessageDatabase.setConversationType(63);
-            ChatSmsDatabase.getInstance().saveMessage(upToMessageDatabase);
+            ChatSmsDatabase.getInstance().saveGroupChat(upToMessageDatabase);
 
 
             // A separate message is sent with the uploaded JSON and status 7. It keeps the
@@ -273,12 +273,12 @@ public class GroupMediaSender {
                 GroupChatQueueManager.getInstance().setMessages(pendingMessages);
             }
             if (pendingMessages != null) {
-                ChatItem chatItem = ChatUserVectorCreator.createChatItem(newMessage, this.fragment, fragment, adapter.getDisplayOptions());
-                chatItem.setViewState(8);
+                ChatItem chatItem = ChatUserVectorCreator.makeChatItem(newMessage, this.fragment, fragment, adapter.isSelectionMode());
+                chatItem.setPosition(8);
                 GroupChatQueueManager.getInstance().addToInsertQueue(chatItem);
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             }
-            ChatSmsDatabase.getInstance().saveMessage(newMessage);
+            ChatSmsDatabase.getInstance().saveGroupChat(newMessage);
         } catch (Exception e) {
         }
     }
@@ -301,12 +301,12 @@ public class GroupMediaSender {
                     upToMessageDatabase.setJsonData(jsonData);
 
                     messageExist = true;
-                    if (fragment != null && fragment.getParentActivity() != null) {
-                        pendingMessages.get(i).setViewState(4);
+                    if (fragment != null && fragment.getActivity() != null) {
+                        pendingMessages.get(i).setPosition(4);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(pendingMessages.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
                     }
-                    ChatSmsDatabase.getInstance().saveMessage(upToMessageDatabase);
+                    ChatSmsDatabase.getInstance().saveGroupChat(upToMessageDatabase);
                     break;
                 }
             }
@@ -314,17 +314,17 @@ public class GroupMediaSender {
                 ChatMessage newMessage = new ChatMessage();
                 newMessage.setPacketId(pid);
                 newMessage.setStatus(6);
-                ChatSmsDatabase.getInstance().updateMessageStatus(pid, 3);
-                if (fragment != null && fragment.getParentActivity() != null) {
+                ChatSmsDatabase.getInstance().updateGroupChatStatus(pid, 3);
+                if (fragment != null && fragment.getActivity() != null) {
                     ChatItem chatItem = new ChatItem();
                     chatItem.setMessage(newMessage);
-                    chatItem.setViewState(4);
+                    chatItem.setPosition(4);
                     GroupChatQueueManager.getInstance().addToUpdateQueue(chatItem);
                     GroupChatQueueManager.getInstance().scheduleRefresh();
                 }
             }
         } else {
-            ChatSmsDatabase.getInstance().updateMessageStatus(pid, 3);
+            ChatSmsDatabase.getInstance().updateGroupChatStatus(pid, 3);
         }
     }
 
