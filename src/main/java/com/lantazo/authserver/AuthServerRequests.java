@@ -629,7 +629,7 @@ public class AuthServerRequests
 	}
 
 	/**
-	 * The fields depend on signupData.type. Type 2 adds the mobile fields only when a mobile is
+	 * The fields depend on signupData.signUpType. Type 2 adds the mobile fields only when a mobile is
 	 * given. Type 3 adds the email when given, plus the mobile fields. Types 4 and 5 add the
 	 * social id under "fb" or "twtr", the token and the mobile fields. Any other type sends no
 	 * contact fields.
@@ -653,45 +653,45 @@ public class AuthServerRequests
 			if (signupData.password != null && signupData.password.length() > 0)
 				obj.put(JsonKeys.AuthStrng, signupData.password);
 
-			if (signupData.type == 2)
+			if (signupData.signUpType == 2)
 			{
-				if (signupData.mobile != null && signupData.mobile.length() > 0)
+				if (signupData.mobileNumber != null && signupData.mobileNumber.length() > 0)
 				{
-					obj.put("mbl", signupData.mobile);
-					obj.put("mblDc", signupData.mobileDialCode);
+					obj.put("mbl", signupData.mobileNumber);
+					obj.put("mblDc", signupData.mobileDialingCode);
 					obj.put("ispc", signupData.mobileConfirmed ? 1 : 0);
 				}
 			}
-			else if (signupData.type == 3)
+			else if (signupData.signUpType == 3)
 			{
-				if (signupData.email != null && signupData.email.length() > 0)
+				if (signupData.emailAddress != null && signupData.emailAddress.length() > 0)
 				{
-					obj.put(JsonKeys.EMAIL, signupData.email);
+					obj.put(JsonKeys.EMAIL, signupData.emailAddress);
 					obj.put("isepc", signupData.emailConfirmed ? 1 : 0);
 				}
 
 				// For types 3 to 5 the mobile fields are put without a check. A null value removes
 				// the key, as put with null does in org.json.
-				obj.put("mbl", signupData.mobile);
-				obj.put("mblDc", signupData.mobileDialCode);
+				obj.put("mbl", signupData.mobileNumber);
+				obj.put("mblDc", signupData.mobileDialingCode);
 				obj.put("ispc", signupData.mobileConfirmed ? 1 : 0);
 			}
-			else if (signupData.type == 4)
+			else if (signupData.signUpType == 4)
 			{
 				obj.put("fb", signupData.socialId);
 				obj.put("it", signupData.socialToken);
 
-				obj.put("mbl", signupData.mobile);
-				obj.put("mblDc", signupData.mobileDialCode);
+				obj.put("mbl", signupData.mobileNumber);
+				obj.put("mblDc", signupData.mobileDialingCode);
 				obj.put("ispc", signupData.mobileConfirmed ? 1 : 0);
 			}
-			else if (signupData.type == 5)
+			else if (signupData.signUpType == 5)
 			{
 				obj.put("twtr", signupData.socialId);
 				obj.put("it", signupData.socialToken);
 
-				obj.put("mbl", signupData.mobile);
-				obj.put("mblDc", signupData.mobileDialCode);
+				obj.put("mbl", signupData.mobileNumber);
+				obj.put("mblDc", signupData.mobileDialingCode);
 				obj.put("ispc", signupData.mobileConfirmed ? 1 : 0);
 			}
 
@@ -809,18 +809,18 @@ public class AuthServerRequests
 			// Type 2 uses action 100 with the code under "vc". Every other type uses action 220
 			// with the code under "evc". A null code leaves the key out. The same id is used for
 			// both the JSON action and the packet.
-			if (signupData.type == 2)
+			if (signupData.signUpType == 2)
 			{
 				id = 100;
-				obj.put("mblDc", signupData.mobileDialCode);
-				obj.put("mbl", signupData.mobile);
+				obj.put("mblDc", signupData.mobileDialingCode);
+				obj.put("mbl", signupData.mobileNumber);
 				if (code != null)
 					obj.put("vc", code);
 			}
 			else
 			{
 				id = 220;
-				obj.put(JsonKeys.EMAIL, signupData.email);
+				obj.put(JsonKeys.EMAIL, signupData.emailAddress);
 				if (code != null)
 					obj.put("evc", code);
 			}
@@ -882,8 +882,8 @@ public class AuthServerRequests
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.RING_ID, signupData.ringId);
-			obj.put("mblDc", signupData.mobileDialCode);
-			obj.put("mbl", signupData.mobile);
+			obj.put("mblDc", signupData.mobileDialingCode);
+			obj.put("mbl", signupData.mobileNumber);
 			obj.put(JsonKeys.AuthStrng, signupData.password);
 			obj.put("did", AppUtils2.getAndroidId(ctx));
 			// lt is 1 for the ring id logins, 2 here with the mobile fields, and 3 in
@@ -912,7 +912,7 @@ public class AuthServerRequests
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.RING_ID, signupData.ringId);
-			obj.put(JsonKeys.EMAIL, signupData.email);
+			obj.put(JsonKeys.EMAIL, signupData.emailAddress);
 			obj.put(JsonKeys.AuthStrng, signupData.password);
 			obj.put("did", AppUtils2.getAndroidId(ctx));
 			obj.put("lt", 3);

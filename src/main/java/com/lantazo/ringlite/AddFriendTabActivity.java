@@ -30,7 +30,7 @@ public class AddFriendTabActivity extends FragmentActivity {
         adapter = new AddFriendTabPagerAdapter(this, getSupportFragmentManager());
         adapter.addFragment(new AddContactFragment(), getString(R.string.add_friend));
         adapter.addFragment(new PendingContactFragment(), getString(R.string.incoming_request));
-        adapter.addFragment(new SuggestionContactFragment(), getString(R.string.people_you_may_know));
+        adapter.addFragment(new SuggestionContactFragment(), getString(R.string.ppl_you_may_know));
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);

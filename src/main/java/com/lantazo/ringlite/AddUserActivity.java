@@ -84,7 +84,7 @@ public class AddUserActivity extends Activity implements ResponseListener {
 
 		// A phone sign-up already holds a verified number; other sign-ups ask for one.
 		phoneLayout.setVisibility(signUpData.signUpType == 2 ? View.GONE : View.VISIBLE);
-		dialCode = signUpData.dialCode != null && signUpData.dialCode.length() > 0 ? signUpData.dialCode
+		dialCode = signUpData.mobileDialingCode != null && signUpData.mobileDialingCode.length() > 0 ? signUpData.mobileDialingCode
 				: CountryPickerHelper.getPhoneNumberWithoutCode("AddUserActivity", this);
 		if (signUpData.countryCode != null)
 			countryCode = signUpData.countryCode;
@@ -93,8 +93,8 @@ public class AddUserActivity extends Activity implements ResponseListener {
 			phoneEditText.setText(pickedMobile);
 		}
 		countryDialCode.setText(dialCode);
-		if (signUpData.utId != null)
-			ringIdText.setText(signUpData.utId);
+		if (signUpData.ringId != null)
+			ringIdText.setText(signUpData.ringId);
 
 		nameEditText.addTextChangedListener(new AddUserTextWatcher(this));
 		retypePasswordEditText.setOnEditorActionListener(new AddUserEditorActionListener(this));

@@ -46,18 +46,18 @@ class AddUserNetworkCheckTask extends AsyncTask<Void, Void, com.lantazo.util.Sig
         this.activity.hideAuthProgress();
 
         // result is dereferenced directly, so fetchSignUpData must not return null.
-        if (result.success && result.utId != null && result.utId.length() > 0) {
-            this.activity.signUpData.utId = result.utId;
+        if (result.success && result.ringId != null && result.ringId.length() > 0) {
+            this.activity.signUpData.ringId = result.ringId;
 
             // savedMobile receives the utId, not a phone number.
-            this.activity.savedMobile = this.activity.signUpData.utId;
+            this.activity.savedMobile = this.activity.signUpData.ringId;
 
             // These are static fields of AddUserActivity, so they outlive this activity instance.
             AddUserActivity.authServerIp = com.lantazo.util.ServerConfig.getAuthServerIp();
             AddUserActivity.comPort = com.lantazo.util.ServerConfig.getComPort();
 
             // The fetched utId is shown on screen.
-            this.activity.ringIdText.setText(this.activity.signUpData.utId);
+            this.activity.ringIdText.setText(this.activity.signUpData.ringId);
         }
         else {
             this.activity.showMessage("Network Error", "Please check your network connectivity.", true);

@@ -69,7 +69,7 @@ class AddUserServerPortTask extends AsyncTask<Void, Void, Boolean> {
 
                 com.lantazo.util.Logger.debug("AddUserActivity", "localSignUpData = " + this.activity.signUpData.toString());
                 postValues.add(new BasicNameValuePair("lt", "2"));
-                postValues.add(new BasicNameValuePair("mblDc", this.activity.signUpData.dialCode));
+                postValues.add(new BasicNameValuePair("mblDc", this.activity.signUpData.mobileDialingCode));
                 postValues.add(new BasicNameValuePair("mbl", this.activity.signUpData.mobileNumber));
                 postValues.add(new BasicNameValuePair("pf", "2"));
                 postValues.add(new BasicNameValuePair("v", "144"));
@@ -102,7 +102,7 @@ class AddUserServerPortTask extends AsyncTask<Void, Void, Boolean> {
                     returnSuccess = com.lantazo.util.SignUpResponseParser.parse(this.activity.getApplicationContext(), strResponse, userData, true);
 
                     // The server's utId is copied back into the activity's data.
-                    this.activity.signUpData.utId = userData.utId;
+                    this.activity.signUpData.ringId = userData.ringId;
 
                     return returnSuccess;
                 }

@@ -51,7 +51,7 @@ class AddUserSubmitClickListener implements View.OnClickListener {
 				activity.focusEditText(activity.phoneEditText);
 				return;
 			}
-			activity.signUpData.dialCode = activity.dialCode;
+			activity.signUpData.mobileDialingCode = activity.dialCode;
 			activity.signUpData.mobileNumber = activity.mobileNumber;
 			// true when the entered number is the one picked from the device
 			if ( activity.pickedMobile !=null && activity.pickedMobile.length() >0 && activity.pickedMobile.equals(activity.mobileNumber)) {

@@ -32,13 +32,13 @@ class DigitsAuthCallback2 implements AuthCallback {
       activity.signUpData = new SignUpData();
 
       activity.signUpData.ringId = activity.savedNumber;
-      activity.signUpData.loginType = 2;
+      activity.signUpData.signUpType = 2;
 
       // parts[0] is the dialing code and parts[1] the number. Both are copied to the activity for
       // ShowUserExistsDialogRunnable to reuse.
       String parts[] = CountryPickerHelper.parseDialingCode("SignupNewActivity", activity.getApplicationContext(), phoneNumber);
       activity.signUpData.mobileDialingCode = parts[0];
-      activity.signUpData.mobile = parts[1];
+      activity.signUpData.mobileNumber = parts[1];
       activity.dialCode = parts[0];
       activity.phoneNumber = parts[1];
 
@@ -46,7 +46,7 @@ class DigitsAuthCallback2 implements AuthCallback {
 
       Logger.debug("SignupNewActivity",
           "mSignUpData.mobile "
-              + activity.signUpData.mobile
+              + activity.signUpData.mobileNumber
               + "| mSignUpData.mobileDialingCode "
               + activity.signUpData.mobileDialingCode);
       new SignupRequestTask(activity, 3).execute();

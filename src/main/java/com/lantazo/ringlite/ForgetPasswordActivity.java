@@ -121,7 +121,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
         try {
             Intent intent = getIntent();
             // A missing extra leaves userId null. monVolaUser stays false unless launch() set it.
-            recoveryInfo.userId = intent.getStringExtra("recoverRingID");
+            recoveryInfo.ringId = intent.getStringExtra("recoverRingID");
             monVolaUser = intent.getBooleanExtra("extMonVolaUser", false);
             Logger.debug("mon vola", "" + monVolaUser);
         } catch (Exception ex) {
@@ -306,7 +306,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                         emailCodeEntry.requestFocus();
                     } else {
                         recoveryInfo.verificationCode = incomingCode;
-                        AuthServerRequests.sendVerifyCodeRequest("ForgetPasswordActivity", getApplicationContext(), recoveryInfo.userId, recoveryInfo.verificationCode);
+                        AuthServerRequests.sendVerifyCodeRequest("ForgetPasswordActivity", getApplicationContext(), recoveryInfo.ringId, recoveryInfo.verificationCode);
                         requestPending = true;
                         showProgress();
                         new Handler().postDelayed(new ForgetPasswordRetryRunnable(this), 5000);
@@ -557,14 +557,14 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
     final void returnResult() {
         if (monVolaUser) {
             SignUpData data = new SignUpData();
-            data.type = 1;
-            data.userId = recoveryInfo.userId;
+            data.signUpType = 1;
+            data.ringId = recoveryInfo.ringId;
             data.password = recoveryInfo.password;
 
             SignInNewActivity.launchWithSignUpData(this, data);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("extUidStr", recoveryInfo.userId);
+            intent.putExtra("extUidStr", recoveryInfo.ringId);
             intent.putExtra("extPassStr", recoveryInfo.password);
 
             setResult(RESULT_OK, intent);

@@ -32,7 +32,7 @@ class ForgetPasswordSubmitListener implements View.OnClickListener {
         // The request is sent before requestPending is set, so a very fast reply may still find
         // the flag false.
         AuthServerRequests.sendPasswordChangeRequest("ForgetPasswordActivity",
-            activity.recoveryInfo.userId, passwordText);
+            activity.recoveryInfo.ringId, passwordText);
 
         // Exceptions here are only logged. By this point the request has already been sent.
         try {

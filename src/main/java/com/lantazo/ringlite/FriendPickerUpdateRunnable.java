@@ -15,7 +15,7 @@ class FriendPickerUpdateRunnable implements Runnable {
    */
   @Override public void run() {
     loadRunnable.activity.progressBar.setVisibility(View.GONE);
-    loadRunnable.activity.adapter.setItems(loadRunnable.activity.friendList);
+    loadRunnable.activity.adapter.updateItems(loadRunnable.activity.friendList);
     loadRunnable.activity.adapter.notifyDataSetChanged();
   }
 }

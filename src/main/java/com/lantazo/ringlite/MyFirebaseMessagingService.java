@@ -129,24 +129,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                             int currentIndex = resolveChatIndex(friendId);
-                            ChatNotifier.showChatNotification(App.getAppContext(), currentIndex, fullName, msg, friendId, false);
+                            ChatNotifier.showFriendChatNotificationFromPush(App.getAppContext(), currentIndex, fullName, msg, friendId, false);
                             updateBadgeCount(message);
                             return;
 
                         }
-                        ChatMessageSender.prepareFriendChat(friendId);
+                        ChatMessageSender.sendDownloadTime(friendId);
                         // The per-friend counter starts from 0 when absent, so the first message
                         // stores 1.
                         int count = ChatCounter.getInstance().hasCount(friendId) ? ChatCounter.getInstance().getCount(friendId) : 0;
-                        ChatCounter.getInstance().setCount(friendId, ++count);
+                        ChatCounter.getInstance().putCount(friendId, ++count);
                         CommunicationProvider.getInstance().notifyListeners(5024, null);
 
                         // While the app is in the foreground, the notification is skipped unless
                         // MediaHelper allows it.
-                        if (!MediaHelper.shouldNotifyInForeground() && App.isForeground()) return;
+                        if (!MediaHelper.isScreenLockedOrOff() && App.isForeground()) return;
 
                         int currentIndex = resolveChatIndex(friendId);
-                        ChatNotifier.showChatNotification(App.getAppContext(), currentIndex, fullName, msg, friendId, true);
+                        ChatNotifier.showFriendChatNotificationFromPush(App.getAppContext(), currentIndex, fullName, msg, friendId, true);
                     }
                     return;
                 // group chat message
@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The REG_PORT and SERVER_IP entries carry the count and the sender text here.
                     // A non-numeric count throws and drops the whole push.
                     if (App.isServiceRunning(AuthRegisterService.class, this)) {
-                        ChatMessageSender.prepareGroupChat(groupId);
+                        ChatMessageSender.sendDownloadTimeQueued(groupId);
                         TextCount textCount = new TextCount();
                         textCount.setText(senderText);
                         textCount.setCount(Integer.parseInt(countText));
@@ -174,13 +174,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     GroupChatDao groupChatDao = new GroupChatDao();
                     // Only groups already stored locally get a notification, but the badge is
                     // updated either way.
-                    if (groupChatDao.hasGroup(groupId)) {
-                        String groupName = groupChatDao.getGroupName(groupId);
+                    if (groupChatDao.hasTag(groupId)) {
+                        String groupName = groupChatDao.getTagName(groupId);
                         // pendingUpload is raised unless GroupChatActivity is the current screen.
                         if (!ActivityTracker.getCurrentActivityName(App.getAppContext()).equals(GroupChatActivity.class.getCanonicalName())) {
                             ChatConstants.pendingUpload = true;
                         }
-                        ChatNotifier.showGroupChatNotification(App.getAppContext(), index, groupName, mgs, groupId, senderText, countText);
+                        ChatNotifier.showGroupChatNotificationFromPush(App.getAppContext(), index, groupName, mgs, groupId, senderText, countText);
                     }
                     updateBadgeCount(message);
                     return;
@@ -238,21 +238,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Logger.info("MyFMService", "GroupChat ServerIP = " + serverIp + ", regPort = " + regPort);
                         GroupChatDao groupChatDao1 = new GroupChatDao();
                         MemberDTO member = groupChatDao1.getMember(tagId, UserSession.getInstance(App.getAppContext()).getUserId());
-                        if (groupChatDao1.hasGroup(tagId)) {
+                        if (groupChatDao1.hasTag(tagId)) {
                             // 335: a new member was added to the group chat
                             if (action != 335) {
-                                ChatMessageSender.prepareGroupChat(tagId);
+                                ChatMessageSender.sendDownloadTimeQueued(tagId);
                                 // For a known group, re-registering only happens while this user
                                 // is a member with status below REMOVED.
-                                if (member != null && member.getStatus() < MemberStatus.REMOVED.getValue()) {
+                                if (member != null && member.getStatus() < MemberStatus.REMOVED.getCode()) {
                                     ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
                                 }
                             } else {
                                 // For 335, if this user is absent or removed, the member list is
                                 // fetched again first. Registration follows in every case.
-                                if (member == null || member.getStatus() >= MemberStatus.REMOVED.getValue()) {
+                                if (member == null || member.getStatus() >= MemberStatus.REMOVED.getCode()) {
                                     Logger.info("MyFMService", "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
-                                    ChatManager.getInstance().getInformationWithMembers(tagId);
+                                    ChatManager.getInstance().getGroupInformationWithMembers(tagId);
                                 }
                                 ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
                             }
@@ -261,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // registering.
                             if (tagId != -1) {
                                 Logger.info("MyFMService", "GET_INFORMATION_WITH_MEMBERS");
-                                ChatManager.getInstance().getInformationWithMembers(tagId);
+                                ChatManager.getInstance().getGroupInformationWithMembers(tagId);
                                 ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
                             }
                         }
@@ -303,7 +303,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             profile.setUserId(pushDTO.getCallerId());
                                             profile.setFullName(name);
                                             profile.setProfileImage("");
-                                            new NonProfileFriendDao().insert(profile);
+                                            new NonProfileFriendDao().saveFriend(profile);
                                         }
                                     }
                                     AuthServerRequests.notifyCallReceived(pushDTO.getCallId());

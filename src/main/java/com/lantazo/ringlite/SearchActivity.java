@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
         // Runs after the adapter is attached, because updateList refreshes through it. An empty
         // query lists every searchable contact before anything is typed.
         filterList("");
-        recyclerView.a(new SearchScrollListener(this));
+        recyclerView.addOnScrollListener(new SearchScrollListener(this));
         searchField = (EditText) actionBar.findViewById(R.id.searchEt);
         clearButton = (FrameLayout) actionBar.findViewById(R.id.crossBtn);
         clearButton.setVisibility(View.GONE);

@@ -24,11 +24,11 @@ class ShowUserExistsDialogRunnable implements Runnable {
     // Type 2 copies the phone values into signUpData, and any other type copies the email. This
     // happens before the dialog shows, so either button sees them.
     if (verificationType == 2) {
-      activity.signUpData.mobile = activity.phoneNumber;
+      activity.signUpData.mobileNumber = activity.phoneNumber;
       activity.signUpData.mobileDialingCode = activity.dialCode;
-      activity.signUpData.flagName = "rngf_transparent";
+      activity.signUpData.countryFlag = "rngf_transparent";
     } else {
-      activity.signUpData.email = activity.emailAddress;
+      activity.signUpData.emailAddress = activity.emailAddress;
     }
     builder.setMessage(
             verificationType == 2

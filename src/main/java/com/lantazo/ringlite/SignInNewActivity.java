@@ -229,13 +229,13 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 
 	private void prefillSignUpData() {
 		if (hasSignUpData) {
-			if (signUpData.signInType == 3) {
-				loginMode = signUpData.signInType;
-				emailInput = signUpData.email;
+			if (signUpData.signUpType == 3) {
+				loginMode = signUpData.signUpType;
+				emailInput = signUpData.emailAddress;
 				emailTab.performClick();
-				if(signUpData.email!=null){
-					if (!"".equalsIgnoreCase(signUpData.email)){
-						usernameField.setText("" + signUpData.email);
+				if(signUpData.emailAddress!=null){
+					if (!"".equalsIgnoreCase(signUpData.emailAddress)){
+						usernameField.setText("" + signUpData.emailAddress);
 					}
 					else
 					{
@@ -248,18 +248,18 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 					usernameField.setText("");
 					usernameField.requestFocus();
 				}
-			} else if (signUpData.signInType == 2) {
-				loginMode = signUpData.signInType;
+			} else if (signUpData.signUpType == 2) {
+				loginMode = signUpData.signUpType;
 				phoneInput = signUpData.mobileNumber;
 				phoneTab.performClick();
 				if(!("" + signUpData.mobileNumber).equalsIgnoreCase("")){
 					usernameField.setText("" + signUpData.mobileNumber);
-					countryDialCode.setText("" + signUpData.dialingCode);
+					countryDialCode.setText("" + signUpData.mobileDialingCode);
 					usernameField.requestFocus();
 				}
 				CountryPickerHelper.showFlag("SignInNewActivity", this, countryImage, signUpData.countryFlag);
 			} else {
-				loginMode = signUpData.signInType;
+				loginMode = signUpData.signUpType;
 				signInButton.setVisibility(View.GONE);
 				tryLogin();
 			}
@@ -415,11 +415,11 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		String[] countryInfo = CountryPickerHelper.findCountryInfo("SignInNewActivity", SignInNewActivity.this);
 		if (countryInfo != null) {
 			countryDialCode.setText(countryInfo[1]);
-			signUpData.dialingCode = countryInfo[1];
+			signUpData.mobileDialingCode = countryInfo[1];
 			CountryPickerHelper.showFlag("SignInNewActivity", SignInNewActivity.this, countryImage, countryInfo[2]);
 		} else {
 			countryDialCode.setText(countryCode);
-			signUpData.dialingCode = countryCode;
+			signUpData.mobileDialingCode = countryCode;
 			CountryPickerHelper.showFlag("SignInNewActivity", SignInNewActivity.this, countryImage, "rngf_ca");
 		}
 		
@@ -527,7 +527,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 				else ringIdInput = usernameField.getText().toString();
 				showTabDots(1);
 				loginMode = 2;
-				signUpData.signInType = 2;
+				signUpData.signUpType = 2;
 				countryHolder.setVisibility(View.VISIBLE);
 				ringIdTab.setBackgroundResource(R.color.white);
 				phoneTab.setBackgroundResource(R.drawable.btn_selected_bg);
@@ -557,7 +557,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 				else ringIdInput = usernameField.getText().toString();
 				showTabDots(3);
 				loginMode = 3;
-				signUpData.signInType = 3;
+				signUpData.signUpType = 3;
 				ringIdTab.setBackgroundResource(R.color.white);
 				phoneTab.setBackgroundResource(R.color.white);
 				emailTab.setBackgroundResource(R.drawable.btn_selected_bg);
@@ -595,7 +595,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 				else phoneInput = usernameField.getText().toString();
 				showTabDots(2);
 				loginMode = 1;
-				signUpData.signInType = 1;
+				signUpData.signUpType = 1;
 				countryHolder.setVisibility(View.GONE);
 				ringIdTab.setBackgroundResource(R.drawable.btn_selected_bg);
 				phoneTab.setBackgroundResource(R.color.white);
@@ -632,13 +632,13 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 					suggestions = new ArrayList<String>();
 					validatingInput = false;
 
-					signUpData.email = usernameField.getText().toString().trim();
-					if (signUpData.email.length() < 1) {
+					signUpData.emailAddress = usernameField.getText().toString().trim();
+					if (signUpData.emailAddress.length() < 1) {
 						showAlert(getString(R.string.signin_alert), getString(R.string.signin_email_not_given_alert));
 						focusField(usernameField);
 						return;
 					}
-					if (!AppUtils.isValidEmail(signUpData.email)) {
+					if (!AppUtils.isValidEmail(signUpData.emailAddress)) {
 						showAlert(getResources().getString(R.string.signin_email_not_valid_title), getResources().getString(R.string.signin_email_not_valid));
 						focusField(usernameField);
 						return;
@@ -652,11 +652,11 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 					validatingInput = false;
 					
 					//get countrycode
-					signUpData.dialingCode = countryDialCode.getText().toString().trim();
+					signUpData.mobileDialingCode = countryDialCode.getText().toString().trim();
 					
 					// set mobile number
 					signUpData.mobileNumber = usernameField.getText().toString().trim();
-					signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.dialingCode, signUpData.mobileNumber);
+					signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
 					// set into editext
 					usernameField.setText(signUpData.mobileNumber);
 					
@@ -819,17 +819,17 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			
 		} else if (loginMode == 2) {
 			// get countrycode
-			signUpData.dialingCode = countryDialCode.getText().toString().trim();
+			signUpData.mobileDialingCode = countryDialCode.getText().toString().trim();
 			signUpData.password = passwordField.getText().toString();
 			
 			// set mobile number
 			signUpData.mobileNumber = usernameField.getText().toString().trim();
-			signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.dialingCode, signUpData.mobileNumber);
+			signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
 			// set into editext
 			usernameField.setText(signUpData.mobileNumber);
 			
 			// validate input
-			if (signUpData.dialingCode.length() < 1 && loginMode == 2) {
+			if (signUpData.mobileDialingCode.length() < 1 && loginMode == 2) {
 				showAlert(getString(R.string.signin_alert), "Please Select Country.");
 				return;
 			}
@@ -862,13 +862,13 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		} else if (loginMode == 3) {
 			
 			signUpData.password = passwordField.getText().toString();
-			signUpData.email = usernameField.getText().toString().trim();
-			if (signUpData.email.length() < 1) {
+			signUpData.emailAddress = usernameField.getText().toString().trim();
+			if (signUpData.emailAddress.length() < 1) {
 				showAlert(getString(R.string.signin_alert), getString(R.string.signin_email_not_given_alert));
 				focusField(usernameField);
 				return;
 			}
-			if (!AppUtils.isValidEmail(signUpData.email)) {
+			if (!AppUtils.isValidEmail(signUpData.emailAddress)) {
 				showAlert(getString(R.string.signin_alert), getString(R.string.signin_email_not_valid));
 				focusField(usernameField);
 				return;
@@ -926,7 +926,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		if (!hasSignUpData) {
 			signUpData.ringId = FeedPrefs.getString("prefRingID", (String) null);
 			signUpData.mobileNumber = FeedPrefs.getString("mobilePhone", "");
-			signUpData.dialingCode = FeedPrefs.getString("dialingCode", "");
+			signUpData.mobileDialingCode = FeedPrefs.getString("dialingCode", "");
 			signUpData.password = FeedPrefs.getString("password", "");
 			autoLogin = FeedPrefs.getBoolean("autologin", false);
 			loggedInFirst = FeedPrefs.getBoolean("LOGGED_IN_FIRST", true);
@@ -935,7 +935,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			if(signUpData.ringId != null && signUpData.ringId.length() > 0){
 				Logger.debug("SignInNewActivity", "onRes 1 " + signUpData.ringId);
 			}
-			if(signUpData.dialingCode != null && signUpData.dialingCode.length() > 0){
+			if(signUpData.mobileDialingCode != null && signUpData.mobileDialingCode.length() > 0){
 			}
 
 			if (loginMode == 2 || loginMode == 1 || loginMode != 3) {
@@ -1025,11 +1025,11 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 							
 							lastInputType = 2;
 							// get countrycode
-							signUpData.dialingCode = countryDialCode.getText().toString().trim();
+							signUpData.mobileDialingCode = countryDialCode.getText().toString().trim();
 							
 							// set mobile number
 							signUpData.mobileNumber = usernameField.getText().toString().trim();
-							signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.dialingCode, signUpData.mobileNumber);
+							signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
 							// set into editext
 							usernameField.setText(signUpData.mobileNumber);
 							
@@ -1072,13 +1072,13 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 							validatingInput = true;
 							
 							lastInputType = 3;
-							signUpData.email = usernameField.getText().toString().trim();
-							if (signUpData.email.length() < 1) {
+							signUpData.emailAddress = usernameField.getText().toString().trim();
+							if (signUpData.emailAddress.length() < 1) {
 								showAlert(getString(R.string.signin_alert), getString(R.string.signin_email_not_given_alert));
 								focusField(usernameField);
 								return;
 							}
-							if (!AppUtils.isValidEmail(signUpData.email)) {
+							if (!AppUtils.isValidEmail(signUpData.emailAddress)) {
 								showAlert(getResources().getString(R.string.signin_email_not_valid_title), getResources().getString(R.string.signin_email_not_valid));
 								focusField(usernameField);
 								return;
@@ -1171,7 +1171,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			case Constants.COUNTRY_ITEM:
 				if (resultCode == RESULT_OK && data != null && data.hasExtra(CountryPickerActivity.EXTRA_DIAL_CODE)) {
 					countryDialCode.setText(data.getStringExtra(CountryPickerActivity.EXTRA_DIAL_CODE));
-					signUpData.dialingCode = data.getStringExtra(CountryPickerActivity.EXTRA_DIAL_CODE);
+					signUpData.mobileDialingCode = data.getStringExtra(CountryPickerActivity.EXTRA_DIAL_CODE);
 				}
 				break;
 			case 1001:		

@@ -84,15 +84,15 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
       // string and post an empty pair list.
       if (activity.loginMode == 2) {
         // If the dialing code ends in 0 and the number starts with 0, the number's leading 0 is
-        // dropped: code "+880" with "01712" sends "1712". This rewrites signUpData.mobile itself.
+        // dropped: code "+880" with "01712" sends "1712". This rewrites signUpData.mobileNumber itself.
         // An empty or null code or number throws, and the catch below reports it as an error.
         if (activity.signUpData.mobileDialingCode.substring(activity.signUpData.mobileDialingCode.length() - 1).toString().equals("0")
-            && String.valueOf(activity.signUpData.mobile.charAt(0)).equals("0"))
-          activity.signUpData.mobile = activity.signUpData.mobile.substring(1);
+            && String.valueOf(activity.signUpData.mobileNumber.charAt(0)).equals("0"))
+          activity.signUpData.mobileNumber = activity.signUpData.mobileNumber.substring(1);
 
         nameValuePairs.add(new BasicNameValuePair("lt", "2"));
         nameValuePairs.add(new BasicNameValuePair("mblDc", activity.signUpData.mobileDialingCode));
-        nameValuePairs.add(new BasicNameValuePair("mbl", activity.signUpData.mobile));
+        nameValuePairs.add(new BasicNameValuePair("mbl", activity.signUpData.mobileNumber));
         nameValuePairs.add(new BasicNameValuePair("pf", "2"));
         nameValuePairs.add(new BasicNameValuePair("v", "144"));
         nameValuePairs.add(new BasicNameValuePair("apt", "2"));
@@ -175,7 +175,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
             "?lt=3&"
                 + JsonKeys.emailKey
                 + "="
-                + AppUtils.encode(activity.signUpData.email)
+                + AppUtils.encode(activity.signUpData.emailAddress)
                 + "&pf=2&v=144&apt=2&t="
                 + System.currentTimeMillis();
 
@@ -254,8 +254,8 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
         activity.retryScheduled = false;
         activity.pendingRetry = false;
         activity.showRetryDialog(activity.retryMessage);
-      } else if ((activity.signUpData.loginType == 4)
-          || (activity.signUpData.loginType == 5)) {
+      } else if ((activity.signUpData.signUpType == 4)
+          || (activity.signUpData.signUpType == 5)) {
         // For login types 4 and 5, socialStatus 2 shows the wrong-info message and any other
         // status shows the server-problem message.
         if (activity.signUpData.socialStatus == 2) {

@@ -46,9 +46,9 @@ class SignupNetworkCheckTask extends AsyncTask<Void, Void, com.lantazo.util.Sign
         this.activity.hideProgress(true);
 
         // result is dereferenced directly, so fetchSignUpData must not return null.
-        if (result.success && result.utId != null && result.utId.length() > 0) {
+        if (result.success && result.ringId != null && result.ringId.length() > 0) {
             // Stored as savedNumber. SignupServerPortTask later sends it as "ringID".
-            this.activity.savedNumber = result.utId;
+            this.activity.savedNumber = result.ringId;
 
             this.activity.authServerIp = com.lantazo.util.ServerConfig.getAuthServerIp();
             this.activity.comPort = com.lantazo.util.ServerConfig.getComPort();

@@ -73,7 +73,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     String authServerIp = null;
     int comPort = 0;
     /**
-     * 2 means phone and 3 means email. It has to agree with signUpData.signupMode, which is set in
+     * 2 means phone and 3 means email. It has to agree with signUpData.signUpType, which is set in
      * the same places.
      */
     int signupMode = 0;
@@ -134,7 +134,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         optionHolder = (RelativeLayout) findViewById(R.id.signup_option_holder);
         backMainButton = (ImageButton) findViewById(R.id.btn_back_main);
         backRightButton = (ImageButton) findViewById(R.id.btn_back_right);
-        // Phone mode is the default. It stays in step with signUpData.signupMode set below.
+        // Phone mode is the default. It stays in step with signUpData.signUpType set below.
         signupMode = 2;
         signupToggleButton = (Button) findViewById(R.id.txt_signup_option_toggle);
         emailSignupLayout = (LinearLayout) findViewById(R.id.linear_email_signup);
@@ -144,7 +144,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         emailLayout = (RelativeLayout) findViewById(R.id.hidden_layout_email);
 
         signUpData = new SignUpData();
-        signUpData.signupMode = 2;
+        signUpData.signUpType = 2;
 
         emailLayout.setVisibility(View.GONE);
         emailField = (EditText) findViewById(R.id.rng_new_user_email);
@@ -233,7 +233,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
                 // any earlier email or code is discarded.
                 signUpData = new SignUpData();
                 signUpData.savedNumber = savedNumber;
-                signUpData.signupMode = 3;
+                signUpData.signUpType = 3;
                 signupMode = 3;
                 emailSignupLayout.setVisibility(View.VISIBLE);
                 verifyHolder.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
                         }
 
                         signUpData.emailAddress = emailAddress;
-                        signUpData.signupMode = 3;
+                        signUpData.signUpType = 3;
 
                         // True only when the typed address exactly matches the one prefilled from
                         // device accounts.

@@ -77,7 +77,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                 // bare endpoint.
                 if (activity.signUpData.signUpType == 2) {
                     postValues.add(new BasicNameValuePair("lt", "2"));
-                    postValues.add(new BasicNameValuePair("mblDc", activity.signUpData.dialCode));
+                    postValues.add(new BasicNameValuePair("mblDc", activity.signUpData.mobileDialingCode));
                     postValues.add(new BasicNameValuePair("mbl", activity.signUpData.mobileNumber));
                     postValues.add(new BasicNameValuePair("pf", "2"));
                     postValues.add(new BasicNameValuePair("v", "144"));
@@ -98,7 +98,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 else if (activity.signUpData.signUpType == 3) {
                     // The email goes through encodeParam before being put in the URL.
-                    hostName = hostName + "?lt=3&" + com.lantazo.util.JsonKeys.emailKey + "=" + com.lantazo.util.AppUtils.encodeParam(activity.signUpData.email) +
+                    hostName = hostName + "?lt=3&" + com.lantazo.util.JsonKeys.emailKey + "=" + com.lantazo.util.AppUtils.encodeParam(activity.signUpData.emailAddress) +
                             "&pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
 
 
@@ -134,7 +134,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                     returnSuccess = com.lantazo.util.SignUpResponseParser.parse(activity.getApplicationContext(), strResponse, userData, true);
 
                     // Copied into the activity's shared data so later steps use the server's utId.
-                    activity.signUpData.utId = userData.utId;
+                    activity.signUpData.ringId = userData.ringId;
 
                     return returnSuccess;
                 }
@@ -189,7 +189,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     else if (requestType == 2) {
-                        com.lantazo.authserver.AuthServerRequests.sendVerificationCodeRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, activity.signUpData.verifyCode);
+                        com.lantazo.authserver.AuthServerRequests.sendVerificationCodeRequest("SignupNewActivity", activity.getApplicationContext(), activity.signUpData, activity.signUpData.verificationCode);
                     }
                     else if (requestType == 3) {
                         AddUserActivity.launch(activity, activity.signUpData);

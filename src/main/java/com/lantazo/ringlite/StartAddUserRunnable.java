@@ -11,7 +11,7 @@ class StartAddUserRunnable implements Runnable {
   @Override
   public void run() {
     // Forces loginType to 3 before handing the data on, replacing any earlier value.
-    activity.signUpData.loginType = 3;
+    activity.signUpData.signUpType = 3;
     AddUserActivity.launch(activity, activity.signUpData);
   }
 }

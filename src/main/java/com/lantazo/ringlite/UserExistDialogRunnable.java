@@ -25,7 +25,7 @@ class UserExistDialogRunnable implements Runnable {
         // Copied before the dialog appears so every button handler and the cancel handler see the
         // entered phone.
         activity.signUpData.mobileNumber = activity.mobileNumber;
-        activity.signUpData.dialCode = activity.dialCode;
+        activity.signUpData.mobileDialingCode = activity.dialCode;
         activity.signUpData.countryCode = activity.countryCode;
 
         // The options array must hold at least two entries.

@@ -18,8 +18,8 @@ class UserExistPositiveListener implements DialogInterface.OnClickListener {
         // social token and verify code are left behind.
         com.lantazo.util.SignUpData signUpData = new com.lantazo.util.SignUpData();
         signUpData.signUpType = 2;
-        signUpData.utId = outer.activity.signUpData.utId;
-        signUpData.dialCode = outer.activity.signUpData.dialCode;
+        signUpData.ringId = outer.activity.signUpData.ringId;
+        signUpData.mobileDialingCode = outer.activity.signUpData.mobileDialingCode;
         signUpData.mobileNumber = outer.activity.signUpData.mobileNumber;
         signUpData.countryCode = outer.activity.signUpData.countryCode;
         signUpData.countryName = outer.activity.signUpData.countryName;

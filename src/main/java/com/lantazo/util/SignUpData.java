@@ -26,26 +26,19 @@ public class SignUpData implements Serializable {
     public boolean success = false;
     public String message;
     /**
-     * Fields the sign-in, sign-up and recovery screens fill and the requests read.
+     * Fields the sign-in, sign-up and recovery screens fill and the requests read. One value has
+     * one field: ringId is also the utId and the recovery user id; mobileDialingCode the dialing
+     * code; mobileNumber the mobile number; emailAddress the email; signUpType the sign-in, sign-up
+     * and login type ("lt": 1 ringID, 2 mobile, 3 email, 4 and 5 social). email and phoneNumber
+     * above are the same values as emailAddress and mobileNumber, and nothing uses them.
      */
     public String name;
-    public String userId;
-    public String utId;
-    public int type;
-    public int loginType;
-    public int signInType;
     public int signUpType;
-    public int signupMode;
-    public String mobile;
     public String mobileNumber;
     public String savedNumber;
-    public String mobileDialCode;
     public String mobileDialingCode;
-    public String dialCode;
-    public String dialingCode;
     public String countryName;
     public String countryFlag;
-    public String flagName;
     public String emailAddress;
     public boolean mobileConfirmed = false;
     public boolean emailConfirmed = false;
@@ -56,5 +49,4 @@ public class SignUpData implements Serializable {
     public String socialToken;
     public int socialStatus;
     public String verificationCode;
-    public String verifyCode;
 }
