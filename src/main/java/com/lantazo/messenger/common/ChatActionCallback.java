@@ -10,45 +10,182 @@ import java.util.ArrayList;
  * message id, while updates are keyed by a packet id.
  */
 public interface ChatActionCallback {
-    void onMessageClicked(ChatMessage message);
+    default void onMessageClicked(ChatMessage message) {
+        onMessageSelected(message);
+    }
 
     void onBindBubble(MessageViewHolder holder, ChatMessage content);
 
-    void onMessageLongPressed(ChatMessage message);
+    default void onMessageLongPressed(ChatMessage message) {
+        onMessageSelected(message);
+    }
 
-    void onMessageDeleted(long messageId);
+    default void onMessageDeleted(long messageId) {
+        refresh();
+    }
 
     void onMessageUpdated(long packetId, ChatMessage message);
 
     void onConversationsLoaded(ArrayList<ConversationItem> conversations);
 
-    void onRemoveAt(int position);
+    default void onRemoveAt(int position) {
+        refresh();
+    }
 
-    void onDataSetChanged();
+    default void onDataSetChanged() {
+        refresh();
+    }
 
-    void onCountChanged(int count);
+    default void onCountChanged(int count) {
+        refresh();
+    }
 
-    void onStatusChanged(int status);
+    default void onStatusChanged(int status) {
+        refresh();
+    }
 
     void onViewBound(MessageViewHolder holder, ChatMessage message);
 
-    void onRefresh();
+    default void onRefresh() {
+        refresh();
+    }
 
-    void onMessageResent(ChatMessage msgContent);
+    default void onMessageResent(ChatMessage msgContent) {
+        onMessageUpdated(msgContent);
+    }
 
-    void onScrollToBottom();
+    default void onScrollToBottom() {
+        refresh();
+    }
 
-    void onScrollToPosition(int index);
+    default void onScrollToPosition(int index) {
+        onMessageDisplayed(index);
+    }
 
+    /** Toggles the message in or out of the selection. */
     void onMessageSelected(ChatMessage content);
 
+    /** Saves the message and redraws the rows that show it. */
     void onMessageUpdated(ChatMessage message);
+
+    /** Saves the message only. */
+    void persistMessage(ChatMessage message);
+
+    /** The message is on screen: its seen state goes to the sender. */
+    void onMessageDisplayed(ChatMessage message);
+
+    void onMessageDisplayed(int position);
+
+    /** Opens the image gallery at the row. */
+    void viewImage(int position);
+
+    /** Sends the failed message of the row again. */
+    void onResend(int position);
+
+    void downloadImage(int position);
+
+    /** Called before a viewer or player opens. */
+    void stopMediaPlayback();
+
+    void showProgress();
+
+    void openProfile(long userId);
 
     void refresh();
 
-    void setPlayingMessage(ChatMessage message);
+    default void setPlayingMessage(ChatMessage message) {
+        persistMessage(message);
+    }
 
-    void scheduleProgressCheck(int delayMillis, ChatMessage message);
+    default void scheduleProgressCheck(int delayMillis, ChatMessage message) {
+        onMessageUpdated(delayMillis, message);
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+        refresh();
+    }
+
+    default void toggleSelection(ChatMessage message) {
+        onMessageSelected(message);
+    }
+
+    default void onMessageAction(ChatMessage message) {
+        onMessageSelected(message);
+    }
+
+    default void updateMessage(ChatMessage message) {
+        persistMessage(message);
+    }
+
+    default void onMediaReady(ChatMessage message) {
+        onMessageDisplayed(message);
+    }
+
+    default void requestImage(ChatMessage message) {
+        onMessageDisplayed(message);
+    }
+
+    default void scheduleExpiry(int delayMillis, ChatMessage message) {
+        onMessageUpdated(delayMillis, message);
+    }
+
+    default void scheduleTimeout(int delayMillis, ChatMessage message) {
+        onMessageUpdated(delayMillis, message);
+    }
+
+    default void scheduleDismiss(int delayMillis, ChatMessage message) {
+        onMessageUpdated(delayMillis, message);
+    }
+
+    default void showImage(int position) {
+        viewImage(position);
+    }
+
+    default void openMedia(int position) {
+        viewImage(position);
+    }
+
+    default void retryMessage(int position) {
+        onResend(position);
+    }
+
+    default void handleItemClick(int position) {
+        onResend(position);
+    }
+
+    default void openFile(int position) {
+        onResend(position);
+    }
+
+    default void onMediaAction(int position) {
+        onResend(position);
+    }
+
+    default void onPrepareMedia() {
+        stopMediaPlayback();
+    }
+
+    default void onMediaOpen() {
+        stopMediaPlayback();
+    }
+
+    default void onDownloadStarted() {
+        showProgress();
+    }
+
+    default void openContactProfile(long userId) {
+        openProfile(userId);
+    }
+
+    default void bindSenderInfo(MessageViewHolder holder, ChatMessage message) {
+        onBindBubble(holder, message);
+    }
+
+    default void bindMessageViews(MessageViewHolder holder, ChatMessage message) {
+        onBindBubble(holder, message);
+    }
+
+    default void bindForwardedInfo(MessageViewHolder holder, ChatMessage message) {
+        onViewBound(holder, message);
+    }
 }
