@@ -92,6 +92,10 @@ public class ChatBase {
         ChatUtils.notifyListeners(notifyType, chatItem);
     }
 
+    public void notifyReceived(ChatType chatType, String fragmentName, int notifyType) {
+        openChat(chatType, fragmentName, notifyType);
+    }
+
     public void registerChatIndex() {
         trimCache();
         long k;

@@ -73,6 +73,10 @@ public class ChatManager {
 		return chat.getCurrentServerSyncedTime();
 	}
 
+	public long getLastMessageTime() {
+		return getServerSyncedTime();
+	}
+
 	public PacketTimeId generatePacketId() {
 		return chat.generatePacketId();
 	}
@@ -212,6 +216,17 @@ public class ChatManager {
 		blockFriend(packetId, friendId, time, false);
 	}
 
+	/**
+	 * A message from a non-friend blocked by self answers with a block packet. Without a given
+	 * state the stored block row is used, as ChatEventListener does.
+	 */
+	public void handleBlockedMessage(ChatItem blockState, long friendId, String from) {
+		if (blockState == null) {
+			blockState = ChatSmsDatabase.getInstance().getBlockedUser(friendId);
+		}
+		sendBlockPacketToNonFriend(blockState, friendId, from);
+	}
+
 	/** for unblock */
 	public void sendUnBlockPacketToFriend(long friendId, String from) {
 		Logger.log(logTag, "sendUnBlockPacketToFriend : friendId = " + friendId + ":from:" + from);
@@ -308,6 +323,10 @@ public class ChatManager {
 		return chat.isExistsFriendConnection(friendId);
 	}
 
+	public boolean isChatRegistered(long friendId) {
+		return isFriendConnected(friendId);
+	}
+
 	public ArrayList<Long> getRegisteredFriendsList() {
 		return chat.getRegisteredFriendsList();
 	}
@@ -335,6 +354,10 @@ public class ChatManager {
 	public void createGroup(long tagId, String name, String imageUrl, ArrayList<MemberDTO> membersDTOs) {
 		Logger.log(logTag, "createGroup : groupId = " + tagId);
 		chat.createGroup(tagId, name, imageUrl, membersDTOs);
+	}
+
+	public void getInformationWithMembers(long tagId) {
+		getGroupInformationWithMembers(tagId);
 	}
 
 	public void getGroupInformationWithMembers(long tagId) {
