@@ -29,6 +29,9 @@ public class ChatItem
     private int sentTime;
     private boolean highlighted = false;
     private boolean read;
+    private int index;
+    private int firstShareableIndex;
+    private int statusPosition;
 
     public int getPosition()
     {
@@ -184,5 +187,74 @@ public class ChatItem
     public void setMessageType(int messageType)
     {
         this.messageType = messageType;
+    }
+
+    /** The update code read back through getPosition (SortAndRefreshTask: 1, 3, 4, 8, 10; 6 redraw, 7 whole list). */
+    public void setAction(int action)
+    {
+        setPosition(action);
+    }
+
+    public void setUpdateType(int updateType)
+    {
+        setPosition(updateType);
+    }
+
+    public void setViewState(int viewState)
+    {
+        setPosition(viewState);
+    }
+
+    public void resetViewState()
+    {
+        refresh();
+    }
+
+    public MessageItem getViewInfo()
+    {
+        return getBubble();
+    }
+
+    /** Row index in the list, set when the list is renumbered. */
+    public int getIndex()
+    {
+        return index;
+    }
+
+    public void setIndex(int index)
+    {
+        this.index = index;
+    }
+
+    public void setFirstShareableIndex(int firstShareableIndex)
+    {
+        this.firstShareableIndex = firstShareableIndex;
+    }
+
+    public void setShareablePosition(int shareablePosition)
+    {
+        setFirstShareableIndex(shareablePosition);
+    }
+
+    public void setForwardablePadding(int statusPosition)
+    {
+        this.statusPosition = statusPosition;
+    }
+
+    public void setStatusPosition(int statusPosition)
+    {
+        setForwardablePadding(statusPosition);
+    }
+
+    /** ChatUserVectorCreator selects received media that auto-download fetches. */
+    public boolean shouldDownload()
+    {
+        return isSelected();
+    }
+
+    /** ChatUserVectorCreator marks timed messages still counting down as editable. */
+    public boolean hasPendingAction()
+    {
+        return isEditable();
     }
 }

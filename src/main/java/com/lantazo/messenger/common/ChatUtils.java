@@ -258,7 +258,7 @@ public class ChatUtils {
 
 	/** Shows the delivery status under the newest message only. */
 	public static void updateMessageStatus(ChatItem item, int itemCount) {
-		item.getBubble().setSecondaryVisibility(item.getPosition() == itemCount - 1 ? View.VISIBLE : View.GONE);
+		item.getBubble().setSecondaryVisibility(item.getIndex() == itemCount - 1 ? View.VISIBLE : View.GONE);
 		item.refresh();
 	}
 }

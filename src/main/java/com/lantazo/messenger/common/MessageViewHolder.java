@@ -30,6 +30,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public TextView locationText;
     public TextView locationDate;
     public TextView imageCaption;
+    /** The caption and the image's progress spinner under the names the bubbles use. */
+    public TextView captionView;
+    public ImageView locationPin, locationProgress;
     public TextView audioSenderName, linkTitle, linkDescription, linkUrl, linkMessage, linkReceiverDate;
     public TextView timeSpent;
     /**
@@ -169,6 +172,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         holder.imageDate = (TextView) rootView.findViewById(R.id.tv_date_inside_image);
         holder.imageTag = (TextView) rootView.findViewById(R.id.tvImage_tag);
         holder.imageProgressAnimation = (AnimationDrawable) holder.imageProgress.getBackground();
+        holder.captionView = holder.imageCaption;
+        holder.locationPin = holder.imageProgress;
+        holder.locationProgress = holder.imageProgress;
     }
 
     /**
