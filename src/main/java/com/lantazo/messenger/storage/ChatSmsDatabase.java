@@ -2982,4 +2982,82 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}
 	}
 	
+
+	/*
+	 * The chat screens call the history under one name for both chat types. A message of a group
+	 * carries its tag id; a packet id is looked up in the group table first.
+	 */
+	public void saveMessage(ChatMessage message) {
+		if (message.getTagId() > 0) {
+			saveGroupChat(message);
+		} else {
+			saveFriendChat(message);
+		}
+	}
+
+	public void insertMessage(ChatMessage message) {
+		saveMessage(message);
+	}
+
+	public void updateMessage(ChatMessage message) {
+		saveMessage(message);
+	}
+
+	public void updateMessageStatus(String packetId, int status) {
+		if (hasGroupMessage(packetId)) {
+			updateGroupChatStatus(packetId, status);
+		} else {
+			updateFriendChatStatus(packetId, status);
+		}
+	}
+
+	public void updateStatus(String packetId, int status) {
+		updateGroupChatStatus(packetId, status);
+	}
+
+	public int getMessageStatus(String packetId) {
+		return getFriendChatStatus(packetId);
+	}
+
+	public void deleteMessage(String packetId, long chatId) {
+		if (hasGroupMessage(packetId)) {
+			deleteGroupChat(packetId, chatId);
+		} else {
+			deleteFriendChat(packetId, chatId);
+		}
+	}
+
+	/** A chat id is a friend's table id or a group's tag id, so one of the two counts is 0. */
+	public int getMessageCount(long chatId) {
+		return countFriendMessages(chatId) + countGroupMessages(chatId);
+	}
+
+	public boolean isBlockedBySelf(long tableId) {
+		return isBlockedByMe(tableId);
+	}
+
+	public boolean removeBlock(long tableId) {
+		return unblockUser(tableId);
+	}
+
+	/** True when any block row exists for the id, whoever blocked. */
+	public boolean isUserBlocked(long tableId) {
+		SQLiteDatabase db = null;
+		try {
+			db = openDatabase();
+			return isFriendBlocked(tableId, db);
+		} catch (Exception e) {
+			return false;
+		} finally {
+			closeDatabase(db);
+		}
+	}
+
+	public boolean isFriendBlocked(long tableId) {
+		return isUserBlocked(tableId);
+	}
+
+	public void addItem(BackgroundItem item) {
+		saveChatBackground(item);
+	}
 }
