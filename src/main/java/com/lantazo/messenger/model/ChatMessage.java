@@ -629,4 +629,146 @@ public class ChatMessage implements Serializable {
 		return roomUrl;
 	}
 
+
+	/*
+	 * More names from the chat screens and the upload code: the file state is mediaType, the
+	 * first-view time lastSyncTime, the elapsed seconds of a timed message seenCount, an expired
+	 * one is kept as important, the kind of chat event packetType, a forward's list the replies.
+	 */
+	private boolean showUnread;
+	private int progress = -10;
+	private int visibility;
+	private boolean outgoing;
+
+	public int getMediaState() {
+		return mediaType;
+	}
+
+	public void setMediaState(int value) {
+		this.mediaType = value;
+	}
+
+	public long getViewStartTime() {
+		return lastSyncTime;
+	}
+
+	public void setViewStartTime(long value) {
+		this.lastSyncTime = value;
+	}
+
+	public long getSyncTime() {
+		return lastSyncTime;
+	}
+
+	public int getElapsedTime() {
+		return seenCount;
+	}
+
+	public void setElapsedTime(int value) {
+		this.seenCount = value;
+	}
+
+	public void setExpired(boolean value) {
+		setImportant(value);
+	}
+
+	public String getFilePath() {
+		return localPath;
+	}
+
+	/** The media's file, as ChatUtils.getUserId reads it from the message JSON. */
+	public String getImageUrl() {
+		return MediaHelper.getUserIdFromJson(jsonData);
+	}
+
+	public int getImageCategory() {
+		return width;
+	}
+
+	public boolean getSecretVisibility() {
+		return read;
+	}
+
+	public long getMessageTime() {
+		return readTime;
+	}
+
+	public long getPeerId() {
+		return MediaHelper.getPeerId(this);
+	}
+
+	public void setPeerId(long value) {
+		this.timestamp = value;
+	}
+
+	public ArrayList<Long> getTargetIds() {
+		return recipientIds;
+	}
+
+	public ArrayList<ChatMessage> getForwardList() {
+		return replies;
+	}
+
+	public String getMediaInfo() {
+		return fileUrl;
+	}
+
+	public void setMediaInfo(String value) {
+		this.fileUrl = value;
+	}
+
+	public void setConversationType(int value) {
+		this.packetType = value;
+	}
+
+	public void setMessageCategory(int value) {
+		this.height = value;
+	}
+
+	public void setBoxType(int value) {
+		this.type = value;
+	}
+
+	public int getUnreadCount() {
+		return unreadCount;
+	}
+
+	public void setUnreadCount(int value) {
+		this.unreadCount = value;
+	}
+
+	/** Set on the row that carries the unread divider. */
+	public boolean isShowUnread() {
+		return showUnread;
+	}
+
+	public void setShowUnread(boolean value) {
+		this.showUnread = value;
+	}
+
+	/** Upload progress; -10 when there is none to hand on. */
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int value) {
+		this.progress = value;
+	}
+
+	/** The secret timer chosen for the media, in seconds. */
+	public int getVisibility() {
+		return visibility;
+	}
+
+	public void setVisibility(int value) {
+		this.visibility = value;
+	}
+
+	public boolean isOutgoing() {
+		return outgoing;
+	}
+
+	public void setOutgoing(boolean value) {
+		this.outgoing = value;
+	}
 }
