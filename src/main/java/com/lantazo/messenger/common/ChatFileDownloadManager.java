@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chatlog.NetworkUsageCounter;
+import com.lantazo.messenger.fragment.SingleFriendChatFragment;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.photosortr.GalleryHelper;
 import com.lantazo.ringlite.App;
@@ -121,5 +122,17 @@ public class ChatFileDownloadManager {
 
         // Media type 2 is set on both branches once the download completes.
         message.setMediaType(2);
+    }
+
+    public void setCallback(ChatActionCallback listener) {
+        setListener(listener);
+    }
+
+    public void setFragment(SingleFriendChatFragment fragment) {
+        setListener(fragment);
+    }
+
+    public void download(ChatMessage message, int position) {
+        startDownload(message, position);
     }
 }

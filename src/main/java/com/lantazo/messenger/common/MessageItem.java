@@ -272,10 +272,6 @@ public class MessageItem {
         return getTitle();
     }
 
-    public String getText() {
-        return getTitle();
-    }
-
     /** The unread divider is the secondary label. */
     public void setUnreadVisibility(int visibility) {
         setSecondaryVisibility(visibility);

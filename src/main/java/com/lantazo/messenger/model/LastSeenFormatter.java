@@ -23,6 +23,9 @@ public class LastSeenFormatter {
 	public static String onlineLabel = "Online";
 	public static String offlineLabel = "Offline";
 	public static String lotLabel = "lot";
+	public static String lastSeenKey = lotLabel;
+	/** The friend whose single chat is open. */
+	public static long currentFriendId;
 
 	public static int stateOne = 1;
 	public static int stateTwo = 2;

@@ -1,6 +1,7 @@
 package com.lantazo.messenger.model;
 
 import com.lantazo.messenger.chat2.ChatItem;
+import com.lantazo.messenger.chat2.ChatManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,6 +20,9 @@ public class MessageCache {
 	public static Map<Long, Integer> unreadCounts = new ConcurrentHashMap<>();
 
 	public static Map<Long, ArrayList<String>> pendingByUser = new ConcurrentHashMap<>();
+	/** The notification id of each chat and its pending notification texts, under the screens' names. */
+	public static Map<Long, Integer> notificationIds = unreadCounts;
+	public static Map<Long, ArrayList<String>> pendingNotifications = pendingByUser;
 	public static Map<String, ArrayList<String>> pendingByKey = new ConcurrentHashMap<>();
 	private Map<Long, Integer> countsByUser;
 
@@ -146,4 +150,14 @@ public class MessageCache {
 
 
 
+
+	/** Server-synced time less local time, in milliseconds. */
+	public long getTimeOffset() {
+		return ChatManager.getInstance().getServerSyncedTime() - System.currentTimeMillis();
+	}
+
+	/** Friends who blocked this user, pending until the block is answered. */
+	public Vector<Long> getBlockedFriendIds() {
+		return getPendingIds();
+	}
 }
