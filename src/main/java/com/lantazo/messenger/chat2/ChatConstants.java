@@ -16,6 +16,10 @@ public class ChatConstants {
 
 
     public static String chatTypeFromKey = "chat_type_from";
+    /** The extras' names in ChatLogFragment, and the chat type of a forward (stateOne). */
+    public static String EXTRA_CHAT_FLAG = chatTypeFromKey;
+    public static String EXTRA_CHAT_MESSAGE = chatMessageDtoName;
+    public static int INFO_TYPE_FORWARD = 1;
     public static int chatTypeFromSelf = 0;
     public static int chatTypeFromFriend = 1;
     public static int chatTypeFromGroup = 2;

@@ -127,4 +127,8 @@ public class FriendStatusHandler {
 
 
     }
+
+    public void onAction(int action, JSONObject jsonObject, long value) {
+        handleMessage(action, jsonObject, value);
+    }
 }
