@@ -46,6 +46,10 @@ public class ChatNotifier {
      * In this push variant isQuietNoti only flips the is_comesfrom_push extra. Sound and vibration
      * still follow the preferences and the call state.
      */
+    public static void showChatNotification(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean isQuietNoti) {
+        showFriendChatNotificationFromPush(activityContext, notificationId, friendName, message, friendIdentity, isQuietNoti);
+    }
+
     public static void showFriendChatNotificationFromPush(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean isQuietNoti) {
         if (ChatBackgroundPrefs.isValidFriend(friendIdentity)) {
 

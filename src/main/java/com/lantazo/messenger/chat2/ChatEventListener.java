@@ -110,6 +110,14 @@ public class ChatEventListener implements IChatEventHandler {
 		}
 	}
 
+	public void register(MessageListener listener) {
+		addListener(listener);
+	}
+
+	public void unregister(MessageListener listener) {
+		removeListener(listener);
+	}
+
 	public void removeListener(MessageListener listener) {
 		synchronized (listeners) {
 			if (listeners == null) {

@@ -2,6 +2,7 @@ package com.lantazo.messenger.chat2;
 
 import android.content.Context;
 
+import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.imsdk.SeenPacketDTO;
@@ -198,5 +199,26 @@ public class ChatMessageSender {
 		// field.
 		message.setWidth(MemberStatus.LEAVE.getCode());
 		ChatManager.getInstance().leaveGroup(message);
+	}
+
+	/**
+	 * A pushed message arrived while the service runs: ask the auth server for the friend's chat
+	 * server (175), whose reply registers the chat so the message is fetched.
+	 */
+	public static void prepareFriendChat(long friendId) {
+		try {
+			AuthServerRequests.sendFriendChatAuthRequest(friendId, "ChatMessageSender>>prepareFriendChat");
+		} catch (Exception e) {
+			Logger.log("ChatMessageSender", "prepareFriendChat " + e);
+		}
+	}
+
+	/** The same for a group (134, or the cached group server). */
+	public static void prepareGroupChat(long groupId) {
+		try {
+			AuthServerRequests.sendGroupMembersRequest(groupId);
+		} catch (Exception e) {
+			Logger.log("ChatMessageSender", "prepareGroupChat " + e);
+		}
 	}
 }

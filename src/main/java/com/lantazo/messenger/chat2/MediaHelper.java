@@ -768,4 +768,28 @@ public class MediaHelper {
     public static long getPeerId(ChatMessage message) {
         return message.getServerTime() == UserSession.getInstance(App.getAppContext()).getMyUserTableId() ? message.getTimestamp() : message.getServerTime();
     }
+
+    public static Profile findProfile(long userTableId) {
+        return getContact(userTableId);
+    }
+
+    public static Profile getFriendDetails(long userTableId) {
+        return getContact(userTableId);
+    }
+
+    public static Profile getContactProfile(long userTableId) {
+        return getContact(userTableId);
+    }
+
+    public static String getNameById(long userTableId) {
+        return getUserName(userTableId);
+    }
+
+    public static void openChat(android.support.v4.app.FragmentActivity fragmentActivity, Profile profile) {
+        openFriendProfile(fragmentActivity, profile);
+    }
+
+    public static boolean isInBackground() {
+        return !App.isForeground();
+    }
 }
