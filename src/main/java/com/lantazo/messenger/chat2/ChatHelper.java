@@ -346,4 +346,8 @@ public class ChatHelper {
 
     }
 
+
+    public static void setMessageTypeText(int mediaType, TextView textView) {
+        messageTypeText(mediaType, textView);
+    }
 }

@@ -75,4 +75,21 @@ public class ListItem {
 		this.createdTime = createdTime;
 	}
 
+
+	/* How the input panel fills it: a sticker's symbol in title and type in count (1009), a recorded file in name and its length in createdTime (1003). */
+	public String getSymbol() {
+		return title;
+	}
+
+	public int getStickerType() {
+		return count;
+	}
+
+	public String getFilePath() {
+		return name;
+	}
+
+	public long getDuration() {
+		return createdTime;
+	}
 }

@@ -20,4 +20,18 @@ public class TextCount {
 		this.count = count;
 	}	
 	
+
+	/* A history request's last message: packet id in text, sequence in count. */
+	public String getPacketId() {
+		return text;
+	}
+	public void setPacketId(String packetId) {
+		this.text = packetId;
+	}
+	public int getSequence() {
+		return count;
+	}
+	public void setSequence(int sequence) {
+		this.count = sequence;
+	}
 }
