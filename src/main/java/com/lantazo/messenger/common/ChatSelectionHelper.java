@@ -142,11 +142,11 @@ public class ChatSelectionHelper {
                             downloadManager.startDownload(messageDto, 0);
                         } else if (messageDto.getMediaType() == 6) {
                             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.start_resanding), Toast.LENGTH_LONG).show();
-                            new GroupMediaSender().resendMessage(fragment, items, friendId, adapter, listView, messageDto);
+                            new GroupMediaSender().sendGroupMediaFromMessage(fragment, items, friendId, adapter, listView, messageDto);
                             messageDto.setMediaType(5);
                             messageDto.setHeight(102);
                             items.get(position).refresh();
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         } else if (messageDto.getHeight() == 100 || messageDto.getHeight() == 104) {
                             ChatMessage msgDto = MediaHelper.cloneMessage(messageDto);
                             messageDto.setHeight(102);
@@ -158,7 +158,7 @@ public class ChatSelectionHelper {
                     } else {
                         messageDto.setHeight(102);
                         items.get(position).refresh();
-                        adapter.updateItem(position);
+                        adapter.notifyItemChanged(position);
 
                         messageDto.setHeight(102);
                         if (messageDto.getWidth() == 5) {
@@ -174,12 +174,12 @@ public class ChatSelectionHelper {
     }
 
     /**
-     * Recomputes every selection-bar button from fragment.selectedMessages and rebinds all click
+     * Recomputes every selection-bar button from fragment.chatMessages and rebinds all click
      * listeners on each call. ChatConstants.hasPendingSend becomes true when one or more messages
      * are selected and false at zero.
      */
     public static void showSingleChatSelectionBar(final View rootView, final SingleFriendChatFragment fragment, final Vector<ChatItem> items, final RingIdEditText chatMarkupEditText, final ChatMessage fillChatMessageDTO) {
-        int totalSelection = fragment.selectedMessages.size();
+        int totalSelection = fragment.chatMessages.size();
         long userId = UserSession.getInstance(App.getAppContext()).getUserId();
 
         final RelativeLayout selectRl = (RelativeLayout) rootView.findViewById(R.id.rl_select);
@@ -238,7 +238,7 @@ public class ChatSelectionHelper {
 
         // Inside this loop the flags only move from VISIBLE to GONE. A single disqualifying
         // message therefore hides the button for the whole selection.
-        for (ChatMessage chatMessage : fragment.selectedMessages) {
+        for (ChatMessage chatMessage : fragment.chatMessages) {
             int width = chatMessage.getWidth();
             // Copy stays visible only if every selected message has width 2, 3 or 5.
             if (width != 2 && width != 3 &&
@@ -275,7 +275,7 @@ public class ChatSelectionHelper {
         infoImgView.setVisibility(infoVisibility);
 
 
-        final ClipboardHelper clipboardHelper = new ClipboardHelper(fragment.getHostActivity());
+        final ClipboardHelper clipboardHelper = new ClipboardHelper(fragment.getActivity());
         forwardImgView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -285,7 +285,7 @@ public class ChatSelectionHelper {
                 // Several messages are forwarded as one wrapper message. Its replies are the
                 // pinned items of the whole list, not of selectedMessages, and their pinned flags
                 // are cleared while they are collected.
-                if (fragment.selectedMessages.size() > 1) {
+                if (fragment.chatMessages.size() > 1) {
                     forwardmessageDto = new ChatMessage();
                     ArrayList<ChatMessage> list = new ArrayList<>();
                     for (ChatItem data : items) {
@@ -313,7 +313,7 @@ public class ChatSelectionHelper {
                 Intent intent = new Intent(App.getAppContext(), ChatForwardActivity.class);
                 intent.putExtra(ChatConstants.chatTypeFromKey, ChatConstants.stateOne);
                 intent.putExtra(ChatConstants.chatMessageDtoName, forwardmessageDto);
-                fragment.startForResult(intent, 1130);
+                fragment.startActivityForResult(intent, 1130);
             }
         });
 
@@ -334,13 +334,13 @@ public class ChatSelectionHelper {
     }
 
     /**
-     * Hides the bar, resets hasPendingSend and empties selectedMessages. The pinned flags on the
+     * Hides the bar, resets hasPendingSend and empties chatMessages. The pinned flags on the
      * messages are not touched here.
      */
     static void clearSingleSelection(final SingleFriendChatFragment fragment, final RelativeLayout selectRl) {
         selectRl.setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
-        fragment.selectedMessages.clear();
+        fragment.chatMessages.clear();
         fragment.onFinished2();
     }
 
@@ -488,7 +488,7 @@ public class ChatSelectionHelper {
      * sent the message, and forwarding has no duration check.
      */
     public static void showGroupChatSelectionBar(final View rootView, final GroupChatFragment fragment, final Vector<ChatItem> items, final RingIdEditText chatMarkupEditText, final ChatMessage fillChatMessageDTO) {
-        int totalSelection = fragment.selectedMessages.size();
+        int totalSelection = fragment.chatMessages.size();
         final RelativeLayout selectRl = (RelativeLayout) rootView.findViewById(R.id.rl_select);
         final ImageView forwardImgView = (ImageView) rootView.findViewById(R.id.iv_forward);
         final ImageView copyImgView = (ImageView) rootView.findViewById(R.id.iv_copy);
@@ -537,7 +537,7 @@ public class ChatSelectionHelper {
             ChatConstants.hasPendingSend = false;
         }
 
-        for (ChatMessage chatMessage : fragment.selectedMessages) {
+        for (ChatMessage chatMessage : fragment.chatMessages) {
             int wid = chatMessage.getWidth();
             if (wid != 2 && wid != 3 &&
                     wid != 5) {
@@ -566,7 +566,7 @@ public class ChatSelectionHelper {
         editImgView.setVisibility(groupEditVisibility);
         infoImgView.setVisibility(groupInfoVisibility);
 
-        final ClipboardHelper clipboardHelper = new ClipboardHelper(fragment.getHostActivity());
+        final ClipboardHelper clipboardHelper = new ClipboardHelper(fragment.getActivity());
         forwardImgView.setOnClickListener(new ForwardClickListener(fragment, items, fillChatMessageDTO, selectRl));
 
         copyImgView.setOnClickListener(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class ChatSelectionHelper {
             public void onClick(View view) {
                 // Several selected messages are copied as one text. It holds one line per pinned
                 // item, in sorted order, shaped as "[time] sender : text" and ending in a newline.
-                if (fragment.selectedMessages.size() > 1) {
+                if (fragment.chatMessages.size() > 1) {
                     String strToCopy = "";
                     ArrayList<ChatMessage> list = new ArrayList<>();
                     for (ChatItem data : items) {
@@ -675,8 +675,8 @@ public class ChatSelectionHelper {
                     }
                     // The contains check keeps selectedMessages free of duplicates when select-all
                     // is pressed again.
-                    if (!fragment.selectedMessages.contains(dataMessage)) {
-                        fragment.selectedMessages.add(dataMessage);
+                    if (!fragment.chatMessages.contains(dataMessage)) {
+                        fragment.chatMessages.add(dataMessage);
                     }
 
                     if (dataMessage.isPinned() == false) {
@@ -692,7 +692,7 @@ public class ChatSelectionHelper {
                     }
                     clearGroupSelection(fragment, selectRl);
                 } else {
-                    totalSelectedTextView.setText("" + fragment.selectedMessages.size());
+                    totalSelectedTextView.setText("" + fragment.chatMessages.size());
                     forwardImgView.setVisibility(View.GONE);
                     copyImgView.setVisibility(View.GONE);
                     editImgView.setVisibility(View.GONE);
@@ -706,13 +706,13 @@ public class ChatSelectionHelper {
 
 
     /**
-     * Hides the bar, resets hasPendingSend and empties selectedMessages before fragment.refresh()
+     * Hides the bar, resets hasPendingSend and empties chatMessages before fragment.refresh()
      * redraws the list. The pinned flags stay as they are.
      */
     static void clearGroupSelection(final GroupChatFragment fragment, final RelativeLayout selectRl) {
         selectRl.setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
-        fragment.selectedMessages.clear();
+        fragment.chatMessages.clear();
         fragment.refresh();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lantazo.messenger.chat2.ChatConstants;
-import com.lantazo.messenger.fragment.ChatParentFragment;
+import com.lantazo.messenger.fragment.GroupChatFragment;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.recent.ChatForwardActivity;
 import com.lantazo.ringlite.App;
@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 final class ForwardClickListener implements View.OnClickListener {
-            final ChatParentFragment fragment;
+            final GroupChatFragment fragment;
             final Vector selectedMessages;
             final ChatMessage message;
             final RelativeLayout container;
 
-            ForwardClickListener(ChatParentFragment chatFragment, Vector selectedMessages, ChatMessage message,
+            ForwardClickListener(GroupChatFragment chatFragment, Vector selectedMessages, ChatMessage message,
                                  RelativeLayout container) {
                 this.fragment = chatFragment;
                 this.selectedMessages = selectedMessages;
