@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.lantazo.contacts.ItemBinder;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
  * Adapter over a flat list of contacts. Section headers are not rows: the sticky header decorator
  * draws them through the StickyHeaderAdapter methods below.
  */
-public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemBinder,StickyHeaderAdapter,FastScrollerAdapter {
+public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter,FastScrollerAdapter {
 
     private final RecyclerView recyclerView;
     ArrayList<ContactItem> items;
@@ -48,7 +47,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Called by the sticky header decorator, so it returns a header holder, not a contact row.
      */
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 
         return createHeaderHolder(parent);
 
@@ -62,7 +61,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHeader((HeaderViewHolder)holder, position);
     }
 

@@ -51,7 +51,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 		holder.nameView.setText(profile.getFullName());
 		holder.idView.setText(profile.getDisplayId());
-		ImageLoader.loadProfileImage(Glide.with(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileImage(), profile.getFullName(), profile.getProfileImageId());
+		ImageLoader.loadProfileImage(Glide.with(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileImage(), profile.getFullName(), profile.getProfileColor());
 		// The more button is always hidden in this list.
 		holder.moreButton.setVisibility(View.GONE);
 

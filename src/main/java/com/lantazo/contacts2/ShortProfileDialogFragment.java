@@ -262,10 +262,10 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 										deviceClass = 0;
 									}
 
-									if (json.has(LastSeenFormatter.lastSeenKey)) {
+									if (json.has(LastSeenFormatter.lotLabel)) {
 
 										regionalTime = json
-												.getLong(LastSeenFormatter.lastSeenKey);
+												.getLong(LastSeenFormatter.lotLabel);
 									}
 
 									if (json.has(JsonKeys.onlineStatus)) {

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 public interface StickyHeaderAdapter {
     long getHeaderId(int position);
 
-    RecyclerView.ViewHolder createViewHolder(ViewGroup parent);
+    RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent);
 
-    void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
+    void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
 
     String getHeaderText(int position);
 }

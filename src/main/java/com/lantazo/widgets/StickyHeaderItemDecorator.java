@@ -30,8 +30,8 @@ public class StickyHeaderItemDecorator extends RecyclerView.ItemDecoration {
         long id = adapter.getHeaderId(position);
         RecyclerView.ViewHolder holder = headers.get(id);
         if (holder == null) {
-            holder = adapter.createViewHolder(parent);
-            adapter.bindHeaderViewHolder(holder, position);
+            holder = adapter.onCreateHeaderViewHolder(parent);
+            adapter.onBindHeaderViewHolder(holder, position);
             View header = holder.itemView;
             int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);

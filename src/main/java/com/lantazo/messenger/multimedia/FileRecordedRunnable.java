@@ -15,6 +15,6 @@ class FileRecordedRunnable implements Runnable {
      */
     @Override
     public void run() {
-        thread.recorder.listener.onAudioRecorded(filePath, thread.recorder.lastReleaseTime);
+        thread.recorder.listener.onEntry(filePath, thread.recorder.lastReleaseTime);
     }
 }

@@ -70,9 +70,9 @@ class ImageClickListener implements View.OnClickListener {
                     if (ChatBackgroundPrefs.isBackgroundFlagSet())
                         ChatBackgroundPrefs.setBackgroundFlag(adapter.activity.friendId, true);
                     if (!adapter.activity.chatItemNames.contains("file://" + path)) {
-                        adapter.activity.currentChatItem.setId(adapter.activity.nextChatItemId);
-                        adapter.activity.currentChatItem.setPath("file://" + path);
-                        adapter.activity.chatDataManager.addItem(adapter.activity.currentChatItem);
+                        adapter.activity.currentChatItem.setBackgroundId(adapter.activity.nextChatItemId);
+                        adapter.activity.currentChatItem.setUrl("file://" + path);
+                        adapter.activity.chatDataManager.saveChatBackground(adapter.activity.currentChatItem);
                     }
                     Logger.debug("CHAT_BACKGROUND", "on click>>custom image gallery");
                     Intent returnIntent = new Intent();

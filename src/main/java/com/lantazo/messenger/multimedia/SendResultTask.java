@@ -22,9 +22,9 @@ class SendResultTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Only sort order 1 leads to updateMessagePath. Any other value marks the message
+            // Only delivery status 1 (uploaded) leads to updateMessagePath. Any other value marks the message
             // failed.
-            if (message.getSortOrder() == 1) {
+            if (message.getDeliveryStatus() == 1) {
                 transfer.owner.updateMessagePath(message.getJsonData(), transfer.recipientId, transfer.mediaType, transfer.status);
             } else if (transfer.mediaType == 10) {
                 transfer.owner.markSendFailed(App.getAppContext().getResources().getString(R.string.image_sending_fail), transfer.recipientId, transfer.currentPath);
@@ -36,7 +36,7 @@ class SendResultTask implements Runnable {
                 transfer.owner.markSendFailed(App.getAppContext().getResources().getString(R.string.video_sending_fail), transfer.recipientId, transfer.currentPath);
             }
         } catch (Exception e) {
-            // A null message reaches this catch through getSortOrder. It gets a toast and then
+            // A null message reaches this catch through getDeliveryStatus. It gets a toast and then
             // failure marking. Types outside 7–10 are not marked in either path.
             Toast.makeText(App.getAppContext(), App.getAppContext().getResources().getString(R.string.fail_to_send_file), Toast.LENGTH_SHORT).show();
             if (transfer.mediaType == 10) {

@@ -41,10 +41,10 @@ class ThumbnailClickListener implements View.OnClickListener {
         // 9 plays the file as a video, -1 shows it as a plain image
         if (MediaUtils.isVideoFile(path)) {
             galleryActivity.galleryCallback.setMedia(path, 9);
-            galleryActivity.galleryCallback.a(galleryActivity.getSupportFragmentManager(), null);
+            galleryActivity.galleryCallback.show(galleryActivity.getSupportFragmentManager(), null);
         } else  {
             galleryActivity.galleryCallback.setMedia(path, -1);
-            galleryActivity.galleryCallback.a(galleryActivity.getSupportFragmentManager(), null);
+            galleryActivity.galleryCallback.show(galleryActivity.getSupportFragmentManager(), null);
         }
 	}
 
