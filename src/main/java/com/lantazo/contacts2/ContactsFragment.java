@@ -64,7 +64,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     private RecyclerView recyclerView;
     private ContactsAdapter adapter;
     /**
-     * Message types this fragment listens for. Registered in onCreateView and removed in v() using
+     * Message types this fragment listens for. Registered in onCreateView and removed in onDestroy() using
      * this same array.
      */
     private int[] pushTypes = {78, 63, 23, 98, 129, 4, 128, 127, 172, 75, 373, 372, 327, 329, 328, 447, 247, 204,
@@ -168,7 +168,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         super.onCreate(savedInstanceState);
         Logger.debug("ContactsFragment","Oncreate");
         items = new ArrayList<FeedItem>();
-        // loadSuggestions and sendUserDetailsForSuggestions both use contactsLoader, so a() must
+        // loadSuggestions and sendUserDetailsForSuggestions both use contactsLoader, so onCreate must
         // run before either of them.
         contactsLoader = new CacheManager(activity);
     }
@@ -192,7 +192,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        // Pushes arriving before this registration, or after v() removes it, are not received.
+        // Pushes arriving before this registration, or after onDestroy() removes it, are not received.
         CommunicationProvider.getInstance().registerListener(pushTypes, this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -665,7 +665,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
 
     @Override
     public void onDestroy() {
-        // Removes the listener registered in onCreateView, before calling super.v().
+        // Removes the listener registered in onCreateView, before calling super.onDestroy().
         CommunicationProvider.getInstance().unregisterListener(pushTypes, this);
         super.onDestroy();
     }

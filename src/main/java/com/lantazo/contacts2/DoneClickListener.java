@@ -8,7 +8,7 @@ import com.lantazo.ringlite.R;
 
 /**
  * Checks input before saving. Blank text shows a message and keeps the dialog open. Text equal to
- * the current name, ignoring case, shows no_changes and calls dialog.a(). Anything else goes to
+ * the current name, ignoring case, shows no_changes and calls dialog.dismiss(). Anything else goes to
  * saveName.
  */
 class DoneClickListener implements View.OnClickListener {

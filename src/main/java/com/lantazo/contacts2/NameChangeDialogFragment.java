@@ -80,7 +80,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        // Registration here is paired with unregistering in g().
+        // Registration here is paired with unregistering in onDestroyView().
         CommunicationProvider.getInstance().registerListener(requestTypes, this);
         // requestFeature must be called before the window gets its content, so it runs before the
         // layout is inflated.

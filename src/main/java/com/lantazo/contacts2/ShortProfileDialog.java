@@ -77,7 +77,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
 
 
     /**
-     * Registers both listeners before inflating. They are removed again in g(), which must keep
+     * Registers both listeners before inflating. They are removed again in onDestroyView(), which must keep
      * using the same id arrays.
      */
     @Override

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Pager dialog showing one short profile per page. It listens for auth-server responses and
- * messenger events only between view creation and g(), and updates the listed profiles in place.
+ * messenger events only between view creation and onDestroyView(), and updates the listed profiles in place.
  */
 public class ShortProfileDialogFragment extends android.support.v4.app.DialogFragment implements
 		ResponseListener, ActivityListener, PageScrollListener {
@@ -65,7 +65,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 	ArrayList<FeedItem> profiles;
 
 	/**
-	 * Set in f_ before the superclass call, so refreshIfShowing acts on whichever fragment ran f_
+	 * Set in onStart before the superclass call, so refreshIfShowing acts on whichever fragment ran onStart
 	 * last.
 	 */
 	private static ShortProfileDialogFragment instance = null;
@@ -155,7 +155,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Registered on every view creation and removed again in g().
+		// Registered on every view creation and removed again in onDestroyView().
 		CommunicationProvider.getInstance().registerListener(authActions, this);
 		ActivityRegistry.getInstance().register(messengerActions, this);
 		// requestFeature only takes effect before the window's content is added.

@@ -61,7 +61,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 	private ContactsListener listener;
 
 	/**
-	 * onCreate registers with this array and v() unregisters with it, so both always use the same
+	 * onCreate registers with this array and onDestroy() unregisters with it, so both always use the same
 	 * set of codes.
 	 */
 	private int actionCodes[] = { 127, 327, 33, 31, 32, 172, 373, 372 };
