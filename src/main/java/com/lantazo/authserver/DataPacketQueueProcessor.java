@@ -855,14 +855,14 @@ public class DataPacketQueueProcessor extends Thread {
 					if (!CallState.getInstance().isSpeakerOn()) {
 						Thread.sleep(150);
 					}
-					VoiceChat.getInstance().Register(374, friendTableID, voiceDomain, voiceServerPort, fullName,
-							callFromDeviceType, chatSettings, 0, false, true, 2, "", defaultCallDuration, sessionId, false, 0L, callType, callMode,
-							credit, CallUtils.isInCall());
+					VoiceChat.getInstance().Register(com.lantazo.voicesdk.CallSDKTypes$CallSDK_DeviceType.Android, friendTableID, String.valueOf(sessionId), chatSettings, "android",
+							com.lantazo.voicesdk.CallSDKTypes$CallSDK_MoodType.Alive, 0, 0, false, true, callType, voiceDomain, voiceDomain, System.currentTimeMillis(), false, 0L, voiceServerPort, voiceServerPort,
+							CallUtils.currentNetworkType(App.getAppContext()), CallState.getInstance().isSpeakerOn());
 				}else  { //for audio call
 					VoiceChat.getInstance()
-							.Register(374, friendTableID, voiceDomain, voiceServerPort, fullName, callFromDeviceType,
-									chatSettings, 0, false, true, 2, "", defaultCallDuration, sessionId, false, 0L, callType, callMode,
-									credit, CallUtils.isInCall());
+							.Register(com.lantazo.voicesdk.CallSDKTypes$CallSDK_DeviceType.Android, friendTableID, String.valueOf(sessionId), chatSettings, "android",
+									com.lantazo.voicesdk.CallSDKTypes$CallSDK_MoodType.Alive, 0, 0, false, true, callType, voiceDomain, voiceDomain, System.currentTimeMillis(), false, 0L, voiceServerPort, voiceServerPort,
+									CallUtils.currentNetworkType(App.getAppContext()), CallState.getInstance().isSpeakerOn());
 				}
 			}
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
 import com.lantazo.util.ServerConfig;
-import com.lantazo.voicecall.CallRecord;
+import com.lantazo.voicecall.CallPushDTO;
 import com.lantazo.voicecall.CallStarter;
 import com.lantazo.voicecall.IncomingRingCallScreen;
 import com.lantazo.voicecall.VoiceCallEventHandler;
@@ -279,19 +279,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             String[] parts = pd.split(",");
 
                             Logger.debug("MyFMService", " parts== " + parts.length + " parts==" + parts);
-                            CallStarter.prepare();
+                            CallStarter.pulseWakeLock();
 
 
                             // If pd is malformed, parsePushData logs the error and returns a
                             // partly filled record.
-                            CallRecord pushDTO = parsePushData(parts);
+                            CallPushDTO pushDTO = parsePushData(parts);
                             Logger.debug("MyFMService", "getCalleeId ==" + pushDTO.getCalleeId());
                             if (pushDTO.getCalleeId() == UserSession.getInstance(App.getAppContext()).getUserId()) {
                                 // A push is ignored when the database already holds an active call
                                 // for this caller.
                                 boolean isUserInOtherCall = ChatSmsDatabase.getInstance().hasActiveCall(pushDTO.getCallerId());
                                 if (!isUserInOtherCall) {
-                                    VoiceChatManager.initialize();
+                                    VoiceChatManager.initEngine();
                                     CallUtils.fromPush = true;
                                     String name = extractSenderName(message.get("mg"));
                                     Logger.debug("MyFMService", " friendName ==" + name + " pushDTO=" + pushDTO.getDeviceType());
@@ -300,18 +300,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     if (!UserSession.getInstance(App.getAppContext()).containsUser(pushDTO.getCallerId())) {
                                         if (name != null && !name.equals("")) {
                                             Profile profile = new Profile();
-                                            profile.setUserId(pushDTO.getCallerId());
+                                            profile.setUserTableId(pushDTO.getCallerId());
                                             profile.setFullName(name);
                                             profile.setProfileImage("");
-                                            new NonProfileFriendDao().insert(profile);
+                                            new NonProfileFriendDao().saveFriend(profile);
                                         }
                                     }
                                     AuthServerRequests.notifyCallReceived(pushDTO.getCallId());
                                     // Call type 3 maps to accept type 2; every other type maps to
                                     // 1.
                                     int acceptType = pushDTO.getCallType() == 3 ? 2 : 1;
-                                    VoiceChat.getInstance().Register(374, pushDTO.getCallerId(), pushDTO.getServerIp(), pushDTO.getServerPort(), name, pushDTO.getCallType(), 3, pushSessionType, false, true, callMode, "", pushDTO.getCallId(), System.currentTimeMillis(), false, 0,
-                                            pushDTO.getCallingMode(), pushDTO.getDeviceType(), acceptType, CallUtils.isInCall());
+                                    VoiceChat.getInstance().Register(com.lantazo.voicesdk.CallSDKTypes$CallSDK_DeviceType.Android, pushDTO.getCallerId(), pushDTO.getCallId(), com.lantazo.voicesdk.CallSDKTypes$CallSDK_Presence.Online, "android", com.lantazo.voicesdk.CallSDKTypes$CallSDK_MoodType.Alive, 0, 0, false, true, pushDTO.getCallingMode(), pushDTO.getServerIp(), pushDTO.getServerIp(), System.currentTimeMillis(), false, 0,
+                                            pushDTO.getServerPort(), pushDTO.getServerPort(), CallUtils.currentNetworkType(App.getAppContext()), com.lantazo.voicecall.CallState.getInstance().isSpeakerOn());
 
                                     Logger.debug("MyFMService", "completed");
                                     // The incoming screen opens only when no call is in progress.
@@ -320,7 +320,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         openIncomingCallScreen(pushDTO.getCallingMode());
                                     } else {
                                         Logger.debug("MyFMService", "User Already In Call ");
-                                        CallStarter.reset();
+                                        CallStarter.releaseWakeLock();
                                     }
                                 }
                             } else {
@@ -431,10 +431,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * callee id is at 8 or 9, so ten fields with flag 1 put it at pd[9]. A parse failure returns
      * the record filled up to that field.
      */
-    public static CallRecord parsePushData(String[] pd) {
-        CallRecord dto = null;
+    public static CallPushDTO parsePushData(String[] pd) {
+        CallPushDTO dto = null;
         try {
-            dto = new CallRecord();
+            dto = new CallPushDTO();
             dto.setServerIp(pd[0]);
             dto.setServerPort(Integer.parseInt(pd[1]));
             dto.setCallId(pd[2]);
@@ -478,12 +478,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void openIncomingCallScreen(int callingMode) {
 
-        PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putBoolean(CallUtils.KEY_CALL_SCREEN_PENDING, true).apply();
+        PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putBoolean(CallUtils.actionOpenIncomingCall, true).apply();
 
         Intent intent = new Intent(App.getAppContext(), IncomingRingCallScreen.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(CallUtils.EXTRA_FROM_PUSH, true);
-        intent.putExtra(CallUtils.EXTRA_CALLING_MODE, callingMode);
+        intent.putExtra(CallUtils.newActivitySessionKey, true);
+        intent.putExtra(CallUtils.callingModeKey, callingMode);
 
         App.getAppContext().startActivity(intent);
 

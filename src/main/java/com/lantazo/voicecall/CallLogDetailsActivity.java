@@ -51,7 +51,7 @@ import com.lantazo.voicecall.adapter.CallLogDetailsListener;
 import com.lantazo.voicecall.calllog.CallLogManager;
 import com.lantazo.voicecall.session.CallUtils;
 import com.lantazo.voicecall.session.DialogProvider;
-import com.lantazo.widgets.HeaderDecoration;
+import com.lantazo.widgets.StickyHeaderItemDecorator;
 import com.lantazo.widgets.ScrollableRecyclerView;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 	private LinearLayout acceptRejectContainer, outgoingReqLayout, incomingReqLayout, quick_access;
 
-	private HeaderDecoration itemDecoration;
+	private StickyHeaderItemDecorator itemDecoration;
 
 	/**
 	 * The same array is used to register in initRecyclerView and to unregister in onDestroy, so
@@ -359,7 +359,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 		if (adapter == null) {
 
 			adapter = new CallLogDetailsAdapter(this, callLogs, this, friendUtId, friendKey);
-			itemDecoration = new HeaderDecoration(adapter);
+			itemDecoration = new StickyHeaderItemDecorator(adapter);
 			recyclerview.setAdapter(adapter);
 			recyclerview.addItemDecoration(itemDecoration, 0);
 			adapter.notifyDataSetChanged();

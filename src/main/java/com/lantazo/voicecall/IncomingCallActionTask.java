@@ -104,7 +104,7 @@ class IncomingCallActionTask implements Runnable {
                 CallNotificationService.getInstance().updateOngoingCallNotification(
                         screen.screenInstance,
                         SystemClock.elapsedRealtime() - screen.elapsedTimer.getBase(),
-                        screen.friendInfo.getName(), screen.friendIdentity, screen.friendInfo.getUtId()
+                        screen.friendInfo.getName(), screen.friendIdentity, String.valueOf(screen.friendInfo.getUtId())
                 );
                 break;
             }

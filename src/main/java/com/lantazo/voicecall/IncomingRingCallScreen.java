@@ -266,8 +266,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       friendInfo = new Profile();
       friendInfo.setUserTableId(friendIdentity);
       NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();
-      if (nonProfileFriendDao.exists(friendIdentity)) {
-        displayName = nonProfileFriendDao.get(friendIdentity).getName();
+      if (nonProfileFriendDao.isNonProfileFriend(friendIdentity)) {
+        displayName = nonProfileFriendDao.loadFriend(friendIdentity).getName();
       }
       else {
         displayName = friendIdentity + "";
@@ -867,7 +867,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         ExitActivity.exit(this);
       }
 
-      Thread t = new Thread(new DelayedFinishTask(this));
+      Thread t = new Thread(new DelayedUiRunnable(this));
       t.start();
       Logger.debug(logTag, "Finished Completed");
     } catch (Exception e) {
@@ -1733,7 +1733,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
   @Override
   public void onCameraError() {
-    runOnUiThread(new CallEndTask(this));
+    runOnUiThread(new CallEndTask(new DelayedUiRunnable(this)));
   }
 
   /**

@@ -2,12 +2,9 @@ package com.lantazo.voicecall;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -388,11 +385,11 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 									}
 									VoiceChat.getInstance().Register(CallSDKTypes$CallSDK_DeviceType.Android, remoteUserId, increasingCallSessionID, CallSDKTypes$CallSDK_Presence.Online, "android",
 											CallState.getInstance().getCallType(), 0, 0, false, true, CallState.getInstance().getCallMode(), remoteUserAddr, remoteUserAddr,
-											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, currentNetworkType(), CallState.getInstance().isSpeakerOn());
+											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, CallUtils.currentNetworkType(this), CallState.getInstance().isSpeakerOn());
 								} else {
 									VoiceChat.getInstance().Register(CallSDKTypes$CallSDK_DeviceType.Android, remoteUserId, increasingCallSessionID, CallSDKTypes$CallSDK_Presence.Online, "android",
 											CallState.getInstance().getCallType(), 0, 0, false, true, CallState.getInstance().getCallMode(), remoteUserAddr, remoteUserAddr,
-											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, currentNetworkType(), CallState.getInstance().isSpeakerOn());
+											currentTimeMillisec, false, 0L, remoteUserAddrPort, remoteUserAddrPort, CallUtils.currentNetworkType(this), CallState.getInstance().isSpeakerOn());
 								}
 							}
 							// The screen gets 174 only after Register has been called.
@@ -505,11 +502,6 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 		if (callStateListener != null) {
 			callStateListener.onCallError(state);
 		}
-	}
-
-	private int currentNetworkType() {
-		NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info == null ? -1 : info.getType();
 	}
 
 	private void updateReceiverUi(int eventCode) {

@@ -28,7 +28,7 @@ public class SingleFriendChatActivity extends AppCompatActivity
         long friendId = getIntent().getLongExtra("friendId", 0L);
         chatFragment = ChatNavigator.createSingleFriendChatFragment(this, friendId, getIntent().getStringExtra("contactName"), false, getIntent().getBooleanExtra("is_comesfrom_push", false));
         getSupportFragmentManager().beginTransaction().replace(R.id.singlechat_framelayout, chatFragment, "single").commit();
-        if (getIntent().hasExtra(CallNotificationService.EXTRA_FROM_NOTIFICATION)) {
+        if (getIntent().hasExtra(CallNotificationService.messageFromNotiServiceKey)) {
             // The cast applies to friendId before the offset is added, keeping its low 32 bits.
             // For example, friendId 5 gives 379.
             int notificationId = (int) friendId + 374;

@@ -998,7 +998,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 break;
             case R.id.chat_call_friend:
                 Logger.i("SingleFriendChatActivity", "onClick:" + getActivity());
-                CallStarter.startVoiceCall(lastMessageTime, friendName, getActivity());
+                CallStarter.startCall(lastMessageTime, friendName, getActivity());
                 break;
             case R.id.chat_video_friend:
                 CallStarter.startVideoCall(lastMessageTime, friendName, getActivity());

@@ -176,7 +176,7 @@ public class GcmPortReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			String uId = UserSession.getInstance(App.getAppContext()).getUserId();
+			String uId = UserSession.getInstance(App.getAppContext()).getUserName();
 
 			if (uId != null && uId.length() > 0)
 			{

@@ -72,7 +72,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 	private void syncAfterConnect(Context context) {
 		// Offline messages are requested only when a user id is stored.
-		if (UserSession.getInstance(context).getUserId().length() != 0) {
+		if (UserSession.getInstance(context).getUserName().length() != 0) {
 			ChatManager.getInstance().requestOfflineMessages();
 		}
 

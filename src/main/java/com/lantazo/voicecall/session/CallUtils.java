@@ -2,6 +2,8 @@ package com.lantazo.voicecall.session;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -78,6 +80,8 @@ public class CallUtils {
 	public static String actionOpenIncomingCall = "GCM_OPEN_INCOMING_CALL_SCREEN";
 	public static String actionCallScreenReady = "PUSH_INCOMING_CALL_SCREEN_READY";
 	public static String actionAnswerPending = "GCM_ANSWER_CALL_PENDING";
+	// set when an incoming call arrives through a push rather than the auth server
+	public static boolean fromPush = false;
 
 	/**
 	 * The placeholder shows until the image loads, and the image is resized to 500x500 whatever
@@ -120,6 +124,12 @@ public class CallUtils {
 				Context.TELEPHONY_SERVICE);
 		// Any state other than idle counts, so a ringing phone already reports a call.
 		return (mgr.getCallState() != TelephonyManager.CALL_STATE_IDLE);
+	}
+
+	// the active network's ConnectivityManager type, or -1 when there is none
+	public static int currentNetworkType(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info == null ? -1 : info.getType();
 	}
 
 	public static int getSdkVersion() {

@@ -22,7 +22,7 @@ class FriendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.actionMode == 1) {
-            CallStarter.startVoiceCall(friend.getUserTableId(), friend.getTrimmedFirstName(), adapter.activity);
+            CallStarter.startCall(friend.getUserTableId(), friend.getTrimmedFirstName(), adapter.activity);
         } else if (adapter.actionMode == 2) {
             CallStarter.startVideoCall(friend.getUserTableId(), friend.getTrimmedFirstName(), adapter.activity);
         } else {
