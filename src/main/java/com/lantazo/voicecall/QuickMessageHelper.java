@@ -62,8 +62,8 @@ public class QuickMessageHelper {
         String currentPacketId = null;
 
         Profile profile = UserSession.getInstance(App.getContext()).getFriendProfile(fndId);
-        boolean isBlockedBySelf = ChatSmsDatabase.getInstance().isBlockedBySelf(fndId);
-        boolean isBlockFriend = MessageCache.getInstance().getBlockedFriendIds().contains(Long.valueOf(fndId)) || ChatSmsDatabase.getInstance().isFriendBlocked(fndId);
+        boolean isBlockedBySelf = ChatSmsDatabase.getInstance().isBlockedByMe(fndId);
+        boolean isBlockFriend = MessageCache.getInstance().getPendingIds().contains(Long.valueOf(fndId)) || ChatSmsDatabase.getInstance().isBlockedByFriend(fndId);
 
         // profile is only read when fndId is a friend, because the && stops first. Friends with
         // chat access 0 get a toast instead.
@@ -89,7 +89,7 @@ public class QuickMessageHelper {
 
                 chat.setSenderId(UserSession.getInstance(App.getContext()).getOwnUserTableId());
 
-                ChatSmsDatabase.getInstance().insertMessage(chat);
+                ChatSmsDatabase.getInstance().saveFriendChat(chat);
 
                 // The unread counter only rises when the single-friend chat screen is not on top
                 // and the device is not a tablet.
@@ -119,7 +119,7 @@ public class QuickMessageHelper {
                 previousCount = ChatCounter.getInstance().getCount(fndId);
             }
             previousCount++;
-            ChatCounter.getInstance().setCount(fndId, previousCount);
+            ChatCounter.getInstance().putCount(fndId, previousCount);
             CommunicationProvider.getInstance().notifyAction(5024, null);
         } catch (Exception ex) {
         }
@@ -154,10 +154,10 @@ public class QuickMessageHelper {
             ChatManager.getInstance().storeQuickMessage(fndId, jsObj, dateMessage, chatMessage.getPacketId());
             // A storable quick message from a friend in the block list removes that block before
             // the received notification.
-            if (ChatSmsDatabase.getInstance().isFriendBlocked(fndId)) {
-                ChatSmsDatabase.getInstance().removeBlock(fndId);
+            if (ChatSmsDatabase.getInstance().isBlockedByFriend(fndId)) {
+                ChatSmsDatabase.getInstance().unblockUser(fndId);
             }
-            new ChatBase(chatMessage).notifyReceived(ChatType.FRIEND, SingleFriendChatActivity.class.getCanonicalName(), 26);
+            new ChatBase(chatMessage).openChat(ChatType.FRIEND, SingleFriendChatActivity.class.getCanonicalName(), 26);
         }
     }
     /**
@@ -170,8 +170,8 @@ public class QuickMessageHelper {
         boolean result = true;
         if ((UserSession.getInstance(App.getContext()).isFriend(fndId) || FeedPrefs.getInt("prefanochatacs",1)==1)
                 && !(UserSession.getInstance(App.getContext()).isFriend(fndId) && UserSession.getInstance(App.getContext()).getFriendProfile(fndId).getChatAccess()==0)) {
-            if (!UserSession.getInstance(App.getContext()).isFriend(fndId) && ChatSmsDatabase.getInstance().isBlockedBySelf(fndId)) {
-                ChatManager.getInstance().handleBlockedMessage(null, fndId, "CustomMsgDTO");
+            if (!UserSession.getInstance(App.getContext()).isFriend(fndId) && ChatSmsDatabase.getInstance().isBlockedByMe(fndId)) {
+                ChatManager.getInstance().sendBlockPacketToNonFriend(ChatSmsDatabase.getInstance().getBlockedUser(fndId), fndId, "CustomMsgDTO");
             } else {
                 result = false;
             }
