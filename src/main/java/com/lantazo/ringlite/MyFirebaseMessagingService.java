@@ -297,7 +297,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Logger.debug("MyFMService", " friendName ==" + name + " pushDTO=" + pushDTO.getDeviceType());
                                     // An unknown caller with a non-empty name is stored as a
                                     // non-profile friend.
-                                    if (!UserSession.getInstance(App.getAppContext()).containsUser(pushDTO.getCallerId())) {
+                                    if (!UserSession.getInstance(App.getAppContext()).isKnownUser(pushDTO.getCallerId())) {
                                         if (name != null && !name.equals("")) {
                                             Profile profile = new Profile();
                                             profile.setUserTableId(pushDTO.getCallerId());
