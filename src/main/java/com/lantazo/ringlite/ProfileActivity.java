@@ -448,7 +448,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 
 	// ---- tabs
 
-	void selectTab(int position) {
+	public void selectTab(int position) {
 		viewPager.setCurrentItem(position);
 	}
 
@@ -498,21 +498,21 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	/**
 	 * The dial pad button of the FAB menu shows only while the call log is the visible page.
 	 */
-	void setCallLogVisible(boolean visible) {
+	public void setCallLogVisible(boolean visible) {
 		callLogVisible = visible;
 		dialpadButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	void onFastScrollStarted() {
+	public void onFastScrollStarted() {
 		fabMenu.collapseImmediately();
 		fabMenu.setVisibility(View.GONE);
 	}
 
-	void onFastScrollStopped() {
+	public void onFastScrollStopped() {
 		fabMenu.setVisibility(View.VISIBLE);
 	}
 
-	int getScreenHeight() {
+	public int getScreenHeight() {
 		return screenHeight;
 	}
 
@@ -522,24 +522,24 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 
 	// ---- selection bar of the chat and call lists
 
-	void enterSelectionMode(CallStateListener listener) {
+	public void enterSelectionMode(CallStateListener listener) {
 		selectionListener = listener;
 		selectionCountText.setText("");
 		selectionLayout.setVisibility(View.VISIBLE);
 		tabLayout.setVisibility(View.GONE);
 	}
 
-	void exitSelectionMode() {
+	public void exitSelectionMode() {
 		selectionListener = null;
 		selectionLayout.setVisibility(View.GONE);
 		tabLayout.setVisibility(View.VISIBLE);
 	}
 
-	void setSelectionCount(String count) {
+	public void setSelectionCount(String count) {
 		selectionCountText.setText(count);
 	}
 
-	void updateSelectionCount(String count) {
+	public void updateSelectionCount(String count) {
 		setSelectionCount(count);
 	}
 

@@ -18,7 +18,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_profile_settings_container);
 
-        Toolbar toolbar = setupToolbar(this, R.layout.layout_toolbar);
+        Toolbar toolbar = addToolbarView(this, R.layout.layout_toolbar);
 
         ((TextView) toolbar.findViewById(R.id.actionbar_title)).setText(R.string.profile_settings);
         toolbar.findViewById(R.id.linear_back).setOnClickListener(new ProfileSettingsBackClickListener(this));

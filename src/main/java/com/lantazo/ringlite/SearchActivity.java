@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
         activeInstance = this;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         searchType = (SearchMode) getIntent().getSerializableExtra("SEARCH_TYPE");
-        actionBar = setupToolbar(this, R.layout.search_actionbar_layout);
+        actionBar = addToolbarView(this, R.layout.search_actionbar_layout);
         addGroupButton = findViewById(R.id.addGrpBtn);
         // The button starts hidden in every mode. Only Chat mode attaches the group-creation click
         // handler.

@@ -200,7 +200,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initActionBar() {
-		toolbar = createActionBar(this, R.layout.call_log_details_actionbar_layout);
+		toolbar = addToolbarView(this, R.layout.call_log_details_actionbar_layout);
 		friendNameTV = (TextView) toolbar.findViewById(R.id.friendName);
 		selectedContacts = (TextView) toolbar.findViewById(R.id.total_selected_log);
 		selecteAllLog = (ImageView) toolbar.findViewById(R.id.select_all_log);

@@ -134,7 +134,7 @@ public class CustomImageGalleryActivity extends BaseActivity implements View.OnC
 	}
 
 	private void setupToolbar() {
-		Toolbar toolbar = setupCustomToolbar(this, R.layout.custom_actionbar_effect_image);
+		Toolbar toolbar = addToolbarView(this, R.layout.custom_actionbar_effect_image);
 		doneButton = (TextView) toolbar.findViewById(R.id.edit_image_done);
 		ImageView backButton = (ImageView) toolbar.findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);

@@ -167,7 +167,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = setupCustomToolbar(this, R.layout.custom_actionbar_gallery_image);
+        Toolbar toolbar = addToolbarView(this, R.layout.custom_actionbar_gallery_image);
         doneButton = (TextView) toolbar.findViewById(R.id.edit_image_done);
         ImageView backButton = (ImageView) toolbar.findViewById(R.id.back_button);
         backButton.setOnClickListener(this);

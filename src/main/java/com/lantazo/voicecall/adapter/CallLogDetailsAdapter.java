@@ -83,14 +83,14 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		Logger.log(TAG, "onCreateHeaderViewHolder");
 		View view = inflater.inflate(R.layout.call_logdetails_date_sectionheader, parent, false);
 		return new DateHeaderViewHolder(this, view);
 	}
 
 	@Override
-	public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Logger.log(TAG, "onBindHeaderViewHolder");
 		if (holder instanceof DateHeaderViewHolder) {
 			Logger.log(TAG, "onBindHeaderViewHolder 1");

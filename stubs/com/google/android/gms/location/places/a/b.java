@@ -10,7 +10,7 @@ import android.content.Intent;
 public class b {
     public static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
 
-    static Intent pickerIntent() {
+    public static Intent pickerIntent() {
         return new Intent(ACTION_PICK_PLACE);
     }
 
