@@ -290,6 +290,11 @@ public class MessageItem {
         return isSelected();
     }
 
+    /** The message's status is seen (3) or played (4); other statuses still get a seen report. */
+    public boolean isSeen() {
+        return message != null && (message.getHeight() == 3 || message.getHeight() == 4);
+    }
+
     /** The row index; the bubbles hand it to the callback as their view type. */
     public void setIndex(int index) {
         setViewType(index);

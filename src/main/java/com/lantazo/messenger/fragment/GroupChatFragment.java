@@ -166,7 +166,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public int messageMode = 1;
 
     @Override
-    public void dismissInputPanels() {
+    public void handleConfigurationChange() {
         updateEmoticonButtons();
 
         if (!hideEmoticonPanel(false)) {
@@ -309,7 +309,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * onMessageUpdated queue the same item to redraw the list.
      */
     @Override
-    public void refreshMessagesIfReady() {
+    public void refresh() {
         if (groupAdapter != null) {
             ChatItem item = new ChatItem();
             item.setPosition(7);
@@ -400,13 +400,13 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void resendImage(int pos) {
+    public void onResend(int pos) {
         Logger.info(tag, "resendImage : pos = " + pos);
         ChatSelectionHelper.resendGroupChatMessage(pos, chatItems, this, groupAdapter, tId, chatListView);
     }
 
     @Override
-    public void onItemClicked(int pos) {
+    public void onMessageDisplayed(int pos) {
 
     }
 
@@ -434,7 +434,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void toggleMessageSelection(ChatMessage message) {
+    public void onMessageSelected(ChatMessage message) {
         // Selection needs a group status other than 1, a non-null message and no block.
         if (new GroupChatDao().getTag(tId).getMemberCount() != 1 && message != null && !isBlocked()) {
             updateEmoticonButtons();
@@ -1249,7 +1249,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * branches clear isSending, which releases the guard in sendMessageOfType.
      */
     @Override
-    public void onLinkMessageReady(int messageType, String message, ChatMessage item) {
+    public void addMessage(int messageType, String message, ChatMessage item) {
         item.setMessage(message);
         item.setMessageType(messageType);
         ChatSmsDatabase.getInstance().updateMessage(item);
@@ -1928,7 +1928,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * MediaHelper.getNameById.
      */
     @Override
-    public void bindFriendInfo(MessageViewHolder viewHolder, final ChatMessage message) {
+    public void onBindBubble(MessageViewHolder viewHolder, final ChatMessage message) {
         viewHolder.receiverName.setVisibility(View.VISIBLE);
         MemberDTO userDto = groupDataHelper.getMember(message.getGroupId(), message.getSenderId());
         long fId = message.getSenderId();
@@ -1992,26 +1992,26 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void showProgressDialog() {
+    public void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
 
     @Override
-    public void onBindExtra(MessageViewHolder holder, ChatMessage message) {
+    public void onViewBound(MessageViewHolder holder, ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageRead(ChatMessage messageItem) {
+    public void onMessageDisplayed(ChatMessage messageItem) {
         if (messageItem != null) {
             handleSpecialMessage(messageItem);
         }
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void stopMediaPlayback() {
 
     }
 
@@ -2021,7 +2021,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onMessageSaved(ChatMessage item) {
+    public void persistMessage(ChatMessage item) {
         ChatSmsDatabase.getInstance().updateMessage(item);
     }
 

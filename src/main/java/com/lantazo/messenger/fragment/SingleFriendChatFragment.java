@@ -306,7 +306,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void hideInputPanels() {
+    public void handleConfigurationChange() {
         updateEmoticonButtons();
         if (!closeBottomPanel(false)) {
             AppUtils.hideKeyboard(App.getAppContext(), messageInput);
@@ -1667,11 +1667,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         if (messageDTO.getWidth() == 8) {
             ChatUtils.currentAudioMessage = messageDTO;
         }
-        // Widths 6 and 4 go through sendSeenRequest(); every other width sends a viewed packet.
+        // Widths 6 and 4 go through onMessageDisplayed(); every other width sends a viewed packet.
         if (messageDTO.getWidth() != 6 && messageDTO.getWidth() != 4) {
             ChatMessageSender.sendViewedPacket(messageDTO);
         } else {
-            sendSeenRequest(messageDTO);
+            onMessageDisplayed(messageDTO);
         }
         if (chatItems != null) {
             for (int i = chatItems.size() - 1; i >= 0; i--) {
@@ -1694,7 +1694,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * happens.
      */
     @Override
-    public void onMessageRemoved(int pos) {
+    public void viewImage(int pos) {
         ArrayList<ChatMessage> sMDTOVector = new ArrayList<>();
         ArrayList<String> ImagePathList = new ArrayList<>();
         ArrayList<String> tempPathList = new ArrayList<>();
@@ -1736,7 +1736,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onMessageAction(int selectionType) {
+    public void onResend(int selectionType) {
         if (blockBanner.isBlockedByFriend()) {
             ToastUtils.showText(App.getAppContext(), getResources().getString(R.string.block_by_friend_text));
         } else {
@@ -1747,13 +1747,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     @Override
-    public void onActivityChanged2(int action) {
+    public void onMessageDisplayed(int action) {
 
     }
 
 
     @Override
-    public void openMessageMenu(int index) {
+    public void downloadImage(int index) {
         ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
         downloadManager.setListener(this);
         downloadManager.startDownload(chatItems.get(index).getMessage(), 6);
@@ -1787,7 +1787,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onLinkShared(long clientId) {
+    public void openProfile(long clientId) {
         if (MediaHelper.getContactProfile(clientId) != null) {
             Logger.d("CONTACT_SHARE", "uTId>>>" + clientId);
             MediaHelper.openFriendProfile(getActivity(), MediaHelper.getContactProfile(clientId));
@@ -1826,7 +1826,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * is lastMessageTime qualify.
      */
     @Override
-    public void sendSeenRequest(ChatMessage msg) {
+    public void onMessageDisplayed(ChatMessage msg) {
         if (msg == null || MediaHelper.isScreenLockedOrOff()) return;
         int status = ChatSmsDatabase.getInstance().getMessageStatus(msg.getThumbnail());
         if (msg.getServerTime() == lastMessageTime && (status != 3 && status != 4)) {
@@ -1846,7 +1846,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Every bound row in this chat has its receiver image, placeholder and name hidden.
      */
     @Override
-    public void onBindMessage(MessageViewHolder holder, ChatMessage message) {
+    public void onBindBubble(MessageViewHolder holder, ChatMessage message) {
         holder.receiverImage.setVisibility(View.GONE);
         holder.receiverDummy.setVisibility(View.GONE);
         holder.receiverName.setVisibility(View.GONE);
@@ -1870,12 +1870,12 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onMessageBound(MessageViewHolder holder, ChatMessage message) {
+    public void onViewBound(MessageViewHolder holder, ChatMessage message) {
 
     }
 
     @Override
-    public void onEmpty() {
+    public void stopMediaPlayback() {
 
     }
 

@@ -39,7 +39,7 @@ public class AlbumMessage extends AudioMessageItem {
 				getMarginEnd());
 		this.holder.linkMessage.append(getContent());
 		bindState(getMessage());
-		holder.linkTitle.setText(title);
+		holder.linkTitle.setText(getTitle());
 		// The album string resource, then a colon with no space, then the album name.
 		holder.linkDescription.setText(App.getAppContext().getString(R.string.album) + ":"
 				+ album);
@@ -107,7 +107,7 @@ public class AlbumMessage extends AudioMessageItem {
 
 	@Override
 	public boolean onLongClick(View v) {
-		getViewHolder().b(getMessage());
+		getViewHolder().onMessageSelected(getMessage());
 
 		return true;
 	}

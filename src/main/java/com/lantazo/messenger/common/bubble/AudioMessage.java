@@ -111,7 +111,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 			// While a send is pending, every click passes the message to the callback instead of
 			// doing its normal action.
 			if (ChatConstants.hasPendingSend) {
-				getViewHolder().b(getMessage());
+				getViewHolder().onMessageSelected(getMessage());
 
 			} else {
 				handleContentClick();
@@ -122,16 +122,16 @@ public class AudioMessage extends AudioMessageViewCreator {
 		case R.id.play_btn_right: {
 
 			if (ChatConstants.hasPendingSend) {
-				getViewHolder().b(getMessage());
+				getViewHolder().onMessageSelected(getMessage());
 
 			} else if(CallProperty.getInstance().isConnected()) {
 				Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
 			} else {
-				getViewHolder().e();
-				// Buttons are swapped before setPlay so the bubble shows pause straight away.
+				getViewHolder().stopMediaPlayback();
+				// Buttons are swapped before togglePlay so the bubble shows pause straight away.
 				holder.playButtonRight.setVisibility(View.GONE);
 				holder.pauseButtonRight.setVisibility(View.VISIBLE);
-				setPlay(getIndex());
+				togglePlay(getViewType());
 			}
 			break;
 
@@ -140,12 +140,12 @@ public class AudioMessage extends AudioMessageViewCreator {
 		case R.id.pause_btn_right: {
 
 			if (ChatConstants.hasPendingSend) {
-				getViewHolder().b(getMessage());
+				getViewHolder().onMessageSelected(getMessage());
 
 			} else {
 				holder.playButtonRight.setVisibility(View.VISIBLE);
 				holder.pauseButtonRight.setVisibility(View.GONE);
-				setPause(getIndex());
+				muteAudio(getViewType());
 			}
 			break;
 
@@ -164,14 +164,14 @@ public class AudioMessage extends AudioMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getViewHolder().d(getIndex());
+			getViewHolder().downloadImage(getViewType());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getViewHolder().b(getIndex());
+				getViewHolder().onResend(getViewType());
 
 			}
 		}
@@ -182,7 +182,7 @@ public class AudioMessage extends AudioMessageViewCreator {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		getViewHolder().b(getMessage());
+		getViewHolder().onMessageSelected(getMessage());
 
 		return true;
 	}

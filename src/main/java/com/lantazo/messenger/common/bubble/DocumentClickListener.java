@@ -22,7 +22,7 @@ class DocumentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (ChatConstants.hasPendingSend) {
-			owner.getViewHolder().b(owner.getMessage());
+			owner.getViewHolder().onMessageSelected(owner.getMessage());
 
 		} else {
 			owner.handleContentClick();

@@ -16,7 +16,7 @@ class DocumentLongClickListener implements View.OnLongClickListener {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		owner.getViewHolder().b(owner.getMessage());
+		owner.getViewHolder().onMessageSelected(owner.getMessage());
 
 		return true;
 	}

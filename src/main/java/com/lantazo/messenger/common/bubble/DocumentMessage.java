@@ -36,14 +36,14 @@ public class DocumentMessage extends SenderTextMessageViewCreator {
 	public void handleContentClick() {
 
 		if (getMessage().getMediaType() == 3) {
-			getViewHolder().d(getIndex());
+			getViewHolder().downloadImage(getViewType());
 
 		} else {
 
 			if (getMessage().getMediaType() == 6
 					|| getMessage().getHeight() == 104
 					|| getMessage().getHeight() == 100) {
-				getViewHolder().b(getIndex());
+				getViewHolder().onResend(getViewType());
 
 			}
 		}

@@ -44,8 +44,8 @@ public class LinkMessage extends TextMessageItem {
 		this.holder.linkMessage.setTypeface(this.holder.linkMessage.getTypeface(), getMarginEnd());
 		this.holder.linkMessage.append(getContent());
 		bindState(getMessage());
-		holder.linkTitle.setText(title);
-		holder.linkDescription.setText(subtitle);
+		holder.linkTitle.setText(getTitle());
+		holder.linkDescription.setText(getSubtitle());
 		// The URL row shows the inherited time field.
 		holder.linkUrl.setText(time);
 		loadImage();
@@ -101,10 +101,10 @@ public class LinkMessage extends TextMessageItem {
 		case R.id.link_image: {
 			if (ChatConstants.hasPendingSend) {
 				if (getMessage().getMediaType() == -8) {
-					getViewHolder().b(getMessage());
+					getViewHolder().onMessageSelected(getMessage());
 
 				} else {
-					getViewHolder().b(getMessage());
+					getViewHolder().onMessageSelected(getMessage());
 
 				}
 
@@ -138,10 +138,10 @@ public class LinkMessage extends TextMessageItem {
 	public boolean onLongClick(View v) {
 		// Returns true to consume the long press whatever the media type.
 		if (getMessage().getMediaType() == -8) {
-			getViewHolder().b(getMessage());
+			getViewHolder().onMessageSelected(getMessage());
 
 		} else {
-			getViewHolder().b(getMessage());
+			getViewHolder().onMessageSelected(getMessage());
 
 		}
 

@@ -107,7 +107,7 @@ public class LocationMessage extends LocationMessageItem {
 		case R.id.im_sender_eye:
 		case R.id.im_chat_image: {
 			if (ChatConstants.hasPendingSend) {
-				getViewHolder().b(getMessage());
+				getViewHolder().onMessageSelected(getMessage());
 
 			} else {
 				// Extra keys "lat" and "lng" must match the keys ChatMapActivity reads.
@@ -132,7 +132,7 @@ public class LocationMessage extends LocationMessageItem {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		getViewHolder().b(getMessage());
+		getViewHolder().onMessageSelected(getMessage());
 
 		return true;
 	}

@@ -17,7 +17,7 @@ class ResendLongClickListener2 implements View.OnLongClickListener {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		owner.getCallback().b(owner.getMessage());
+		owner.getCallback().onMessageSelected(owner.getMessage());
 		return true;
 	}
 

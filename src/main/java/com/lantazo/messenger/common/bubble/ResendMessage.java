@@ -87,7 +87,7 @@ public class ResendMessage extends ChatItem implements View.OnClickListener {
 	}
 
 	@Override
-	public void bindItem(MessageViewHolder holder, View fastRecyclerView) {
+	public void bindView(MessageViewHolder holder, View fastRecyclerView) {
 		this.holder = holder;
 		this.holder.resendButton.setOnClickListener(this);
 		this.holder.resendButton.setOnLongClickListener(new ResendLongClickListener2(this));
@@ -118,10 +118,10 @@ public class ResendMessage extends ChatItem implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.resendbutton: {
 				if (ChatConstants.hasPendingSend) {
-					getCallback().b(getMessage());
+					getCallback().onMessageSelected(getMessage());
 				} else {
-					// Without a pending send, b gets the message type instead of the message.
-					getCallback().b(getMessageType());
+					// Without a pending send, onResend gets the message type instead of the message.
+					getCallback().onResend(getMessageType());
 				}
 				break;
 			}

@@ -95,7 +95,7 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 			// Tapping the sticker acts only while a send is pending.
 			case R.id.remoteStickerRight: {
 				if (ChatConstants.hasPendingSend) {
-					getViewHolder().b(getMessage());
+					getViewHolder().onMessageSelected(getMessage());
 
 				}
 				break;
@@ -104,11 +104,11 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 			case R.id.stickerdownload: {
 
 				if (ChatConstants.hasPendingSend) {
-					getViewHolder().b(getMessage());
+					getViewHolder().onMessageSelected(getMessage());
 
 				} else {
 
-					getViewHolder().c();
+					getViewHolder().showProgress();
 
 					// The data must read "clId/ctId". Without a slash, md[1] throws
 					// ArrayIndexOutOfBoundsException, and a non-numeric ctId makes parseInt throw.
@@ -135,7 +135,7 @@ public class StickerMessage extends MessageItem implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		getViewHolder().b(getMessage());
+		getViewHolder().onMessageSelected(getMessage());
 
 		return true;
 	}

@@ -23,10 +23,10 @@ class TextMessageClickListener implements View.OnClickListener {
 
 		if (ChatConstants.hasPendingSend) {
 			if (owner.getMessage().getMediaType() == -8) {
-				owner.getViewHolder().b(owner.getMessage());
+				owner.getViewHolder().onMessageSelected(owner.getMessage());
 
 			} else {
-				owner.getViewHolder().b(owner.getMessage());
+				owner.getViewHolder().onMessageSelected(owner.getMessage());
 			}
 		}
 	}

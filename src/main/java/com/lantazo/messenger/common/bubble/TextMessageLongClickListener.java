@@ -20,10 +20,10 @@ class TextMessageLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 
 		if (owner.getMessage().getMediaType() == -8) {
-			owner.getViewHolder().b(owner.getMessage());
+			owner.getViewHolder().onMessageSelected(owner.getMessage());
 
 		} else {
-			owner.getViewHolder().b(owner.getMessage());
+			owner.getViewHolder().onMessageSelected(owner.getMessage());
 
 		}
 
