@@ -31,7 +31,7 @@ class ImageClickListener implements View.OnClickListener  {
             Intent intent = new Intent(App.getContext(), ImageViewActivity.class);
             // The position is fixed when the page is built, so it indexes the list as it was at
             // that time.
-            intent.putExtra("imageUrl", adapter.images.get(position).getPath());
+            intent.putExtra("imageUrl", adapter.images.get(position).getMediaPath());
             intent.putExtra("type_action", 9);
             // Required because the activity is started from the application context rather than
             // from an activity.

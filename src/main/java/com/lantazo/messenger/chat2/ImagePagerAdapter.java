@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.customview.TouchImageView;
 import com.lantazo.messenger.multimedia.MediaInfo;
+import com.lantazo.messenger.multimedia.MediaUtils;
 import com.lantazo.messenger.multimedia.TimerCallbacks;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -53,8 +54,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         TouchImageView imageView = (TouchImageView) view.findViewById(R.id.chat_image);
         ImageView play = (ImageView) view.findViewById(R.id.vedio_preview_play_sender);
 
-        String url = images.get(position).getPath();
-        if (images.get(position).isVideo()) {
+        String url = images.get(position).getMediaPath();
+        if (MediaUtils.isVideoFile(url)) {
             play.setVisibility(View.VISIBLE);
             MediaHelper.loadVideoThumb(url, imageView);
         } else {

@@ -30,7 +30,7 @@ public class ChatHistoryLoader extends Thread {
             if (owner.pendingCount >= 10) {
                 owner.selectedCount = 10;
                 owner.pendingCount -= 10;
-                owner.messageItems = owner.chatDataManager.loadGroupHistory(
+                owner.messageItems = owner.chatDataManager.getGroupChatHistory(
                         GroupChatFragment.tId,
                         owner.pendingCount,
                         owner.selectedCount,
@@ -38,7 +38,7 @@ public class ChatHistoryLoader extends Thread {
             } else if (owner.pendingCount < 10 && owner.pendingCount > 0) {
                 owner.selectedCount = owner.pendingCount;
                 owner.pendingCount = 0;
-                owner.messageItems = owner.chatDataManager.loadGroupHistory(
+                owner.messageItems = owner.chatDataManager.getGroupChatHistory(
                         GroupChatFragment.tId,
                         owner.pendingCount,
                         owner.selectedCount,

@@ -28,13 +28,13 @@ public class ChatMessageLoadThread extends Thread {
                 chat.loadCount = 10;
                 chat.loadOffset -= 10;
                 chat.pendingWrappers = chat.chatDataManager
-                        .loadFriendHistory(chat.lastMessageTime, chat.loadOffset,
+                        .getFriendChatHistory(chat.lastMessageTime, chat.loadOffset,
                                 chat.loadCount, chat, chat, chat.chatHelper.isSelectionMode());
             } else if (chat.loadOffset < 10 && chat.loadOffset > 0) {
                 chat.loadCount = chat.loadOffset;
                 chat.loadOffset = 0;
                 chat.pendingWrappers = chat.chatDataManager
-                        .loadFriendHistory(chat.lastMessageTime, chat.loadOffset,
+                        .getFriendChatHistory(chat.lastMessageTime, chat.loadOffset,
                                 chat.loadCount, chat, chat, chat.chatHelper.isSelectionMode());
             }
             // The new list is handed to ChatQueueManager only when it is created here.

@@ -607,12 +607,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 pendingCount = 0;
             }
 
-            chatItems = chatDataManager.loadChatItems(tId, pendingCount, selectedCount, this, this, groupAdapter.isSelectionMode());
+            chatItems = chatDataManager.getGroupChatHistory(tId, pendingCount, selectedCount, this, this, groupAdapter.isSelectionMode());
             if (chatItems != null) {
                 ChatListFilter.filterChatItems(chatItems, chatListView);
                 updateChatItems();
                 // The adapter refresh goes through runOnUiThread so it runs on the main thread
-                // whatever thread calls loadMessages. It only runs when loadChatItems returned a
+                // whatever thread calls loadMessages. It only runs when getGroupChatHistory returned a
                 // list.
                 getActivity().runOnUiThread(new AdapterRefreshRunnable(this, refresh));
             }

@@ -1344,7 +1344,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 loadOffset = loadCount;
                 loadCount = 0;
             }
-            chatItems = chatDataManager.loadMessages(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.isSelectionMode());
+            chatItems = chatDataManager.getFriendChatHistory(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.isSelectionMode());
             ChatQueueManager.getInstance().setChatItems(chatItems);
             if (chatItems != null) {
                 ChatListFilter.arrangeItems(chatItems, chatListView);

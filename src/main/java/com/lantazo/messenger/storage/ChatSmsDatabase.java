@@ -1017,27 +1017,27 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					
 					ChatSettings chatItem = new ChatSettings();
 					if(isGroup){
-						chatItem.setGroupId(userId);
-						chatItem.setTime(c.getLong(c.getColumnIndex("message_date")));
+						chatItem.setSize(userId);
+						chatItem.setTimestamp(c.getLong(c.getColumnIndex("message_date")));
 					}else
-						chatItem.setTime(c.getLong(c.getColumnIndex("time")));
-					chatItem.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					chatItem.setUserId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+						chatItem.setTimestamp(c.getLong(c.getColumnIndex("time")));
+					chatItem.setMainBackground(c.getString(c.getColumnIndex("packet_id")));
+					chatItem.setCountdown(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 					String message = c.getString(c.getColumnIndex("message"));
-					chatItem.setLocalPath(ChatUtils.getLocalFilePath(message));
+					chatItem.setName(ChatUtils.getLocalFilePath(message));
 					int msgType = c.getInt(c.getColumnIndex("mt"));
 					// Only mt 9 is flagged as video.
 					if(msgType == 9)
-						chatItem.setVideo(true);
+						chatItem.setEnabled(true);
 					else
-						chatItem.setVideo(false);
-					String day = DateUtils2.formatTime(chatItem.getTime(),
+						chatItem.setEnabled(false);
+					String day = DateUtils2.formatTime(chatItem.getTimestamp(),
                             "dd MMM yyyy");
 					String remoteUrl =	c.getString(c.getColumnIndex("remote_url"));
-					Logger.debug("MediaHistoryAdapter"," Chatsms database getMediaList>>>message:"+message+":local:"+chatItem.getLocalPath()+":msgType:"+msgType+":remoteUrl:"+remoteUrl+":day:"+day);
-					chatItem.setRemoteUrl(remoteUrl);
-					chatItem.setDay(day);
-					chatItem.setFriendChat(!isGroup);
+					Logger.debug("MediaHistoryAdapter"," Chatsms database getMediaList>>>message:"+message+":local:"+chatItem.getName()+":msgType:"+msgType+":remoteUrl:"+remoteUrl+":day:"+day);
+					chatItem.setThumbUrl(remoteUrl);
+					chatItem.setThumbBackground(day);
+					chatItem.setSecret(!isGroup);
 					historyList.add(chatItem);
 				} while (c.moveToNext());
 			}
@@ -1397,14 +1397,14 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = openDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("id", item.getId());
+		values.put("id", item.getBackgroundId());
 		values.put("chat_bg_url", item.getUrl());
 		
 		try {
-			if (isChatBgExists(item.getId(), db)) {
+			if (isChatBgExists(item.getBackgroundId(), db)) {
 				
 				db.update("chat_bg", values, "id = ?",
-								new String[] { String.valueOf(item.getId()) });
+								new String[] { String.valueOf(item.getBackgroundId()) });
 
 
 			} else {
@@ -1435,7 +1435,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 		if (c.moveToFirst()) {
 				do {
 					BackgroundItem item = new BackgroundItem();
-		 			item.setId(c.getInt(0));
+		 			item.setBackgroundId(c.getInt(0));
 		 			item.setUrl(c.getString(1));
 		 			String fullUrl = item.getUrl();
 	 				imageId =  ChatBackgroundPrefs.getSavedBackground(tableID);
