@@ -2129,8 +2129,8 @@ public class ChatEventListener implements IChatEventHandler {
 	public void onNetworkDataCounted(DataCounter dataCounter) {
 		Logger.debug(TAG, "onNetworkDataCounted : dataSent =  " + dataCounter.getDataSent() + ", dataReceived = " + dataCounter.getDataReceived());
 		// Sent and received byte counts are added to running totals.
-		NetworkUsageCounter.addDataSent(dataCounter.getDataSent());
-		NetworkUsageCounter.addDataReceived(dataCounter.getDataReceived());
+		NetworkUsageCounter.setSentMessageByte(dataCounter.getDataSent());
+		NetworkUsageCounter.setReceiveMessageByte(dataCounter.getDataReceived());
 	}
 
 	@Override

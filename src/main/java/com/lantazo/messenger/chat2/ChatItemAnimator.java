@@ -68,12 +68,12 @@ public class ChatItemAnimator extends SimpleItemAnimator {
                 if (item.audioLikeFireWorks != null) {
                     item.audioLikeFireWorks.setVisibility(View.VISIBLE);
                     item.audioLikeFireWorks.setEnabled(true);
-                    item.audioLikeFireWorks.play(80);
+                    item.audioLikeFireWorks.startFireworks(80);
                 }
             } else {
                 item.likeFireWorks.setVisibility(View.VISIBLE);
                 item.likeFireWorks.setEnabled(true);
-                item.likeFireWorks.play(140);
+                item.likeFireWorks.startFireworks(140);
             }
         }
 

@@ -57,7 +57,6 @@ import com.lantazo.messenger.common.ChatDeleteMenu;
 import com.lantazo.messenger.common.ChatFileDownloadManager;
 import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.ChatListHelper;
-import com.lantazo.messenger.common.ChatMessageUtils;
 import com.lantazo.messenger.common.ChatSelectionHelper;
 import com.lantazo.messenger.common.ChatUserVectorCreator;
 import com.lantazo.messenger.common.ChatUtils;
@@ -73,6 +72,7 @@ import com.lantazo.messenger.model.LastSeenFormatter;
 import com.lantazo.messenger.model.MessageCache;
 import com.lantazo.messenger.multimedia.ChatImageDialogFragment;
 import com.lantazo.messenger.multimedia.MultiGalleryViewActivity;
+import com.lantazo.messenger.multimedia.MediaInfo;
 import com.lantazo.messenger.multimedia.MultimediaSender;
 import com.lantazo.messenger.multimedia.camera.SendVideoPhotoActivity;
 import com.lantazo.messenger.prefs.AppPreferences;
@@ -1390,7 +1390,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatUserVectorCreator.setAutoDownloadFlags(chatItems, wrapperItem, index);
             }
             if (wrapperItem.getBubble().isSelected()) {
-                ChatMessageUtils.updateMessageStatus(wrapperItem, chatItems.size());
+                ChatUtils.updateMessageStatus(wrapperItem, chatItems.size());
             }
         }
     }
@@ -1799,8 +1799,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * When the friend has blocked the chat, the menu always uses device option 8. Otherwise the
      * visibility is computed from the list.
      */
-    public void onChatShare(Context context, ChatMessage chatMessage) {
-        DeviceChoiceClickListener menuClickListener = new ChatDeleteMenu();
+    public void deleteChatMessage(Context context, ChatMessage chatMessage) {
+        ChatDeleteMenu menuClickListener = new DeviceChoiceClickListener();
         menuClickListener.setAllDevices(false);
         ChatListHelper helper = new ChatListHelper();
         menuClickListener.buildMenu(getActivity());
@@ -1856,7 +1856,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void onSuccess(ApiResponse response, int requestCode) {
         dismissProgressDialog();
-        StickerCategory category = StickerJsonParser.parse(response.getJson().toString());
+        StickerCategory category = StickerJsonParser.parseSingleCategory(response.getJson().toString());
         Intent singleStickerIntent = new Intent(App.getAppContext(), SingleStickerActivity.class);
         singleStickerIntent.putExtra("Stickerfrom", SingleStickerActivity.FROM_STICKER);
         singleStickerIntent.putExtra("RingIdSticker", category);
@@ -1891,11 +1891,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     /**
-     * The height is stored under "kb_height" after the sticker layout is reset.
+     * The height is stored under "kb_height" for later panel layout.
      */
     @Override
     public void onItemChanged(int pendingHeight) {
-        StickerUtils.resetLayout(App.getAppContext());
+        StickerUtils.getDensity(App.getAppContext());
         FeedPrefs.putInt("kb_height", pendingHeight);
     }
 
@@ -1916,11 +1916,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         Logger.d("GALLERY_IMAGE", "requestCode:" + requestCode + ":resultCode:" + resultCode + ":" + data + ":activity:" + getActivity());
         if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == 1112 && data != null) {
-                ArrayList<String> imgPathOrUrlswithvisibilty = new ArrayList<String>();
-                imgPathOrUrlswithvisibilty = (ArrayList<String>) data.getSerializableExtra("imgPaths");
+                ArrayList<MediaInfo> imgPathOrUrlswithvisibilty = new ArrayList<MediaInfo>();
+                imgPathOrUrlswithvisibilty = (ArrayList<MediaInfo>) data.getSerializableExtra("imgPaths");
                 Logger.d("GALLERY_IMAGE", "imagePathOrUrlswithvisibilty.size:" + imgPathOrUrlswithvisibilty.size());
                 MultimediaSender multimediaSender = new MultimediaSender();
-                multimediaSender.sendImages(this, imgPathOrUrlswithvisibilty, chatItems, lastMessageTime, chatHelper, chatListView);
+                multimediaSender.sendSelectedMedia(this, imgPathOrUrlswithvisibilty, chatItems, lastMessageTime, chatHelper, chatListView);
             } else if (requestCode == 1130 && data != null) {
                 if (data.hasExtra(ChatConstants.chatMessageDtoName)) {
                     ChatMessage message = (ChatMessage) data.getSerializableExtra(ChatConstants.chatMessageDtoName);
@@ -2095,8 +2095,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 // The int cast applies to getCreatedTime() before the division. Integer division
                 // then drops the remainder: 5000 gives 5, and 5999 also gives 5.
                 int duration = (int) item.getCreatedTime() / 1000;
-                String json = ChatMessageUtils.buildJsonMessage(item.getName(), "", 0, 0);
-                // The sticker's own duration is always passed to sendSticker. selfDestructTime
+                String json = ChatUtils.buildJsonMessage(item.getName(), "", 0, 0);
+                // The recording's own duration is always passed to sendMediaPacket. selfDestructTime
                 // takes that value only while secret chat is on; otherwise it is forced to 0.
                 if (secretChatEnabled) {
                     selfDestructTime = duration;
@@ -2104,7 +2104,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     selfDestructTime = 0;
                 }
                 MultimediaSender sender = new MultimediaSender();
-                sender.sendSticker(this, chatItems, lastMessageTime, chatHelper, chatListView, selfDestructTime, json, duration);
+                sender.sendMediaPacket(this, chatItems, lastMessageTime, chatHelper, chatListView, selfDestructTime, json, duration);
                 break;
             }
             case 1006:
@@ -2146,7 +2146,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         if (message.getSyncTime() == 0) {
             Logger.d("DELETE_CHAT", "single chat deleteSingleDelete" + message.getJsonData());
             database.deleteFriendChat(message.getThumbnail(), lastMessageTime);
-            ChatMessageUtils.scanMediaFile(App.getAppContext(), message.getJsonData());
+            ChatUtils.scanMediaFile(App.getAppContext(), message.getJsonData());
             ChatSelectionHelper.removeMessage(chatItems, message.getThumbnail());
         }
     }
