@@ -48,7 +48,7 @@ class ChatTextWatcher implements TextWatcher {
 	    // At 32000 characters a toast shows on every edit. Nothing is truncated and the buttons
 	    // are left as they are.
 	    if (length >= 32000) {
-	      AppUtils.showToast(App.getAppContext(), fragment.b_(R.string.chat_exceed_character_text));
+	      AppUtils.showToast(App.getAppContext(), fragment.getString(R.string.chat_exceed_character_text));
 	    } else if (length > 0) {
 	      // A typing packet goes out on the first character, then whenever the length moves 5 or
 	      // more from the last sent length, e.g. at 1, 6, 11.

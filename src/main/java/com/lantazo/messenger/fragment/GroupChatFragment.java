@@ -1296,12 +1296,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     /**
-     * This runs only when no history load is in progress, the fragment is resumed and the list is
+     * This runs only when the screen is on and unlocked, the fragment is resumed and the list is
      * not empty. It marks unseen incoming messages one by one in list order.
      */
     @Override
     public void onReachedTop() {
-        if (!MediaHelper.isHistoryLoading() && isResumed && chatItems != null && chatItems.size() > 0) {
+        if (!MediaHelper.isScreenLockedOrOff() && isResumed && chatItems != null && chatItems.size() > 0) {
             int lastIndex = chatItems.size() - 1;
             for (int i = 0; i <= lastIndex; i++) {
                 ChatMessage message = chatItems.get(i).getMessage();
@@ -1608,7 +1608,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // if the second keyboard button was showing.
                 layoutManager.setStackFromEnd(false);
                 mediaPicker.showEmoticonPanel();
-                delayHandler.postDelayed(new EmoticonBarRunnable(this), 200L);
+                delayHandler.postDelayed(new EmoticonBarRunnable2(this), 200L);
                 emoticonButton.setVisibility(View.GONE);
                 emoticonKeyboardButton.setVisibility(View.VISIBLE);
                 messageInput.setFocusableInTouchMode(true);

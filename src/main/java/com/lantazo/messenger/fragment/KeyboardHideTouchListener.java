@@ -21,7 +21,7 @@ class KeyboardHideTouchListener implements View.OnTouchListener {
   public boolean onTouch(View v, MotionEvent event) {
     fragment.updateEmoticonButtons();
 
-    if (!fragment.isEmoticonPanelOpen(false)) {
+    if (!fragment.hideEmoticonPanel(false)) {
       AppUtils.hideKeyboard(App.getAppContext(), fragment.messageInput);
     }
     // Returns false so the touch is not consumed and the view still handles it.

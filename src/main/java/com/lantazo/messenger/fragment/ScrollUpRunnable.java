@@ -17,7 +17,7 @@ class ScrollUpRunnable implements Runnable {
         if (owner.groupAdapter != null && owner.recyclerView != null) {
             owner.layoutManager.setScrollEnabled(true);
             Logger.debug("searchAndSendSeenRequest", "Scrolled Up Called");
-            owner.recyclerView.getLayoutManager().a(owner.recyclerView, null, owner.groupAdapter.c());
+            owner.recyclerView.getLayoutManager().smoothScrollToPosition(owner.recyclerView, null, owner.groupAdapter.getItemCount() - 1);
         }
     }
 }
