@@ -287,9 +287,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             CallPushDTO pushDTO = parsePushData(parts);
                             Logger.debug("MyFMService", "getCalleeId ==" + pushDTO.getCalleeId());
                             if (pushDTO.getCalleeId() == UserSession.getInstance(App.getAppContext()).getUserId()) {
-                                // A push is ignored when the database already holds an active call
-                                // for this caller.
-                                boolean isUserInOtherCall = ChatSmsDatabase.getInstance().hasActiveCall(pushDTO.getCallerId());
+                                // A push is ignored while the user is already in another call.
+                                boolean isUserInOtherCall = CallUtils.isInCall();
                                 if (!isUserInOtherCall) {
                                     VoiceChatManager.initEngine();
                                     CallUtils.fromPush = true;

@@ -138,8 +138,8 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
      * "s" is added only for counts above one, so 1 gives "1 contact" and 3 gives "3 contacts".
      */
     @Override
-    public void onCountChanged(int currentCount) {
-        super.onCountChanged(currentCount);
+    public void updateMemberCount(int currentCount) {
+        super.updateMemberCount(currentCount);
         String str = "contact";
         if (currentCount > 1) {
             str += "s";
@@ -148,7 +148,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        this.toolbar = this.createToolbar(this, this.getResources().getString(R.string.select_contact));
+        this.toolbar = this.setupToolbar(this, this.getResources().getString(R.string.select_contact));
         this.doneButton = (TextView) this.toolbar.findViewById(R.id.tv_done);
         this.doneButton.setVisibility(View.VISIBLE);
         this.doneButton.setOnClickListener(this);

@@ -467,6 +467,22 @@ public class ChatManager {
 		requestOfflineMessages();
 	}
 
+	/**
+	 * Keeps a quick message (type 26) that the friend sent, from the friend to the own user, in the
+	 * friend's chat history.
+	 */
+	public void storeQuickMessage(long friendId, String message, long date, String packetId) {
+		ChatMessage chatMessage = new ChatMessage();
+		chatMessage.setMessageType(26);
+		chatMessage.setBoxType(2);
+		chatMessage.setSenderId(friendId);
+		chatMessage.setReceiverId(UserSession.getInstance(App.getAppContext()).getOwnUserTableId());
+		chatMessage.setPacketId(packetId);
+		chatMessage.setMessage(message);
+		chatMessage.setMessageDate(date);
+		ChatSmsDatabase.getInstance().saveFriendChat(chatMessage);
+	}
+
 	public PacketTimeId newPacketTimeId() {
 		return generatePacketId();
 	}

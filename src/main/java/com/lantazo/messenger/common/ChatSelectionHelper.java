@@ -142,7 +142,7 @@ public class ChatSelectionHelper {
                             downloadManager.startDownload(messageDto, 0);
                         } else if (messageDto.getMediaType() == 6) {
                             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.start_resanding), Toast.LENGTH_LONG).show();
-                            new GroupMediaSender().sendGroupMediaFromMessage(fragment, items, friendId, adapter, listView, messageDto);
+                            new GroupMediaSender().resendMessage(fragment, items, friendId, adapter, listView, messageDto);
                             messageDto.setMediaType(5);
                             messageDto.setHeight(102);
                             items.get(position).refresh();
@@ -637,7 +637,7 @@ public class ChatSelectionHelper {
 
                 if (fillChatMessageDTO != null) {
                     chatMarkupEditText.setTextForEditable(fillChatMessageDTO.getJsonData().trim());
-                    fragment.inputMode = 2;
+                    fragment.messageMode = 2;
                     clearGroupSelection(fragment, selectRl);
                 }
             }

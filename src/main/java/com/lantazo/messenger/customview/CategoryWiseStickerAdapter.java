@@ -59,7 +59,7 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        viewHolder.i();
+        viewHolder.getItemViewType();
         StickerViewHolder2 stickerViewHolder2 = (StickerViewHolder2) viewHolder;
         final StickerImage sticker = stickers.get(position);
         // The file path is the sticker directory, a slash, then the sticker's relative image path.

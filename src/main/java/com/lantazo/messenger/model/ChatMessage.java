@@ -133,6 +133,7 @@ public class ChatMessage implements Serializable {
 	private boolean deleted = false;
 	private boolean starred = false;
 	private int unreadCount = 0;
+	private int unreadType;
 	private int reactionCount = 0;
 	private int attempts = 0;
 
@@ -727,6 +728,11 @@ public class ChatMessage implements Serializable {
 
 	public void setBoxType(int value) {
 		this.type = value;
+	}
+
+	/** How the quick-message sender marks its own message (3). */
+	public void setUnreadType(int value) {
+		this.unreadType = value;
 	}
 
 	public int getUnreadCount() {

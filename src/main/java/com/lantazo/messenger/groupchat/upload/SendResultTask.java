@@ -22,7 +22,7 @@ class SendResultTask implements Runnable {
     public void run() {
         try {
             // status 1 means the upload succeeded
-            if (message.getUploadStatus() == 1) {
+            if (message.getDeliveryStatus() == 1) {
                 // task.caption is the packet id, so the message is matched by packet id, not by
                 // text.
                 task.owner.updateMessageStatus(message.getJsonData(), task.caption, task.mediaType, task.visibility);
@@ -39,7 +39,7 @@ class SendResultTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // Also reached when the upload returned null, since getUploadStatus then throws. After
+            // Also reached when the upload returned null, since getDeliveryStatus then throws. After
             // the toast, the message is marked failed in the same way.
             Toast.makeText(App.getAppContext(), App.getAppContext().getResources().getString(R.string.fail_to_send_file), Toast.LENGTH_SHORT).show();
             if (task.mediaType == 10) {
