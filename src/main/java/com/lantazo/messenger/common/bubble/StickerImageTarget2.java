@@ -26,7 +26,7 @@ class StickerImageTarget2 extends ViewTarget<ImageView, GlideDrawable> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         owner.holder.remoteStickerRight.setImageDrawable(placeholder);
     }
 
