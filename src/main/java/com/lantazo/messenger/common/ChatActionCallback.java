@@ -82,6 +82,7 @@ public interface ChatActionCallback {
     /** Sends the failed message of the row again. */
     void onResend(int position);
 
+    /** Downloads the row's file again (media type 3: not downloaded). */
     void downloadImage(int position);
 
     /** Called before a viewer or player opens. */
@@ -146,19 +147,19 @@ public interface ChatActionCallback {
     }
 
     default void retryMessage(int position) {
-        onResend(position);
+        downloadImage(position);
     }
 
     default void handleItemClick(int position) {
-        onResend(position);
+        downloadImage(position);
     }
 
     default void openFile(int position) {
-        onResend(position);
+        downloadImage(position);
     }
 
     default void onMediaAction(int position) {
-        onResend(position);
+        downloadImage(position);
     }
 
     default void onPrepareMedia() {
