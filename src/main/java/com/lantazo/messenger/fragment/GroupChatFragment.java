@@ -594,7 +594,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * stored, neither branch runs and selectedCount keeps its earlier value.
      */
     public void loadMessages(boolean refresh) {
-        pendingCount = chatDataManager.getMessageCount(tId);
+        pendingCount = chatDataManager.countGroupMessages(tId);
 
         try {
 
@@ -920,7 +920,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         // Both counts are set before the views, adapter and loader thread exist. The adapter must
         // exist before GroupChatQueueManager.setup receives it.
-        storedMessageCount = chatDataManager.getMessageCount(tId);
+        storedMessageCount = chatDataManager.countGroupMessages(tId);
 
         pendingCount = storedMessageCount;
         initViews();

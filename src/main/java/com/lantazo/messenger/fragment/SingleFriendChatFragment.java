@@ -1333,7 +1333,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * thread.
      */
     private void loadMessages(boolean isCurrent) {
-        loadCount = chatDataManager.getMessageCount(lastMessageTime);
+        loadCount = chatDataManager.countFriendMessages(lastMessageTime);
         Logger.e("SingleFriendChatActivity", "15");
         try {
             // load the latest 50 messages at most
