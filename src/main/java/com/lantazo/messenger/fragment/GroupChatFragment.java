@@ -166,7 +166,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public int messageMode = 1;
 
     @Override
-    public void dismissInputPanels() {
+    public void handleConfigurationChange() {
         updateEmoticonButtons();
 
         if (!hideEmoticonPanel(false)) {
@@ -309,7 +309,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * onMessageUpdated queue the same item to redraw the list.
      */
     @Override
-    public void refreshMessagesIfReady() {
+    public void refresh() {
         if (groupAdapter != null) {
             ChatItem item = new ChatItem();
             item.setPosition(7);
@@ -400,13 +400,13 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void resendImage(int pos) {
+    public void onResend(int pos) {
         Logger.info(tag, "resendImage : pos = " + pos);
         ChatSelectionHelper.resendGroupChatMessage(pos, chatItems, this, groupAdapter, tId, chatListView);
     }
 
     @Override
-    public void onItemClicked(int pos) {
+    public void onMessageDisplayed(int pos) {
 
     }
 
@@ -434,7 +434,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void toggleMessageSelection(ChatMessage message) {
+    public void onMessageSelected(ChatMessage message) {
         // Selection needs a group status other than 1, a non-null message and no block.
         if (new GroupChatDao().getTag(tId).getMemberCount() != 1 && message != null && !isBlocked()) {
             updateEmoticonButtons();
@@ -594,7 +594,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * stored, neither branch runs and selectedCount keeps its earlier value.
      */
     public void loadMessages(boolean refresh) {
-        pendingCount = chatDataManager.getMessageCount(tId);
+        pendingCount = chatDataManager.countGroupMessages(tId);
 
         try {
 
@@ -607,12 +607,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 pendingCount = 0;
             }
 
-            chatItems = chatDataManager.loadChatItems(tId, pendingCount, selectedCount, this, this, groupAdapter.isSelectionMode());
+            chatItems = chatDataManager.getGroupChatHistory(tId, pendingCount, selectedCount, this, this, groupAdapter.isSelectionMode());
             if (chatItems != null) {
                 ChatListFilter.filterChatItems(chatItems, chatListView);
                 updateChatItems();
                 // The adapter refresh goes through runOnUiThread so it runs on the main thread
-                // whatever thread calls loadMessages. It only runs when loadChatItems returned a
+                // whatever thread calls loadMessages. It only runs when getGroupChatHistory returned a
                 // list.
                 getActivity().runOnUiThread(new AdapterRefreshRunnable(this, refresh));
             }
@@ -920,7 +920,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         // Both counts are set before the views, adapter and loader thread exist. The adapter must
         // exist before GroupChatQueueManager.setup receives it.
-        storedMessageCount = chatDataManager.getMessageCount(tId);
+        storedMessageCount = chatDataManager.countGroupMessages(tId);
 
         pendingCount = storedMessageCount;
         initViews();
@@ -1249,7 +1249,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * branches clear isSending, which releases the guard in sendMessageOfType.
      */
     @Override
-    public void onLinkMessageReady(int messageType, String message, ChatMessage item) {
+    public void addMessage(int messageType, String message, ChatMessage item) {
         item.setMessage(message);
         item.setMessageType(messageType);
         ChatSmsDatabase.getInstance().updateMessage(item);
@@ -1296,12 +1296,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     /**
-     * This runs only when no history load is in progress, the fragment is resumed and the list is
+     * This runs only when the screen is on and unlocked, the fragment is resumed and the list is
      * not empty. It marks unseen incoming messages one by one in list order.
      */
     @Override
     public void onReachedTop() {
-        if (!MediaHelper.isHistoryLoading() && isResumed && chatItems != null && chatItems.size() > 0) {
+        if (!MediaHelper.isScreenLockedOrOff() && isResumed && chatItems != null && chatItems.size() > 0) {
             int lastIndex = chatItems.size() - 1;
             for (int i = 0; i <= lastIndex; i++) {
                 ChatMessage message = chatItems.get(i).getMessage();
@@ -1608,7 +1608,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // if the second keyboard button was showing.
                 layoutManager.setStackFromEnd(false);
                 mediaPicker.showEmoticonPanel();
-                delayHandler.postDelayed(new EmoticonBarRunnable(this), 200L);
+                delayHandler.postDelayed(new EmoticonBarRunnable2(this), 200L);
                 emoticonButton.setVisibility(View.GONE);
                 emoticonKeyboardButton.setVisibility(View.VISIBLE);
                 messageInput.setFocusableInTouchMode(true);
@@ -1928,7 +1928,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      * MediaHelper.getNameById.
      */
     @Override
-    public void bindFriendInfo(MessageViewHolder viewHolder, final ChatMessage message) {
+    public void onBindBubble(MessageViewHolder viewHolder, final ChatMessage message) {
         viewHolder.receiverName.setVisibility(View.VISIBLE);
         MemberDTO userDto = groupDataHelper.getMember(message.getGroupId(), message.getSenderId());
         long fId = message.getSenderId();
@@ -1992,26 +1992,26 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void showProgressDialog() {
+    public void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
 
     @Override
-    public void onBindExtra(MessageViewHolder holder, ChatMessage message) {
+    public void onViewBound(MessageViewHolder holder, ChatMessage message) {
 
     }
 
     @Override
-    public void onMessageRead(ChatMessage messageItem) {
+    public void onMessageDisplayed(ChatMessage messageItem) {
         if (messageItem != null) {
             handleSpecialMessage(messageItem);
         }
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void stopMediaPlayback() {
 
     }
 
@@ -2021,7 +2021,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onMessageSaved(ChatMessage item) {
+    public void persistMessage(ChatMessage item) {
         ChatSmsDatabase.getInstance().updateMessage(item);
     }
 
