@@ -435,7 +435,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
                 icon.setImageBitmap(bitmap);
             } else {
                 Logger.debug("STICKER_CATEGORY", "catIcon:" + catIcon + ":Not exist");
-                // Not cached, so the URL is handed to i_2 together with a
+                // Not cached, so the URL is handed to Glide together with a
                 // StickerImageRequestListener and the target view.
                 Glide.with(App.getAppContext()).load(catIcon)
                         .listener(new StickerImageRequestListener(this))
