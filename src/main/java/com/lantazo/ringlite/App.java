@@ -6,12 +6,12 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.voicecall.receiver.GcmPortReceiver;
 
 /**
  * The application. It hands out the application context, tracks which activities are started and
- * resumed, and runs the idle timer (AppLogoutTimer) while the app is in the foreground.
+ * resumed, and runs the idle timer (AppLogoutTimer) while the app is in the background: when the
+ * last activity stops, the timer starts; when an activity starts again, it is cancelled.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -79,27 +79,23 @@ public class App extends Application implements Application.ActivityLifecycleCal
         GcmPortReceiver.stopProcess(getAppContext());
     }
 
-    /** Starts the idle count anew: any earlier timer is dropped. */
-    private void restartInactivityTimer() {
+    private void cancelInactivityTimer() {
         if (inactivityTimer != null) {
             inactivityTimer.cancel();
+            inactivityTimer = null;
         }
-        idleTicks = 0;
-        inactivityTimer = new AppLogoutTimer(this, TIMEOUT_MILLIS, TIMER_INTERVAL_MILLIS);
-        inactivityTimer.start();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedActivities++ == 0) {
-            AppPreferences.putBoolean(com.lantazo.util.Logger.appInBackgroundKey, false);
+            cancelInactivityTimer();
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         resumedActivities++;
-        restartInactivityTimer();
     }
 
     @Override
@@ -110,7 +106,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStopped(Activity activity) {
         if (--startedActivities == 0) {
-            AppPreferences.putBoolean(com.lantazo.util.Logger.appInBackgroundKey, true);
+            cancelInactivityTimer();
+            idleTicks = 0;
+            inactivityTimer = new AppLogoutTimer(this, TIMEOUT_MILLIS, TIMER_INTERVAL_MILLIS);
+            inactivityTimer.start();
         }
     }
 
