@@ -8,12 +8,12 @@ import com.lantazo.ringlite.R;
 import com.lantazo.util.AppUtils;
 
 /**
- * Warns once the group name reaches 100 characters.
+ * Warns once the group name reaches 100 characters, on the create screen and in the rename dialog.
  */
 class CreateGroupChatLengthWatcher implements TextWatcher {
-    final CreateNewGroupChatActivity activity;
+    final android.app.Activity activity;
 
-    CreateGroupChatLengthWatcher(CreateNewGroupChatActivity activity) {
+    CreateGroupChatLengthWatcher(android.app.Activity activity) {
         this.activity = activity;
     }
 

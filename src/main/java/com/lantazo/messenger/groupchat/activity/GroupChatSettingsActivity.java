@@ -1074,7 +1074,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		Button btnCancel = (Button) textInputLayout.findViewById(R.id.dialogCancelBtn);
 		AlertDialog dialog = builder.create();
 		groupName.setText(groupInfo.getName());
-		groupName.addTextChangedListener(new GroupNameTextWatcher(this));
+		groupName.addTextChangedListener(new CreateGroupChatLengthWatcher(this));
 		btnOk.setOnClickListener(new RenameGroupClickListener(this, groupName, dialog));
 		btnCancel.setOnClickListener(new DismissDialogListener(this, dialog));
 		dialog.show();
