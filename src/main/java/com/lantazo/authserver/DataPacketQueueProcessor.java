@@ -298,7 +298,7 @@ public class DataPacketQueueProcessor extends Thread {
 								int sv1 = jsonObject.getInt("sv");
 								long uId1 = jsonObject.getLong("utId");
 								ChatSmsDatabase chatSmsDatabase = ChatSmsDatabase.getInstance();
-								Profile friend = UserSession.getInstance(App.getAppContext()).getFriend(uId1);
+								Profile friend = UserSession.getInstance(App.getAppContext()).getProfile(uId1);
 								updateFriendAccess(sn1, sv1, uId1, friend);
 								if (friend.getAccessState() == 0) {
 									if (sn1 == 7) {
@@ -414,7 +414,7 @@ public class DataPacketQueueProcessor extends Thread {
 								&& UserSession.getInstance(App.getAppContext()).isFriend(uId)) {
 							Logger.verbose("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend");
 
-							Profile friend = UserSession.getInstance(App.getAppContext()).getFriend(uId);
+							Profile friend = UserSession.getInstance(App.getAppContext()).getProfile(uId);
 							Logger.verbose("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend" + friend.getChatAccess()
 									+ ":" + friend.getAccessState());
 
@@ -468,7 +468,7 @@ public class DataPacketQueueProcessor extends Thread {
 						if (jsonObject.has("futId"))
 							friendId = jsonObject.getLong("futId");
 
-						Profile friend = UserSession.getInstance(App.getAppContext()).getFriend(friendId);
+						Profile friend = UserSession.getInstance(App.getAppContext()).getProfile(friendId);
 						if (friend != null) {
 							friend.setMood(mood);
 							friend.setStatusSet(true);
@@ -575,7 +575,7 @@ public class DataPacketQueueProcessor extends Thread {
 
 						ChatMessageSender.sendDownloadTime(friendUtId);
 
-						if (!UserSession.getInstance(App.getAppContext()).isKnownUser(friendUtId) && (fullName != null) && (!fullName.equals(""))) {
+						if (!UserSession.getInstance(App.getAppContext()).containsProfile(friendUtId) && (fullName != null) && (!fullName.equals(""))) {
 							Profile friend = new Profile();
 							friend.setUserTableId(friendUtId);
 							friend.setFirstName(fullName);
@@ -586,8 +586,8 @@ public class DataPacketQueueProcessor extends Thread {
 							nonProfileFriendDao.saveFriend(friend);
 
 						}
-						if (UserSession.getInstance(App.getAppContext()).getFriend(friendUtId) != null)
-							UserSession.getInstance(App.getAppContext()).getFriend(friendUtId).setDeviceToken(fcm);
+						if (UserSession.getInstance(App.getAppContext()).getProfile(friendUtId) != null)
+							UserSession.getInstance(App.getAppContext()).getProfile(friendUtId).setDeviceToken(fcm);
 						if (actionType == 375) {
 							if (UserSession.getInstance(App.getAppContext()).isFriend(friendUtId)) {
 								if (MessageCache.getInstance().getPendingIds().contains(friendUtId)) {
@@ -653,7 +653,7 @@ public class DataPacketQueueProcessor extends Thread {
 							Logger.info(logTag, jsonObject.toString());
 							for (int i = 0; i < idList.length(); i++) {
 								long uId = idList.getLong(i);
-								Profile friend = userSession.getFriend(uId);
+								Profile friend = userSession.getProfile(uId);
 								Logger.debug("BLOCK_UNBLOCK", "DatapacketQ:" + uId + ":bv:" + bv);
 								if (bv == 0) {
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(8, bv, uId);
@@ -685,7 +685,7 @@ public class DataPacketQueueProcessor extends Thread {
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 							Profile friend = Profile.parseFriend(logTag, jsonObject);
 							if (friend != null) {
-								Profile storedFriend = UserSession.getInstance(App.getAppContext()).getFriend(friend.getUserTableId());
+								Profile storedFriend = UserSession.getInstance(App.getAppContext()).getProfile(friend.getUserTableId());
 								if (storedFriend != null) {
 									friend.setFeedAccess(storedFriend.getFeedAccess());
 									friend.setCallAccess(storedFriend.getCallAccess());
@@ -835,7 +835,7 @@ public class DataPacketQueueProcessor extends Thread {
 				String fullName = jObj.getString(JsonKeys.name);
 				int chatSettings = jObj.getInt(JsonKeys.onlineStatus);
 
-				if (!UserSession.getInstance(App.getAppContext()).isKnownUser(friendTableID) && (fullName != null) && (!fullName.equals(""))) {
+				if (!UserSession.getInstance(App.getAppContext()).containsProfile(friendTableID) && (fullName != null) && (!fullName.equals(""))) {
 					Profile friend = new Profile();
 					friend.setUserTableId(friendTableID);
 					friend.setFirstName(fullName);

@@ -231,7 +231,7 @@ public class AddPhoneOrEmailDialogFragment extends DialogFragment implements Res
 					Profile profile = UserSession.getInstance(getActivity()).getMyProfile();
 					profile.setMobileDialingCode(dialCode);
 					profile.setMobilePhone(phoneNumber);
-					UserSession.getInstance(getActivity()).saveMyProfile(profile);
+					UserSession.getInstance(getActivity()).saveProfile(profile);
 					// msg stays null when the response carries no message.
 					if (jsonObject.has(JsonKeys.message)) {
 						msg = jsonObject.getString(JsonKeys.message);
@@ -253,7 +253,7 @@ public class AddPhoneOrEmailDialogFragment extends DialogFragment implements Res
 					// The stored profile gets the verified email before the result is shown.
 					Profile profile = UserSession.getInstance(getContext()).getMyProfile();
 					profile.setEmailAddress(email);
-					UserSession.getInstance(getContext()).saveMyProfile(profile);
+					UserSession.getInstance(getContext()).saveProfile(profile);
 					if (jsonObject.has(JsonKeys.message)) {
 						msg = jsonObject.getString(JsonKeys.message);
 					}

@@ -77,7 +77,7 @@ public class BlockListAdapter extends RecyclerView.Adapter {
 
         // Prefers the stored profile. Otherwise it uses the thumbnail URL kept in the item text
         // and a default color derived from the thread id.
-        Profile profile = contactStore.getProfileByTableId(item.getThreadId());
+        Profile profile = contactStore.getProfile(item.getThreadId());
         String imageUrl;
         int color;
         if (profile != null) {

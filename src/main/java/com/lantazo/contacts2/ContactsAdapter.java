@@ -218,7 +218,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // shows the add-user icon, and the more button then opens the suggestion dialog
             // instead of expanding the row.
             if (currentUser != null) {
-                contactDetails = UserSession.getInstance(activity).getContactProfile(currentUser.getUserTableId());
+                contactDetails = UserSession.getInstance(activity).getProfile(currentUser.getUserTableId());
             }
             // Holders are recycled, so any row other than the selected position is collapsed.
             // Otherwise it would keep another row's expanded buttons.

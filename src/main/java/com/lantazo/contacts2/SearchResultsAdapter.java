@@ -43,7 +43,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		Profile profile;
 		// A profile stored in UserSession takes precedence over the one carried in the search
 		// result.
-		if (UserSession.getInstance(holder.moreButton.getContext()).hasProfile(items.get(position).getProfile().getUserId()) == false) {
+		if (UserSession.getInstance(holder.moreButton.getContext()).containsProfile(items.get(position).getProfile().getUserId()) == false) {
 			profile = items.get(position).getProfile();
 		} else {
 			profile = UserSession.getInstance(holder.moreButton.getContext())

@@ -175,8 +175,8 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		Profile userItem;
 		// A session profile takes the cover image fields from the feed item's profile and is
 		// marked as having a cover image.
-		if (UserSession.getInstance(host.activity).containsUser(items.get(position).getProfile().getUserIdentity())) {
-			userItem = UserSession.getInstance(host.activity).getUser(items.get(position).getProfile().getUserIdentity());
+		if (UserSession.getInstance(host.activity).containsProfile(items.get(position).getProfile().getUserIdentity())) {
+			userItem = UserSession.getInstance(host.activity).getProfile(items.get(position).getProfile().getUserIdentity());
 			userItem.setCoverImagePath(items.get(position).getProfile().getCoverImagePath());
 			userItem.setCoverImageId(items.get(position).getProfile().getCoverImageId());
 			userItem.setHasCoverImage(true);

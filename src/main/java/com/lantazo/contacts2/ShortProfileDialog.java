@@ -94,7 +94,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
 
         if (UserSession.getInstance(activity).isFriend(profile.getUserIdentity())) {
             // for a friend, use the locally stored profile
-            profile = UserSession.getInstance(activity).getFriend(profile.getUserIdentity());
+            profile = UserSession.getInstance(activity).getProfile(profile.getUserIdentity());
         }
         // Asks for fresh presence for this user. Replies for other users are filtered in onMessage
         // by comparing user table ids.
@@ -461,7 +461,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                 case 329:
                     if (jobj.getBoolean(JsonKeys.successKey)) {
                         // applyAccessChange accepts a null profile and then changes nothing.
-                        profile = UserSession.getInstance(activity).getFriend(profile.getUserIdentity());
+                        profile = UserSession.getInstance(activity).getProfile(profile.getUserIdentity());
                         applyAccessChange(jobj.getInt("sn"), jobj.getInt("sv"), jobj.getLong("utId"), profile);
 
                         getActivity().runOnUiThread(new ProfileRefreshRunnable(this));
@@ -485,7 +485,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                     if (jobj.has("futId")) {
                         try {
                             long utId = jobj.getLong("futId");
-                            Profile oFriend = UserSession.getInstance(App.getAppContext()).getFriendByTableId(utId);
+                            Profile oFriend = UserSession.getInstance(App.getAppContext()).getProfile(utId);
                             // Copies presence only for a non-friend who is the user shown. Each
                             // field defaults to 0 when the packet leaves it out.
                             if (oFriend == null && profile.getUserTableId() == utId) {

@@ -296,7 +296,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Logger.debug("MyFMService", " friendName ==" + name + " pushDTO=" + pushDTO.getDeviceType());
                                     // An unknown caller with a non-empty name is stored as a
                                     // non-profile friend.
-                                    if (!UserSession.getInstance(App.getAppContext()).isKnownUser(pushDTO.getCallerId())) {
+                                    if (!UserSession.getInstance(App.getAppContext()).containsProfile(pushDTO.getCallerId())) {
                                         if (name != null && !name.equals("")) {
                                             Profile profile = new Profile();
                                             profile.setUserTableId(pushDTO.getCallerId());
@@ -343,7 +343,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String lnMsg = null;
                         Logger.debug("MyFMService", profile.getRingId() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
                         if (profile != null) {
-                            UserSession.getInstance(App.getAppContext()).addProfile(profile);
+                            UserSession.getInstance(App.getAppContext()).putProfile(profile);
                             lnMsg = profile.getFullName();
                         } else {
                             lnMsg = "No profile found";
@@ -372,7 +372,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Profile profile = Profile.fromJson("MyFMService", jObject);
                 Logger.debug("MyFMService", profile.getRingId() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
                 if (profile != null) {
-                    UserSession.getInstance(App.getAppContext()).addProfile(profile);
+                    UserSession.getInstance(App.getAppContext()).putProfile(profile);
 
                 }
                 showProfileNotification("Friend Request", mg, profile.getUserIdentity(), profile.getUserTableId());

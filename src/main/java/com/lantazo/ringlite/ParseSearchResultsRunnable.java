@@ -55,7 +55,7 @@ class ParseSearchResultsRunnable implements Runnable {
                 }
                 // Numbers already in the session contact list are skipped. The rest are put under
                 // their utId.
-                if (!com.lantazo.contacts.db.UserSession.getInstance(activity).containsContact(mobileNumber)) {
+                if (!com.lantazo.contacts.db.UserSession.getInstance(activity).containsProfile(mobileNumber)) {
                     activity.remoteResults.put(newContact.getUserTableId(), new com.lantazo.model.FeedItem(null, newContact.getTrimmedFirstName(), newContact.getMobileNumber(), newContact.getProfileThumbUrl(), false, newContact, true));
                 }
 

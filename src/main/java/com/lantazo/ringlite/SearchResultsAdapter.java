@@ -48,7 +48,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // A profile stored in the session wins over the item's own owner, so name, picture and
         // status come from the session copy when it exists.
-        if (UserSession.getInstance(viewHolder.moreButton.getContext()).hasProfile(items.get(position).getOwner().getUserIdentity())) {
+        if (UserSession.getInstance(viewHolder.moreButton.getContext()).containsProfile(items.get(position).getOwner().getUserIdentity())) {
             profile = UserSession.getInstance(viewHolder.moreButton.getContext()).getProfile(items.get(position).getOwner().getUserIdentity());
         } else {
             profile = items.get(position).getOwner();
@@ -65,7 +65,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Logger.info("SearchActivity", "Name-->" + profile.getTrimmedFirstName() + " frndShipStatus-->" + profile.getFriendShipStatus());
                 // With no session profile the button shows add_user. Friendship statuses 1, 2 and
                 // 3 each pick their own icon.
-                if (!com.lantazo.contacts.db.UserSession.getInstance(viewHolder.moreButton.getContext()).hasProfile(profile.getUserIdentity())) {
+                if (!com.lantazo.contacts.db.UserSession.getInstance(viewHolder.moreButton.getContext()).containsProfile(profile.getUserIdentity())) {
                     ((ImageView) viewHolder.moreButton).setImageResource(R.drawable.add_user);
                 } else if (profile.getFriendShipStatus() == 1) {
                     ((ImageView) viewHolder.moreButton).setImageResource(R.drawable.call_id_circle);

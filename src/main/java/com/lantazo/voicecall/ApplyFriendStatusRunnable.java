@@ -27,7 +27,7 @@ class ApplyFriendStatusRunnable implements Runnable {
         // skipped. updateFriendshipStatus runs in every case.
         if (userTableId > 0 && userTableId == activity.friendUtId) {
             // Expects the friend to be stored, since the result is used without a null check.
-            Profile friendInfo = UserSession.getInstance(App.getAppContext()).getFriend(userTableId);
+            Profile friendInfo = UserSession.getInstance(App.getAppContext()).getProfile(userTableId);
             if (friendInfo.getFriendShipStatus() == 1) {
                 activity.chatSettingFavCheckBox.setVisibility(View.VISIBLE);
             } else {

@@ -148,8 +148,8 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 		}
 		// friendInfo must be set before initActionBar and initRecyclerView run, since both read
 		// it.
-		if (UserSession.getInstance(this).hasFriend(friendUtId)) {
-			friendInfo = UserSession.getInstance(this).getFriend(friendUtId);
+		if (UserSession.getInstance(this).containsProfile(friendUtId)) {
+			friendInfo = UserSession.getInstance(this).getProfile(friendUtId);
 		} else {
 			friendInfo = new Profile();
 			NonProfileFriendDao friendDao = new NonProfileFriendDao();
@@ -296,8 +296,8 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 	final void updateFriendshipStatus() {
 		loadCoverPhoto();
-		if (UserSession.getInstance(this).hasFriend(friendUtId)) {
-			Profile info = UserSession.getInstance(this).getFriend(friendUtId);
+		if (UserSession.getInstance(this).containsProfile(friendUtId)) {
+			Profile info = UserSession.getInstance(this).getProfile(friendUtId);
 			Logger.log(TAG, "FriendShip Status ==" + info.getFriendShipStatus());
 			// Status 1 shows the info button, 2 shows the incoming request buttons, and 3 shows
 			// the cancel button. Any other status leaves visibility as it was.
@@ -338,9 +338,9 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void loadCoverPhoto() {
-		if (UserSession.getInstance(this).hasFriend(friendUtId)) {
+		if (UserSession.getInstance(this).containsProfile(friendUtId)) {
 			Logger.log(TAG, "loadProfileInformation ");
-			Profile firstInfo = UserSession.getInstance(this).getFriend(friendUtId);
+			Profile firstInfo = UserSession.getInstance(this).getProfile(friendUtId);
 			// The cover is requested at 600x600, with default_cover_pic as the placeholder.
 			Glide.with(this).load(firstInfo.getProfileCropUrl().trim()).asBitmap().placeholder(R.drawable.default_cover_pic).override(600, 600).into(coverImage);
 

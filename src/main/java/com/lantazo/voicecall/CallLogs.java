@@ -26,8 +26,8 @@ public class CallLogs {
 				String hashValue = AppUtils2.generateRandomId();
 				// The name prefers a friend's trimmed first name, then a non-profile friend's,
 				// then the passed fullName.
-				if (UserSession.getInstance(App.getAppContext()).hasFriend(friendId)) {
-					firstName = UserSession.getInstance(App.getAppContext()).getFriend(friendId).getTrimmedFirstName();
+				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
+					firstName = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
 				}else {
 					NonProfileFriendDao dao = new NonProfileFriendDao();
 					if (dao.isNonProfileFriend(friendId)) {
@@ -59,8 +59,8 @@ public class CallLogs {
 				String name = fullName;
 
 				String hashValue = AppUtils2.generateRandomId();
-				if (UserSession.getInstance(App.getAppContext()).hasFriend(friendId)) {
-					name = UserSession.getInstance(App.getAppContext()).getFriend(friendId).getTrimmedFirstName();
+				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
+					name = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
 				}else {
 					NonProfileFriendDao dao = new NonProfileFriendDao();
 					if (dao.isNonProfileFriend(friendId)) {
@@ -96,8 +96,8 @@ public class CallLogs {
 
 				String hashValue = AppUtils2.generateRandomId();
 
-				if (UserSession.getInstance(App.getAppContext()).hasFriend(friendId)) {
-					name = UserSession.getInstance(App.getAppContext()).getFriend(friendId).getTrimmedFirstName();
+				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
+					name = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
 				}else {
 					NonProfileFriendDao dao = new NonProfileFriendDao();
 					if (dao.isNonProfileFriend(friendId)) {

@@ -141,8 +141,8 @@ public class CallStarter {
                 String userName;
                 // The display name falls back from stored friend, to non-profile contact, to the
                 // bare id, e.g. 12345 becomes "12345".
-                if (UserSession.getInstance(App.getAppContext()).isFriendStored(friendUtId)) {
-                    Profile profile = UserSession.getInstance(App.getAppContext()).getFriend(friendUtId);
+                if (UserSession.getInstance(App.getAppContext()).containsProfile(friendUtId)) {
+                    Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(friendUtId);
                     userName = profile.getTrimmedFirstName();
                 } else {
                     NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();
@@ -185,8 +185,8 @@ public class CallStarter {
         } else if (!CallUtils.isInCall()) {
             if (ChatSmsDatabase.getInstance().isBlockedByUser(friendUtId)) {
                 String userName;
-                if (UserSession.getInstance(App.getAppContext()).isFriendStored(friendUtId)) {
-                    Profile profile = UserSession.getInstance(App.getAppContext()).getFriend(friendUtId);
+                if (UserSession.getInstance(App.getAppContext()).containsProfile(friendUtId)) {
+                    Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(friendUtId);
                     userName = profile.getTrimmedFirstName();
                 } else {
                     NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();

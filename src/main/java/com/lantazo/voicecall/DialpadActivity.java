@@ -210,7 +210,7 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
             try {
                 String shrtUtid = utid.substring(2);
                 if (shrtUtid.contains(searchString)) {
-                    Profile user = UserSession.getInstance(this).getUserByUserId(utid);
+                    Profile user = UserSession.getInstance(this).getProfile(utid);
                     // Contacts of type 3 never appear in results.
                     if (user.getContactType() != 3) {
                         userMap.put(user.getUserTableId(), user);
@@ -297,7 +297,7 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
 
         // A user id is "21" followed by the typed digits. For example, typing 12345 checks
         // "2112345". Call is enabled only on an exact match.
-        if (UserSession.getInstance(this).containsUserId("21" + numberField.getText().toString())) {
+        if (UserSession.getInstance(this).containsProfile("21" + numberField.getText().toString())) {
             callButtonLayout.setAlpha(1.0f);
             callButtonLayout.setEnabled(true);
         } else {
@@ -457,10 +457,10 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
                 // A locally known id takes precedence. Otherwise this falls back to the callee
                 // from setCallee. callerId starts at 0, so the fallback is used only after
                 // setCallee stores a positive id.
-                if (UserSession.getInstance(this).containsUserId(friendId)) {
+                if (UserSession.getInstance(this).containsProfile(friendId)) {
 
                     long utId = UserSession.getInstance(this).getUserTableId(friendId);
-                    Profile frnd = UserSession.getInstance(this).getUserByTableId(utId);
+                    Profile frnd = UserSession.getInstance(this).getProfile(utId);
                     Logger.debug(TAG, "utid ==" + utId);
                     CallStarter.startCall(utId, frnd.getTrimmedFirstName(), this);
 

@@ -22,7 +22,7 @@ class FriendBlockToggleListener implements CompoundButton.OnCheckedChangeListene
             // Checking sets favorite to 1. Unchecking sets 0 and removes the stored friend.
             if (isChecked) {
                 activity.friendInfo.setIsFavorite(1);
-                UserSession.getInstance(activity.getApplicationContext()).isFriendStored(activity.friendInfo.getUserIdentity());
+                UserSession.getInstance(activity.getApplicationContext()).containsProfile(activity.friendInfo.getUserIdentity());
             } else {
                 activity.friendInfo.setIsFavorite(0);
                 UserSession.getInstance(activity.getApplicationContext()).removeStoredFriend(activity.friendInfo.getUserIdentity());

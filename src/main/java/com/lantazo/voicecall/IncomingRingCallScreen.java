@@ -259,8 +259,8 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   private String loadFriendInfo() {
     String displayName = "";
     friendIdentity = CallProperty.getInstance().getFriendIdentity();
-    if (UserSession.getInstance(this).containsFriend(friendIdentity)) {
-      friendInfo = UserSession.getInstance(this).getFriend(friendIdentity);
+    if (UserSession.getInstance(this).containsProfile(friendIdentity)) {
+      friendInfo = UserSession.getInstance(this).getProfile(friendIdentity);
     }
     else {
       friendInfo = new Profile();

@@ -400,7 +400,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		// The name comes from a stored profile first, then from the non-profile friend table, and
 		// last from the intent, together with a status request to the server. Returns "" when a
 		// stored profile is found.
-		if (UserSession.getInstance(this).hasProfile(friendUtId))
+		if (UserSession.getInstance(this).containsProfile(friendUtId))
 		{
 			Logger.debug(logTag, "FRIEND DOES  HAVE PROFILE  " + friendUtId);
 			friendInfo = UserSession.getInstance(this).getProfile(friendUtId);

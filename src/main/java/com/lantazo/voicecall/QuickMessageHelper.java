@@ -61,7 +61,7 @@ public class QuickMessageHelper {
     public static String sendMessage(String text, long fndId, String jsObj) {
         String currentPacketId = null;
 
-        Profile profile = UserSession.getInstance(App.getContext()).getFriendProfile(fndId);
+        Profile profile = UserSession.getInstance(App.getContext()).getProfile(fndId);
         boolean isBlockedBySelf = ChatSmsDatabase.getInstance().isBlockedByMe(fndId);
         boolean isBlockFriend = MessageCache.getInstance().getPendingIds().contains(Long.valueOf(fndId)) || ChatSmsDatabase.getInstance().isBlockedByFriend(fndId);
 
@@ -169,7 +169,7 @@ public class QuickMessageHelper {
         // true means the received message is not stored
         boolean result = true;
         if ((UserSession.getInstance(App.getContext()).isFriend(fndId) || FeedPrefs.getInt("prefanochatacs",1)==1)
-                && !(UserSession.getInstance(App.getContext()).isFriend(fndId) && UserSession.getInstance(App.getContext()).getFriendProfile(fndId).getChatAccess()==0)) {
+                && !(UserSession.getInstance(App.getContext()).isFriend(fndId) && UserSession.getInstance(App.getContext()).getProfile(fndId).getChatAccess()==0)) {
             if (!UserSession.getInstance(App.getContext()).isFriend(fndId) && ChatSmsDatabase.getInstance().isBlockedByMe(fndId)) {
                 ChatManager.getInstance().sendBlockPacketToNonFriend(ChatSmsDatabase.getInstance().getBlockedUser(fndId), fndId, "CustomMsgDTO");
             } else {

@@ -46,8 +46,8 @@ public class RedialActivity extends android.support.v7.app.AppCompatActivity imp
 
         // An unknown id gets a placeholder Profile holding only the table id. This keeps callee
         // non-null for setupToolbar and the chat button.
-        if (UserSession.getInstance(this).containsUserTableId(calleeId)) {
-            callee = UserSession.getInstance(this).getUserByTableId(calleeId);
+        if (UserSession.getInstance(this).containsProfile(calleeId)) {
+            callee = UserSession.getInstance(this).getProfile(calleeId);
         } else {
             callee = new Profile();
             callee.setUserTableId(calleeId);

@@ -342,7 +342,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 
 							// An unknown caller with a non-empty name is stored as a non-profile
 							// friend with an empty image path.
-							boolean isHavingFriend = UserSession.getInstance(App.getAppContext()).hasFriend(remoteUserId);
+							boolean isHavingFriend = UserSession.getInstance(App.getAppContext()).containsProfile(remoteUserId);
 							if (!isHavingFriend) {
 								if (remoteUserName != null && !remoteUserName.equals("")) {
 									Profile profile = new Profile();
@@ -444,7 +444,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 							friendImage = userDetailsObject.optString(JsonKeys.profileImageKey);
 							// A profile is stored only for a non-friend with a non-empty name, and
 							// the screen is told (204) only after that save.
-							if (friendName != null && !friendName.equalsIgnoreCase("") && !UserSession.getInstance(App.getAppContext()).hasFriend(friendUserTableId)) {
+							if (friendName != null && !friendName.equalsIgnoreCase("") && !UserSession.getInstance(App.getAppContext()).containsProfile(friendUserTableId)) {
 								if (friendName != null && !friendName.equals("")) {
 									Profile profile = new Profile();
 									profile.setUserTableId(remoteUserIdentity);

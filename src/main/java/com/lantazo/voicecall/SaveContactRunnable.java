@@ -23,7 +23,7 @@ class SaveContactRunnable implements Runnable {
         if (activity.friendKey != null && !activity.friendKey.equalsIgnoreCase("")) {
             activity.friendNameTV.setText(activity.friendKey);
 
-            if (!UserSession.getInstance(App.getAppContext()).isFriendStored(activity.otherUtId)) {
+            if (!UserSession.getInstance(App.getAppContext()).containsProfile(activity.otherUtId)) {
                 if (activity.friendKey != null && !activity.friendKey.equals("")) {
                     Profile nonprofile = new Profile();
                     nonprofile.setUserTableId(activity.friendUtId);

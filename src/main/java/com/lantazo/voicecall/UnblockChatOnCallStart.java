@@ -28,7 +28,7 @@ final class UnblockChatOnCallStart implements DialogCallback {
             AppUtils.showNoInternetMessage(App.getAppContext());
         } else {
             ChatSmsDatabase.getInstance().unblockUser(userId);
-            Profile profile = UserSession.getInstance(App.getAppContext()).getFriend(userId);
+            Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(userId);
             // Users not stored as friends are unblocked only locally. For stored friends the
             // server request sends 1 when access state is 0, else 0.
             if (profile != null) {

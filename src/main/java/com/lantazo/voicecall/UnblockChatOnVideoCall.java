@@ -28,7 +28,7 @@ final class UnblockChatOnVideoCall implements DialogCallback{
             AppUtils.showNoInternetMessage(App.getAppContext());
         } else {
             ChatSmsDatabase.getInstance().unblockUser(userId);
-            Profile profile = UserSession.getInstance(App.getAppContext()).getFriend(userId);
+            Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(userId);
             // The server request runs only for stored friends, sending 1 when access state is 0
             // and 0 otherwise.
             if (profile != null) {

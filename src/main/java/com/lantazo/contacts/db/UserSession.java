@@ -52,10 +52,6 @@ public class UserSession {
 		return instance;
 	}
 
-	public static UserSession forContext(Context context) {
-		return getInstance(context);
-	}
-
 	public static boolean isLoggedIn(Context context) {
 		return FeedPrefs.hasKey(PROFILE_KEY) && getInstance(context).getUserTableId() != 0;
 	}
@@ -89,10 +85,6 @@ public class UserSession {
 	public void saveProfile(Profile profile) {
 		myProfile = profile;
 		save(false);
-	}
-
-	public void saveMyProfile(Profile profile) {
-		saveProfile(profile);
 	}
 
 	/**
@@ -238,10 +230,6 @@ public class UserSession {
 		}
 	}
 
-	public void addProfile(Profile profile) {
-		putProfile(profile);
-	}
-
 	public void updateFriend(Profile profile) {
 		putProfile(profile);
 		notifyFriendListChanged();
@@ -367,46 +355,6 @@ public class UserSession {
 		return contactsByTableId.get(userTableId);
 	}
 
-	public Profile getUser(String userIdentity) {
-		return getProfile(userIdentity);
-	}
-
-	public Profile getUserByUserId(String userIdentity) {
-		return getProfile(userIdentity);
-	}
-
-	public Profile getFriend(String userIdentity) {
-		return getProfile(userIdentity);
-	}
-
-	public Profile getContact(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getFriend(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getFriendProfile(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getFriendByTableId(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getContactProfile(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getProfileByTableId(long userTableId) {
-		return getProfile(userTableId);
-	}
-
-	public Profile getUserByTableId(long userTableId) {
-		return getProfile(userTableId);
-	}
-
 	public String getContactName(long userTableId) {
 		Profile profile = getProfile(userTableId);
 		return profile == null ? null : profile.getFirstName();
@@ -426,54 +374,6 @@ public class UserSession {
 
 	public boolean containsProfile(long userTableId) {
 		return contactsByTableId.containsKey(userTableId);
-	}
-
-	public boolean hasProfile(String userIdentity) {
-		return containsProfile(userIdentity);
-	}
-
-	public boolean hasProfile(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean containsContact(String userIdentity) {
-		return containsProfile(userIdentity);
-	}
-
-	public boolean containsUser(String userIdentity) {
-		return containsProfile(userIdentity);
-	}
-
-	public boolean containsUserId(String userIdentity) {
-		return containsProfile(userIdentity);
-	}
-
-	public boolean isFriendStored(String userIdentity) {
-		return containsProfile(userIdentity);
-	}
-
-	public boolean containsUserTableId(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean containsFriend(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean hasContact(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean hasFriend(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean isKnownUser(long userTableId) {
-		return containsProfile(userTableId);
-	}
-
-	public boolean isFriendStored(long userTableId) {
-		return containsProfile(userTableId);
 	}
 
 	public boolean isFriend(String userIdentity) {

@@ -55,7 +55,7 @@ public class ChatNotifier {
 
 
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Profile profile = UserSession.forContext(activityContext).getProfile(friendIdentity);
+            Profile profile = UserSession.getInstance(activityContext).getProfile(friendIdentity);
 
             String imageUrl = "";
 
@@ -203,7 +203,7 @@ public class ChatNotifier {
 
 
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Profile profile = UserSession.forContext(activityContext).getProfile(friendIdentity);
+            Profile profile = UserSession.getInstance(activityContext).getProfile(friendIdentity);
 
             String imageUrl = "";
 

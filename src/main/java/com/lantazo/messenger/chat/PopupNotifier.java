@@ -127,10 +127,10 @@ public class PopupNotifier {
             }
 
             // A message whose sender id equals the signed-in user's id produces no notification.
-            if (friendId != UserSession.forContext(App.getAppContext()).getMyUserId()) {
+            if (friendId != UserSession.getInstance(App.getAppContext()).getMyUserId()) {
                 String userName;
-                if (UserSession.forContext(App.getAppContext()).hasProfile(friendId))
-                    userName = UserSession.forContext(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
+                if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId))
+                    userName = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
                 else
                     userName = MediaHelper.getUserName(friendId);
                 DateUtils2.timeAgoServer(message.getReadTime());
@@ -159,8 +159,8 @@ public class PopupNotifier {
         if (FeedPrefs.getInt("prefMoodInt", 1) != 2) {
 
             String userName = "";
-            if (UserSession.forContext(mContext).hasProfile(messageDTO.getServerTime()))
-                userName = UserSession.forContext(mContext).getProfile(messageDTO.getServerTime()).getTrimmedFirstName();
+            if (UserSession.getInstance(mContext).containsProfile(messageDTO.getServerTime()))
+                userName = UserSession.getInstance(mContext).getProfile(messageDTO.getServerTime()).getTrimmedFirstName();
             else
                 userName = MediaHelper.getUserName(messageDTO.getServerTime());
 

@@ -190,10 +190,10 @@ public class ChatHelper {
     public static void bindProfile(long friendId, TextView name, ProfileImageView image) {
         Profile friendProfile = null;
         if (friendId != 0) {
-            friendProfile = UserSession.getInstance(App.getAppContext()).getFriendProfile(friendId);
+            friendProfile = UserSession.getInstance(App.getAppContext()).getProfile(friendId);
         }
         if (friendProfile != null) {
-            displayProfile(name, image, UserSession.getInstance(App.getAppContext()).getFriendProfile(friendId).getTrimmedFirstName(), UserSession.getInstance(App.getAppContext()).getFriendProfile(friendId).getProfileThumbUrl(), UserSession.getInstance(App.getAppContext()).getFriendProfile(friendId).getProfileColor());
+            displayProfile(name, image, UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName(), UserSession.getInstance(App.getAppContext()).getProfile(friendId).getProfileThumbUrl(), UserSession.getInstance(App.getAppContext()).getProfile(friendId).getProfileColor());
         } else {
             NonProfileFriendDao nonProfileFrienddatahandler = new NonProfileFriendDao();
             if (nonProfileFrienddatahandler.isNonProfileFriend(friendId)) {

@@ -80,7 +80,7 @@ public class FriendStatusHandler {
                             // Only for action 375, and only when futId is a contact,
                             // onRemoveFinished fires before onMoveAnimated.
                             if (action == 375) {
-                                if (UserSession.getInstance(App.getAppContext()).hasContact(futId)) {
+                                if (UserSession.getInstance(App.getAppContext()).containsProfile(futId)) {
                                     callback.onRemoveFinished();
                                 }
                             }

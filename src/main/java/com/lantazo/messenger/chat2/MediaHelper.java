@@ -574,7 +574,7 @@ public class MediaHelper {
                 displaName = App.getAppContext().getString(R.string.ringid_user);
             }
         } else {
-            Profile friendProfile = UserSession.getInstance(App.getAppContext()).getFriend(userTableId);
+            Profile friendProfile = UserSession.getInstance(App.getAppContext()).getProfile(userTableId);
             displaName = friendProfile.getName();
         }
         return displaName;
@@ -587,7 +587,7 @@ public class MediaHelper {
 
         Profile friendProfile;
         if (UserSession.getInstance(App.getAppContext()).isFriend(userTableId)) {
-            friendProfile = UserSession.getInstance(App.getAppContext()).getFriend(userTableId);
+            friendProfile = UserSession.getInstance(App.getAppContext()).getProfile(userTableId);
         } else {
             NonProfileFriendDao friendDAO = new NonProfileFriendDao();
             if (friendDAO.isNonProfileFriend(userTableId)) {

@@ -72,10 +72,10 @@ public class TypingIndicator {
                     if (msg.getServerTime() == friendId) {
                         String userName;
                         if (UserSession.getInstance(App.getAppContext())
-                                .hasFriend(friendId)) {
+                                .containsProfile(friendId)) {
                             userName = UserSession
                                     .getInstance(App.getAppContext())
-                                    .getFriend(friendId)
+                                    .getProfile(friendId)
                                     .getFullName();
                         } else {
                             // Used when the session's friend list has no entry for friendId.

@@ -364,7 +364,7 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
     Profile friend;
     // With no stored profile, a placeholder profile is built. Its name comes from the intent
     // extra, or a lookup by id when that is null or empty.
-    if (!UserSession.getInstance(this).hasProfile(friendId)) {
+    if (!UserSession.getInstance(this).containsProfile(friendId)) {
 
       friend = new Profile();
       friend.setUserTableId(friendId);

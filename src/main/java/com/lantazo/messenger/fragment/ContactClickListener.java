@@ -25,7 +25,7 @@ class ContactClickListener implements View.OnClickListener {
         Profile profile;
         // Unknown contacts get a minimal local Profile with name, id and the color set by
         // updateProfileColor, so the profile screen still opens without a stored profile.
-        if (!UserSession.getInstance(App.getAppContext()).hasProfile(contactId)) {
+        if (!UserSession.getInstance(App.getAppContext()).containsProfile(contactId)) {
             profile = new Profile();
             profile.setFirstName(contactName);
             profile.setUserTableId(contactId);

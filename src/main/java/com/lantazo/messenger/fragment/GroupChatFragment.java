@@ -1935,7 +1935,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         String name;
         if (UserSession.getInstance(App.getAppContext()).isFriend(fId)) {
-            name = UserSession.getInstance(App.getAppContext()).getFriend(fId).getFullName();
+            name = UserSession.getInstance(App.getAppContext()).getProfile(fId).getFullName();
         } else {
             name = userDto != null ? userDto.getFullName() : MediaHelper.getNameById(fId);
         }

@@ -51,7 +51,7 @@ class GroupImageLoadTask extends AsyncTask {
         Bitmap roundImage = null;
         long friendId = message.getServerTime();
         Logger.debug("GROUP_IMAGE", "friendId:" + friendId);
-        friend = com.lantazo.contacts.db.UserSession.getInstance(App.getAppContext()).getFriendProfile(friendId);
+        friend = com.lantazo.contacts.db.UserSession.getInstance(App.getAppContext()).getProfile(friendId);
         if (friend != null) {
             // From here friendName holds the display image URL, not a name.
             friendName = friend.getDisplayImageUrl();

@@ -1533,7 +1533,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     public void chatDataLoad() {
         if (UserSession.getInstance(App.getAppContext()).isFriend(lastMessageTime)) {
-            friendInfo = UserSession.getInstance(App.getAppContext()).getFriendProfile(lastMessageTime);
+            friendInfo = UserSession.getInstance(App.getAppContext()).getProfile(lastMessageTime);
             friendName = friendInfo.getTrimmedFirstName();
             tv_FriendName.setText(friendInfo.getShortName(16));
             tvTypingStatus.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Profile profile;
         // The session copy of the profile is used when present; otherwise the one stored in the
         // feed item is used.
-        if (UserSession.getInstance(App.getAppContext()).hasProfile(items.get(position).getOwner().getUserTableId())) {
+        if (UserSession.getInstance(App.getAppContext()).containsProfile(items.get(position).getOwner().getUserTableId())) {
             profile = UserSession.getInstance(App.getAppContext()).getProfile(items.get(position).getOwner().getUserTableId());
         } else {
             profile = items.get(position).getOwner();

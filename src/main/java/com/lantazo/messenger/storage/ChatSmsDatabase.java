@@ -1628,8 +1628,8 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * with block_by 0 must exist.
 	 */
 	public boolean isBlockedByUser(long userId){
-		if(UserSession.getInstance(App.getAppContext()).hasContact(userId)){
-			return UserSession.getInstance(App.getAppContext()).getContact(userId).getBlockValue() == 0;
+		if(UserSession.getInstance(App.getAppContext()).containsProfile(userId)){
+			return UserSession.getInstance(App.getAppContext()).getProfile(userId).getBlockValue() == 0;
 		}else {
 
 			Cursor res=null;

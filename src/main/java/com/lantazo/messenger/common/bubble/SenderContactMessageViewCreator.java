@@ -103,7 +103,7 @@ public class SenderContactMessageViewCreator extends MessageItem implements View
         holder.contactImage.setOnLongClickListener(this);
         holder.addContactButton.setOnLongClickListener(this);
         // The add button is only offered for users not already in the contact list
-        if (UserSession.getInstance(App.getAppContext()).getContact(contactUserId) != null)
+        if (UserSession.getInstance(App.getAppContext()).getProfile(contactUserId) != null)
             holder.addContactButton.setVisibility(View.GONE);
         else holder.addContactButton.setVisibility(View.VISIBLE);
         updatePadding();

@@ -145,7 +145,7 @@ public class AddAdminsActivity extends BaseActivity implements View.OnClickListe
             long userId = UserSession.getInstance(AddAdminsActivity.this.getApplicationContext()).getUserId();
             for (MemberDTO member : members) {
                 if (userId != member.getMemberIdentity()) {
-                    if (UserSession.getInstance(App.getContext()).hasProfile(member.getMemberIdentity()))
+                    if (UserSession.getInstance(App.getContext()).containsProfile(member.getMemberIdentity()))
                         contacts.add(UserSession.getInstance(App.getContext()).getProfile(member.getMemberIdentity()));
                     else {
                         Profile profile = new Profile();

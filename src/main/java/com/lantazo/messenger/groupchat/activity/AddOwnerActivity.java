@@ -88,7 +88,7 @@ public class AddOwnerActivity extends BaseActivity implements View.OnClickListen
             long userId = UserSession.getInstance(AddOwnerActivity.this.getApplicationContext()).getUserId();
             for (MemberDTO member : members) {
                 if (userId != member.getMemberIdentity()) {
-                    if (UserSession.getInstance(App.getContext()).hasProfile(member.getMemberIdentity()))
+                    if (UserSession.getInstance(App.getContext()).containsProfile(member.getMemberIdentity()))
                         contacts.add(UserSession.getInstance(App.getContext()).getProfile(member.getMemberIdentity()));
                     else {
                         Profile profile = new Profile();

@@ -313,9 +313,9 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 				{
 					// Known contacts come from the session. Others get a Profile built from the
 					// member record and its stored full name.
-					if (UserSession.getInstance(App.getAppContext()).hasContact(memberDTO.getMemberIdentity()))
+					if (UserSession.getInstance(App.getAppContext()).containsProfile(memberDTO.getMemberIdentity()))
 					{
-						participants.add(UserSession.getInstance(App.getAppContext()).getContact(memberDTO.getMemberIdentity()));
+						participants.add(UserSession.getInstance(App.getAppContext()).getProfile(memberDTO.getMemberIdentity()));
 					}
 					else
 					{
@@ -329,9 +329,9 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 				}
 				else
 				{
-					if (UserSession.getInstance(App.getAppContext()).hasContact(memberDTO.getMemberIdentity()))
+					if (UserSession.getInstance(App.getAppContext()).containsProfile(memberDTO.getMemberIdentity()))
 					{
-						admins.add(UserSession.getInstance(App.getAppContext()).getContact(memberDTO.getMemberIdentity()));
+						admins.add(UserSession.getInstance(App.getAppContext()).getProfile(memberDTO.getMemberIdentity()));
 					}
 					else
 					{

@@ -86,7 +86,7 @@ public class SeenListAdapter extends BaseAdapter {
             description = Profile.shortenUid(UserSession.getInstance(App.getInstance()).getMyUserIdentity());
         } else {
             // Members with a stored profile take their picture, colour, name and id from it.
-            if (UserSession.getInstance(App.getInstance()).hasProfile(member.getMemberIdentity())) {
+            if (UserSession.getInstance(App.getInstance()).containsProfile(member.getMemberIdentity())) {
                 profileImageUrl = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getProfileThumbUrl();
                 colorCode = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getProfileColor();
                 name = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getTrimmedFirstName();
