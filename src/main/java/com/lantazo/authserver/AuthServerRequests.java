@@ -1355,8 +1355,8 @@ public class AuthServerRequests
 
 				Profile profile = UserSession.getInstance(App.getAppContext()).getProfile();
 				// The profile is saved as having an image even when the URL is empty.
-				profile.setHasProfileImage(true);
-				profile.setProfileImageUrl(imageUrl);
+				profile.setHasImage(true);
+				profile.setImagePath(imageUrl);
 				UserSession.getInstance(App.getAppContext()).saveProfile(profile);
 
 				// set url, width and height
@@ -1416,7 +1416,7 @@ public class AuthServerRequests
 				}
 				Profile profile = UserSession.getInstance(App.getAppContext()).getProfile();
 				profile.setHasCoverImage(true);
-				profile.setCoverImageUrl(imageUrl);
+				profile.setCoverImagePath(imageUrl);
 				UserSession.getInstance(App.getAppContext()).saveProfile(profile);
 				// set url, width and height
 				ImageDTO image = new ImageDTO();

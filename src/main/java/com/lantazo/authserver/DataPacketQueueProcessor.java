@@ -716,7 +716,7 @@ public class DataPacketQueueProcessor extends Thread {
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 							Profile friend = Profile.parseFriend(logTag, jsonObject);
 							if (friend != null) {
-								friend.setFriendshipStatus(2);
+								friend.setFriendShipStatus(2);
 								UserSession.getInstance(App.getAppContext()).updateFriend(friend);
 							}
 						}

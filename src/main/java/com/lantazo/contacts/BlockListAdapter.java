@@ -65,8 +65,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Profile cell = visibleItems.get(position);
         // A null name is shown as an empty string.
-        if (cell.getFullName() != null) {
-            viewHolder.nameView.setText(cell.getFullName());
+        if (cell.getFirstName() != null) {
+            viewHolder.nameView.setText(cell.getFirstName());
         } else {
             viewHolder.nameView.setText("");
         }
@@ -86,7 +86,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // changes only for the profile it now shows.
         viewHolder.checkBox.setOnCheckedChangeListener(new BlockCheckListener(this, viewHolder, cell));
 
-        ImageLoader.load(Glide.with(App.getAppContext()), viewHolder.avatarView, cell.getAvatarImage(), cell.getFullName(), cell.getAvatarKey());
+        ImageLoader.load(Glide.with(App.getAppContext()), viewHolder.avatarView, cell.getProfileThumbUrl(), cell.getFirstName(), cell.getProfileColor());
     }
     @Override
     public long getItemId(int position) {

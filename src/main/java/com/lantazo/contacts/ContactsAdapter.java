@@ -82,20 +82,20 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			
 			// Statuses 0 to 3 each pick an icon. Any other value leaves the image from the
 			// holder's previous bind.
-			if(profile.getFriendshipStatus() == 0){
+			if(profile.getFriendShipStatus() == 0){
 				((ImageView)holder.moreButton).setImageResource(R.drawable.add_user);
-			}else if(profile.getFriendshipStatus() == 1){
+			}else if(profile.getFriendShipStatus() == 1){
 				((ImageView)holder.moreButton).setImageResource(R.drawable.call_id_circle);
-			}else if(profile.getFriendshipStatus() == 2){
+			}else if(profile.getFriendShipStatus() == 2){
 				((ImageView)holder.moreButton).setImageResource(R.drawable.request_incoming);
-			}else if(profile.getFriendshipStatus() == 3){
+			}else if(profile.getFriendShipStatus() == 3){
 				((ImageView)holder.moreButton).setImageResource(R.drawable.request_outgoing);
 			}
 			
-			holder.nameView.setText(profile.getFullName());
+			holder.nameView.setText(profile.getFirstName());
 			holder.idView.setText(profile.getUserIdentity());
 			
-			ImageLoader.load(Glide.with(holder.avatarView.getContext()), holder.avatarView, profile.getProfileImage(), profile.getFullName(), profile.getAvatarKey());
+			ImageLoader.load(Glide.with(holder.avatarView.getContext()), holder.avatarView, profile.getProfileThumbUrl(), profile.getFirstName(), profile.getProfileColor());
 			
 			// A new listener on every bind captures this row's adapter position, which includes
 			// header rows.

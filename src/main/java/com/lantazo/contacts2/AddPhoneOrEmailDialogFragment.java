@@ -252,7 +252,7 @@ public class AddPhoneOrEmailDialogFragment extends DialogFragment implements Res
 					Logger.debug("AddPhoneOrEmailDialogFragment", "Verified Success " + email);
 					// The stored profile gets the verified email before the result is shown.
 					Profile profile = UserSession.getInstance(getContext()).getMyProfile();
-					profile.setEmailAddress(email);
+					profile.setEmail(email);
 					UserSession.getInstance(getContext()).saveProfile(profile);
 					if (jsonObject.has(JsonKeys.message)) {
 						msg = jsonObject.getString(JsonKeys.message);

@@ -27,7 +27,7 @@ class EmailSubmitClickListener implements OnClickListener {
             if (AppUtils.isValidEmail(this.dialog.pendingNumber)) {
                 // False marks the send stage, which routes ShowResultRunnable to startResendCountdown.
                 this.dialog.verifyStarted = false;
-                AuthServerRequests.sendEmailVerifyRequest(0, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserId(), this.dialog.pendingNumber, "");
+                AuthServerRequests.sendEmailVerifyRequest(0, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserIdentity(), this.dialog.pendingNumber, "");
                 return;
             }
             // An invalid address sends no request; only the not-valid title and message go out.

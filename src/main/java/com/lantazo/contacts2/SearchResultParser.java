@@ -42,25 +42,25 @@ class SearchResultParser implements Runnable {
 					String ic = jObj.getString(JsonKeys.profileImage);
 					// An empty or one-character image value counts as no image.
 					if (ic.length() > 1) {
-						profile.setProfileImage(ic);
-						profile.setHasProfileImage(hasPic);
+						profile.setImagePath(ic);
+						profile.setHasImage(hasPic);
 
 					} else {
-						profile.setHasProfileImage(false);
+						profile.setHasImage(false);
 					}
 				} else {
-					profile.setHasProfileImage(false);
+					profile.setHasImage(false);
 				}
 
 				profile.setEmail(email);
 				profile.setUserTableId(utId);
-				profile.setFullName(name);
+				profile.setFirstName(name);
 				profile.setCountry(country);
 				if (jObj.has("nmf")) {
-					profile.setMutualFriendCount(jObj.getInt("nmf"));
+					profile.setCommonFriend(jObj.getInt("nmf"));
 				}
 
-				FeedItem commonContact = new FeedItem(null, profile.getFullName(), profile.getContactNumber(), profile.getContactEmail(), false, profile, true);
+				FeedItem commonContact = new FeedItem(null, profile.getFirstName(), profile.getMobileNumber(), profile.getEmail(), false, profile, true);
 
 				controller.contactMap.put(profile.getUserTableId(), commonContact);
 			}

@@ -43,15 +43,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		Profile profile;
 		// A profile stored in UserSession takes precedence over the one carried in the search
 		// result.
-		if (UserSession.getInstance(holder.moreButton.getContext()).containsProfile(items.get(position).getProfile().getUserId()) == false) {
+		if (UserSession.getInstance(holder.moreButton.getContext()).containsProfile(items.get(position).getProfile().getUserIdentity()) == false) {
 			profile = items.get(position).getProfile();
 		} else {
 			profile = UserSession.getInstance(holder.moreButton.getContext())
-					.getProfile(items.get(position).getProfile().getUserId());
+					.getProfile(items.get(position).getProfile().getUserIdentity());
 		}
-		holder.nameView.setText(profile.getFullName());
-		holder.idView.setText(profile.getDisplayId());
-		ImageLoader.loadProfileImage(Glide.with(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileImage(), profile.getFullName(), profile.getProfileColor());
+		holder.nameView.setText(profile.getFirstName());
+		holder.idView.setText(profile.getFormatedUId());
+		ImageLoader.loadProfileImage(Glide.with(holder.profileImageView.getContext()), holder.profileImageView, profile.getProfileThumbUrl(), profile.getFirstName(), profile.getProfileColor());
 		// The more button is always hidden in this list.
 		holder.moreButton.setVisibility(View.GONE);
 

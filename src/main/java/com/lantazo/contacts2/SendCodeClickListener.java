@@ -31,7 +31,7 @@ class SendCodeClickListener implements OnClickListener {
             if (AppUtils.isValidEmail(email)) {
                 this.dialog.verifyStarted = true;
                 // Type 1 with the code is the check stage; type 0 sent an empty code.
-                AuthServerRequests.sendEmailVerifyRequest(1, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserId(), email, code);
+                AuthServerRequests.sendEmailVerifyRequest(1, UserSession.getInstance(this.dialog.getActivity()).getProfile().getUserIdentity(), email, code);
                 try {
                     this.dialog.verifying = true;
                     this.dialog.showVerifyProgress();

@@ -533,7 +533,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                             // A missing "utId" reads as 0 through optLong and is skipped, so
                             // details are merged only for the user shown.
                             if (utId != 0 && profile.getUserTableId() == utId) {
-                                Profile.updateFromFriendJson("ShortProfileDialog..", profileJson, profile);
+                                Profile.parseFriend("ShortProfileDialog..", profileJson, profile);
 
                                 getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }

@@ -314,7 +314,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 								for (int i = 0; i < profiles.size(); i++) {
 									if (profiles.get(i).getOwner()
 											.getUserTableId() == utId) {
-										Profile.updateFromJson(
+										Profile.parseFriend(
 												"ShortProfileDialog",
 												details,
 												profiles.get(i).getOwner());
@@ -322,7 +322,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 									}
 								}
 							} else {
-								Profile.updateFromJson("ShortProfileDialog",
+								Profile.parseFriend("ShortProfileDialog",
 										details, profile);
 							}
 						}

@@ -173,7 +173,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 			if (contactDetailsById != null) {
 				for(Map.Entry<Long, Profile> userDetail : contactDetailsById.entrySet()) {
 					Profile feedItem = userDetail.getValue();
-					FeedItem dto = new FeedItem(null, feedItem.getFullName(), feedItem.getContactNumber(), feedItem.getContactEmail(), false, feedItem, true, true);
+					FeedItem dto = new FeedItem(null, feedItem.getFirstName(), feedItem.getMobileNumber(), feedItem.getEmail(), false, feedItem, true, true);
 					suggestionItems.add(dto);
 				}
 			}

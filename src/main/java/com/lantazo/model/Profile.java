@@ -1528,23 +1528,6 @@ public class
 				", isHeader=" + isHeader +
 				'}';
 	}
-	/*
-	 * The names other screens use for the fields above: the full name is the first name, the key
-	 * and user table id are the same id, the ring id and user id are the user identity, the
-	 * profile image is the image path, and a contact's block value is its chat access (0 when
-	 * blocked).
-	 */
-	public String getFullName() {
-		return getFirstName();
-	}
-
-	public void setFullName(String fullName) {
-		setFirstName(fullName);
-	}
-
-	public String getName() {
-		return getFirstName();
-	}
 
 	/**
 	 * The words of the full name after the first one, "" for a single word.
@@ -1555,124 +1538,16 @@ public class
 		return space < 0 ? "" : fullName.substring(space + 1).trim();
 	}
 
-	public int getFriendshipStatus() {
-		return getFriendShipStatus();
-	}
-
-	public void setFriendshipStatus(int friendshipStatus) {
-		setFriendShipStatus(friendshipStatus);
-	}
-
-	public String getContactEmail() {
-		return getEmail();
-	}
-
-	public void setEmailAddress(String email) {
-		setEmail(email);
-	}
-
-	public String getContactNumber() {
-		return getMobileNumber();
-	}
-
 	public Long getKey() {
 		return getUserTableId();
-	}
-
-	public long getUtId() {
-		return getUserTableId();
-	}
-
-	public long getUtid() {
-		return getUserTableId();
-	}
-
-	public void setUserId(long userTableId) {
-		setUserTableId(userTableId);
-	}
-
-	public String getUserId() {
-		return getUserIdentity();
-	}
-
-	public String getRingId() {
-		return getUserIdentity();
-	}
-
-	public String getDisplayId() {
-		return getFormatedUId();
-	}
-
-	public int getBlockValue() {
-		return getChatAccess();
-	}
-
-	public void setMutualFriendCount(int mutualFriendCount) {
-		setCommonFriend(mutualFriendCount);
-	}
-
-	public boolean hasProfileImage() {
-		return hasImage();
-	}
-
-	public void setHasProfileImage(boolean hasProfileImage) {
-		setHasImage(hasProfileImage);
-	}
-
-	public void setProfileImage(String imagePath) {
-		setImagePath(imagePath);
-	}
-
-	public void setProfileImageUrl(String imagePath) {
-		setImagePath(imagePath);
-	}
-
-	public String getProfileImage() {
-		return getProfileThumbUrl();
-	}
-
-	public String getAvatarImage() {
-		return getProfileThumbUrl();
-	}
-
-	public int getAvatarKey() {
-		return getProfileColor();
-	}
-
-	public String getProfileImageUrl() {
-		return getProfileCropUrl();
-	}
-
-	public void setCoverImageUrl(String coverImagePath) {
-		setCoverImagePath(coverImagePath);
 	}
 
 	public static int getDefaultColor(long utId, Object userIdentity) {
 		return colorForId(utId, userIdentity == null ? null : String.valueOf(userIdentity));
 	}
 
-	public static int getPlaceholder(long utId, String userIdentity) {
-		return colorForId(utId, userIdentity);
-	}
-
 	public static String nameOf(Object profile) {
 		return profile instanceof Profile ? ((Profile) profile).getFirstName() : "";
-	}
-
-	public static String shortenUid(String ringId) {
-		return toPlainRingId(ringId);
-	}
-
-	public static Profile fromJson(String tag, JSONObject jData) {
-		return parseFriend(tag, jData);
-	}
-
-	public static Profile updateFromJson(String tag, JSONObject jData, Profile profile) {
-		return parseFriend(tag, jData, profile);
-	}
-
-	public static Profile updateFromFriendJson(String tag, JSONObject jData, Profile profile) {
-		return parseFriend(tag, jData, profile);
 	}
 
 	/**

@@ -300,8 +300,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         if (name != null && !name.equals("")) {
                                             Profile profile = new Profile();
                                             profile.setUserTableId(pushDTO.getCallerId());
-                                            profile.setFullName(name);
-                                            profile.setProfileImage("");
+                                            profile.setFirstName(name);
+                                            profile.setImagePath("");
                                             new NonProfileFriendDao().saveFriend(profile);
                                         }
                                     }
@@ -338,13 +338,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String ud = message.get("user_data");
                         org.json.JSONObject jObject = new org.json.JSONObject(ud);
                         Logger.debug("MyFMService", jObject.toString());
-                        Profile profile = Profile.fromJson("MyFMService", jObject);
+                        Profile profile = Profile.parseFriend("MyFMService", jObject);
 
                         String lnMsg = null;
-                        Logger.debug("MyFMService", profile.getRingId() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
+                        Logger.debug("MyFMService", profile.getUserIdentity() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
                         if (profile != null) {
                             UserSession.getInstance(App.getAppContext()).putProfile(profile);
-                            lnMsg = profile.getFullName();
+                            lnMsg = profile.getFirstName();
                         } else {
                             lnMsg = "No profile found";
                         }
@@ -369,8 +369,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String ud = message.get("user_data");
                 org.json.JSONObject jObject = new org.json.JSONObject(ud);
                 Logger.debug("MyFMService", jObject.toString());
-                Profile profile = Profile.fromJson("MyFMService", jObject);
-                Logger.debug("MyFMService", profile.getRingId() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
+                Profile profile = Profile.parseFriend("MyFMService", jObject);
+                Logger.debug("MyFMService", profile.getUserIdentity() + "=====" + profile.getUserIdentity() + "====" + profile.getUserTableId());
                 if (profile != null) {
                     UserSession.getInstance(App.getAppContext()).putProfile(profile);
 

@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
         } else {
             for (int i = 0; i < all.size(); i++) {
                 if (all.get(i).isSearchable()) {
-                    if ((all.get(i).getProfile().getFullName().toLowerCase().contains(query)) ||
+                    if ((all.get(i).getProfile().getFirstName().toLowerCase().contains(query)) ||
                             (all.get(i).getProfile().getUserIdentity().toLowerCase().contains(query)) ||
                             (all.get(i).getProfile().getFirstName().toLowerCase().contains(query)) ||
                             (all.get(i).getProfile().getLastName().toLowerCase().contains(query)) ||

@@ -37,19 +37,19 @@ class ContactSearchResultParser implements Runnable {
                     String imageName = singleSearch.getString(JsonKeys.PROFILE_IMAGE);
                     // An image name of one character or less counts as no profile image.
                     if (imageName.length() > 1) {
-                        user.setProfileImage(imageName);
-                        user.setHasProfileImage(true);
+                        user.setImagePath(imageName);
+                        user.setHasImage(true);
                     } else
-                        user.setHasProfileImage(false);
+                        user.setHasImage(false);
                 } else
-                    user.setHasProfileImage(false);
+                    user.setHasImage(false);
                 user.setUserIdentity(uId);
                 user.setUserTableId(userTableId);
-                user.setFullName(name);
+                user.setFirstName(name);
                 user.setCountry(country);
 
                 if (singleSearch.has("nmf")) {
-                    user.setMutualFriendCount(singleSearch.getInt("nmf"));
+                    user.setCommonFriend(singleSearch.getInt("nmf"));
                 }
 
                 // A profile whose key is already in userMap is not added again, so userList holds

@@ -104,7 +104,7 @@ class IncomingCallActionTask implements Runnable {
                 CallNotificationService.getInstance().updateOngoingCallNotification(
                         screen.screenInstance,
                         SystemClock.elapsedRealtime() - screen.elapsedTimer.getBase(),
-                        screen.friendInfo.getName(), screen.friendIdentity, String.valueOf(screen.friendInfo.getUtId())
+                        screen.friendInfo.getFirstName(), screen.friendIdentity, String.valueOf(screen.friendInfo.getUserTableId())
                 );
                 break;
             }

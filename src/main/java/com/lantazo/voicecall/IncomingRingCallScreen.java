@@ -267,12 +267,12 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       friendInfo.setUserTableId(friendIdentity);
       NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();
       if (nonProfileFriendDao.isNonProfileFriend(friendIdentity)) {
-        displayName = nonProfileFriendDao.loadFriend(friendIdentity).getName();
+        displayName = nonProfileFriendDao.loadFriend(friendIdentity).getFirstName();
       }
       else {
         displayName = friendIdentity + "";
       }
-      friendInfo.setFullName(displayName);
+      friendInfo.setFirstName(displayName);
     }
     Logger.debug(VoiceCallEventHandler.logTag, "Incoming Screen =friendUtID " + friendIdentity);
     return displayName;
@@ -396,7 +396,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
     // The returned activity still binds the rest of its views, because finish() does not end this
     // method.
-    if (friendInfo.getRingId().equalsIgnoreCase("0")) {
+    if (friendInfo.getUserIdentity().equalsIgnoreCase("0")) {
       this.finish();
     }
 
@@ -595,7 +595,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
 
   private void startCallService() {
     Intent callService = new Intent(App.getAppContext(), RingIncomingCallService.class);
-    callService.putExtra(CallUtils.fullNameKey, friendInfo.getFullName());
+    callService.putExtra(CallUtils.fullNameKey, friendInfo.getFirstName());
     callService.putExtra(CallUtils.friendUtIdKey, friendIdentity);
     App.getAppContext().startService(callService);
   }
@@ -801,11 +801,11 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   }
 
   private void bindCallerInfo() {
-    this.callerNameText.setText(friendInfo.getFullName());
-    friendName = friendInfo.getFullName();
+    this.callerNameText.setText(friendInfo.getFirstName());
+    friendName = friendInfo.getFirstName();
     String imageUrl = "";
-    if (friendInfo.hasProfileImage()) {
-      imageUrl = friendInfo.getProfileImageUrl();
+    if (friendInfo.hasImage()) {
+      imageUrl = friendInfo.getProfileCropUrl();
     }
     Logger.debug(logTag, "url " + imageUrl);
     CallUtils.loadImage(imageUrl, calleePhoto, R.drawable.profile_image);
@@ -909,10 +909,10 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         startClickAnimation(chatSwitchIcon);
         if (friendInfo != null) {
           if (AppPreferences.getBoolean(Logger.CHAT_PREF_KEY, false)) {
-            ChatNavigator.startSingleFriendChat(screenInstance, friendInfo.getUserTableId(), friendInfo.getFullName(), false, true);
+            ChatNavigator.startSingleFriendChat(screenInstance, friendInfo.getUserTableId(), friendInfo.getFirstName(), false, true);
           }
           else {
-            ChatNavigator.startSingleFriendChat(screenInstance, friendInfo.getUserTableId(), friendInfo.getFullName(), false, false);
+            ChatNavigator.startSingleFriendChat(screenInstance, friendInfo.getUserTableId(), friendInfo.getFirstName(), false, false);
           }
 
           this.finish();

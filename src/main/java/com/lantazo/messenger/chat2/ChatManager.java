@@ -58,7 +58,7 @@ public class ChatManager {
 		// ServerConfig endpoints, the session id and the cache's last-updated time are read once,
 		// at construction. Later changes to the offline server reach this instance only through
 		// setOfflineServer.
-		Chat.initChat(userId, UserSession.getInstance(App.getAppContext()).getProfile().getUtid(), ServerConfig.getOfflineImIp(), ServerConfig.getOfflineImPort(), ServerConfig.getAuthServerIp(), 7, 2, ServerConfig.getSessionId(), Integer.parseInt("144"),
+		Chat.initChat(userId, UserSession.getInstance(App.getAppContext()).getProfile().getUserTableId(), ServerConfig.getOfflineImIp(), ServerConfig.getOfflineImPort(), ServerConfig.getAuthServerIp(), 7, 2, ServerConfig.getSessionId(), Integer.parseInt("144"),
 				MessageCache.getInstance().getLastUpdated(), MediaHelper.getImsdkDir());
 
 		chat = Chat.getInstance();

@@ -569,13 +569,13 @@ public class MediaHelper {
             NonProfileFriendDao friendDAO = new NonProfileFriendDao();
             if (friendDAO.isNonProfileFriend(userTableId)) {
                 Profile friendProfile = friendDAO.loadFriend(userTableId);
-                displaName = friendProfile.getName();
+                displaName = friendProfile.getFirstName();
             } else {
                 displaName = App.getAppContext().getString(R.string.ringid_user);
             }
         } else {
             Profile friendProfile = UserSession.getInstance(App.getAppContext()).getProfile(userTableId);
-            displaName = friendProfile.getName();
+            displaName = friendProfile.getFirstName();
         }
         return displaName;
     }
@@ -605,7 +605,7 @@ public class MediaHelper {
         NonProfileFriendDao friendDAO = new NonProfileFriendDao();
         if (friendDAO.isNonProfileFriend(userTableId)) {
             Profile friendProfile = friendDAO.loadFriend(userTableId);
-            displaName = friendProfile.getName();
+            displaName = friendProfile.getFirstName();
         } else {
             displaName = App.getAppContext().getString(R.string.ringid_user);
         }
@@ -659,7 +659,7 @@ public class MediaHelper {
         if (contactName.length() == 0)
             contactName = "";
         else
-            contactName = Profile.shortenUid(contactName);
+            contactName = Profile.toPlainRingId(contactName);
         return contactName;
     }
 

@@ -76,7 +76,7 @@ public class TypingIndicator {
                             userName = UserSession
                                     .getInstance(App.getAppContext())
                                     .getProfile(friendId)
-                                    .getFullName();
+                                    .getFirstName();
                         } else {
                             // Used when the session's friend list has no entry for friendId.
                             userName = MediaHelper.getUserName(friendId);

@@ -774,7 +774,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // "<own name>'s location".
                 if (latitude != 0 || longitude != 0) {
                     String json = ChatHelper.toLocationJson(latitude,
-                            longitude, (place.a() == null) ? UserSession.getInstance(App.getAppContext()).getProfile().getName() + "'s location" : "" + place.a());
+                            longitude, (place.a() == null) ? UserSession.getInstance(App.getAppContext()).getProfile().getFirstName() + "'s location" : "" + place.a());
                     PacketTimeId packetId = ChatManager.getInstance().nextPacketTimeId();
                     ChatMessage message = new ChatMessage();
 
@@ -1049,18 +1049,18 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             label = "";
         } else if (memberFriends.size() == 1) {
             presenceStatus.setVisibility(View.VISIBLE);
-            label = memberFriends.get(0).getName();
+            label = memberFriends.get(0).getFirstName();
         } else if (memberFriends.size() == 2) {
             presenceStatus.setVisibility(View.VISIBLE);
 
-            label = memberFriends.get(0).getName() + " & " + memberFriends.get(1).getName();
+            label = memberFriends.get(0).getFirstName() + " & " + memberFriends.get(1).getFirstName();
         } else if ((memberFriends.size() == 3)) {
             presenceStatus.setVisibility(View.VISIBLE);
-            label = memberFriends.get(0).getName() + ", " + memberFriends.get(1).getName() + " & " + memberFriends.get(2).getName();
+            label = memberFriends.get(0).getFirstName() + ", " + memberFriends.get(1).getFirstName() + " & " + memberFriends.get(2).getFirstName();
 
         } else {
             presenceStatus.setVisibility(View.VISIBLE);
-            label = memberFriends.get(0).getName() + ", " + memberFriends.get(1).getName() + ", " + memberFriends.get(2).getName()
+            label = memberFriends.get(0).getFirstName() + ", " + memberFriends.get(1).getFirstName() + ", " + memberFriends.get(2).getFirstName()
                     + " & " + (memberFriends.size() - 3) + " Friends";
         }
 
@@ -1935,7 +1935,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         String name;
         if (UserSession.getInstance(App.getAppContext()).isFriend(fId)) {
-            name = UserSession.getInstance(App.getAppContext()).getProfile(fId).getFullName();
+            name = UserSession.getInstance(App.getAppContext()).getProfile(fId).getFirstName();
         } else {
             name = userDto != null ? userDto.getFullName() : MediaHelper.getNameById(fId);
         }

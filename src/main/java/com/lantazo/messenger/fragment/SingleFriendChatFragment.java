@@ -1943,7 +1943,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     }
                     // With no place name, the label becomes the user's full name followed by "'s
                     // location".
-                    String name = place.a() == null ? UserSession.getInstance(App.getAppContext()).getMyProfile().getFullName() + "'s location" : "" + place.a();
+                    String name = place.a() == null ? UserSession.getInstance(App.getAppContext()).getMyProfile().getFirstName() + "'s location" : "" + place.a();
                     String message = ChatHelper.toLocationJson(lat, lon, name);
                     Logger.d("LOCATION_MESSAGE", "lat:" + lat + "lon:" + lon + ":message:" + message);
                     ChatManager manager = ChatManager.getInstance();

@@ -287,7 +287,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The current user's image comes from the session profile, and other senders are looked up
         // by id.
         if (userId == UserSession.getInstance(App.getAppContext()).getUserId()) {
-            String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageUrl();
+            String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileCropUrl();
             ImageLoader.load(Glide.with(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
                     UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageWidth(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageHeight());
         } else {

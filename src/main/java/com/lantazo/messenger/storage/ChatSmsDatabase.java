@@ -1629,7 +1629,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 */
 	public boolean isBlockedByUser(long userId){
 		if(UserSession.getInstance(App.getAppContext()).containsProfile(userId)){
-			return UserSession.getInstance(App.getAppContext()).getProfile(userId).getBlockValue() == 0;
+			return UserSession.getInstance(App.getAppContext()).getProfile(userId).getChatAccess() == 0;
 		}else {
 
 			Cursor res=null;

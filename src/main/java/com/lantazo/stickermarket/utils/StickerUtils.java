@@ -193,7 +193,7 @@ public class StickerUtils {
         // The user parameter is added only when the id has at least two characters; otherwise this
         // returns an empty string. For example, "+12" becomes &<USER_ID key>=%2B12.
         String uId = UserSession.getInstance(App.getContext()).getUserProfile()
-                .getUserId();
+                .getUserIdentity();
         // '+' has to be escaped inside a query string
         return uId.length() > 1 ? "&" + JsonKeys.USER_ID + "=" + uId.replace("+", "%2B") : "";
 

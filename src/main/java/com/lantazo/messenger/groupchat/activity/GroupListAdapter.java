@@ -53,7 +53,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The stored cover is appended to the fallback CDN URL. The placeholder is keyed by group
         // id.
         ImageLoader.loadProfileImage(Glide.with(App.getContext()), innerHolder.avatarView,
-                MediaUrls.getFallbackCdnUrl() + g.getCover(), g.getName(), Profile.getPlaceholder(g.getGroupId(), ""));
+                MediaUrls.getFallbackCdnUrl() + g.getCover(), g.getName(), Profile.colorForId(g.getGroupId(), ""));
         // The more button is always hidden in this list.
         innerHolder.moreView.setVisibility(View.GONE);
         // A new listener is attached on every bind, so it always holds the group currently shown.

@@ -204,7 +204,7 @@ public class FriendListAdapter extends BaseAdapter {
 		
 		String str2=userInfoDTO.getUserIdentity();
 		if(str2!=null && str2.length()>0){
-			holder.uidText.setText(Profile.shortenUid(str2));
+			holder.uidText.setText(Profile.toPlainRingId(str2));
 		}else{
 			holder.uidText.setVisibility(View.GONE);
 		}

@@ -83,14 +83,14 @@ public class SeenListAdapter extends BaseAdapter {
             holder.name.setText("You (" + name + ")");
             profileImageUrl = UserSession.getInstance(App.getInstance()).getMyProfile().getProfileThumbUrl();
             colorCode = UserSession.getInstance(App.getInstance()).getMyProfile().getProfileColor();
-            description = Profile.shortenUid(UserSession.getInstance(App.getInstance()).getMyUserIdentity());
+            description = Profile.toPlainRingId(UserSession.getInstance(App.getInstance()).getMyUserIdentity());
         } else {
             // Members with a stored profile take their picture, colour, name and id from it.
             if (UserSession.getInstance(App.getInstance()).containsProfile(member.getMemberIdentity())) {
                 profileImageUrl = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getProfileThumbUrl();
                 colorCode = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getProfileColor();
                 name = UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getTrimmedFirstName();
-                description = Profile.shortenUid(UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getUserIdentity());
+                description = Profile.toPlainRingId(UserSession.getInstance(App.getInstance()).getProfile(member.getMemberIdentity()).getUserIdentity());
                 Logger.debug("SeenListShowAdapter", "has profile:" + description);
             } else {
                 // For unknown members, a temporary profile holding only the id is built to derive
@@ -106,7 +106,7 @@ public class SeenListAdapter extends BaseAdapter {
                     name = nameResolver.getMemberName(member.getMemberIdentity());
                 } else {
                     name = member.getFullName();
-                    description = Profile.shortenUid(member.getRingId() + "");
+                    description = Profile.toPlainRingId(member.getRingId() + "");
                 }
             }
             // Set for every non-self row, so a recycled row never keeps a stale name.
