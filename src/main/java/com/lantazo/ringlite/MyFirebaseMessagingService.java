@@ -395,7 +395,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             MessageCache.unreadCounts.put(friendId, currentIndex);
         }
 
-        Logger.error("MyFMService", "messageDate>>>>>>" + DateUtils2.timeAgo(ChatManager.getInstance().getLastMessageTime()) + ":index:" + currentIndex + ":friendId:" + friendId);
+        Logger.error("MyFMService", "messageDate>>>>>>" + DateUtils2.timeAgo(ChatManager.getInstance().getServerSyncedTime()) + ":index:" + currentIndex + ":friendId:" + friendId);
         if (!ActivityTracker.getCurrentActivityName(App.getAppContext()).equals(SingleFriendChatActivity.class.getCanonicalName())) {
             ChatConstants.pendingUpload = true;
         }

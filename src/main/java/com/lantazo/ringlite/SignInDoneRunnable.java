@@ -19,7 +19,7 @@ class SignInDoneRunnable implements Runnable {
 
         try {
             // A failure to start chat is ignored, so the contacts sync screen still opens.
-            ChatManager.getInstance().start();
+            ChatManager.getInstance().requestOfflineMessages();
         } catch (Exception e) {
         }
 

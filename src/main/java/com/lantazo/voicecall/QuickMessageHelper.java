@@ -76,7 +76,7 @@ public class QuickMessageHelper {
                 int messageType = 26;
                 // The packet id and the message date come from the same packet-time id, so the
                 // stored date matches the id.
-                PacketTimeId mPacketTimeId = ChatManager.getInstance().newPacketTimeId();
+                PacketTimeId mPacketTimeId = ChatManager.getInstance().generatePacketId();
                 ChatMessage chat = new ChatMessage();
                 chat.setMessageType(messageType);
                 chat.setBoxType(2);

@@ -73,10 +73,6 @@ public class ChatManager {
 		return chat.getCurrentServerSyncedTime();
 	}
 
-	public long getLastMessageTime() {
-		return getServerSyncedTime();
-	}
-
 	public PacketTimeId generatePacketId() {
 		return chat.generatePacketId();
 	}
@@ -323,10 +319,6 @@ public class ChatManager {
 		return chat.isExistsFriendConnection(friendId);
 	}
 
-	public boolean isChatRegistered(long friendId) {
-		return isFriendConnected(friendId);
-	}
-
 	public ArrayList<Long> getRegisteredFriendsList() {
 		return chat.getRegisteredFriendsList();
 	}
@@ -354,10 +346,6 @@ public class ChatManager {
 	public void createGroup(long tagId, String name, String imageUrl, ArrayList<MemberDTO> membersDTOs) {
 		Logger.log(logTag, "createGroup : groupId = " + tagId);
 		chat.createGroup(tagId, name, imageUrl, membersDTOs);
-	}
-
-	public void getInformationWithMembers(long tagId) {
-		getGroupInformationWithMembers(tagId);
 	}
 
 	public void getGroupInformationWithMembers(long tagId) {
@@ -462,11 +450,6 @@ public class ChatManager {
 		chat.deleteConversation(list);
 	}
 
-	/** After sign-in: fetches what arrived while offline. */
-	public void start() {
-		requestOfflineMessages();
-	}
-
 	/**
 	 * Keeps a quick message (type 26) that the friend sent, from the friend to the own user, in the
 	 * friend's chat history.
@@ -483,41 +466,9 @@ public class ChatManager {
 		ChatSmsDatabase.getInstance().saveFriendChat(chatMessage);
 	}
 
-	public PacketTimeId newPacketTimeId() {
-		return generatePacketId();
-	}
-
-	public PacketTimeId nextPacketTimeId() {
-		return generatePacketId();
-	}
-
-	public PacketTimeId generatePacketIdAt(long timestamp, long id) {
-		return generatePacketAt(timestamp, id);
-	}
-
-	public void sendMessage(ChatMessage chatMessage) {
-		sendGroupChat(chatMessage);
-	}
-
-	public void sendEditMessage(ChatMessage chatMessage) {
-		sendEditGroupChat(chatMessage);
-	}
-
-	public void sendSeen(ArrayList<String> packetIds, ChatMessage tempMessage) {
-		sendGroupChatSeenRequest(packetIds, tempMessage);
-	}
-
-	public void sendGroupTypingPacketById(long groupId) {
-		sendGroupTypingPacket(groupId);
-	}
-
 	public void requestGroupHistory(long groupId, String packetId, int direction, long limit) {
 		Logger.log(logTag, "requestGroupHistory : groupId = " + groupId + ", packetId = " + packetId);
 		chat.requestGroupChatHistory(groupId, packetId, direction, (int) limit);
-	}
-
-	public void requestSeenStatus(long groupId, String packetId) {
-		getGroupMessageSeenList(groupId, packetId);
 	}
 
 }

@@ -37,7 +37,7 @@ public class ChatMessageSender {
 				ChatManager.getInstance().getServerSyncedTime())
 				+ sequence++;
 		String markingPktId = ChatManager.getInstance()
-				.generatePacketIdAt(serverTime, UserSession.getInstance(App.getContext()).getUserId()).getPacketId();
+				.generatePacketAt(serverTime, UserSession.getInstance(App.getContext()).getUserId()).getPacketId();
 		ChatMessage message = new ChatMessage();
 		// On this friend history path the friend id is carried in the timestamp field. The queued
 		// variants carry it in the message id field.
@@ -74,7 +74,7 @@ public class ChatMessageSender {
 				ChatManager.getInstance().getServerSyncedTime())
 				+ sequence++;
 		String markingPktId = ChatManager.getInstance()
-				.generatePacketIdAt(serverTime, UserSession.getInstance(App.getContext()).getUserId()).getPacketId();
+				.generatePacketAt(serverTime, UserSession.getInstance(App.getContext()).getUserId()).getPacketId();
 		ChatMessage message = new ChatMessage();
 		message.setMessageId(friendId);
 		message.setThumbnail(AppPreferences.getString(friendId + "READTIME_NEW",

@@ -54,7 +54,7 @@ class ChatTextWatcher implements TextWatcher {
 	      // more from the last sent length, e.g. at 1, 6, 11.
 	      if (length == 1 || Math.abs(length - fragment.lastTextLength) >= 5) {
 	        fragment.lastTextLength = length;
-	        ChatManager.getInstance().sendGroupTypingPacketById(GroupChatFragment.tId);
+	        ChatManager.getInstance().sendGroupTypingPacket(GroupChatFragment.tId);
 	      }
 	      fragment.sendButton.setVisibility(View.VISIBLE);
 	      fragment.cameraButton.setVisibility(View.GONE);

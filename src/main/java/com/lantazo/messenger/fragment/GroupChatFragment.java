@@ -554,7 +554,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     private void sendForwardMessage(ChatMessage message) {
         Logger.info(tag, " sendForwardMessage");
-        ChatMessage saved = buildForwardMessage(ChatManager.getInstance().nextPacketTimeId(), message);
+        ChatMessage saved = buildForwardMessage(ChatManager.getInstance().generatePacketId(), message);
         addMessage(saved, false);
         // Forwarded messages whose copied media state is 6, or whose status is 100 or 104, are
         // stored and listed but not sent.
@@ -669,7 +669,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 ChatMessage message = new ChatMessage();
                 message.setGroupId(tId);
                 Logger.debug("SeenMessageList", "     " + mList.size());
-                ChatManager.getInstance().sendSeen(mList, message);
+                ChatManager.getInstance().sendGroupChatSeenRequest(mList, message);
 
             }
         }
@@ -775,7 +775,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 if (latitude != 0 || longitude != 0) {
                     String json = ChatHelper.toLocationJson(latitude,
                             longitude, (place.a() == null) ? UserSession.getInstance(App.getAppContext()).getProfile().getFirstName() + "'s location" : "" + place.a());
-                    PacketTimeId packetId = ChatManager.getInstance().nextPacketTimeId();
+                    PacketTimeId packetId = ChatManager.getInstance().generatePacketId();
                     ChatMessage message = new ChatMessage();
 
                     message.setPacketType(63);
@@ -1145,7 +1145,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             chatDataManager.updateStatus(MsgId, 3);
             ArrayList<String> mList = new ArrayList<>();
             mList.add(message.getPacketId());
-            ChatManager.getInstance().sendSeen(mList, message);
+            ChatManager.getInstance().sendGroupChatSeenRequest(mList, message);
         }
         return false;
     }
@@ -1160,9 +1160,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             if (message.getPacketType() == 64) {
-                ChatManager.getInstance().sendEditMessage(message);
+                ChatManager.getInstance().sendEditGroupChat(message);
             } else {
-                ChatManager.getInstance().sendMessage(message);
+                ChatManager.getInstance().sendGroupChat(message);
             }
         } else {
             ChatItem item = new ChatItem();
@@ -1193,7 +1193,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     @Override
     protected ChatMessage createMessage(int messageType, String json, boolean saveOnly) {
-        return createChatMessage(ChatManager.getInstance().nextPacketTimeId(), messageType, 63, json, saveOnly);
+        return createChatMessage(ChatManager.getInstance().generatePacketId(), messageType, 63, json, saveOnly);
     }
 
     /**
@@ -1256,9 +1256,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
             if (item.getPacketType() == 64) {
-                ChatManager.getInstance().sendEditMessage(item);
+                ChatManager.getInstance().sendEditGroupChat(item);
             } else {
-                ChatManager.getInstance().sendMessage(item);
+                ChatManager.getInstance().sendGroupChat(item);
             }
             ChatItem messageItem = new ChatItem();
             messageItem.setMessage(item);
@@ -2223,7 +2223,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                         // returns without a request.
                         int status = message.getStatus();
                         if (status == 1 || status == 2) {
-                            ChatManager.getInstance().requestSeenStatus(tId, message.getPacketId());
+                            ChatManager.getInstance().getGroupMessageSeenList(tId, message.getPacketId());
                         }
                         return;
                     }

@@ -245,7 +245,7 @@ public class GroupMediaSender {
             newMessage.setLocalPath(upToMessageDatabase.getLocalPath());
             newMessage.setPacketId(pid);
             newMessage.setMessageDate(upToMessageDatabase.getMessageDate());
-            ChatManager.getInstance().sendMessage(newMessage);
+            ChatManager.getInstance().sendGroupChat(newMessage);
         }
     }
 
