@@ -198,7 +198,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
         ChatMessage message = getMessage();
         if (!UserSession.getInstance(App.getAppContext()).isCurrentUser(message.getServerTime())) {
             if (message.getType() == 9) {
-                String userId = ChatUtils.getUserId(message.getJsonData());
+                String userId = MediaHelper.getUserIdFromJson(message.getJsonData());
                 ArrayList<ConversationItem> items = new ArrayList<>();
                 ConversationItem item = new ConversationItem(1);
                 item.setContent(userId);
@@ -267,7 +267,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
             MessageAdapter.isAudioActive = true;
             MessageAdapter.isPlaying = false;
 
-            String url = ChatUtils.getUserId(message.getJsonData());
+            String url = MediaHelper.getUserIdFromJson(message.getJsonData());
             Logger.d("PUBLIC_CHAT", "playAudioFileWithPlayer>>url:" + url);
             new AudioPrepareTask(this, url, new PrepareCallbackImpl(this), isSecond).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -215,7 +215,7 @@ public class ChatUserVectorCreator
 			}
 			else if (model.getMediaType() == 2)
 			{
-				if (!ChatUtils.fileExists(ChatUtils.getUserId(model.getJsonData())))
+				if (!ChatUtils.fileExists(MediaHelper.getUserIdFromJson(model.getJsonData())))
 				{
 					return null;
 				}
@@ -272,7 +272,7 @@ public class ChatUserVectorCreator
 		{
 			if (model.getMediaType() == 2 || model.getMediaType() == 7)
 			{
-				String mediaIdentifierUrl = ChatUtils.getUserId(model.getJsonData());
+				String mediaIdentifierUrl = MediaHelper.getUserIdFromJson(model.getJsonData());
 				Logger.d("ImageForward", "5.3 " + mediaIdentifierUrl);
 
 				if (!ChatUtils.fileExists(mediaIdentifierUrl))
@@ -382,7 +382,7 @@ public class ChatUserVectorCreator
 		{
 			if (model.getMediaType() == 2 || model.getMediaType() == 7)
 			{
-				String mediaIdentifierUrl = ChatUtils.getUserId(model.getJsonData());
+				String mediaIdentifierUrl = MediaHelper.getUserIdFromJson(model.getJsonData());
 
 				if (!ChatUtils.fileExists(mediaIdentifierUrl))
 				{
@@ -460,7 +460,7 @@ public class ChatUserVectorCreator
 			}
 			else if (model.getMediaType() == 2)
 			{
-				if (!ChatUtils.fileExists(ChatUtils.getUserId(model.getJsonData())))
+				if (!ChatUtils.fileExists(MediaHelper.getUserIdFromJson(model.getJsonData())))
 				{
 					return null;
 				}

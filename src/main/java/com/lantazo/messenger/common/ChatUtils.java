@@ -66,10 +66,6 @@ public class ChatUtils {
 		return json.toString();
 	}
 
-	public static String buildMediaJson(String path, String caption, int height, int width) {
-		return buildJsonMessage(path, caption, height, width);
-	}
-
 	public static boolean containsMessage(Vector<ChatItem> items, ChatMessage message) {
 		for (ChatItem item : items) {
 			if (item.getMessage() != null && item.getMessage().getThumbnail() != null && item.getMessage().getThumbnail().equals(message.getThumbnail())) {
@@ -138,14 +134,14 @@ public class ChatUtils {
 
 	/** Deletes the local file of a media message and lets the gallery forget it. */
 	public static void deleteMediaFile(Context context, String json) {
-		String path = getLocalFilePath(json);
+		String path = MediaHelper.getUserIdFromJson(json);
 		if (path.length() > 0 && new File(path).delete()) {
 			scanMediaFile(context, json);
 		}
 	}
 
 	public static void deleteSecretFile(String json) {
-		String path = getLocalFilePath(json);
+		String path = MediaHelper.getUserIdFromJson(json);
 		if (path.length() > 0) {
 			new File(path).delete();
 		}
@@ -203,14 +199,6 @@ public class ChatUtils {
 		return AppPreferences.getLong("blockUnblockUpdateTime", 0);
 	}
 
-	public static String getFilePath(String json) {
-		return getUserId(json);
-	}
-
-	public static String getLocalFilePath(String json) {
-		return getUserId(json);
-	}
-
 	/** Packet ids start with their time: "<time1970>-<id>-<sequence>". 0 when there is none. */
 	public static long getTimeFromPacketId(String packetId) {
 		if (packetId == null) {
@@ -222,11 +210,6 @@ public class ChatUtils {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** The "u" (file path or url) of a media message. */
-	public static String getUserId(String json) {
-		return MediaHelper.getUserIdFromJson(json);
 	}
 
 	public static void playIncomingSound(long chatId, int soundType) {
@@ -244,7 +227,7 @@ public class ChatUtils {
 	}
 
 	public static void scanMediaFile(Context context, String json) {
-		String path = getLocalFilePath(json);
+		String path = MediaHelper.getUserIdFromJson(json);
 		if (path != null && path.length() > 0) {
 			MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
 		}

@@ -163,9 +163,9 @@ public class FileDownloadTask extends AsyncTask {
             URL myFileUrl = null;
             // A non-empty file URL is preferred; otherwise the path comes from the JSON data.
             if (message.getFileUrl() != null && !message.getFileUrl().equals("")) {
-                myFileUrl = new URL(MediaUrls.getCdnUrl() + ChatUtils.getUserId(message.getFileUrl()));
+                myFileUrl = new URL(MediaUrls.getCdnUrl() + MediaHelper.getUserIdFromJson(message.getFileUrl()));
             } else {
-                myFileUrl = new URL(MediaUrls.getCdnUrl() + ChatUtils.getUserId(message.getJsonData()));
+                myFileUrl = new URL(MediaUrls.getCdnUrl() + MediaHelper.getUserIdFromJson(message.getJsonData()));
             }
             Logger.d("ChatFileDownLoader", "video url:" + myFileUrl);
             con = (HttpURLConnection) myFileUrl.openConnection();

@@ -268,7 +268,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // The cast applies before the division, so the duration is truncated to whole
                 // seconds: 2599 ms gives 2.
                 int duration = (int) item.getDuration() / 1000;
-                String json = ChatUtils.buildMediaJson(item.getFilePath(), "", 0, 0);
+                String json = ChatUtils.buildJsonMessage(item.getFilePath(), "", 0, 0);
                 new GroupMediaSender().sendAudio(this, chatItems, tId, groupAdapter, chatListView, 0, json, duration);
                 break;
             }

@@ -677,7 +677,7 @@ public class ChatMessage implements Serializable {
 		return localPath;
 	}
 
-	/** The media's file, as ChatUtils.getUserId reads it from the message JSON. */
+	/** The media's file, as MediaHelper.getUserIdFromJson reads it from the message JSON. */
 	public String getImageUrl() {
 		return MediaHelper.getUserIdFromJson(jsonData);
 	}

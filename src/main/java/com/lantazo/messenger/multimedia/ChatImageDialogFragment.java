@@ -38,6 +38,7 @@ import com.lantazo.util.DateUtils2;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Full-screen pager over chat media messages. It registers for actionIds in onCreate(Bundle) and
@@ -128,7 +129,7 @@ public class ChatImageDialogFragment extends DialogFragment implements OnClickLi
            ChatSettings mediaItem = new ChatSettings();
            mediaItem.setCountdown(message.getServerTime());
            mediaItem.setTimestamp(message.getReadTime());
-           mediaItem.setName(ChatUtils.getUserId(message.getJsonData()));
+           mediaItem.setName(MediaHelper.getUserIdFromJson(message.getJsonData()));
            mediaItem.setThumbUrl(ChatUtils.getCaption(message.getJsonData()));
            if(callingFromChat){
                mediaItem.setSize(message.getMessageId());

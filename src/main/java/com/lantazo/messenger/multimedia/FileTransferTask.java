@@ -11,6 +11,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.util.Logger;
 
 import java.io.File;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Uploads one file off the main thread and posts the result to the main looper. Via
@@ -52,7 +53,7 @@ class FileTransferTask implements Runnable {
             // Type 9 uses the mp4 URL, and any other type the mp3 URL.
             if (mediaType == 10) {
                 // The file path is taken out of the JSON here.
-                String path = ChatUtils.getUserId(filePath);
+                String path = MediaHelper.getUserIdFromJson(filePath);
                 BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
                 bmpOptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, bmpOptions);
@@ -64,7 +65,7 @@ class FileTransferTask implements Runnable {
                     message.setJsonData(ChatUtils.buildJsonMessage(message.getJsonData(), caption, mediaHeight, mediaWidth));
                 }
             } else if (mediaType == 7) {
-                String path = ChatUtils.getUserId(filePath);
+                String path = MediaHelper.getUserIdFromJson(filePath);
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, bitmapOptions);
@@ -79,7 +80,7 @@ class FileTransferTask implements Runnable {
                 // For video and audio, the height slot holds extra and the width slot holds the
                 // size in KB. Example: 2,560,000 bytes / 1024 = 2500.
                 mediaHeight = extra;
-                String path = ChatUtils.getUserId(filePath);
+                String path = MediaHelper.getUserIdFromJson(filePath);
                 File videoFile = new File(path);
                 // parseInt throws above Integer.MAX_VALUE KB. The catch below then logs it and no
                 // result is posted.
@@ -91,7 +92,7 @@ class FileTransferTask implements Runnable {
                 }
             } else {
                 mediaHeight = extra;
-                String path = ChatUtils.getUserId(filePath);
+                String path = MediaHelper.getUserIdFromJson(filePath);
                 File audioFile = new File(path);
                 mediaWidth = Integer.parseInt(String.valueOf(audioFile.length() / 1024));
                 caption = ChatUtils.getCaption(filePath);

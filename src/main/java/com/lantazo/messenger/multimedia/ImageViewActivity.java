@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.Logger;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Full-screen viewer for one image or video. It closes itself on touch, video completion, timeout,
@@ -186,7 +187,7 @@ public class ImageViewActivity extends AppCompatActivity {
         if (imageUrl != null) {
             // Spaces in the extracted path become %20 before decoding, e.g. "a b.jpg" becomes
             // "a%20b.jpg".
-            String newPath = ChatUtils.getUserId(imageUrl).trim().replaceAll(" ", "%20");
+            String newPath = MediaHelper.getUserIdFromJson(imageUrl).trim().replaceAll(" ", "%20");
             String caption = ChatUtils.getCaption(imageUrl);
             if (caption != null && !caption.equals("")) {
                 caption.trim();

@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import com.lantazo.messenger.common.ChatUtils;
 import com.lantazo.ringlite.R;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Full-screen viewer for one image or video file. setMedia must run before f_, because f_ reads
@@ -170,9 +171,9 @@ public class ImageViewFragment extends android.support.v4.app.DialogFragment {
 
     private void showImageWithCaption() {
         if (mediaPath != null) {
-            // The file to decode comes from getUserId(mediaPath). Spaces become %20 before
+            // The file to decode comes from getUserIdFromJson(mediaPath). Spaces become %20 before
             // decoding, e.g. "a b.jpg" becomes "a%20b.jpg".
-            String imagePath = ChatUtils.getUserId(mediaPath);
+            String imagePath = MediaHelper.getUserIdFromJson(mediaPath);
             imagePath = imagePath.trim();
             imagePath = imagePath.replaceAll(" ", "%20");
             String caption = ChatUtils.getCaption(mediaPath);

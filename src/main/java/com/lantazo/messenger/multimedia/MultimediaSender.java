@@ -23,6 +23,7 @@ import com.lantazo.util.Logger;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.Vector;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Sends media for one chat. Each public entry point stores the chat context in fields that
@@ -209,7 +210,7 @@ public class MultimediaSender {
             for (int i = 0; i <= messageList.size() - 1; i++) {
                 model = messageList.get(i).getMessage();
                 if (model.getThumbnail() != null && model.getThumbnail().equals(thumbnail)) {
-                    model.setFileUrl(ChatUtils.getUserId(jsonData));
+                    model.setFileUrl(MediaHelper.getUserIdFromJson(jsonData));
                     model.setMediaType(7);
                     messageList.get(i).setPosition(4);
                     if (!(chatFragment == null || chatFragment.getActivity() == null)) {
@@ -226,7 +227,7 @@ public class MultimediaSender {
                     for (int i = q.size() - 1; i >= 0; i--) {
                         model = q.peek().getMessage();
                         if (model.getThumbnail() != null && model.getThumbnail().equals(thumbnail)) {
-                            model.setFileUrl(ChatUtils.getUserId(jsonData));
+                            model.setFileUrl(MediaHelper.getUserIdFromJson(jsonData));
                             model.setMediaType(7);
                             break;
                         }

@@ -1024,7 +1024,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					chatItem.setMainBackground(c.getString(c.getColumnIndex("packet_id")));
 					chatItem.setCountdown(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 					String message = c.getString(c.getColumnIndex("message"));
-					chatItem.setName(ChatUtils.getLocalFilePath(message));
+					chatItem.setName(MediaHelper.getUserIdFromJson(message));
 					int msgType = c.getInt(c.getColumnIndex("mt"));
 					// Only mt 9 is flagged as video.
 					if(msgType == 9)

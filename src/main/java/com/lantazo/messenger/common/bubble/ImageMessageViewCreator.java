@@ -13,6 +13,7 @@ import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.voicesdk.CallProperty;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Image bubble. Tapping acts on getMediaType(): 10 starts a download, 3 calls onMediaAction and 2
@@ -79,7 +80,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
                // measure from the same moment.
                this.getMessage().setLastSyncTime(ChatManager.getInstance().getServerSyncedTime());
                ChatSmsDatabase.getInstance().saveFriendChat(this.getMessage());
-               intent.putExtra("imageUrl", ChatUtils.getUserId(this.getMessage().getJsonData()));
+               intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
                intent.putExtra("type_action", 9);
                intent.putExtra("timeout", this.getMessage().getDuration());
                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting from the
@@ -96,7 +97,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
                int remainingSeconds = this.getMessage().getDuration() - elapsedSeconds;
                // Once no time is left, nothing opens and nothing is shown.
                if(remainingSeconds > 0) {
-                  intent.putExtra("imageUrl", ChatUtils.getUserId(this.getMessage().getJsonData()));
+                  intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
                   intent.putExtra("type_action", 9);
                   intent.addFlags(268435456);
                   intent.putExtra("timeout", remainingSeconds);

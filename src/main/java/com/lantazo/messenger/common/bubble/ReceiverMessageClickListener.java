@@ -11,6 +11,7 @@ import com.lantazo.messenger.chat2.ChatConstants;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.voicesdk.CallProperty;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Tap on received message text. While a send is pending, a tap only toggles selection. Otherwise
@@ -46,8 +47,8 @@ class ReceiverMessageClickListener implements View.OnClickListener {
                     owner.getViewHolder().onMediaOpen();
                     Intent imageViewIntent = new Intent(App.getAppContext(), ImageViewActivity.class);
                     // The value sent as imageUrl is taken from the message JSON by
-                    // ChatUtils.getUserId.
-                    imageViewIntent.putExtra("imageUrl", ChatUtils.getUserId(owner.getMessage().getJsonData()));
+                    // MediaHelper.getUserIdFromJson.
+                    imageViewIntent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(owner.getMessage().getJsonData()));
                     imageViewIntent.putExtra("type_action", 9);
                     imageViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.getAppContext().startActivity(imageViewIntent);

@@ -15,6 +15,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.DateUtils2;
 import com.lantazo.voicesdk.CallProperty;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Sent media bubble. Bind only formats the time and then calls onBindComplete, which is empty here
@@ -83,9 +84,9 @@ public class SenderMediaMessageViewCreator extends MessageItem implements View.O
                 } else {
                     // Any media already playing in the list is stopped before the viewer opens.
                     getViewHolder().stopMediaPlayback();
-                    String userId = ChatUtils.getUserId(getMessage().getJsonData());
+                    String userId = MediaHelper.getUserIdFromJson(getMessage().getJsonData());
                     Intent intent = new Intent(App.getAppContext(), ImageViewActivity.class);
-                    // The "imageUrl" extra carries the value from ChatUtils.getUserId, not a URL.
+                    // The "imageUrl" extra carries the value from MediaHelper.getUserIdFromJson, not a URL.
                     intent.putExtra("imageUrl", userId);
                     intent.putExtra("type_action", 9);
                     // Required because the activity is started from the application context rather

@@ -80,11 +80,11 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
 
     /**
      * Chooses the thumbnail source and progress state by media type. path is read from the message
-     * JSON through ChatUtils.getUserId.
+     * JSON through MediaHelper.getUserIdFromJson.
      */
     public void bindVideo() {
 
-        final String path = ChatUtils.getUserId(getMessage().getJsonData());
+        final String path = MediaHelper.getUserIdFromJson(getMessage().getJsonData());
         Logger.debug("SendarVideoMessageViewCreator", " sender path  " + path + ":" + getMessage().getMediaType());
         // These views are reset before the branches, so each type turns on only what it needs.
         holder.thumbContainer.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
                             Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
                         } else {
                             getViewHolder().onMediaOpen();
-                            String imageUrl = ChatUtils.getUserId(getMessage().getJsonData());
+                            String imageUrl = MediaHelper.getUserIdFromJson(getMessage().getJsonData());
                             Intent imageViewIntent = new Intent(App.getAppContext(), ImageViewActivity.class);
                             imageViewIntent.putExtra("imageUrl", imageUrl);
                             imageViewIntent.putExtra("type_action", 9);

@@ -62,7 +62,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
 
    @Override
    public void onPrepare() {
-      String url = ChatUtils.getUserId(this.getMessage().getJsonData());
+      String url = MediaHelper.getUserIdFromJson(this.getMessage().getJsonData());
       // imageProgress's background must be an AnimationDrawable, or this cast throws.
       this.holder.imageProgressAnimation = (AnimationDrawable)this.holder.imageProgress.getBackground();
       this.holder.thumbContainer.setVisibility(0);
@@ -114,7 +114,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
          } else {
             this.getViewHolder().onPrepareMedia();
             Intent intent = new Intent(App.getAppContext(), ImageViewActivity.class);
-            intent.putExtra("imageUrl", ChatUtils.getUserId(this.getMessage().getJsonData()));
+            intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
             intent.putExtra("type_action", 9);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed with the application context.
             intent.addFlags(268435456);

@@ -24,6 +24,7 @@ import com.lantazo.util.Logger;
 import java.util.ArrayList;
 import java.util.Queue;
 import java.util.Vector;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Sends picked, recorded or resent media into a group chat. Each call stores the fragment, group
@@ -60,7 +61,7 @@ public class GroupMediaSender {
         // videos are sent one by one and removed from the list, the rest are uploaded together below
         for (int i = 0; i < imagePathOrUrlswithvisibilty.size(); ) {
             if (imagePathOrUrlswithvisibilty.get(i).isSelected()) {
-                sendVideoMessage(ChatUtils.buildMediaJson(imagePathOrUrlswithvisibilty.get(i).getMediaPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getIndex(), imagePathOrUrlswithvisibilty.get(i).getPosition());
+                sendVideoMessage(ChatUtils.buildJsonMessage(imagePathOrUrlswithvisibilty.get(i).getMediaPath(), imagePathOrUrlswithvisibilty.get(i).getCaption(), 0, 0), imagePathOrUrlswithvisibilty.get(i).getIndex(), imagePathOrUrlswithvisibilty.get(i).getPosition());
                 // remove shifts the next item into index i, so i only advances in the else branch;
                 // advancing here would skip the item after every video.
                 imagePathOrUrlswithvisibilty.remove(i);
@@ -148,7 +149,7 @@ public class GroupMediaSender {
 
                 // Height comes before width in buildMediaJson, and MediaTransferTask keeps the
                 // same order.
-                String caption = ChatUtils.buildMediaJson(mediaInfo.getMediaPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
+                String caption = ChatUtils.buildJsonMessage(mediaInfo.getMediaPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
 
                 newMessage.setJsonData(caption);
                 newMessage.setStatus(0);
@@ -200,7 +201,7 @@ public class GroupMediaSender {
             for (int i = 0; i <= pendingMessages.size() - 1; i++) {
                 upToMessageDatabase = pendingMessages.get(i).getMessage();
                 if (upToMessageDatabase.getPacketId() != null && upToMessageDatabase.getPacketId().equals(pid)) {
-                    upToMessageDatabase.setLocalPath(ChatUtils.getFilePath(caption));
+                    upToMessageDatabase.setLocalPath(MediaHelper.getUserIdFromJson(caption));
                     upToMessageDatabase.setStatus(7);
                     messageExist = true;
                     if (fragment != null && fragment.getActivity() != null) {
@@ -217,7 +218,7 @@ public class GroupMediaSender {
                     for (int i = messageQueue.size() - 1; i >= 0; i--) {
                         upToMessageDatabase = messageQueue.peek().getMessage();
                         if (upToMessageDatabase.getPacketId() != null && upToMessageDatabase.getPacketId().equals(pid)) {
-                            upToMessageDatabase.setLocalPath(ChatUtils.getFilePath(caption));
+                            upToMessageDatabase.setLocalPath(MediaHelper.getUserIdFromJson(caption));
                             upToMessageDatabase.setStatus(7);
                             break;
                         }

@@ -11,6 +11,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.util.Logger;
 
 import java.io.File;
+import com.lantazo.messenger.chat2.MediaHelper;
 
 /**
  * Uploads one file on a background thread and posts the result to the main thread. caption holds
@@ -51,7 +52,7 @@ class MediaTransferTask implements Runnable {
             if (filePath.length() > 0) {
                 ChatMessage uploadTaskEntry = null;
                 if (this.mediaType == 10) {
-                    String message = ChatUtils.getFilePath(filePath);
+                    String message = MediaHelper.getUserIdFromJson(filePath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(message, options);
@@ -62,10 +63,10 @@ class MediaTransferTask implements Runnable {
                     // A null upload result is still posted, and SendResultTask then ends in its
                     // catch branch.
                     if (uploadTaskEntry != null) {
-                        uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
+                        uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
                 } else if (this.mediaType == 7) {
-                    String message = ChatUtils.getFilePath(filePath);
+                    String message = MediaHelper.getUserIdFromJson(filePath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(message, options);
@@ -74,11 +75,11 @@ class MediaTransferTask implements Runnable {
                     String json = ChatUtils.getCaption(filePath);
                     uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getChatImageUrl(), message);
                     if (uploadTaskEntry != null) {
-                        uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
+                        uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
 				} else if (this.mediaType == 9) {
                     heightOrDuration = duration;
-                    String message = ChatUtils.getFilePath(filePath);
+                    String message = MediaHelper.getUserIdFromJson(filePath);
                     File file = new File(message);
                     // Integer division truncates, so a 2,500,000-byte file gives 2441 KB. A value
                     // above the int range makes parseInt throw and ends in the catch, with nothing
@@ -88,19 +89,19 @@ class MediaTransferTask implements Runnable {
                     String json = ChatUtils.getCaption(filePath);
                     uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp4Url(), message);
                     if (uploadTaskEntry != null) {
-                        uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
+                        uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
 				} else {
                     // Every other type, including 8, uses the audio upload URL.
                     heightOrDuration = duration;
-                    String message = ChatUtils.getFilePath(filePath);
+                    String message = MediaHelper.getUserIdFromJson(filePath);
                     File file = new File(message);
                     widthOrSizeKb = Integer.parseInt(String.valueOf(file.length() / 1024));
 
                     String json = ChatUtils.getCaption(filePath);
                     uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp3Url(), message);
                     if (uploadTaskEntry != null) {
-                        uploadTaskEntry.setJsonData(ChatUtils.buildMediaJson(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
+                        uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
 				}
                 // The result is posted to the main looper because the owner updates the chat list
