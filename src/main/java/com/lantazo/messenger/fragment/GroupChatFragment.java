@@ -320,7 +320,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     @Override
     public void onMessageUpdated(ChatMessage messageItem) {
-        ChatSmsDatabase.getInstance().updateMessage(messageItem);
+        ChatSmsDatabase.getInstance().saveMessage(messageItem);
         if (chatItems != null) {
             // This scans from the end and resets every row with the same packet id, not just the
             // first. Rows without a packet id are skipped.
@@ -571,7 +571,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     public void addMessage(ChatMessage item, boolean refresh) {
         try {
-            chatDataManager.insertMessage(item);
+            chatDataManager.saveMessage(item);
             // A new vector is handed to GroupChatQueueManager so both work on the same list.
             if (chatItems == null) {
                 chatItems = new Vector<>();
@@ -659,7 +659,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // Status 3 is written to memory and the database before the seen request goes
                     // out, so a later pass skips these messages.
                     datas.get(i).setStatus(3);
-                    chatDataManager.updateStatus(datas.get(i).getPacketId(), 3);
+                    chatDataManager.updateGroupChatStatus(datas.get(i).getPacketId(), 3);
 
                     mList.add(datas.get(i).getPacketId());
                     dispatchMessage(datas.get(i));
@@ -1142,7 +1142,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             String MsgId = message.getPacketId();
             message.setStatus(3);
 
-            chatDataManager.updateStatus(MsgId, 3);
+            chatDataManager.updateGroupChatStatus(MsgId, 3);
             ArrayList<String> mList = new ArrayList<>();
             mList.add(message.getPacketId());
             ChatManager.getInstance().sendGroupChatSeenRequest(mList, message);
@@ -1168,7 +1168,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             ChatItem item = new ChatItem();
             item.setMessage(message);
             int index = ChatListHelper.findMatchingIndex(item, chatItems);
-            chatDataManager.updateStatus(message.getPacketId(), 104);
+            chatDataManager.updateGroupChatStatus(message.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
                 chatItems.get(index).setPosition(4);
@@ -1235,7 +1235,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 msgItem.setPosition(3);
                 GroupChatQueueManager.getInstance().addToInsertQueue(msgItem);
             }
-            chatDataManager.insertMessage(item);
+            chatDataManager.saveMessage(item);
         } catch (Exception e) {
         }
 
@@ -1252,7 +1252,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void addMessage(int messageType, String message, ChatMessage item) {
         item.setMessage(message);
         item.setMessageType(messageType);
-        ChatSmsDatabase.getInstance().updateMessage(item);
+        ChatSmsDatabase.getInstance().saveMessage(item);
 
         if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
             if (item.getPacketType() == 64) {
@@ -1276,7 +1276,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             ChatItem messageItem = new ChatItem();
             messageItem.setMessage(item);
             int index = ChatListHelper.findMatchingIndex(messageItem, chatItems);
-            chatDataManager.updateStatus(item.getPacketId(), 104);
+            chatDataManager.updateGroupChatStatus(item.getPacketId(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setStatus(104);
                 chatItems.get(index).setPosition(4);
@@ -1457,7 +1457,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // Status 3 is stored only while GroupChatActivity is on top, so a message
                     // arriving in the background stays unseen.
                     if (ActivityTracker.getTopActivityName(getActivity()).equals(GroupChatActivity.class.getCanonicalName())) {
-                        chatDataManager.updateStatus(messageItem.getPacketId(), 3);
+                        chatDataManager.updateGroupChatStatus(messageItem.getPacketId(), 3);
                         GroupChatMessageHandler.markMessageSeen(chatItems, messageItem, this);
                     }
                     break;
@@ -1839,7 +1839,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 selectedMessage.setMessageType(mesgStatus);
                 // The edit is sent before it is written to the database.
                 showMessage(selectedMessage);
-                chatDataManager.insertMessage(selectedMessage);
+                chatDataManager.saveMessage(selectedMessage);
                 int i = 0;
                 for (i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
@@ -2022,7 +2022,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     @Override
     public void persistMessage(ChatMessage item) {
-        ChatSmsDatabase.getInstance().updateMessage(item);
+        ChatSmsDatabase.getInstance().saveMessage(item);
     }
 
     /**

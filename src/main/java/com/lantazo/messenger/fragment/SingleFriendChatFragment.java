@@ -693,7 +693,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         Logger.d("LINK_MESSAGE", "sendLinkMessage>>>" + msg);
         chatMessage.setJsonData(msg);
         chatMessage.setWidth(type);
-        ChatSmsDatabase.getInstance().updateMessage(chatMessage);
+        ChatSmsDatabase.getInstance().saveMessage(chatMessage);
         if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
             if (chatMessage.getPacketType() == 7) {
                 ChatManager.getInstance().sendEditSingleChat(chatMessage);
@@ -1640,7 +1640,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         if (database == null) {
             database = ChatSmsDatabase.getInstance();
         }
-        database.updateMessage(message);
+        database.saveMessage(message);
 
         if (chatItems != null) {
             for (int i = chatItems.size() - 1; i >= 0; i--) {
@@ -1828,7 +1828,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void onMessageDisplayed(ChatMessage msg) {
         if (msg == null || MediaHelper.isScreenLockedOrOff()) return;
-        int status = ChatSmsDatabase.getInstance().getMessageStatus(msg.getThumbnail());
+        int status = ChatSmsDatabase.getInstance().getFriendChatStatus(msg.getThumbnail());
         if (msg.getServerTime() == lastMessageTime && (status != 3 && status != 4)) {
             ChatMessage seenChatMessage = new ChatMessage();
             seenChatMessage.setServerTime(UserSession.getInstance(App.getAppContext()).getUserId());
@@ -1886,7 +1886,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     @Override
     public void persistMessage(ChatMessage chatMessage) {
-        ChatSmsDatabase.getInstance().updateMessage(chatMessage);
+        ChatSmsDatabase.getInstance().saveMessage(chatMessage);
     }
 
 

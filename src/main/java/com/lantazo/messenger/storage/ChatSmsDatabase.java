@@ -2995,28 +2995,12 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public void insertMessage(ChatMessage message) {
-		saveMessage(message);
-	}
-
-	public void updateMessage(ChatMessage message) {
-		saveMessage(message);
-	}
-
 	public void updateMessageStatus(String packetId, int status) {
 		if (hasGroupMessage(packetId)) {
 			updateGroupChatStatus(packetId, status);
 		} else {
 			updateFriendChatStatus(packetId, status);
 		}
-	}
-
-	public void updateStatus(String packetId, int status) {
-		updateGroupChatStatus(packetId, status);
-	}
-
-	public int getMessageStatus(String packetId) {
-		return getFriendChatStatus(packetId);
 	}
 
 	public void deleteMessage(String packetId, long chatId) {
@@ -3032,14 +3016,6 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		return countFriendMessages(chatId) + countGroupMessages(chatId);
 	}
 
-	public boolean isBlockedBySelf(long tableId) {
-		return isBlockedByMe(tableId);
-	}
-
-	public boolean removeBlock(long tableId) {
-		return unblockUser(tableId);
-	}
-
 	/** True when any block row exists for the id, whoever blocked. */
 	public boolean isUserBlocked(long tableId) {
 		SQLiteDatabase db = null;
@@ -3051,13 +3027,5 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		} finally {
 			closeDatabase(db);
 		}
-	}
-
-	public boolean isFriendBlocked(long tableId) {
-		return isUserBlocked(tableId);
-	}
-
-	public void addItem(BackgroundItem item) {
-		saveChatBackground(item);
 	}
 }
