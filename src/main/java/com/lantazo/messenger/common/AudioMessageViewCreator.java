@@ -276,9 +276,9 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
             if (message.getDuration() > 0 && !UserSession.getInstance(App.getAppContext())
                     .isCurrentUser(message.getServerTime()) && getMessage().getLastSyncTime() == 0) {
                 getMessage().setLastSyncTime(ChatManager.getInstance().getServerSyncedTime());
-                getViewHolder().setPlayingMessage(getMessage());
+                getViewHolder().persistMessage(getMessage());
 
-                getViewHolder().scheduleProgressCheck(message.getDuration() * 1000, message);
+                getViewHolder().onMessageUpdated(message.getDuration() * 1000, message);
             }
         }
     }

@@ -244,7 +244,7 @@ public class FileDownloadTask extends AsyncTask {
     }
 
     private void onDownloadFailed() {
-        manager.listener.hideLoading();
+        manager.listener.refresh();
         // Failures of type 2 messages show no toast.
         if (message.getType() != 2)
             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.chat_media_download_failed),

@@ -19,9 +19,9 @@ class AudioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (ChatConstants.hasPendingSend) {
-            owner.getViewHolder().toggleSelection(owner.getMessage());
+            owner.getViewHolder().onMessageSelected(owner.getMessage());
         } else if (owner.getMessage().getMediaType() == 3) {
-            owner.getViewHolder().retryMessage(owner.getViewType());
+            owner.getViewHolder().downloadImage(owner.getViewType());
         } else if (owner.getMessage().getMediaType() == 2 && !owner.getMessage().isEncrypted()) {
             // The flag is set before the dispatch, so a second tap can't send event 1024 again.
             owner.getMessage().setEncrypted(true);

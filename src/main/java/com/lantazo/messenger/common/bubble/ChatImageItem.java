@@ -106,7 +106,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
         refresh(view);
         // Only type 2 messages request an image, and they do it after refresh has bound the views.
         if (getMessage().getMessageType() == 2) {
-            getViewHolder().requestImage(getMessage());
+            getViewHolder().onMessageDisplayed(getMessage());
         }
     }
 
@@ -161,7 +161,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
                     downloadManager.setCallback(getViewHolder());
                     downloadManager.download(getMessage(), 0);
                 } else {
-                    getViewHolder().showImage(getViewType());
+                    getViewHolder().viewImage(getViewType());
                 }
                 break;
             default:
@@ -183,7 +183,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
             downloadManager.setCallback(getViewHolder());
             downloadManager.download(getMessage(), 0);
         } else if (getMessage().getMessageType() == 3) {
-            getViewHolder().openFile(getViewType());
+            getViewHolder().downloadImage(getViewType());
         } else if (getMessage().getMessageType() == 2) {
 
             holder.secretImageTag.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
             // so later opens count down from it.
             if (getMessage().getViewStartTime() == 0) {
                 getMessage().setViewStartTime(ChatManager.getInstance().getServerSyncedTime());
-                getViewHolder().updateMessage(getMessage());
+                getViewHolder().persistMessage(getMessage());
 
                 intent.putExtra("imageUrl", getMessage().getImageUrl());
                 intent.putExtra("timeout", getMessage().getTimeout());
@@ -214,7 +214,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
                 App.getAppContext().startActivity(intent);
                 // The timeout is in seconds and the scheduler takes milliseconds, e.g. 10 s
                 // becomes 10000.
-                getViewHolder().scheduleTimeout(1000 * getMessage().getTimeout(), getMessage());
+                getViewHolder().onMessageUpdated(1000 * getMessage().getTimeout(), getMessage());
             } else {
                 long serverTime = ChatManager.getInstance().getServerSyncedTime();
                 long timestamp = getMessage().getViewStartTime();

@@ -102,9 +102,9 @@ public class ContactMessageViewCreator extends SenderContactMessageViewCreator {
                 // Otherwise it opens the contact's profile.
                 if(ChatConstants.hasPendingSend){
                     if(getMessage().getMediaType() == -8){
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     }else {
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     }
                 }else {
                     getViewHolder().openProfile(contactUserId);
@@ -119,9 +119,9 @@ public class ContactMessageViewCreator extends SenderContactMessageViewCreator {
         // A long press toggles selection whatever the media type, and returns true so no click
         // follows.
         if(getMessage().getMediaType() == -8){
-            getViewHolder().toggleSelection(getMessage());
+            getViewHolder().onMessageSelected(getMessage());
         }else {
-            getViewHolder().toggleSelection(getMessage());
+            getViewHolder().onMessageSelected(getMessage());
         }
         return true;
     }

@@ -50,7 +50,7 @@ public class DateHeaderItem extends ChatItem {
         this.holder.timeSpent.setVisibility(View.INVISIBLE);
         if (isRead()) {
             this.holder.receiverImage.setVisibility(View.VISIBLE);
-            getBubble().getViewHolder().bindSenderInfo(this.holder, getMessage());
+            getBubble().getViewHolder().onBindBubble(this.holder, getMessage());
         } else {
             // When isRead() is false, sender details stay hidden. Forwarded messages additionally
             // get forward info.
@@ -61,7 +61,7 @@ public class DateHeaderItem extends ChatItem {
             } else {
                 // This is the only path here that guards against a missing bubble or view holder.
                 if(getBubble() != null && getBubble().getViewHolder() != null) {
-                    getBubble().getViewHolder().bindForwardedInfo(this.holder, getMessage());
+                    getBubble().getViewHolder().onViewBound(this.holder, getMessage());
                 }
                 this.holder.receiverImage.setVisibility(View.GONE);
                 this.holder.receiverName.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ class ImageClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(ChatConstants.hasPendingSend) {
-         this.owner.getViewHolder().onMessageAction(this.owner.getMessage());
+         this.owner.getViewHolder().onMessageSelected(this.owner.getMessage());
       } else {
          this.owner.openMessage();
       }

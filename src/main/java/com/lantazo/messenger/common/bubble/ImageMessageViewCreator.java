@@ -42,7 +42,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
       this.onBindComplete();
       // Media type 2 reports the message ready on every bind.
       if(this.getMessage().getMediaType() == 2) {
-         this.getViewHolder().onMediaReady(this.getMessage());
+         this.getViewHolder().onMessageDisplayed(this.getMessage());
       }
    }
 
@@ -65,13 +65,13 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
          downloadManager.setListener(this.getViewHolder());
          downloadManager.startDownload(this.getMessage(), 0);
       } else if(this.getMessage().getMediaType() == 3) {
-         this.getViewHolder().onMediaAction(this.getViewType());
+         this.getViewHolder().downloadImage(this.getViewType());
       } else if(this.getMessage().getMediaType() == 2) {
          // During a connected call nothing opens; only a toast is shown.
          if(CallProperty.getInstance().isConnected()) {
             Toast.makeText(App.getAppContext(), R.string.another_media, 1).show();
          } else {
-            this.getViewHolder().onPrepareMedia();
+            this.getViewHolder().stopMediaPlayback();
             Intent intent = new Intent(App.getAppContext(), ImageViewActivity.class);
             intent.putExtra("secret_visibilty", this.getMessage().isRead());
             // First opening starts the timer; later openings show only the seconds left
@@ -89,7 +89,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
                intent.putExtra("start_time", 0);
                App.getAppContext().startActivity(intent);
                // Duration is in seconds. For example, 10 schedules the dismiss after 10000 ms.
-               this.getViewHolder().scheduleDismiss(this.getMessage().getDuration() * 1000, this.getMessage());
+               this.getViewHolder().onMessageUpdated(this.getMessage().getDuration() * 1000, this.getMessage());
             } else {
                // Example: started at 100000 ms and now 104500 ms gives 4 s elapsed (truncated). A
                // duration of 10 leaves 6 s.
@@ -124,7 +124,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
    @Override
    public boolean onLongClick(View view) {
       // Returning true consumes the long press, so no click follows it.
-      this.getViewHolder().onMessageAction(this.getMessage());
+      this.getViewHolder().onMessageSelected(this.getMessage());
       return true;
    }
 }

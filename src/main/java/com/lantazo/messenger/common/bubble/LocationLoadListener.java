@@ -28,9 +28,9 @@ class LocationLoadListener implements RequestListener<String, GlideDrawable> {
         if (owner.getMessage().getDuration() > 0) {
             if (owner.getMessage().getLastSyncTime() == 0) {
                 owner.getMessage().setLastSyncTime(ChatManager.getInstance().getServerSyncedTime());
-                owner.getViewHolder().updateMessage(owner.getMessage());
+                owner.getViewHolder().persistMessage(owner.getMessage());
                 // Duration is converted to milliseconds, so 30 gives 30000.
-                owner.getViewHolder().scheduleExpiry(owner.getMessage().getDuration() * 1000, owner.getMessage());
+                owner.getViewHolder().onMessageUpdated(owner.getMessage().getDuration() * 1000, owner.getMessage());
             }
         } else {
             owner.getViewHolder().onMessageDisplayed(owner.getMessage());

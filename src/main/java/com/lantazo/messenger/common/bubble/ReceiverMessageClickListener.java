@@ -26,9 +26,9 @@ class ReceiverMessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(ChatConstants.hasPendingSend){
             if(owner.getMessage().getMediaType() == -8){
-                owner.getViewHolder().toggleSelection(owner.getMessage());
+                owner.getViewHolder().onMessageSelected(owner.getMessage());
             }else {
-                owner.getViewHolder().toggleSelection(owner.getMessage());
+                owner.getViewHolder().onMessageSelected(owner.getMessage());
             }
         }else {
             if (owner.getMessage().getMediaType() == 10) {
@@ -36,7 +36,7 @@ class ReceiverMessageClickListener implements View.OnClickListener {
                 fileDownloadManager.setListener(owner.getViewHolder());
                 fileDownloadManager.startDownload(owner.getMessage(), 0);
             } else if(owner.getMessage().getMediaType() == 3) {
-                owner.getViewHolder().handleItemClick(owner.getViewType());
+                owner.getViewHolder().downloadImage(owner.getViewType());
             } else if(owner.getMessage().getMediaType() == 2
                     || owner.getMessage().getMediaType() == 7){
                 // Media does not open while a call is connected; a toast is shown instead.
@@ -44,7 +44,7 @@ class ReceiverMessageClickListener implements View.OnClickListener {
                     Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
                 } else {
                     // The view holder is notified before the activity starts.
-                    owner.getViewHolder().onMediaOpen();
+                    owner.getViewHolder().stopMediaPlayback();
                     Intent imageViewIntent = new Intent(App.getAppContext(), ImageViewActivity.class);
                     // The value sent as imageUrl is taken from the message JSON by
                     // MediaHelper.getUserIdFromJson.

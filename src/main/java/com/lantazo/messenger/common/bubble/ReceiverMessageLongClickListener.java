@@ -14,9 +14,9 @@ class ReceiverMessageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if(owner.getMessage().getMediaType() == -8){
-            owner.getViewHolder().toggleSelection(owner.getMessage());
+            owner.getViewHolder().onMessageSelected(owner.getMessage());
         }else {
-            owner.getViewHolder().toggleSelection(owner.getMessage());
+            owner.getViewHolder().onMessageSelected(owner.getMessage());
         }
         return true;
     }

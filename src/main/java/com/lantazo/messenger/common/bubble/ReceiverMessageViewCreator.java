@@ -44,7 +44,7 @@ public class ReceiverMessageViewCreator extends ChatItem {
       this.holder = holder;
       if(this.isRead()) {
          this.holder.receiverImage.setVisibility(0);
-         this.getBubble().getViewHolder().bindMessageViews(this.holder, this.getMessage());
+         this.getBubble().getViewHolder().onBindBubble(this.holder, this.getMessage());
       } else {
          this.holder.receiverDummy.setVisibility(8);
          this.holder.receiverImage.setVisibility(8);

@@ -15,7 +15,7 @@ class ResendLongClickListener implements View.OnLongClickListener {
 
    @Override
    public boolean onLongClick(View view) {
-      this.owner.getCallback().onMessageAction(this.owner.getMessage());
+      this.owner.getCallback().onMessageSelected(this.owner.getMessage());
       return true;
    }
 }

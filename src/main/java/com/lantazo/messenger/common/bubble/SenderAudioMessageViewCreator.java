@@ -59,7 +59,7 @@ public class SenderAudioMessageViewCreator extends AudioMessageViewCreator {
         updateAudioView(this.holder);
         // Only type 2 notifies the view holder that the media is ready.
         if (getMessage().getMediaType() == 2)
-            getViewHolder().onMediaReady(getMessage());
+            getViewHolder().onMessageDisplayed(getMessage());
 
     }
 
@@ -98,12 +98,12 @@ public class SenderAudioMessageViewCreator extends AudioMessageViewCreator {
                 // The content area only reacts while a send is pending; otherwise the tap does
                 // nothing.
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                 }
                 break;
             case R.id.play_btn_right:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 }
                 if (CallProperty.getInstance().isConnected()) {
@@ -121,7 +121,7 @@ public class SenderAudioMessageViewCreator extends AudioMessageViewCreator {
                 break;
             case R.id.pause_btn_right:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 }
                 holder.playButtonRight.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class SenderAudioMessageViewCreator extends AudioMessageViewCreator {
 
     @Override
     public boolean onLongClick(View view) {
-        getViewHolder().toggleSelection(getMessage());
+        getViewHolder().onMessageSelected(getMessage());
         return false;
     }
 }

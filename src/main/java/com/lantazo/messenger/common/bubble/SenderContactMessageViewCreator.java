@@ -156,20 +156,20 @@ public class SenderContactMessageViewCreator extends MessageItem implements View
             case R.id.tv_contact_name:
                 if (ChatConstants.hasPendingSend) {
                     if (getMessage().getMediaType() == -8)
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     else
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
-                    getViewHolder().openContactProfile(contactUserId);
+                    getViewHolder().openProfile(contactUserId);
                 }
                 break;
             case R.id.btn_add_cont:
                 if (ChatConstants.hasPendingSend) {
                     if (getMessage().getMediaType() == -8)
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     else
-                        getViewHolder().toggleSelection(getMessage());
+                        getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
                     // The button is hidden right after the request is sent, without waiting for a
@@ -184,9 +184,9 @@ public class SenderContactMessageViewCreator extends MessageItem implements View
     @Override
     public boolean onLongClick(View view) {
         if (getMessage().getMediaType() == -8)
-            getViewHolder().toggleSelection(getMessage());
+            getViewHolder().onMessageSelected(getMessage());
         else
-            getViewHolder().toggleSelection(getMessage());
+            getViewHolder().onMessageSelected(getMessage());
         // Returns true, consuming the long press, unlike the image and audio bubbles.
         return true;
     }

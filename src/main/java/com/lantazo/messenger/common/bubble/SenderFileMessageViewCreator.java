@@ -131,7 +131,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
             case 2:
                 hideAnimation(holder.imageProgress, holder.imageProgressAnimation);
                 loadImage(getMessage(), 1);
-                getViewHolder().onMediaReady(getMessage());
+                getViewHolder().onMessageDisplayed(getMessage());
                 break;
             case 4:
                 showAnimation(holder.imageProgress, holder.imageProgressAnimation);
@@ -159,7 +159,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
             case R.id.im_sender_eye:
             case R.id.tv_caption:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
                     if (getMessage().getMediaType() == 10) {
@@ -168,7 +168,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
                         downloadManager.startDownload(getMessage(), 0);
                         return;
                     } else {
-                        getViewHolder().openMedia(getViewType());
+                        getViewHolder().viewImage(getViewType());
                     }
                 }
                 break;
@@ -177,7 +177,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
             case R.id.im_chat_fake_view:
             case R.id.download_start:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
                     ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
@@ -190,7 +190,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
 
     @Override
     public boolean onLongClick(View view) {
-        getViewHolder().toggleSelection(getMessage());
+        getViewHolder().onMessageSelected(getMessage());
         // Returns true, consuming the long press.
         return true;
     }

@@ -16,7 +16,7 @@ class SenderImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(ChatConstants.hasPendingSend){
-            owner.getViewHolder().toggleSelection(owner.getMessage());
+            owner.getViewHolder().onMessageSelected(owner.getMessage());
         }else {
             owner.openMedia();
         }

@@ -14,7 +14,7 @@ class SenderImageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        owner.getViewHolder().toggleSelection(owner.getMessage());
+        owner.getViewHolder().onMessageSelected(owner.getMessage());
         return true;
     }
 }

@@ -160,7 +160,7 @@ public class SenderImageMessageViewCreator extends MessageItem implements View.O
             case R.id.im_sender_eye:
             case R.id.tv_caption:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
                     // Type 10 starts a download on tap instead of opening the media.
@@ -170,13 +170,13 @@ public class SenderImageMessageViewCreator extends MessageItem implements View.O
                         downloadManager.startDownload(getMessage(), 0);
                         return;
                     } else {
-                        getViewHolder().openMedia(getViewType());
+                        getViewHolder().viewImage(getViewType());
                     }
                 }
                 break;
             case R.id.download_start:
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else {
                     ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
@@ -190,7 +190,7 @@ public class SenderImageMessageViewCreator extends MessageItem implements View.O
     @Override
     public boolean onLongClick(View view) {
         // Returns false, so the long press is reported as not consumed.
-        getViewHolder().toggleSelection(getMessage());
+        getViewHolder().onMessageSelected(getMessage());
         return false;
     }
 

@@ -151,7 +151,7 @@ public class SenderImageViewCreator extends MessageItem implements
             fileDownloadManager.setListener(getViewHolder());
             fileDownloadManager.startDownload(getMessage(), 0);
         } else if (getMessage().getMediaType() == 3) {
-            getViewHolder().handleItemClick(getViewType());
+            getViewHolder().downloadImage(getViewType());
         } else {
             // Width acts as a switch here: a width of 7 passes action 7, and any other width
             // passes 10.

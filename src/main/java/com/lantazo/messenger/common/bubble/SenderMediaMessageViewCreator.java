@@ -77,7 +77,7 @@ public class SenderMediaMessageViewCreator extends MessageItem implements View.O
             case R.id.thumb_container:
                 // While a send is pending, a tap only toggles selection.
                 if (ChatConstants.hasPendingSend) {
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                     return;
                 } else if (CallProperty.getInstance().isConnected()) {
                     Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
@@ -104,7 +104,7 @@ public class SenderMediaMessageViewCreator extends MessageItem implements View.O
             case R.id.vedio_preview_play_sender:
             case R.id.thumb_container:
             case R.id.message:
-                getViewHolder().toggleSelection(getMessage());
+                getViewHolder().onMessageSelected(getMessage());
                 break;
         }
         // Returns false for every id, including ids not handled above.

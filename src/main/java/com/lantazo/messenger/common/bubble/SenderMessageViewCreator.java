@@ -87,7 +87,7 @@ public class SenderMessageViewCreator extends ChatItem implements View.OnClickLi
       case R.id.resendbutton:
          // A pending send turns the resend tap into onMessageAction.
          if(ChatConstants.hasPendingSend) {
-            this.getCallback().onMessageAction(this.getMessage());
+            this.getCallback().onMessageSelected(this.getMessage());
          } else {
             this.getCallback().onResend(this.getMessageType());
          }

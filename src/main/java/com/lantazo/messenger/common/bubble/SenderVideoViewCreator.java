@@ -155,7 +155,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
             case R.id.download_start:
             case R.id.thumb_container_fake_view:{
                 if(ChatConstants.hasPendingSend){
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                 }else {
                     ChatFileDownloadManager fileDownloadManager = new ChatFileDownloadManager();
                     fileDownloadManager.setListener(getViewHolder());
@@ -166,7 +166,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
             case R.id.thumb_container:
             case R.id.vedio_preview_play_sender:{
                 if(ChatConstants.hasPendingSend){
-                    getViewHolder().toggleSelection(getMessage());
+                    getViewHolder().onMessageSelected(getMessage());
                 }else {
                     if (getMessage().getMediaType() == 10) {
                         ChatFileDownloadManager fileDownloadManager = new ChatFileDownloadManager();
@@ -178,7 +178,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
                         if (CallProperty.getInstance().isConnected()) {
                             Toast.makeText(App.getAppContext(), R.string.another_media, Toast.LENGTH_LONG).show();
                         } else {
-                            getViewHolder().onMediaOpen();
+                            getViewHolder().stopMediaPlayback();
                             String imageUrl = MediaHelper.getUserIdFromJson(getMessage().getJsonData());
                             Intent imageViewIntent = new Intent(App.getAppContext(), ImageViewActivity.class);
                             imageViewIntent.putExtra("imageUrl", imageUrl);
@@ -198,7 +198,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
     @Override
     public boolean onLongClick(View v) {
         // A long press toggles selection in every state and returns true, so no click follows.
-        getViewHolder().toggleSelection(getMessage());
+        getViewHolder().onMessageSelected(getMessage());
         return true;
     }
 

@@ -54,9 +54,9 @@ class StickerImageTarget2 extends ViewTarget<ImageView, GlideDrawable> {
             // countdown.
             if (owner.getMessage().getLastSyncTime() == 0) {
                 owner.getMessage().setLastSyncTime(ChatManager.getInstance().getServerSyncedTime());
-                owner.getViewHolder().updateMessage(owner.getMessage());
+                owner.getViewHolder().persistMessage(owner.getMessage());
                 // Duration is converted to milliseconds, so 10 gives 10000.
-                owner.getViewHolder().scheduleExpiry(owner.getMessage().getDuration() * 1000, owner.getMessage());
+                owner.getViewHolder().onMessageUpdated(owner.getMessage().getDuration() * 1000, owner.getMessage());
             }
         } else {
             owner.getViewHolder().onMessageDisplayed(owner.getMessage());

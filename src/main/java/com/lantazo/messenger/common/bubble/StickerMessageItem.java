@@ -100,7 +100,7 @@ public class StickerMessageItem extends MessageItem implements View.OnClickListe
                     getViewHolder().onMessageSelected(getMessage());
                 } else {
                     // The view holder is notified before the download task starts.
-                    getViewHolder().onDownloadStarted();
+                    getViewHolder().showProgress();
                     String common = getMessage().getJsonData();
                     // The data needs at least two '/'-separated parts, and the second must be an
                     // integer, or this click throws.

@@ -18,10 +18,10 @@ class TextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (ChatConstants.hasPendingSend) {
-            owner.getViewHolder().toggleSelection(owner.getMessage());
+            owner.getViewHolder().onMessageSelected(owner.getMessage());
             return;
         } else if (owner.getMessage().getMediaType() == 3) {
-            owner.getViewHolder().retryMessage(owner.getViewType());
+            owner.getViewHolder().downloadImage(owner.getViewType());
         }
     }
 }

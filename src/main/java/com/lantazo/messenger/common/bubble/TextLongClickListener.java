@@ -15,7 +15,7 @@ class TextLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.getViewHolder().toggleSelection(owner.getMessage());
+        owner.getViewHolder().onMessageSelected(owner.getMessage());
         return true;
     }
 }

@@ -76,7 +76,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
          this.holder.thumbContainer.setVisibility(0);
          showAnimation(this.holder.videoProgress, this.holder.videoProgressAnimation);
       } else if(this.getMessage().getMediaType() == 2) {
-         this.getViewHolder().onMediaReady(this.getMessage());
+         this.getViewHolder().onMessageDisplayed(this.getMessage());
          this.holder.videoPlayButton.setEnabled(true);
          hideAnimation(this.holder.videoProgress, this.holder.videoProgressAnimation);
          Logger.debug("ReceiverVideoMessageViewCreator", "receiver FILE_DOWNLOADED  " + url);
@@ -104,7 +104,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
       case R.id.thumb_container:
          // A pending send turns any tap into onMessageAction.
          if(ChatConstants.hasPendingSend) {
-            this.getViewHolder().onMessageAction(this.getMessage());
+            this.getViewHolder().onMessageSelected(this.getMessage());
          } else if(this.getMessage().getMediaType() == 10) {
             ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
             downloadManager.setListener(this.getViewHolder());
@@ -112,7 +112,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
          } else if(CallProperty.getInstance().isConnected()) {
             Toast.makeText(App.getAppContext(), R.string.another_media, 1).show();
          } else {
-            this.getViewHolder().onPrepareMedia();
+            this.getViewHolder().stopMediaPlayback();
             Intent intent = new Intent(App.getAppContext(), ImageViewActivity.class);
             intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
             intent.putExtra("type_action", 9);
@@ -125,7 +125,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
       case R.id.download_start:
       case R.id.thumb_container_fake_view:
          if(ChatConstants.hasPendingSend) {
-            this.getViewHolder().onMessageAction(this.getMessage());
+            this.getViewHolder().onMessageSelected(this.getMessage());
          } else {
             ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
             downloadManager.setListener(this.getViewHolder());
@@ -138,7 +138,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
    @Override
    public boolean onLongClick(View view) {
       // Returning true consumes the long press.
-      this.getViewHolder().onMessageAction(this.getMessage());
+      this.getViewHolder().onMessageSelected(this.getMessage());
       return true;
    }
 }

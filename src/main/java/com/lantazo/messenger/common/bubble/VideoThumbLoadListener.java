@@ -18,7 +18,7 @@ class VideoThumbLoadListener implements com.bumptech.glide.request.RequestListen
 
    @Override
    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-      this.owner.getViewHolder().onMediaReady(this.owner.getMessage());
+      this.owner.getViewHolder().onMessageDisplayed(this.owner.getMessage());
       return false;
    }
 }
