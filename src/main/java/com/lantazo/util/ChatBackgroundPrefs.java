@@ -262,126 +262,9 @@ public class ChatBackgroundPrefs {
     }
 
 
-    /*
-     * The names the chat and call screens use for the values above. Per chat: the background is
-     * the main background, its history entry the thumbnail, the background flag the special flag
-     * (only set while the seasonal mode is on), and the secret mode is the countdown setting.
-     */
     public static String FRIEND_BG_PREFIX = SecretChatKeys.SECRET_CHAT_ENABLED_PREFIX;
     public static String FRIEND_TIMEOUT_PREFIX = SecretChatKeys.SECRET_CHAT_TIME_PREFIX;
     public static String topPanelHiddenKey = "top_panel_hidden_";
-
-    public static String getBackgroundPath(long uId) {
-        return getMainBackground(uId);
-    }
-
-    public static String getBackgroundUrl(long uId) {
-        return getMainBackground(uId);
-    }
-
-    public static String getSavedBackground(long uId) {
-        return getMainBackground(uId);
-    }
-
-    public static void saveBackground(long uId, String path) {
-        setMainBackground(uId, path);
-    }
-
-    public static void setBackgroundPath(long uId, String path) {
-        setMainBackground(uId, path);
-    }
-
-    public static void saveBackgroundHistory(long uId, String path) {
-        setThumbBackground(uId, path);
-    }
-
-    public static void setCustomBackgroundPath(long uId, String path) {
-        setThumbBackground(uId, path);
-    }
-
-    public static void setCustomBackground(long uId, String path) {
-        setThumbBackground(uId, path);
-    }
-
-    public static boolean isSpecialBackgroundMode() {
-        return isValentinesDay();
-    }
-
-    public static boolean isBackgroundFlagSet() {
-        return isValentinesDay();
-    }
-
-    public static boolean isCustomBackgroundFlagOn() {
-        return isValentinesDay();
-    }
-
-    public static boolean isSharedBackgroundEnabled() {
-        return isValentinesDay();
-    }
-
-    public static void setBackgroundFlag(long uId, boolean isSpecial) {
-        setSpecialBackground(uId, isSpecial);
-    }
-
-    public static void setCustomBackgroundFlag(long uId, boolean isSpecial) {
-        setSpecialBackground(uId, isSpecial);
-    }
-
-    public static void setSharedBackground(long uId, boolean isSpecial) {
-        setSpecialBackground(uId, isSpecial);
-    }
-
-    public static boolean hasCustomBackground(long uId) {
-        return isSecretCountdown(uId);
-    }
-
-    public static boolean isEnabled(long uId) {
-        return isSecretCountdown(uId);
-    }
-
-    public static boolean isSecretVisible(long uId) {
-        return isSecretCountdown(uId);
-    }
-
-    public static void setSecretVisible(long uId, boolean isChecked) {
-        setSecretCountdown(uId, isChecked);
-    }
-
-    public static boolean isNotificationEnabled(long uId) {
-        return isChatNotificationEnabled(uId);
-    }
-
-    public static void setNotificationEnabled(long uId, boolean isEnabled) {
-        setChatNotificationEnabled(uId, isEnabled);
-    }
-
-    public static boolean isValidFriend(long uId) {
-        return isChatNotificationEnabled(uId);
-    }
-
-    public static boolean isImageSaveEnabled(long uId) {
-        return isSaveMedia(uId);
-    }
-
-    public static boolean isSaveToGalleryEnabled(long uId) {
-        return isSaveMedia(uId);
-    }
-
-    public static void setImageSave(long uId, boolean isChecked) {
-        setSaveMedia(uId, isChecked);
-    }
-
-    public static void setImageSaveEnabled(long uId, boolean isChecked) {
-        setSaveMedia(uId, isChecked);
-    }
-
-    public static boolean isDialogChecked() {
-        return isMessagePopupEnabled();
-    }
-
-    public static String getStatus(String key) {
-        return getStringPref(key);
-    }
 
     public static boolean isTopPanelHidden(long uId) {
         return AppPreferences.getBoolean(topPanelHiddenKey + uId, false);
@@ -403,104 +286,18 @@ public class ChatBackgroundPrefs {
         }, "ChatBackgroundPrefs").start();
     }
 
-    /*
-     * Video call values: the stored sizes are the max and min sizes, the high and low resolutions
-     * the same pair, and the resolution code picks the capture size: 205 is 640 x 480, 207 and
-     * 208 are 352 x 288.
-     */
-    public static void storeResolution(int maxWidth, int maxHeight, int minWidth, int minHeight) {
-        saveMaxMinSize(maxWidth, maxHeight, minWidth, minHeight);
-    }
-
     public static boolean isResolutionStored() {
         return getMaxWidth() > 0;
     }
 
-    public static int getStoredMaxWidth() {
-        return getMaxWidth();
-    }
-
-    public static int getStoredMaxHeight() {
-        return getMaxHeight();
-    }
-
-    public static int getStoredMinWidth() {
-        return getMinWidth();
-    }
-
-    public static int getStoredMinHeight() {
-        return getMinHeight();
-    }
-
-    public static int getHighResolutionWidth() {
-        return getMaxWidth();
-    }
-
-    public static int getHighResolutionHeight() {
-        return getMaxHeight();
-    }
-
-    public static int getLowResolutionWidth() {
-        return getMinWidth();
-    }
-
-    public static int getLowResolutionHeight() {
-        return getMinHeight();
-    }
-
-    public static void selectResolution(int code) {
-        saveResolutionCode(code);
-    }
-
-    public static void setResolution(int code) {
-        saveResolutionCode(code);
-    }
-
-    public static int getDeviceCapability() {
-        return getResolutionCode();
-    }
-
+    /*
+     * The resolution code picks the capture size: 205 is 640 x 480, 207 and 208 are 352 x 288.
+     */
     public static int getResolutionWidth() {
         return getResolutionCode() == 205 ? 640 : 352;
     }
 
     public static int getResolutionHeight() {
         return getResolutionCode() == 205 ? 480 : 288;
-    }
-
-    public static int getVideoWidth() {
-        return getResolutionWidth();
-    }
-
-    public static int getVideoHeight() {
-        return getResolutionHeight();
-    }
-
-    public static boolean isCapabilityChecked() {
-        return isVideoCapabilitiesCalled();
-    }
-
-    public static void setCapabilityChecked(boolean flag) {
-        saveVideoCapabilitiesCalled(flag);
-    }
-
-    public static boolean isEnabled() {
-        return isVideoCapabilitiesCalled();
-    }
-
-    public static boolean needsCameraRestart() {
-        return isNeedRestartCamera();
-    }
-
-    public static void setCameraRestart(boolean flag) {
-        saveNeedRestartCamera(flag);
-    }
-
-    public static int getGainValue() {
-        return getAudioVolumeLevel();
-    }
-
-    public static void setGainValue(int level) {
-        saveAudioVolumeLevel(level);
     }
 }

@@ -1467,7 +1467,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     if (isVideoOn) {
       switch (eventType) {
         case 205:
-          ChatBackgroundPrefs.setResolution(205);
+          ChatBackgroundPrefs.saveResolutionCode(205);
           // Code 205 forces 640 x 480. Codes 207 and 208 test against 352 x 288 but take their
           // sizes from ChatBackgroundPrefs.
           if (CallUtils.videoWidth != 640 ||
@@ -1480,22 +1480,22 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
           }
           break;
         case 207:
-          ChatBackgroundPrefs.setResolution(207);
+          ChatBackgroundPrefs.saveResolutionCode(207);
           if (CallUtils.videoWidth != 352 ||
               CallUtils.videoHeight != 288) {
-            CallUtils.videoWidth = ChatBackgroundPrefs.getVideoWidth();
-            CallUtils.videoHeight = ChatBackgroundPrefs.getVideoHeight();
+            CallUtils.videoWidth = ChatBackgroundPrefs.getResolutionWidth();
+            CallUtils.videoHeight = ChatBackgroundPrefs.getResolutionHeight();
             if (ownSurface != null) {
               ownSurface.restartCamera();
             }
           }
           break;
         case 208:
-          ChatBackgroundPrefs.setResolution(208);
+          ChatBackgroundPrefs.saveResolutionCode(208);
           if (CallUtils.videoWidth != 352 ||
               CallUtils.videoHeight != 288) {
-            CallUtils.videoWidth = ChatBackgroundPrefs.getVideoWidth();
-            CallUtils.videoHeight = ChatBackgroundPrefs.getVideoHeight();
+            CallUtils.videoWidth = ChatBackgroundPrefs.getResolutionWidth();
+            CallUtils.videoHeight = ChatBackgroundPrefs.getResolutionHeight();
             if (ownSurface != null) {
               ownSurface.restartCamera();
             }

@@ -1536,7 +1536,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 			{
 			case 205:
 			{
-				ChatBackgroundPrefs.selectResolution(205);
+				ChatBackgroundPrefs.saveResolutionCode(205);
 				// The camera restarts only when the size actually changes; an event asking for the
 				// current 640 x 480 leaves it running.
 				if (!(CallUtils.videoWidth == 640 && CallUtils.videoHeight == 480))
@@ -1553,7 +1553,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 				break;
 			case 208:
 			{
-				ChatBackgroundPrefs.selectResolution(208);
+				ChatBackgroundPrefs.saveResolutionCode(208);
 				if (!(CallUtils.videoWidth == 352 && CallUtils.videoHeight == 288))
 				{
 					CallUtils.videoWidth = ChatBackgroundPrefs.getResolutionWidth();
@@ -1568,7 +1568,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 				break;
 			case 207:
 			{
-				ChatBackgroundPrefs.selectResolution(207);
+				ChatBackgroundPrefs.saveResolutionCode(207);
 				if (!(CallUtils.videoWidth == 352 && CallUtils.videoHeight == 288))
 				{
 					CallUtils.videoWidth = ChatBackgroundPrefs.getResolutionWidth();

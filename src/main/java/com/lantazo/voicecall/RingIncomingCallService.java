@@ -206,7 +206,7 @@ public class RingIncomingCallService extends Service implements CallStateListene
             CallBubble.getInstance().hide();
             CallNotificationService.getInstance().stopCallNotification();
             VoiceCallEventHandler.getInstance().setCallListener(null);
-            if (!ChatBackgroundPrefs.isEnabled()) {
+            if (!ChatBackgroundPrefs.isVideoCapabilitiesCalled()) {
                 VoiceChatManager.checkCapabilities();
             }
             Logger.log(TAG, "Finished Completed");

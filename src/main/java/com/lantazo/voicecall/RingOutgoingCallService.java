@@ -273,7 +273,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 			VoiceCallEventHandler.getInstance().setCallListener(null);
 			// The capability check runs only while ChatBackgroundPrefs reports it has not been
 			// done.
-			if (!ChatBackgroundPrefs.isCapabilityChecked()) {
+			if (!ChatBackgroundPrefs.isVideoCapabilitiesCalled()) {
 				VoiceChatManager.checkCapabilities();
 			}
 			stopSelf();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * Each method posts one inbox-style notification per friend or group id, and only when
- * ChatBackgroundPrefs.isValidFriend accepts that id. Lines for each id pile up in
+ * ChatBackgroundPrefs.isChatNotificationEnabled accepts that id. Lines for each id pile up in
  * MessageCache.pendingByUser. This class only adds to those lists and never removes from them.
  */
 public class ChatNotifier {
@@ -51,7 +51,7 @@ public class ChatNotifier {
     }
 
     public static void showFriendChatNotificationFromPush(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean isQuietNoti) {
-        if (ChatBackgroundPrefs.isValidFriend(friendIdentity)) {
+        if (ChatBackgroundPrefs.isChatNotificationEnabled(friendIdentity)) {
 
 
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -199,7 +199,7 @@ public class ChatNotifier {
      * can only be overridden to false, never to true.
      */
     public static void showFriendChatNotification(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean playAlert, boolean isPlainText) {
-        if (ChatBackgroundPrefs.isValidFriend(friendIdentity)) {
+        if (ChatBackgroundPrefs.isChatNotificationEnabled(friendIdentity)) {
 
 
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -328,7 +328,7 @@ public class ChatNotifier {
      * extras.
      */
     public static void showGroupChatNotificationFromPush(Context activityContext, int notificationId, String friendName, String message, long tagIdentity, String tagName, String tagImageUrl) {
-        if (ChatBackgroundPrefs.isValidFriend(tagIdentity)) {
+        if (ChatBackgroundPrefs.isChatNotificationEnabled(tagIdentity)) {
 
 
             NotificationManager mNotificationManager = (NotificationManager) activityContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -455,7 +455,7 @@ public class ChatNotifier {
      * posted when the prefMoodInt preference is 2.
      */
     public static void showGroupChatNotification(Context activityContext, ChatMessage messageDTO, int notificationId, String friendName, String message, long tagIdentity) {
-        if (ChatBackgroundPrefs.isValidFriend(tagIdentity)) {
+        if (ChatBackgroundPrefs.isChatNotificationEnabled(tagIdentity)) {
 
 
             Intent intent;

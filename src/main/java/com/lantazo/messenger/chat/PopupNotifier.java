@@ -53,7 +53,7 @@ public class PopupNotifier {
     public void showPopup() {
         boolean is_app_killed = AppPreferences.getBoolean(Logger.KEY_APP_CLEARED_FROM_RECENT, false);
         boolean isAppForeground = App.hasActiveActivity();
-        boolean is_dialog_after_call_checked = ChatBackgroundPrefs.isDialogChecked();
+        boolean is_dialog_after_call_checked = ChatBackgroundPrefs.isMessagePopupEnabled();
 
         Logger.log("SMALL_POPUP", "is_dlg_show_checked:" + is_dialog_after_call_checked + ":isAppForGround:" + isAppForeground + ":isAppClearFromRecent:" + is_app_killed);
 

@@ -137,7 +137,7 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
             photoGalleryView.setLayoutManager(new LinearLayoutManager(context));
             photoGalleryView.setAdapter(photoAdapter);
             // Background image is chosen per friend.
-            String path = ChatBackgroundPrefs.getBackgroundPath(friendId);
+            String path = ChatBackgroundPrefs.getMainBackground(friendId);
             ChatInfoBackgroundTarget glideDrawableTarget = new ChatInfoBackgroundTarget(this, topLayout);
             Glide.with(App.getAppContext()).load(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.glide_default_placeholder).into(glideDrawableTarget);
         } else

@@ -52,7 +52,7 @@ class BackgroundClickListener implements View.OnClickListener {
             adapter.friendId, mainBg
         );
         // This code only ever sets the special flag to true; it never clears it.
-        if (ChatBackgroundPrefs.isSpecialBackgroundMode()) {
+        if (ChatBackgroundPrefs.isValentinesDay()) {
           ChatBackgroundPrefs.setSpecialBackground(
               adapter.friendId, true
           );

@@ -195,18 +195,18 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
       switch (buttonView.getId()){
         case R.id.switch_view_image_save:
           Logger.debug("SharedPreferenceUtil", "onCheckedChanged>>>" + "switch_view_image_save");
-          ChatBackgroundPrefs.setImageSaveEnabled(friendId, isChecked);
+          ChatBackgroundPrefs.setSaveMedia(friendId, isChecked);
           setSwitchChecked(imageSaveSwitch, isChecked);
           break;
 
         case R.id.switch_view_secret_visible:
           Logger.debug("SharedPreferenceUtil", "onCheckedChanged>>>" + "switch_view_secret_visible");
-          ChatBackgroundPrefs.setSecretVisible(friendId, isChecked);
+          ChatBackgroundPrefs.setSecretCountdown(friendId, isChecked);
           setSwitchChecked(secretVisibleSwitch, isChecked);
           break;
 
         case R.id.switch_view_notification:
-          ChatBackgroundPrefs.setNotificationEnabled(friendId, isChecked);
+          ChatBackgroundPrefs.setChatNotificationEnabled(friendId, isChecked);
           setSwitchChecked(notificationSwitch, isChecked);
           break;
 
@@ -468,9 +468,9 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
     TextView showMedia = (TextView) findViewById(R.id.tv_show_media);
     showMedia.setOnClickListener(this);
 
-    setSwitchChecked(imageSaveSwitch, ChatBackgroundPrefs.isImageSaveEnabled(friendId));
-    setSwitchChecked(secretVisibleSwitch, ChatBackgroundPrefs.isSecretVisible(friendId));
-    setSwitchChecked(notificationSwitch, ChatBackgroundPrefs.isNotificationEnabled(friendId));
+    setSwitchChecked(imageSaveSwitch, ChatBackgroundPrefs.isSaveMedia(friendId));
+    setSwitchChecked(secretVisibleSwitch, ChatBackgroundPrefs.isSecretCountdown(friendId));
+    setSwitchChecked(notificationSwitch, ChatBackgroundPrefs.isChatNotificationEnabled(friendId));
   }
 
   void setSwitchChecked(Switch view, boolean checked) {
@@ -560,12 +560,12 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
         String path = "file://" + ImagePathResolver.resolvePath(cameraImagePath);
 
         Logger.info(TAG, path + "<path>");
-        ChatBackgroundPrefs.setBackgroundPath(friendId, path);
-        ChatBackgroundPrefs.setCustomBackgroundPath(friendId, path);
+        ChatBackgroundPrefs.setMainBackground(friendId, path);
+        ChatBackgroundPrefs.setThumbBackground(friendId, path);
 
         // The per-friend custom flag is set only while the global custom flag is on.
-        if (ChatBackgroundPrefs.isCustomBackgroundFlagOn()) {
-          ChatBackgroundPrefs.setCustomBackgroundFlag(friendId, true);
+        if (ChatBackgroundPrefs.isValentinesDay()) {
+          ChatBackgroundPrefs.setSpecialBackground(friendId, true);
         }
 
         newBackground = new BackgroundItem();

@@ -72,9 +72,9 @@ public class FileDownloadTask extends AsyncTask {
             isHidden = true;
         } else {
             if (message.getMessageId() > 0) {
-                saveToGallery = ChatBackgroundPrefs.isSaveToGalleryEnabled(message.getMessageId());
+                saveToGallery = ChatBackgroundPrefs.isSaveMedia(message.getMessageId());
             } else {
-                saveToGallery = ChatBackgroundPrefs.isSaveToGalleryEnabled(message.getServerTime());
+                saveToGallery = ChatBackgroundPrefs.isSaveMedia(message.getServerTime());
             }
 
             if (!saveToGallery) {

@@ -82,7 +82,7 @@ public class StickerPagerAdapter extends PagerAdapter {
 		// and category 15 give ".../2/15".
 		int collectionId=stickers.get(position).getSortOrder();
 		
-		final String catIdStatus = ChatBackgroundPrefs.getStatus(categoryId+"");
+		final String catIdStatus = ChatBackgroundPrefs.getStringPref(categoryId+"");
 		Logger.debug("StickerPagerAdapter", "updateView>>>>"+categoryId+":>>>>>"+catIdStatus+":collectionId:"+collectionId);
 		ArrayList<StickerImage> categoryWiseSticker = new ArrayList<StickerImage>();
 

@@ -464,7 +464,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     private void loadBackground() {
-        String url = ChatBackgroundPrefs.getBackgroundUrl(tId);
+        String url = ChatBackgroundPrefs.getMainBackground(tId);
         Logger.debug(tag, "setBackgroundImageChange:" + url);
         ImageViewTarget viewTarget = new ImageViewTarget(this, backgroundImage);
 

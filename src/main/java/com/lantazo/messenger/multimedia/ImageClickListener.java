@@ -65,10 +65,10 @@ class ImageClickListener implements View.OnClickListener {
             } else {
                 // 1115: picking a chat background
                 if (adapter.activity.classId == 1115) {
-                    ChatBackgroundPrefs.saveBackground(adapter.activity.friendId, "file://" + path);
-                    ChatBackgroundPrefs.saveBackgroundHistory(adapter.activity.friendId, "file://" + path);
-                    if (ChatBackgroundPrefs.isBackgroundFlagSet())
-                        ChatBackgroundPrefs.setBackgroundFlag(adapter.activity.friendId, true);
+                    ChatBackgroundPrefs.setMainBackground(adapter.activity.friendId, "file://" + path);
+                    ChatBackgroundPrefs.setThumbBackground(adapter.activity.friendId, "file://" + path);
+                    if (ChatBackgroundPrefs.isValentinesDay())
+                        ChatBackgroundPrefs.setSpecialBackground(adapter.activity.friendId, true);
                     if (!adapter.activity.chatItemNames.contains("file://" + path)) {
                         adapter.activity.currentChatItem.setBackgroundId(adapter.activity.nextChatItemId);
                         adapter.activity.currentChatItem.setUrl("file://" + path);

@@ -132,7 +132,7 @@ public class MultimediaSender {
                 message.setMediaType(0);
                 message.setThumbnail(timeId.getPacketId());
                 message.setHeight(102);
-                if (ChatBackgroundPrefs.isEnabled(recipientId)) {
+                if (ChatBackgroundPrefs.isSecretCountdown(recipientId)) {
                     message.setRead(true);
                 }
                 message.setReadTime(timeId.getTime1970());
@@ -173,7 +173,7 @@ public class MultimediaSender {
         message.setMediaType(0);
         message.setThumbnail(timeId.getPacketId());
         message.setHeight(102);
-        if (ChatBackgroundPrefs.isEnabled(recipientId)) {
+        if (ChatBackgroundPrefs.isSecretCountdown(recipientId)) {
             message.setRead(true);
         }
         message.setReadTime(timeId.getTime1970());
@@ -250,7 +250,7 @@ public class MultimediaSender {
             chatMessageModel.setFileUrl(model.getFileUrl());
             // When ChatBackgroundPrefs is enabled for the recipient, read is forced to true over
             // the copied value.
-            if (ChatBackgroundPrefs.isEnabled(recipientId)) {
+            if (ChatBackgroundPrefs.isSecretCountdown(recipientId)) {
                 chatMessageModel.setRead(true);
             }
             chatMessageModel.setThumbnail(thumbnail);

@@ -178,8 +178,8 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         cloneMessage.setJsonData(chatMessage.getJsonData());
         cloneMessage.setPacketId(packetTimeId.getPacketId());
         cloneMessage.setHeight(102);
-        // The copy is marked read only when friendId has a custom chat background.
-        if (ChatBackgroundPrefs.hasCustomBackground(friendId)) {
+        // The copy is marked read only when friendId has the secret countdown on.
+        if (ChatBackgroundPrefs.isSecretCountdown(friendId)) {
             cloneMessage.setRead(true);
         }
         cloneMessage.setReadTime(packetTimeId.getTime1970());

@@ -1438,7 +1438,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		 			item.setBackgroundId(c.getInt(0));
 		 			item.setUrl(c.getString(1));
 		 			String fullUrl = item.getUrl();
-	 				imageId =  ChatBackgroundPrefs.getSavedBackground(tableID);
+	 				imageId =  ChatBackgroundPrefs.getMainBackground(tableID);
 		 			Logger.debug("CHAT_BACKGROUND", "fullUrl:"+fullUrl+":saveImage"+imageId );
 		 			// The currently chosen background goes first
 		 			if(imageId.endsWith(fullUrl)) {

@@ -96,9 +96,9 @@ public class VoiceChatManager
     public static void checkCapabilities() {
         // Runs the check only when all four stored resolution values are positive. Otherwise the
         // capability-checked flag is left as it was.
-        if (ChatBackgroundPrefs.getHighResolutionHeight() > 0 && ChatBackgroundPrefs.getHighResolutionWidth() > 0 && ChatBackgroundPrefs.getLowResolutionHeight() > 0 && ChatBackgroundPrefs.getLowResolutionWidth() > 0) {
-            VoiceChat.getInstance().CheckDeviceCapability(0L, ChatBackgroundPrefs.getHighResolutionHeight(), ChatBackgroundPrefs.getHighResolutionWidth(), ChatBackgroundPrefs.getLowResolutionHeight(), ChatBackgroundPrefs.getLowResolutionWidth());
-            ChatBackgroundPrefs.setCapabilityChecked(true);
+        if (ChatBackgroundPrefs.getMaxHeight() > 0 && ChatBackgroundPrefs.getMaxWidth() > 0 && ChatBackgroundPrefs.getMinHeight() > 0 && ChatBackgroundPrefs.getMinWidth() > 0) {
+            VoiceChat.getInstance().CheckDeviceCapability(0L, ChatBackgroundPrefs.getMaxHeight(), ChatBackgroundPrefs.getMaxWidth(), ChatBackgroundPrefs.getMinHeight(), ChatBackgroundPrefs.getMinWidth());
+            ChatBackgroundPrefs.saveVideoCapabilitiesCalled(true);
             Logger.debug(OwnSurfaceView.TAG, "checkCapabilities");
         }
     }

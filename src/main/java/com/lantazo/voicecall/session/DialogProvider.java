@@ -136,8 +136,8 @@ public class DialogProvider {
 			if (!isGain_enable) {
 				sb.setEnabled(false);
 			} else {
-				VoiceChatManager.setVolume(ChatBackgroundPrefs.getGainValue());
-				sb.setProgress(ChatBackgroundPrefs.getGainValue());
+				VoiceChatManager.setVolume(ChatBackgroundPrefs.getAudioVolumeLevel());
+				sb.setProgress(ChatBackgroundPrefs.getAudioVolumeLevel());
 				sb.setEnabled(true);
 				switchGain.setEnabled(true);
 				switchGain.setChecked(true);

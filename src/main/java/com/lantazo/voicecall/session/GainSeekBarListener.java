@@ -13,7 +13,7 @@ final class GainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		Logger.log(DialogProvider.tag, "progress ====" + progress);			
 		
 		VoiceChatManager.setVolume(progress);
-		ChatBackgroundPrefs.setGainValue(progress);
+		ChatBackgroundPrefs.saveAudioVolumeLevel(progress);
 		
 	}
 

@@ -23,7 +23,7 @@ final class GainSwitchListener implements CompoundButton.OnCheckedChangeListener
 
 		if (isChecked) {
 			VoiceChatManager.setVolume(5);
-			ChatBackgroundPrefs.setGainValue(5);
+			ChatBackgroundPrefs.saveAudioVolumeLevel(5);
 			sb.setEnabled(isChecked);
 			sb.setProgress(5);
 		} else {

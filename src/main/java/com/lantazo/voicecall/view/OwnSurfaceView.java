@@ -97,7 +97,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		previewReady = false;
 		// Clearing the restart flag makes the next open take the freshly chosen size instead of
 		// the CallUtils values already held.
-		ChatBackgroundPrefs.setCameraRestart(false);
+		ChatBackgroundPrefs.saveNeedRestartCamera(false);
 		closeCamera();
 		clearPreview();
 		try {
@@ -179,7 +179,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		// VoiceChat, and the sizes just found are only logged.
 		if (!ChatBackgroundPrefs.isResolutionStored()) {
 
-			ChatBackgroundPrefs.storeResolution(CallUtils.remoteVideoWidth, CallUtils.localVideoWidth,
+			ChatBackgroundPrefs.saveMaxMinSize(CallUtils.remoteVideoWidth, CallUtils.localVideoWidth,
 					CallUtils.encodeWidth, CallUtils.decodeWidth);
 			Logger.debug(cameraLogTag, "Video Resolution Stored in Storage ");
 
@@ -190,9 +190,9 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					+ CallUtils.encodeWidth +" "+ CallUtils.decodeWidth);
 			
 			VoiceChat.getInstance().setDeviceCapabilityResults(
-					ChatBackgroundPrefs.getDeviceCapability(), ChatBackgroundPrefs.getStoredMaxWidth(),
-					ChatBackgroundPrefs.getStoredMaxHeight(), ChatBackgroundPrefs.getStoredMinWidth(),
-					ChatBackgroundPrefs.getStoredMinHeight());
+					ChatBackgroundPrefs.getResolutionCode(), ChatBackgroundPrefs.getMaxWidth(),
+					ChatBackgroundPrefs.getMaxHeight(), ChatBackgroundPrefs.getMinWidth(),
+					ChatBackgroundPrefs.getMinHeight());
 		}
 		Logger.debug(cameraLogTag, "Optimal Preview Size " + "maxW= "
 				+ CallUtils.remoteVideoWidth + " maxH= " + CallUtils.localVideoWidth
@@ -307,7 +307,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 					// During a restart the resolution already in CallUtils is kept, and the
 					// preview size below reuses it.
-					if (!ChatBackgroundPrefs.needsCameraRestart()) {
+					if (!ChatBackgroundPrefs.isNeedRestartCamera()) {
 
 						CallUtils.videoWidth = size.width;
 						CallUtils.videoHeight = size.height;
@@ -319,7 +319,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				Logger.debug(cameraLogTag, " Selected Resulation: Width=="
 						+ CallUtils.videoWidth + " : Height== "
 						+ CallUtils.videoHeight + "  " + ChatBackgroundPrefs.isResolutionStored()
-						+ " ==need restart camera=" + ChatBackgroundPrefs.needsCameraRestart());
+						+ " ==need restart camera=" + ChatBackgroundPrefs.isNeedRestartCamera());
 
 				params.setRecordingHint(true);
 
@@ -421,7 +421,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			Thread restartCamera;
 			closeCamera();
 
-			ChatBackgroundPrefs.setCameraRestart(true);
+			ChatBackgroundPrefs.saveNeedRestartCamera(true);
 
 			restartCamera = new Thread(new SurfaceInitTask(this));
 			restartCamera.start();

@@ -188,7 +188,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
             mediaAdapter.setMessages(vector, null);
             mediaGallery.setLayoutManager(new LinearLayoutManager(host.getContext()));
             mediaGallery.setAdapter(mediaAdapter);
-            String currentImageUrl = ChatBackgroundPrefs.getBackgroundUrl(friendId);
+            String currentImageUrl = ChatBackgroundPrefs.getMainBackground(friendId);
 
             MemberBackgroundTarget target = new MemberBackgroundTarget(this, backgroundLayout);
             Glide.with(App.getAppContext()).load(currentImageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().placeholder(R.drawable.glide_default_placeholder).into(target);

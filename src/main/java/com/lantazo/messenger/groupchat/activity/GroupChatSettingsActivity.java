@@ -394,11 +394,11 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 			switch (buttonView.getId())
 			{
 			case R.id.switch_view_notification:
-				ChatBackgroundPrefs.setNotificationEnabled(groupInfo.getGroupId(), isChecked);
+				ChatBackgroundPrefs.setChatNotificationEnabled(groupInfo.getGroupId(), isChecked);
 				setSwitchChecked(notificationSwitch, isChecked);
 				break;
 			case R.id.switch_view_image_save:
-				ChatBackgroundPrefs.setImageSave(threadId, isChecked);
+				ChatBackgroundPrefs.setSaveMedia(threadId, isChecked);
 				setSwitchChecked(imageSaveSwitch, isChecked);
 				break;
 			default:
@@ -510,7 +510,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		imageSaveSwitch = (Switch) findViewById(R.id.switch_view_image_save);
 		imageSaveSwitch.setOnCheckedChangeListener(this);
 		groupPhotoView.setOnClickListener(this);
-		boolean isImageSavingEnabled = ChatBackgroundPrefs.isImageSaveEnabled(threadId);
+		boolean isImageSavingEnabled = ChatBackgroundPrefs.isSaveMedia(threadId);
 		setSwitchChecked(imageSaveSwitch, isImageSavingEnabled);
 		TextView leave = (TextView) findViewById(R.id.tv_leave);
 		leave.setOnClickListener(this);
@@ -519,7 +519,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 
 		notificationSwitch = (Switch) findViewById(R.id.switch_view_notification);
 		notificationSwitch.setOnCheckedChangeListener(this);
-		boolean isNotificationEnabled = ChatBackgroundPrefs.isNotificationEnabled(groupInfo.getGroupId());
+		boolean isNotificationEnabled = ChatBackgroundPrefs.isChatNotificationEnabled(groupInfo.getGroupId());
 		setSwitchChecked(notificationSwitch, isNotificationEnabled);
 
 		// Falls back to the MEMBER code when the user has no member record, so the add-admins link
@@ -744,12 +744,12 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 			{
 				String path = "file://" + ImagePathResolver.resolvePath(cameraImagePath);
 				Logger.logInfo(logTag, path + "<path>");
-				ChatBackgroundPrefs.setCustomBackground(threadId, path);
-				ChatBackgroundPrefs.setBackgroundPath(threadId, path);
+				ChatBackgroundPrefs.setThumbBackground(threadId, path);
+				ChatBackgroundPrefs.setMainBackground(threadId, path);
 
-				if (ChatBackgroundPrefs.isSharedBackgroundEnabled())
+				if (ChatBackgroundPrefs.isValentinesDay())
 				{
-					ChatBackgroundPrefs.setSharedBackground(threadId, true);
+					ChatBackgroundPrefs.setSpecialBackground(threadId, true);
 				}
 				newChatBackground = new BackgroundItem();
 				newChatBackground.setBackgroundId(nextBackgroundId);
