@@ -769,26 +769,6 @@ public class MediaHelper {
         return message.getServerTime() == UserSession.getInstance(App.getAppContext()).getMyUserTableId() ? message.getTimestamp() : message.getServerTime();
     }
 
-    public static Profile findProfile(long userTableId) {
-        return getContact(userTableId);
-    }
-
-    public static Profile getFriendDetails(long userTableId) {
-        return getContact(userTableId);
-    }
-
-    public static Profile getContactProfile(long userTableId) {
-        return getContact(userTableId);
-    }
-
-    public static String getNameById(long userTableId) {
-        return getUserName(userTableId);
-    }
-
-    public static void openChat(android.support.v4.app.FragmentActivity fragmentActivity, Profile profile) {
-        openFriendProfile(fragmentActivity, profile);
-    }
-
     public static boolean isInBackground() {
         return !App.isForeground();
     }

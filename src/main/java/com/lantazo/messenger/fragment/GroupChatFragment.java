@@ -1415,7 +1415,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 case 62:
                     try {
                         MemberDTO memberDTO = groupDataHelper.getMember(tId, messageItem.getSenderId());
-                        final String fullName = memberDTO != null ? memberDTO.getFullName() : Profile.nameOf(MediaHelper.findProfile(messageItem.getSenderId()));
+                        final String fullName = memberDTO != null ? memberDTO.getFullName() : Profile.nameOf(MediaHelper.getContact(messageItem.getSenderId()));
                         getActivity().runOnUiThread(new ShowMessageRunnable(this, fullName));
                     } catch (Exception e) {
                     }
@@ -1937,7 +1937,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (UserSession.getInstance(App.getAppContext()).isFriend(fId)) {
             name = UserSession.getInstance(App.getAppContext()).getProfile(fId).getFirstName();
         } else {
-            name = userDto != null ? userDto.getFullName() : MediaHelper.getNameById(fId);
+            name = userDto != null ? userDto.getFullName() : MediaHelper.getUserName(fId);
         }
         Logger.debug(tag, "setFriendProfileImage>fId:" + fId + ":" + name);
         viewHolder.receiverImage.setOnClickListener(new ContactClickListener(this, fId, name));
@@ -1985,8 +1985,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void openProfile(long memberId) {
 
-        if (MediaHelper.getFriendDetails(memberId) != null) {
-            MediaHelper.openFriendProfile(getActivity(), MediaHelper.getFriendDetails(memberId));
+        if (MediaHelper.getContact(memberId) != null) {
+            MediaHelper.openFriendProfile(getActivity(), MediaHelper.getContact(memberId));
         }
 
     }

@@ -1788,9 +1788,9 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     @Override
     public void openProfile(long clientId) {
-        if (MediaHelper.getContactProfile(clientId) != null) {
+        if (MediaHelper.getContact(clientId) != null) {
             Logger.d("CONTACT_SHARE", "uTId>>>" + clientId);
-            MediaHelper.openFriendProfile(getActivity(), MediaHelper.getContactProfile(clientId));
+            MediaHelper.openFriendProfile(getActivity(), MediaHelper.getContact(clientId));
         }
 
     }
