@@ -78,16 +78,16 @@ public class QuickMessageHelper {
                 // stored date matches the id.
                 PacketTimeId mPacketTimeId = ChatManager.getInstance().generatePacketId();
                 ChatMessage chat = new ChatMessage();
-                chat.setMessageType(messageType);
-                chat.setBoxType(2);
-                chat.setMessage(jsObj);
-                chat.setReceiverId(fndId);
-                chat.setStatus(0);
+                chat.setWidth(messageType);
+                chat.setType(2);
+                chat.setJsonData(jsObj);
+                chat.setTimestamp(fndId);
+                chat.setHeight(0);
                 chat.setUnreadType(3);
-                chat.setPacketId(mPacketTimeId.getPacketId());
-                chat.setMessageDate(mPacketTimeId.getTime1970());
+                chat.setThumbnail(mPacketTimeId.getPacketId());
+                chat.setReadTime(mPacketTimeId.getTime1970());
 
-                chat.setSenderId(UserSession.getInstance(App.getContext()).getOwnUserTableId());
+                chat.setServerTime(UserSession.getInstance(App.getContext()).getOwnUserTableId());
 
                 ChatSmsDatabase.getInstance().saveFriendChat(chat);
 
@@ -99,7 +99,7 @@ public class QuickMessageHelper {
                     }
                 }
                 MessageDispatcher.dispatch(messageType, chat);
-                currentPacketId = chat.getPacketId();
+                currentPacketId = chat.getThumbnail();
             } else {
                 ToastUtils.showToast(App.getContext(), "Failed to send");
             }
@@ -137,21 +137,21 @@ public class QuickMessageHelper {
         Logger.info("CUSTOM_MESSAGE", "addQuickMsgForReceiver" + " packetId:" + packetId + ":dateMessage:" + dateMessage);
 
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setMessageType(26);
-        chatMessage.setSenderId(fndId);
-        chatMessage.setReceiverId(UserSession.getInstance(App.getContext()).getOwnUserTableId());
-        chatMessage.setPacketId(packetId);
-        chatMessage.setBoxType(2);
-        chatMessage.setStatus(0);
-        chatMessage.setMessage(jsObj);
-        chatMessage.setMessageDate(dateMessage);
+        chatMessage.setWidth(26);
+        chatMessage.setServerTime(fndId);
+        chatMessage.setTimestamp(UserSession.getInstance(App.getContext()).getOwnUserTableId());
+        chatMessage.setThumbnail(packetId);
+        chatMessage.setType(2);
+        chatMessage.setHeight(0);
+        chatMessage.setJsonData(jsObj);
+        chatMessage.setReadTime(dateMessage);
 
         // canStoreMessage returns true when the message must not be stored, so the store path runs
         // on false.
-        boolean canStoreMessage = canStoreMessage(chatMessage.getSenderId());
+        boolean canStoreMessage = canStoreMessage(chatMessage.getServerTime());
         //check need to store quick message
         if (!canStoreMessage) {
-            ChatManager.getInstance().storeQuickMessage(fndId, jsObj, dateMessage, chatMessage.getPacketId());
+            ChatManager.getInstance().storeQuickMessage(fndId, jsObj, dateMessage, chatMessage.getThumbnail());
             // A storable quick message from a friend in the block list removes that block before
             // the received notification.
             if (ChatSmsDatabase.getInstance().isBlockedByFriend(fndId)) {

@@ -348,7 +348,7 @@ public class ChatQueueManager
 
         for (int i = 0; i <= index; ++i)
         {
-            if (chatItems.get(i).getMessage().getSenderId() != 0 && chatItems.get(i).getMessage().getSenderId() == UserSession.getInstance(App.getAppContext()).getUserId())
+            if (chatItems.get(i).getMessage().getServerTime() != 0 && chatItems.get(i).getMessage().getServerTime() == UserSession.getInstance(App.getAppContext()).getUserId())
             {
                 index = i - 1;
 
@@ -444,7 +444,7 @@ public class ChatQueueManager
         {
             ChatItem chatItem = pendingUpdates.get(index);
 
-            if (!item.getMessage().getPacketId().equals(chatItem.getMessage().getPacketId()))
+            if (!item.getMessage().getThumbnail().equals(chatItem.getMessage().getThumbnail()))
             {
                 ++index;
 
@@ -453,7 +453,7 @@ public class ChatQueueManager
 
             item.setPosition(chatItem.getPosition());
 
-            item.getMessage().setStatus(chatItem.getMessage().getStatus());
+            item.getMessage().setHeight(chatItem.getMessage().getHeight());
 
             if (chatItem.getMessage().getProgress() != -10)
             {

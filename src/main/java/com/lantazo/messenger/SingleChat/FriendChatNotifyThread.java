@@ -30,9 +30,9 @@ public class FriendChatNotifyThread extends Thread
      */
     public void setFirstItem(Vector<ChatItem> items, ChatItem item, int position)
     {
-        Logger.info("SingleFriendChatActivity", "FriendChatNotifyThread>>>>>setFirstItem>>>" + item.getMessage().getSenderId() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
+        Logger.info("SingleFriendChatActivity", "FriendChatNotifyThread>>>>>setFirstItem>>>" + item.getMessage().getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
 
-        if (item.getMessage().getSenderId() != UserSession.getInstance(App.getAppContext()).getUserId())
+        if (item.getMessage().getServerTime() != UserSession.getInstance(App.getAppContext()).getUserId())
         {
             ChatUserVectorCreator.setReceiverFlags(items, item, position);
         }
@@ -92,7 +92,7 @@ public class FriendChatNotifyThread extends Thread
                         case 9:
                         {
                             // The message type field carries the position to refresh
-                            int index = item.getMessage().getMessageType();
+                            int index = item.getMessage().getWidth();
 
                             // An index past the end, after more removals, is skipped.
                             if (index < owner.chatItems.size())

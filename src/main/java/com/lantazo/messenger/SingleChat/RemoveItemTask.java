@@ -55,7 +55,7 @@ class RemoveItemTask implements Runnable
         ChatMessage message = new ChatMessage();
 
         // The removed position is passed on to the notify thread in the message type field
-        message.setMessageType(position);
+        message.setWidth(position);
 
         replItem.setMessage(message);
 

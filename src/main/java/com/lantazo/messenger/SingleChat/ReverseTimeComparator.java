@@ -25,7 +25,7 @@ class ReverseTimeComparator implements Comparator
 
     public int compareItems(ChatItem lhs, ChatItem rhs)
     {
-        return (lhs.getMessage().getTime() > rhs.getMessage().getTime()
-                ? -1 : (lhs.getMessage().getTime() < rhs.getMessage().getTime() ? 1 : 0));
+        return (lhs.getMessage().getReadTime() > rhs.getMessage().getReadTime()
+                ? -1 : (lhs.getMessage().getReadTime() < rhs.getMessage().getReadTime() ? 1 : 0));
     }
 }

@@ -172,15 +172,15 @@ public class SecretChatHandlerThread extends Thread
     {
         ChatMessage chatMessage = item.getMessage();
 
-        if (chatMessage != null && chatMessage.getPacketId() != null)
+        if (chatMessage != null && chatMessage.getThumbnail() != null)
         {
             boolean fromRingDB;
 
             ChatSmsDatabase smsDb = ChatSmsDatabase.getInstance();
 
-            int messageType = chatMessage.getMessageType();
+            int messageType = chatMessage.getWidth();
 
-            int chatType = smsDb.getFriendChatStatus(chatMessage.getPacketId());
+            int chatType = smsDb.getFriendChatStatus(chatMessage.getThumbnail());
 
             boolean removeSecret;
 
@@ -199,7 +199,7 @@ public class SecretChatHandlerThread extends Thread
 
                 // For these media types the file is deleted before the row is looked at, whatever
                 // the status.
-                ChatUtils.deleteSecretFile(chatMessage.getFilePath());
+                ChatUtils.deleteSecretFile(chatMessage.getLocalPath());
 
                 if (chatType != 4)
                 {
@@ -222,11 +222,11 @@ public class SecretChatHandlerThread extends Thread
 
             if (fromRingDB)
             {
-                smsDb.deleteFriendChat(chatMessage.getPacketId(), MediaHelper.getPeerId(chatMessage));
+                smsDb.deleteFriendChat(chatMessage.getThumbnail(), MediaHelper.getPeerId(chatMessage));
             }
             else
             {
-                smsDb.updateFriendChatStatus(chatMessage.getPacketId(), 105);
+                smsDb.updateFriendChatStatus(chatMessage.getThumbnail(), 105);
             }
         }
     }
@@ -243,13 +243,13 @@ public class SecretChatHandlerThread extends Thread
         {
             ChatMessage chatItem = expiringMessages.get(index).getMessage();
 
-            if (chatItem.getElapsedTime() >= chatItem.getTimeout())
+            if (chatItem.getSeenCount() >= chatItem.getDuration())
             {
                 deleteSecretMessage(expiringMessages.remove(index));
             }
             else
             {
-                expiringMessages.get(index).getMessage().setElapsedTime(chatItem.getElapsedTime() + 1);
+                expiringMessages.get(index).getMessage().setSeenCount(chatItem.getSeenCount() + 1);
 
                 ++index;
             }
@@ -268,16 +268,16 @@ public class SecretChatHandlerThread extends Thread
         {
             ChatItem item = iterator.next();
 
-            if (item.getMessage().getElapsedTime() >= item.getMessage().getTimeout())
+            if (item.getMessage().getSeenCount() >= item.getMessage().getDuration())
             {
-                item.getMessage().setElapsedTime(item.getMessage().getElapsedTime() + 1);
-                item.getMessage().setExpired(true);
+                item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
+                item.getMessage().setImportant(true);
                 item.refresh();
                 iterator.remove();
             }
             else
             {
-                item.getMessage().setElapsedTime(item.getMessage().getElapsedTime() + 1);
+                item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
             }
         }
     }

@@ -456,13 +456,13 @@ public class ChatManager {
 	 */
 	public void storeQuickMessage(long friendId, String message, long date, String packetId) {
 		ChatMessage chatMessage = new ChatMessage();
-		chatMessage.setMessageType(26);
-		chatMessage.setBoxType(2);
-		chatMessage.setSenderId(friendId);
-		chatMessage.setReceiverId(UserSession.getInstance(App.getAppContext()).getOwnUserTableId());
-		chatMessage.setPacketId(packetId);
-		chatMessage.setMessage(message);
-		chatMessage.setMessageDate(date);
+		chatMessage.setWidth(26);
+		chatMessage.setType(2);
+		chatMessage.setServerTime(friendId);
+		chatMessage.setTimestamp(UserSession.getInstance(App.getAppContext()).getOwnUserTableId());
+		chatMessage.setThumbnail(packetId);
+		chatMessage.setJsonData(message);
+		chatMessage.setReadTime(date);
 		ChatSmsDatabase.getInstance().saveFriendChat(chatMessage);
 	}
 

@@ -9,7 +9,7 @@ import com.lantazo.messenger.model.ChatMessage;
 public class MessageDispatcher {
 
 	public static void dispatch(int messageType, ChatMessage message) {
-		message.setMessageType(messageType);
+		message.setWidth(messageType);
 		ChatManager.getInstance().sendSingleChat(message);
 	}
 }

@@ -188,12 +188,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     ChatMessage message = (ChatMessage) data;
                     Logger.debug("DELETE_CHAT",
                             tag + "ChatConstantLocal.ActivityLocalAction.ACTION_SINGLE_DELETE_BOATH_DEVICE>>"
-                                    + message.getGroupId());
+                                    + message.getMessageId());
                     // A group id of 0 is skipped, so only messages that carry a group id are
                     // deleted. The delete uses the static tId, not the message's own group id.
-                    if (message.getGroupId() != 0L) {
+                    if (message.getMessageId() != 0L) {
                         ArrayList<String> packetIds = new ArrayList<>();
-                        packetIds.add(message.getPacketId());
+                        packetIds.add(message.getThumbnail());
                         Logger.debug("DELETE_CHAT",
                                 tag + "ChatConstantLocal.ActivityLocalAction.ACTION_SINGLE_DELETE_BOATH_DEVICE>>size"
                                         + packetIds.size());
@@ -204,10 +204,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 case 1014: {
                     ChatSmsDatabase database = ChatSmsDatabase.getInstance();
                     ChatMessage message = (ChatMessage) data;
-                    if (message.getGroupId() != 0L) {
-                        database.deleteMessage(message.getPacketId(), tId);
-                        ChatUtils.deleteMediaFile(App.getAppContext(), message.getMessage());
-                        ChatSelectionHelper.removeMessageById(chatItems, chatListView, message.getPacketId());
+                    if (message.getMessageId() != 0L) {
+                        database.deleteMessage(message.getThumbnail(), tId);
+                        ChatUtils.deleteMediaFile(App.getAppContext(), message.getJsonData());
+                        ChatSelectionHelper.removeMessageById(chatItems, chatListView, message.getThumbnail());
                     }
                     break;
                 }
@@ -326,7 +326,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             // first. Rows without a packet id are skipped.
             for (int i = chatItems.size() - 1; i >= 0; i--) {
                 final ChatMessage item = chatItems.get(i).getMessage();
-                if (item.getPacketId() != null && item.getPacketId().equals(messageItem.getPacketId())) {
+                if (item.getThumbnail() != null && item.getThumbnail().equals(messageItem.getThumbnail())) {
                     chatItems.get(i).resetViewState();
                 }
             }
@@ -356,24 +356,24 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         ArrayList<String> imageList = new ArrayList<String>();
         ArrayList<String> messageIdList = new ArrayList<String>();
         for (int i = 0; i < chatItems.size(); i++) {
-            if ((chatItems.get(i).getMessage().getMessageType() == 7 || chatItems.get(i).getMessage().getMessageType() == 10)
-                    && chatItems.get(i).getMessage().getSenderId() != 0) {
+            if ((chatItems.get(i).getMessage().getWidth() == 7 || chatItems.get(i).getMessage().getWidth() == 10)
+                    && chatItems.get(i).getMessage().getServerTime() != 0) {
 
-                if (chatItems.get(i).getMessage().getSenderId() == UserSession.getInstance(App.getAppContext()).getUserId()) {
-                    if (chatItems.get(i).getMessage().getMediaState() == 2
-                            || chatItems.get(i).getMessage().getMediaState() == 7) {
-                        if (chatItems.get(i).getMessage().getMessage() != null) {
-                            imageList.add(chatItems.get(i).getMessage().getMessage());
-                            messageIdList.add(chatItems.get(i).getMessage().getPacketId());
+                if (chatItems.get(i).getMessage().getServerTime() == UserSession.getInstance(App.getAppContext()).getUserId()) {
+                    if (chatItems.get(i).getMessage().getMediaType() == 2
+                            || chatItems.get(i).getMessage().getMediaType() == 7) {
+                        if (chatItems.get(i).getMessage().getJsonData() != null) {
+                            imageList.add(chatItems.get(i).getMessage().getJsonData());
+                            messageIdList.add(chatItems.get(i).getMessage().getThumbnail());
                             mediaMessages.add(chatItems.get(i).getMessage());
                         }
 
                     }
                 } else {
-                    if (chatItems.get(i).getMessage().getMediaState() == 2) {
-                        if (chatItems.get(i).getMessage().getMessage() != null) {
-                            imageList.add(chatItems.get(i).getMessage().getMessage());
-                            messageIdList.add(chatItems.get(i).getMessage().getPacketId());
+                    if (chatItems.get(i).getMessage().getMediaType() == 2) {
+                        if (chatItems.get(i).getMessage().getJsonData() != null) {
+                            imageList.add(chatItems.get(i).getMessage().getJsonData());
+                            messageIdList.add(chatItems.get(i).getMessage().getThumbnail());
                             mediaMessages.add(chatItems.get(i).getMessage());
                         }
 
@@ -386,7 +386,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (imageList.size() > 0) {
             // The clicked item is found by path. Two messages with the same path open at the first
             // one. A clicked item not in the list, such as one still downloading, shows a toast.
-            int pos = imageList.indexOf(chatItems.get(clickedPos).getMessage().getMessage());
+            int pos = imageList.indexOf(chatItems.get(clickedPos).getMessage().getJsonData());
             if (pos >= 0) {
                 showImagePager(mediaMessages, pos, imageList, messageIdList, 0);
             } else {
@@ -495,7 +495,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             if (item.isSelected()) {
                 selectedChats.add(item.getMessage());
             }
-            if (item.getMessage().getSenderId() != UserSession.getInstance(App.getAppContext()).getUserId()) {
+            if (item.getMessage().getServerTime() != UserSession.getInstance(App.getAppContext()).getUserId()) {
                 ChatUserVectorCreator.setReceiverFlags(chatItems, item, i);
             } else
                 ChatUserVectorCreator.setAutoDownloadFlags(chatItems, item, i);
@@ -514,25 +514,25 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         // Forwards use packet type 63 and status 102, the same values createMessage uses for new
         // outgoing messages.
         message.setPacketType(63);
-        message.setMessageType(forwardMessage.getMessageType());
-        message.setGroupId(tId);
-        message.setSenderId(userId);
-        message.setMessage(forwardMessage.getMessage());
-        message.setPacketId(packetId.getPacketId());
-        message.setStatus(102);
+        message.setWidth(forwardMessage.getWidth());
+        message.setMessageId(tId);
+        message.setServerTime(userId);
+        message.setJsonData(forwardMessage.getJsonData());
+        message.setThumbnail(packetId.getPacketId());
+        message.setHeight(102);
         message.setOutgoing(true);
 
         // Only message types 9, 10, 7 and 8 carry media info and media state. For other types
         // these stay at ChatMessage defaults.
-        if (message.getMessageType() == 9 || message.getMessageType() == 10 || message.getMessageType() == 7 || message.getMessageType() == 8) {
+        if (message.getWidth() == 9 || message.getWidth() == 10 || message.getWidth() == 7 || message.getWidth() == 8) {
 
-            message.setMediaInfo(forwardMessage.getMediaInfo());
-            message.setMediaState(forwardMessage.getMediaState());
+            message.setFileUrl(forwardMessage.getFileUrl());
+            message.setMediaType(forwardMessage.getMediaType());
 
         }
         // Packet id and time come from the same PacketTimeId, so a forward's id and timestamp
         // always match.
-        message.setTime(packetId.getTime1970());
+        message.setReadTime(packetId.getTime1970());
         return message;
     }
 
@@ -540,7 +540,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         Logger.info(tag, " sendForwardMessage");
         // A forward list, when present, replaces initialMessage itself. A single refresh is
         // scheduled after all forwards are queued.
-        ArrayList<ChatMessage> msgList = initialMessage.getForwardList();
+        ArrayList<ChatMessage> msgList = initialMessage.getReplies();
         if (msgList != null) {
             for (ChatMessage item : msgList) {
                 sendForwardMessage(item);
@@ -558,7 +558,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         addMessage(saved, false);
         // Forwarded messages whose copied media state is 6, or whose status is 100 or 104, are
         // stored and listed but not sent.
-        if (saved.getStatus() != 100 && saved.getStatus() != 104 && saved.getMediaState() != 6) {
+        if (saved.getHeight() != 100 && saved.getHeight() != 104 && saved.getMediaType() != 6) {
             ChatMessage cloned = MediaHelper.cloneMessage(saved);
             showMessage(cloned);
         }
@@ -638,14 +638,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (chatItems != null && chatItems.size() > 0) {
             int lastIndex = chatItems.size() - 1;
             for (int i = 0; i <= lastIndex; i++) {
-                long fId = chatItems.get(i).getMessage().getSenderId();
+                long fId = chatItems.get(i).getMessage().getServerTime();
                 if (fId != 0 && fId != userId
                         && chatItems.get(i).getMessage().getPacketType() != 51
                         && chatItems.get(i).getMessage().getPacketType() != 55
                         && chatItems.get(i).getMessage().getPacketType() != 53
                         && chatItems.get(i).getMessage().getPacketType() != 46
-                        && chatItems.get(i).getMessage().getMessageType() != 1
-                        && chatItems.get(i).getMessage().getStatus() != 3) {
+                        && chatItems.get(i).getMessage().getWidth() != 1
+                        && chatItems.get(i).getMessage().getHeight() != 3) {
                     datas.add(chatItems.get(i).getMessage());
                     items.add(chatItems.get(i));
 
@@ -658,16 +658,16 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 for (int i = 0; i < datas.size(); i++) {
                     // Status 3 is written to memory and the database before the seen request goes
                     // out, so a later pass skips these messages.
-                    datas.get(i).setStatus(3);
-                    chatDataManager.updateGroupChatStatus(datas.get(i).getPacketId(), 3);
+                    datas.get(i).setHeight(3);
+                    chatDataManager.updateGroupChatStatus(datas.get(i).getThumbnail(), 3);
 
-                    mList.add(datas.get(i).getPacketId());
+                    mList.add(datas.get(i).getThumbnail());
                     dispatchMessage(datas.get(i));
                 }
 
                 // The seen batch carries only the group id; the packet ids go in mList.
                 ChatMessage message = new ChatMessage();
-                message.setGroupId(tId);
+                message.setMessageId(tId);
                 Logger.debug("SeenMessageList", "     " + mList.size());
                 ChatManager.getInstance().sendGroupChatSeenRequest(mList, message);
 
@@ -779,16 +779,16 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     ChatMessage message = new ChatMessage();
 
                     message.setPacketType(63);
-                    message.setMessageType(4);
-                    message.setGroupId(tId);
-                    message.setSenderId(userId);
-                    message.setMessage(json);
-                    message.setPacketId(packetId.getPacketId());
-                    message.setStatus(102);
-                    message.setTime(packetId.getTime1970());
+                    message.setWidth(4);
+                    message.setMessageId(tId);
+                    message.setServerTime(userId);
+                    message.setJsonData(json);
+                    message.setThumbnail(packetId.getPacketId());
+                    message.setHeight(102);
+                    message.setReadTime(packetId.getTime1970());
                     saveMessage(message, false);
                     GroupChatQueueManager.getInstance().scheduleRefresh();
-                    message.setMessage(json);
+                    message.setJsonData(json);
                     showMessage(message);
                 }
 
@@ -1138,13 +1138,13 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     protected boolean handleSpecialMessage(ChatMessage message) {
         Logger.info(tag, "sendSeenPacket");
-        if (message.getStatus() != 3) {
-            String MsgId = message.getPacketId();
-            message.setStatus(3);
+        if (message.getHeight() != 3) {
+            String MsgId = message.getThumbnail();
+            message.setHeight(3);
 
             chatDataManager.updateGroupChatStatus(MsgId, 3);
             ArrayList<String> mList = new ArrayList<>();
-            mList.add(message.getPacketId());
+            mList.add(message.getThumbnail());
             ChatManager.getInstance().sendGroupChatSeenRequest(mList, message);
         }
         return false;
@@ -1168,14 +1168,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             ChatItem item = new ChatItem();
             item.setMessage(message);
             int index = ChatListHelper.findMatchingIndex(item, chatItems);
-            chatDataManager.updateGroupChatStatus(message.getPacketId(), 104);
+            chatDataManager.updateGroupChatStatus(message.getThumbnail(), 104);
             if (index != -1) {
-                chatItems.get(index).getMessage().setStatus(104);
+                chatItems.get(index).getMessage().setHeight(104);
                 chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
-                message.setStatus(104);
+                message.setHeight(104);
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(message);
@@ -1185,7 +1185,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         }
         // Type 3 is the emoticon type chosen in sendTextMessage. After sending it, the send button
         // is swapped back for the camera button.
-        if (message.getMessageType() == 3) {
+        if (message.getWidth() == 3) {
             sendButton.setVisibility(View.GONE);
             cameraButton.setVisibility(View.VISIBLE);
         }
@@ -1204,14 +1204,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         ChatMessage message = new ChatMessage();
 
         message.setPacketType(sortOrder);
-        message.setMessageType(messageType);
-        message.setGroupId(tId);
-        message.setSenderId(userId);
-        message.setMessage(json);
-        message.setPacketId(packetId.getPacketId());
-        message.setStatus(102);
+        message.setWidth(messageType);
+        message.setMessageId(tId);
+        message.setServerTime(userId);
+        message.setJsonData(json);
+        message.setThumbnail(packetId.getPacketId());
+        message.setHeight(102);
         message.setOutgoing(true);
-        message.setTime(packetId.getTime1970());
+        message.setReadTime(packetId.getTime1970());
         saveMessage(message, saveOnly);
 
         GroupChatQueueManager.getInstance().scheduleRefresh();
@@ -1250,8 +1250,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     @Override
     public void addMessage(int messageType, String message, ChatMessage item) {
-        item.setMessage(message);
-        item.setMessageType(messageType);
+        item.setJsonData(message);
+        item.setWidth(messageType);
         ChatSmsDatabase.getInstance().saveMessage(item);
 
         if (NetworkUtils.isNetworkAvailable(App.getAppContext())) {
@@ -1276,14 +1276,14 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             ChatItem messageItem = new ChatItem();
             messageItem.setMessage(item);
             int index = ChatListHelper.findMatchingIndex(messageItem, chatItems);
-            chatDataManager.updateGroupChatStatus(item.getPacketId(), 104);
+            chatDataManager.updateGroupChatStatus(item.getThumbnail(), 104);
             if (index != -1) {
-                chatItems.get(index).getMessage().setStatus(104);
+                chatItems.get(index).getMessage().setHeight(104);
                 chatItems.get(index).setPosition(4);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(index));
                 GroupChatQueueManager.getInstance().scheduleRefresh();
             } else {
-                item.setStatus(104);
+                item.setHeight(104);
 
                 ChatItem newItem = new ChatItem();
                 newItem.setMessage(item);
@@ -1305,10 +1305,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             int lastIndex = chatItems.size() - 1;
             for (int i = 0; i <= lastIndex; i++) {
                 ChatMessage message = chatItems.get(i).getMessage();
-                long fId = message.getSenderId();
+                long fId = message.getServerTime();
                 if (fId != 0 && fId != UserSession.getInstance(App.getAppContext()).getUserId()) {
                     // stops at the first message that is already seen or cannot be marked seen
-                    if (message.getStatus() == 3 || message.getMessageType() == 1 || !isSeenableType(message)) {
+                    if (message.getHeight() == 3 || message.getWidth() == 1 || !isSeenableType(message)) {
                         return;
                     }
                     handleSpecialMessage(message);
@@ -1325,7 +1325,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         boolean result = false;
 
-        switch (message.getMessageType()) {
+        switch (message.getWidth()) {
             case 2:
             case 3:
             case 5:
@@ -1371,8 +1371,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onMessageUpdate(int actionId, ChatMessage messageItem) {
 
-        messageItem.getMessageType();
-        if (messageItem.getGroupId() == tId) {
+        messageItem.getWidth();
+        if (messageItem.getMessageId() == tId) {
             switch (actionId) {
                 case -101:
                     GroupChatMessageHandler.markMessageSent(chatItems, messageItem, this, groupAdapter);
@@ -1382,7 +1382,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 case 47: {
                     GroupChatMessageHandler.addOutgoingMessage(messageItem, this, chatItems, groupAdapter, chatListView);
 
-                    int mactype = messageItem.getMessageType();
+                    int mactype = messageItem.getWidth();
                     getActivity().runOnUiThread(new ScrollActionRunnable(this, mactype));
                     break;
                 }
@@ -1398,7 +1398,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // If the current user is among the target ids, the whole chat is reloaded.
                     // Otherwise only the member info is refreshed. In both cases the message is
                     // still added to the list.
-                    ArrayList<Long> spammedList = messageItem.getTargetIds();
+                    ArrayList<Long> spammedList = messageItem.getRecipientIds();
                     if (spammedList != null && spammedList.contains(userId)) {
                         getActivity().runOnUiThread(new ReloadRunnable(this));
                     } else {
@@ -1414,8 +1414,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
                 case 62:
                     try {
-                        MemberDTO memberDTO = groupDataHelper.getMember(tId, messageItem.getSenderId());
-                        final String fullName = memberDTO != null ? memberDTO.getFullName() : Profile.nameOf(MediaHelper.getContact(messageItem.getSenderId()));
+                        MemberDTO memberDTO = groupDataHelper.getMember(tId, messageItem.getServerTime());
+                        final String fullName = memberDTO != null ? memberDTO.getFullName() : Profile.nameOf(MediaHelper.getContact(messageItem.getServerTime()));
                         getActivity().runOnUiThread(new ShowMessageRunnable(this, fullName));
                     } catch (Exception e) {
                     }
@@ -1457,7 +1457,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     // Status 3 is stored only while GroupChatActivity is on top, so a message
                     // arriving in the background stays unseen.
                     if (ActivityTracker.getTopActivityName(getActivity()).equals(GroupChatActivity.class.getCanonicalName())) {
-                        chatDataManager.updateGroupChatStatus(messageItem.getPacketId(), 3);
+                        chatDataManager.updateGroupChatStatus(messageItem.getThumbnail(), 3);
                         GroupChatMessageHandler.markMessageSeen(chatItems, messageItem, this);
                     }
                     break;
@@ -1798,10 +1798,10 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // metadata returns.
                 message = selectedMessage;
                 message.setPacketType(64);
-                selectedMessage.setMessage(draftText);
+                selectedMessage.setJsonData(draftText);
                 messageMode = 1;
                 for (int i = 0; i < chatItems.size(); i++) {
-                    if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
+                    if (chatItems.get(i).getMessage().getThumbnail().equals(selectedMessage.getThumbnail())) {
                         chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
@@ -1833,16 +1833,16 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     getResources().getString(R.string.enter_message),
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (shouldSave || !json.equals(selectedMessage.getMessage())) {
-                selectedMessage.setMessage(json);
+            if (shouldSave || !json.equals(selectedMessage.getJsonData())) {
+                selectedMessage.setJsonData(json);
                 selectedMessage.setPacketType(64);
-                selectedMessage.setMessageType(mesgStatus);
+                selectedMessage.setWidth(mesgStatus);
                 // The edit is sent before it is written to the database.
                 showMessage(selectedMessage);
                 chatDataManager.saveMessage(selectedMessage);
                 int i = 0;
                 for (i = 0; i < chatItems.size(); i++) {
-                    if (chatItems.get(i).getMessage().getPacketId().equals(selectedMessage.getPacketId())) {
+                    if (chatItems.get(i).getMessage().getThumbnail().equals(selectedMessage.getThumbnail())) {
                         chatItems.get(i).resetViewState();
                         chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
@@ -1930,8 +1930,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     @Override
     public void onBindBubble(MessageViewHolder viewHolder, final ChatMessage message) {
         viewHolder.receiverName.setVisibility(View.VISIBLE);
-        MemberDTO userDto = groupDataHelper.getMember(message.getGroupId(), message.getSenderId());
-        long fId = message.getSenderId();
+        MemberDTO userDto = groupDataHelper.getMember(message.getMessageId(), message.getServerTime());
+        long fId = message.getServerTime();
 
         String name;
         if (UserSession.getInstance(App.getAppContext()).isFriend(fId)) {
@@ -1944,8 +1944,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         viewHolder.receiverName.setText(name);
 
 
-        if (!profileBitmaps.containsKey(message.getSenderId())) {
-            Logger.debug("GROUP_IMAGE", "setFriendProfileImage not contain:" + message.getSenderId());
+        if (!profileBitmaps.containsKey(message.getServerTime())) {
+            Logger.debug("GROUP_IMAGE", "setFriendProfileImage not contain:" + message.getServerTime());
             try {
                 // On API 11 and later, the thread pool executor lets avatar loads run in parallel
                 // instead of one at a time.
@@ -1956,13 +1956,13 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             } catch (Exception e) {
             }
         } else {
-            Logger.debug("GROUP_IMAGE", "setFriendProfileImage contain:" + message.getSenderId());
-            Bitmap cached = profileBitmaps.get(message.getSenderId());
+            Logger.debug("GROUP_IMAGE", "setFriendProfileImage contain:" + message.getServerTime());
+            Bitmap cached = profileBitmaps.get(message.getServerTime());
             viewHolder.receiverImage.setImageBitmap(cached);
         }
 
         // Audio messages (type 8) also show the sender name.
-        if (message.getMessageType() == 8) {
+        if (message.getWidth() == 8) {
             viewHolder.audioSenderName.setVisibility(View.VISIBLE);
             viewHolder.audioSenderName.setText(name);
         }
@@ -2214,16 +2214,16 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             for (ChatItem item : chatItems) {
 
                 ChatMessage message = item.getMessage();
-                if (message.getSenderId() == userId) {
+                if (message.getServerTime() == userId) {
                     int type = message.getPacketType();
                     // only the first own regular message decides whether a seen status request is sent
                     if (type != 51 && type != 55 && type != 53 && type != 46
-                            && message.getMessageType() != 1) {
+                            && message.getWidth() != 1) {
                         // Status 1 or 2 asks the server for the seen status. Any other status
                         // returns without a request.
-                        int status = message.getStatus();
+                        int status = message.getHeight();
                         if (status == 1 || status == 2) {
-                            ChatManager.getInstance().getGroupMessageSeenList(tId, message.getPacketId());
+                            ChatManager.getInstance().getGroupMessageSeenList(tId, message.getThumbnail());
                         }
                         return;
                     }

@@ -242,7 +242,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMsgDTO.setTimestamp(lastMessageTime);
         singleChatMsgDTO.setServerTime(userId);
         singleChatMsgDTO.setJsonData(chatMessage.getJsonData());
-        singleChatMsgDTO.setPacketId(timeId.getPacketId());
+        singleChatMsgDTO.setThumbnail(timeId.getPacketId());
         singleChatMsgDTO.setHeight(102);
         if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMsgDTO.setRead(true);
@@ -1260,7 +1260,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         singleChatMessage.setTimestamp(lastMessageTime);
         singleChatMessage.setServerTime(userId);
         singleChatMessage.setJsonData(message);
-        singleChatMessage.setPacketId(timeId.getPacketId());
+        singleChatMessage.setThumbnail(timeId.getPacketId());
         singleChatMessage.setHeight(102);
         if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
             singleChatMessage.setRead(true);
@@ -1954,7 +1954,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     singleChatMessage.setTimestamp(lastMessageTime);
                     singleChatMessage.setServerTime(userId);
                     singleChatMessage.setJsonData(message);
-                    singleChatMessage.setPacketId(timeId.getPacketId());
+                    singleChatMessage.setThumbnail(timeId.getPacketId());
                     singleChatMessage.setHeight(102);
                     if (ChatBackgroundPrefs.isSecretCountdown(lastMessageTime)) {
                         singleChatMessage.setRead(true);
@@ -2143,7 +2143,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     private void addMessageToChatFromData(Object data) {
         ChatSmsDatabase database = ChatSmsDatabase.getInstance();
         ChatMessage message = (ChatMessage) data;
-        if (message.getSyncTime() == 0) {
+        if (message.getLastSyncTime() == 0) {
             Logger.d("DELETE_CHAT", "single chat deleteSingleDelete" + message.getJsonData());
             database.deleteFriendChat(message.getThumbnail(), lastMessageTime);
             ChatUtils.scanMediaFile(App.getAppContext(), message.getJsonData());
@@ -2156,7 +2156,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     private void deleteSingleMessage(Object data) {
         ChatMessage message = (ChatMessage) data;
-        if (message.getSyncTime() == 0) {
+        if (message.getLastSyncTime() == 0) {
             ChatSelectionHelper.processSingleMessage(message, lastMessageTime);
         }
     }

@@ -425,10 +425,10 @@ public class ChatMessage implements Serializable {
 	}
 
 	/*
-	 * The names the storage, sender and screen code use for the fields above. The chat SDK
-	 * callbacks fill the fields under their other names (see ChatEventListener): packet id in
-	 * thumbnail, sender in serverTime, receiver in timestamp, message in jsonData, type in width,
-	 * status in height, date in readTime, group id in messageId, file state in mediaType.
+	 * What the fields above hold, as the chat SDK callbacks fill them (see ChatEventListener):
+	 * packet id in thumbnail, sender in serverTime, receiver in timestamp, message in jsonData,
+	 * type in width, status in height, date in readTime, group id in messageId, file state in
+	 * mediaType.
 	 */
 	private int packetType;
 
@@ -437,122 +437,6 @@ public class ChatMessage implements Serializable {
 	private String roomName;
 
 	private String roomUrl;
-
-	public String getPacketId() {
-		return thumbnail;
-	}
-
-	public void setPacketId(String value) {
-		this.thumbnail = value;
-	}
-
-	public long getUserTableId() {
-		return serverTime;
-	}
-
-	public void setUserTableId(long value) {
-		this.serverTime = value;
-	}
-
-	public long getSenderId() {
-		return serverTime;
-	}
-
-	public void setSenderId(long value) {
-		this.serverTime = value;
-	}
-
-	public long getFriendTableId() {
-		return timestamp;
-	}
-
-	public void setFriendTableId(long value) {
-		this.timestamp = value;
-	}
-
-	public void setReceiverId(long value) {
-		this.timestamp = value;
-	}
-
-	public String getMessage() {
-		return jsonData;
-	}
-
-	public void setMessage(String value) {
-		this.jsonData = value;
-	}
-
-	public int getMessageType() {
-		return width;
-	}
-
-	public void setMessageType(int value) {
-		this.width = value;
-	}
-
-	public int getChatStatus() {
-		return height;
-	}
-
-	public void setChatStatus(int value) {
-		this.height = value;
-	}
-
-	public int getStatus() {
-		return height;
-	}
-
-	public void setStatus(int value) {
-		this.height = value;
-	}
-
-	public long getTime() {
-		return readTime;
-	}
-
-	public void setTime(long value) {
-		this.readTime = value;
-	}
-
-	public long getMessageDate() {
-		return readTime;
-	}
-
-	public void setMessageDate(long value) {
-		this.readTime = value;
-	}
-
-	public int getTimeout() {
-		return duration;
-	}
-
-	public void setTimeout(int value) {
-		this.duration = value;
-	}
-
-	public boolean isSecret() {
-		return read;
-	}
-
-	public void setSecret(boolean value) {
-		this.read = value;
-	}
-
-	public long getTagId() {
-		return messageId;
-	}
-
-	public void setTagId(long value) {
-		this.messageId = value;
-	}
-
-	public long getGroupId() {
-		return messageId;
-	}
-
-	public void setGroupId(long value) {
-		this.messageId = value;
-	}
 
 	public int getSortOrder() {
 		return packetType;
@@ -570,52 +454,8 @@ public class ChatMessage implements Serializable {
 		this.packetType = value;
 	}
 
-	public int getFileDownStatus() {
-		return mediaType;
-	}
-
-	public void setFileDownStatus(int value) {
-		this.mediaType = value;
-	}
-
-	public String getRemoteUrl() {
-		return fileUrl;
-	}
-
-	public void setRemoteUrl(String value) {
-		this.fileUrl = value;
-	}
-
-	public long getFirstLongPressed() {
-		return lastSyncTime;
-	}
-
-	public void setFirstLongPressed(long value) {
-		this.lastSyncTime = value;
-	}
-
-	public String getFullName() {
-		return senderName;
-	}
-
 	public void setFullName(String value) {
 		this.senderName = value;
-	}
-
-	public String getMemberName() {
-		return senderName;
-	}
-
-	public String getProfilePic() {
-		return senderAvatar;
-	}
-
-	public String getTagName() {
-		return quoteText;
-	}
-
-	public void setTagName(String value) {
-		this.quoteText = value;
 	}
 
 	public String getRoomId() {
@@ -632,7 +472,7 @@ public class ChatMessage implements Serializable {
 
 
 	/*
-	 * More names from the chat screens and the upload code: the file state is mediaType, the
+	 * For the chat screens and the upload code: the file state is mediaType, the
 	 * first-view time lastSyncTime, the elapsed seconds of a timed message seenCount, an expired
 	 * one is kept as important, the kind of chat event packetType, a forward's list the replies.
 	 */
@@ -641,93 +481,17 @@ public class ChatMessage implements Serializable {
 	private int visibility;
 	private boolean outgoing;
 
-	public int getMediaState() {
-		return mediaType;
-	}
-
-	public void setMediaState(int value) {
-		this.mediaType = value;
-	}
-
-	public long getViewStartTime() {
-		return lastSyncTime;
-	}
-
-	public void setViewStartTime(long value) {
-		this.lastSyncTime = value;
-	}
-
-	public long getSyncTime() {
-		return lastSyncTime;
-	}
-
-	public int getElapsedTime() {
-		return seenCount;
-	}
-
-	public void setElapsedTime(int value) {
-		this.seenCount = value;
-	}
-
-	public void setExpired(boolean value) {
-		setImportant(value);
-	}
-
-	public String getFilePath() {
-		return localPath;
-	}
-
 	/** The media's file, as MediaHelper.getUserIdFromJson reads it from the message JSON. */
 	public String getImageUrl() {
 		return MediaHelper.getUserIdFromJson(jsonData);
-	}
-
-	public int getImageCategory() {
-		return width;
-	}
-
-	public boolean getSecretVisibility() {
-		return read;
-	}
-
-	public long getMessageTime() {
-		return readTime;
 	}
 
 	public long getPeerId() {
 		return MediaHelper.getPeerId(this);
 	}
 
-	public void setPeerId(long value) {
-		this.timestamp = value;
-	}
-
-	public ArrayList<Long> getTargetIds() {
-		return recipientIds;
-	}
-
-	public ArrayList<ChatMessage> getForwardList() {
-		return replies;
-	}
-
-	public String getMediaInfo() {
-		return fileUrl;
-	}
-
-	public void setMediaInfo(String value) {
-		this.fileUrl = value;
-	}
-
 	public void setConversationType(int value) {
 		this.packetType = value;
-	}
-
-	public void setMessageCategory(int value) {
-		this.height = value;
-	}
-
-	public void setBoxType(int value) {
-		this.type = value;
 	}
 
 	/** How the quick-message sender marks its own message (3). */

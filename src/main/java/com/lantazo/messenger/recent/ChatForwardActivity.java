@@ -176,7 +176,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         cloneMessage.setServerTime(userId);
         cloneMessage.setTimestamp(friendId);
         cloneMessage.setJsonData(chatMessage.getJsonData());
-        cloneMessage.setPacketId(packetTimeId.getPacketId());
+        cloneMessage.setThumbnail(packetTimeId.getPacketId());
         cloneMessage.setHeight(102);
         // The copy is marked read only when friendId has the secret countdown on.
         if (ChatBackgroundPrefs.isSecretCountdown(friendId)) {
@@ -217,7 +217,7 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
         cloneMessage.setServerTime(userId);
         cloneMessage.setMessageId(groupId);
         cloneMessage.setJsonData(chatMessage.getJsonData());
-        cloneMessage.setPacketId(packetTimeId.getPacketId());
+        cloneMessage.setThumbnail(packetTimeId.getPacketId());
         cloneMessage.setHeight(102);
         cloneMessage.setForwarded(true);
         cloneMessage.setReadTime(packetTimeId.getTime1970());

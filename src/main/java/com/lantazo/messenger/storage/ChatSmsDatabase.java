@@ -353,26 +353,26 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
 					// Ids are stored as text. A non-numeric value throws and ends the scan, so
 					// only the rows collected so far get updated.
-					message.setFriendTableId(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
-					message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
-					message.setMessage(c.getString(c.getColumnIndex("message")));
-					message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					message.setTime(c.getLong(c.getColumnIndex("time")));
-					message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-					message.setSecret(c.getInt(c.getColumnIndex("secret_status")) > 0);
+					message.setTimestamp(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
+					message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					message.setJsonData(c.getString(c.getColumnIndex("message")));
+					message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					message.setReadTime(c.getLong(c.getColumnIndex("time")));
+					message.setWidth(c.getInt(c.getColumnIndex("mt")));
+					message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+					message.setRead(c.getInt(c.getColumnIndex("secret_status")) > 0);
 
 					// The comparison is against the logged-in user's table id.
-					if (message.getUserTableId() != UserSession.getInstance(App.getAppContext()).getUserTableId()) {
+					if (message.getServerTime() != UserSession.getInstance(App.getAppContext()).getUserTableId()) {
     					tempMsgList.add(message);
 					} else {
-    					if (message.getChatStatus() != 3 
-			    				&& message.getChatStatus() != 2
-			    				&& message.getChatStatus() != 1
-			    				&& message.getChatStatus() != 4) {
+    					if (message.getHeight() != 3 
+			    				&& message.getHeight() != 2
+			    				&& message.getHeight() != 1
+			    				&& message.getHeight() != 4) {
     						tempMsgList.add(message);
 			    		}
     				}
@@ -390,7 +390,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		// Updates run after the cursor and connection are released; each one opens and closes its
 		// own connection.
 		for(int i=0; i<tempMsgList.size(); i++){
-			updateFriendFileDownStatus(tempMsgList.get(i).getPacketId(), 3);
+			updateFriendFileDownStatus(tempMsgList.get(i).getThumbnail(), 3);
 		}
 		
 	}
@@ -430,21 +430,21 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				do {
 					ChatMessage message = new ChatMessage();
 					message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-					message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					message.setWidth(c.getInt(c.getColumnIndex("mt")));
+					message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 					message.setFullName(c.getString(c.getColumnIndex("full_name")));
-					message.setTagName(c.getString(c.getColumnIndex("tag_name")));
-					message.setMessage(c.getString(c.getColumnIndex("message")));
-					message.setTime(c.getLong(c.getColumnIndex("message_date")));
-					message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					message.setTagId(c.getLong(c.getColumnIndex("tag_id")));
-					message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-					Logger.debug(TAG, message.getMessage());
+					message.setQuoteText(c.getString(c.getColumnIndex("tag_name")));
+					message.setJsonData(c.getString(c.getColumnIndex("message")));
+					message.setReadTime(c.getLong(c.getColumnIndex("message_date")));
+					message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					message.setMessageId(c.getLong(c.getColumnIndex("tag_id")));
+					message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+					Logger.debug(TAG, message.getJsonData());
 
-					if (message.getUserTableId() != UserSession.getInstance(App.getAppContext()).getUserTableId()) {
+					if (message.getServerTime() != UserSession.getInstance(App.getAppContext()).getUserTableId()) {
 						tempMsgList.add(message);
 					}
 
@@ -460,7 +460,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}
 		
 		for (int i = 0; i < tempMsgList.size(); i++) {
-			updateGroupFileDownStatus(tempMsgList.get(i).getPacketId(), 3);
+			updateGroupFileDownStatus(tempMsgList.get(i).getThumbnail(), 3);
 		}
 		
 	}
@@ -484,21 +484,21 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				do {
 					ChatMessage message = new ChatMessage();
 					message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-					message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					message.setWidth(c.getInt(c.getColumnIndex("mt")));
+					message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 					message.setFullName(c.getString(c.getColumnIndex("full_name")));
-					message.setTagName(c.getString(c.getColumnIndex("tag_name")));
-					message.setMessage(c.getString(c.getColumnIndex("message")));
-					message.setTime(c.getLong(c.getColumnIndex("message_date")));
-					message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					message.setTagId(c.getLong(c.getColumnIndex("tag_id")));
-					message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-					Logger.debug(TAG, message.getMessage());
+					message.setQuoteText(c.getString(c.getColumnIndex("tag_name")));
+					message.setJsonData(c.getString(c.getColumnIndex("message")));
+					message.setReadTime(c.getLong(c.getColumnIndex("message_date")));
+					message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					message.setMessageId(c.getLong(c.getColumnIndex("tag_id")));
+					message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+					Logger.debug(TAG, message.getJsonData());
 
-					if (message.getUserTableId() == UserSession.getInstance(App.getAppContext()).getUserTableId()) {
+					if (message.getServerTime() == UserSession.getInstance(App.getAppContext()).getUserTableId()) {
 						tempMsgList.add(message);
 					}
 
@@ -515,25 +515,25 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		
 		for (int i = 0; i < tempMsgList.size(); i++) {
 			// Message types other than 7, 8, 9 and 10 only need their chat status set to 100.
-			if(tempMsgList.get(i).getMessageType() != 10 
-					&& tempMsgList.get(i).getMessageType() != 7 
-					&& tempMsgList.get(i).getMessageType() != 8
-					&& tempMsgList.get(i).getMessageType() != 9) {
+			if(tempMsgList.get(i).getWidth() != 10 
+					&& tempMsgList.get(i).getWidth() != 7 
+					&& tempMsgList.get(i).getWidth() != 8
+					&& tempMsgList.get(i).getWidth() != 9) {
 				
-				updateGroupChatStatus(tempMsgList.get(i).getPacketId(), 100);
+				updateGroupChatStatus(tempMsgList.get(i).getThumbnail(), 100);
 				
-			} else if (tempMsgList.get(i).getFileDownStatus() != 5
-					&& tempMsgList.get(i).getFileDownStatus() != 0) {
+			} else if (tempMsgList.get(i).getMediaType() != 5
+					&& tempMsgList.get(i).getMediaType() != 0) {
 				// For the media types, file status 4 becomes 3, and file status 7 sets chat status
 				// 100. Any other value besides 0 and 5 is left as it is.
-				if(tempMsgList.get(i).getFileDownStatus() == 4) {
-					updateGroupFileDownStatus(tempMsgList.get(i).getPacketId(), 3);
-				} else if(tempMsgList.get(i).getFileDownStatus() == 7) {
-					updateGroupChatStatus(tempMsgList.get(i).getPacketId(), 100);
+				if(tempMsgList.get(i).getMediaType() == 4) {
+					updateGroupFileDownStatus(tempMsgList.get(i).getThumbnail(), 3);
+				} else if(tempMsgList.get(i).getMediaType() == 7) {
+					updateGroupChatStatus(tempMsgList.get(i).getThumbnail(), 100);
 				}
 			} else {
 				// File status 0 or 5 becomes 6.
-				updateGroupFileDownStatus(tempMsgList.get(i).getPacketId(), 6);
+				updateGroupFileDownStatus(tempMsgList.get(i).getThumbnail(), 6);
 			}
 		}
 	}
@@ -545,37 +545,37 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	public void saveGroupChat(ChatMessage message) {
 
 		// Rows need a positive tag id and a packet id, since both are used as lookup keys.
-		if (message.getTagId() <= 0 || message.getPacketId() == null){
+		if (message.getMessageId() <= 0 || message.getThumbnail() == null){
 			return;
 		}
 
 		SQLiteDatabase db = openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("packet_type", message.getPacketType());
-		values.put("mt", message.getMessageType());
-		values.put("chat_status", message.getChatStatus());
-		values.put("packet_id", message.getPacketId());
+		values.put("mt", message.getWidth());
+		values.put("chat_status", message.getHeight());
+		values.put("packet_id", message.getThumbnail());
 		// Stored as the decimal text of the id; readers parse it back with Long.parseLong.
-		values.put("user_name",  "" + message.getUserTableId());
-		values.put("full_name", message.getFullName());
-		values.put("tag_name", message.getTagName());
-		values.put("tag_id", message.getTagId());
-		values.put("message", message.getMessage());
-		values.put("firstlongpressed", message.getFirstLongPressed());
-		values.put("message_date", message.getTime());
-		values.put("file_down_status", message.getFileDownStatus());
-		values.put("remote_url", message.getRemoteUrl());
+		values.put("user_name",  "" + message.getServerTime());
+		values.put("full_name", message.getSenderName());
+		values.put("tag_name", message.getQuoteText());
+		values.put("tag_id", message.getMessageId());
+		values.put("message", message.getJsonData());
+		values.put("firstlongpressed", message.getLastSyncTime());
+		values.put("message_date", message.getReadTime());
+		values.put("file_down_status", message.getMediaType());
+		values.put("remote_url", message.getFileUrl());
 
 		try {
 			// hasGroupMessage opens its own connection; openCount keeps this one open across it.
 			// The check returns false on error.
-			if (!hasGroupMessage(message.getPacketId())) {
+			if (!hasGroupMessage(message.getThumbnail())) {
 				long inserted = db.insert("group_history", null, values);
 				Logger.debug(TAG, "group chat inserted>>" + inserted + ", values=" + values);
 			} else {
 				long updated = db.update("group_history", values,
 						"packet_id = ?",
-						new String[]{message.getPacketId()});
+						new String[]{message.getThumbnail()});
 				Logger.debug(TAG, "update group history" + updated + ", values=" + values);
 			}
 
@@ -584,7 +584,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
 			// The chat log entry moves to this message only when no logged entry for the tag is
 			// newer.
-			if(hasLaterFriendMessage(message.getTagId(),message.getTime())){
+			if(hasLaterFriendMessage(message.getMessageId(),message.getReadTime())){
 				addGroupChatLog(message,21);
 			}
 			// Runs even when the chat log was not updated.
@@ -603,27 +603,27 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 */
 	public void updateGroupReadTime(ChatMessage message) {
 			// The down time part.
-			long prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(message.getTagId() + "READTIME_DOWN_NEW", message.getPacketId()));
+			long prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(message.getMessageId() + "READTIME_DOWN_NEW", message.getThumbnail()));
 			// The message's own packet id is the fallback, so the first message for a tag compares
 			// equal and is stored.
-			long latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getPacketId());
+			long latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getThumbnail());
 			
 				// With >=, a message with an equal time replaces the stored id, so the later call
 				// wins a tie.
 				if (latestUpdateTimeDown >= prevLastUpdateTimeDown) {
-					AppPreferences.putString(message.getTagId() + "READTIME_DOWN_NEW",message.getPacketId());
+					AppPreferences.putString(message.getMessageId() + "READTIME_DOWN_NEW",message.getThumbnail());
 				}
 
 			
-			prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(message.getTagId() + "READTIME_NEW", message.getPacketId()));
-			latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getPacketId());
+			prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(message.getMessageId() + "READTIME_NEW", message.getThumbnail()));
+			latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getThumbnail());
 	
 		// A stored id whose time reads as 0 is always replaced.
 		if (prevLastUpdateTimeDown == 0) {
-			AppPreferences.putString(message.getTagId() + "READTIME_NEW",	message.getPacketId());
+			AppPreferences.putString(message.getMessageId() + "READTIME_NEW",	message.getThumbnail());
 		} else {
 			if (latestUpdateTimeDown <= prevLastUpdateTimeDown) {
-				AppPreferences.putString(message.getTagId() + "READTIME_NEW", message.getPacketId());
+				AppPreferences.putString(message.getMessageId() + "READTIME_NEW", message.getThumbnail());
 			}
 		}
 
@@ -657,22 +657,22 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					do {
 						ChatMessage message = new ChatMessage();
 						message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-						message.setFriendTableId(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
-						message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
-						message.setMessage(c.getString(c.getColumnIndex("message")));
-						message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-						message.setTime(c.getLong(c.getColumnIndex("time")));
-						message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-						message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-						message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-						message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-						message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-						message.setTimeout(c.getInt(c.getColumnIndex("chat_timeout")));
-						message.setSecret(c.getInt(c.getColumnIndex("secret_status"))==1);
+						message.setTimestamp(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
+						message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+						message.setJsonData(c.getString(c.getColumnIndex("message")));
+						message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+						message.setReadTime(c.getLong(c.getColumnIndex("time")));
+						message.setWidth(c.getInt(c.getColumnIndex("mt")));
+						message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+						message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+						message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+						message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+						message.setDuration(c.getInt(c.getColumnIndex("chat_timeout")));
+						message.setRead(c.getInt(c.getColumnIndex("secret_status"))==1);
 						Logger.debug("CHAT_LOG",
-								"message:" + message.getMessage() + ":messageType:" + message.getMessageType() + ":uId:" + message.getUserTableId() + ":fid:" + message.getFriendTableId());
+								"message:" + message.getJsonData() + ":messageType:" + message.getWidth() + ":uId:" + message.getServerTime() + ":fid:" + message.getTimestamp());
 						// Rows whose sender id parses as 0 are not shown.
-						if (message.getUserTableId() != 0) {
+						if (message.getServerTime() != 0) {
 							ChatItem chatItem = ChatUserVectorCreator.makeFriendChatMessage(message, obj, catObj, imageClickable);
 							if (chatItem != null) {
 								// Rows arrive oldest first; inserting each at index 0 reverses
@@ -943,27 +943,27 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
 					ChatMessage message = new ChatMessage();
 					message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-					message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					message.setWidth(c.getInt(c.getColumnIndex("mt")));
+					message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 					message.setFullName(c.getString(c.getColumnIndex("full_name")));
-					message.setTagName(c.getString(c.getColumnIndex("tag_name")));
-					message.setMessage(c.getString(c.getColumnIndex("message")));
-					message.setTime(c.getLong(c.getColumnIndex("message_date")));
-					message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					message.setTagId(c.getLong(c.getColumnIndex("tag_id")));
-					message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
+					message.setQuoteText(c.getString(c.getColumnIndex("tag_name")));
+					message.setJsonData(c.getString(c.getColumnIndex("message")));
+					message.setReadTime(c.getLong(c.getColumnIndex("message_date")));
+					message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					message.setMessageId(c.getLong(c.getColumnIndex("tag_id")));
+					message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
 
-					Logger.debug(TAG, "getChatHistoryGroupWIthLimit>>" + message.getMessage()
-							+ ":" + message.getUserTableId());
+					Logger.debug(TAG, "getChatHistoryGroupWIthLimit>>" + message.getJsonData()
+							+ ":" + message.getServerTime());
 
-					if (message.getUserTableId() != 0) {
+					if (message.getServerTime() != 0) {
 						ChatItem chatItem = ChatUserVectorCreator.makeChatItem(message, obj, catObj, imageClickable);
 						if (chatItem != null) {
-							Logger.debug(TAG, "insertElementAt>>" + message.getMessage()
-									+ ":" + message.getUserTableId());
+							Logger.debug(TAG, "insertElementAt>>" + message.getJsonData()
+									+ ":" + message.getServerTime());
 							// Index 0 again reverses the ascending query order.
 							list.insertElementAt(chatItem, 0);
 						}
@@ -1318,21 +1318,21 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
 					ChatMessage message = new ChatMessage();
 					message.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-					message.setFriendTableId(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
-					message.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
-					message.setMessage(c.getString(c
+					message.setTimestamp(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
+					message.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					message.setJsonData(c.getString(c
 							.getColumnIndex("message")));
-					message.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					message.setTime(c.getLong(c.getColumnIndex("time")));
-					message.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					message.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					message.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					message.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					message.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-					message.setSecret(c.getInt(c.getColumnIndex("secret_status"))>0);
+					message.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					message.setReadTime(c.getLong(c.getColumnIndex("time")));
+					message.setWidth(c.getInt(c.getColumnIndex("mt")));
+					message.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					message.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					message.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					message.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+					message.setRead(c.getInt(c.getColumnIndex("secret_status"))>0);
 					
 					// Only messages sent by the local user are retried.
-					if(message.getUserTableId() == UserSession.getInstance(App.getAppContext()).getUserTableId()){
+					if(message.getServerTime() == UserSession.getInstance(App.getAppContext()).getUserTableId()){
 						tempMsgList.add(message); 
 					}
 					
@@ -1350,24 +1350,24 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		for (int i = 0; i < tempMsgList.size(); i++) {
 			// Non-media types get chat status 100. Media rows are handled by their file status, as
 			// in the group pass.
-			if (tempMsgList.get(i).getMessageType() != 7
-					&& tempMsgList.get(i).getMessageType() != 10
-					&& tempMsgList.get(i).getMessageType() != 8
-					&& tempMsgList.get(i).getMessageType() != 9) {
+			if (tempMsgList.get(i).getWidth() != 7
+					&& tempMsgList.get(i).getWidth() != 10
+					&& tempMsgList.get(i).getWidth() != 8
+					&& tempMsgList.get(i).getWidth() != 9) {
 				updateFriendChatStatus(
-						tempMsgList.get(i).getPacketId(),
+						tempMsgList.get(i).getThumbnail(),
 						100);
-			} else if (tempMsgList.get(i).getFileDownStatus() != 5
-					&& tempMsgList.get(i).getFileDownStatus() != 0) {
-				if (tempMsgList.get(i).getFileDownStatus() == 4) {
-					updateFriendFileDownStatus(tempMsgList.get(i).getPacketId(), 3);
-				} else if (tempMsgList.get(i).getFileDownStatus() == 7) {
+			} else if (tempMsgList.get(i).getMediaType() != 5
+					&& tempMsgList.get(i).getMediaType() != 0) {
+				if (tempMsgList.get(i).getMediaType() == 4) {
+					updateFriendFileDownStatus(tempMsgList.get(i).getThumbnail(), 3);
+				} else if (tempMsgList.get(i).getMediaType() == 7) {
 					updateFriendChatStatus(
-							tempMsgList.get(i).getPacketId(),
+							tempMsgList.get(i).getThumbnail(),
 							100);
 				}
 			} else {
-				updateFriendFileDownStatus(tempMsgList.get(i).getPacketId(), 6);
+				updateFriendFileDownStatus(tempMsgList.get(i).getThumbnail(), 6);
 			}
 		}
 		
@@ -1466,9 +1466,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * chat log and the read-time markers.
 	 */
 	public void saveFriendChat(ChatMessage message) { 
-		Logger.error(TAG, "addFriendHistory    "+message.getMessage() + "  Latitude   "+ message.getLatitude()+"   Lonitude   "+ message.getLongitude());
+		Logger.error(TAG, "addFriendHistory    "+message.getJsonData() + "  Latitude   "+ message.getLatitude()+"   Lonitude   "+ message.getLongitude());
 		// Both ids must be positive and the packet id present.
-		if (message.getUserTableId() <= 0 || message.getFriendTableId() <= 0 || message.getPacketId() == null){
+		if (message.getServerTime() <= 0 || message.getTimestamp() <= 0 || message.getThumbnail() == null){
 			return;
 		}
 		
@@ -1478,32 +1478,32 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		// The id columns are TEXT, so SQLite stores these longs as text. Quoted and unquoted
 		// comparisons elsewhere both match, because a literal compared with a TEXT column gets
 		// text affinity.
-		values.put("friend_name",	message.getFriendTableId());
+		values.put("friend_name",	message.getTimestamp());
 
-		values.put("user_name", message.getUserTableId());
+		values.put("user_name", message.getServerTime());
 
-		values.put("message", message.getMessage());
-        values.put("packet_id", message.getPacketId());
+		values.put("message", message.getJsonData());
+        values.put("packet_id", message.getThumbnail());
 
-			values.put("chat_status", message.getChatStatus());
-			values.put("file_down_status",	message.getFileDownStatus());
-			values.put("remote_url", message.getRemoteUrl());
-			values.put("chat_timeout", message.getTimeout());
-			values.put("firstlongpressed", message.getFirstLongPressed());
-			values.put("mt" , message.getMessageType());
-			values.put("time", message.getTime());
+			values.put("chat_status", message.getHeight());
+			values.put("file_down_status",	message.getMediaType());
+			values.put("remote_url", message.getFileUrl());
+			values.put("chat_timeout", message.getDuration());
+			values.put("firstlongpressed", message.getLastSyncTime());
+			values.put("mt" , message.getWidth());
+			values.put("time", message.getReadTime());
 			// A Boolean is bound as 1 or 0; readers test for == 1 or > 0.
-			values.put("secret_status",message.isSecret());
+			values.put("secret_status",message.isRead());
 
 		try {
-			if (!hasFriendMessage(message.getPacketId())) {
+			if (!hasFriendMessage(message.getThumbnail())) {
 				long inserted = db.insert("friend_history",
 					null, values);
 				Logger.debug(TAG, "friendchat inserted>>"+inserted+", values="+values);
 			}else{
 				long updated = db.update("friend_history", values,
 					"packet_id = ?",
-					new String[]{message.getPacketId()});
+					new String[]{message.getThumbnail()});
 				Logger.debug(TAG, "update friend history"+updated+", values="+values);
 			}
 			
@@ -1513,7 +1513,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			
 			// The chat log is updated only when no newer entry exists for the id MediaHelper
 			// returns.
-			if(hasLaterFriendMessage(userIDTableID,message.getTime())){
+			if(hasLaterFriendMessage(userIDTableID,message.getReadTime())){
 			addFriendChatLog(message,20);
 			}
 			updateFriendReadTime(message);
@@ -1536,34 +1536,34 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		long friendUserTableId;
 		// For the local user's own messages the other party is the receiver; otherwise it is the
 		// sender.
-		if (message.getUserTableId() == UserSession.getInstance(App.getAppContext()).getUserTableId()) // own
+		if (message.getServerTime() == UserSession.getInstance(App.getAppContext()).getUserTableId()) // own
 																// sent
 																// packet
 		{
-			friendUserTableId = message.getFriendTableId();
+			friendUserTableId = message.getTimestamp();
 		}else{
-			friendUserTableId = message.getUserTableId();
+			friendUserTableId = message.getServerTime();
 		}
 	
 		// The down time part.
-		long prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(friendUserTableId + "READTIME_DOWN_NEW", message.getPacketId()));
-		long latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getPacketId());
+		long prevLastUpdateTimeDown = ChatUtils.getTimeFromPacketId(AppPreferences.getString(friendUserTableId + "READTIME_DOWN_NEW", message.getThumbnail()));
+		long latestUpdateTimeDown = ChatUtils.getTimeFromPacketId(message.getThumbnail());
 
 		if (latestUpdateTimeDown >= prevLastUpdateTimeDown) {
-			AppPreferences.putString(friendUserTableId + "READTIME_DOWN_NEW", message.getPacketId());
+			AppPreferences.putString(friendUserTableId + "READTIME_DOWN_NEW", message.getThumbnail());
 		}
 		
 		
 		
-		long prevLastUpdateTime = ChatUtils.getTimeFromPacketId(AppPreferences.getString(friendUserTableId + "READTIME_NEW", message.getPacketId()));
+		long prevLastUpdateTime = ChatUtils.getTimeFromPacketId(AppPreferences.getString(friendUserTableId + "READTIME_NEW", message.getThumbnail()));
 		// Both markers compare against the same time, taken from this packet id.
 		long latestUpdateTime = latestUpdateTimeDown;
 		
 		if (prevLastUpdateTime == 0) {
-			AppPreferences.putString(friendUserTableId + "READTIME_NEW", message.getPacketId());
+			AppPreferences.putString(friendUserTableId + "READTIME_NEW", message.getThumbnail());
 		} else {
 			if (latestUpdateTime <= prevLastUpdateTime) {
-				AppPreferences.putString(friendUserTableId + "READTIME_NEW", message.getPacketId());
+				AppPreferences.putString(friendUserTableId + "READTIME_NEW", message.getThumbnail());
 			}
 		}
 
@@ -1902,18 +1902,18 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
 				com.lantazo.messenger.model.ChatMessage item = new com.lantazo.messenger.model.ChatMessage();
 				item.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-				item.setMessageType(c.getInt(c.getColumnIndex("mt")));
-				item.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-				item.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-				item.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+				item.setWidth(c.getInt(c.getColumnIndex("mt")));
+				item.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+				item.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+				item.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
 				item.setFullName(c.getString(c.getColumnIndex("full_name")));
-				item.setTagName(c.getString(c.getColumnIndex("tag_name")));
-				item.setMessage(c.getString(c.getColumnIndex("message")));
-				item.setTime(c.getLong(c.getColumnIndex("message_date")));
-				item.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-				item.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-				item.setTagId(c.getLong(c.getColumnIndex("tag_id")));
-				item.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
+				item.setQuoteText(c.getString(c.getColumnIndex("tag_name")));
+				item.setJsonData(c.getString(c.getColumnIndex("message")));
+				item.setReadTime(c.getLong(c.getColumnIndex("message_date")));
+				item.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+				item.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+				item.setMessageId(c.getLong(c.getColumnIndex("tag_id")));
+				item.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
 				// Keep the last fully read row in case a later one fails
 				message = item;
 				
@@ -1950,18 +1950,18 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				do {
 					ChatMessage item=new ChatMessage();
 				 	item.setPacketType(c.getInt(c.getColumnIndex("packet_type")));
-					item.setFriendTableId(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
-					item.setUserTableId(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
-					item.setMessage(c.getString(c.getColumnIndex("message")));
-					item.setChatStatus(c.getInt(c.getColumnIndex("chat_status")));
-					item.setTime(c.getLong(c.getColumnIndex("time")));
-					item.setMessageType(c.getInt(c.getColumnIndex("mt")));
-					item.setPacketId(c.getString(c.getColumnIndex("packet_id")));
-					item.setFileDownStatus(c.getInt(c.getColumnIndex("file_down_status")));
-					item.setRemoteUrl(c.getString(c.getColumnIndex("remote_url")));
-					item.setFirstLongPressed(c.getLong(c.getColumnIndex("firstlongpressed")));
-					item.setTimeout(c.getInt(c.getColumnIndex("chat_timeout")));
-					item.setSecret(c.getInt(c.getColumnIndex("secret_status"))==1);
+					item.setTimestamp(Long.parseLong(c.getString(c.getColumnIndex("friend_name"))));
+					item.setServerTime(Long.parseLong(c.getString(c.getColumnIndex("user_name"))));
+					item.setJsonData(c.getString(c.getColumnIndex("message")));
+					item.setHeight(c.getInt(c.getColumnIndex("chat_status")));
+					item.setReadTime(c.getLong(c.getColumnIndex("time")));
+					item.setWidth(c.getInt(c.getColumnIndex("mt")));
+					item.setThumbnail(c.getString(c.getColumnIndex("packet_id")));
+					item.setMediaType(c.getInt(c.getColumnIndex("file_down_status")));
+					item.setFileUrl(c.getString(c.getColumnIndex("remote_url")));
+					item.setLastSyncTime(c.getLong(c.getColumnIndex("firstlongpressed")));
+					item.setDuration(c.getInt(c.getColumnIndex("chat_timeout")));
+					item.setRead(c.getInt(c.getColumnIndex("secret_status"))==1);
 					// Keep the last fully read row in case a later one fails
 					message = item;
 				} while (c.moveToNext());
@@ -2001,11 +2001,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			if(cursor != null && cursor.moveToFirst()){
 				maxTimeChatMessage = new ChatMessage();
-				maxTimeChatMessage.setFriendTableId(Long.parseLong(cursor.getString(cursor.getColumnIndex("friend_name"))));
-				maxTimeChatMessage.setUserTableId(Long.parseLong(cursor.getString(cursor.getColumnIndex("user_name"))));
-				maxTimeChatMessage.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-				maxTimeChatMessage.setMessageType(cursor.getInt(cursor.getColumnIndex("mt")));
-				maxTimeChatMessage.setPacketId(cursor.getString(cursor.getColumnIndex("packet_id")));
+				maxTimeChatMessage.setTimestamp(Long.parseLong(cursor.getString(cursor.getColumnIndex("friend_name"))));
+				maxTimeChatMessage.setServerTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("user_name"))));
+				maxTimeChatMessage.setReadTime(cursor.getLong(cursor.getColumnIndex("time")));
+				maxTimeChatMessage.setWidth(cursor.getInt(cursor.getColumnIndex("mt")));
+				maxTimeChatMessage.setThumbnail(cursor.getString(cursor.getColumnIndex("packet_id")));
 				cursor.close();
 			}
 		}catch (Exception e) {
@@ -2031,12 +2031,12 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			if(cursor != null && cursor.moveToFirst()){
 				maxTimeGroupMessage = new ChatMessage();
-				maxTimeGroupMessage.setTagId(tagId);
-				maxTimeGroupMessage.setUserTableId(Long.parseLong(cursor.getString(cursor.getColumnIndex("user_name"))));
-				maxTimeGroupMessage.setTime(cursor.getLong(cursor.getColumnIndex("message_date")));
-				maxTimeGroupMessage.setMessageType(cursor.getInt(cursor.getColumnIndex("mt")));
-				maxTimeGroupMessage.setPacketId(cursor.getString(cursor.getColumnIndex("packet_id")));
-				Logger.info(TAG,"getMaxGroupChatMessageDto>>"+tagId+":packetid:"+maxTimeGroupMessage.getPacketId());
+				maxTimeGroupMessage.setMessageId(tagId);
+				maxTimeGroupMessage.setServerTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("user_name"))));
+				maxTimeGroupMessage.setReadTime(cursor.getLong(cursor.getColumnIndex("message_date")));
+				maxTimeGroupMessage.setWidth(cursor.getInt(cursor.getColumnIndex("mt")));
+				maxTimeGroupMessage.setThumbnail(cursor.getString(cursor.getColumnIndex("packet_id")));
+				Logger.info(TAG,"getMaxGroupChatMessageDto>>"+tagId+":packetid:"+maxTimeGroupMessage.getThumbnail());
 				cursor.close();
 			}
 		}catch (Exception e){
@@ -2230,19 +2230,19 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 */
 	private void addPublicChatLogEntry(long friendTableId, ChatMessage item, int type) {
 		
-		Logger.debug(TAG,"addPublicChatLogAtChatLog"+item.getRoomId()+":"+friendTableId+":"+item.getTime());
+		Logger.debug(TAG,"addPublicChatLogAtChatLog"+item.getRoomId()+":"+friendTableId+":"+item.getReadTime());
 		
 		SQLiteDatabase db = openDatabase();
 		
 		ContentValues values = new ContentValues();
 		values.put("friend_name", friendTableId);
 		values.put("recent_sender_name",
-				item.getUserTableId());
+				item.getServerTime());
 
         values.put("chattype", type);
-		values.put("time", item.getTime());
+		values.put("time", item.getReadTime());
 		values.put("packet_id", item.getRoomId());
-		values.put("mt", item.getMessageType());
+		values.put("mt", item.getWidth());
 		Logger.debug(TAG,"addPublicChatLogAtChatLog"+type);
 		try {
 			
@@ -2268,19 +2268,19 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 */
 	private void addGroupChatLog(ChatMessage message, int type) {
 
-		Logger.debug(TAG, "addGroupChatLog" + message.getTagId()+":"+message.getUserTableId());
+		Logger.debug(TAG, "addGroupChatLog" + message.getMessageId()+":"+message.getServerTime());
 
 		SQLiteDatabase db = openDatabase();
 		ContentValues values = new ContentValues();
-		values.put("friend_name", message.getTagId());
+		values.put("friend_name", message.getMessageId());
 
-		values.put("recent_sender_name", message.getUserTableId());
+		values.put("recent_sender_name", message.getServerTime());
 
 		values.put("chattype", type);
 
-		values.put("time", message.getTime());
-		values.put("packet_id", message.getPacketId());
-		values.put("mt", message.getMessageType());
+		values.put("time", message.getReadTime());
+		values.put("packet_id", message.getThumbnail());
+		values.put("mt", message.getWidth());
 		// Stored as the text "0" in the TEXT column; getChatLogs checks for "1".
 		values.put("is_conversation",false);
 
@@ -2289,13 +2289,13 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			long inserted = -1;
 			Cursor cursor = queryTableColumns("chat_log_history",
 					new String[]{"friend_name"},
-					"friend_name = '" + message.getTagId() + "'", db);
+					"friend_name = '" + message.getMessageId() + "'", db);
 
 			// Every column is overwritten, so the entry always shows the message passed in.
 			if (cursor.getCount() > 0) {
 				updated = db.update("chat_log_history", values,
 						"friend_name = ?",
-						new String[]{String.valueOf(message.getTagId())});
+						new String[]{String.valueOf(message.getMessageId())});
 				Logger.debug(TAG, "addGroupChatLog updates>>>>>>" + updated+":values:"+values);
 			} else {
 				inserted = db.insert("chat_log_history", null, values);
@@ -2349,15 +2349,15 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 		ContentValues values = new ContentValues();
 
-		Logger.debug("addFriendChatLog", "frnd:"+message.getFriendTableId()+"   "+ UserSession.getInstance(App.getAppContext()).getUserTableId()+":user"+message.getUserTableId()+
+		Logger.debug("addFriendChatLog", "frnd:"+message.getTimestamp()+"   "+ UserSession.getInstance(App.getAppContext()).getUserTableId()+":user"+message.getServerTime()+
 						":chatType:"+type+":date:"+
-						message.getTime()+"pkt id:"+message.getPacketId()+":msgtype:"+message.getMessageType());
+						message.getReadTime()+"pkt id:"+message.getThumbnail()+":msgtype:"+message.getWidth());
 
 		long friendTableId = 0;
-        if(message.getUserTableId() == UserSession.getInstance(App.getAppContext()).getUserTableId()){//own message
-			friendTableId = message.getFriendTableId();
+        if(message.getServerTime() == UserSession.getInstance(App.getAppContext()).getUserTableId()){//own message
+			friendTableId = message.getTimestamp();
 		} else {
-			friendTableId = message.getUserTableId();
+			friendTableId = message.getServerTime();
 		}
 
 		// An id of 0 means no partner could be chosen, and nothing is written.
@@ -2366,13 +2366,13 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			values.put("friend_name", friendTableId);
 
 			values.put("recent_sender_name",
-					message.getUserTableId());
+					message.getServerTime());
 
 			values.put("chattype", type); 
 
-			values.put("time", message.getTime());
-			values.put("packet_id", message.getPacketId());
-			values.put("mt", message.getMessageType());
+			values.put("time", message.getReadTime());
+			values.put("packet_id", message.getThumbnail());
+			values.put("mt", message.getWidth());
 			values.put("is_conversation",false);
 			
 			try {
@@ -2423,17 +2423,17 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 		ContentValues values = new ContentValues();
-		Logger.debug(TAG,"addFriendChatLogFromConversation>>>>frnd:"+ message.getFriendTableId()+"   "
-				+ UserSession.getInstance(App.getAppContext()).getUserTableId() + ":user"+ message.getUserTableId()+
-						":date:"+ message.getTime()+"pkt id:"+ message.getPacketId()+
-				":msgtype:"+message.getMessageType());
+		Logger.debug(TAG,"addFriendChatLogFromConversation>>>>frnd:"+ message.getTimestamp()+"   "
+				+ UserSession.getInstance(App.getAppContext()).getUserTableId() + ":user"+ message.getServerTime()+
+						":date:"+ message.getReadTime()+"pkt id:"+ message.getThumbnail()+
+				":msgtype:"+message.getWidth());
 
 		long friendTableId = 0;
-        if (message.getUserTableId() == UserSession.getInstance(App.getAppContext())
+        if (message.getServerTime() == UserSession.getInstance(App.getAppContext())
                 .getUserTableId()) {// own message
-            friendTableId =  message.getFriendTableId();
+            friendTableId =  message.getTimestamp();
         } else {
-            friendTableId =  message.getUserTableId();
+            friendTableId =  message.getServerTime();
         }
 
         if(friendTableId!=0) {
@@ -2442,21 +2442,21 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
                     friendTableId);
 
             values.put("recent_sender_name",
-                    message.getUserTableId());
+                    message.getServerTime());
 
             values.put(
                     "chattype",
                     20); 
 
             values.put("time",
-                    message.getTime());
+                    message.getReadTime());
             values.put(
                     "packet_id",
-                    message.getPacketId());
+                    message.getThumbnail());
             values.put("mt",
-                    message.getMessageType());
+                    message.getWidth());
             values.put("message",
-                    message.getMessage());
+                    message.getJsonData());
             // Conversation entries are shown from this stored text instead of a friend_history
             // lookup.
             values.put("is_conversation",true);
@@ -2490,34 +2490,34 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * Group version of the seeding; it never overwrites an existing entry for the tag.
 	 */
 	public void saveGroupChatFromConversation(ChatMessage message) {
- 		Logger.debug(TAG, "addGroupChatLogFromConversation>>>" + message.getTagId()+":"+message.getUserTableId());
+ 		Logger.debug(TAG, "addGroupChatLogFromConversation>>>" + message.getMessageId()+":"+message.getServerTime());
 
 		SQLiteDatabase db = openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("friend_name",
-				message.getTagId());
+				message.getMessageId());
 		values.put("recent_sender_name",
-				message.getUserTableId());
+				message.getServerTime());
 		values.put(
 				"chattype",
 				21); // single chat is 20
 					 // and group chat
 					 // is 21
 		values.put("time",
-				message.getTime());
+				message.getReadTime());
 		values.put("packet_id",
-				message.getPacketId());
+				message.getThumbnail());
 		values.put("mt",
-				message.getMessageType());
+				message.getWidth());
 		values.put("message",
-				message.getMessage());
+				message.getJsonData());
 		values.put("is_conversation",true);
 		try {
 			Cursor cursor = queryTableColumns(
 					"chat_log_history",
 					new String[] { "friend_name" },
 					"friend_name = '"
-							+ message.getTagId() + "'", db);
+							+ message.getMessageId() + "'", db);
 			// Only adds a log entry when none exists yet for this group
 			if (cursor.getCount() <= 0) {
 				db.insert("chat_log_history",
@@ -2869,7 +2869,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("room_id", message.getRoomId());
-		values.put("sender_id", message.getUserTableId());
+		values.put("sender_id", message.getServerTime());
 		// An empty or missing room name is left out, so an update keeps the stored name.
 		if(message.getRoomName() != null && message.getRoomName().length() > 0)
 			values.put("room_name",
@@ -2878,13 +2878,13 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				message.getRoomUrl());
 		values.put(
 				"chat_message",
-				message.getMessage());
+				message.getJsonData());
 		values.put("packet_id",
-				message.getPacketId());
+				message.getThumbnail());
 		values.put("member_name",
-				message.getMemberName());
+				message.getSenderName());
 		values.put("profile_pic",
-				message.getProfilePic());
+				message.getSenderAvatar());
 		// Stores the session's user id here, not the table id used by the other tables.
 		values.put("logged_uid", UserSession.getInstance(App.getAppContext()).getUserId());
 		try {
@@ -2903,7 +2903,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			long tableId = getPublicUniqueId(message.getRoomId());
 			Logger.debug(TAG, "addPublicChatHistory getUniqLongId == " + tableId);
 			updateUnreadBadge(message);
-			if(hasLaterFriendMessage(tableId,message.getTime())){
+			if(hasLaterFriendMessage(tableId,message.getReadTime())){
 				addPublicChatLogEntry(tableId,message,23);
 			}
 		} catch (Exception e) {
@@ -2975,7 +2975,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * the message.
 	 */
 	private void updateUnreadBadge(ChatMessage message){
-		if (message.getUserTableId() == UserSession.getInstance(App.getAppContext()).getUserTableId()) {
+		if (message.getServerTime() == UserSession.getInstance(App.getAppContext()).getUserTableId()) {
 			NetworkUsageCounter.setNoOfSentMessage();
 		} else {
 			NetworkUsageCounter.setNoOfReceiveMessage();
@@ -2988,7 +2988,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * carries its tag id; a packet id is looked up in the group table first.
 	 */
 	public void saveMessage(ChatMessage message) {
-		if (message.getTagId() > 0) {
+		if (message.getMessageId() > 0) {
 			saveGroupChat(message);
 		} else {
 			saveFriendChat(message);

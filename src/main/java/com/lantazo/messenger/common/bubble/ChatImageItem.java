@@ -98,14 +98,14 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
         MessageViewHolder.setMessageAndTagVisibility(this.holder, View.VISIBLE);
 
         // Time is formatted with the "hh:mm a" pattern, a twelve-hour clock with an AM/PM marker.
-        timeText = DateUtils2.formatWithWeekdayName(getMessage().getMessageTime(), "hh:mm a");
+        timeText = DateUtils2.formatWithWeekdayName(getMessage().getReadTime(), "hh:mm a");
 
         holder.messageLayout.setVisibility(View.VISIBLE);
         holder.audioMessageLayout.setVisibility(View.GONE);
 
         refresh(view);
         // Only type 2 messages request an image, and they do it after refresh has bound the views.
-        if (getMessage().getMessageType() == 2) {
+        if (getMessage().getWidth() == 2) {
             getViewHolder().onMessageDisplayed(getMessage());
         }
     }
@@ -156,7 +156,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_chat_image:
-                if (getMessage().getMessageType() == 10) {
+                if (getMessage().getWidth() == 10) {
                     ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
                     downloadManager.setCallback(getViewHolder());
                     downloadManager.download(getMessage(), 0);
@@ -178,17 +178,17 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
         // to 10.
         int typeAction = 7;
 
-        if (getMessage().getMessageType() == 10) {
+        if (getMessage().getWidth() == 10) {
             ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
             downloadManager.setCallback(getViewHolder());
             downloadManager.download(getMessage(), 0);
-        } else if (getMessage().getMessageType() == 3) {
+        } else if (getMessage().getWidth() == 3) {
             getViewHolder().downloadImage(getViewType());
-        } else if (getMessage().getMessageType() == 2) {
+        } else if (getMessage().getWidth() == 2) {
 
             holder.secretImageTag.setVisibility(View.VISIBLE);
 
-            if (getMessage().getImageCategory() == 7) {
+            if (getMessage().getWidth() == 7) {
                 holder.secretImageTag.setText(R.string.chat_normal_image);
             } else {
                 holder.secretImageTag.setText(R.string.chat_ring_image);
@@ -199,29 +199,29 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
             // NEW_TASK is required because the activity is started from the application context,
             // not from an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("secret_visibilty", getMessage().getSecretVisibility());
+            intent.putExtra("secret_visibilty", getMessage().isRead());
             intent.putExtra("type_action", typeAction);
 
             // On the first open, the start time is taken from the server-synced clock and saved,
             // so later opens count down from it.
-            if (getMessage().getViewStartTime() == 0) {
-                getMessage().setViewStartTime(ChatManager.getInstance().getServerSyncedTime());
+            if (getMessage().getLastSyncTime() == 0) {
+                getMessage().setLastSyncTime(ChatManager.getInstance().getServerSyncedTime());
                 getViewHolder().persistMessage(getMessage());
 
                 intent.putExtra("imageUrl", getMessage().getImageUrl());
-                intent.putExtra("timeout", getMessage().getTimeout());
+                intent.putExtra("timeout", getMessage().getDuration());
                 intent.putExtra("start_time", 0);
                 App.getAppContext().startActivity(intent);
                 // The timeout is in seconds and the scheduler takes milliseconds, e.g. 10 s
                 // becomes 10000.
-                getViewHolder().onMessageUpdated(1000 * getMessage().getTimeout(), getMessage());
+                getViewHolder().onMessageUpdated(1000 * getMessage().getDuration(), getMessage());
             } else {
                 long serverTime = ChatManager.getInstance().getServerSyncedTime();
-                long timestamp = getMessage().getViewStartTime();
+                long timestamp = getMessage().getLastSyncTime();
                 // Remaining time is the timeout minus the whole seconds elapsed. For example,
                 // timeout 10 and a start 4500 ms ago give 4 s elapsed and 6 s left.
                 int seconds = (int) ((serverTime - timestamp) / 1000);
-                int timeOut = getMessage().getTimeout() - seconds;
+                int timeOut = getMessage().getDuration() - seconds;
                 // Once the time has run out, nothing is launched.
                 if (timeOut > 0) {
                     intent.putExtra("imageUrl", getMessage().getImageUrl());

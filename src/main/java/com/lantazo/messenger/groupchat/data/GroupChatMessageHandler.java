@@ -79,7 +79,7 @@ public class GroupChatMessageHandler
 
         ChatItem item;
 
-        if (containsPacketId(messages, chatMessage.getPacketId()))
+        if (containsPacketId(messages, chatMessage.getThumbnail()))
         {
             Logger.info("GroupChatReceiverAndNotifyAdapterClass", "onGroupMessageArrived packetId exist");
             return;
@@ -123,7 +123,7 @@ public class GroupChatMessageHandler
         {
             for (int i = 0; i < recentArrayList.size(); i++)
             {
-                if (recentArrayList.get(i).getMessage().getPacketId() != null && recentArrayList.get(i).getMessage().getPacketId().equals(packetId))
+                if (recentArrayList.get(i).getMessage().getThumbnail() != null && recentArrayList.get(i).getMessage().getThumbnail().equals(packetId))
                 {
                     match = true;
                     break;
@@ -166,7 +166,7 @@ public class GroupChatMessageHandler
         {
             for (int i = 0; i < messages.size(); i++)
             {
-                if (messages.get(i).getMessage().getPacketId() != null && messages.get(i).getMessage().getPacketId().equals(chatMessage.getPacketId()))
+                if (messages.get(i).getMessage().getThumbnail() != null && messages.get(i).getMessage().getThumbnail().equals(chatMessage.getThumbnail()))
                 {
                     messages.get(i).getMessage().setHeight(100);
                     messages.get(i).refresh();
@@ -193,7 +193,7 @@ public class GroupChatMessageHandler
             for (int i = messages.size() - 1; i >= 0; i--)
             {
                 baseMessage = messages.get(i).getMessage();
-                if (baseMessage.getPacketId() != null && baseMessage.getPacketId().equals(chatMessage.getPacketId()))
+                if (baseMessage.getThumbnail() != null && baseMessage.getThumbnail().equals(chatMessage.getThumbnail()))
                 {
                     messages.get(i).setMessage(chatMessage);
                     messages.get(i).getBubble().setMessage(chatMessage);
@@ -254,7 +254,7 @@ public class GroupChatMessageHandler
             for (int i = messages.size() - 1; i >= 0; i--)
             {
                 baseMessage = messages.get(i).getMessage();
-                if (baseMessage.getPacketId() != null && baseMessage.getPacketId().equals(chatMessage.getPacketId()))
+                if (baseMessage.getThumbnail() != null && baseMessage.getThumbnail().equals(chatMessage.getThumbnail()))
                 {
                     baseMessage.setHeight(3);
                     messages.get(i).setPosition(5);
@@ -301,7 +301,7 @@ public class GroupChatMessageHandler
             for (int i = messages.size() - 1; i >= 0; i--)
             {
                 baseMessage = messages.get(i).getMessage();
-                if (baseMessage.getPacketId() != null && baseMessage.getPacketId().equals(chatMessage.getPacketId()))
+                if (baseMessage.getThumbnail() != null && baseMessage.getThumbnail().equals(chatMessage.getThumbnail()))
                 {
                     baseMessage.setHeight(2);
                     messages.get(i).setPosition(5);
@@ -333,7 +333,7 @@ public class GroupChatMessageHandler
             for (int i = messages.size() - 1; i >= 0; i--)
             {
                 baseMessage = messages.get(i).getMessage();
-                if (baseMessage.getPacketId() != null && baseMessage.getPacketId().equals(chatMessage.getPacketId()))
+                if (baseMessage.getThumbnail() != null && baseMessage.getThumbnail().equals(chatMessage.getThumbnail()))
                 {
                     baseMessage.setHeight(1);
                     messages.get(i).setPosition(5);
@@ -367,12 +367,12 @@ public class GroupChatMessageHandler
             boolean found = false;
             ArrayList<String> list;
             ChatMessage baseMessage;
-            if (!MessageCache.pendingByKey.containsKey(chatMessage.getPacketId()))
+            if (!MessageCache.pendingByKey.containsKey(chatMessage.getThumbnail()))
             {
                 for (int i = messages.size() - 1; i >= 0; i--)
                 {
                     baseMessage = messages.get(i).getMessage();
-                    if (baseMessage.getPacketId() != null && baseMessage.getPacketId().equals(chatMessage.getPacketId()))
+                    if (baseMessage.getThumbnail() != null && baseMessage.getThumbnail().equals(chatMessage.getThumbnail()))
                     {
                         messages.get(i).setPosition(2);
                         GroupChatQueueManager.getInstance().addToRemoveQueue(messages.get(i));
@@ -384,19 +384,19 @@ public class GroupChatMessageHandler
             else
             {
                 found = false;
-                list = MessageCache.pendingByKey.get(chatMessage.getPacketId());
+                list = MessageCache.pendingByKey.get(chatMessage.getThumbnail());
                 for (int i = 0; i < messages.size(); i++)
                 {
                     baseMessage = messages.get(i).getMessage();
 
-                    if (list.contains(baseMessage.getPacketId()))
+                    if (list.contains(baseMessage.getThumbnail()))
                     {
                         messages.get(i).setPosition(2);
                         GroupChatQueueManager.getInstance().addToRemoveQueue(messages.get(i));
                         found = true;
                     }
                 }
-                MessageCache.pendingByKey.remove(chatMessage.getPacketId());
+                MessageCache.pendingByKey.remove(chatMessage.getThumbnail());
             }
 
             if (found)
@@ -417,7 +417,7 @@ public class GroupChatMessageHandler
             boolean found = false;
             for (int i = messages.size() - 1; i >= 0; i--)
             {
-                if (ChatHelper.hasTag(chatMessage, messages.get(i).getMessage().getPacketId()))
+                if (ChatHelper.hasTag(chatMessage, messages.get(i).getMessage().getThumbnail()))
                 {
                     Logger.info("GroupChatDeleting", "deleting    " + messages.get(i).getMessage().getJsonData());
                     messages.get(i).getMessage().setMediaType(-8);

@@ -230,7 +230,7 @@ public class GroupChatQueueManager
         for (int i = 0; i < newMessages.size(); i++)
         {
             ChatItem found = newMessages.get(i);
-            if (item.getMessage().getPacketId().equals(found.getMessage().getPacketId()))
+            if (item.getMessage().getThumbnail().equals(found.getMessage().getThumbnail()))
             {
                 item.setPosition(found.getPosition());
                 item.getMessage().setHeight(found.getMessage().getHeight());

@@ -115,7 +115,7 @@ public class GroupMediaSender {
         this.pendingMessages = pendingMessages;
         this.chatListView = chatListView;
 
-        startFileTransfer(message.getPacketId(), message.getMessageType(), message.getVisibility(), message.getJsonData(), 0);
+        startFileTransfer(message.getThumbnail(), message.getWidth(), message.getVisibility(), message.getJsonData(), 0);
     }
 
     /**
@@ -134,10 +134,10 @@ public class GroupMediaSender {
 
 
                 ChatMessage newMessage = new ChatMessage();
-                newMessage.setMessageType(type);
+                newMessage.setWidth(type);
                 newMessage.setConversationType(63);
-                newMessage.setGroupId(this.groupId);
-                newMessage.setSenderId(UserSession.getInstance(App.getAppContext()).getUserId());
+                newMessage.setMessageId(this.groupId);
+                newMessage.setServerTime(UserSession.getInstance(App.getAppContext()).getUserId());
 
                 // inJustDecodeBounds reads only the header, so no bitmap is allocated. If the file
                 // can't be decoded, both sizes are -1.
@@ -152,10 +152,10 @@ public class GroupMediaSender {
                 String caption = ChatUtils.buildJsonMessage(mediaInfo.getMediaPath(), mediaInfo.getCaption(), imageHeight, imageWidth);
 
                 newMessage.setJsonData(caption);
-                newMessage.setStatus(0);
-                newMessage.setPacketId(packetTimeId.getPacketId());
-                newMessage.setMessageCategory(102);
-                newMessage.setMessageDate(packetTimeId.getTime1970());
+                newMessage.setHeight(0);
+                newMessage.setThumbnail(packetTimeId.getPacketId());
+                newMessage.setHeight(102);
+                newMessage.setReadTime(packetTimeId.getTime1970());
                 newMessage.setVisibility(mediaInfo.getIndex());
 
                 startFileTransfer(packetTimeId.getPacketId(), type, mediaInfo.getIndex(), caption, 0);
@@ -200,9 +200,9 @@ public class GroupMediaSender {
         if (pendingMessages != null) {
             for (int i = 0; i <= pendingMessages.size() - 1; i++) {
                 upToMessageDatabase = pendingMessages.get(i).getMessage();
-                if (upToMessageDatabase.getPacketId() != null && upToMessageDatabase.getPacketId().equals(pid)) {
+                if (upToMessageDatabase.getThumbnail() != null && upToMessageDatabase.getThumbnail().equals(pid)) {
                     upToMessageDatabase.setLocalPath(MediaHelper.getUserIdFromJson(caption));
-                    upToMessageDatabase.setStatus(7);
+                    upToMessageDatabase.setHeight(7);
                     messageExist = true;
                     if (fragment != null && fragment.getActivity() != null) {
                         pendingMessages.get(i).setPosition(4);
@@ -217,9 +217,9 @@ public class GroupMediaSender {
                 if (messageQueue != null) {
                     for (int i = messageQueue.size() - 1; i >= 0; i--) {
                         upToMessageDatabase = messageQueue.peek().getMessage();
-                        if (upToMessageDatabase.getPacketId() != null && upToMessageDatabase.getPacketId().equals(pid)) {
+                        if (upToMessageDatabase.getThumbnail() != null && upToMessageDatabase.getThumbnail().equals(pid)) {
                             upToMessageDatabase.setLocalPath(MediaHelper.getUserIdFromJson(caption));
-                            upToMessageDatabase.setStatus(7);
+                            upToMessageDatabase.setHeight(7);
                             break;
                         }
                     }
@@ -235,17 +235,17 @@ public class GroupMediaSender {
             // original sender, group, peer, local path and date.
             ChatMessage newMessage = new ChatMessage();
             newMessage.setConversationType(63);
-            newMessage.setMessageType(type);
+            newMessage.setWidth(type);
             newMessage.setVisibility(visibility);
-            newMessage.setStatus(7);
-            newMessage.setSenderId(upToMessageDatabase.getSenderId());
-            newMessage.setGroupId(upToMessageDatabase.getGroupId());
-            newMessage.setPeerId(upToMessageDatabase.getPeerId());
+            newMessage.setHeight(7);
+            newMessage.setServerTime(upToMessageDatabase.getServerTime());
+            newMessage.setMessageId(upToMessageDatabase.getMessageId());
+            newMessage.setTimestamp(upToMessageDatabase.getPeerId());
 
             newMessage.setJsonData(caption);
             newMessage.setLocalPath(upToMessageDatabase.getLocalPath());
-            newMessage.setPacketId(pid);
-            newMessage.setMessageDate(upToMessageDatabase.getMessageDate());
+            newMessage.setThumbnail(pid);
+            newMessage.setReadTime(upToMessageDatabase.getReadTime());
             ChatManager.getInstance().sendGroupChat(newMessage);
         }
     }
@@ -257,15 +257,15 @@ public class GroupMediaSender {
      */
     private void queueNewMessage(PacketTimeId packetTimeId, int type, int visibility, String audioFilePath) {
         ChatMessage newMessage = new ChatMessage();
-        newMessage.setMessageType(type);
+        newMessage.setWidth(type);
         newMessage.setConversationType(63);
-        newMessage.setGroupId(this.groupId);
-        newMessage.setSenderId(UserSession.getInstance(App.getAppContext()).getUserId());
+        newMessage.setMessageId(this.groupId);
+        newMessage.setServerTime(UserSession.getInstance(App.getAppContext()).getUserId());
         newMessage.setJsonData(audioFilePath);
-        newMessage.setStatus(0);
-        newMessage.setPacketId(packetTimeId.getPacketId());
-        newMessage.setMessageCategory(102);
-        newMessage.setMessageDate(packetTimeId.getTime1970());
+        newMessage.setHeight(0);
+        newMessage.setThumbnail(packetTimeId.getPacketId());
+        newMessage.setHeight(102);
+        newMessage.setReadTime(packetTimeId.getTime1970());
         newMessage.setVisibility(visibility);
 
         try {
@@ -294,9 +294,9 @@ public class GroupMediaSender {
         if (pendingMessages != null) {
             for (int i = 0; i <= pendingMessages.size() - 1; i++) {
                 ChatMessage upToMessageDatabase = pendingMessages.get(i).getMessage();
-                if (upToMessageDatabase.getPacketId() != null && upToMessageDatabase.getPacketId().equals(pid)) {
+                if (upToMessageDatabase.getThumbnail() != null && upToMessageDatabase.getThumbnail().equals(pid)) {
                     upToMessageDatabase.setJsonData(caption);
-                    upToMessageDatabase.setStatus(6);
+                    upToMessageDatabase.setHeight(6);
 
                     upToMessageDatabase.setConversationType(6);
                     upToMessageDatabase.setJsonData(jsonData);
@@ -313,8 +313,8 @@ public class GroupMediaSender {
             }
             if (!messageExist) {
                 ChatMessage newMessage = new ChatMessage();
-                newMessage.setPacketId(pid);
-                newMessage.setStatus(6);
+                newMessage.setThumbnail(pid);
+                newMessage.setHeight(6);
                 ChatSmsDatabase.getInstance().updateGroupChatStatus(pid, 3);
                 if (fragment != null && fragment.getActivity() != null) {
                     ChatItem chatItem = new ChatItem();
