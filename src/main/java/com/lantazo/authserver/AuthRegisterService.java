@@ -134,7 +134,7 @@ public class AuthRegisterService extends Service implements ResponseListener {
 		} catch (Exception e) {
 			// Any exception, including a JSONException from a missing key, is logged and the
 			// packet is dropped.
-			Logger.error(logTag, e.toString());
+			Logger.warn(logTag, e.toString());
 		}
 	}
 

@@ -100,7 +100,7 @@ public class AuthServerRequests
 			// when building or sending fails.
 			if (bypassTimeCheck == false && System.currentTimeMillis() - AppUtils2.lastContactsRequestedTime <= AppUtils2.minToUpdate)
 			{
-				Logger.info(tag, "less than one min");
+				Logger.debug(tag, "less than one min");
 				return isRequested;
 			}
 
@@ -120,7 +120,7 @@ public class AuthServerRequests
 			OutgoingPacket packet = new OutgoingPacket(pckId, 29, 5, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 
-			Logger.info(tag, "sendContactUtidListRequest " + obj.toString());
+			Logger.debug(tag, "sendContactUtidListRequest " + obj.toString());
 
 			isRequested = true;
 			// The throttle time and the paging indexes are reset only after the send call returns,
@@ -208,7 +208,7 @@ public class AuthServerRequests
 			OutgoingPacket packet = new OutgoingPacket(pckId, 23, 5, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 
-			Logger.info(tag, "sendContactListFetchRequest " + bytes.length + " " + obj.toString());
+			Logger.debug(tag, "sendContactListFetchRequest " + bytes.length + " " + obj.toString());
 		}
 		catch (Exception e)
 		{
@@ -263,7 +263,7 @@ public class AuthServerRequests
 					break;
 			}
 			obj.put(JsonKeys.SYNC_LIST, feedItems);
-			Logger.info("CONTACTS", obj.toString());
+			Logger.debug("CONTACTS", obj.toString());
 			OutgoingPacket packet = new OutgoingPacket(pckId, 284, 4, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 		}
@@ -895,7 +895,7 @@ public class AuthServerRequests
 
 			OutgoingPacket packet = new OutgoingPacket(pckId, 20, 3, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
-			Logger.info(tag, "Execute sendLoginReuest");
+			Logger.debug(tag, "Execute sendLoginReuest");
 		}
 		catch (Exception e)
 		{
@@ -922,7 +922,7 @@ public class AuthServerRequests
 
 			OutgoingPacket packet = new OutgoingPacket(pckId, 20, 3, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
-			Logger.info(tag, "Execute sendLoginReuest");
+			Logger.debug(tag, "Execute sendLoginReuest");
 		}
 		catch (Exception e)
 		{
@@ -994,7 +994,7 @@ public class AuthServerRequests
 		}
 		catch (Exception e)
 		{
-			Logger.info("MakeServerRequest", "change password " + e.toString());
+			Logger.debug("MakeServerRequest", "change password " + e.toString());
 		}
 	}
 
@@ -1015,7 +1015,7 @@ public class AuthServerRequests
 		}
 		catch (Exception e)
 		{
-			Logger.info(tag, e.toString());
+			Logger.debug(tag, e.toString());
 		}
 	}
 
@@ -1321,7 +1321,7 @@ public class AuthServerRequests
 	public static ImageEntry uploadAndSaveImage(int imageType, String imagePath, int focusedX, int focusedY, int saveX, int saveY,
 			int imageWidth, int imageHeight) throws FileNotFoundException, MalformedURLException, JSONException
 	{
-		Logger.info("ProfileUdpRequest", "Save: " + imagePath);
+		Logger.debug("ProfileUdpRequest", "Save: " + imagePath);
 
 		ImageEntry entry = new ImageEntry();
 
@@ -1447,7 +1447,7 @@ public class AuthServerRequests
 		// An exception thrown earlier skips this step and leaves the file in place.
 		if (!imagePath.equalsIgnoreCase(""))
 		{
-			Logger.info("saveImageAndSendToServer", " file delete : " + new File(imagePath).delete());
+			Logger.debug("saveImageAndSendToServer", " file delete : " + new File(imagePath).delete());
 		}
 
 		return entry;
@@ -1639,7 +1639,7 @@ public class AuthServerRequests
 		}
 		catch (Exception e)
 		{
-			Logger.info(tag, e.toString());
+			Logger.debug(tag, e.toString());
 		}
 	}
 
@@ -1710,36 +1710,5 @@ public class AuthServerRequests
 		catch (Exception e)
 		{
 		}
-	}
-
-	/*
-	 * Names the chat screens and the push service use for the requests above.
-	 */
-	public static void sendFriendAuthRequest(long futId, String pkid) throws JSONException
-	{
-		sendFriendChatAuthRequest(futId, pkid);
-	}
-
-	public static void requestFriendPresence(long friendId)
-	{
-		sendFriendOnlineStatusRequest(friendId);
-	}
-
-	public static void requestGroupInfo(long groupId) throws JSONException
-	{
-		sendGroupMembersRequest(groupId);
-	}
-
-	public static void requestUserDetails(long frndId, String msg)
-	{
-		sendUserStatusRequest(frndId, msg);
-	}
-
-	/**
-	 * Tells the auth server that the call announced by push has reached this device (action 223).
-	 */
-	public static void notifyCallReceived(String callId)
-	{
-		sendFriendBlockRequestDummy(callId);
 	}
 }

@@ -38,7 +38,7 @@ public class CommunicationProvider extends Thread {
 			Logger.debug(logTag, "CommunicationProvider Started... " + socket.isClosed());
 
 		} catch (Exception ex) {
-			Logger.error(logTag, "CommunicationProvider " + ex.toString());
+			Logger.warn(logTag, "CommunicationProvider " + ex.toString());
 		}
 	}
 
@@ -83,7 +83,7 @@ public class CommunicationProvider extends Thread {
 				}
 
 			} catch (Exception ex) {
-				Logger.error(logTag, "run " + ex.toString());
+				Logger.warn(logTag, "run " + ex.toString());
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class CommunicationProvider extends Thread {
 			Logger.pendingPackets.put(packetData.getTag(), pendingPacket);
 
 		} catch (Exception ex) {
-			Logger.error(logTag, "sendPacketWithResender " + ex.toString());
+			Logger.warn(logTag, "sendPacketWithResender " + ex.toString());
 		}
 	}
 
@@ -140,7 +140,7 @@ public class CommunicationProvider extends Thread {
 				}
 			}
 		} catch (Exception ex) {
-			Logger.error(logTag, " " + ex.toString());
+			Logger.warn(logTag, " " + ex.toString());
 		}
 	}
 
@@ -168,7 +168,7 @@ public class CommunicationProvider extends Thread {
 			Logger.pendingPackets.put(id, pendingPacket);
 
 		} catch (Exception ex) {
-			Logger.error(logTag, "sendBrokenPacketResender " + ex.toString());
+			Logger.warn(logTag, "sendBrokenPacketResender " + ex.toString());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class CommunicationProvider extends Thread {
 			}
 
 		} catch (Exception ex) {
-			Logger.error(logTag, "sendPacketWithProperCheck " + ex.toString());
+			Logger.warn(logTag, "sendPacketWithProperCheck " + ex.toString());
 		}
 	}
 
@@ -243,7 +243,7 @@ public class CommunicationProvider extends Thread {
 			// Sent straight on the socket, bypassing the queue and the retry.
 			socket.send(outgoingPacket);
 		} catch (Exception ex) {
-			Logger.error(logTag, "sendConfirmationMessage - Exception : " + ex.toString());
+			Logger.warn(logTag, "sendConfirmationMessage - Exception : " + ex.toString());
 		}
 	}
 
@@ -264,26 +264,6 @@ public class CommunicationProvider extends Thread {
 
 	public void dispatchLocal(int action, Object payload) {
 		DataPacketQueueProcessor.getInstance().notifyActionListeners(action, payload);
-	}
-
-	public void notifyAction(int action, Object payload) {
-		dispatchLocal(action, payload);
-	}
-
-	public void notifyListeners(int action, Object payload) {
-		dispatchLocal(action, payload);
-	}
-
-	public void sendLocalData(int action, String payload) {
-		dispatchLocal(action, payload);
-	}
-
-	public void register(int[] actions, ResponseListener callback) {
-		registerListener(actions, callback);
-	}
-
-	public void unregister(int[] actions, ResponseListener callback) {
-		unregisterListener(actions, callback);
 	}
 
 	/**

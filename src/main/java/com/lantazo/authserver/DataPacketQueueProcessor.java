@@ -198,9 +198,9 @@ public class DataPacketQueueProcessor extends Thread {
 			if (packetInfo.getSize() <= 1) {
 				String pay = new String(packetInfo.getPayload()).trim();
 				JSONObject jsonObject = new JSONObject(pay);
-				Logger.info(logTag, "test response: action:" + actionType + " data:" + jsonObject.toString());
+				Logger.debug(logTag, "test response: action:" + actionType + " data:" + jsonObject.toString());
 				packetInfo.setJson(jsonObject);
-				Logger.verbose(logTag, "runUDPProcessor : action = " + actionType);
+				Logger.debug(logTag, "runUDPProcessor : action = " + actionType);
 
 				switch (actionType) {
 					case 28: {
@@ -222,17 +222,17 @@ public class DataPacketQueueProcessor extends Thread {
 							}
 							if (jsonObject.has("cla")) {
 
-								Logger.info(logTag, "CALL:" + jsonObject.getInt("cla"));
+								Logger.debug(logTag, "CALL:" + jsonObject.getInt("cla"));
 								FeedPrefs.putInt("prefcallacs", jsonObject.getInt("cla"));
 							}
 							if (jsonObject.has("chta")) {
 
-								Logger.info(logTag, "CHAT:" + jsonObject.getInt("chta"));
+								Logger.debug(logTag, "CHAT:" + jsonObject.getInt("chta"));
 								FeedPrefs.putInt("prefchatacs", jsonObject.getInt("chta"));
 							}
 							if (jsonObject.has("fda")) {
 
-								Logger.info(logTag, "FEED:" + jsonObject.getInt("fda"));
+								Logger.debug(logTag, "FEED:" + jsonObject.getInt("fda"));
 								FeedPrefs.putInt("preffeedacs", jsonObject.getInt("fda"));
 							}
 							if (jsonObject.has("anc")) {
@@ -246,7 +246,7 @@ public class DataPacketQueueProcessor extends Thread {
 					}
 					case 216: {
 
-						Logger.verbose(logTag, "TYPE_ACTION_UPDATE_TOGGLE_SETTINGS");
+						Logger.debug(logTag, "TYPE_ACTION_UPDATE_TOGGLE_SETTINGS");
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 
 							int sn = jsonObject.getInt("sn");
@@ -361,11 +361,11 @@ public class DataPacketQueueProcessor extends Thread {
 						break;
 					}
 					case 63: {
-						Logger.info(logTag + " Profile Image ", jsonObject.toString());
+						Logger.debug(logTag + " Profile Image ", jsonObject.toString());
 						break;
 					}
 					case 103: {
-						Logger.info(logTag + " Cover Image ", jsonObject.toString());
+						Logger.debug(logTag + " Cover Image ", jsonObject.toString());
 						break;
 					}
 					case 127:
@@ -412,10 +412,10 @@ public class DataPacketQueueProcessor extends Thread {
 						long uId = jsonObject.getLong("utId");
 						if (actionType == 128
 								&& UserSession.getInstance(App.getAppContext()).isFriend(uId)) {
-							Logger.verbose("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend");
+							Logger.debug("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend");
 
 							Profile friend = UserSession.getInstance(App.getAppContext()).getProfile(uId);
-							Logger.verbose("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend" + friend.getChatAccess()
+							Logger.debug("BLOCK_FRIEND", "TYPE_DELETE_FRIEND isFriend" + friend.getChatAccess()
 									+ ":" + friend.getAccessState());
 
 							if (friend.getChatAccess() == 0) {
@@ -513,7 +513,7 @@ public class DataPacketQueueProcessor extends Thread {
 					case 175:
 					case 375: {
 
-						Logger.verbose(logTag, "TYPE_START_FRIEND_CHAT : action = " + actionType);
+						Logger.debug(logTag, "TYPE_START_FRIEND_CHAT : action = " + actionType);
 						long fnId = jsonObject.optLong("futId");
 						int rc = jsonObject.optInt("rc");
 
@@ -536,10 +536,10 @@ public class DataPacketQueueProcessor extends Thread {
 
 						long friendUtId = jsonObject.optLong("futId");
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
-							Logger.verbose(logTag, "TYPE_START_FRIEND_CHAT : SUCCESS");
+							Logger.debug(logTag, "TYPE_START_FRIEND_CHAT : SUCCESS");
 							String serverIP = jsonObject.getString(JsonKeys.serverIp);
 							int serverPort = jsonObject.getInt(JsonKeys.serverPort);
-							Logger.verbose(logTag, "SingleChat ServerIP = " + serverIP);
+							Logger.debug(logTag, "SingleChat ServerIP = " + serverIP);
 
 							int chatDeviceType = 0;
 							if (jsonObject.has(JsonKeys.deviceType)) {
@@ -556,7 +556,7 @@ public class DataPacketQueueProcessor extends Thread {
 									serverPort, chatDeviceType, fcm, receiverPotocol,
 									jsonObject.optString(JsonKeys.fullName), jsonObject.optString(JsonKeys.profileImage), jsonObject.optLong(JsonKeys.sessionId));
 						} else {
-							Logger.verbose(logTag, "TYPE_START_FRIEND_CHAT : UNSUCCESS");
+							Logger.debug(logTag, "TYPE_START_FRIEND_CHAT : UNSUCCESS");
 							int chatDeviceType = 0;
 							if (jsonObject.has(JsonKeys.deviceType)) {
 								chatDeviceType = jsonObject.getInt(JsonKeys.deviceType);
@@ -601,7 +601,7 @@ public class DataPacketQueueProcessor extends Thread {
 					case 134:
 					case 334:
 					case 335:
-						Logger.verbose(logTag, "TYPE_START_GROUP_CHAT : action = " + actionType);
+						Logger.debug(logTag, "TYPE_START_GROUP_CHAT : action = " + actionType);
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 
 							long grpId = -1;
@@ -611,7 +611,7 @@ public class DataPacketQueueProcessor extends Thread {
 
 							String gcServerIP = jsonObject.getString(JsonKeys.serverIp);
 							int gcRegPort = jsonObject.getInt(JsonKeys.serverPort);
-							Logger.verbose(logTag, "GroupChat ServerIP = " + gcServerIP + ", regPort = " + gcRegPort);
+							Logger.debug(logTag, "GroupChat ServerIP = " + gcServerIP + ", regPort = " + gcRegPort);
 							GroupChatDao groupDao = new GroupChatDao();
 							MemberDTO selfGm = groupDao.getMember(grpId,
 									UserSession.getInstance(App.getAppContext()).getUserTableId());
@@ -621,7 +621,7 @@ public class DataPacketQueueProcessor extends Thread {
 
 									if (selfGm == null
 											|| selfGm.getStatus() >= MemberStatus.REMOVED.getCode()) {
-										Logger.verbose(logTag, "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
+										Logger.debug(logTag, "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
 										ChatManager.getInstance().getGroupInformationWithMembers(grpId);
 									}
 									ChatManager.getInstance().registerGroupChat(grpId, gcServerIP, gcRegPort,
@@ -636,7 +636,7 @@ public class DataPacketQueueProcessor extends Thread {
 								}
 
 							} else if (grpId != -1) {
-								Logger.verbose(logTag, "GET_INFORMATION_WITH_MEMBERS");
+								Logger.debug(logTag, "GET_INFORMATION_WITH_MEMBERS");
 								ChatManager.getInstance().getGroupInformationWithMembers(grpId);
 								ChatManager.getInstance().registerGroupChat(grpId, gcServerIP, gcRegPort,
 										jsonObject.optLong(JsonKeys.sessionId));
@@ -650,7 +650,7 @@ public class DataPacketQueueProcessor extends Thread {
 							UserSession userSession = UserSession.getInstance(App.getAppContext());
 							JSONArray idList = jsonObject.getJSONArray("idList");
 							int bv = jsonObject.getInt("bv");
-							Logger.info(logTag, jsonObject.toString());
+							Logger.debug(logTag, jsonObject.toString());
 							for (int i = 0; i < idList.length(); i++) {
 								long uId = idList.getLong(i);
 								Profile friend = userSession.getProfile(uId);

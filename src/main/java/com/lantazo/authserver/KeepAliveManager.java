@@ -44,7 +44,7 @@ public class KeepAliveManager {
 				wakeLock.acquire(175000);
 			}
 		} catch (Exception e) {
-			Logger.error(logTag, "startWakeLock===" + e.toString());
+			Logger.warn(logTag, "startWakeLock===" + e.toString());
 		}
 	}
 
@@ -55,7 +55,7 @@ public class KeepAliveManager {
 				wakeLock = null;
 			}
 		} catch (Exception e) {
-			Logger.error(logTag, "releaseWakeLock " + e.toString());
+			Logger.warn(logTag, "releaseWakeLock " + e.toString());
 		}
 	}
 
@@ -70,7 +70,7 @@ public class KeepAliveManager {
 			// reposts itself.
 			handler.postDelayed(keepAliveTask, 1000);
 		} catch (Exception e) {
-			Logger.error(logTag, "startKeepAlive  " + e.toString());
+			Logger.warn(logTag, "startKeepAlive  " + e.toString());
 		}
 	}
 
@@ -81,7 +81,7 @@ public class KeepAliveManager {
 			// The chain ends here because the task continues only by reposting itself.
 			handler.removeCallbacksAndMessages(null);
 		} catch (Exception e) {
-			Logger.error(logTag, "startKeepAlive  " + e.toString());
+			Logger.warn(logTag, "startKeepAlive  " + e.toString());
 		}
 	}
 

@@ -17,7 +17,7 @@ class KeepAliveTask implements Runnable {
 			// chain stops.
 			manager.handler.postDelayed(this, 15000);
 		} catch (Exception e) {
-			Logger.error(KeepAliveManager.logTag, "startKeepAlive  " + e.toString());
+			Logger.warn(KeepAliveManager.logTag, "startKeepAlive  " + e.toString());
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class PacketResender extends Thread {
 						try {
 							socket.send(pendingPacket.getPacket());
 						} catch (Exception ex) {
-							Logger.error(logTag, ex.toString());
+							Logger.warn(logTag, ex.toString());
 						}
 						pendingPacket.setId(pendingPacket.getId() + 1);
 					} else if (pendingPacket.getId() >= 5) {
@@ -44,7 +44,7 @@ public class PacketResender extends Thread {
 					Thread.sleep(sleepMillis);
 				}
 			} catch (Exception ex) {
-				Logger.error(logTag, ex.toString());
+				Logger.warn(logTag, ex.toString());
 			}
 		}
 	}

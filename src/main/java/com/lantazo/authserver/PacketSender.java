@@ -32,7 +32,7 @@ public class PacketSender extends Thread {
 					try {
 						socket.send(pendingPacket.getPacket());
 					} catch (Exception ex) {
-						Logger.error(logTag, ex.toString());
+						Logger.warn(logTag, ex.toString());
 					}
 
 				} else {

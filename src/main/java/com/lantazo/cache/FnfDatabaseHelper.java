@@ -90,7 +90,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             // Errors are logged and not rethrown, so SQLiteOpenHelper still commits and records
             // the new version even if a statement failed.
-            Logger.error("FnFDatabaseHandler", "oncreate " + e.toString());
+            Logger.warn("FnFDatabaseHandler", "oncreate " + e.toString());
             Logger.logException("FnFDatabaseHandler", e);
         }
     }
@@ -229,7 +229,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
             } else
                 db.insert(DatabaseContract.PhoneContactTable.TABLE_NAME, null, values);
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
     }
 
@@ -340,7 +340,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
                 db.insert(DatabaseContract.FriendTable.TABLE_NAME, null, values);
             }
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
     }
 
@@ -389,7 +389,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         try {
             db.update(DatabaseContract.FriendTable.TABLE_NAME, cv, selection, selectionArgs);
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
     }
 
@@ -409,7 +409,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         try {
             i = db.update(DatabaseContract.FriendTable.TABLE_NAME, cv, selection, selectionArgs);
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
         return i;
     }
@@ -444,7 +444,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
                 db.insert(DatabaseContract.DataSyncronizeTable.TABLE_NAME, null, values);
             }
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
     }
 
@@ -576,7 +576,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
 
             return profile;
         } catch (Exception el) {
-            Logger.error("FnFDatabaseHandler", "getSingleProfileFromCursor() = " + el.toString());
+            Logger.warn("FnFDatabaseHandler", "getSingleProfileFromCursor() = " + el.toString());
         }
         return null;
     }
@@ -801,7 +801,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
             db.update(DatabaseContract.FriendTable.TABLE_NAME, values, selection, selectionArgs);
             i = countPendingFriends(db);
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", "updateGroup" + e.toString());
+            Logger.warn("FnFDatabaseHandler", "updateGroup" + e.toString());
         }
         return i;
     }
@@ -825,7 +825,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         try {
             i = db.update(DatabaseContract.FriendTable.TABLE_NAME, cv, selection, selectionArgs);
         } catch (Exception e) {
-            Logger.error("FnFDatabaseHandler", e.toString());
+            Logger.warn("FnFDatabaseHandler", e.toString());
         }
 
         Logger.debug("FnFDatabaseHandler", "changeFriendAccessProperties   " + i);

@@ -86,7 +86,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // changes only for the profile it now shows.
         viewHolder.checkBox.setOnCheckedChangeListener(new BlockCheckListener(this, viewHolder, cell));
 
-        ImageLoader.load(Glide.with(App.getAppContext()), viewHolder.avatarView, cell.getProfileThumbUrl(), cell.getFirstName(), cell.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), viewHolder.avatarView, cell.getProfileThumbUrl(), cell.getFirstName(), cell.getProfileColor());
     }
     @Override
     public long getItemId(int position) {

@@ -95,7 +95,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			holder.nameView.setText(profile.getFirstName());
 			holder.idView.setText(profile.getUserIdentity());
 			
-			ImageLoader.load(Glide.with(holder.avatarView.getContext()), holder.avatarView, profile.getProfileThumbUrl(), profile.getFirstName(), profile.getProfileColor());
+			ImageLoader.loadProfileImage(Glide.with(holder.avatarView.getContext()), holder.avatarView, profile.getProfileThumbUrl(), profile.getFirstName(), profile.getProfileColor());
 			
 			// A new listener on every bind captures this row's adapter position, which includes
 			// header rows.

@@ -26,7 +26,7 @@ class AccessSwitchListener implements android.widget.CompoundButton.OnCheckedCha
             switch (compoundbutton.getId())
             {
             case R.id.chat_access:
-                Logger.info("ShortProfileDialog..", "Chat SWITCH");
+                Logger.debug("ShortProfileDialog..", "Chat SWITCH");
                 if (flag) {
                     AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 7, 1, profile.getUserTableId());
                     break;

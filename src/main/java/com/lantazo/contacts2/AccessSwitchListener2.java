@@ -36,7 +36,7 @@ class AccessSwitchListener2 implements CompoundButton.OnCheckedChangeListener {
 							6, 0, contact.getUserTableId());
 				break;
 			case R.id.chat_access:
-				Logger.info("ShortProfileDialog", "Chat SWITCH");
+				Logger.debug("ShortProfileDialog", "Chat SWITCH");
 				if (isChecked)
 					AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog",
 							7, 1, contact.getUserTableId());

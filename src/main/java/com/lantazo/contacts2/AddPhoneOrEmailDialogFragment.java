@@ -209,11 +209,11 @@ public class AddPhoneOrEmailDialogFragment extends DialogFragment implements Res
 	@Override
 	public void onMessage(PacketInfo response) {
 		JSONObject jsonObject = null;
-		Logger.info("AddPhoneOrEmailDialogFragment", response.getJson().toString());
+		Logger.debug("AddPhoneOrEmailDialogFragment", response.getJson().toString());
 
 		jsonObject = response.getJson();
 		int packetType = response.getType();
-		Logger.info("AddPhoneOrEmailDialogFragment", "" + packetType);
+		Logger.debug("AddPhoneOrEmailDialogFragment", "" + packetType);
 		String dc = null;
 		String mbl = null;
 		String email = null;

@@ -28,7 +28,7 @@ class BackClickListener implements View.OnClickListener {
 			AuthServerRequests.sendBatchIdListRequest("ShortProfileDialog..", profile.getAccessState() == 0 ? 1 : 0,
 					new long[] { profile.getUserTableId() });
 		} else {
-			Logger.showToast(App.getAppContext(), App.getAppContext().getResources().getString(R.string.please_connect_to_interent));
+			Logger.showShortToast(App.getAppContext(), App.getAppContext().getResources().getString(R.string.please_connect_to_interent));
 		}
 	}
 }

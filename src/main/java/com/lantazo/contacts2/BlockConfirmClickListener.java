@@ -31,7 +31,7 @@ class BlockConfirmClickListener implements View.OnClickListener {
 					new long[] { contact.getUserTableId() });
 			ShortProfileDialogFragment.handler.postDelayed(new BlockConfirmNotifier(this), 1000);
 		} else {
-			Logger.showToast(App.getAppContext(),
+			Logger.showShortToast(App.getAppContext(),
 					adapter.host.activity.getResources().getString(R.string.please_connect_to_interent));
 		}
 	}

@@ -202,9 +202,9 @@ public class BlockContactFragment extends Fragment implements ResponseListener, 
         int type = packet.getType();
         // Only packets with size 1 or less are handled; larger ones are ignored.
         if (packet.getSize() <= 1) {
-            Logger.info(TAG, packet.getJson().toString());
+            Logger.debug(TAG, packet.getJson().toString());
             JSONObject object = packet.getJson();
-            Logger.info(TAG, packet.getJson().toString());
+            Logger.debug(TAG, packet.getJson().toString());
             try {
                 // Failed responses and parse errors are silently skipped.
                 if (object.getBoolean(JsonKeys.successKey))

@@ -246,7 +246,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
             hasAnyNewId = !sentIds.contains(id) || hasAnyNewId;
         }
 
-        Logger.info("ContactsFragment", "sendUserDetailsForPeopleYouMayKnow "
+        Logger.debug("ContactsFragment", "sendUserDetailsForPeopleYouMayKnow "
                 + (sids == null) + " hasAnyNewId " + hasAnyNewId);
         // Resends when any id is new, when the clock moved back, or when the interval has passed.
         // Example: sentIds {1,2} and sids {2,3}. Id 3 is new, so {2,3} is sent at once.
@@ -286,7 +286,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                     case 24:
                         // All UI changes are posted through runOnUiThread.
                         activity.runOnUiThread(new ReloadIfVisible(this));
-                        CommunicationProvider.getInstance().sendLocalData(5000,
+                        CommunicationProvider.getInstance().dispatchLocal(5000,
                                 "" + UserSession.getInstance(getActivity()).getRingId());
                         break;
 
@@ -327,7 +327,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                         // catch below drops the message.
                         if (json.getBoolean(JsonKeys.successKey)) {
                             activity.runOnUiThread(new ReloadTask(this));
-                            CommunicationProvider.getInstance().sendLocalData(5000,
+                            CommunicationProvider.getInstance().dispatchLocal(5000,
                                     "" + UserSession.getInstance(getActivity()).getRingId());
                         } else {
                             int rc = json.getInt("rc");
@@ -335,13 +335,13 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                             // rc 35 and any unlisted code only show the server message. rc 36 is
                             // handled like success.
                             if (rc == 35) {
-                                AppUtils.showMessage(activity, message);
+                                AppUtils.showToast(activity, message);
                             } else if (rc == 36) {
                                 activity.runOnUiThread(new ReloadAfterRc36(this));
-                                CommunicationProvider.getInstance().sendLocalData(5000,
+                                CommunicationProvider.getInstance().dispatchLocal(5000,
                                         "" + UserSession.getInstance(getActivity()).getRingId());
                             } else {
-                                AppUtils.showMessage(activity, message);
+                                AppUtils.showToast(activity, message);
                             }
                         }
 
@@ -465,7 +465,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
     @Override
     public void onResult(int result, Object obj) {
         try {
-            Logger.info("ContactsFragment Aise", "onLocalDataReceived " + result);
+            Logger.debug("ContactsFragment Aise", "onLocalDataReceived " + result);
             switch (result) {
                 case 5001:
                     getActivity().runOnUiThread(new ReloadOnLocalData5001(this));
@@ -650,10 +650,10 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                 AppUtils2.forceContactSync = false;
 
                 if (PermissionUtils.hasContactsPermission(getActivity())) {
-                    Logger.info("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "if");
+                    Logger.debug("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "if");
                     new SyncPhoneContactsTask(this).execute();
                 } else {
-                    Logger.info("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "else");
+                    Logger.debug("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "else");
 
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 3);
                 }

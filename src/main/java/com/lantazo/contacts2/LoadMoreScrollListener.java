@@ -26,7 +26,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
         int count = owner.layoutManager.getItemCount();
         int position = owner.layoutManager.findLastVisibleItemPosition();
         if(owner.searchField != null && j > 10)
-            AppUtils.hideSoftKeyboard(owner.activity, owner.searchField);
+            AppUtils.hideKeyboard(owner.activity, owner.searchField);
         // A count of 20 triggers when position is 17 or less. Any scroll that is not upward,
         // including a zero delta, can schedule another search.
         if(j >= 0 && position <= count - 3)

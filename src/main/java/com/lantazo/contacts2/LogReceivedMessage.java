@@ -14,7 +14,7 @@ class LogReceivedMessage implements Runnable {
     @Override
     public void run() {
         // Reads the count on the UI thread. Only logs and changes nothing.
-        Logger.info("ContactsFragment", "onReceivedMessage " +
+        Logger.debug("ContactsFragment", "onReceivedMessage " +
                 UserSession.getInstance(fragment.getActivity()).getReceivedMessages().size());
     }
 }

@@ -74,7 +74,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LocaleHelper.applySavedLanguage(activity.getBaseContext());
-        Logger.info("onConfigurationChanged", "" + getResources().getConfiguration().locale.getDisplayLanguage());
+        Logger.debug("onConfigurationChanged", "" + getResources().getConfiguration().locale.getDisplayLanguage());
 
     }
 
@@ -122,13 +122,13 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     @Override
     public void onMessage(final PacketInfo info) {
 
-        Logger.info("NameChangeDialogFragmen", info.getJson().toString());
+        Logger.debug("NameChangeDialogFragmen", info.getJson().toString());
         try {
             JSONObject jObje = info.getJson();
             switch (info.getType()) {
 
                 case 25: {
-                    Logger.info("full json", "" + jObje.toString());
+                    Logger.debug("full json", "" + jObje.toString());
                     if (jObje.getBoolean(JsonKeys.successKey)) {
                         getActivity().runOnUiThread(new UpdateSuccessTask(NameChangeDialogFragment.this));
                     } else {
@@ -138,7 +138,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
                 }
             }
         } catch (Exception e) {
-            Logger.info("NameChangeDialogFragmen", "Exception onReceivedMessage  " + e.toString());
+            Logger.debug("NameChangeDialogFragmen", "Exception onReceivedMessage  " + e.toString());
         }
     }
 

@@ -85,7 +85,7 @@ public class PasswordChangeDialog extends DialogFragment implements ResponseList
 
     @Override
     public void onMessage(PacketInfo packetInfo) {
-        Logger.info("PasswordChangeDialog..", packetInfo.getJson().toString());
+        Logger.debug("PasswordChangeDialog..", packetInfo.getJson().toString());
 
         try {
             JSONObject jsonObject = packetInfo.getJson();
@@ -114,7 +114,7 @@ public class PasswordChangeDialog extends DialogFragment implements ResponseList
 
             }
         } catch (Exception e) {
-            Logger.info("PasswordChangeDialog..", "Exception onReceivedMessage  " + e.toString());
+            Logger.debug("PasswordChangeDialog..", "Exception onReceivedMessage  " + e.toString());
         }
     }
 

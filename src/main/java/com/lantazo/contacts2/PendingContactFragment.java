@@ -250,7 +250,7 @@ public class PendingContactFragment extends Fragment implements ResponseListener
 
             updateAdapter();
         } catch (Exception e) {
-            Logger.info(TAG, "" + e.toString());
+            Logger.debug(TAG, "" + e.toString());
         }
     }
 
@@ -299,7 +299,7 @@ public class PendingContactFragment extends Fragment implements ResponseListener
         try {
             JSONObject jsonObject = packetInfo.getJson();
             int pType = packetInfo.getType();
-            Logger.info(TAG, "jsonObject " + jsonObject.toString());
+            Logger.debug(TAG, "jsonObject " + jsonObject.toString());
             switch (pType) {
                 case 24:
                 case 127:
@@ -332,7 +332,7 @@ public class PendingContactFragment extends Fragment implements ResponseListener
                 }
             }
         } catch (Exception e) {
-            Logger.info(TAG, e.toString());
+            Logger.debug(TAG, e.toString());
         }
     }
 

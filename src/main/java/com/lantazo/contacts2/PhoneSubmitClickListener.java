@@ -20,7 +20,7 @@ class PhoneSubmitClickListener implements OnClickListener {
         AppUtils.hideKeyboard(this.dialog.getActivity(), v);
         String code = this.dialog.countryCodeView.getText().toString();
         String number = this.dialog.phoneInput.getText().toString().trim();
-        String mobileNumber = AppUtils.formatMobileNumber(code, number);
+        String mobileNumber = AppUtils.stripCountryCode(code, number);
         // An empty formatted number gets the PlsGiveNum error and sends no request.
         if (mobileNumber.length() < 1) {
             this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));

@@ -27,7 +27,7 @@ class PhoneVerifyClickListener implements OnClickListener {
         if (code.length() == 4) {
             String countryCode = this.dialog.countryCodeView.getText().toString();
             String number = this.dialog.phoneInput.getText().toString().trim();
-            String mobileNumber = AppUtils.formatMobileNumber(countryCode, number);
+            String mobileNumber = AppUtils.stripCountryCode(countryCode, number);
             if (mobileNumber.length() < 1) {
                 this.dialog.showServerMessage(this.dialog.getResources().getString(R.string.error), this.dialog.getResources().getString(R.string.PlsGiveNum));
                 return;

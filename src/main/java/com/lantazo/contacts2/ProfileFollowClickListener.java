@@ -31,7 +31,7 @@ class ProfileFollowClickListener implements View.OnClickListener {
 							"ShortProfileDialog..",
 							profile.getAccessState() == 0 ? 1 : 0,new long[] { profile.getUserTableId() });
 		} else {
-			Logger.showToast(App.getAppContext(), ShortProfileDialog.activity.getResources().getString(R.string.please_connect_to_interent));
+			Logger.showShortToast(App.getAppContext(), ShortProfileDialog.activity.getResources().getString(R.string.please_connect_to_interent));
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ProfileReloadRunnable implements Runnable
 
     public void run()
     {
-        Logger.info("ShortProfileDialog..", "REFRESH CALLED");
+        Logger.debug("ShortProfileDialog..", "REFRESH CALLED");
         dialog.bindView(dialog.rootView);
     }
 }

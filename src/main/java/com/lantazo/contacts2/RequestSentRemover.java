@@ -17,7 +17,7 @@ class RequestSentRemover implements Runnable {
     @Override
     public void run() {
         // The message always shows. A rebuild happens only if the contact was a listed suggestion.
-        AppUtils.showMessageRes(fragment.getActivity().getApplicationContext(), R.string.request_send_msg);
+        AppUtils.showToast(fragment.getActivity().getApplicationContext(), R.string.request_send_msg);
 
         if (fragment.suggestions != null && fragment.suggestions.containsKey(contact.getUserTableId())) {
             fragment.suggestions.remove(Long.valueOf(contact.getUserTableId()));

@@ -197,7 +197,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			Glide.with((Activity) host.activity).load(item.getProfileCropUrl()).centerCrop().placeholder(R.drawable.profile_image)
 					.override(500, 500).into(holder.profileImageView);
 
-			Logger.info("ShortProfileDialog", item.toString());
+			Logger.debug("ShortProfileDialog", item.toString());
 			Glide.with((Activity) host.activity).load(item.getCoverImageUrl()).centerCrop().placeholder(R.drawable.default_cover_pic)
 					.override(600, 600).into(holder.coverPictureView);
 
@@ -245,7 +245,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			// switches, whatever their friendship status.
 			userItem = items.get(position).getProfile();
 			final Profile item = userItem;
-			Logger.info("ShortProfileDialog", "else Name-->" + item.getTrimmedFirstName() + " CoverImage-->"
+			Logger.debug("ShortProfileDialog", "else Name-->" + item.getTrimmedFirstName() + " CoverImage-->"
 					+ item.getCoverImageUrl());
 			View.OnClickListener addFriendOnClickListener = new ProfileActionClickListener2(this, item, holder);
 

@@ -264,8 +264,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                     .override(500, 500)
                     .into(holder.profileImage);
 
-            Logger.info("ShortProfileDialog..", profile.toString());
-            Logger.info("ShortProfileDialog..", profile.getCoverImageUrl());
+            Logger.debug("ShortProfileDialog..", profile.toString());
+            Logger.debug("ShortProfileDialog..", profile.getCoverImageUrl());
 
             Glide.with(holder.coverImage.getContext())
                     .load(profile.getCoverImageUrl())
@@ -313,7 +313,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.callAccessSwitch.setOnCheckedChangeListener(accessSwitchListener);
             holder.chatAccessSwitch.setOnCheckedChangeListener(accessSwitchListener);
         } else {
-            Logger.info("ShortProfileDialog..", "else Name-->" + profile.getTrimmedFirstName() +
+            Logger.debug("ShortProfileDialog..", "else Name-->" + profile.getTrimmedFirstName() +
                     " CoverImage-->" + profile.getCoverImageUrl());
             ProfileActionClickListener clickListener2;
             clickListener2 = new ProfileActionClickListener(this, profile, holder);
@@ -445,10 +445,10 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
      */
     @Override
     public void onMessage(PacketInfo pi) {
-        Logger.info("ShortProfileDialog..", pi.getJson().toString());
+        Logger.debug("ShortProfileDialog..", pi.getJson().toString());
         final JSONObject jobj = pi.getJson();
         final int packetId = pi.getType();
-        Logger.info("ShortProfileDialog..", packetId + "");
+        Logger.debug("ShortProfileDialog..", packetId + "");
         try {
             switch (packetId) {
                 // Settings-change replies: the profile is re-read from the session, then "sn"

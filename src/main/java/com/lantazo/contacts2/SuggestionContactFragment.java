@@ -190,7 +190,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 
 		suggestionAdapter.notifyDataSetChanged();
 
-		Logger.info(logTag, "suggestionPhoneContactDTOs " + suggestionItems.size());
+		Logger.debug(logTag, "suggestionPhoneContactDTOs " + suggestionItems.size());
 	}
 
 	// Requests details for up to 10 ids; skipped when no new id is seen and the last request is still recent.
@@ -273,7 +273,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 		try {
 			jsonObject = response.getJson();
 			int packetType = response.getType();
-			Logger.info(logTag, "onReceive " + packetType);
+			Logger.debug(logTag, "onReceive " + packetType);
 
 			switch (packetType) {
 			case 31:
@@ -320,7 +320,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 			}
 
 		} catch (Exception e) {
-			Logger.info(logTag, "" + e.toString());
+			Logger.debug(logTag, "" + e.toString());
 		}
 	}
 }

@@ -124,7 +124,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
                 child.setX(xcord);
             }
         }
-        Logger.print("height & width are", "" + ProfileActivity.screenHeight + ":" + ProfileActivity.screenWidth);
+        Logger.debug("height & width are", "" + ProfileActivity.screenHeight + ":" + ProfileActivity.screenWidth);
         // Size grows with factor times 1.4. Factor 0.5 and an imageFinalWidth of 100 px give 70
         // px, truncated to int, applied to both width and height.
         double dimen = (factor + (factor * 0.4)) * imageFinalWidth;

@@ -40,7 +40,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        Logger.info("EmoticonRecyclerAdapter", "onCreateViewHolder");
+        Logger.debug("EmoticonRecyclerAdapter", "onCreateViewHolder");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.emoticons_item, parent, false);
         return new EmoticonViewHolder(this, v);
     }

@@ -1098,7 +1098,7 @@ public class
 
 			Logger.debug("Edited Friend", profile.toString());
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 			Logger.logException(TAG, e);
 			profile = null;
 		}
@@ -1270,7 +1270,7 @@ public class
 				profile.setChatAccess(jData.getInt("chta"));
 
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 			Logger.logException(TAG, e);
 			profile = null;
 		}

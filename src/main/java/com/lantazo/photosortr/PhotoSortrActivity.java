@@ -76,9 +76,9 @@ public class PhotoSortrActivity extends AppCompatActivity {
 		try {
 			Bundle myData = getIntent().getExtras();
 			imagePath = myData.getString("Image_path");
-			Logger.info("PhotoSortrActivity", "PATH from Profile " + imagePath);
+			Logger.debug("PhotoSortrActivity", "PATH from Profile " + imagePath);
 			imageType = getIntent().getExtras().getInt(PhotoSortrActivity.imageTypeKey);
-			Logger.info("PhotoSortrActivity", imageType + "");
+			Logger.debug("PhotoSortrActivity", imageType + "");
 			Toast.makeText(this, R.string.image_loading, Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 	 * enabled. A path that doesn't decode but isn't empty goes to loadImage instead.
 	 */
 	final void refreshImage() {
-		Bitmap bitmap = Logger.loadBitmap(imagePath);
+		Bitmap bitmap = Logger.decodeSampledBitmap(imagePath);
 		Logger.debug("PhotoSortrActivity", "Image_path BM " + bitmap);
 
 		if (bitmap != null) {
@@ -154,7 +154,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 	}
 
 	private boolean loadImage(String filePath1) {
-		Logger.info("PhotoSortrActivity","loadImage "+filePath1);
+		Logger.debug("PhotoSortrActivity","loadImage "+filePath1);
 		Glide.with(this).load(Uri.parse(filePath1)).asBitmap().into(new ContactListAdapter(this, 1080, 1920));
 
 		// Returns the flag as it stands at call time, not the outcome of this load.
@@ -295,7 +295,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 			final float ruMaxSize = 1920;
 			final float ruMinSize = 1080;
 
-			Logger.info("PhotoSortrActivity", "Image path:" + imagePath1);
+			Logger.debug("PhotoSortrActivity", "Image path:" + imagePath1);
 			Bitmap myBitmap = null;
 			Bitmap scaledBitmap = null;
 			final BitmapFactory.Options boundOption = new BitmapFactory.Options();
@@ -305,7 +305,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 			myBitmap = BitmapFactory.decodeFile(imagePath1, boundOption);
 			final int actualheight = boundOption.outHeight;
 			final int actualwidth = boundOption.outWidth;
-			Logger.info("PhotoSortrActivity", "Actual height width" + actualheight + ":" + actualwidth);
+			Logger.debug("PhotoSortrActivity", "Actual height width" + actualheight + ":" + actualwidth);
 			// Portrait images are limited to 1080x1920, all others to 1920x1080
 			int cheight = (int) ruMaxSize;
 			int cwidth = (int) ruMinSize;
@@ -325,7 +325,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				} else if (imgRatio > reqRatio) {
 					cheight = (int) (cwidth / (float) actualwidth * actualheight);
 				}
-				Logger.info("PhotoSortrActivity", "Actual height after checking width" + cheight + ":" + cwidth);
+				Logger.debug("PhotoSortrActivity", "Actual height after checking width" + cheight + ":" + cwidth);
 				// Second decode: it loads real pixels, sampled down using the size computed for
 				// the target box.
 				boundOption.inSampleSize = GalleryHelper.calculateInSampleSize(boundOption, cwidth, cheight);
@@ -380,7 +380,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					} else if (orientation == 8) {
 						rotationMatrix.postRotate(270);
 					}
-					Logger.info("PhotoSortrActivity", "scaledBitmap" + scaledBitmap.getHeight() + ":" + scaledBitmap.getWidth());
+					Logger.debug("PhotoSortrActivity", "scaledBitmap" + scaledBitmap.getHeight() + ":" + scaledBitmap.getWidth());
 					scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(),
 							rotationMatrix, true);
 				} catch (final IOException e) {

@@ -60,7 +60,7 @@ class AddFriendTabPagerAdapter extends android.support.v4.app.FragmentPagerAdapt
 		}
 		// Only tab 1 shows the unread counter, and only when the count is above zero.
 		if (position == 1) {
-			int count = ImageLoader.getUnreadCount();
+			int count = ImageLoader.getPreuifc();
 			if (count > 0) {
 				chatCount.setVisibility(View.VISIBLE);
 				chatCount.setText("" + count);

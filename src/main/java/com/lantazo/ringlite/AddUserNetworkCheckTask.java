@@ -36,7 +36,7 @@ class AddUserNetworkCheckTask extends AsyncTask<Void, Void, com.lantazo.util.Sig
 
 
     protected com.lantazo.util.SignUpData loadInBackground(Void... params) {
-        return com.lantazo.util.SignUpResponseParser.fetchSignUpData("AddUserActivity", this.activity.getApplicationContext());
+        return com.lantazo.util.SignUpResponseParser.requestSignUp("AddUserActivity", this.activity.getApplicationContext());
     }
 
 

@@ -99,7 +99,7 @@ class AddUserServerPortTask extends AsyncTask<Void, Void, Boolean> {
 
                 // Both a true "success" and a "ringID" key are needed before parsing.
                 if (jsonObject.getBoolean("success") && jsonObject.has("ringID")) {
-                    returnSuccess = com.lantazo.util.SignUpResponseParser.parse(this.activity.getApplicationContext(), strResponse, userData, true);
+                    returnSuccess = com.lantazo.util.SignUpResponseParser.parseSignUpResponse(this.activity.getApplicationContext(), strResponse, userData, true);
 
                     // The server's utId is copied back into the activity's data.
                     this.activity.signUpData.ringId = userData.ringId;

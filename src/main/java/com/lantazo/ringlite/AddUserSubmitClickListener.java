@@ -39,7 +39,7 @@ class AddUserSubmitClickListener implements View.OnClickListener {
 		activity.signUpData.name = name;
 		if (activity.phoneLayout.getVisibility() == View.VISIBLE) {
 			activity.mobileNumber = activity.phoneEditText.getText().toString().trim();
-			activity.mobileNumber = AppUtils.formatPhoneNumber(activity.dialCode, activity.mobileNumber);
+			activity.mobileNumber = AppUtils.stripCountryCode(activity.dialCode, activity.mobileNumber);
 
 			// The formatted number is written back so the field shows exactly what is checked and
 			// saved.

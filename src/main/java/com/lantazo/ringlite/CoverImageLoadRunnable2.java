@@ -16,7 +16,7 @@ class CoverImageLoadRunnable2 implements Runnable {
     @Override
     public void run() {
         // The URL is logged on every device, but coverPhoto is loaded only on tablets.
-        Logger.info("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
+        Logger.debug("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
         if (owner.isTablet) {
             Glide.with(owner.getActivity()).load(profile.getCoverImageUrl()).asBitmap().placeholder(R.drawable.default_cover_pic).override(600, 600).into(owner.coverPhoto);
         }

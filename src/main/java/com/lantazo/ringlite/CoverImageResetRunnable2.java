@@ -18,7 +18,7 @@ class CoverImageResetRunnable2 implements Runnable {
         // The success toast shows on all devices; only tablets reset coverPhoto to
         // default_cover_pic.
         Toast.makeText(owner.getActivity(), owner.getString(R.string.success), Toast.LENGTH_SHORT).show();
-        Logger.info("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
+        Logger.debug("ProfileSettings","CoverImage: "+profile.getCoverImageUrl());
         if (owner.isTablet) {
             owner.coverPhoto.setImageResource(R.drawable.default_cover_pic);
         }

@@ -12,7 +12,7 @@ class CurrentTabRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.info("CHAT_NOTIFICATION", "position:" + activity.viewPager.getCurrentItem());
+		Logger.debug("CHAT_NOTIFICATION", "position:" + activity.viewPager.getCurrentItem());
 
 		// The page is read when this runs, so it reflects any switch made after posting.
 		activity.onTabSelected(activity.viewPager.getCurrentItem());

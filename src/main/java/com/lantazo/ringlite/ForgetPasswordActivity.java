@@ -283,7 +283,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                     new Handler().postDelayed(new ForgetPasswordRetryRunnable2(this), 5000);
 
                 } else {
-                    AppUtils.showNoNetworkMessage(getApplicationContext());
+                    AppUtils.showNetworkErrorToast(getApplicationContext());
                 }
 
             }
@@ -313,7 +313,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                     }
 
                 } else {
-                    AppUtils.showNoNetworkMessage(getApplicationContext());
+                    AppUtils.showNetworkErrorToast(getApplicationContext());
                 }
 
 
@@ -455,7 +455,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
             }
 
         } catch (Exception e) {
-            Logger.error("ForgetPasswordActivity", "Exception - onReceivedMessage : " + e.toString());
+            Logger.warn("ForgetPasswordActivity", "Exception - onReceivedMessage : " + e.toString());
         }
 
     }
@@ -504,7 +504,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                 showMessage(getString(R.string.pass_recovery_no_option), getString(R.string.pass_recovery_no_option_msg));
                 return;
             } else {
-                Logger.error("size is", "" + SignInNewActivity.suggestions.size());
+                Logger.warn("size is", "" + SignInNewActivity.suggestions.size());
                 for (String key : SignInNewActivity.suggestions) {
 
                     if (AppUtils.isValidEmail(key)) {

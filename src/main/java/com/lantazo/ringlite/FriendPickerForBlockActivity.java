@@ -224,7 +224,7 @@ public class FriendPickerForBlockActivity extends AppCompatActivity implements R
                     // Finishing goes through runOnUiThread so it runs on the UI thread whatever
                     // thread delivers the packet.
                     if (blockValue == 0) {
-                        Logger.info(logTag, "blockValue = " + blockValue);
+                        Logger.debug(logTag, "blockValue = " + blockValue);
                         runOnUiThread(new FriendPickerFinishRunnable(this));
                     }
                 }

@@ -66,7 +66,7 @@ class ImagePickerMenuClickListener implements View.OnClickListener{
 
             case R.id.DeleteImage:
 
-                com.lantazo.util.Logger.info("pressed", "preddeeeeeeeeeed");
+                com.lantazo.util.Logger.debug("pressed", "preddeeeeeeeeeed");
                 try {
                     // Failures are printed and swallowed; the popup still closes below.
                     owner.showRemoveImageDialog(position);

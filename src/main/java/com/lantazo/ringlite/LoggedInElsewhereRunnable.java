@@ -12,7 +12,7 @@ class LoggedInElsewhereRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.info("ProfileActivity", "LOGGED_IN_FROM_ANOTHER_DEVICE run");
+		Logger.debug("ProfileActivity", "LOGGED_IN_FROM_ANOTHER_DEVICE run");
 		// Reason 2 is the code used for a login from another device.
 		activity.logoutWithReason(2);
 	}

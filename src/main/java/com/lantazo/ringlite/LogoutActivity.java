@@ -125,7 +125,7 @@ public class LogoutActivity extends Activity {
         editor.putBoolean("on", false);
         editor.commit();
 
-        Logger.info("LogoutActivity", "CommunicationProvider.getCommunicationProvider()");
+        Logger.debug("LogoutActivity", "CommunicationProvider.getCommunicationProvider()");
         try {
             ChatManager.getInstance().destroyObject();
             FriendListProcessor.getInstance().reset();
@@ -140,7 +140,7 @@ public class LogoutActivity extends Activity {
             stopService(new Intent(this, AuthRegisterService.class));
             GcmAlarmScheduler.cancelGcmAlarm();
             GcmAlarmScheduler.handleGcmMessage("STOP == LogOut");
-            Logger.info(GcmPortReceiver.TAG, "GCMAlarmService stopped from LogOutActivity");
+            Logger.debug(GcmPortReceiver.TAG, "GCMAlarmService stopped from LogOutActivity");
         }
 
 

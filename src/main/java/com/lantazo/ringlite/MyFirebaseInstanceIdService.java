@@ -13,12 +13,12 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().d();
-        Logger.info("MyFirebaseIIDService", "FCM Token refreshed");
+        Logger.debug("MyFirebaseIIDService", "FCM Token refreshed");
 
         // The refreshed token is sent only while a user is logged in. Otherwise the refresh is
         // just logged.
         if(UserSession.isLoggedIn(App.getAppContext())) {
-            Logger.info("MyFirebaseIIDService", "FCM Token: logged in");
+            Logger.debug("MyFirebaseIIDService", "FCM Token: logged in");
             AuthServerRequests.sendAccountStatusRequest(refreshedToken);
         }
     }

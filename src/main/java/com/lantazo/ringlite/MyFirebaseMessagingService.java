@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String fullName = message.get(JsonKeys.FULL_NAME);
                     long uId = Long.parseLong(message.get("utId"));
                     long friendId = Long.parseLong(message.get("futId"));
-                    Logger.info("MyFMService", "FRIEND_TO_FRIEND.CHAT_MESSAGE : message = " + msg + ", fullName = " + fullName + ", uId = " + uId);
+                    Logger.debug("MyFMService", "FRIEND_TO_FRIEND.CHAT_MESSAGE : message = " + msg + ", fullName = " + fullName + ", uId = " + uId);
                     Logger.debug("MyFMService", "pushReceived  ===============" + msg + "  friendId " + friendId);
                     // A chat push is shown only when it is addressed to this user id, and only
                     // from a friend unless the "prefanochatacs" preference is 1 (its default).
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // stores 1.
                         int count = ChatCounter.getInstance().hasCount(friendId) ? ChatCounter.getInstance().getCount(friendId) : 0;
                         ChatCounter.getInstance().putCount(friendId, ++count);
-                        CommunicationProvider.getInstance().notifyListeners(5024, null);
+                        CommunicationProvider.getInstance().dispatchLocal(5024, null);
 
                         // While the app is in the foreground, the notification is skipped unless
                         // MediaHelper allows it.
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String countText = message.get(JsonKeys.REG_PORT);
                     String senderText = message.get(JsonKeys.SERVER_IP);
                     long groupId = Long.parseLong(message.get("gId"));
-                    Logger.info("MyFMService", "GROUP_TO_MEMBER.CHAT_MESSAGE : message = " + mgs + ", tagId = " + groupId);
+                    Logger.debug("MyFMService", "GROUP_TO_MEMBER.CHAT_MESSAGE : message = " + mgs + ", tagId = " + groupId);
                     // Each group id keeps the index it was first given. A new id takes size() + 1,
                     // so with two ids cached the next one gets 3.
                     int index = MessageCache.unreadCounts.containsKey(groupId) ? MessageCache.unreadCounts.get(groupId) : MessageCache.unreadCounts.size() + 1;
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (groupChatDao.hasTag(groupId)) {
                         String groupName = groupChatDao.getTagName(groupId);
                         // pendingUpload is raised unless GroupChatActivity is the current screen.
-                        if (!ActivityTracker.getCurrentActivityName(App.getAppContext()).equals(GroupChatActivity.class.getCanonicalName())) {
+                        if (!ActivityTracker.getTopActivityName(App.getAppContext()).equals(GroupChatActivity.class.getCanonicalName())) {
                             ChatConstants.pendingUpload = true;
                         }
                         ChatNotifier.showGroupChatNotificationFromPush(App.getAppContext(), index, groupName, mgs, groupId, senderText, countText);
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             VoiceCallEventHandler.getInstance().notifyCallScreenFinished();
                         }
                     } catch (Exception e) {
-                        Logger.error("MyFMService", "ACTION_SEND_PUSH_COUNT" + e.toString());
+                        Logger.warn("MyFMService", "ACTION_SEND_PUSH_COUNT" + e.toString());
                     }
                     return;
                 // friend requests, handled after the switch
@@ -224,7 +224,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A missing or malformed user_data throws to the outer catch.
                     JSONObject userData = new JSONObject(message.get("user_data"));
                     boolean success = userData.getBoolean(JsonKeys.SUCCESS);
-                    Logger.info("MyFMService", "TYPE_UPDATE_START_GROUP_CHAT : action = " + action + ", success = " + success);
+                    Logger.debug("MyFMService", "TYPE_UPDATE_START_GROUP_CHAT : action = " + action + ", success = " + success);
 
                     if (success) {
                         // tagId stays -1 when the payload has none. For an unknown group that
@@ -235,7 +235,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         String serverIp = userData.getString(JsonKeys.SERVER_IP);
                         int regPort = userData.getInt(JsonKeys.REG_PORT);
-                        Logger.info("MyFMService", "GroupChat ServerIP = " + serverIp + ", regPort = " + regPort);
+                        Logger.debug("MyFMService", "GroupChat ServerIP = " + serverIp + ", regPort = " + regPort);
                         GroupChatDao groupChatDao1 = new GroupChatDao();
                         MemberDTO member = groupChatDao1.getMember(tagId, UserSession.getInstance(App.getAppContext()).getUserId());
                         if (groupChatDao1.hasTag(tagId)) {
@@ -251,7 +251,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // For 335, if this user is absent or removed, the member list is
                                 // fetched again first. Registration follows in every case.
                                 if (member == null || member.getStatus() >= MemberStatus.REMOVED.getCode()) {
-                                    Logger.info("MyFMService", "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
+                                    Logger.debug("MyFMService", "TYPE_NEW_ADDED_GROUP_CHAT_MEMBER : GET_INFORMATION_WITH_MEMBERS");
                                     ChatManager.getInstance().getGroupInformationWithMembers(tagId);
                                 }
                                 ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
@@ -260,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // For an unknown group, its information and members are fetched before
                             // registering.
                             if (tagId != -1) {
-                                Logger.info("MyFMService", "GET_INFORMATION_WITH_MEMBERS");
+                                Logger.debug("MyFMService", "GET_INFORMATION_WITH_MEMBERS");
                                 ChatManager.getInstance().getGroupInformationWithMembers(tagId);
                                 ChatManager.getInstance().registerGroupChat(tagId, serverIp, regPort, 0);
                             }
@@ -305,7 +305,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             new NonProfileFriendDao().saveFriend(profile);
                                         }
                                     }
-                                    AuthServerRequests.notifyCallReceived(pushDTO.getCallId());
+                                    AuthServerRequests.sendFriendBlockRequestDummy(pushDTO.getCallId());
                                     // Call type 3 maps to accept type 2; every other type maps to
                                     // 1.
                                     int acceptType = pushDTO.getCallType() == 3 ? 2 : 1;
@@ -355,7 +355,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         return;
 
                     } catch (Exception e) {
-                        Logger.error("MyFMService", e.toString());
+                        Logger.warn("MyFMService", e.toString());
                         // on failure fall back to the friend request notification below
                         break;
                     }
@@ -377,10 +377,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 showProfileNotification("Friend Request", mg, profile.getUserIdentity(), profile.getUserTableId());
             } catch (Exception e) {
-                Logger.error("MyFMService", e.toString());
+                Logger.warn("MyFMService", e.toString());
             }
         } catch (Exception e) {
-            Logger.error("MyFMService", "onMessage===" + e.toString());
+            Logger.warn("MyFMService", "onMessage===" + e.toString());
         }
     }
 
@@ -395,8 +395,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             MessageCache.unreadCounts.put(friendId, currentIndex);
         }
 
-        Logger.error("MyFMService", "messageDate>>>>>>" + DateUtils2.timeAgo(ChatManager.getInstance().getServerSyncedTime()) + ":index:" + currentIndex + ":friendId:" + friendId);
-        if (!ActivityTracker.getCurrentActivityName(App.getAppContext()).equals(SingleFriendChatActivity.class.getCanonicalName())) {
+        Logger.warn("MyFMService", "messageDate>>>>>>" + DateUtils2.timeAgo(ChatManager.getInstance().getServerSyncedTime()) + ":index:" + currentIndex + ":friendId:" + friendId);
+        if (!ActivityTracker.getTopActivityName(App.getAppContext()).equals(SingleFriendChatActivity.class.getCanonicalName())) {
             ChatConstants.pendingUpload = true;
         }
         return currentIndex;
@@ -451,7 +451,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             dto.setCalleeId(Long.parseLong(pd[start_index]));
         } catch (Exception e) {
-            Logger.error("MyFMService", "pushParserFromString " + e.toString());
+            Logger.warn("MyFMService", "pushParserFromString " + e.toString());
         }
         return dto;
     }
@@ -491,7 +491,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showProfileNotification(String title, String message, String fullName, long uId) {
         Intent intent = new Intent(this, ProfileActivity.class);
-        Logger.error("MyFMService", "Notification Aise " + uId);
+        Logger.warn("MyFMService", "Notification Aise " + uId);
         intent.putExtra("friendId", fullName);
         intent.putExtra("utid", uId);
         intent.putExtra("is_comesfrom_push", true);

@@ -31,7 +31,7 @@ class NewUserRegisteredRunnable implements Runnable
         }
         else
         {
-            AppUtils.hideKeyboardFromView(activity.getApplicationContext(), activity.getCurrentFocus());
+            AppUtils.hideKeyboard(activity.getApplicationContext(), activity.getCurrentFocus());
         }
         // Concatenating with "" yields the text "null" when the first name is null.
         NewUserCongratulateActivity.start(activity, "" + profile.getTrimmedFirstName(),activity.signUpData);

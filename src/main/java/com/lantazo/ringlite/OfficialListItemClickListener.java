@@ -19,7 +19,7 @@ class OfficialListItemClickListener implements View.OnClickListener{
     public void onClick(final View v) {
         // The contact type is only logged; every profile opens a single-friend chat by table id
         // and trimmed first name.
-        Logger.info("PROFILE_OFFICIAL", "" + profile.getContactType());
+        Logger.debug("PROFILE_OFFICIAL", "" + profile.getContactType());
 
         {
             ChatNavigator.startSingleFriendChat(adapter.activity, profile.getUserTableId(), profile.getTrimmedFirstName(),

@@ -429,7 +429,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 			return;
 		if (requestCode == 3) {
 			// Camera results carry no Intent: the file made by createImageFile is cropped.
-			String imagePath = data == null || data.getData() == null ? cameraUriString : Logger.getRealPathFromUri(data.getData(), this);
+			String imagePath = data == null || data.getData() == null ? cameraUriString : Logger.getPathFromUri(data.getData(), this);
 			Intent intent = new Intent(this, PhotoSortrActivity.class);
 			intent.putExtra("Image_path", imagePath);
 			intent.putExtra(PhotoSortrActivity.imageTypeKey, mediaType);
@@ -537,10 +537,6 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 
 	public void setSelectionCount(String count) {
 		selectionCountText.setText(count);
-	}
-
-	public void updateSelectionCount(String count) {
-		setSelectionCount(count);
 	}
 
 	// ---- starting

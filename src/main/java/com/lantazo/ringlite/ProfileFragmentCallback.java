@@ -15,7 +15,7 @@ class ProfileFragmentCallback implements OnContactSelectedListener {
 
 	@Override
 	public void onContactSelected(FeedItem feedItem) {
-		Logger.info("ProfileActivity", "okkk");
+		Logger.debug("ProfileActivity", "okkk");
 		// Builds a ShortProfileDialog for the feed item's owner, aimed at secondaryContainer with
 		// tag "ProfileActivity".
 		activity.getSupportFragmentManager().beginTransaction()

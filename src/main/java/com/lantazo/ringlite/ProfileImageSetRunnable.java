@@ -19,7 +19,7 @@ class ProfileImageSetRunnable implements Runnable{
         // The success toast shows on all devices; only tablets reset profilePhoto to the bundled
         // profile_image drawable.
         Toast.makeText(owner.getActivity(), owner.getString(R.string.success), Toast.LENGTH_SHORT).show();
-        Logger.info("ProfileSettings","profile: "+profile.getProfileCropUrl());
+        Logger.debug("ProfileSettings","profile: "+profile.getProfileCropUrl());
         if (owner.isTablet) {
             owner.profilePhoto.setImage(ContextCompat.getDrawable(owner.getActivity(), R.drawable.profile_image));
         }

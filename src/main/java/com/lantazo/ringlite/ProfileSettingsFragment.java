@@ -783,7 +783,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                             } else {
                                 imageUri = data.getData();
                                 Logger.debug("ProfileSettings", "mImageCaptureUri pick from file" + imageUri);
-                                imagePath = Logger.getRealPathFromUri(imageUri, getActivity());
+                                imagePath = Logger.getPathFromUri(imageUri, getActivity());
                                 Intent intent = new Intent(getActivity(), PhotoSortrActivity.class);
                                 intent.putExtra("Image_path", imagePath);
                                 intent.putExtra(PhotoSortrActivity.imageTypeKey, imageSource);

@@ -25,7 +25,7 @@ public class RegistrationIntentService extends IntentService {
             sharedPreferences.getBoolean("sentTokenToServer", false);
             sharedPreferences.getBoolean("sentTokenToServerforInvalidsession", false);
         } catch (Exception e) {
-            Logger.error("RegIntentService", "Failed to complete token refresh  " + e);
+            Logger.warn("RegIntentService", "Failed to complete token refresh  " + e);
             // On failure, the sent-token flag is reset to false.
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }

@@ -62,7 +62,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // searchType is static and shared by every adapter. A null value throws when switched on.
         switch (SearchActivity.searchType) {
             case Search:
-                Logger.info("SearchActivity", "Name-->" + profile.getTrimmedFirstName() + " frndShipStatus-->" + profile.getFriendShipStatus());
+                Logger.debug("SearchActivity", "Name-->" + profile.getTrimmedFirstName() + " frndShipStatus-->" + profile.getFriendShipStatus());
                 // With no session profile the button shows add_user. Friendship statuses 1, 2 and
                 // 3 each pick their own icon.
                 if (!com.lantazo.contacts.db.UserSession.getInstance(viewHolder.moreButton.getContext()).containsProfile(profile.getUserIdentity())) {

@@ -13,7 +13,7 @@ class SelectLastTabRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.info("GALLERY_IMAGE", "setSelectedPage>>>" + FeedPrefs.getInt("prefLastSelectedTab", 0));
+		Logger.debug("GALLERY_IMAGE", "setSelectedPage>>>" + FeedPrefs.getInt("prefLastSelectedTab", 0));
 		// An own profile always opens on page 0. Other profiles reopen the saved page, defaulting
 		// to 0.
 		if (activity.isOwnProfile) {

@@ -11,6 +11,6 @@ class ServerErrorRunnable implements Runnable {
 
     public void run() {
         // Shows the server message with an empty title.
-        this.activity.showErrorDialog("", this.message);
+        this.activity.showAlert("", this.message);
     }
 }

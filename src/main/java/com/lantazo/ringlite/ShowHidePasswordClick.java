@@ -16,19 +16,19 @@ class ShowHidePasswordClick implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Logger.info("clicked", "clicked 1");
+    Logger.debug("clicked", "clicked 1");
     if (activity.passwordVisible) {
       activity.passwordVisible = false;
       activity.showHidePassword.setImageResource(R.drawable.ic_visibility_off_black);
       activity.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
       activity.passwordField.setSelection(activity.passwordField.getText().length());
-      Logger.info("clicked", "clicked 2");
+      Logger.debug("clicked", "clicked 2");
     } else {
       activity.passwordVisible = true;
       activity.showHidePassword.setImageResource(R.drawable.ic_visibility_black);
       activity.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
       activity.passwordField.setSelection(activity.passwordField.getText().length());
-      Logger.info("clicked", "clicked 3");
+      Logger.debug("clicked", "clicked 3");
     }
   }
 }

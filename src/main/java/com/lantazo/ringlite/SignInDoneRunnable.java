@@ -15,7 +15,7 @@ class SignInDoneRunnable implements Runnable {
 
     public void run() {
         this.activity.startService(new Intent(this.activity, AuthRegisterService.class));
-        ServerConfig.initialize("SignInNewActivity");
+        ServerConfig.resetAppUpdateInfo("SignInNewActivity");
 
         try {
             // A failure to start chat is ignored, so the contacts sync screen still opens.

@@ -656,7 +656,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 					
 					// set mobile number
 					signUpData.mobileNumber = usernameField.getText().toString().trim();
-					signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
+					signUpData.mobileNumber = AppUtils.stripCountryCode(signUpData.mobileDialingCode, signUpData.mobileNumber);
 					// set into editext
 					usernameField.setText(signUpData.mobileNumber);
 					
@@ -824,7 +824,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			
 			// set mobile number
 			signUpData.mobileNumber = usernameField.getText().toString().trim();
-			signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
+			signUpData.mobileNumber = AppUtils.stripCountryCode(signUpData.mobileDialingCode, signUpData.mobileNumber);
 			// set into editext
 			usernameField.setText(signUpData.mobileNumber);
 			
@@ -1029,7 +1029,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 							
 							// set mobile number
 							signUpData.mobileNumber = usernameField.getText().toString().trim();
-							signUpData.mobileNumber = AppUtils.formatMobileNumber(signUpData.mobileDialingCode, signUpData.mobileNumber);
+							signUpData.mobileNumber = AppUtils.stripCountryCode(signUpData.mobileDialingCode, signUpData.mobileNumber);
 							// set into editext
 							usernameField.setText(signUpData.mobileNumber);
 							
@@ -1498,10 +1498,6 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 */
 	void showErrorDialog(String message) {
 		runOnUiThread(new MessageOnUiRunnable(this, message));
-	}
-
-	void showErrorDialog(String title, String message) {
-		showAlert(title, message);
 	}
 
 	/**

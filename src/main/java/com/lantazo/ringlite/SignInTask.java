@@ -175,7 +175,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
             "?lt=3&"
                 + JsonKeys.emailKey
                 + "="
-                + AppUtils.encode(activity.signUpData.emailAddress)
+                + AppUtils.urlEncode(activity.signUpData.emailAddress)
                 + "&pf=2&v=144&apt=2&t="
                 + System.currentTimeMillis();
 
@@ -186,7 +186,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
         // builds the same shape under twtr.
         url +=
             "?fb="
-                + AppUtils.encode(activity.signUpData.socialId)
+                + AppUtils.urlEncode(activity.signUpData.socialId)
                 + "&lt=4&pf=2&v=144&apt=2&t="
                 + System.currentTimeMillis();
 
@@ -194,7 +194,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
       } else if (activity.loginMode == 5) {
         url +=
             "?twtr="
-                + AppUtils.encode(activity.signUpData.socialId)
+                + AppUtils.urlEncode(activity.signUpData.socialId)
                 + "&lt=5&pf=2&v=144&apt=2&t="
                 + System.currentTimeMillis();
 
@@ -207,7 +207,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
 
       // The parser fills signUpData from the response, and its result becomes the task's result.
       success =
-          SignUpResponseParser.parse(
+          SignUpResponseParser.parseSignUpResponse(
               activity.getApplicationContext(), response, activity.signUpData, true);
       return success;
     } catch (Exception e) {

@@ -36,7 +36,7 @@ class SignupNetworkCheckTask extends AsyncTask<Void, Void, com.lantazo.util.Sign
 
 
     protected com.lantazo.util.SignUpData loadInBackground(Void... params) {
-        return com.lantazo.util.SignUpResponseParser.fetchSignUpData("SignupNewActivity", activity.getApplicationContext());
+        return com.lantazo.util.SignUpResponseParser.requestSignUp("SignupNewActivity", activity.getApplicationContext());
     }
 
 

@@ -202,7 +202,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
                         showVerifyDialog(1);
                     }
                 } else {
-                    AppUtils.showNoNetworkMessage(getApplicationContext());
+                    AppUtils.showNetworkErrorToast(getApplicationContext());
                 }
                 break;
 
@@ -319,7 +319,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     private void prefillPickedEmail() {
-        String pickedEmail = AppUtils.getPickedEmail("SignupNewActivity", getApplicationContext());
+        String pickedEmail = AppUtils.getUserEmail("SignupNewActivity", getApplicationContext());
         Logger.debug("SignupNewActivity", "pickedEmail pickedEmail " + pickedEmail);
         if (pickedEmail == null) {
             Logger.debug("SignupNewActivity", "pickedEmail null");
@@ -392,7 +392,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
             runOnUiThread(new ShowAlertRunnable(this, title, message));
 
         } catch (Exception e) {
-            Logger.exception("SignupNewActivity", e);
+            Logger.error("SignupNewActivity", e);
         }
     }
 

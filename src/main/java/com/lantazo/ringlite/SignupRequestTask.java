@@ -98,21 +98,21 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 else if (activity.signUpData.signUpType == 3) {
                     // The email goes through encodeParam before being put in the URL.
-                    hostName = hostName + "?lt=3&" + com.lantazo.util.JsonKeys.emailKey + "=" + com.lantazo.util.AppUtils.encodeParam(activity.signUpData.emailAddress) +
+                    hostName = hostName + "?lt=3&" + com.lantazo.util.JsonKeys.emailKey + "=" + com.lantazo.util.AppUtils.urlEncode(activity.signUpData.emailAddress) +
                             "&pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
 
 
                     com.lantazo.util.Logger.debug("SignupNewActivity", "http using email \n" + hostName);
                 }
                 else if (activity.signUpData.signUpType == 4) {
-                    hostName = hostName + "?fb=" + com.lantazo.util.AppUtils.encodeParam(activity.signUpData.socialToken) +
+                    hostName = hostName + "?fb=" + com.lantazo.util.AppUtils.urlEncode(activity.signUpData.socialToken) +
                             "&lt=4&pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
 
 
                     com.lantazo.util.Logger.debug("SignupNewActivity", "http using fb \n" + hostName);
                 }
                 else if (activity.signUpData.signUpType == 5) {
-                    hostName = hostName + "?twtr=" + com.lantazo.util.AppUtils.encodeParam(activity.signUpData.socialToken) +
+                    hostName = hostName + "?twtr=" + com.lantazo.util.AppUtils.urlEncode(activity.signUpData.socialToken) +
                             "&lt=5&pf=2&v=144&apt=2&t=" + System.currentTimeMillis();
 
 
@@ -131,7 +131,7 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
                 // Both a true "success" and a "ringID" key are required. Otherwise the method
                 // returns false with failed left false.
                 if (jsonObject.getBoolean("success") && jsonObject.has("ringID")) {
-                    returnSuccess = com.lantazo.util.SignUpResponseParser.parse(activity.getApplicationContext(), strResponse, userData, true);
+                    returnSuccess = com.lantazo.util.SignUpResponseParser.parseSignUpResponse(activity.getApplicationContext(), strResponse, userData, true);
 
                     // Copied into the activity's shared data so later steps use the server's utId.
                     activity.signUpData.ringId = userData.ringId;

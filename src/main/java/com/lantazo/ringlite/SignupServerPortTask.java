@@ -95,7 +95,7 @@ class SignupServerPortTask extends AsyncTask<Void, Void, Boolean> {
 
                 // The parser's verdict becomes the task result. False here, with failed still
                 // false, gives the server-communication alert.
-                returnSuccess = com.lantazo.util.SignUpResponseParser.parse(activity.getApplicationContext(), strResponse, userData, true);
+                returnSuccess = com.lantazo.util.SignUpResponseParser.parseSignUpResponse(activity.getApplicationContext(), strResponse, userData, true);
             }
             catch (Exception e) {
                 failed = true;

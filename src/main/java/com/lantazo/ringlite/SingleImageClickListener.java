@@ -17,6 +17,6 @@ class SingleImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.closeViewer();
+        this.activity.supportFinishAfterTransition();
     }
 }

@@ -36,13 +36,6 @@ public class SingleImageViewActivity extends android.support.v7.app.AppCompatAct
     findViewById(R.id.back_button).setOnClickListener(new SingleImageClickListener(this));
   }
 
-  /**
-   * Closes the viewer, running the shared-image transition back when it opened with one.
-   */
-  void closeViewer() {
-    supportFinishAfterTransition();
-  }
-
   public static void startWithTransition(Activity activity, int imageType, String imageUrl,
       View imageView) {
     Intent intent = new Intent(activity, SingleImageViewActivity.class);

@@ -20,7 +20,7 @@ class SuggestionsReadyRunnable implements Runnable {
                 boolean hasDetected = false;
                 // The loop never breaks, so every option is checked, but one match is enough.
                 for (String str : SignInNewActivity.suggestions) {
-                    if (AppUtils.isEmail(str)) {
+                    if (AppUtils.isValidEmail(str)) {
                         hasDetected = true;
                     } else if (str.startsWith("+") && this.activity.matchesPhonePattern(str)) {
                         hasDetected = true;
@@ -33,14 +33,14 @@ class SuggestionsReadyRunnable implements Runnable {
                     }
                 }
                 if (!hasDetected) {
-                    this.activity.showErrorDialog(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
+                    this.activity.showAlert(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
                     return;
                 } else {
                     ForgetPasswordActivity.launch(this.activity, this.activity.signUpData.ringId);
                     return;
                 }
             }
-            this.activity.showErrorDialog(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
+            this.activity.showAlert(this.activity.getString(R.string.pass_recovery_no_option), this.activity.getString(R.string.pass_recovery_no_option_msg));
         } catch (Exception e) {
             e.printStackTrace();
         }

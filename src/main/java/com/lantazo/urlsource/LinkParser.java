@@ -38,8 +38,4 @@ public class LinkParser {
         }
         return "http://" + trimmed;
     }
-
-    public static String parseUrl(String url) {
-        return normalizeUrl(url);
-    }
 }

@@ -22,7 +22,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     static {
         if (App.getInstance() != null) {
-            register(App.getInstance());
+            getInstance(App.getInstance());
         }
     }
 
@@ -32,10 +32,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
-    }
-
-    private static void register(Application application) {
-        getInstance(application);
     }
 
     /**
@@ -63,14 +59,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             Logger.logException("ActivityTracker", e);
         }
         return "";
-    }
-
-    public static String getCurrentActivity(Context context) {
-        return getTopActivityName(context);
-    }
-
-    public static String getCurrentActivityName(Context context) {
-        return getTopActivityName(context);
     }
 
     public static Point getScreenSize(Activity activity) {

@@ -318,69 +318,6 @@ public class AppUtils {
     }
 
 
-    /*
-     * Other names of the helpers above, as the screens call them.
-     */
-    public static String encode(String parameter) {
-        return urlEncode(parameter);
-    }
-
-    public static String encodeParam(String parameter) {
-        return urlEncode(parameter);
-    }
-
-    public static String formatMobileNumber(String countryCode, String phoneNumber) {
-        return stripCountryCode(countryCode, phoneNumber);
-    }
-
-    public static String formatPhoneNumber(String countryCode, String phoneNumber) {
-        return stripCountryCode(countryCode, phoneNumber);
-    }
-
-    public static String getPickedEmail(String logTag, Context context) {
-        return getUserEmail(logTag, context);
-    }
-
-    public static boolean isEmail(String target) {
-        return isValidEmail(target);
-    }
-
-    public static boolean isExternalStorageAvailable() {
-        return isExternalStorageMounted();
-    }
-
-    public static boolean isSdCardAvailable() {
-        return isExternalStorageMounted();
-    }
-
-    public static void hideKeyboardFromView(Context context, View view) {
-        hideKeyboard(context, view);
-    }
-
-    public static void hideSoftKeyboard(Activity activity, EditText editText) {
-        hideKeyboard(activity, editText);
-    }
-
-    public static void showMessage(Activity activity, String msg) {
-        showToast(activity, msg);
-    }
-
-    public static void showMessageRes(Context context, int msgResId) {
-        showToast(context, msgResId);
-    }
-
-    public static void showNetworkError(Context context) {
-        showNetworkErrorToast(context);
-    }
-
-    public static void showNoInternetMessage(Context context) {
-        showNetworkErrorToast(context);
-    }
-
-    public static void showNoNetworkMessage(Context context) {
-        showNetworkErrorToast(context);
-    }
-
     public static void logScreenView(String screenName) {
         com.lantazo.utils.Analytics.sendAnalyticsInfo(screenName);
     }

@@ -59,12 +59,5 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         // No default behaviour; member pickers override it to show the count.
     }
 
-    /**
-     * Called by the member list when its selection changes.
-     */
-    public void onSelectionCountChanged(int count) {
-        updateMemberCount(count);
-    }
-
 
 }

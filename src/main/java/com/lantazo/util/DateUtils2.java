@@ -284,12 +284,4 @@ public class DateUtils2 {
 
         return String.format("%02d:%02d Min", minutes, seconds);
     }
-
-    public static String formatTime(long time, String pattern) {
-        return formatDateWithPattern(time, pattern);
-    }
-
-    public static String formatDate(long time, String pattern) {
-        return formatDateWithPattern(time, pattern);
-    }
 }

@@ -64,36 +64,6 @@ public class ImageLoader {
     }
 
 
-    /**
-     * Text shown while a profile image is missing: the initials of the name.
-     */
-    public static String getPlaceholder(String name) {
-        return getInitials(name);
-    }
-
-    public static String getAvatarText(String name) {
-        return getInitials(name);
-    }
-
-    public static void load(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
-        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
-    }
-
-    public static void display(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
-        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
-    }
-
-    public static void loadImage(com.bumptech.glide.RequestManager requestManager, ProfileImageView imageView, String profileImageLocal, String name, int style) {
-        loadProfileImage(requestManager, imageView, profileImageLocal, name, style);
-    }
-
-    /**
-     * Count of friend requests not yet seen.
-     */
-    public static int getUnreadCount() {
-        return getPreuifc();
-    }
-
     public static boolean isConnected(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
     }

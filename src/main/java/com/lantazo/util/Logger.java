@@ -84,88 +84,12 @@ public class Logger {
     public static void error(String tag, Error error) {
     }
 
-    public static void error(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void info(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void verbose(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logDebug(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logInfo(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logEvent(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void print(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void b(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void c(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void i(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void w(String tag, String message) {
-        warn(tag, message);
-    }
-
     public static void logException(String tag, Throwable e) {
         warn(tag, String.valueOf(e));
     }
 
-    public static void exception(String tag, Exception e) {
-        error(tag, e);
-    }
-
-    public static void printException(String tag, Exception e) {
-        error(tag, e);
-    }
-
     public static void logError(String tag, Throwable e) {
         warn(tag, String.valueOf(e));
-    }
-
-    public static boolean isEnabled() {
-        return isDebugEnabled();
-    }
-
-    public static Bitmap loadBitmap(String path) {
-        return decodeSampledBitmap(path);
-    }
-
-    public static void showToast(Context context, String toastMsg) {
-        showShortToast(context, toastMsg);
-    }
-
-    public static void showMessage(Context context, String toastMsg) {
-        showShortToast(context, toastMsg);
     }
 
     /**
@@ -219,10 +143,6 @@ public class Logger {
         cursor.close();
 
         return path;
-    }
-
-    public static String getRealPathFromUri(Uri uri, Context context) {
-        return getPathFromUri(uri, context);
     }
 
     /**

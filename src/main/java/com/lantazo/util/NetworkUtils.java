@@ -19,7 +19,7 @@ public class NetworkUtils {
         } else {
             isConnected = false;
         }
-        Logger.info("Internet", "T: " + isConnected );
+        Logger.debug("Internet", "T: " + isConnected );
         return isConnected;
     }
 }

@@ -38,8 +38,4 @@ public class PermissionUtils {
     public static boolean hasAccountsPermission(Activity activity) {
         return Build.VERSION.SDK_INT <= 15 || android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") == 0;
     }
-
-    public static boolean hasAudioPermission(Activity activity) {
-        return hasRecordAudioPermission(activity);
-    }
 }

@@ -25,12 +25,12 @@ final class ProfileImageTarget extends ViewTarget<ProfileImageView, GlideDrawabl
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
-        imageView.setPlaceholder(ImageLoader.getPlaceholder(imageUrl), index);
+        imageView.setPlaceholder(ImageLoader.getInitials(imageUrl), index);
     }
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        imageView.setPlaceholder(ImageLoader.getPlaceholder(imageUrl), index);
+        imageView.setPlaceholder(ImageLoader.getInitials(imageUrl), index);
     }
 
     @Override

@@ -244,14 +244,6 @@ public class ServerConfig {
         return false;
     }
 
-    /**
-     * Called once a sign-in has succeeded: the session starts on the current version, so the
-     * app-updated flag is cleared.
-     */
-    public static void initialize(String tag) {
-        resetAppUpdateInfo(tag);
-    }
-
     public static void resetAppUpdateInfo(String tag) {
         Logger.debug(tag, "resetAppUpdateInfo getAppUpdateInfo");
         FeedPrefs.putBoolean("pref_App_Updated", false);

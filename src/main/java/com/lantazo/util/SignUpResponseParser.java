@@ -94,12 +94,4 @@ public class SignUpResponseParser {
             signUpData.errorCode = responseObject.getInt("rc"); // if success false, we have rc field in json
         }
     }
-
-    public static boolean parse(Context context, String response, SignUpData signUpData, boolean isNeddSaveinaAprfrnc) throws JSONException {
-        return parseSignUpResponse(context, response, signUpData, isNeddSaveinaAprfrnc);
-    }
-
-    public static SignUpData fetchSignUpData(String tag, Context context) {
-        return requestSignUp(tag, context);
-    }
 }

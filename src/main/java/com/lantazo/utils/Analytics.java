@@ -12,6 +12,6 @@ public class Analytics {
     public static synchronized void sendAnalyticsInfo(String screenName) {
         Integer count = screenViews.get(screenName);
         screenViews.put(screenName, count == null ? 1 : count + 1);
-        Logger.info("Analytics", "screen " + screenName + " views " + screenViews.get(screenName));
+        Logger.debug("Analytics", "screen " + screenName + " views " + screenViews.get(screenName));
     }
 }

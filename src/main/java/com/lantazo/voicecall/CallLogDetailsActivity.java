@@ -479,7 +479,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 			Logger.log(TAG, "sendIgnoreFriendUpdate " + utId);
 			AuthServerRequests.sendFriendRemoveRequest(TAG, "", utId);
 		} else {
-			AppUtils.showNetworkError((Context) CallLogDetailsActivity.this);
+			AppUtils.showNetworkErrorToast((Context) CallLogDetailsActivity.this);
 		}
 
 	}

@@ -47,7 +47,7 @@ public class CallLogs {
 				callLogHandler.saveCallLog(outgoingCallLog);
 			}
 		} catch (Exception e) {
-			Logger.c(tag, "Exception in addOutgoingCallLog=" + e.toString());
+			Logger.warn(tag, "Exception in addOutgoingCallLog=" + e.toString());
 		}
 	}
 
@@ -81,7 +81,7 @@ public class CallLogs {
 				callLogHandler.saveCallLog(incomingCallLog);
 			}
 		} catch (Exception e) {
-			Logger.c(tag, "Exception in addIncomingCallLog=" + e.toString());
+			Logger.warn(tag, "Exception in addIncomingCallLog=" + e.toString());
 		}
 	}
 
@@ -120,7 +120,7 @@ public class CallLogs {
 				CallNotificationService.getInstance().showMissedCallNotification(App.getAppContext(), name, friendId);
 			}
 		} catch (Exception e) {
-			Logger.c(tag, "Exception in addMissedCallLog=" + e.toString());
+			Logger.warn(tag, "Exception in addMissedCallLog=" + e.toString());
 		}
 	}
 }

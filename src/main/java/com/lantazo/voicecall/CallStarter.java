@@ -131,7 +131,7 @@ public class CallStarter {
      */
     private static void checkAndStartCall(long friendUtId, String friendName, Context context) {
         if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-            AppUtils.showNoInternetMessage(App.getAppContext());
+            AppUtils.showNetworkErrorToast(App.getAppContext());
         } else if (UserSession.getInstance(App.getAppContext()).getMyUtId().equals(friendUtId)) {
             Toast.makeText(App.getAppContext(), App.getAppContext().getResources().getString(R.string.cant_call_yourself), Toast.LENGTH_SHORT).show();
         } else if (!CallUtils.isInCall()) {
@@ -179,7 +179,7 @@ public class CallStarter {
      */
     private static void checkAndStartVideoCall(long friendUtId, String friendName, Context context) {
         if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-            AppUtils.showNoInternetMessage(App.getAppContext());
+            AppUtils.showNetworkErrorToast(App.getAppContext());
         } else if (UserSession.getInstance(App.getAppContext()).getUserId() ==(friendUtId)) {
             Toast.makeText(App.getAppContext(), App.getAppContext().getResources().getString(R.string.cant_call_yourself), Toast.LENGTH_SHORT).show();
         } else if (!CallUtils.isInCall()) {

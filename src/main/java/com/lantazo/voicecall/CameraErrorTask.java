@@ -17,7 +17,7 @@ class CameraErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.b(screen.logTag, "Camera Error Found ");
+        Logger.debug(screen.logTag, "Camera Error Found ");
         DialogProvider.showDismissDialog(screen.screenInstance, App.getAppContext().getString(R.string.ok),
                 App.getAppContext().getString(R.string.camera_error_title),
                 App.getAppContext().getString(R.string.camera_error_text));

@@ -71,7 +71,7 @@ class ContactSearchResultParser implements Runnable {
             Logger.debug(activity.TAG, "=====================" + activity.userList.size());
             activity.updateSearchUi();
         } catch (Exception e) {
-            Logger.error(activity.TAG, " TYPE_CONTACT_SEARCH " + e.toString());
+            Logger.warn(activity.TAG, " TYPE_CONTACT_SEARCH " + e.toString());
         }
     }
 }

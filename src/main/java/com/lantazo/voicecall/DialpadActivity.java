@@ -219,7 +219,7 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
 
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "performLocalSearch " + e.toString());
+                Logger.warn(TAG, "performLocalSearch " + e.toString());
             }
 
         }
@@ -529,7 +529,7 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
                 }
             }
         } catch (Exception e) {
-            Logger.printException(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -226,7 +226,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     bindViews();
     bindCallerInfo();
     setupCameraAndPermissions();
-    HeadsetStateReceiver.getInstance().addListener(screenInstance);
+    HeadsetStateReceiver.getInstance().register(screenInstance);
   }
 
   /**
@@ -339,7 +339,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   private void setupCameraAndPermissions() {
 
     if (CallState.getInstance().getCallMode() == 2) {
-      if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
+      if (PermissionUtils.hasRecordAudioPermission(this) && PermissionUtils.hasCameraPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         ownSurface = (OwnSurfaceView) findViewById(R.id.ownSurfaceView);
         setViewVisible(ownSurface, true);
         ownSurface.setCameraErrorListener(this);
@@ -360,7 +360,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       }
     }
     else {
-      if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
+      if (PermissionUtils.hasRecordAudioPermission(this) && PermissionUtils.hasPhoneStatePermission(this)) {
         CallState.getInstance().setMuted(true);
         VoiceCallEventHandler.getInstance().startCallSession();
       }
@@ -741,12 +741,12 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
     Logger.debug(logTag, "onResume()");
     CallState.getInstance().setVideoReceived(false);
     if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {
-      if (!(PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasCameraPermission(this))) {
+      if (!(PermissionUtils.hasRecordAudioPermission(this) && PermissionUtils.hasCameraPermission(this))) {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO, permission.CAMERA}, 7);
       }
     }
     else {
-      if (!PermissionUtils.hasAudioPermission(this)) {
+      if (!PermissionUtils.hasRecordAudioPermission(this)) {
         ActivityCompat.requestPermissions(this, new String[]{permission.RECORD_AUDIO}, 6);
       }
     }
@@ -871,7 +871,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
       t.start();
       Logger.debug(logTag, "Finished Completed");
     } catch (Exception e) {
-      Logger.error(logTag, " finishCallScreen ====" + e.toString());
+      Logger.warn(logTag, " finishCallScreen ====" + e.toString());
       finish();
       screenInstance = null;
     }
@@ -1103,7 +1103,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
         animationDrawable = null;
       }
     } catch (Exception e) {
-      Logger.error(logTag, e.toString());
+      Logger.warn(logTag, e.toString());
     }
   }
 
@@ -1742,7 +1742,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
    */
   @Override
   public void onServiceConnected(ComponentName name, IBinder binder) {
-    Logger.error(logTag, "onServiceConnected");
+    Logger.warn(logTag, "onServiceConnected");
     callService = ((RingIncomingCallBinder) binder).getService();
     callService.bindCallScreen(this, serviceConnection);
   }

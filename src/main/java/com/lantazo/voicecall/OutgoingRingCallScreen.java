@@ -529,10 +529,10 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 		shimmerText = (ShimmerTextView) findViewById(R.id.shimmer_textview);
 		shimmerAnimator = new ShimmerAnimator();
-		shimmerAnimator.setDelay(100); // milliseconds
+		shimmerAnimator.setStartDelay(100); // milliseconds
 		shimmerAnimator.setDuration(1500); // milliseconds
 		shimmerText.setTextColor(getResources().getColor(R.color.rng_gray_lite));
-		shimmerAnimator.setTarget(shimmerText);
+		shimmerAnimator.start(shimmerText);
 
 		callChronometer = (Chronometer) findViewById(R.id.chr_call_elapsed_time);
 		callChronometer.setOnChronometerTickListener(new OutgoingChronometerListener(this));
@@ -1476,7 +1476,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		setViewVisibility(callHoldText, false);
 
 		// The bubble is hidden only when this screen is the foreground activity.
-		if (ActivityTracker.getCurrentActivityName(this).equals(OutgoingRingCallScreen.class.getCanonicalName()))
+		if (ActivityTracker.getTopActivityName(this).equals(OutgoingRingCallScreen.class.getCanonicalName()))
 		{
 			CallBubble.getInstance().hide();
 		}
@@ -1680,9 +1680,9 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		try
 		{
 
-			if (shimmerAnimator != null && shimmerAnimator.isRunning())
+			if (shimmerAnimator != null && shimmerAnimator.isAnimating())
 			{
-				shimmerAnimator.stop();
+				shimmerAnimator.cancel();
 			}
 
 			textView.setTextColor(getResources().getColor(R.color.white));
@@ -1756,7 +1756,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	@Override public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		Logger.info(logTag, "onServiceConnected");
+		Logger.debug(logTag, "onServiceConnected");
 		// The binder must be a RingOutgoingCallBinder; any other binder throws a
 		// ClassCastException here.
 		ringService = ((RingOutgoingCallBinder) service).getService();
@@ -1765,7 +1765,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	@Override public void onServiceDisconnected(ComponentName name)
 	{
-		Logger.info(logTag, "OnServiceDisConnected");
+		Logger.debug(logTag, "OnServiceDisConnected");
 	}
 
 	@Override public void onCameraError()

@@ -13,7 +13,7 @@ class QuickBusyCallback implements FinishCallback {
     @Override
     public void onFinished() {
         // Marks the end as user-initiated before the call screen finishes.
-        Logger.b(buttonListener.screen.logTag, "showQuickBusyMsgDialog Finish screen");
+        Logger.debug(buttonListener.screen.logTag, "showQuickBusyMsgDialog Finish screen");
         buttonListener.screen.callEndedByUser = true;
         buttonListener.screen.finishCallScreen();
     }

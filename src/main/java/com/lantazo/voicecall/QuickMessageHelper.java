@@ -120,7 +120,7 @@ public class QuickMessageHelper {
             }
             previousCount++;
             ChatCounter.getInstance().putCount(fndId, previousCount);
-            CommunicationProvider.getInstance().notifyAction(5024, null);
+            CommunicationProvider.getInstance().dispatchLocal(5024, null);
         } catch (Exception ex) {
         }
     }
@@ -134,7 +134,7 @@ public class QuickMessageHelper {
 
         long dateMessage = ChatUtils.getTimeFromPacketId(packetId);
 
-        Logger.info("CUSTOM_MESSAGE", "addQuickMsgForReceiver" + " packetId:" + packetId + ":dateMessage:" + dateMessage);
+        Logger.debug("CUSTOM_MESSAGE", "addQuickMsgForReceiver" + " packetId:" + packetId + ":dateMessage:" + dateMessage);
 
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setWidth(26);

@@ -261,7 +261,7 @@ public class RingIncomingCallService extends Service implements CallStateListene
 
     private void unregisterReceivers() {
         BroadcastReceiverStorage.getInstance().unregisterReceivers(this);
-        HeadsetStateReceiver.getInstance().unregister();
+        HeadsetStateReceiver.getInstance().release();
     }
 
     private void postEventToMainThread(int eventId) {

@@ -114,10 +114,10 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
-			Logger.b(logTag, "uncaughtException Happned");
+			Logger.debug(logTag, "uncaughtException Happned");
 			if (!isUncaughtExcHanded) {
 				isUncaughtExcHanded = true;
-				Logger.b(logTag, "uncaughtException Happned");
+				Logger.debug(logTag, "uncaughtException Happned");
 				CallNotificationService.getInstance().stopCallNotification();
 			}
 		} catch (Throwable e) {
@@ -126,9 +126,9 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 
 	@Override
 	public void onCallDismissed() {
-		Logger.b(logTag, "bubbleViewCallBack ");
+		Logger.debug(logTag, "bubbleViewCallBack ");
 		if (serviceConnection != null) {
-			Logger.b(logTag, "serviceConnection unbindService");
+			Logger.debug(logTag, "serviceConnection unbindService");
 			App.getAppContext().unbindService(serviceConnection);
 		}
 		App.getAppContext().stopService(new Intent(App.getAppContext(), RingIncomingCallService.class));
@@ -142,15 +142,15 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 		// The ring timer is started only when the video flag is off. It runs 30000 ms with a tick
 		// every 5000 ms, i.e. 6 ticks.
 		if (!CallState.getInstance().isVideoEnabled()) {
-			Logger.b(logTag, "CountDownTimer Start");
+			Logger.debug(logTag, "CountDownTimer Start");
 			ringTimer = new CallTimeoutTimer(this, 30000L, 5000L).start();
 		}
-		Logger.b(logTag, "onCreate");
+		Logger.debug(logTag, "onCreate");
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.b(VoiceCallEventHandler.logTag, "onStartCommand isCallEnded==" + CallState.getInstance().isVideoEnabled());
+		Logger.debug(VoiceCallEventHandler.logTag, "onStartCommand isCallEnded==" + CallState.getInstance().isVideoEnabled());
 		try {
 			if (intent != null) {
 
@@ -180,13 +180,13 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Logger.b(logTag, "onStart");
+		Logger.debug(logTag, "onStart");
 	}
 
 	@Override
 	public void onRebind(Intent intent) {
 		super.onRebind(intent);
-		Logger.b(logTag, "onRebind");
+		Logger.debug(logTag, "onRebind");
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		Logger.b(logTag, "onTaskRemoved");
+		Logger.debug(logTag, "onTaskRemoved");
 		try {
 			if (CallProperty.getInstance().isConnected()) {
 				VoiceChat.getInstance().Bye(remoteUserIdentity);
@@ -246,7 +246,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 		CallState.getInstance().setConnected(false);
 		unregisterReceivers();
 		CallNotificationService.getInstance().stopCallNotification();
-		Logger.b(logTag, "onDestroy");
+		Logger.debug(logTag, "onDestroy");
 		CallSignalBypassManager.getInstance().removeListener(174);
 		CommunicationProvider.getInstance().unregisterListener(actionsToListen, this);
 		try {
@@ -297,7 +297,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 
 			JSONObject objMsg = packetInfo.getJson();
 
-			Logger.b(VoiceCallEventHandler.logTag, "onReceivedMessage On Service ==" + objMsg.toString() + "action===" + packetInfo.getType());
+			Logger.debug(VoiceCallEventHandler.logTag, "onReceivedMessage On Service ==" + objMsg.toString() + "action===" + packetInfo.getType());
 			switch (packetInfo.getType()) {
 				case 174:
 					// Any 174 reply stops the ring timeout, whether it succeeds or fails.
@@ -375,7 +375,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 								return;
 							}
 							else {
-								Logger.b(logTag, " VoiceChat.getInstance().Register From " + remoteUserId);
+								Logger.debug(logTag, " VoiceChat.getInstance().Register From " + remoteUserId);
 								// For call status 2 with the speaker off, registration waits 150
 								// ms on this thread. Both branches pass identical arguments: the voice server from the
 								// reply serves as TURN and STUN server.
@@ -430,7 +430,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 					// by the catch.
 					if (objMsg.getBoolean(JsonKeys.successKey)) {
 						JSONObject userDetailsObject = objMsg.getJSONObject(JsonKeys.userDetailsKey);
-						Logger.b(OutgoingRingCallScreen.logTag, "ACTION_USER_SHORT_DETAILS " + objMsg);
+						Logger.debug(OutgoingRingCallScreen.logTag, "ACTION_USER_SHORT_DETAILS " + objMsg);
 						friendName = userDetailsObject.optString(JsonKeys.nameKey);
 						friendUserTableId = userDetailsObject.optLong("utId");
 						// Details are applied only for the current remote user. optLong gives 0
@@ -440,7 +440,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 							// The call-log name is updated even when the user is already a friend.
 							manager.updateFriendName(friendUserTableId, friendName, 1);
 
-							Logger.b(OutgoingRingCallScreen.logTag, "FRIEND UPDTAE NAME " + friendUserTableId + " ==" + remoteUserIdentity + "  " + friendName);
+							Logger.debug(OutgoingRingCallScreen.logTag, "FRIEND UPDTAE NAME " + friendUserTableId + " ==" + remoteUserIdentity + "  " + friendName);
 							friendImage = userDetailsObject.optString(JsonKeys.profileImageKey);
 							// A profile is stored only for a non-friend with a non-empty name, and
 							// the screen is told (204) only after that save.
@@ -459,7 +459,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 									NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();
 									nonProfileFriendDao.saveFriend(profile);
 
-									Logger.b(OutgoingRingCallScreen.logTag, "NOFRIEND Update Name " + friendName);
+									Logger.debug(OutgoingRingCallScreen.logTag, "NOFRIEND Update Name " + friendName);
 									notifyCallScreen(false, 204);
 								}
 							}
@@ -471,7 +471,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 			}
 
 		} catch (Exception exception) {
-			Logger.c(logTag, "onReceivedMessage = " + exception.toString());
+			Logger.warn(logTag, "onReceivedMessage = " + exception.toString());
 		}
 
 	}
@@ -505,7 +505,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	}
 
 	private void updateReceiverUi(int eventCode) {
-		Logger.b(logTag, "updateReceiverCallBack " + headsetStateListener);
+		Logger.debug(logTag, "updateReceiverCallBack " + headsetStateListener);
 		if (headsetStateListener != null) {
 			headsetStateListener.onHeadsetState(eventCode);
 		}
@@ -517,7 +517,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	 */
 	@Override
 	public void onCallStateChanged(int eventValue) {
-		Logger.b(logTag, "eventValue == " + eventValue);
+		Logger.debug(logTag, "eventValue == " + eventValue);
 		if (!CallState.getInstance().isVideoEnabled()) {
 			switch (eventValue) {
 				case 1:
@@ -612,7 +612,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 						// While video is being sent, the engine is told to end the sender side and
 						// no state is dispatched.
 						if (CallState.getInstance().isConnected()) {
-							Logger.b(logTag, "VideoSenderSideEnd ===" + remoteUserIdentity);
+							Logger.debug(logTag, "VideoSenderSideEnd ===" + remoteUserIdentity);
 							VoiceChat.getInstance().VideoSenderSideEnd(remoteUserIdentity);
 						} else {
 							dispatchCallState(45);
@@ -624,7 +624,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 					dispatchCallState(46);
 					break;
 				case 50:
-					Logger.b(logTag, "CallProperty.getInstance().isAbleToReceiveVideo()  " + CallProperty.getInstance().isAbleToReceiveVideo());
+					Logger.debug(logTag, "CallProperty.getInstance().isAbleToReceiveVideo()  " + CallProperty.getInstance().isAbleToReceiveVideo());
 					dispatchCallState(50);
 					break;
 				case 51:
@@ -680,7 +680,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	}
 
 	private void stopPushCallBackTone() {
-		Logger.b(logTag, "Push Call back tone is off");
+		Logger.debug(logTag, "Push Call back tone is off");
 		PlayCallTone.getInstance().stopPlayback();
 	}
 
@@ -697,7 +697,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 	@Override
 	public void onCallFinished() {
 		if (callStateListener != null) {
-			Logger.b(VoiceCallEventHandler.logTag,  "notifyCallScreenForFinish 2");
+			Logger.debug(VoiceCallEventHandler.logTag,  "notifyCallScreenForFinish 2");
 			callStateListener.onCallFinished();
 		}
 		cleanupAndStop();
@@ -709,17 +709,17 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 
 	@Override
 	public void onHeadsetState(int stateSelectedByWhichMethod) {
-		Logger.b(logTag, "receiverCallBack state== " + stateSelectedByWhichMethod);
+		Logger.debug(logTag, "receiverCallBack state== " + stateSelectedByWhichMethod);
 		try {
 			if (!CallState.getInstance().isVideoEnabled()) {
 				switch (stateSelectedByWhichMethod) {
 					case 0:
-						Logger.b(logTag, "Headset is unplugged");
+						Logger.debug(logTag, "Headset is unplugged");
 						break;
 
 					case 1:
 						updateReceiverUi(1);
-						Logger.b(logTag, "Headset is plugged");
+						Logger.debug(logTag, "Headset is plugged");
 						break;
 					case 11:
 						// A connected call is put on hold and shown as state 16. Otherwise the
@@ -744,7 +744,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 						// The screen is still reached after cleanupAndStop because cleanup does
 						// not clear headsetStateListener.
 						updateReceiverUi(13);
-						Logger.b(logTag, "Bye .......");
+						Logger.debug(logTag, "Bye .......");
 						break;
 					case 22:
 
@@ -761,7 +761,7 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 						break;
 
 					default:
-						Logger.b(logTag, "I have no idea what the headset state is");
+						Logger.debug(logTag, "I have no idea what the headset state is");
 				}
 			}
 		} catch (Exception ex) {

@@ -23,7 +23,7 @@ class SendFriendRequestAction implements DialogCallback {
     public void onPositive() {
         // Without network neither step runs, so the block stays.
         if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-            AppUtils.showNoInternetMessage(App.getAppContext());
+            AppUtils.showNetworkErrorToast(App.getAppContext());
         } else {
             // The local unblock happens before the request and does not depend on its result.
             ChatSmsDatabase.getInstance().unblockUser(userId);

@@ -15,6 +15,6 @@ class ShowErrorMessageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Logger.showMessage(activity, message);
+        Logger.showShortToast(activity, message);
     }
 }

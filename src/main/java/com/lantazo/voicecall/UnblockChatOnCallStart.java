@@ -25,7 +25,7 @@ final class UnblockChatOnCallStart implements DialogCallback {
     public void onPositive() {
         // Without network nothing is unblocked, either locally or on the server.
         if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-            AppUtils.showNoInternetMessage(App.getAppContext());
+            AppUtils.showNetworkErrorToast(App.getAppContext());
         } else {
             ChatSmsDatabase.getInstance().unblockUser(userId);
             Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(userId);

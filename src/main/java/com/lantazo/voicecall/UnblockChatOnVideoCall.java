@@ -25,7 +25,7 @@ final class UnblockChatOnVideoCall implements DialogCallback{
     public void onPositive() {
         // Without network the block stays in place, both locally and on the server.
         if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-            AppUtils.showNoInternetMessage(App.getAppContext());
+            AppUtils.showNetworkErrorToast(App.getAppContext());
         } else {
             ChatSmsDatabase.getInstance().unblockUser(userId);
             Profile profile = UserSession.getInstance(App.getAppContext()).getProfile(userId);

@@ -68,13 +68,6 @@ public class FileUploader {
 		return message;
 	}
 
-	/**
-	 * Group chat media, answered like uploadImageCaption.
-	 */
-	public static ChatMessage uploadFile(String url, String path) {
-		return uploadImageCaption(url, path);
-	}
-
 	private static Map<String, String> cropFields(int x, int y, int width, int height) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("x", "" + x);

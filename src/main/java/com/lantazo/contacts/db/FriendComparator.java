@@ -20,7 +20,7 @@ public class FriendComparator implements Comparator {
 	public int compareFriends(Profile pWoFriend, Profile p) {
 
 		int val = 1;
-		Logger.info("ProcessorFriendListData",pWoFriend.getFriendShipStatus() + " " +p.getFriendShipStatus() );
+		Logger.debug("ProcessorFriendListData",pWoFriend.getFriendShipStatus() + " " +p.getFriendShipStatus() );
 		if (pWoFriend.getFriendShipStatus() == p.getFriendShipStatus()){
 			val = p.getMatchedBy() - pWoFriend.getMatchedBy();
 		}

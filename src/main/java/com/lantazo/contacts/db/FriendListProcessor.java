@@ -247,7 +247,7 @@ public class FriendListProcessor {
 				Collections.sort(friends, new FriendComparator());
 
 				for (Profile p : friends) {
-					Logger.info("ProcessorFriendListData", "fval "+p.getMatchedBy()+"  " +p.getMatchedBy() +" "+ p.getUserTableId() + " frndship status-->" + p.getFriendShipStatus());
+					Logger.debug("ProcessorFriendListData", "fval "+p.getMatchedBy()+"  " +p.getMatchedBy() +" "+ p.getUserTableId() + " frndship status-->" + p.getFriendShipStatus());
 				}
 				startOrNotifyContactListThread();
 			}
@@ -284,7 +284,7 @@ public class FriendListProcessor {
 
 				pCont = Profile.fromContact("FriendListDataProcessor", pCont, item);
 
-				Logger.info("FriendListDataProcessor", pCont.toString());
+				Logger.debug("FriendListDataProcessor", pCont.toString());
 
 				if (pCont != null) {
 					UserSession.getInstance(App.getAppContext()).putProfile(pCont);

@@ -35,7 +35,7 @@ public class ProcessedFriendListHelper {
 	 * was gathered is still laid out.
 	 */
 	protected void generateFriendList(Context context) {
-		Logger.info("ProcessedFriendListHelper", "GenerateFriendList");
+		Logger.debug("ProcessedFriendListHelper", "GenerateFriendList");
 		favoriteIds = new CacheManager(context).loadNames(context, UserSession.getInstance(context).getUserName());
 		topIds = new CacheManager(context).loadTags(context, UserSession.getInstance(context).getUserName());
 

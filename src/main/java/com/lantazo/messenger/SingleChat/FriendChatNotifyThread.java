@@ -30,7 +30,7 @@ public class FriendChatNotifyThread extends Thread
      */
     public void setFirstItem(Vector<ChatItem> items, ChatItem item, int position)
     {
-        Logger.info("SingleFriendChatActivity", "FriendChatNotifyThread>>>>>setFirstItem>>>" + item.getMessage().getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
+        Logger.debug("SingleFriendChatActivity", "FriendChatNotifyThread>>>>>setFirstItem>>>" + item.getMessage().getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
 
         if (item.getMessage().getServerTime() != UserSession.getInstance(App.getAppContext()).getUserId())
         {

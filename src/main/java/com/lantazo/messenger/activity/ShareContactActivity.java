@@ -216,7 +216,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
 
     private void bindMemberView(TextView nameText, ProfileImageView imageView, String name, String imageUrl, int profileColor) {
         nameText.setText(name);
-        ImageLoader.display(Glide.with(App.getAppContext()), imageView, imageUrl, name, profileColor);
+        ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), imageView, imageUrl, name, profileColor);
     }
 
     /**

@@ -92,10 +92,6 @@ public class ChatBase {
         ChatUtils.notifyListeners(notifyType, chatItem);
     }
 
-    public void notifyReceived(ChatType chatType, String fragmentName, int notifyType) {
-        openChat(chatType, fragmentName, notifyType);
-    }
-
     public void registerChatIndex() {
         trimCache();
         long k;
@@ -122,7 +118,7 @@ public class ChatBase {
     }
 
     public void refreshNotifications(String activityName, ChatMessage chatItem) {
-        String currentActivity = ActivityTracker.getCurrentActivity(App.getAppContext());
+        String currentActivity = ActivityTracker.getTopActivityName(App.getAppContext());
         Logger.debug("GALLERY_IMAGE", "currentActivity>>>" + currentActivity + "   " + activityName);
         // Phones compare the foreground activity name. Tablets use LastSeenFormatter.showOnline.
         // In both, an open chat is notified only if it is another chat or the screen is locked or

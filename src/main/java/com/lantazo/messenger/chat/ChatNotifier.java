@@ -42,14 +42,6 @@ public class ChatNotifier {
 
     static String LOG_TAG = "CustomNotification";
 
-    /**
-     * In this push variant isQuietNoti only flips the is_comesfrom_push extra. Sound and vibration
-     * still follow the preferences and the call state.
-     */
-    public static void showChatNotification(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean isQuietNoti) {
-        showFriendChatNotificationFromPush(activityContext, notificationId, friendName, message, friendIdentity, isQuietNoti);
-    }
-
     public static void showFriendChatNotificationFromPush(Context activityContext, int notificationId, String friendName, String message, long friendIdentity, boolean isQuietNoti) {
         if (ChatBackgroundPrefs.isChatNotificationEnabled(friendIdentity)) {
 

@@ -374,44 +374,6 @@ public class ChatBlockPanel extends LinearLayout implements View.OnClickListener
       blockByMe = is;
    }
 
-   public void init(long fid, String aUsername, ChatSmsDatabase chatUserInstance) {
-      setUserData(fid, aUsername, chatUserInstance);
-   }
-
-   public void refresh() {
-      generateBlockPanel();
-   }
-
-   public void reset() {
-      refreshBlockState();
-   }
-
-   public void setFriendName(String aUsername, String aBlockReason) {
-      setBlockReason(aUsername, aBlockReason);
-   }
-
-   public boolean isBlocked() {
-      return isBlockByMe();
-   }
-
-   public boolean isBlockedByMe() {
-      return isBlockByMe();
-   }
-
-   public boolean isChatAccessOff() {
-      return checkChatAccess();
-   }
-
-   /** Own block: the dialog offers to unblock. */
-   public void showBlockedByMe() {
-      showUnblockDialog();
-   }
-
-   /** Chat access off without an own block: the same dialog offers to turn access back on. */
-   public void showChatAccessOff() {
-      showUnblockDialog();
-   }
-
    @Override
    public void onActivity(int type, final Object object) {
        // Events are ignored unless on a tablet or while the single-friend chat is on top. The

@@ -110,14 +110,6 @@ public class ChatEventListener implements IChatEventHandler {
 		}
 	}
 
-	public void register(MessageListener listener) {
-		addListener(listener);
-	}
-
-	public void unregister(MessageListener listener) {
-		removeListener(listener);
-	}
-
 	public void removeListener(MessageListener listener) {
 		synchronized (listeners) {
 			if (listeners == null) {
@@ -471,7 +463,7 @@ public class ChatEventListener implements IChatEventHandler {
 	 * ImageViewActivity is told to finish, and the file is rescanned.
 	 */
 	private void removeDeletedMessage(ChatMessage chatMessage) {
-		Logger.info("deleteFileFromSDCardAndGalley", "updateDatabaseAndVector:" + chatMessage.getJsonData() + ":" + chatMessage.getWidth());
+		Logger.debug("deleteFileFromSDCardAndGalley", "updateDatabaseAndVector:" + chatMessage.getJsonData() + ":" + chatMessage.getWidth());
 
 		chatMessage.setMediaType(-8);
 
@@ -483,7 +475,7 @@ public class ChatEventListener implements IChatEventHandler {
 
 			AudioMessageViewCreator.stopCurrentAudio();
 
-			String classNameCurrent = ActivityTracker.getCurrentActivityName(App.getAppContext());
+			String classNameCurrent = ActivityTracker.getTopActivityName(App.getAppContext());
 
 			if (classNameCurrent.equals(ImageViewActivity.class.getCanonicalName())) {
 				Intent intent = new Intent(ImageViewActivity.finishAction);
@@ -509,7 +501,7 @@ public class ChatEventListener implements IChatEventHandler {
 
 			AudioMessageViewCreator.stopCurrentAudio();
 
-			String classNameCurrent = ActivityTracker.getCurrentActivityName(App.getAppContext());
+			String classNameCurrent = ActivityTracker.getTopActivityName(App.getAppContext());
 
 			if (classNameCurrent.equals(ImageViewActivity.class.getCanonicalName())) {
 				Intent intent = new Intent(ImageViewActivity.finishAction);
@@ -751,9 +743,9 @@ public class ChatEventListener implements IChatEventHandler {
 				// an incoming 300 replaces READTIME_NEW and 700 leaves it alone, while 700
 				// replaces READTIME_DOWN_NEW. The lookup default is the current packet id, so a
 				// missing key compares equal and gets written.
-				long savedTime = ChatHelper.parseTimestampId(AppPreferences.getString(chatMessage.getTimestamp() + "READTIME_NEW", chatMessage.getThumbnail()));
+				long savedTime = ChatHelper.getTimeFromPacketId(AppPreferences.getString(chatMessage.getTimestamp() + "READTIME_NEW", chatMessage.getThumbnail()));
 
-				long thumb = ChatHelper.parseTimestampId(chatMessage.getThumbnail());
+				long thumb = ChatHelper.getTimeFromPacketId(chatMessage.getThumbnail());
 
 				if (savedTime == 0) {
 					AppPreferences.putString(chatMessage.getTimestamp() + "READTIME_NEW", chatMessage.getThumbnail());
@@ -762,7 +754,7 @@ public class ChatEventListener implements IChatEventHandler {
 					AppPreferences.putString(chatMessage.getTimestamp() + "READTIME_NEW", chatMessage.getThumbnail());
 				}
 
-				long saveDownTime = ChatHelper.parseTimestampId(AppPreferences.getString(chatMessage.getTimestamp() + "READTIME_DOWN_NEW", chatMessage.getThumbnail()));
+				long saveDownTime = ChatHelper.getTimeFromPacketId(AppPreferences.getString(chatMessage.getTimestamp() + "READTIME_DOWN_NEW", chatMessage.getThumbnail()));
 
 				if (thumb > saveDownTime) {
 					AppPreferences.putString(chatMessage.getTimestamp() + "READTIME_DOWN_NEW", chatMessage.getThumbnail());
@@ -844,7 +836,7 @@ public class ChatEventListener implements IChatEventHandler {
 
 					}
 					else {
-						Logger.verbose("onFriendMessagesStatusReceived", friendMSDTO.getPacketId() + "      " + friendMSDTO.getUpdateDate());
+						Logger.debug("onFriendMessagesStatusReceived", friendMSDTO.getPacketId() + "      " + friendMSDTO.getUpdateDate());
 						chatDatabase.updateFriendFirstLongPressed(extra, friendMSDTO.getUpdateDate());
 					}
 				}
@@ -1013,7 +1005,7 @@ public class ChatEventListener implements IChatEventHandler {
 			chatMessage.setMessageId(groupId);
 			chatMessage.setThumbnail(packetId);
 
-			Logger.info("DELETE_CHAT", TAG + "onGroupChatDeleteRequestStatus" + MessageCache.pendingByKey + ">>" + packetId);
+			Logger.debug("DELETE_CHAT", TAG + "onGroupChatDeleteRequestStatus" + MessageCache.pendingByKey + ">>" + packetId);
 
 			// Same expansion as for friend deletes: one confirmed packet id may stand for several
 			// stored group messages.
@@ -1252,7 +1244,7 @@ public class ChatEventListener implements IChatEventHandler {
 		chatMessage.setRecipientIds(memberIds);
 		chatMessage.setSortOrder(53);
 		chatMessage.setThumbnail(packetId);
-		chatMessage.setReadTime(ChatHelper.parseTimestampId(packetId));
+		chatMessage.setReadTime(ChatHelper.getTimeFromPacketId(packetId));
 
 		// readTime is derived from the packet id through parseTimestampId, because this callback
 		// carries no separate date. Member add and type-change events do the same.
@@ -1301,7 +1293,7 @@ public class ChatEventListener implements IChatEventHandler {
 		chatMessage.setServerTime(friendId);
 		chatMessage.setMessageId(groupId);
 		chatMessage.setThumbnail(packetId);
-		chatMessage.setReadTime(ChatHelper.parseTimestampId(packetId));
+		chatMessage.setReadTime(ChatHelper.getTimeFromPacketId(packetId));
 		chatMessage.setMembers(members);
 
 		GroupActionExecutor.applyMemberAdded(chatMessage);
@@ -1329,7 +1321,7 @@ public class ChatEventListener implements IChatEventHandler {
 		chatMessage.setServerTime(friendId);
 		chatMessage.setMessageId(groupId);
 		chatMessage.setThumbnail(packetId);
-		chatMessage.setReadTime(ChatHelper.parseTimestampId(packetId));
+		chatMessage.setReadTime(ChatHelper.getTimeFromPacketId(packetId));
 		chatMessage.setMembers(members);
 
 		GroupActionExecutor.applyMemberTypeChanged(chatMessage);
@@ -1948,9 +1940,9 @@ public class ChatEventListener implements IChatEventHandler {
 				// Same two-mark rule as friend history, keyed by group id: READTIME_NEW keeps the
 				// smallest packet time and READTIME_DOWN_NEW the largest. These entries are still
 				// added to the listener batch below.
-				long savedTime = ChatHelper.parseTimestampId(AppPreferences.getString(chatMessage.getMessageId() + "READTIME_NEW", chatMessage.getThumbnail()));
+				long savedTime = ChatHelper.getTimeFromPacketId(AppPreferences.getString(chatMessage.getMessageId() + "READTIME_NEW", chatMessage.getThumbnail()));
 
-				long thumb = ChatHelper.parseTimestampId(chatMessage.getThumbnail());
+				long thumb = ChatHelper.getTimeFromPacketId(chatMessage.getThumbnail());
 
 				if (savedTime == 0) {
 					AppPreferences.putString(chatMessage.getMessageId() + "READTIME_NEW", chatMessage.getThumbnail());
@@ -1959,7 +1951,7 @@ public class ChatEventListener implements IChatEventHandler {
 					AppPreferences.putString(chatMessage.getMessageId() + "READTIME_NEW", chatMessage.getThumbnail());
 				}
 
-				long saveDownTime = ChatHelper.parseTimestampId(AppPreferences.getString(chatMessage.getMessageId() + "READTIME_DOWN_NEW", chatMessage.getThumbnail()));
+				long saveDownTime = ChatHelper.getTimeFromPacketId(AppPreferences.getString(chatMessage.getMessageId() + "READTIME_DOWN_NEW", chatMessage.getThumbnail()));
 
 				if (thumb > saveDownTime) {
 					AppPreferences.putString(chatMessage.getMessageId() + "READTIME_DOWN_NEW", chatMessage.getThumbnail());

@@ -75,7 +75,7 @@ public class ChatHelper {
      * shows lastTime and hides the icon unless lastTime equals the offline label.
      */
     public static void updateActionBarStatus(final String lastTime, final int presence, final int mode, final int deviceFrom, final TextView labelView, final ImageView imageView) {
-        Logger.info("updateActionbar", "updateActionbar>>>status:" + presence + ":deviceFrom:" + deviceFrom);
+        Logger.debug("updateActionbar", "updateActionbar>>>status:" + presence + ":deviceFrom:" + deviceFrom);
         // This branch never sets visibility, so the icon keeps whatever visibility an earlier call
         // left.
         if (mode == 2) {
@@ -346,8 +346,4 @@ public class ChatHelper {
 
     }
 
-
-    public static void setMessageTypeText(int mediaType, TextView textView) {
-        messageTypeText(mediaType, textView);
-    }
 }

@@ -95,7 +95,7 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
 
     @Override
     public void onAttach(Activity activity) {
-        Logger.info("ChatInfoDialogFragment", "onAttach>>" + activity);
+        Logger.debug("ChatInfoDialogFragment", "onAttach>>" + activity);
         super.onAttach(getActivity());
     }
 
@@ -113,7 +113,7 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
                 dialog.getWindow().setLayout(width, height);
             }
         }
-        Logger.info("ChatInfoDialogFragment", "on start" + packetId);
+        Logger.debug("ChatInfoDialogFragment", "on start" + packetId);
         ChatRequestInfo chatRequestInfo = chatInfoStore.getChatStatus(packetId);
         if (chatRequestInfo != null) {
             deliveredTimeView.setText(chatRequestInfo.getDeliveredTime());
@@ -122,7 +122,7 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
         // With no stored row, both lines show the timeout argument, and a missing timeout formats
         // 0.
         if (chatRequestInfo == null) {
-            String time = DateUtils2.formatDate(timeoutMillis, "dd MMM yy hh:mm aaa");
+            String time = DateUtils2.formatDateWithPattern(timeoutMillis, "dd MMM yy hh:mm aaa");
             deliveredTimeView.setText(time);
             seenTimeView.setText(time);
         }
@@ -149,14 +149,14 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
         super.onDestroy();
         // Selection mode is reset here and in onDismiss, so either path clears it.
         chatFragment.setSelectionMode(false);
-        Logger.info("ChatInfoDialogFragment", "onDestroy");
+        Logger.debug("ChatInfoDialogFragment", "onDestroy");
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         chatFragment.setSelectionMode(false);
-        Logger.info("ChatInfoDialogFragment", "onDismiss");
+        Logger.debug("ChatInfoDialogFragment", "onDismiss");
     }
 
     @Override

@@ -117,10 +117,10 @@ public class ChatInfoStore {
                 if (deliverTime == 0)
                     requestInfo.setDeliveredTime(App.getAppContext().getResources().getString(R.string.chat_not_delivered));
                 else
-                    requestInfo.setDeliveredTime(DateUtils2.formatDate(deliverTime, "dd MMM yyyy, hh:mm aaa"));
+                    requestInfo.setDeliveredTime(DateUtils2.formatDateWithPattern(deliverTime, "dd MMM yyyy, hh:mm aaa"));
                 requestInfo.setPacketId(cursor.getString(cursor.getColumnIndex("packet_id")));
                 requestInfo.setFriendId(cursor.getLong(cursor.getColumnIndex("f_id")));
-                Logger.info("ChatInfoDBAccessor", "getChatStatusTime  deliveredTime: " + deliverTime + ":seentime:" + seenTime);
+                Logger.debug("ChatInfoDBAccessor", "getChatStatusTime  deliveredTime: " + deliverTime + ":seentime:" + seenTime);
                 return requestInfo;
             }
         } catch (Exception e) {

@@ -97,13 +97,4 @@ public class ChatListFilter {
 		listView.setHeaders(positions, dateHeaders);
 		return false;
 	}
-
-	/** The single chat's names: updateItems after a change, arrangeItems after a page is loaded. */
-	public static boolean updateItems(Vector<ChatItem> chatListDTOs, CustomChatListView listView) {
-		return addDateHeaders(chatListDTOs, listView);
-	}
-
-	public static boolean arrangeItems(Vector<ChatItem> chatListDTOs, CustomChatListView listView) {
-		return filterChatItems(chatListDTOs, listView);
-	}
 }

@@ -64,7 +64,7 @@ public class ChatManager {
 		chat = Chat.getInstance();
 		// The SDK's logging follows the app logger setting as it stands when the manager is
 		// created.
-		chat.setLogEnabled(Logger.isEnabled());
+		chat.setLogEnabled(Logger.isDebugEnabled());
 
 		chat.registerEventHandler(ChatEventListener.getInstance());
 	}

@@ -73,14 +73,6 @@ public class ChatNavigator {
         return chatFragment;
     }
 
-    /**
-     * Same as createSingleFriendChatFragment, plus the chat type origin and the message. The
-     * message goes in as a Serializable, so ChatMessage must stay Serializable.
-     */
-    public static SingleFriendChatFragment createSingleChatFragment(Activity activity, long adapterFriendId, String friendFullName, boolean isSftSpecial, boolean isComesFromPush, int chatTypeFrom, com.lantazo.messenger.model.ChatMessage chatMessage) {
-        return createSingleFriendChatFragmentWithMessage(activity, adapterFriendId, friendFullName, isSftSpecial, isComesFromPush, chatTypeFrom, chatMessage);
-    }
-
     public static SingleFriendChatFragment createSingleFriendChatFragmentWithMessage(Activity activity, long adapterFriendId, String friendFullName, boolean isSftSpecial, boolean isComesFromPush, int chatTypeFrom, com.lantazo.messenger.model.ChatMessage chatMessage) {
         SingleFriendChatFragment chatFragment = new SingleFriendChatFragment();
         if (activity != null && adapterFriendId != 0) {

@@ -127,8 +127,4 @@ public class FriendStatusHandler {
 
 
     }
-
-    public void onAction(int action, JSONObject jsonObject, long value) {
-        handleMessage(action, jsonObject, value);
-    }
 }

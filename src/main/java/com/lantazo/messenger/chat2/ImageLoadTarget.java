@@ -25,7 +25,7 @@ class ImageLoadTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-        Logger.info("IMAGE_PICKER",
+        Logger.debug("IMAGE_PICKER",
                        "adapter imagePath:" + imagePath + ":bitmap>>" + bitmap
                                .isRecycled());
         // The copy is taken before Glide.clear(this) is called. Only the copy is given to the view.

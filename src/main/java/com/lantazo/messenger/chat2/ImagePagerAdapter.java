@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             MediaHelper.loadVideoThumb(url, imageView);
         } else {
             play.setVisibility(View.GONE);
-            Logger.info("IMAGE_PICKER", "adapter imagePath:" + url);
+            Logger.debug("IMAGE_PICKER", "adapter imagePath:" + url);
             // Image pages fill in later, when ImageLoadTarget receives the bitmap.
             Glide.with(App.getContext()).load(url).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new ImageLoadTarget(this, url, imageView));
         }

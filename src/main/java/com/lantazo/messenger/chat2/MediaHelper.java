@@ -546,12 +546,12 @@ public class MediaHelper {
         if (urlString != null && urlString.contains(CLOUD_PREFIX)) {
             String[] stringArray = urlString.split(CLOUD_PREFIX);
             for (int i = 0; i < stringArray.length; i++)
-                Logger.info("spiltSubStringOnUrl", "Inside   " + stringArray[i]);
+                Logger.debug("spiltSubStringOnUrl", "Inside   " + stringArray[i]);
             urlPrefix = stringArray[0];
         } else if (urlString != null && urlString.contains(CLOUD_PREFIX_ESCAPED)) {
             String[] stringArray = urlString.split(CLOUD_PREFIX_ESCAPED);
             for (int i = 0; i < stringArray.length; i++)
-                Logger.info("spiltSubStringOnUrl", "Inside   " + stringArray[i]);
+                Logger.debug("spiltSubStringOnUrl", "Inside   " + stringArray[i]);
             urlPrefix = stringArray[0];
         }
         return urlPrefix;
@@ -717,11 +717,11 @@ public class MediaHelper {
                         }
 
                     } catch (Exception e) {
-                        Logger.exception(LOG_TAG, e);
+                        Logger.error(LOG_TAG, e);
                     }
 
                 } catch (Exception e) {
-                    Logger.error(LOG_TAG, "convertToEditable  ==" + e.toString());
+                    Logger.warn(LOG_TAG, "convertToEditable  ==" + e.toString());
                 }
 
             }

@@ -56,21 +56,4 @@ public class MediaUrls {
 		return StickerUtils.getRingMarketPath() + "ChatBgHandler" + "?pf=2,v=144";
 	}
 
-
-	/** The upload handlers the media senders post to. */
-	public static String getImageUploadUrl() {
-		return getChatImageUrl();
-	}
-
-	public static String getVideoUploadUrl() {
-		return getMp4Url();
-	}
-
-	public static String getAudioUploadUrl() {
-		return getMp3Url();
-	}
-
-	public static String getImageBaseUrl() {
-		return getFallbackCdnUrl();
-	}
 }

@@ -397,7 +397,7 @@ public class TypingIndicator {
                                         .getInstance()
                                         .getFriendFirstLongPressed(
                                                 reply.getThumbnail());
-                                Logger.info("onFriendMessagesStatusReceived",
+                                Logger.debug("onFriendMessagesStatusReceived",
                                         reply.getThumbnail()
                                                 + "     timeFirstLongPresses   "
                                                 + lastPress);
@@ -427,14 +427,14 @@ public class TypingIndicator {
                                     // case marks it important and refreshes it without saving.
                                     if (duration - seen < 0
                                             || duration - seen > duration) {
-                                        Logger.info(
+                                        Logger.debug(
                                                 "onFriendMessagesStatusReceived",
                                                 "2");
                                         items.get(i).getMessage().setSeenCount(seen);
                                         items.get(i).getMessage().setImportant(true);
                                         items.get(i).refresh();
                                     } else {
-                                        Logger.info(
+                                        Logger.debug(
                                                 "onFriendMessagesStatusReceived",
                                                 "1");
                                         items.get(i).getMessage().setSeenCount(seen);

@@ -107,7 +107,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         // ShowChatRunnable reads chatList and logAdapter. It is therefore posted 500 ms after the
         // reload is queued.
         if (isTablet) {
-            Logger.logDebug("GALLERY_IMAGE"," onVisible ");
+            Logger.debug("GALLERY_IMAGE"," onVisible ");
             replaceDeleteFragment = false;
             refreshLogs();
             new Handler().postDelayed(new ShowChatRunnable(this), 500);
@@ -119,7 +119,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.logDebug("GALLERY_IMAGE","ChatLogFragment onAttach ");
+        Logger.debug("GALLERY_IMAGE","ChatLogFragment onAttach ");
     }
 
     @Override
@@ -148,14 +148,14 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         bindViews(rv);
         isTablet = App.getAppContext().getResources().getBoolean(R.bool.isTablet);
         boolean isExistsShowOnBarEmoticon = StickerUtils.initialized;
-        Logger.logEvent("RECENT_STICKER", "ChatLOgFragment>>>>isExistsShowOnBarEmoticon"
+        Logger.debug("RECENT_STICKER", "ChatLOgFragment>>>>isExistsShowOnBarEmoticon"
                 + isExistsShowOnBarEmoticon);
         // Categories are fetched only while no bar emoticon exists.
         if (!isExistsShowOnBarEmoticon)
             new CategoryLoader(App.getAppContext()).fetchCategories();
         boolean defaultStickerStatusBoolean =
                 AppPreferences.getBoolean(StickerUtils.defaultStickerName, false);
-        Logger.logDebug("RECENT_STICKER", "defaultStickerStatusBoolean"
+        Logger.debug("RECENT_STICKER", "defaultStickerStatusBoolean"
                 + defaultStickerStatusBoolean);
         // Default stickers are fetched until their preference flag is set.
         if(!defaultStickerStatusBoolean)
@@ -167,7 +167,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
 
     @Override
     public void onPause() {
-        Logger.logDebug("GALLERY_IMAGE","ChatLogFragment onpause ");
+        Logger.debug("GALLERY_IMAGE","ChatLogFragment onpause ");
         if (isTablet)
             LastSeenFormatter.showOnline = false;
         super.onPause();
@@ -201,7 +201,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
      */
     private void showSecondaryChat() {
         replaceDeleteFragment = false;
-        Logger.logDebug("GALLERY_IMAGE","addSecondaryFragment  replace fragment:");
+        Logger.debug("GALLERY_IMAGE","addSecondaryFragment  replace fragment:");
 
         // 20: single chat, 21: group chat
         if (chatList.get(0).getItemType() == 20) {
@@ -272,13 +272,13 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
      * exception is only logged, and the views keep their previous state.
      */
     void fetchChatHistory(boolean isCollectionEvent) {
-        Logger.logDebug("GALLERY_IMAGE","fetchChatHistoryList>>>>>>>>>"+isCollectionEvent);
+        Logger.debug("GALLERY_IMAGE","fetchChatHistoryList>>>>>>>>>"+isCollectionEvent);
         try {
             if (loadCount < 10)
                 loadCount = 10;
             ArrayList<ChatItem> chatArrayList = new ArrayList<>();
             chatArrayList.addAll(ChatSmsDatabase.getInstance().getChatLogs(loadCount));
-            Logger.logInfo("ChatLogFragment", "database  =" + chatArrayList.size());
+            Logger.debug("ChatLogFragment", "database  =" + chatArrayList.size());
             if (isCollectionEvent) {
                 for (ChatItem item : chatArrayList)
                     if (!replaceExisting(item))
@@ -307,14 +307,14 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                         chatList.add(0, item);
                 }
             }
-            Logger.logInfo("ChatLogFragment", "logListDataHeader  =" + chatList.size());
+            Logger.debug("ChatLogFragment", "logListDataHeader  =" + chatList.size());
             // The sort is stable, so entries with equal timestamps keep the order built above.
             Collections.sort(chatList, new ChatLogComparator(this));
             if (chatList.size() > 0) {
                 emptyState = false;
                 noDataLayout.setVisibility(View.GONE);
                 chatRecycler.setVisibility(View.VISIBLE);
-                Logger.logDebug("GALLERY_IMAGE", "replaceDeleteFragment>>" + replaceDeleteFragment);
+                Logger.debug("GALLERY_IMAGE", "replaceDeleteFragment>>" + replaceDeleteFragment);
                 if (isTablet) {
                     // pendingChatId is cleared so a later ShowChatRunnable pass does not look it
                     // up again.
@@ -343,7 +343,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                 // After the friends, one empty ContactItem is appended. Five friends therefore
                 // give the adapter six items.
                 ArrayList<ContactItem> dtoList = getRecentContacts();
-                Logger.logDebug("ChatLogFragment", "dtoList list" + dtoList.size());
+                Logger.debug("ChatLogFragment", "dtoList list" + dtoList.size());
                 if (dtoList.size() > 0) {
                     dtoList.add(new ContactItem());
                     if (dtoAdapter != null) {
@@ -360,7 +360,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logInfo("ChatLogFragment", "fetchChatHistoryList  =" + e.toString());
+            Logger.debug("ChatLogFragment", "fetchChatHistoryList  =" + e.toString());
         }
     }
 
@@ -387,14 +387,14 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     private ArrayList<ContactItem> getRecentContacts() {
         ArrayList<ContactItem> dtoProfiles = new ArrayList<ContactItem>();
         for (long key : UserSession.getInstance(App.getAppContext()).getProfiles().keySet()) {
-            Logger.logDebug("CHAT_LOG", "key:" + key);
+            Logger.debug("CHAT_LOG", "key:" + key);
             if (dtoProfiles.size() >= 5)
                 break;
             Profile p = UserSession.getInstance(App.getAppContext()).getProfile(key);
             if (p.getFriendShipStatus() == 1 &&
                     p.getContactType() != 3) {
                 ContactItem dto = new ContactItem();
-                Logger.logDebug("CHAT_LOG", "key:" + key + "p.getUserIdentity():" + p
+                Logger.debug("CHAT_LOG", "key:" + key + "p.getUserIdentity():" + p
                         .getUserIdentity());
                 dto.setFriendId(p.getUserTableId());
                 dto.setName(p.getTrimmedFirstName());
@@ -421,7 +421,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     @Override
     public void onMessageUpdate(int action, ChatMessage message) {
         if (!isReadyToLoad()) {
-            Logger.logDebug("ChatLogFragment", "Chat log fragment >>>isResumedAndVisible false return from " +
+            Logger.debug("ChatLogFragment", "Chat log fragment >>>isResumedAndVisible false return from " +
                     "onChatReceive");
             return;
         }
@@ -452,7 +452,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        Logger.logEvent("ChatLogFragment", "onDestroyView");
+        Logger.debug("ChatLogFragment", "onDestroyView");
         CommunicationProvider.getInstance().unregisterListener(messageCodes, this);
         ChatEventListener.getInstance().removeListener(this);
         super.onDestroyView();
@@ -460,7 +460,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        Logger.logEvent("ChatLogFragment", "onDestroy");
+        Logger.debug("ChatLogFragment", "onDestroy");
         CommunicationProvider.getInstance().unregisterListener(messageCodes, this);
         ChatEventListener.getInstance().removeListener(this);
         ActivityRegistry.getInstance().unregister(actionCodes, this);
@@ -499,7 +499,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     public void onActivity(int what, Object obj) {
         switch (what) {
             case 1027:
-                Logger.logDebug("GALLERY_IMAGE","ACTION_CHAT_LOG_CHANGE----");
+                Logger.debug("GALLERY_IMAGE","ACTION_CHAT_LOG_CHANGE----");
                 if (obj != null) {
                     ((ProfileActivity) getActivity()).selectTab(0);
                     addFakeLog((ChatItem) obj);
@@ -513,7 +513,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                     ((ProfileActivity) getActivity()).selectTab(0);
                     addFakeLog(((ChatItem) obj));
                 } else {
-                    Logger.logDebug("GALLERY_IMAGE","ACTION_CHAT_GROUP_CHAT----");
+                    Logger.debug("GALLERY_IMAGE","ACTION_CHAT_GROUP_CHAT----");
                     replaceDeleteFragment = false;
                     refreshLogs();
                 }
@@ -551,7 +551,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
     public void onMessage(PacketInfo packetInfo) {
         JSONObject jsonObj = packetInfo.getJson();
         int packetType = packetInfo.getType();
-        Logger.logDebug("ChatLogFragment", "onReceivedMessage:" + packetType + ":" + jsonObj.toString());
+        Logger.debug("ChatLogFragment", "onReceivedMessage:" + packetType + ":" + jsonObj.toString());
         switch (packetType) {
             case 204:
                 try {
@@ -560,14 +560,14 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                     String name = userDetailsJson.optString(JsonKeys.firstNameKey);
                     long friendId = userDetailsJson.optLong("utId");
                     boolean isExistChat = ChatSmsDatabase.getInstance().hasChatLogForFriend(friendId);
-                    Logger.logDebug("ChatLogFragment", "userIdentity>>>isExistChat:" + isExistChat);
+                    Logger.debug("ChatLogFragment", "userIdentity>>>isExistChat:" + isExistChat);
                     if (isExistChat) {
                         MessageCache.getInstance().getNamesByUser().put(friendId, name);
                         Profile dto = new Profile();
                         dto.setUserTableId(friendId);
                         dto.setFirstName(name);
                         dto.setImagePath(profilePath);
-                        Logger.logDebug("ChatLogFragment", "added data chat log ACTION_USER_SHORT_DETAILS>>>" + name);
+                        Logger.debug("ChatLogFragment", "added data chat log ACTION_USER_SHORT_DETAILS>>>" + name);
                         new NonProfileFriendDao().saveFriend(dto);
                         getActivity().runOnUiThread(new ReloadHistoryRunnable(this));
                     }

@@ -128,7 +128,7 @@ public class ChatLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		notifyDataSetChanged();
 		if (activity != null) {
 			// Count text is selected over total, e.g. "5/5".
-			activity.updateSelectionCount(selectedPacketIds.size() + "/" + logs.size());
+			activity.setSelectionCount(selectedPacketIds.size() + "/" + logs.size());
 		}
 	}
 
@@ -219,9 +219,9 @@ public class ChatLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						Logger.error("ChatLogListRecyclerViewAdapter", e.toString());
+						Logger.warn("ChatLogListRecyclerViewAdapter", e.toString());
 					} catch (Exception e) {
-						Logger.error("ChatLogListRecyclerViewAdapter", e.toString());
+						Logger.warn("ChatLogListRecyclerViewAdapter", e.toString());
 					}
 
 					// Type 11 gets the incoming icon; every other type gets the outgoing one.
@@ -237,9 +237,9 @@ public class ChatLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					try {
 						bindGroupChatItem(chatItem.getChatId(), chatItem.getFriendId(), chatItem.getMessage(), holder);
 					} catch (NullPointerException e) {
-						Logger.error("ChatLogListRecyclerViewAdapter", e.toString());
+						Logger.warn("ChatLogListRecyclerViewAdapter", e.toString());
 					} catch (Exception e) {
-						Logger.error("ChatLogListRecyclerViewAdapter", e.toString());
+						Logger.warn("ChatLogListRecyclerViewAdapter", e.toString());
 					}
 
 					if (ChatCounter.getInstance().hasCount(packetId)) {
@@ -295,7 +295,7 @@ public class ChatLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 
 		if (activity != null)
-			activity.updateSelectionCount(selectedPacketIds.size() + "/" + logs.size());
+			activity.setSelectionCount(selectedPacketIds.size() + "/" + logs.size());
 	}
 
 	/**

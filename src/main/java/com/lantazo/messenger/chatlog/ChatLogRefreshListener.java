@@ -13,7 +13,7 @@ class ChatLogRefreshListener implements SwipeListener {
   @Override
   public void onRefresh() {
     if (owner.isReadyToLoad()) {
-      Logger.logDebug("ChatLogFragment", "onRefresh caleed");
+      Logger.debug("ChatLogFragment", "onRefresh caleed");
       int total = ChatSmsDatabase.getInstance().countChatLogs();
       if (owner.loadCount + 5 > total) {
         owner.loadCount = total;

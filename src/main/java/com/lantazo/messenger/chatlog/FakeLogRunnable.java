@@ -24,7 +24,7 @@ class FakeLogRunnable implements Runnable {
   public void run() {
     // For a duplicate chat id, the add and re-sort are skipped, but the chat is still opened.
     if (!fragment.containsChat(message)) {
-      Logger.logDebug("GALLERY_IMAGE", "onFakeLogGenerate:" + fragment.chatList.size()
+      Logger.debug("GALLERY_IMAGE", "onFakeLogGenerate:" + fragment.chatList.size()
               + ":msgDto.getChatType():" + message.getItemType() + ":msgDto" + message
               .getChatId());
       fragment.chatList.add(message);

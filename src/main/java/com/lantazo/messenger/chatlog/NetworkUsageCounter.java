@@ -20,7 +20,7 @@ public class NetworkUsageCounter {
 
     private NetworkUsageCounter(Context context) {
         prefs = context.getSharedPreferences("network_use_counter", Context.MODE_PRIVATE);
-        Logger.d("NetworkUsageCounter", "init NetworkUsageCounter");
+        Logger.debug("NetworkUsageCounter", "init NetworkUsageCounter");
         // One editor is reused for every write. Each put is followed by commit, so the value is
         // written to storage before the call returns.
         editor = prefs.edit();
@@ -59,7 +59,7 @@ public class NetworkUsageCounter {
     public static int getNoOfSentMessage() {
         int count = NetworkUsageCounter.getInstance().getInt("n_u_no_s_msg");
 
-        Logger.i("NetworkUsageCounter", "getNoOfSentMessage >count:" + count);
+        Logger.debug("NetworkUsageCounter", "getNoOfSentMessage >count:" + count);
 
         return count;
     }
@@ -69,21 +69,21 @@ public class NetworkUsageCounter {
      */
     public static void setNoOfSentMessage() {
         int count = getNoOfSentMessage() + 1;
-        Logger.d("NetworkUsageCounter", "setNoOfSentMessage " + count);
+        Logger.debug("NetworkUsageCounter", "setNoOfSentMessage " + count);
         getInstance().putInt("n_u_no_s_msg", count);
     }
 
     public static int getNoOfReceiveMessage() {
         int count = NetworkUsageCounter.getInstance().getInt("n_u_no_r_msg");
 
-        Logger.i("NetworkUsageCounter", "getNoOfReceiveMessage >count:" + count);
+        Logger.debug("NetworkUsageCounter", "getNoOfReceiveMessage >count:" + count);
 
         return count;
     }
 
     public static void setNoOfReceiveMessage() {
         int count = getNoOfReceiveMessage() + 1;
-        Logger.i("NetworkUsageCounter", "setNoOfReceiveMessage " + count);
+        Logger.debug("NetworkUsageCounter", "setNoOfReceiveMessage " + count);
         getInstance().putInt("n_u_no_r_msg", count);
     }
 
@@ -105,7 +105,7 @@ public class NetworkUsageCounter {
     private static void addSentMessageByte(long sBytes, String key) {
         long total = getSentMessageByte(key) + sBytes;
 
-        Logger.i("NetworkUsageCounter", "setSentMessageByte total:" + total + ":get:" + sBytes);
+        Logger.debug("NetworkUsageCounter", "setSentMessageByte total:" + total + ":get:" + sBytes);
 
         getInstance().putLong(key, total);
     }
@@ -113,7 +113,7 @@ public class NetworkUsageCounter {
     private static void addReceiveMessageByte(long rByte, String key) {
         long total = getReceiveMessageByte(key) + rByte;
 
-        Logger.i("NetworkUsageCounter", "setReceiveByte total:" + total + ":get:" + rByte);
+        Logger.debug("NetworkUsageCounter", "setReceiveByte total:" + total + ":get:" + rByte);
 
         getInstance().putLong(key, total);
     }
@@ -130,12 +130,12 @@ public class NetworkUsageCounter {
     }
 
     public static void setSentMediaMessageByte(long sByte) {
-        Logger.i("NetworkUsageCounter", "setSentMediaMessageByte sByte:" + sByte);
+        Logger.debug("NetworkUsageCounter", "setSentMediaMessageByte sByte:" + sByte);
         addSentMessageByte(sByte, "n_u_m_byte_s_msg");
     }
 
     public static void setReceiveMediaMessageByte(long rByte) {
-        Logger.i("NetworkUsageCounter", "setReceiveMediaMessageByte rByte:" + rByte);
+        Logger.debug("NetworkUsageCounter", "setReceiveMediaMessageByte rByte:" + rByte);
         addReceiveMessageByte(rByte, "n_u_m_byte_r_msg");
     }
 
@@ -144,7 +144,7 @@ public class NetworkUsageCounter {
     }
 
     public static void setReceiveVoiceCallByte(long vByte) {
-        Logger.i("NetworkUsageCounter", "setReceiveVoiceCallByte rByte:" + vByte);
+        Logger.debug("NetworkUsageCounter", "setReceiveVoiceCallByte rByte:" + vByte);
         addReceiveMessageByte(vByte, "n_u_byte_r_v_call");
     }
 
@@ -153,7 +153,7 @@ public class NetworkUsageCounter {
     }
 
     public static void setReceiveVideoCallByte(long vByte) {
-        Logger.i("NetworkUsageCounter", "setReceiveVideoCallByte rByte:" + vByte);
+        Logger.debug("NetworkUsageCounter", "setReceiveVideoCallByte rByte:" + vByte);
         addReceiveMessageByte(vByte, "n_u_byte_r_vi_call");
     }
 
@@ -161,7 +161,7 @@ public class NetworkUsageCounter {
      * Clears every key in this preferences file, so all counts and byte totals read 0 afterwards.
      */
     public static void removeSharedPref() {
-        Logger.i("NetworkUsageCounter", "removeSharedPref !!!");
+        Logger.debug("NetworkUsageCounter", "removeSharedPref !!!");
         getInstance().clearPrefs();
     }
 }

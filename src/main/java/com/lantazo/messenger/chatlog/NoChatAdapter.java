@@ -67,7 +67,7 @@ public class NoChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final String imagePath = item.getImagePath();
                 final String name = item.getName();
                 final int profileColor = item.getProfileColor();
-                Logger.d("CHAT_LOG", "friendId:"+friendId+"name:"+name+":imagePath:"+imagePath+"profileColor:"+profileColor);
+                Logger.debug("CHAT_LOG", "friendId:"+friendId+"name:"+name+":imagePath:"+imagePath+"profileColor:"+profileColor);
                 noChatViewHolder.name.setText(name);
                 ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), noChatViewHolder.image, imagePath, name, profileColor);
                 noChatViewHolder.itemView.setOnClickListener(new ChatItemClickListener(this, friendId, name));
@@ -88,7 +88,7 @@ public class NoChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position) {
         // With 4 items, rows 0 to 2 show contacts and row 3 is the search entry, so the last item
         // itself is never shown. An empty list shows no rows, not even search.
-        Logger.d("CHAT_LOG", "position:"+position+":getItemCount():"+getItemCount());
+        Logger.debug("CHAT_LOG", "position:"+position+":getItemCount():"+getItemCount());
         // the last row is the entry that opens the search screen
         if (position == getItemCount() - 1){
             return 2;

@@ -54,7 +54,7 @@ class ChatBackgroundDialogListener implements DialogInterface.OnClickListener {
         if (!PermissionUtils.hasStoragePermission(settingsActivity)) {
           // The answer arrives in the activity's onRequestPermissionsResult with request code 5.
           ActivityCompat.requestPermissions(settingsActivity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
-        } else if (AppUtils.isExternalStorageAvailable()) {
+        } else if (AppUtils.isExternalStorageMounted()) {
           Intent intent = new Intent(settingsActivity, CustomImageGalleryActivity.class);
           intent.putExtra("friendId", settingsActivity.friendId);
           // The same value, 1115, is sent as the extra and as the request code.

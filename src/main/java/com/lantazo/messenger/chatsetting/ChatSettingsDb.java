@@ -56,7 +56,7 @@ public class ChatSettingsDb
                         values,
                         whereClause,
                         null, database);
-                Logger.info("ChatSettingsDBAccessor", "updateSaveMediaOption updating:" + values + ":" + update);
+                Logger.debug("ChatSettingsDBAccessor", "updateSaveMediaOption updating:" + values + ":" + update);
             }
             else
             {
@@ -65,7 +65,7 @@ public class ChatSettingsDb
                 long insert = dbHelper.insertRow(
                         "chat_settings",
                         values, database);
-                Logger.info("ChatSettingsDBAccessor", "updateSaveMediaOption insertData:" + values + ":" + insert);
+                Logger.debug("ChatSettingsDBAccessor", "updateSaveMediaOption insertData:" + values + ":" + insert);
             }
         } catch (Exception e)
         {
@@ -380,14 +380,14 @@ public class ChatSettingsDb
                         values,
                         whereClause,
                         null, database);
-                Logger.info("ChatSettingsDBAccessor", "updateSecretCountDown updating");
+                Logger.debug("ChatSettingsDBAccessor", "updateSecretCountDown updating");
             }
             else
             {
                 dbHelper.insertRow(
                         "chat_settings",
                         values, database);
-                Logger.info("ChatSettingsDBAccessor", "updateSecretCountDown insertData");
+                Logger.debug("ChatSettingsDBAccessor", "updateSecretCountDown insertData");
             }
         } catch (Exception e)
         {
@@ -459,14 +459,14 @@ public class ChatSettingsDb
                         values,
                         whereClause,
                         null, database);
-                Logger.info("ChatSettingsDBAccessor", "updateChatNotification updating");
+                Logger.debug("ChatSettingsDBAccessor", "updateChatNotification updating");
             }
             else
             {
                 dbHelper.insertRow(
                         "chat_settings",
                         values, database);
-                Logger.info("ChatSettingsDBAccessor", "updateChatNotification insertData");
+                Logger.debug("ChatSettingsDBAccessor", "updateChatNotification insertData");
             }
         } catch (Exception e)
         {

@@ -124,7 +124,7 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
         if(!mediaList.get(currentIndex).isSecret()) {
             deleteMenu.setAllDevices(true);
             chatMessage.setFileUrl(String.valueOf(mediaList.get(currentIndex).getSize()));
-            Logger.info("MediaHistoryAdapter", "showImageDeleteDialog>>>>fId:" + mediaList.get(currentIndex).getSize());
+            Logger.debug("MediaHistoryAdapter", "showImageDeleteDialog>>>>fId:" + mediaList.get(currentIndex).getSize());
         }
         deleteMenu.setMessage(chatMessage);
         deleteMenu.buildMenu(this);

@@ -550,16 +550,16 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    Logger.info("CHAT_BACKGROUND", resultCode + "<requestCode>" + requestCode);
+    Logger.debug("CHAT_BACKGROUND", resultCode + "<requestCode>" + requestCode);
 
     if (resultCode == RESULT_OK) {
       // 1113 is the camera request from openCameraForBackground. cameraImagePath was set by
       // createCameraImageUri before launch.
       if (requestCode == 1113) {
 
-        String path = "file://" + ImagePathResolver.resolvePath(cameraImagePath);
+        String path = "file://" + ImagePathResolver.resolve(cameraImagePath);
 
-        Logger.info(TAG, path + "<path>");
+        Logger.debug(TAG, path + "<path>");
         ChatBackgroundPrefs.setMainBackground(friendId, path);
         ChatBackgroundPrefs.setThumbBackground(friendId, path);
 

@@ -268,7 +268,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
             MessageAdapter.isPlaying = false;
 
             String url = MediaHelper.getUserIdFromJson(message.getJsonData());
-            Logger.d("PUBLIC_CHAT", "playAudioFileWithPlayer>>url:" + url);
+            Logger.debug("PUBLIC_CHAT", "playAudioFileWithPlayer>>url:" + url);
             new AudioPrepareTask(this, url, new PrepareCallbackImpl(this), isSecond).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // The first play of a live message stamps the last sync time, only while it is still

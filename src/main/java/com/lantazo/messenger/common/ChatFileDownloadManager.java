@@ -96,7 +96,7 @@ public class ChatFileDownloadManager {
             // Bytes go to the sent counter in this branch and to the received counter in the
             // other. The count can be -1 when the server gives no length.
             NetworkUsageCounter.setSentMediaMessageByte(contentSize);
-            Logger.d( "ChatFileDownLoader", "fileNameDownload:" + savedPath);
+            Logger.debug( "ChatFileDownLoader", "fileNameDownload:" + savedPath);
 
             // Files with .nomedia in the path are kept out of the gallery scan.
             if (!savedPath.contains(".nomedia")) GalleryHelper.scanFile(App.getAppContext(), savedPath);
@@ -115,24 +115,12 @@ public class ChatFileDownloadManager {
             }
 
             NetworkUsageCounter.setReceiveMediaMessageByte(contentSize);
-            Logger.d( "ChatFileDownLoader", "fileNameDownload:" + savedPath);
+            Logger.debug( "ChatFileDownLoader", "fileNameDownload:" + savedPath);
 
             if (!savedPath.contains(".nomedia")) GalleryHelper.scanFile(App.getAppContext(), savedPath);
         }
 
         // Media type 2 is set on both branches once the download completes.
         message.setMediaType(2);
-    }
-
-    public void setCallback(ChatActionCallback listener) {
-        setListener(listener);
-    }
-
-    public void setFragment(SingleFriendChatFragment fragment) {
-        setListener(fragment);
-    }
-
-    public void download(ChatMessage message, int position) {
-        startDownload(message, position);
     }
 }

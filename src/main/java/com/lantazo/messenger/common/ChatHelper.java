@@ -10,10 +10,6 @@ import org.json.JSONObject;
  */
 public class ChatHelper extends ChatUtils {
 
-	public static long parseTimestampId(String packetId) {
-		return getTimeFromPacketId(packetId);
-	}
-
 	/**
 	 * A received media message keeps its remote payload in fileUrl; its shown JSON gets an empty
 	 * "u" until the file is downloaded.

@@ -189,32 +189,6 @@ public class ChatItem
         this.messageType = messageType;
     }
 
-    /** The update code read back through getPosition (SortAndRefreshTask: 1, 3, 4, 8, 10; 6 redraw, 7 whole list). */
-    public void setAction(int action)
-    {
-        setPosition(action);
-    }
-
-    public void setUpdateType(int updateType)
-    {
-        setPosition(updateType);
-    }
-
-    public void setViewState(int viewState)
-    {
-        setPosition(viewState);
-    }
-
-    public void resetViewState()
-    {
-        refresh();
-    }
-
-    public MessageItem getViewInfo()
-    {
-        return getBubble();
-    }
-
     /** Row index in the list, set when the list is renumbered. */
     public int getIndex()
     {
@@ -231,19 +205,9 @@ public class ChatItem
         this.firstShareableIndex = firstShareableIndex;
     }
 
-    public void setShareablePosition(int shareablePosition)
-    {
-        setFirstShareableIndex(shareablePosition);
-    }
-
     public void setForwardablePadding(int statusPosition)
     {
         this.statusPosition = statusPosition;
-    }
-
-    public void setStatusPosition(int statusPosition)
-    {
-        setForwardablePadding(statusPosition);
     }
 
     /** ChatUserVectorCreator selects received media that auto-download fetches. */

@@ -26,7 +26,7 @@ public class ChatListHelper {
                     chatVisibility = View.VISIBLE;
                     break;
                 }
-                Logger.d("DELETE_CHAT", "visibility false");
+                Logger.debug("DELETE_CHAT", "visibility false");
             }
         }
         return chatVisibility;

@@ -760,45 +760,4 @@ public class ChatSelectionHelper {
         deleteMessagesOnServer(deletes, groupId);
         GroupChatQueueManager.getInstance().scheduleRefresh();
     }
-
-    /* The names the chat screens call these under. */
-    public static void handleMenuAction(int position, Vector<ChatItem> items, SingleFriendChatFragment fragment, ChatHistoryAdapter adapter, long friendId, CustomChatListView listView) {
-        resendSingleChatMessage(position, items, fragment, adapter, friendId, listView);
-    }
-
-    public static void updateSelectionBar(View rootView, SingleFriendChatFragment fragment, Vector<ChatItem> items, RingIdEditText chatMarkupEditText, ChatMessage fillChatMessageDTO) {
-        showSingleChatSelectionBar(rootView, fragment, items, chatMarkupEditText, fillChatMessageDTO);
-    }
-
-    public static void updateSelectionPanel(View rootView, GroupChatFragment fragment, Vector<ChatItem> items, RingIdEditText chatMarkupEditText, ChatMessage fillChatMessageDTO) {
-        showGroupChatSelectionBar(rootView, fragment, items, chatMarkupEditText, fillChatMessageDTO);
-    }
-
-    public static void processSelected(Vector<ChatItem> items, long friendId) {
-        deleteSelectedSingleMessagesLocally(items, friendId);
-    }
-
-    public static void processSelectedItems(Vector<ChatItem> items, CustomChatListView listView, long friendId) {
-        deleteSelectedSingleMessages(items, listView, friendId);
-    }
-
-    public static boolean removeMessage(Vector<ChatItem> items, String thumbnail) {
-        return removeSingleMessage(items, thumbnail);
-    }
-
-    public static void processSingleMessage(ChatMessage message, long friendId) {
-        deleteSingleMessage(message, friendId);
-    }
-
-    public static void deleteFromBothDevices(ArrayList<String> serverIds, long id) {
-        deleteMessagesOnServer(serverIds, id);
-    }
-
-    public static boolean removeMessageById(Vector<ChatItem> items, CustomChatListView listView, String thumbnail) {
-        return removeGroupMessage(items, listView, thumbnail);
-    }
-
-    public static void clearAllMessages(Vector<ChatItem> items, CustomChatListView listView, long groupId) {
-        deleteSelectedGroupMessages(items, listView, groupId);
-    }
 }

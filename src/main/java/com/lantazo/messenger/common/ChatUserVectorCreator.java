@@ -95,7 +95,7 @@ public class ChatUserVectorCreator
 	public static ChatItem makeFriendChatMessage(ChatMessage message, ChatActionCallback callback, CategoryResultListener sticker, boolean highlight)
 	{
 		ChatItem item = null;
-		Logger.d("ChatUserVectorCreator", "makeFriendChatMessageBridge:" + message.getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getMyUserId());
+		Logger.debug("ChatUserVectorCreator", "makeFriendChatMessageBridge:" + message.getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getMyUserId());
 		if (message.getServerTime() != UserSession.getInstance(App.getAppContext()).getMyUserId())
 		{
 			item = createFriendChatItem(message, callback, sticker, highlight);
@@ -183,14 +183,14 @@ public class ChatUserVectorCreator
 
 		if (MESSAGE_TYPE == 7 || MESSAGE_TYPE == 10 || MESSAGE_TYPE == 8 || MESSAGE_TYPE == 9) //media types
 		{
-			Logger.d("ChatUserVectorCreator", "getFriendChatUserVector receiverChatMszInflator>>>status" + model.getMediaType());
+			Logger.debug("ChatUserVectorCreator", "getFriendChatUserVector receiverChatMszInflator>>>status" + model.getMediaType());
 			// Type 1 with auto-download off (unless width is 8) is rewritten to 10 and stored
 			// again. With auto-download on, the item is selected instead. Type 10 is selected only
 			// when auto-download is on.
 			if (model.getMediaType() == 1)
 			{
 				Boolean isAutoDownload = AppPreferences.getBoolean("prefautodownload", false);
-				Logger.d("ChatUserVectorCreator", "receiverChatMszInflator isAutoDownload>>>" + isAutoDownload);
+				Logger.debug("ChatUserVectorCreator", "receiverChatMszInflator isAutoDownload>>>" + isAutoDownload);
 
 				if (!isAutoDownload && MESSAGE_TYPE != 8)
 				{
@@ -273,7 +273,7 @@ public class ChatUserVectorCreator
 			if (model.getMediaType() == 2 || model.getMediaType() == 7)
 			{
 				String mediaIdentifierUrl = MediaHelper.getUserIdFromJson(model.getJsonData());
-				Logger.d("ImageForward", "5.3 " + mediaIdentifierUrl);
+				Logger.debug("ImageForward", "5.3 " + mediaIdentifierUrl);
 
 				if (!ChatUtils.fileExists(mediaIdentifierUrl))
 				{
@@ -282,11 +282,11 @@ public class ChatUserVectorCreator
 			}
 			else
 			{
-				Logger.d("ChatUserVectorCreator", "getChatUserVector>>>" + model.getMediaType());
+				Logger.debug("ChatUserVectorCreator", "getChatUserVector>>>" + model.getMediaType());
 				if (model.getMediaType() == 1)
 				{
 					Boolean isAutoDownload = AppPreferences.getBoolean("prefautodownload", false);
-					Logger.d("ChatUserVectorCreator", "getChatUserVector>>>isAutoDownload" + isAutoDownload);
+					Logger.debug("ChatUserVectorCreator", "getChatUserVector>>>isAutoDownload" + isAutoDownload);
 					if (!isAutoDownload && MESSAGE_TYPE != 8)
 					{
 						// Unlike the friend path, this saves without deleting the stored row
@@ -439,7 +439,7 @@ public class ChatUserVectorCreator
 				// Despite the variable names, this reads the same "prefautodownload" preference as
 				// the other builders.
 				Boolean isStoppedDownload = AppPreferences.getBoolean("prefautodownload", false);
-				Logger.d("isStoppedDownload", "isStoppedDownload " + isStoppedDownload);
+				Logger.debug("isStoppedDownload", "isStoppedDownload " + isStoppedDownload);
 				if (!isStoppedDownload && MESSAGE_TYPE != 8)
 				{
 					model.setMediaType(10);
@@ -503,12 +503,12 @@ public class ChatUserVectorCreator
 	{
 		int post = j - 1;
 		int preT = j - 1;
-		Logger.w("setMessageStatus", " pre pos     " + preT);
+		Logger.warn("setMessageStatus", " pre pos     " + preT);
 		for (int k = 0; k <= j - 1; k++)
 		{
 			if (mVectorChatItems.get(k).getMessage().isVisible())
 			{
-				Logger.w("setMessageStatus", " i    " + k + "      message  " + mVectorChatItems.get(k).getMessage().getJsonData() + "     " + mVectorChatItems.get(k).getMessage().getHeight());
+				Logger.warn("setMessageStatus", " i    " + k + "      message  " + mVectorChatItems.get(k).getMessage().getJsonData() + "     " + mVectorChatItems.get(k).getMessage().getHeight());
 				if (UserSession.getInstance(App.getAppContext()).isFriend(mVectorChatItems.get(k).getMessage().getServerTime()))
 				{
 					if ((mVectorChatItems.get(k).getMessage().getHeight() == 1 || mVectorChatItems.get(k).getMessage().getHeight() == 2))
@@ -520,7 +520,7 @@ public class ChatUserVectorCreator
 			}
 		}
 
-		Logger.w("setMessageStatus", " post pos     " + post);
+		Logger.warn("setMessageStatus", " post pos     " + post);
 		return post;
 	}
 }

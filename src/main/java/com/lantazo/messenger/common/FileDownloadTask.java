@@ -83,7 +83,7 @@ public class FileDownloadTask extends AsyncTask {
             }
         }
 
-        Logger.d("ChatFileDownLoader",
+        Logger.debug("ChatFileDownLoader",
                 "onPreExecute>>isImageSaveChecked" + saveToGallery);
 
         // Media type 4 marks the download as in progress; completion sets 2 and failure sets 3.
@@ -96,7 +96,7 @@ public class FileDownloadTask extends AsyncTask {
         } else {
             MessageCache.getInstance().getSentMessages().add(message);
         }
-        Logger.i("ChatFileDownLoader", " onPreExecute>> 5   ");
+        Logger.debug("ChatFileDownLoader", " onPreExecute>> 5   ");
         super.onPreExecute();
     }
 
@@ -151,15 +151,15 @@ public class FileDownloadTask extends AsyncTask {
 
                 fname = "video-" + System.currentTimeMillis() + videoExtension;
             }
-            Logger.i("ChatFileDownLoader", " doInBackground>> fname   " + fname);
+            Logger.debug("ChatFileDownLoader", " doInBackground>> fname   " + fname);
 
             dir.mkdirs();
 
             File f = new File(dir, fname);
             // A file left with the same name is deleted first.
             if (f.exists()) f.delete();
-            Logger.d("ChatFileDownLoader", "video url:");
-            Logger.d("ChatFileDownLoader", "video url:" + message.getFileUrl() + "    " + message.getJsonData());
+            Logger.debug("ChatFileDownLoader", "video url:");
+            Logger.debug("ChatFileDownLoader", "video url:" + message.getFileUrl() + "    " + message.getJsonData());
             URL myFileUrl = null;
             // A non-empty file URL is preferred; otherwise the path comes from the JSON data.
             if (message.getFileUrl() != null && !message.getFileUrl().equals("")) {
@@ -167,7 +167,7 @@ public class FileDownloadTask extends AsyncTask {
             } else {
                 myFileUrl = new URL(MediaUrls.getCdnUrl() + MediaHelper.getUserIdFromJson(message.getJsonData()));
             }
-            Logger.d("ChatFileDownLoader", "video url:" + myFileUrl);
+            Logger.debug("ChatFileDownLoader", "video url:" + myFileUrl);
             con = (HttpURLConnection) myFileUrl.openConnection();
             con.setRequestProperty("Connection", "Close");
             con.setReadTimeout(App.getTimeoutMillis());
@@ -192,7 +192,7 @@ public class FileDownloadTask extends AsyncTask {
                 outputStream.write(buf, 0, bufferLength);
             }
             int length = con.getContentLength();
-            Logger.i("ChatFileDownLoader", "length>>>>> " + length);
+            Logger.debug("ChatFileDownLoader", "length>>>>> " + length);
             // Completion is reported before the streams are closed. getContentLength returns -1
             // when the length is unknown.
             manager.onDownloadComplete(message, savedPath, length);
@@ -208,7 +208,7 @@ public class FileDownloadTask extends AsyncTask {
                 message.setMediaType(3);
             }
         } catch (Exception e) {
-            Logger.i("ChatFileDownLoader", "exce>>>>> " + e.toString());
+            Logger.debug("ChatFileDownLoader", "exce>>>>> " + e.toString());
 
             message.setJsonData(messagePath);
             message.setMediaType(3);
@@ -251,7 +251,7 @@ public class FileDownloadTask extends AsyncTask {
                     Toast.LENGTH_SHORT).show();
 
         manager.listener.onMessageUpdated(message);
-        Logger.i("downLoadFileAdded", " Removing     Pid  " + message.getThumbnail());
+        Logger.debug("downLoadFileAdded", " Removing     Pid  " + message.getThumbnail());
         // Removing the entry from the pending list lets startDownload try this message again.
         manager.removeDownload(message);
     }

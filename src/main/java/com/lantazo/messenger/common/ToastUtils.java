@@ -66,14 +66,4 @@ public class ToastUtils
         }
 
     }
-
-    public static void show(Context context, int msg)
-    {
-        showToastResource(context, msg);
-    }
-
-    public static void showText(Context context, String msg)
-    {
-        showToast(context, msg);
-    }
 }

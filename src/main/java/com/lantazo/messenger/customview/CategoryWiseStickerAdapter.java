@@ -52,7 +52,7 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Logger.info("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
+        Logger.debug("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.emoticons_item_sticker, parent, false);
         return new StickerViewHolder2(this, view);
     }

@@ -33,14 +33,6 @@ public class ImagePathResolver {
         return bounds.outWidth > 0 && bounds.outHeight > 0 ? file.getAbsolutePath() : null;
     }
 
-    public static String resolvePath(String path) {
-        return resolve(path);
-    }
-
-    public static String processImage(String path) {
-        return resolve(path);
-    }
-
     /**
      * Decodes the image with the largest power-of-two sample that keeps both sides at least size
      * pixels. With exact set, the result is then scaled so that its larger side is size. Null when
@@ -71,14 +63,6 @@ public class ImagePathResolver {
             bitmap.recycle();
         }
         return scaled;
-    }
-
-    public static Bitmap loadBitmap(String path, int size, boolean exact) {
-        return decodeBitmap(path, size, exact);
-    }
-
-    public static Bitmap loadThumbnail(String path, int size, boolean exact) {
-        return decodeBitmap(path, size, exact);
     }
 
     /**

@@ -124,7 +124,7 @@ public class RingIdEditText extends EditText {
                     emoticonEditable.setSpan(imageSpan, 0, emoticonText.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
-                    Logger.error("RingIdEditText", "convertToEditable  ==" + e.toString());
+                    Logger.warn("RingIdEditText", "convertToEditable  ==" + e.toString());
                 }
             }
         }

@@ -42,7 +42,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
 			int type) {
-		Logger.info("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
+		Logger.debug("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
 		View view = LayoutInflater.from(
 				viewGroup.getContext()).inflate(R.layout.emoticons_item_sticker,
 				viewGroup, false);

@@ -90,7 +90,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
     }
 
     private void initView() {
-        Logger.info("StickerEmoticonMultimediaPanel", "initUI");
+        Logger.debug("StickerEmoticonMultimediaPanel", "initUI");
         layoutInflater = LayoutInflater.from(activity);
         inflate(getContext(), R.layout.emoticons_popup, this);
         //Init variables
@@ -121,7 +121,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
         // use one fewer, so 8. The measured width must be non-zero and, on phones, no more than
         // half the screen, since GridLayoutManager rejects a span count below 1.
         int noOfColumn = realWidth / measureWidth;
-        Logger.info("StickerEmoticonMultimediaPanel", "realWidth>>>" + realWidth + ":measureWidth:" + measureWidth + ":noOfColumn:" + noOfColumn);
+        Logger.debug("StickerEmoticonMultimediaPanel", "realWidth>>>" + realWidth + ":measureWidth:" + measureWidth + ":noOfColumn:" + noOfColumn);
         // Tablets ignore the measured count and always get 10 columns.
         if (App.getAppContext().getResources().getBoolean(R.bool.isTablet)) {
             noOfColumn = 10;
@@ -345,7 +345,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
 
     final void selectCategory(StickerCategory cat, final CategoryTabHolder viewHolder, int position, String from) {
         try {
-            Logger.info("StickerEmoticonMultimediaPanel", "setBackgroundStickerCategory>>>" + cat.getCategoryId() + ":>>>from:" + from);
+            Logger.debug("StickerEmoticonMultimediaPanel", "setBackgroundStickerCategory>>>" + cat.getCategoryId() + ":>>>from:" + from);
             // Restores the previous tab: clears its background and reloads its normal icon.
             if (selectedCategory != null && selectedLayout != null) {
                 selectedLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -399,7 +399,7 @@ public class StickerEmoticonPanel extends LinearLayout implements View.OnClickLi
 
             }
         } catch (Exception exc) {
-            Logger.error("StickerEmoticonMultimediaPanel", "setBackgroundStickerCategory " + exc.toString());
+            Logger.warn("StickerEmoticonMultimediaPanel", "setBackgroundStickerCategory " + exc.toString());
         }
     }
 

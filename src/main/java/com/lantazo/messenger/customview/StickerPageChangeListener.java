@@ -30,7 +30,7 @@ class StickerPageChangeListener implements ViewPager.OnPageChangeListener {
 		final int catId = owner.stickerPagerAdapter.getCategoryId(position);
 		final StickerCategory category = owner.stickerPagerAdapter
 				.getSticker(position);
-		Logger.info("StickerEmoticonMultimediaPanel",
+		Logger.debug("StickerEmoticonMultimediaPanel",
 				"onPageSelected called: " + position + ":catId:" + catId
 						+ ":VS:" + category.getCategoryId());
 

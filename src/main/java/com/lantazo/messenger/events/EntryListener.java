@@ -7,9 +7,4 @@ public interface EntryListener {
 
 	public void onEntry(String url, long totalSize);
 
-	/** A recorded audio file and its length. */
-	default void onAudioRecorded(String filePath, long length) {
-		onEntry(filePath, length);
-	}
-
 }

@@ -23,7 +23,7 @@ class AdapterRefreshRunnable implements Runnable {
         // the queue manager.
         if (owner.groupAdapter != null) {
             owner.groupAdapter.setMessages(owner.chatItems, new Vector<Integer>());
-            Logger.info("OutOfBoundIndexChecking", "1        size" + owner.chatItems.size() + "   " + scrollToEnd);
+            Logger.debug("OutOfBoundIndexChecking", "1        size" + owner.chatItems.size() + "   " + scrollToEnd);
             owner.recyclerView.setAdapter(owner.groupAdapter);
             // The queue manager gets the same list that the adapter now shows.
             GroupChatQueueManager.getInstance().setMessages(owner.chatItems);

@@ -37,7 +37,7 @@ class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
         // The own avatar uses the profile color directly and is kept in coverBitmap, never in
         // profileBitmaps.
         if (selfAvatar) {
-            owner.coverBitmap = ChatUtils.createAvatarBitmap(item.getProfileColor(), ImageLoader.getAvatarText(item.getTrimmedFirstName()));
+            owner.coverBitmap = ChatUtils.createAvatarBitmap(item.getProfileColor(), ImageLoader.getInitials(item.getTrimmedFirstName()));
             imageView.setImageBitmap(owner.coverBitmap);
         } else {
             int avatarColor;
@@ -49,7 +49,7 @@ class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
                 avatarColor = item.getProfileColor();
                 owner.memberIndexMap.put(item.getUserTableId(), avatarColor);
             }
-            Bitmap bitmap = ChatUtils.createAvatarBitmap(avatarColor, ImageLoader.getAvatarText(item.getTrimmedFirstName()));
+            Bitmap bitmap = ChatUtils.createAvatarBitmap(avatarColor, ImageLoader.getInitials(item.getTrimmedFirstName()));
             owner.profileBitmaps.put(item.getUserTableId(), bitmap);
             imageView.setImageBitmap(bitmap);
         }
@@ -61,7 +61,7 @@ class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
     @Override
     public void onLoadFailed(Exception exception, Drawable drawable) {
         if (selfAvatar) {
-            owner.coverBitmap = ChatUtils.createAvatarBitmap(item.getProfileColor(), ImageLoader.getAvatarText(item.getTrimmedFirstName()));
+            owner.coverBitmap = ChatUtils.createAvatarBitmap(item.getProfileColor(), ImageLoader.getInitials(item.getTrimmedFirstName()));
             imageView.setImageBitmap(owner.coverBitmap);
         } else {
             int avatarColor;
@@ -72,7 +72,7 @@ class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
                 owner.memberIndexMap.put(item.getUserTableId(), avatarColor);
             }
 
-            Bitmap bitmap = ChatUtils.createAvatarBitmap(avatarColor, ImageLoader.getAvatarText(item.getTrimmedFirstName()));
+            Bitmap bitmap = ChatUtils.createAvatarBitmap(avatarColor, ImageLoader.getInitials(item.getTrimmedFirstName()));
             owner.profileBitmaps.put(item.getUserTableId(), bitmap);
             imageView.setImageBitmap(bitmap);
         }

@@ -84,7 +84,7 @@ class ChatPacketRunnable
                 break;
             default:
                 // Codes not handled above go to blockStateListener unchanged.
-                chat.blockStateListener.onAction(actionCode, payload, chat.lastMessageTime);
+                chat.blockStateListener.handleMessage(actionCode, payload, chat.lastMessageTime);
                 break;
         }
     }

@@ -127,7 +127,7 @@ public abstract class ChatParentFragment extends Fragment implements
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Logger.logInfo("ChatParentActivity", "onConfigurationChanged");
+        Logger.debug("ChatParentActivity", "onConfigurationChanged");
         handleConfigurationChange();
         super.onConfigurationChanged(newConfig);
         LocaleHelper.applySavedLanguage(getActivity().getBaseContext());
@@ -277,7 +277,7 @@ public abstract class ChatParentFragment extends Fragment implements
     protected void requestLinkMetaData(String message, ChatMessage chatMessage) {
         String link = LinkParser.parseLink(message);
 
-        Logger.logDebug("LINK_MESSAGE", "parseMetaData>>>" + link);
+        Logger.debug("LINK_MESSAGE", "parseMetaData>>>" + link);
         pendingLinkMessage = message;
         if (link != null && link.length() > 0) {
             MetaDataFetcher.getInstance().fetch(link, new ChatLoginCallback(ChatParentFragment.this, link, chatMessage));

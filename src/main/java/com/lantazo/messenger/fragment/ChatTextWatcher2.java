@@ -34,9 +34,9 @@ class ChatTextWatcher2
     public void afterTextChanged(Editable editable) {
         int i;
         try {
-            Logger.info("SingleFriendChatActivity", (new StringBuilder()).append("afterTextChanged").append(chat.blockBanner.isBlockByMe()).append(":").append(chat.blockBanner.isBlockedByFriend()).toString());
+            Logger.debug("SingleFriendChatActivity", (new StringBuilder()).append("afterTextChanged").append(chat.blockBanner.isBlockByMe()).append(":").append(chat.blockBanner.isBlockedByFriend()).toString());
             if (!chat.blockBanner.isBlockByMe() && !chat.blockBanner.isBlockedByFriend()) {
-                Logger.info("SingleFriendChatActivity", "afterTextChanged>>>>send typing packet");
+                Logger.debug("SingleFriendChatActivity", "afterTextChanged>>>>send typing packet");
                 // Runs before the length checks, so it happens even for over-long text.
                 if (ChatQueueManager.getInstance().updateSelection(false, new ChatItem())) {
                     ChatItem chatItem = new ChatItem();

@@ -197,7 +197,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                         Logger.debug("DELETE_CHAT",
                                 tag + "ChatConstantLocal.ActivityLocalAction.ACTION_SINGLE_DELETE_BOATH_DEVICE>>size"
                                         + packetIds.size());
-                        ChatSelectionHelper.deleteFromBothDevices(packetIds, tId);
+                        ChatSelectionHelper.deleteMessagesOnServer(packetIds, tId);
                     }
                     break;
                 }
@@ -207,12 +207,12 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     if (message.getMessageId() != 0L) {
                         database.deleteMessage(message.getThumbnail(), tId);
                         ChatUtils.deleteMediaFile(App.getAppContext(), message.getJsonData());
-                        ChatSelectionHelper.removeMessageById(chatItems, chatListView, message.getThumbnail());
+                        ChatSelectionHelper.removeGroupMessage(chatItems, chatListView, message.getThumbnail());
                     }
                     break;
                 }
                 case 1015:
-                    ChatSelectionHelper.clearAllMessages(chatItems, chatListView, tId);
+                    ChatSelectionHelper.deleteSelectedGroupMessages(chatItems, chatListView, tId);
                     clearSelection();
                     break;
                 case 1016:
@@ -250,7 +250,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 break;
             }
             case 1002:
-                if (PermissionUtils.hasCameraPermission(getActivity()) && PermissionUtils.hasAudioPermission(getActivity())) {
+                if (PermissionUtils.hasCameraPermission(getActivity()) && PermissionUtils.hasRecordAudioPermission(getActivity())) {
                     Intent intent = new Intent(getActivity(), SendVideoPhotoActivity.class);
                     intent.putExtra("CallingFrom", 2);
                     intent.putExtra("friendId", tId);
@@ -327,7 +327,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             for (int i = chatItems.size() - 1; i >= 0; i--) {
                 final ChatMessage item = chatItems.get(i).getMessage();
                 if (item.getThumbnail() != null && item.getThumbnail().equals(messageItem.getThumbnail())) {
-                    chatItems.get(i).resetViewState();
+                    chatItems.get(i).refresh();
                 }
             }
             if (groupAdapter != null) {
@@ -351,7 +351,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     @Override
     public void viewImage(int clickedPos) {
-        Logger.info(tag, "viewImage : pos = " + clickedPos);
+        Logger.debug(tag, "viewImage : pos = " + clickedPos);
         ArrayList<ChatMessage> mediaMessages = new ArrayList<ChatMessage>();
         ArrayList<String> imageList = new ArrayList<String>();
         ArrayList<String> messageIdList = new ArrayList<String>();
@@ -401,7 +401,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     @Override
     public void onResend(int pos) {
-        Logger.info(tag, "resendImage : pos = " + pos);
+        Logger.debug(tag, "resendImage : pos = " + pos);
         ChatSelectionHelper.resendGroupChatMessage(pos, chatItems, this, groupAdapter, tId, chatListView);
     }
 
@@ -454,7 +454,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     selectedMessage = chatMessages.get(0);
                 }
             }
-            ChatSelectionHelper.updateSelectionPanel(rootView, this, chatItems, messageInput, selectedMessage);
+            ChatSelectionHelper.showGroupChatSelectionBar(rootView, this, chatItems, messageInput, selectedMessage);
             onFinished2();
         }
     }
@@ -485,11 +485,11 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         for (int i = 0; i < chatItems.size(); i++) {
             ChatItem item = chatItems.get(i);
             item.setPosition(i);
-            item.getViewInfo().setIndex(i);
-            item.setShareablePosition(shareablePos);
-            item.setStatusPosition(statusPos);
+            item.getBubble().setIndex(i);
+            item.setFirstShareableIndex(shareablePos);
+            item.setForwardablePadding(statusPos);
 
-            if (item.getViewInfo().isStatusShown()) {
+            if (item.getBubble().isStatusShown()) {
                 ChatUtils.updateMessageStatus(item, chatItems.size());
             }
             if (item.isSelected()) {
@@ -537,7 +537,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     public void sendForwardMessages() {
-        Logger.info(tag, " sendForwardMessage");
+        Logger.debug(tag, " sendForwardMessage");
         // A forward list, when present, replaces initialMessage itself. A single refresh is
         // scheduled after all forwards are queued.
         ArrayList<ChatMessage> msgList = initialMessage.getReplies();
@@ -553,7 +553,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     private void sendForwardMessage(ChatMessage message) {
-        Logger.info(tag, " sendForwardMessage");
+        Logger.debug(tag, " sendForwardMessage");
         ChatMessage saved = buildForwardMessage(ChatManager.getInstance().generatePacketId(), message);
         addMessage(saved, false);
         // Forwarded messages whose copied media state is 6, or whose status is 100 or 104, are
@@ -848,7 +848,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 chatListView.getmSticktyDateHeadingTV().setVisibility(View.GONE);
             } else if (lastVisiblePosition > 0) {
                 chatListView.getmSticktyDateHeadingTV().setVisibility(View.VISIBLE);
-                chatListView.getmSticktyDateHeadingTV().setText(chatItems.get(lastVisiblePosition).getViewInfo().getDateText());
+                chatListView.getmSticktyDateHeadingTV().setText(chatItems.get(lastVisiblePosition).getBubble().getDateText());
             }
         } catch (Exception e) {
         }
@@ -860,8 +860,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         // The queue is reset before listeners register. readArguments must run before
         // loadBackground, because the background URL depends on tId.
         GroupChatQueueManager.getInstance().reset();
-        CommunicationProvider.getInstance().register(authActionIds, this);
-        ChatEventListener.getInstance().register(this);
+        CommunicationProvider.getInstance().registerListener(authActionIds, this);
+        ChatEventListener.getInstance().addListener(this);
         ActivityRegistry.getInstance().register(eventIds, this);
         userId = UserSession.getInstance(App.getAppContext()).getUserId();
         readArguments();
@@ -891,7 +891,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (!comesFromPush) {
             try {
                 if (new GroupChatDao().getTag(tId).getMemberCount() == 0 && !registered) {
-                    AuthServerRequests.requestGroupInfo(tId);
+                    AuthServerRequests.sendGroupMembersRequest(tId);
                 }
             } catch (Exception e) {
 
@@ -900,7 +900,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
             try {
 
                 if (!App.isServiceRunning(AuthRegisterService.class, getActivity())) {
-                    Logger.info(tag, "startService");
+                    Logger.debug(tag, "startService");
                     getActivity().startService(new Intent(getActivity(), AuthRegisterService.class));
                 }
 
@@ -947,8 +947,8 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     boolean hideEmoticonPanel(boolean refresh) {
         boolean status = false;
-        if (emoticonManager.isPanelVisible()) {
-            emoticonManager.hidePanel(refresh);
+        if (emoticonManager.isPanelOpen()) {
+            emoticonManager.closePanel(refresh);
             status = true;
         }
 
@@ -1089,7 +1089,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         ProfileImageTarget viewTarget = new ProfileImageTarget(this, userImage);
 
         Glide.with(App.getAppContext())
-                .load(MediaUrls.getImageBaseUrl() + coverUrl)
+                .load(MediaUrls.getFallbackCdnUrl() + coverUrl)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
                 .placeholder(R.drawable.group_chat_cover_image)
                 .error(R.drawable.group_chat_cover_image)
@@ -1118,9 +1118,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
         AudioMessageViewCreator.stopAudio();
         // These unregister calls must use the same id arrays that initChatUi registered.
-        CommunicationProvider.getInstance().unregister(authActionIds, this);
+        CommunicationProvider.getInstance().unregisterListener(authActionIds, this);
         ActivityRegistry.getInstance().unregister(eventIds, this);
-        ChatEventListener.getInstance().unregister(this);
+        ChatEventListener.getInstance().removeListener(this);
         delayHandler.removeCallbacksAndMessages(null);
         mediaPicker.releaseRecorder();
     }
@@ -1137,7 +1137,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     @Override
     protected boolean handleSpecialMessage(ChatMessage message) {
-        Logger.info(tag, "sendSeenPacket");
+        Logger.debug(tag, "sendSeenPacket");
         if (message.getHeight() != 3) {
             String MsgId = message.getThumbnail();
             message.setHeight(3);
@@ -1718,7 +1718,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         if (!allSelected) {
             for (int i = 0; i < chatItems.size(); i++) {
                 chatItems.get(i).getMessage().setSelected(true);
-                chatItems.get(i).resetViewState();
+                chatItems.get(i).refresh();
                 chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }
@@ -1843,7 +1843,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 int i = 0;
                 for (i = 0; i < chatItems.size(); i++) {
                     if (chatItems.get(i).getMessage().getThumbnail().equals(selectedMessage.getThumbnail())) {
-                        chatItems.get(i).resetViewState();
+                        chatItems.get(i).refresh();
                         chatItems.get(i).setPosition(6);
                         GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
                         GroupChatQueueManager.getInstance().scheduleRefresh();
@@ -2192,7 +2192,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
      */
     protected void clearNotifications() {
         if (ChatCounter.getInstance().hasCount(tId)) {
-            ChatCounter.getInstance().clearCount(tId);
+            ChatCounter.getInstance().removeCount(tId);
         }
         updateNotificationCount();
 

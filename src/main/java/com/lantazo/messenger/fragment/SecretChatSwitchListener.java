@@ -20,7 +20,7 @@ class SecretChatSwitchListener
      * under keys made of a prefix plus friendId, so the setting is per friend.
      */
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        Logger.info("SingleFriendChatActivity", "secretChatSwitchView  onCheckedChanged  " + flag);
+        Logger.debug("SingleFriendChatActivity", "secretChatSwitchView  onCheckedChanged  " + flag);
         if (flag) {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             chat.secretChatText.setTextColor(-1);

@@ -235,7 +235,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * leave them unset.
      */
     private ChatMessage createForwardMessage(PacketTimeId timeId, ChatMessage chatMessage) {
-        Logger.d("SingleFriendChatActivity", "updateForwardChatVector");
+        Logger.debug("SingleFriendChatActivity", "updateForwardChatVector");
         ChatMessage singleChatMsgDTO = new ChatMessage();
         singleChatMsgDTO.setPacketType(6);
         singleChatMsgDTO.setWidth(chatMessage.getWidth());
@@ -257,7 +257,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     public void sendForwardMessages() {
-        Logger.i("SingleFriendChatActivity", " sendForwardMessage");
+        Logger.debug("SingleFriendChatActivity", " sendForwardMessage");
         // When initialMessage has replies, each reply is forwarded on its own and initialMessage
         // itself is not. One refresh is requested after the whole batch.
         ArrayList<ChatMessage> chatMessages = initialMessage.getReplies();
@@ -299,7 +299,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
-            Logger.d("sendForwardMessage", " adding ");
+            Logger.debug("sendForwardMessage", " adding ");
         } catch (Exception e) {
         }
 
@@ -349,17 +349,17 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
 
     private void initFriendState() {
-        Logger.d("SingleFriendChatActivity", "mUserIdentity:" + userId + "mFriendIdentity:" + lastMessageTime + "friendName:" + friendName + ":isComesfromPush:" + comesFromPush);
+        Logger.debug("SingleFriendChatActivity", "mUserIdentity:" + userId + "mFriendIdentity:" + lastMessageTime + "friendName:" + friendName + ":isComesfromPush:" + comesFromPush);
         if (userId > 0) {
             if (comesFromPush) {
-                Logger.i("SingleFriendChatActivity", "isComesfromPush ");
+                Logger.debug("SingleFriendChatActivity", "isComesfromPush ");
                 if (!App.isServiceRunning(AuthRegisterService.class, getActivity())) {
-                    Logger.i("SingleFriendChatActivity", "AuthRegisterService start from chat");
+                    Logger.debug("SingleFriendChatActivity", "AuthRegisterService start from chat");
                     getActivity().startService(new Intent(getActivity(), AuthRegisterService.class));
                 }
             }
 
-            Logger.i("SingleFriendChatActivity", "mMEssageInformationType:" + chatType);
+            Logger.debug("SingleFriendChatActivity", "mMEssageInformationType:" + chatType);
             sendAuthRequestIfNeeded();
         }
     }
@@ -382,20 +382,20 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             ChatConstants.isLoading = false;
             blockBanner.generateBlockPanel();
         }
-        Logger.i("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        Logger.debug("SingleFriendChatActivity", "onResume>>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
         if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             // lastRequestTime is stamped by onUpdateActionBar. wasPaused is false until u() has
             // run once, so the first display never re-requests. A friendStatus of 2 also
             // suppresses the request. Example: an update received 45 000 ms ago gives elapsedTime
             // 45 000, and nothing is sent.
             long elapsedTime = System.currentTimeMillis() - lastRequestTime;
-            Logger.i("SingleFriendChatActivity", "onResume>>>>>>>>>>>mLastRequestedTime:" + lastRequestTime + ":currentTime:" + elapsedTime);
+            Logger.debug("SingleFriendChatActivity", "onResume>>>>>>>>>>>mLastRequestedTime:" + lastRequestTime + ":currentTime:" + elapsedTime);
             // re-request presence at most once a minute after coming back
             if (wasPaused && friendStatus != 2 && elapsedTime > 60000) {
                 if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-                    ToastUtils.show(App.getAppContext(), R.string.check_network);
+                    ToastUtils.showToastResource(App.getAppContext(), R.string.check_network);
                 } else {
-                    AuthServerRequests.requestFriendPresence(lastMessageTime);
+                    AuthServerRequests.sendFriendOnlineStatusRequest(lastMessageTime);
                 }
             }
         }
@@ -559,10 +559,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Otherwise an auth request goes out, with a toast when there is no network.
      */
     private void sendAuthRequestIfNeeded() {
-        Logger.d("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
+        Logger.debug("SingleFriendChatActivity", "sendAuthRequestIfNeeded>>>" + blockBanner.isBlockByMe() + ":" + blockBanner.isBlockedByFriend() + ":" + blockBanner.checkChatAccess());
         if (!blockBanner.isBlockByMe() && !blockBanner.isBlockedByFriend() && !blockBanner.checkChatAccess()) {
             boolean isOnline = ChatManager.getInstance().isFriendConnected(lastMessageTime);
-            Logger.i("SingleFriendChatActivity", "sendAuthRequestIfNeeded" + isOnline);
+            Logger.debug("SingleFriendChatActivity", "sendAuthRequestIfNeeded" + isOnline);
             if (isOnline) {
                 FriendInformation freind = ChatManager.getInstance().getFriendInformation(lastMessageTime);
                 if (freind != null && freind.getFriendStatus() == LastSeenFormatter.stateTwo) {
@@ -570,11 +570,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 }
             } else {
                 try {
-                    Logger.i("SingleFriendChatActivity", "sendAuthRequestIfNeeded -> sending friend auth request");
+                    Logger.debug("SingleFriendChatActivity", "sendAuthRequestIfNeeded -> sending friend auth request");
                     if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-                        ToastUtils.show(App.getAppContext(), R.string.check_network);
+                        ToastUtils.showToastResource(App.getAppContext(), R.string.check_network);
                     } else {
-                        AuthServerRequests.sendFriendAuthRequest(lastMessageTime, "SingleFriendChatActivity");
+                        AuthServerRequests.sendFriendChatAuthRequest(lastMessageTime, "SingleFriendChatActivity");
                     }
                 } catch (Exception e) {
                 }
@@ -584,7 +584,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     @Override
     protected boolean dispatchMessage(ChatMessage message) {
-        Logger.i("SingleFriendChatActivity", "sendSeenPacketBasedOnPacketType");
+        Logger.debug("SingleFriendChatActivity", "sendSeenPacketBasedOnPacketType");
         boolean isExecuted = false;
         int status = message.getHeight();
         // A seen packet is built only for a message that is not yet 3 or 4, is a seenable type,
@@ -639,7 +639,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             ChatItem wrapItem = new ChatItem();
             wrapItem.setMessage(message);
             int index = ChatListHelper.findMatchingIndex(wrapItem, chatItems);
-            Logger.e("sendForwardMessage", " update " + message.getThumbnail());
+            Logger.warn("sendForwardMessage", " update " + message.getThumbnail());
             chatDataManager.updateMessageStatus(message.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
@@ -690,7 +690,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     @Override
     public void addMessage(int type, final String msg, ChatMessage chatMessage) {
-        Logger.d("LINK_MESSAGE", "sendLinkMessage>>>" + msg);
+        Logger.debug("LINK_MESSAGE", "sendLinkMessage>>>" + msg);
         chatMessage.setJsonData(msg);
         chatMessage.setWidth(type);
         ChatSmsDatabase.getInstance().saveMessage(chatMessage);
@@ -698,7 +698,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             if (chatMessage.getPacketType() == 7) {
                 ChatManager.getInstance().sendEditSingleChat(chatMessage);
             } else {
-                Logger.d("LINK_MESSAGE", "sendLinkMessage====" + chatMessage.getJsonData());
+                Logger.debug("LINK_MESSAGE", "sendLinkMessage====" + chatMessage.getJsonData());
                 ChatManager.getInstance().sendSingleChat(chatMessage);
             }
             ChatItem wrapperItem = new ChatItem();
@@ -711,11 +711,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().requestRefresh();
             }
         } else {
-            Logger.i("SingleFriendChatActivity", "sendLinkMessage>>CHAT_STATUS_NOT_ATTEMPTED");
+            Logger.debug("SingleFriendChatActivity", "sendLinkMessage>>CHAT_STATUS_NOT_ATTEMPTED");
             ChatItem chatWrapperToUpdate = new ChatItem();
             chatWrapperToUpdate.setMessage(chatMessage);
             int index = ChatListHelper.findMatchingIndex(chatWrapperToUpdate, chatItems);
-            Logger.i("SingleFriendChatActivity", " sendChatToServer update " + chatMessage.getThumbnail() + ":index:" + index);
+            Logger.debug("SingleFriendChatActivity", " sendChatToServer update " + chatMessage.getThumbnail() + ":index:" + index);
             chatDataManager.updateMessageStatus(chatMessage.getThumbnail(), 104);
             if (index != -1) {
                 chatItems.get(index).getMessage().setHeight(104);
@@ -766,7 +766,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 chatMsg.setTimestamp(this.lastMessageTime);
                 chatMsg.setReplies(msgList);
                 handleSpecialMessage(chatMsg);
-                Logger.d("seenMessageList", "size  Msz List  " + msgList.size());
+                Logger.debug("seenMessageList", "size  Msz List  " + msgList.size());
             }
         }
     }
@@ -853,11 +853,11 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         try {
             JSONObject jsonObject = packetInfo.getJson();
             int packetType = packetInfo.getType();
-            Logger.d("SingleFriendChatActivity", "onReceivedMessage:" + packetType + ":jsonObject:" + jsonObject.toString());
+            Logger.debug("SingleFriendChatActivity", "onReceivedMessage:" + packetType + ":jsonObject:" + jsonObject.toString());
             getActivity().runOnUiThread(new ChatPacketRunnable(this, packetType, jsonObject));
         } catch (Exception e) {
-            Logger.e("SingleFriendChatActivity", "ex 14    " + e.toString());
-            Logger.e("SingleFriendChatActivity", "Exception onReceivedMessage = " + e.toString());
+            Logger.warn("SingleFriendChatActivity", "ex 14    " + e.toString());
+            Logger.warn("SingleFriendChatActivity", "Exception onReceivedMessage = " + e.toString());
         }
     }
 
@@ -869,7 +869,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 // 5020 is acted on only when the payload is an Integer.
                 if (Integer.class.isInstance(object)) {
                     Integer catID = (Integer) object;
-                    Logger.e("SingleFriendChatActivity", "ACTION_STICKER_CHANGE_BASEDON_CATID?" + catID);
+                    Logger.warn("SingleFriendChatActivity", "ACTION_STICKER_CHANGE_BASEDON_CATID?" + catID);
                     getActivity().runOnUiThread(new ChatCountRunnable(this, catID));
                 }
                 break;
@@ -889,7 +889,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     final void updateChatCounter() {
         int size = ChatCounter.getInstance().size2();
-        Logger.d("SingleFriendChatActivity", "updateChatCounter count:" + size);
+        Logger.debug("SingleFriendChatActivity", "updateChatCounter count:" + size);
         if (size > 0) {
             notificationCounter.setVisibility(View.VISIBLE);
             notificationCounter.setText("" + size);
@@ -925,18 +925,18 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     public void updateMessageGroupings() {
         ChatMessage message;
-        Logger.i("getCurrentTopActivity", "Size   " + pendingLinkMessages.size());
+        Logger.debug("getCurrentTopActivity", "Size   " + pendingLinkMessages.size());
         for (int i = 0; i < pendingLinkMessages.size(); i++) {
             message = pendingLinkMessages.get(i);
             messageProcessor.dispatchPacket(6, message, chatItems, lastMessageTime, this, chatHelper, chatListView);
         }
         pendingLinkMessages.clear();
-        Logger.e("getCurrentTopActivity", "Size   after" + pendingLinkMessages.size());
+        Logger.warn("getCurrentTopActivity", "Size   after" + pendingLinkMessages.size());
     }
 
     @Override
     public void onMessageUpdate(int action, ChatMessage message) {
-        Logger.d("SingleFriendChatActivity", "msgType:" + message.getWidth());
+        Logger.debug("SingleFriendChatActivity", "msgType:" + message.getWidth());
         // On a phone, while another activity is on top, action 6 packets for self-destructing
         // messages go to pendingLinkMessages. updateMessageGroupings() dispatches them when t()
         // runs. On a tablet they are always dispatched at once.
@@ -997,7 +997,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 scheduleRefresh();
                 break;
             case R.id.chat_call_friend:
-                Logger.i("SingleFriendChatActivity", "onClick:" + getActivity());
+                Logger.debug("SingleFriendChatActivity", "onClick:" + getActivity());
                 CallStarter.startCall(lastMessageTime, friendName, getActivity());
                 break;
             case R.id.chat_video_friend:
@@ -1150,13 +1150,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                         case 1:
                             linkMessage.setJsonData(text);
                             linkMessage.setWidth(msgStyle);
-                            Logger.d("LINK_MESSAGE", "TYPE_NORMAL>>" + text + ":" + msgStyle);
+                            Logger.debug("LINK_MESSAGE", "TYPE_NORMAL>>" + text + ":" + msgStyle);
                             addToChatQueue(linkMessage, false);
                             ChatQueueManager.getInstance().requestRefresh();
                             showMessage(linkMessage);
                             break;
                         case 2:
-                            Logger.d("LINK_MESSAGE", "TYPE_EDIT>>" + text + ":" + msgStyle);
+                            Logger.debug("LINK_MESSAGE", "TYPE_EDIT>>" + text + ":" + msgStyle);
                             sendTextMessage(true, text, msgStyle);
                             break;
                     }
@@ -1286,7 +1286,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ChatQueueManager.getInstance().enqueueSort(item);
             }
 
-            Logger.d("sendForwardMessage", " adding ");
+            Logger.debug("sendForwardMessage", " adding ");
             chatDataManager.saveMessage(singleChatMessage);
         } catch (Exception e) {
         }
@@ -1303,7 +1303,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         int time;
         if (secretChatEnabled) {
             time = timePickerH.getTime();
-            Logger.d("SingleFriendChatActivity", "time:" + time);
+            Logger.debug("SingleFriendChatActivity", "time:" + time);
         } else {
             time = 0;
         }
@@ -1334,7 +1334,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     private void loadMessages(boolean isCurrent) {
         loadCount = chatDataManager.countFriendMessages(lastMessageTime);
-        Logger.e("SingleFriendChatActivity", "15");
+        Logger.warn("SingleFriendChatActivity", "15");
         try {
             // load the latest 50 messages at most
             if (loadCount >= 50) {
@@ -1347,12 +1347,12 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             chatItems = chatDataManager.getFriendChatHistory(lastMessageTime, loadCount, loadOffset, this, this, chatHelper.isSelectionMode());
             ChatQueueManager.getInstance().setChatItems(chatItems);
             if (chatItems != null) {
-                ChatListFilter.arrangeItems(chatItems, chatListView);
+                ChatListFilter.filterChatItems(chatItems, chatListView);
                 updateMessageGroupingsAll();
                 getActivity().runOnUiThread(new ChatAdapterUpdateRunnable(this));
             }
         } catch (Exception e) {
-            Logger.d("SingleFriendChatActivity", " " + e.toString());
+            Logger.debug("SingleFriendChatActivity", " " + e.toString());
         }
 
     }
@@ -1372,7 +1372,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     public void updateMessageGroupingsAll() {
         mediaMessages = new ArrayList<>();
-        ChatListFilter.updateItems(chatItems, chatListView);
+        ChatListFilter.addDateHeaders(chatItems, chatListView);
         int firstShareable = ChatUserVectorCreator.findFirstShareableIndex(chatItems);
         int lastStatusIndex = ChatUserVectorCreator.findStatusPosition(chatItems, firstShareable);
         for (int index = 0; index < chatItems.size(); index++) {
@@ -1383,7 +1383,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             if (wrapperItem.isSelected()) {
                 mediaMessages.add(wrapperItem.getMessage());
             }
-            Logger.d("SingleFriendChatActivity", "chatMessageBridge userId:" + wrapperItem.getMessage().getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
+            Logger.debug("SingleFriendChatActivity", "chatMessageBridge userId:" + wrapperItem.getMessage().getServerTime() + ":" + UserSession.getInstance(App.getAppContext()).getUserId());
             if (wrapperItem.getMessage().getServerTime() != UserSession.getInstance(App.getAppContext()).getUserId()) {
                 ChatUserVectorCreator.setReceiverFlags(chatItems, wrapperItem, index);
             } else {
@@ -1491,7 +1491,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     @Override
     public void onChatLoaded() {
-        Logger.d("BLOCK_UNBLOCK", "notifyFriendChatUnblock");
+        Logger.debug("BLOCK_UNBLOCK", "notifyFriendChatUnblock");
         if (blockBanner.isBlockedByFriend()) {
             blockBanner.setIsBlockedByFriend(false);
             getActivity().runOnUiThread(new ChatLoadMoreRunnable(this));
@@ -1541,25 +1541,25 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         } else {
             friendInfo = new Profile();
             NonProfileFriendDao nonProfileFriendDao = new NonProfileFriendDao();
-            if (nonProfileFriendDao.exists(lastMessageTime)) {
-                friendInfo = nonProfileFriendDao.getProfile(lastMessageTime);
+            if (nonProfileFriendDao.isNonProfileFriend(lastMessageTime)) {
+                friendInfo = nonProfileFriendDao.loadFriend(lastMessageTime);
                 friendName = friendInfo.getTrimmedFirstName();
-                Logger.d("NON_FRIEND", "updateFriendName1>>>" + friendName);
+                Logger.debug("NON_FRIEND", "updateFriendName1>>>" + friendName);
                 tv_FriendName.setText(friendName);
             } else {
                 if (friendName != null && !friendName.equalsIgnoreCase("")) {
                     tv_FriendName.setText(friendName);
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(App.getAppContext())) {
-                        ToastUtils.show(App.getAppContext(), R.string.check_network);
+                        ToastUtils.showToastResource(App.getAppContext(), R.string.check_network);
                     } else {
-                        AuthServerRequests.requestUserDetails(lastMessageTime, null);
+                        AuthServerRequests.sendUserStatusRequest(lastMessageTime, null);
                         friendName = "" + lastMessageTime;
                     }
                 }
 
             }
-            Logger.d("NON_FRIEND", "updateFriendName>>>" + friendName);
+            Logger.debug("NON_FRIEND", "updateFriendName>>>" + friendName);
             friendInfo.setFirstName(friendName);
             friendInfo.setUserTableId(lastMessageTime);
             friendInfo.updateProfileColor();
@@ -1581,7 +1581,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     @Override
     public void onMoveAnimated(long actionBarId, final int deviceStatus, int status, int deviceFrom) {
-        Logger.d("SingleFriendChatActivity", "onUpdateActionBar SingleFriendChat>>" + actionBarId + ":" + deviceStatus + ":" + status + ":" + deviceFrom);
+        Logger.debug("SingleFriendChatActivity", "onUpdateActionBar SingleFriendChat>>" + actionBarId + ":" + deviceStatus + ":" + status + ":" + deviceFrom);
         friendStatus = status;
         lastRequestTime = System.currentTimeMillis();
         updateDeviceStatus(LastSeenFormatter.formatLastSeen(actionBarId), deviceStatus, status, deviceFrom);
@@ -1609,14 +1609,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     @Override
     public void onMoveFinished() {
-        Logger.d("SingleFriendChatActivity", "onShowBlockByMe");
+        Logger.debug("SingleFriendChatActivity", "onShowBlockByMe");
 
         blockBanner.showUnblockDialog();
     }
 
     @Override
     public void onDispatchFinished() {
-        Logger.d("SingleFriendChatActivity", "onShowChatAccessOff");
+        Logger.debug("SingleFriendChatActivity", "onShowChatAccessOff");
         blockBanner.showUnblockDialog();
 
     }
@@ -1721,12 +1721,12 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         }
 
 
-        Logger.d("SingleFriendChatActivity", "ImagePathList.size():" + ImagePathList.size());
+        Logger.debug("SingleFriendChatActivity", "ImagePathList.size():" + ImagePathList.size());
         if (ImagePathList.size() > 0) {
             // The tapped item is found by its getJsonData() path. If that path is not among the
             // collected paths, a wait-for-download toast is shown instead of the gallery.
             posi = ImagePathList.indexOf(chatItems.get(pos).getMessage().getJsonData());
-            Logger.d("SingleFriendChatActivity", "posi:" + posi + ":sMDTOVector:" + sMDTOVector.size() + ":ImagePathList:" + ImagePathList.size());
+            Logger.debug("SingleFriendChatActivity", "posi:" + posi + ":sMDTOVector:" + sMDTOVector.size() + ":ImagePathList:" + ImagePathList.size());
             if (posi >= 0) {
                 openImageGallery(sMDTOVector, posi, ImagePathList, tempPathList, 0);
             } else {
@@ -1738,9 +1738,9 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void onResend(int selectionType) {
         if (blockBanner.isBlockedByFriend()) {
-            ToastUtils.showText(App.getAppContext(), getResources().getString(R.string.block_by_friend_text));
+            ToastUtils.showToast(App.getAppContext(), getResources().getString(R.string.block_by_friend_text));
         } else {
-            ChatSelectionHelper.handleMenuAction(selectionType, chatItems, this, chatHelper, lastMessageTime, chatListView);
+            ChatSelectionHelper.resendSingleChatMessage(selectionType, chatItems, this, chatHelper, lastMessageTime, chatListView);
         }
 
     }
@@ -1781,7 +1781,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     pendingMessage = chatMessages.get(0);
                 }
             }
-            ChatSelectionHelper.updateSelectionBar(rootView, this, chatItems, messageInput, pendingMessage);
+            ChatSelectionHelper.showSingleChatSelectionBar(rootView, this, chatItems, messageInput, pendingMessage);
             onFinished2();
         }
     }
@@ -1789,7 +1789,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     @Override
     public void openProfile(long clientId) {
         if (MediaHelper.getContact(clientId) != null) {
-            Logger.d("CONTACT_SHARE", "uTId>>>" + clientId);
+            Logger.debug("CONTACT_SHARE", "uTId>>>" + clientId);
             MediaHelper.openFriendProfile(getActivity(), MediaHelper.getContact(clientId));
         }
 
@@ -1808,7 +1808,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             menuClickListener.showForDevice(8);
         } else {
             int visibiltyForDevice = helper.getChatVisibility(chatItems);
-            Logger.d("DELETE_CHAT", "visibility>>>" + visibiltyForDevice);
+            Logger.debug("DELETE_CHAT", "visibility>>>" + visibiltyForDevice);
             menuClickListener.showForDevice(visibiltyForDevice);
         }
     }
@@ -1836,7 +1836,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
             ArrayList<ChatMessage> mList = new ArrayList<>();
             mList.add(msg);
             seenChatMessage.setReplies(mList);
-            Logger.i("SingleFriendChatActivity", "Singlefriend chat >>SendSeenReq>>>>>messageStatus:" + status + ":msgtype:" + msg.getWidth());
+            Logger.debug("SingleFriendChatActivity", "Singlefriend chat >>SendSeenReq>>>>>messageStatus:" + status + ":msgtype:" + msg.getWidth());
             handleSpecialMessage(seenChatMessage);
         }
     }
@@ -1911,14 +1911,14 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("ChatForward", "requestCode:" + getActivity() + ":>>" + requestCode + ":resultCode:" + resultCode);
+        Logger.debug("ChatForward", "requestCode:" + getActivity() + ":>>" + requestCode + ":resultCode:" + resultCode);
         getActivity().overridePendingTransition(R.anim.slide_in_left_activity, R.anim.slide_out_right_activity);
-        Logger.d("GALLERY_IMAGE", "requestCode:" + requestCode + ":resultCode:" + resultCode + ":" + data + ":activity:" + getActivity());
+        Logger.debug("GALLERY_IMAGE", "requestCode:" + requestCode + ":resultCode:" + resultCode + ":" + data + ":activity:" + getActivity());
         if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == 1112 && data != null) {
                 ArrayList<MediaInfo> imgPathOrUrlswithvisibilty = new ArrayList<MediaInfo>();
                 imgPathOrUrlswithvisibilty = (ArrayList<MediaInfo>) data.getSerializableExtra("imgPaths");
-                Logger.d("GALLERY_IMAGE", "imagePathOrUrlswithvisibilty.size:" + imgPathOrUrlswithvisibilty.size());
+                Logger.debug("GALLERY_IMAGE", "imagePathOrUrlswithvisibilty.size:" + imgPathOrUrlswithvisibilty.size());
                 MultimediaSender multimediaSender = new MultimediaSender();
                 multimediaSender.sendSelectedMedia(this, imgPathOrUrlswithvisibilty, chatItems, lastMessageTime, chatHelper, chatListView);
             } else if (requestCode == 1130 && data != null) {
@@ -1945,7 +1945,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     // location".
                     String name = place.a() == null ? UserSession.getInstance(App.getAppContext()).getMyProfile().getFirstName() + "'s location" : "" + place.a();
                     String message = ChatHelper.toLocationJson(lat, lon, name);
-                    Logger.d("LOCATION_MESSAGE", "lat:" + lat + "lon:" + lon + ":message:" + message);
+                    Logger.debug("LOCATION_MESSAGE", "lat:" + lat + "lon:" + lon + ":message:" + message);
                     ChatManager manager = ChatManager.getInstance();
                     PacketTimeId timeId = manager.generatePacketId();
                     ChatMessage singleChatMessage = new ChatMessage();
@@ -1977,7 +1977,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     }
                 }
             } else if (requestCode == 1017) {
-                Logger.d("CHAT_BACKGROUND", "ACTION_CHANGE_BACKGROUND");
+                Logger.debug("CHAT_BACKGROUND", "ACTION_CHANGE_BACKGROUND");
                 changeBackground();
             }
         }
@@ -1985,24 +1985,24 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     private void changeBackground() {
         String currentImagePath = ChatBackgroundPrefs.getMainBackground(lastMessageTime);
-        Logger.d("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
+        Logger.debug("CHAT_BACKGROUND", "setBackgroundImageChange:" + currentImagePath);
         ChatBackgroundTarget customTarget = new ChatBackgroundTarget(this, backgroundImage);
         Glide.with(App.getAppContext()).load(currentImagePath).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(customTarget);
     }
 
     public void showBackgroundChooser() {
-        ChatSelectionHelper.processSelected(chatItems, lastMessageTime);
+        ChatSelectionHelper.deleteSelectedSingleMessagesLocally(chatItems, lastMessageTime);
     }
 
 
     @Override
     public void onActivity(int action, Object data) {
-        Logger.d("CHAT_BLOCK_PANEL", "onReceivedAction>>>" + action);
-        Logger.d("CHAT_BACKGROUND", "onReceivedAction>>" + action + ":" + ActivityTracker.getTopActivityName(getActivity()) + ":tabletSize:" + isTablet);
+        Logger.debug("CHAT_BLOCK_PANEL", "onReceivedAction>>>" + action);
+        Logger.debug("CHAT_BACKGROUND", "onReceivedAction>>" + action + ":" + ActivityTracker.getTopActivityName(getActivity()) + ":tabletSize:" + isTablet);
         // Actions 1013 and 1014 are always processed. All other actions are dropped unless
         // SingleFriendChatActivity is the top activity or the device is a tablet.
         if (action != 1014 && action != 1013 && !ActivityTracker.getTopActivityName(getActivity()).equals(SingleFriendChatActivity.class.getCanonicalName()) && !isTablet) {
-            Logger.d("CHAT_BACKGROUND", "returnnnnnnnnnnnnnnnn");
+            Logger.debug("CHAT_BACKGROUND", "returnnnnnnnnnnnnnnnn");
         } else {
             switch (action) {
                 case 1013:
@@ -2012,7 +2012,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     addMessageToChatFromData(data);
                     break;
                 case 1015:
-                    ChatSelectionHelper.processSelectedItems(chatItems, chatListView, lastMessageTime);
+                    ChatSelectionHelper.deleteSelectedSingleMessages(chatItems, chatListView, lastMessageTime);
                     clearSelection();
                     break;
                 case 1016:
@@ -2021,7 +2021,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                     break;
                 case 1020: {
                     ChatItem wrapperItem = new ChatItem();
-                    Logger.e("processData", "8");
+                    Logger.warn("processData", "8");
                     wrapperItem.setPosition(7);
                     ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
                     ChatQueueManager.getInstance().requestRefresh();
@@ -2029,7 +2029,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 }
                 case 1024: {
                     int currentChatIndex = (Integer) data;
-                    Logger.d("PositionOnAdapter", "Pos " + currentChatIndex);
+                    Logger.debug("PositionOnAdapter", "Pos " + currentChatIndex);
                     if (currentChatIndex < 0 || currentChatIndex >= chatItems.size()) {
                         break;
                     }
@@ -2071,8 +2071,8 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 break;
             }
             case 1002:
-                if (PermissionUtils.hasCameraPermission(getActivity()) && PermissionUtils.hasAudioPermission(getActivity())) {
-                    Logger.i("SingleFriendChatActivity", "ACTION_ON_CLICK_RING_CAMERA_VIDEO_BUTTON");
+                if (PermissionUtils.hasCameraPermission(getActivity()) && PermissionUtils.hasRecordAudioPermission(getActivity())) {
+                    Logger.debug("SingleFriendChatActivity", "ACTION_ON_CLICK_RING_CAMERA_VIDEO_BUTTON");
                     Intent intent = new Intent(getActivity(), SendVideoPhotoActivity.class);
                     intent.putExtra("CallingFrom", 1);
                     intent.putExtra("friendId", lastMessageTime);
@@ -2115,7 +2115,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 ListItem item = (ListItem) data;
                 int catId = item.getCount();
                 String symbol = item.getTitle();
-                Logger.d("SingleFriendChatActivity", "symbol:" + symbol + ":stickerType:" + catId);
+                Logger.debug("SingleFriendChatActivity", "symbol:" + symbol + ":stickerType:" + catId);
                 try {
                     // Category 0 inserts the symbol as emoji into the input. Any other category
                     // sends it as a sticker.
@@ -2144,10 +2144,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         ChatSmsDatabase database = ChatSmsDatabase.getInstance();
         ChatMessage message = (ChatMessage) data;
         if (message.getLastSyncTime() == 0) {
-            Logger.d("DELETE_CHAT", "single chat deleteSingleDelete" + message.getJsonData());
+            Logger.debug("DELETE_CHAT", "single chat deleteSingleDelete" + message.getJsonData());
             database.deleteFriendChat(message.getThumbnail(), lastMessageTime);
             ChatUtils.scanMediaFile(App.getAppContext(), message.getJsonData());
-            ChatSelectionHelper.removeMessage(chatItems, message.getThumbnail());
+            ChatSelectionHelper.removeSingleMessage(chatItems, message.getThumbnail());
         }
     }
 
@@ -2157,7 +2157,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     private void deleteSingleMessage(Object data) {
         ChatMessage message = (ChatMessage) data;
         if (message.getLastSyncTime() == 0) {
-            ChatSelectionHelper.processSingleMessage(message, lastMessageTime);
+            ChatSelectionHelper.deleteSingleMessage(message, lastMessageTime);
         }
     }
 
@@ -2192,7 +2192,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
 
     private void hideBottomLayer(int layerNo) {
         try {
-            Logger.d("hideBottomLayer", "Calling  " + layerNo);
+            Logger.debug("hideBottomLayer", "Calling  " + layerNo);
             updateEmoticonButtons();
             if (!closeBottomPanel(false)) {
                 AppUtils.hideKeyboard(App.getAppContext(), messageInput);

@@ -155,9 +155,4 @@ public class MessageCache {
 	public long getTimeOffset() {
 		return ChatManager.getInstance().getServerSyncedTime() - System.currentTimeMillis();
 	}
-
-	/** Friends who blocked this user, pending until the block is answered. */
-	public Vector<Long> getBlockedFriendIds() {
-		return getPendingIds();
-	}
 }

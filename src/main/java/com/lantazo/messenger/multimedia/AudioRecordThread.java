@@ -58,7 +58,7 @@ class AudioRecordThread extends Thread {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                Logger.error("AudioRecorderClass", "IllegalStateException:" + e.toString());
+                Logger.warn("AudioRecorderClass", "IllegalStateException:" + e.toString());
             }
             VoiceChat.getInstance().StartAudioEncodeDecodeSession();
             // Loops until isPressing is cleared from another thread.
@@ -75,7 +75,7 @@ class AudioRecordThread extends Thread {
                     try {
                         temp = VoiceChat.getInstance().EncodeAudioFrame(audioData);
                     } catch (Exception e) {
-                        Logger.error("AudioRecorderClass", "<<<:" + e.toString());
+                        Logger.warn("AudioRecorderClass", "<<<:" + e.toString());
                     }
                     dos.write(temp);
                 }
@@ -86,13 +86,13 @@ class AudioRecordThread extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error("AudioRecorderClass", ">>>:" + e.toString());
+            Logger.warn("AudioRecorderClass", ">>>:" + e.toString());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Logger.error("AudioRecorderClass", "<<<:" + e.toString());
+            Logger.warn("AudioRecorderClass", "<<<:" + e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("AudioRecorderClass", "<<<:" + e.toString());
+            Logger.warn("AudioRecorderClass", "<<<:" + e.toString());
         }
         // A value of 2000 or less gives the short-recording toast, and no file is reported.
         if (recorder.lastReleaseTime > 2000) {

@@ -157,7 +157,7 @@ public class CustomImageGalleryActivity extends BaseActivity implements View.OnC
 		if (cursor != null) {
 			cursor.moveToFirst();
 			count = cursor.getCount();
-			Logger.info("CustomImageGalleryActivity", "count:" + count);
+			Logger.debug("CustomImageGalleryActivity", "count:" + count);
 			for (int i = 0; i < count; i++) {
 				cursor.moveToPosition(i);
 				int datacolumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);

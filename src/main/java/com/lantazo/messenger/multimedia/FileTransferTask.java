@@ -106,7 +106,7 @@ class FileTransferTask implements Runnable {
             new Handler(App.getAppContext().getMainLooper())
                     .post(new SendResultTask(this, message));
         } catch (Exception e) {
-            Logger.error("SingleUploadMultimediaAndSend", "startTransferingFile " + e.toString());
+            Logger.warn("SingleUploadMultimediaAndSend", "startTransferingFile " + e.toString());
             e.printStackTrace();
         }
     }

@@ -26,7 +26,7 @@ class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ImageAdapter(CustomImageGalleryActivity customImageGalleryActivity, Context context, ArrayList arrayList) {
         this.activity = customImageGalleryActivity;
-        Logger.info("CustomImageGalleryActivity", "ImageAdapter constructor");
+        Logger.debug("CustomImageGalleryActivity", "ImageAdapter constructor");
         this.context = context;
         // Keeps the caller's list itself rather than a copy, so changes made through either
         // reference show up here.
@@ -35,7 +35,7 @@ class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        Logger.info("CustomImageGalleryActivity", "onCreateViewHolder");
+        Logger.debug("CustomImageGalleryActivity", "onCreateViewHolder");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_image_gallery_item, viewGroup, false);
         ImageViewHolder viewHolder = new ImageViewHolder(this,view);
         return viewHolder;
@@ -75,7 +75,7 @@ class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } catch (OutOfMemoryError o) {
             activity.finish();
         } catch (Exception e) {
-            Logger.info("CustomImageGalleryActivity", e.toString());
+            Logger.debug("CustomImageGalleryActivity", e.toString());
         }
         ImageClickListener clickListener = new ImageClickListener(this, i, holder);
         holder.image.setOnClickListener(clickListener);

@@ -94,10 +94,10 @@ class ImageClickListener implements View.OnClickListener {
                     // together with selectedPaths.
                     if (holder.checkBox.isChecked()) {
                         holder.checkBox.setChecked(false);
-                        Logger.info("CustomImageGalleryActivity", "" + adapter.activity.selectedPaths.size());
+                        Logger.debug("CustomImageGalleryActivity", "" + adapter.activity.selectedPaths.size());
                         adapter.activity.selectedPaths.remove(adapter.imagePaths.get(position));
                     } else {
-                        Logger.info("CustomImageGalleryActivity", "isComesFromChat:" + adapter.activity.fromChat + ":selectedList.size():" + adapter.activity.selectedPaths.size() + ":CHAT_MAX_IMAGE_COUNT:" + adapter.activity.maxSelection + " isComesImagePicker " + adapter.activity.fromPicker);
+                        Logger.debug("CustomImageGalleryActivity", "isComesFromChat:" + adapter.activity.fromChat + ":selectedList.size():" + adapter.activity.selectedPaths.size() + ":CHAT_MAX_IMAGE_COUNT:" + adapter.activity.maxSelection + " isComesImagePicker " + adapter.activity.fromPicker);
 
                         // Adding is refused once the count would pass maxSelection. With
                         // maxSelection 5 and 5 already selected, 5 + 1 > 5 refuses the sixth.

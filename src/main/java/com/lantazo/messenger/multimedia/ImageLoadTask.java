@@ -52,7 +52,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
                     if (galleryActivity.isInitialPath(path))
                         tempPath = path;
                     else {
-                        tempPath = ImagePathResolver.processImage(path);
+                        tempPath = ImagePathResolver.resolve(path);
                     }
                 }
                 Logger.debug(MultiGalleryViewActivity.TAG, "doInBackground>>tempPath:"+tempPath);

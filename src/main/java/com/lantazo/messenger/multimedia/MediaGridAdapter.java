@@ -88,7 +88,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MediaHelper.loadVideoThumb(imagePath, albumHolder.thumbnailView);
                 } catch (OutOfMemoryError oe) {
                 } catch (Exception e) {
-                    Logger.error("VideoAlbumListRecyclerView", e.toString());
+                    Logger.warn("VideoAlbumListRecyclerView", e.toString());
                 }
                 // The position captured here is handed back to the listener, which indexes its
                 // folder list with it.
@@ -164,7 +164,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MediaHelper.loadVideoThumb(videoUrl, videoItemHolder.thumbnailView);
         } catch (OutOfMemoryError oe) {
         } catch (Exception e) {
-            Logger.error("VideoAlbumListRecyclerView", e.toString());
+            Logger.warn("VideoAlbumListRecyclerView", e.toString());
         }
 
         // A new listener is made on every bind, so it carries this bind's holder and path.

@@ -315,10 +315,10 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
                                 .into(view.thumbnail);
                     }
                 } catch (OutOfMemoryError e) {
-                    Bitmap mBitmap = ImagePathResolver.loadThumbnail(path, thumbSize, false);
+                    Bitmap mBitmap = ImagePathResolver.decodeBitmap(path, thumbSize, false);
                     view.thumbnail.setImageBitmap(mBitmap);
                 } catch (Exception e) {
-                    Bitmap mBitmap = ImagePathResolver.loadThumbnail(path, thumbSize, false);
+                    Bitmap mBitmap = ImagePathResolver.decodeBitmap(path, thumbSize, false);
                     view.thumbnail.setImageBitmap(mBitmap);
                 }
                 view.itemView.setOnClickListener(new ThumbnailClickListener(this, view, path));

@@ -90,7 +90,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .into(albumHolder.albumImage);
                 } catch (OutOfMemoryError e) {
                 } catch (Exception ex) {
-                    Logger.info("PhotoAlbumListRecyclerView", ex.toString());
+                    Logger.debug("PhotoAlbumListRecyclerView", ex.toString());
                 }
                 // A new click listener on every bind, carrying this row's position.
                 albumHolder.itemView.setOnClickListener(new PhotoAlbumClickListener(this, position));
@@ -138,7 +138,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .into(photoHolder.imageView);
         } catch (OutOfMemoryError e) {
         } catch (Exception ex) {
-            Logger.info("PhotoAlbumListRecyclerView", ex.toString());
+            Logger.debug("PhotoAlbumListRecyclerView", ex.toString());
         }
 
         // One listener serves the image, the overlay and the checkbox, so a tap on any of them has

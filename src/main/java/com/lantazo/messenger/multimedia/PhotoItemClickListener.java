@@ -32,7 +32,7 @@ class PhotoItemClickListener implements View.OnClickListener {
             String path = adapter.imagePaths.get(position);
             // The decode only checks that the file is readable. A null result shows the
             // preview-failure toast and leaves the selection unchanged.
-            Bitmap bmp = ImagePathResolver.loadBitmap(path, 160, true);
+            Bitmap bmp = ImagePathResolver.decodeBitmap(path, 160, true);
             if (bmp == null) {
                 Toast.makeText(App.getAppContext(), App.getAppContext()
                         .getString(R.string.image_preview_fail), Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             // Counts back from the end, e.g. a 20000 ms video with seekSeconds 5 starts at 15000
             // ms.
             int position = owner.videoView.getDuration() - (owner.seekSeconds * 1000);
-            Logger.info("ImageViewActivity", "video_view.seekTo:" + position + ":video_view.canSeekForward()" + owner.videoView.getDuration());
+            Logger.debug("ImageViewActivity", "video_view.seekTo:" + position + ":video_view.canSeekForward()" + owner.videoView.getDuration());
             owner.videoView.seekTo(position);
         }
         // Starts only after any seek, so playback begins at the chosen point.

@@ -66,17 +66,4 @@ public class ChatCounter {
 		}
 	}
 
-
-	public void setCount(long senderName, int count) {
-		putCount(senderName, count);
-	}
-
-	public void clearCount(long senderName) {
-		removeCount(senderName);
-	}
-
-	/** The number of chats with unread messages, shown on the badge. */
-	public int getTotalCount() {
-		return size2();
-	}
 }

@@ -96,7 +96,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
     public void setMessageSource(int selectionModeType, ChatMessage mediaDto) {
         this.selectionMode = selectionModeType;
         this.groupSelectionListener = mediaDto;
-        Logger.logInfo("SINGLE_FRIEND_MESSSAGE_TYPE", selectionModeType + "      " + mediaDto + "    " + chatLogAdapter);
+        Logger.debug("SINGLE_FRIEND_MESSSAGE_TYPE", selectionModeType + "      " + mediaDto + "    " + chatLogAdapter);
     }
 
     private void loadChatLogs() {
@@ -105,7 +105,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
             chatLogs = new ArrayList<>();
             chatLogs.addAll(ChatSmsDatabase.getInstance().getAllChatLogs());
 
-            Logger.logDebug("RecentChatLogListFragment", "logListDataHeader  =" + chatLogs.size());
+            Logger.debug("RecentChatLogListFragment", "logListDataHeader  =" + chatLogs.size());
             // Sorting happens before filtering, and the filter keeps the sorted order.
             Collections.sort(chatLogs, new ContactNameComparator(this));
 
@@ -134,7 +134,7 @@ public class ChatLogListFragment extends LazyLoadFragment implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logDebug("RecentChatLogListFragment", "fetchChatHistoryList  =" + e.toString());
+            Logger.debug("RecentChatLogListFragment", "fetchChatHistoryList  =" + e.toString());
         }
 
     }

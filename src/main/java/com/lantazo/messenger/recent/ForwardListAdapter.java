@@ -98,7 +98,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int status = item.getStatus();
             int itemType = item.getItemType();
 
-            Logger.info("CHAT_LOG", "packetId>>>>" + packetId + ">>userName>>" + userName + ">>group/single:" + status + "message:" +
+            Logger.debug("CHAT_LOG", "packetId>>>>" + packetId + ">>userName>>" + userName + ">>group/single:" + status + "message:" +
                     item.getMessage() + "in/out" + itemType + "tag id:" + item.getChatId() + ":type:" + itemType);
 
             String timeTextInfo = DateUtils2.formatDayAndTime(item.getTimestamp());
@@ -132,9 +132,9 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ChatHelper.bindProfile(userName, holder.userName, holder.profileImage);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        Logger.info("CHAT_LOG", e.toString());
+                        Logger.debug("CHAT_LOG", e.toString());
                     } catch (Exception e) {
-                        Logger.info("CHAT_LOG", e.toString());
+                        Logger.debug("CHAT_LOG", e.toString());
                     }
                     if (itemType == 11) {
                         setHtmlText(holder.message, item.getMessage(), item.getStatus());
@@ -150,9 +150,9 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         bindGroupItem(item.getChatId(), item.getFriendId(), item.getStatus(), holder);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        Logger.info("CHAT_LOG", e.toString());
+                        Logger.debug("CHAT_LOG", e.toString());
                     } catch (Exception e) {
-                        Logger.info("CHAT_LOG", e.toString());
+                        Logger.debug("CHAT_LOG", e.toString());
                     }
                     if (ChatCounter.getInstance().hasCount(userName)) {
                         holder.chatCounter.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // by id.
         if (userId == UserSession.getInstance(App.getAppContext()).getUserId()) {
             String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileCropUrl();
-            ImageLoader.load(Glide.with(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
+            ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
                     UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageWidth(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageHeight());
         } else {
             ChatHelper.bindProfile(userId, holder.userName, holder.groupMemberImage);

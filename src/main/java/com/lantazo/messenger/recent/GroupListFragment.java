@@ -111,7 +111,7 @@ public class GroupListFragment extends LazyLoadFragment implements View.OnClickL
 
     @Override
     protected void onUserVisible() {
-        Logger.logInfo("MEDIA_SHARE", "onvisibale grouplistFragment");
+        Logger.debug("MEDIA_SHARE", "onvisibale grouplistFragment");
         // An empty filter reloads every active group each time the fragment becomes visible.
         filterGroups("");
 

@@ -162,7 +162,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.info(TAG, "Oncreate");
+		Logger.debug(TAG, "Oncreate");
 		try {
 			db.execSQL(CREATE_FRIEND_HISTORY_TABLE);
 			db.execSQL(CREATE_GROUP_HISTORY_TABLE);
@@ -175,13 +175,13 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
             // From 1 to 4 this runs chat_sql_upgrade_2, _3 and _4, in that order.
             runUpgradeScripts(db, 1, 4);
 		} catch (Exception e) {
-			Logger.error(TAG, "Oncreate" + e.toString());
+			Logger.warn(TAG, "Oncreate" + e.toString());
 		}
 	}
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.info(TAG, "upgradeDB oldVersion " + oldVersion + " newVersion " + newVersion);
+		Logger.debug(TAG, "upgradeDB oldVersion " + oldVersion + " newVersion " + newVersion);
 	try {
             if(oldVersion < 4) {
                 // Must run before onCreate, because its CREATE TABLE statements fail on tables
@@ -209,7 +209,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 */
 	private void dropOldTables(SQLiteDatabase db) {
 		try {
-			Logger.info(TAG, "dropAllTableBeforeVersionThree");
+			Logger.debug(TAG, "dropAllTableBeforeVersionThree");
 			db.execSQL("DROP TABLE IF EXISTS friend_history");
 			db.execSQL("DROP TABLE IF EXISTS group_history");
 			db.execSQL("DROP TABLE IF EXISTS public_chat_log");
@@ -451,7 +451,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
+			Logger.warn(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
 		} finally {
 			if (c != null) {
 				c.close();
@@ -505,7 +505,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
+			Logger.warn(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
 		} finally {
 			if (c != null) {
 				c.close();
@@ -590,7 +590,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			// Runs even when the chat log was not updated.
 			updateGroupReadTime(message);
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -639,7 +639,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		 
 		 Vector<ChatItem> chatItemVector = new Vector<>();
 
-		Logger.info("MessageAddingCheck", "Start    ");
+		Logger.debug("MessageAddingCheck", "Start    ");
 
 		// SQLite reads "LIMIT a , b" as offset a and count b. So limit is the number of oldest
 		// rows skipped and order is the page size. Example: limit 20 and order 30 return rows 21
@@ -684,7 +684,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				}
 
  		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryTest "+e.toString());
+			Logger.warn(TAG, "getChatHistoryTest "+e.toString());
 		} finally {
 			if (c != null) {
 				c.close();
@@ -972,7 +972,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
  				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
+			Logger.warn(TAG, "getChatHistoryGroupWIthLimit "+e.toString());
 		} finally {
 			if (c != null) {
 				c.close();
@@ -1031,7 +1031,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 						chatItem.setEnabled(true);
 					else
 						chatItem.setEnabled(false);
-					String day = DateUtils2.formatTime(chatItem.getTimestamp(),
+					String day = DateUtils2.formatDateWithPattern(chatItem.getTimestamp(),
                             "dd MMM yyyy");
 					String remoteUrl =	c.getString(c.getColumnIndex("remote_url"));
 					Logger.debug("MediaHistoryAdapter"," Chatsms database getMediaList>>>message:"+message+":local:"+chatItem.getName()+":msgType:"+msgType+":remoteUrl:"+remoteUrl+":day:"+day);
@@ -1191,7 +1191,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		String selectQuery = "SELECT mt FROM friend_history WHERE packet_id = ?";
 		SQLiteDatabase db = openDatabase();
 		
-		Logger.error("addFriendHistory", "getting   "+packetID);
+		Logger.warn("addFriendHistory", "getting   "+packetID);
 		Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(packetID)});
 
 		try {
@@ -1203,7 +1203,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
-			Logger.error("addFriendHistory", "Exception   " );
+			Logger.warn("addFriendHistory", "Exception   " );
 		} finally {
 			if (c != null) {
 				c.close();
@@ -1211,7 +1211,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			closeDatabase(db);
 		}
 		
-		Logger.error("addFriendHistory", "msgType   "+msgType);
+		Logger.warn("addFriendHistory", "msgType   "+msgType);
 
 		return msgType;
 	}
@@ -1237,7 +1237,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryTest "+e.toString());
+			Logger.warn(TAG, "getChatHistoryTest "+e.toString());
 		} finally {
 			if (c != null) {
 				c.close();
@@ -1267,7 +1267,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 			
 		}catch (Exception e) {
-			Logger.error(TAG, "=="+e.toString());
+			Logger.warn(TAG, "=="+e.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -1412,7 +1412,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -1466,7 +1466,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * chat log and the read-time markers.
 	 */
 	public void saveFriendChat(ChatMessage message) { 
-		Logger.error(TAG, "addFriendHistory    "+message.getJsonData() + "  Latitude   "+ message.getLatitude()+"   Lonitude   "+ message.getLongitude());
+		Logger.warn(TAG, "addFriendHistory    "+message.getJsonData() + "  Latitude   "+ message.getLatitude()+"   Lonitude   "+ message.getLongitude());
 		// Both ids must be positive and the packet id present.
 		if (message.getServerTime() <= 0 || message.getTimestamp() <= 0 || message.getThumbnail() == null){
 			return;
@@ -1519,7 +1519,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			updateFriendReadTime(message);
 			
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -1587,14 +1587,14 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			db = openDatabase();
 			if (isFriendBlocked(blockedUser.getThreadId(), db)) {
 				long updateCount = db.update("friend_block", values, "utid=?", new String[]{String.valueOf(blockedUser.getThreadId())});
-				Logger.error("BLOCK_UNBLOCK",updateCount+":updated");
+				Logger.warn("BLOCK_UNBLOCK",updateCount+":updated");
 			} else {
 				long insertedColumnId = db.insert("friend_block", null, values);
-				Logger.error("BLOCK_UNBLOCK",insertedColumnId+":inserted");
+				Logger.warn("BLOCK_UNBLOCK",insertedColumnId+":inserted");
 			}
 
 		} catch (Exception e) {
-			Logger.error("BLOCK_UNBLOCK",e.toString());
+			Logger.warn("BLOCK_UNBLOCK",e.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -1616,7 +1616,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				return false;
 			}
 		} catch (Exception e) {
-			Logger.error(TAG,"=="+e.toString());
+			Logger.warn(TAG,"=="+e.toString());
 			return false;
 		} finally {
 			closeDatabase(db);
@@ -1642,10 +1642,10 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				if (res != null && res.getCount() > 0) {
 					isBlockByMe = true;
 				}
-			    Logger.error("BLOCK_UNBLOCK","isBlockByMe:"+isBlockByMe);
+			    Logger.warn("BLOCK_UNBLOCK","isBlockByMe:"+isBlockByMe);
 				return isBlockByMe;
 			} catch (Exception e) {
-				Logger.error("BLOCK_UNBLOCK",e.toString());
+				Logger.warn("BLOCK_UNBLOCK",e.toString());
 			} finally {
 				if(res!=null){
 					res.close();
@@ -1670,10 +1670,10 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			if(res!=null&&res.getCount()>0){
 				isBlockByFriend = true;
 			}
-			Logger.error(TAG,"isBlockByFriend:"+isBlockByFriend+":friendTableId:"+friendTableId);
+			Logger.warn(TAG,"isBlockByFriend:"+isBlockByFriend+":friendTableId:"+friendTableId);
 			return isBlockByFriend;
 		}catch (Exception e){
-			Logger.error(TAG,e.toString());
+			Logger.warn(TAG,e.toString());
 		}finally {
 			if(res!=null){
 				res.close();
@@ -1698,10 +1698,10 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			if(res!=null&&res.getCount()>0){
 				isBlockByMe = true;
 			}
-			Logger.error("BLOCK_UNBLOCK","isBlockByMe:"+isBlockByMe);
+			Logger.warn("BLOCK_UNBLOCK","isBlockByMe:"+isBlockByMe);
 			return isBlockByMe;
 		}catch (Exception e){
-			Logger.error("BLOCK_UNBLOCK",e.toString());
+			Logger.warn("BLOCK_UNBLOCK",e.toString());
 		}finally {
 			if(res!=null){
 				res.close();
@@ -1723,7 +1723,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 		 
 		String selectQuery = "select * from friend_block where block_by=0;";
-		Logger.error(TAG,selectQuery+"");
+		Logger.warn(TAG,selectQuery+"");
 		try {
 			db = openDatabase();
 
@@ -1744,14 +1744,14 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error(TAG,e.toString());
+			Logger.warn(TAG,e.toString());
 		} finally {
 			if(c != null){
 				c.close();
 			}
 			closeDatabase(db);
 		}
-		Logger.error(TAG,"block list size:"+list.size());
+		Logger.warn(TAG,"block list size:"+list.size());
 		return list;
 	}
 
@@ -1766,7 +1766,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		 
 		String selectQuery = "select * from friend_block where utid = "+ tableId +
 				" AND block_by=0;";
-		Logger.error(TAG,selectQuery+"");
+		Logger.warn(TAG,selectQuery+"");
 		try {
 			db = openDatabase();
 
@@ -1785,7 +1785,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error(TAG,e.toString());
+			Logger.warn(TAG,e.toString());
 		} finally {
 			if(c != null){
 				c.close();
@@ -1921,7 +1921,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			return message;
 
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryTest "+e.toString());
+			Logger.warn(TAG, "getChatHistoryTest "+e.toString());
 			return message;
 		} finally {
 			if (c != null) {
@@ -1970,7 +1970,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 		   
 		} catch (Exception e) {
-			Logger.error(TAG, "getChatHistoryTest "+e.toString());
+			Logger.warn(TAG, "getChatHistoryTest "+e.toString());
 			return message;
 		} finally {
 			if (c != null) {
@@ -1987,7 +1987,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * Fetches the id, type and time of the newest message exchanged with this user.
 	 */
 	private ChatMessage getLatestFriendMessage(long userTableId){
-		Logger.info(TAG,"getMaxFriendChatMessageDto>>"+userTableId);
+		Logger.debug(TAG,"getMaxFriendChatMessageDto>>"+userTableId);
 		SQLiteDatabase db = openDatabase();
 		ChatMessage maxTimeChatMessage = null;
 		// As with MIN(), the bare columns come from the row holding MAX(time). With no rows, the
@@ -2021,7 +2021,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * yields a message with only the tag id set.
 	 */
 	private ChatMessage getLatestGroupMessage(long tagId){
-		Logger.info(TAG,"getMaxGroupChatMessageDto>>"+tagId);
+		Logger.debug(TAG,"getMaxGroupChatMessageDto>>"+tagId);
 		SQLiteDatabase db = openDatabase();
 		ChatMessage maxTimeGroupMessage = null;
 		String selectQuery = "SELECT packet_id , user_name , mt , MAX(message_date) as message_date"
@@ -2036,7 +2036,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				maxTimeGroupMessage.setReadTime(cursor.getLong(cursor.getColumnIndex("message_date")));
 				maxTimeGroupMessage.setWidth(cursor.getInt(cursor.getColumnIndex("mt")));
 				maxTimeGroupMessage.setThumbnail(cursor.getString(cursor.getColumnIndex("packet_id")));
-				Logger.info(TAG,"getMaxGroupChatMessageDto>>"+tagId+":packetid:"+maxTimeGroupMessage.getThumbnail());
+				Logger.debug(TAG,"getMaxGroupChatMessageDto>>"+tagId+":packetid:"+maxTimeGroupMessage.getThumbnail());
 				cursor.close();
 			}
 		}catch (Exception e){
@@ -2054,11 +2054,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		// update.
 		String selectQuery = "select time from chat_log_history where friend_name = '" + userTableId + "'" +
 				" and time > " + time;
-		Logger.info(TAG,"isExistGreaterTime selectQuery:"+selectQuery);
+		Logger.debug(TAG,"isExistGreaterTime selectQuery:"+selectQuery);
 		try{
 			Cursor c = db.rawQuery(selectQuery, null);
 			if (c != null && c.getCount() > 0) {
-				Logger.info(TAG,"isExistGreaterTime return true");
+				Logger.debug(TAG,"isExistGreaterTime return true");
 				c.close();
 				return false;
 			}
@@ -2094,7 +2094,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 	 * Writes the chat status as given, without the guard updateGroupChatStatus applies.
 	 */
 	public void updateFriendChatStatus(String packetID, int status) {
-		Logger.error("addFriendHistory", "addFriendHistory    "+packetID);
+		Logger.warn("addFriendHistory", "addFriendHistory    "+packetID);
 		SQLiteDatabase db = openDatabase();
 		ContentValues values = new ContentValues();
 		
@@ -2218,7 +2218,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					null);
 
 		} catch (Exception e) {
-			Logger.error(TAG, "=="+e.toString());
+			Logger.warn(TAG, "=="+e.toString());
 		} finally{
 			closeDatabase(db);
 		}
@@ -2257,7 +2257,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 			 
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally{
 			closeDatabase(db);
 		}
@@ -2311,7 +2311,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally{
 			closeDatabase(db);
 		}
@@ -2407,7 +2407,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 					ActivityRegistry.getInstance().dispatch(1027, null);
 				}
 			} catch (Exception e) {
-				Logger.error("addFriendChatLog", "addFriendChatLog>>>"+e.toString());
+				Logger.warn("addFriendChatLog", "addFriendChatLog>>>"+e.toString());
 			} finally{
 				closeDatabase(db);
 			}
@@ -2477,7 +2477,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
                     Logger.debug(TAG, "log inserted>>>>>>" + inserted+":values:"+values);
                 }
             } catch (Exception e) {
-                Logger.error(TAG, "addFriendChatLogFromConversation"+e.toString());
+                Logger.warn(TAG, "addFriendChatLogFromConversation"+e.toString());
             } finally{
                 closeDatabase(db);
             }
@@ -2524,7 +2524,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 								null, values);
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally{
 			closeDatabase(db);
 		}
@@ -2679,7 +2679,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			Logger.error("CHAT_LOG", e.toString());
+			Logger.warn("CHAT_LOG", e.toString());
 		} finally{
 			if(cursor != null){
 				cursor.close();
@@ -2742,7 +2742,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			Logger.error("CHAT_LOG", e.toString());
+			Logger.warn("CHAT_LOG", e.toString());
 		} finally{
 			if(cursor != null){
 				cursor.close();
@@ -2762,9 +2762,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			db = openDatabase();
 			db.delete("friend_history", "packet_id=?", new String[]{packetID});
 
-			Logger.info(TAG, "deleteFriendChat>>>>");
+			Logger.debug(TAG, "deleteFriendChat>>>>");
 			int deleted = db.delete("chat_log_history", "packet_id=?", new String[]{packetID});
-			Logger.info(TAG, "deleteFriendChat>>>>logDeleted"+deleted);
+			Logger.debug(TAG, "deleteFriendChat>>>>logDeleted"+deleted);
 			if(deleted > 0){
 				addFriendChatLog(getLatestFriendMessage(tableId), 20);
 			}
@@ -2907,7 +2907,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				addPublicChatLogEntry(tableId,message,23);
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, e.toString());
+			Logger.warn(TAG, e.toString());
 		} finally{
 			closeDatabase(db);
 		}

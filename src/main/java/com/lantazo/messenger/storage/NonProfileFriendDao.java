@@ -90,20 +90,4 @@ public class NonProfileFriendDao {
 
         return profileDTO;
     }
-
-    public boolean exists(long userId) {
-        return isNonProfileFriend(userId);
-    }
-
-    public Profile get(long userId) {
-        return loadFriend(userId);
-    }
-
-    public Profile getProfile(long userId) {
-        return loadFriend(userId);
-    }
-
-    public void insert(Profile profile) {
-        saveFriend(profile);
-    }
 }

@@ -202,19 +202,19 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
         Map<String, StickerCategory> sections = StickerJsonParser.parseCategoryMap(json.toString());
         // The new page's categories are read from the "col" key.
         StickerSection section = StickerJsonParser.parseSingleCollection(sections, json.toString(), "col");
-        Logger.info("bringMoreCollectionSticker", "Size   " + result.toString());
+        Logger.debug("bringMoreCollectionSticker", "Size   " + result.toString());
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         if (stickers != null && stickers.size() > 0 && section != null) {
-            Logger.info("bringMoreCollectionSticker", "Befor Size=    " + section.getCategories().size() + "     " + stickers.size());
+            Logger.debug("bringMoreCollectionSticker", "Befor Size=    " + section.getCategories().size() + "     " + stickers.size());
             // New items keep the server order after the existing ones. Ids already present are
             // skipped.
             for (StickerCategory cat : section.getCategories()) {
                 if (!containsSticker(cat))
                     stickers.add(cat);
             }
-            Logger.info("bringMoreCollectionSticker", "After Size=    " + section.getCategories().size() + "     " + stickers.size());
+            Logger.debug("bringMoreCollectionSticker", "After Size=    " + section.getCategories().size() + "     " + stickers.size());
         }
         // Also rebuilds the banner pager through setupPager.
         refreshStickers();

@@ -342,12 +342,12 @@ public class HomeCollectionStickerActivity extends AppCompatActivity implements 
                 // Ids of the "all" list are read from the "allCat" key.
                 ArrayList<Integer> id = StickerJsonParser.parseIntList(json.toString(), "allCat");
                 ArrayList<StickerCategory> cat = StickerJsonParser.resolveCategoryList(sections, id);
-                Logger.info("bringMoreCollectionSticker", "Size    " + cat.size() + "     " + stickers.size());
+                Logger.debug("bringMoreCollectionSticker", "Size    " + cat.size() + "     " + stickers.size());
                 for (StickerCategory category : cat) {
                     if (!containsSticker(category))
                         stickers.add(category);
                 }
-                Logger.info("bringMoreCollectionSticker", "After Size    " + cat.size() + "     " + stickers.size());
+                Logger.debug("bringMoreCollectionSticker", "After Size    " + cat.size() + "     " + stickers.size());
             }
             /**
              * For Popular Stickers

@@ -204,7 +204,7 @@ public class StickerMarketActivity extends AppCompatActivity implements Response
     public void onSuccess(ApiResponse result, int requestType) {
         progressBar.setVisibility(View.GONE);
         stickerHolder.setVisibility(View.VISIBLE);
-        Logger.info("resultSucess", "result   " + result.getJson().toString());
+        Logger.debug("resultSucess", "result   " + result.getJson().toString());
         popularStickers = new ArrayList<StickerCategory>();
         allStickers = new ArrayList<StickerCategory>();
         newStickers = new ArrayList<StickerCategory>();

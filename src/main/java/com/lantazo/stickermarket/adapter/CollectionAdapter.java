@@ -121,7 +121,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Intent intent;
             intent = new Intent(activity, CollectionStickerActivity.class);
             StickerSection stickerCollection = collections.get(position);
-            Logger.info("bringMoreCollectionSticker", "Size Calling " + "  " + stickerCollection.getCategories()
+            Logger.debug("bringMoreCollectionSticker", "Size Calling " + "  " + stickerCollection.getCategories()
                     .size() + "  position=  " + position);
             intent.putExtra("StickerCollection", stickerCollection);
             intent.putExtra("Sticker_from", stickerSource);

@@ -76,9 +76,9 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
     }
 
     private void setupAdapter() {
-        Logger.verbose("setPagerAdapterData", "setAdapterData " + stickers);
+        Logger.debug("setPagerAdapterData", "setAdapterData " + stickers);
         if (stickers != null && stickers.size() > 0) {
-            Logger.verbose("setPagerAdapterData", "setAdapterData 1 " + stickers.size());
+            Logger.debug("setPagerAdapterData", "setAdapterData 1 " + stickers.size());
 
             adapter = new CollectionAdapter(activity, stickers, CollectionAdapter.TYPE_COLLECTION);
             recyclerView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
             // Right after setAdapter, nothing may be laid out yet, and this returns -1. In that
             // case the swipe is enabled so more can still be requested.
             int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            Logger.verbose("setPagerAdapterData", "size  " + (recyclerView.getAdapter().getItemCount() - 1) + "      " + lastVisible);
+            Logger.debug("setPagerAdapterData", "size  " + (recyclerView.getAdapter().getItemCount() - 1) + "      " + lastVisible);
             if (lastVisible < 0) {
                 refreshLayout.setEnabled(true);
             } else {
@@ -104,7 +104,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
     public void loadMore() {
         if (AppUtils2.isNetworkConnected(App.getAppContext())) {
             String url = StickerUtils.buildListUrlWithCountLimit(stickers.size(), initialCount, pageSize, preloadThreshold);
-            Logger.info("bringMoreCollectionSticker", "url   " + url);
+            Logger.debug("bringMoreCollectionSticker", "url   " + url);
 
             StickerPageTask task = new StickerPageTask(this, url, 1, 0, -1);
             // The thread-pool executor lets this fetch run alongside other AsyncTasks instead of
@@ -142,7 +142,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
         } else if (list != null && list.size() > 0) {
             stickers = list;
         }
-        Logger.verbose("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
+        Logger.debug("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
 
         updateAdapter(prvCount);
 

@@ -78,9 +78,9 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
     }
 
     private void setupAdapter() {
-        Logger.verbose("setPagerAdapterData", "setAdapterData " + stickers);
+        Logger.debug("setPagerAdapterData", "setAdapterData " + stickers);
         if (stickers != null && stickers.size() > 0) {
-            Logger.verbose("setPagerAdapterData", "setAdapterData 1 " + stickers.size());
+            Logger.debug("setPagerAdapterData", "setAdapterData 1 " + stickers.size());
 
             adapter = new CollectionAdapter(activity, stickers, CollectionAdapter.TYPE_BANNER);
             recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
     public void loadMore() {
         if (AppUtils2.isNetworkConnected(App.getAppContext())) {
             String url = StickerUtils.buildListUrlWithCountLimit(stickers.size(), initialCount, pageSize, preloadThreshold);
-            Logger.info("bringMoreCollectionSticker", "url   " + url);
+            Logger.debug("bringMoreCollectionSticker", "url   " + url);
 
             StickerPageTask task = new StickerPageTask(this, url, 1, 0, -1);
             // The thread-pool executor keeps this fetch from waiting behind other AsyncTasks on
@@ -137,7 +137,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
         } else if (list != null && list.size() > 0) {
             stickers = list;
         }
-        Logger.verbose("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
+        Logger.debug("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
 
         updateAdapter(prvCount);
 

@@ -112,11 +112,11 @@ public class StickerPagerFragment extends Fragment {
     }
 
     private void applyAdapter(ArrayList<StickerSection> list) {
-        Logger.verbose("setPagerAdapterData", "setAdapterData " + list);
+        Logger.debug("setPagerAdapterData", "setAdapterData " + list);
         // With no sections, no adapter is set. adapter then stays null and refreshAdapter has no
         // effect.
         if (list != null && list.size() > 0) {
-            Logger.verbose("setPagerAdapterData", "setAdapterData 1 " + list.size());
+            Logger.debug("setPagerAdapterData", "setAdapterData 1 " + list.size());
 
             adapter = new HomeCollectionAdapter(activity, list, true);
             adapter.setStickerLists(bannerStickers, recentStickers, popularStickers);

@@ -122,7 +122,7 @@ public class CategoryLoader implements CategoryResultListener {
 							db.close();
 						}
 					}
-					Logger.info("RECENT_STICKER", "setDefaultShowOnBarEmoticon" + isExist + " !!!!");
+					Logger.debug("RECENT_STICKER", "setDefaultShowOnBarEmoticon" + isExist + " !!!!");
 					// isExist holds the result for the last entry processed, the first in the
 					// server list. An empty list leaves it false, so nothing is dispatched.
 					if (isExist) {

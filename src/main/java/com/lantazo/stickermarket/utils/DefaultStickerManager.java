@@ -116,7 +116,7 @@ public class DefaultStickerManager implements CategoryResultListener {
         // Nothing had to be requested, which also covers an empty image list. Saving starts right
         // away unless a save task has already marked the first category IN_PROGRESS.
         if (imagesExists) {
-            Logger.info("DefaultSticker", " from else                  completed ");
+            Logger.debug("DefaultSticker", " from else                  completed ");
             downloadStatus = currentDownloadStatus();
             Logger.debug("DefaultSticker", "downloadStatus:>>>>" + downloadStatus);
             if (!downloadStatus.equalsIgnoreCase(DownloadStatus.IN_PROGRESS.toString())) {

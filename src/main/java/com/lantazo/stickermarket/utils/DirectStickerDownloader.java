@@ -40,7 +40,7 @@ public class DirectStickerDownloader implements CategoryResultListener {
         // Must be cached before the request is sent, because onSuccess starts the download only
         // for categories found in this cache.
         StickerUtils.getCategoryCache().put(stickerCategory.getCategoryId(), stickerCategory);
-        Logger.info("DirectStickerDownloadFromShowBar", "startDownloading>>>" + StickerUtils.getCategoryCache().size() + ", catId = " + stickerCategory.getCategoryId());
+        Logger.debug("DirectStickerDownloadFromShowBar", "startDownloading>>>" + StickerUtils.getCategoryCache().size() + ", catId = " + stickerCategory.getCategoryId());
         String path = StickerUtils.getStickerHandlerUrl() + categoryKey + "=" + stickerCategory.getCategoryId() + StickerUtils.getTimestampParam();
         StickerApiTask contact = new StickerApiTask(this, path, 1, stickerCategory.getCategoryId());
         Logger.debug("DirectStickerDownloadFromShowBar", "startDownloading path:" + path);
@@ -80,7 +80,7 @@ public class DirectStickerDownloader implements CategoryResultListener {
                     StickerUtils.getStickerListCache().put(categoryId, stickerImages);
                     if (stickerImages.size() > 0) {
                         if (StickerUtils.getCategoryCache().containsKey(categoryId)) {
-                            Logger.info("DirectStickerDownloadFromShowBar", "Starting download");
+                            Logger.debug("DirectStickerDownloadFromShowBar", "Starting download");
                             StickerCategory category = (StickerCategory) StickerUtils.getCategoryCache().get(categoryId);
                             StickerDownloadTask2 task2 = new StickerDownloadTask2(this, category);
                             task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -92,12 +92,12 @@ public class StickerApiClient {
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Connection", "Close");
             if (requestType == 1) {
-                Logger.info("INCREMENT_COUNTER", " get ");
+                Logger.debug("INCREMENT_COUNTER", " get ");
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
                 Logger.debug("GetStickerApi", "retrieveServerData>>>statusCode" + urlConnection.getResponseCode());
             } else if (requestType == 2) {
-                Logger.info("INCREMENT_COUNTER", " post ");
+                Logger.debug("INCREMENT_COUNTER", " post ");
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
                 byte[] outputInBytes = post_data.getBytes("UTF-8");
@@ -137,17 +137,17 @@ public class StickerApiClient {
             StringBuilder sb = new StringBuilder();
 
             String line = null;
-            Logger.info("INCREMENT_COUNTER", " Start ");
+            Logger.debug("INCREMENT_COUNTER", " Start ");
 
             while ((line = reader.readLine()) != null) {
 
                 sb.append(line + "\n");
-                Logger.info("INCREMENT_COUNTER", " Mid  " + line);
+                Logger.debug("INCREMENT_COUNTER", " Mid  " + line);
             }
             responseStream.close();
 
             responseText = sb.toString();
-            Logger.info("INCREMENT_COUNTER", " end  " + responseText);
+            Logger.debug("INCREMENT_COUNTER", " end  " + responseText);
 
         } catch (Exception e) {
         }

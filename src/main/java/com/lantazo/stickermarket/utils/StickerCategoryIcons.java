@@ -34,12 +34,12 @@ public class StickerCategoryIcons {
 	}
 
 	private static Bitmap downloadAndLoadIcon(String serverUrl, String iconName) {
-		Logger.info("StickerCategoryIconBitmapList", "loadAndSaveToServer serverUrl" + serverUrl);
+		Logger.debug("StickerCategoryIconBitmapList", "loadAndSaveToServer serverUrl" + serverUrl);
 		Bitmap bitmap = null;
 
 		File file = new File(MediaHelper.getStickerCatDir(App.getAppContext()), iconName);
 
-		Logger.info("StickerCategoryIconBitmapList", "loadAndSaveToServer:" + file.getAbsolutePath());
+		Logger.debug("StickerCategoryIconBitmapList", "loadAndSaveToServer:" + file.getAbsolutePath());
 
 		// Existence is checked again. If the file appeared since isCached, null is returned
 		// without decoding.
@@ -64,7 +64,7 @@ public class StickerCategoryIcons {
 		try {
 			File file = new File(MediaHelper.getStickerCatDir(App.getAppContext()), iconName);
 
-			Logger.verbose("StickerCategoryIconBitmapList", "getBitmapImgDir:" + file.getAbsolutePath());
+			Logger.debug("StickerCategoryIconBitmapList", "getBitmapImgDir:" + file.getAbsolutePath());
 			FileInputStream fileInput = new FileInputStream(file);
 
 			bitmap = BitmapFactory.decodeStream(fileInput);

@@ -36,7 +36,7 @@ public class StickerCounterPrefs {
     }
 
     public void setShowable(String id, boolean isShowable) {
-        Logger.info("NEW STICKER", "catId:"+id+"isShowable:"+isShowable);
+        Logger.debug("NEW STICKER", "catId:"+id+"isShowable:"+isShowable);
         // commit writes to disk before returning.
         getInstance().editor.putBoolean(id, isShowable).commit();
     }
@@ -58,7 +58,7 @@ public class StickerCounterPrefs {
 
                 // Parses the value's string form, so any non-boolean value counts as not showable.
                 boolean isShowable=  Boolean.parseBoolean(entry.getValue().toString());
-                Logger.info("NEW STICKER", "isShowable:"+isShowable+":key:"+entry.getKey());
+                Logger.debug("NEW STICKER", "isShowable:"+isShowable+":key:"+entry.getKey());
 
                 if(isShowable== false){
                     ++count;

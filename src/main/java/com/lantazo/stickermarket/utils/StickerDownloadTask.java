@@ -51,14 +51,14 @@ class StickerDownloadTask extends AsyncTask<Void, Void, Boolean> {
         // categories back into it, while COMPLETE leaves them out.
         manager.updateDatabaseStatus();
         if (result) {
-            Logger.info("DefaultSticker", "Download complete :)");
+            Logger.debug("DefaultSticker", "Download complete :)");
             AppPreferences.putBoolean(StickerUtils.defaultStickerName, true);
             manager.updateDownloadStatus(DownloadStatus.COMPLETE.toString());
 
             // Listeners get the same event and id whether the save succeeded or failed.
             CommunicationProvider.getInstance().dispatchLocal(5020, Integer.valueOf(StickerUtils.getLastDownloaded()));
         } else {
-            Logger.info("DefaultSticker", "Download failed !!!");
+            Logger.debug("DefaultSticker", "Download failed !!!");
             manager.updateDownloadStatus(DownloadStatus.NOT_DOWNLOAD.toString());
 
             CommunicationProvider.getInstance().dispatchLocal(5020, Integer.valueOf(StickerUtils.getLastDownloaded()));

@@ -212,7 +212,7 @@ public class StickerImageDbManager {
         if (c != null) {
             c.close();
         }
-        Logger.info("StickerImageDbManager", "itemExist:" + b);
+        Logger.debug("StickerImageDbManager", "itemExist:" + b);
         return b;
     }
 
@@ -226,7 +226,7 @@ public class StickerImageDbManager {
         if (c != null) {
             c.close();
         }
-        Logger.info("StickerImageDbManager", "isExistImagePath:" + b);
+        Logger.debug("StickerImageDbManager", "isExistImagePath:" + b);
         return b;
     }
 
@@ -234,7 +234,7 @@ public class StickerImageDbManager {
         long l = -1;
         // Upsert keyed by image path: update when the path exists, insert otherwise.
         if (imageExists(db, image.getImagePath())) {
-            Logger.info("StickerImageDbManager", "updateing>>>");
+            Logger.debug("StickerImageDbManager", "updateing>>>");
             l = updateImage(db, image);
             // update returns a row count, so a count of 0 still leads to true.
             if (l < 0) return false;
@@ -254,7 +254,7 @@ public class StickerImageDbManager {
 
     public static int deleteImagesByCategory(SQLiteDatabase db, StickerCategory category) {
         int nullColumnHack = -1;
-        Logger.info("RECENT_STICKER", "removeStickerImages");
+        Logger.debug("RECENT_STICKER", "removeStickerImages");
         ContentValues contentValues = new ContentValues();
         String[] whereArgs = {String.valueOf(category.getCategoryId())};
         // Removes all image rows for the category and returns how many were deleted.

@@ -53,7 +53,7 @@ class BusyMsgSelectListener implements View.OnClickListener {
             // BusyWithMessage runs only when sendMessage returns a packet id. The popup still
             // closes and finish still runs when it returns null.
             if (handPacketId != null) {
-                Logger.info(adapter.tag, "Sender hand packetId:" + handPacketId);
+                Logger.debug(adapter.tag, "Sender hand packetId:" + handPacketId);
                 VoiceChat.getInstance().BusyWithMessage(adapter.callId, packetId, handPacketId);
             }
             adapter.popup.dismiss();

@@ -42,7 +42,7 @@ class CancelSendListener implements DialogInterface.OnClickListener {
         // BusyWithMessage needs the packet id returned by sendMessage and is skipped when it is
         // null.
         if (handPacketId != null) {
-            Logger.info(adapter.tag, "Sender packetId:" + handPacketId);
+            Logger.debug(adapter.tag, "Sender packetId:" + handPacketId);
             VoiceChat.getInstance().BusyWithMessage(callId, text, handPacketId);
         }
         adapter.popup.dismiss();

@@ -53,7 +53,7 @@ class ConfirmSendListener implements DialogInterface.OnClickListener {
         // Sent whether or not it was newly stored.
         String handPacketId = QuickMessageHelper.sendMessage(adapter.tag, callId, text);
         if (handPacketId != null) {
-            Logger.info(adapter.tag, "Sender packetId yes:" + handPacketId);
+            Logger.debug(adapter.tag, "Sender packetId yes:" + handPacketId);
             VoiceChat.getInstance().BusyWithMessage(callId, text, handPacketId);
         }
         // The send button already set messageSent, so this dismiss does not restart ringing.

@@ -239,7 +239,7 @@ public class AudioStreamPlayer extends Thread {
                 Logger.debug(TAG, "else :  play_buf_unit ==== " + playBufferUnit);
             }
         } catch (Exception e) {
-            Logger.error(TAG, "Problem found on initializeAudioPlayerUtils" + e.toString());
+            Logger.warn(TAG, "Problem found on initializeAudioPlayerUtils" + e.toString());
         }
 
     }
@@ -298,7 +298,7 @@ public class AudioStreamPlayer extends Thread {
             bufferedCount += length;
 
         } catch (Exception e) {
-            Logger.error(TAG, "writePlayBuffer=====" + e.toString());
+            Logger.warn(TAG, "writePlayBuffer=====" + e.toString());
         }
 
         if (length > bufferCapacity) {

@@ -174,17 +174,17 @@ public class AudioStreamRecorder extends Thread {
                             // Each silent block covers 100 ms but goes out every 150 ms or more.
                             Thread.sleep(150);
                         } catch (Exception e) {
-                            Logger.error(logTag, "Error === " + e.toString());
+                            Logger.warn(logTag, "Error === " + e.toString());
                         }
                     }
 
                 } catch (Exception e) {
                     // Per-pass errors are logged and the loop keeps going while running is true.
-                    Logger.error(logTag, "Error === " + e.toString());
+                    Logger.warn(logTag, "Error === " + e.toString());
                 }
             }
         } catch (Exception e) {
-            Logger.error(logTag, "Exception in === " + e.toString());
+            Logger.warn(logTag, "Exception in === " + e.toString());
         } finally {
             // Effects are released before the recorder whose session they are attached to.
             try {
@@ -239,7 +239,7 @@ public class AudioStreamRecorder extends Thread {
 
             Logger.debug(logTag, " RECORD_BUF_UNIT For AudioRecord=========" + bufferSize);
         } catch (Exception e) {
-            Logger.error(logTag, "initializeAudioRecorder==" + e.toString());
+            Logger.warn(logTag, "initializeAudioRecorder==" + e.toString());
         }
     }
 
@@ -294,7 +294,7 @@ public class AudioStreamRecorder extends Thread {
             try {
                 VoiceChat.getInstance().sendAudioData(CallProperty.getInstance().getSessionId(), buf, buf.length);
             } catch (Exception e) {
-                Logger.error(logTag, "writeRecordBuffer= " + e.toString());
+                Logger.warn(logTag, "writeRecordBuffer= " + e.toString());
             }
         }
         return size;

@@ -97,7 +97,7 @@ public class PlayCallTone {
                 mediaPlayer = null;
             }
         } catch (Exception e) {
-            Logger.error(logTag, "stop() " + e.toString());
+            Logger.warn(logTag, "stop() " + e.toString());
         }
     }
 }

@@ -108,7 +108,7 @@ public class RingtonePlayer {
                 mediaPlayer = null;
             }
         } catch (Exception e1) {
-            Logger.error(logTag, "Error When Stop Ringtone  ===" + e1.toString());
+            Logger.warn(logTag, "Error When Stop Ringtone  ===" + e1.toString());
         }
     }
 

@@ -201,7 +201,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 				addUnseenMissedCall(fndCallInfo.getFriendId(),fndCallInfo.getUserName());
 			}
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", e.toString());
+			Logger.warn("FnFDatabaseHandler", e.toString());
 		}
 		// Runs in its own try, so the friend name is refreshed even when the insert above failed.
 		try {
@@ -221,7 +221,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		try{
 			String callLogs_Queries = "SELECT id,callId,fndName,calT,calD,caTm,cTime,fndId,caCntr,calling_mood FROM call_log WHERE userName= ? ORDER BY caTm DESC  LIMIT 100";
 			
-			Logger.error("FnFDatabaseHandler", callLogs_Queries);
+			Logger.warn("FnFDatabaseHandler", callLogs_Queries);
 			
 			cursor = database.rawQuery(callLogs_Queries, new String[] { String.valueOf(UserSession.getInstance(
 			  App.getAppContext()).getUserName()) });
@@ -247,7 +247,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", "Exception -getAllCallLogs =" + e.toString());
+			Logger.warn("FnFDatabaseHandler", "Exception -getAllCallLogs =" + e.toString());
 		}finally{
 			if(cursor!=null){
 				cursor.close();
@@ -269,7 +269,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		int result = database.update("call_log", values, "fndId = ?", new String[] { String.valueOf( fndId ) });
 		Logger.debug("FnFDatabaseHandler", "updateFriendName  friendId ="+fndId +" friendName="+freindName+ result  + " callFrom ="+callFrom);
 		}catch (Exception e){
-			Logger.error("FnFDatabaseHandler", e.toString());
+			Logger.warn("FnFDatabaseHandler", e.toString());
 		}
 	}
 	
@@ -313,7 +313,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 				
 			}
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", e.toString());
+			Logger.warn("FnFDatabaseHandler", e.toString());
 		}
 	}
 	
@@ -416,7 +416,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		try {
 			database.insert("call_log_details", null, values);
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", e.toString());
+			Logger.warn("FnFDatabaseHandler", e.toString());
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", "Exception -getAllCallLogs =" + e.toString());
+			Logger.warn("FnFDatabaseHandler", "Exception -getAllCallLogs =" + e.toString());
 		}finally{
 			if(cursor!=null){
 				cursor.close();
@@ -484,7 +484,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 			}
 			
 		} catch (Exception e) {
-			Logger.error("FnFDatabaseHandler", e.toString());
+			Logger.warn("FnFDatabaseHandler", e.toString());
 		} finally {
 			closeDatabase(database);
 		}
@@ -532,7 +532,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 			db = openDatabase();
 			db.delete("custommsg", "id=?", new String[] { "" + str });
 		} catch (Exception exception) {
-			Logger.error("FnFDatabaseHandler", "==" + exception.toString());
+			Logger.warn("FnFDatabaseHandler", "==" + exception.toString());
 		} finally {
 			closeDatabase(db);
 		}
@@ -628,7 +628,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		try {
 			database.delete(UNSEEN_TABLE, "fndId=?", new String[] { "" + fndId });
 		} catch (Exception exception) {
-			Logger.error("FnFDatabaseHandler", "==" + exception.toString());
+			Logger.warn("FnFDatabaseHandler", "==" + exception.toString());
 		}
 	}
 	
@@ -640,7 +640,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		try {
 			database.delete(UNSEEN_TABLE, null, null);
 		} catch (Exception exception) {
-			Logger.error("FnFDatabaseHandler", "==" + exception.toString());
+			Logger.warn("FnFDatabaseHandler", "==" + exception.toString());
 		}
 	}
 	

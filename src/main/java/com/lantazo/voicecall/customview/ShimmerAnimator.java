@@ -24,17 +24,6 @@ public class ShimmerAnimator {
         this.startDelay = startDelay;
     }
 
-    public void setDelay(int delay) {
-        setStartDelay(delay);
-    }
-
-    /**
-     * Starts sweeping the given view.
-     */
-    public void setTarget(ShimmerTextView view) {
-        start(view);
-    }
-
     public void start(final ShimmerTextView view) {
         if (isAnimating()) {
             return;
@@ -72,17 +61,9 @@ public class ShimmerAnimator {
         return animator != null && animator.isRunning();
     }
 
-    public boolean isRunning() {
-        return isAnimating();
-    }
-
     public void cancel() {
         if (animator != null) {
             animator.cancel();
         }
-    }
-
-    public void stop() {
-        cancel();
     }
 }

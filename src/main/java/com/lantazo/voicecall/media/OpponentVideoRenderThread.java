@@ -86,7 +86,7 @@ public class OpponentVideoRenderThread extends Thread
 					bitmap.recycle();
 					
 				} catch (Exception e) {
-					Logger.error(TAG," OpponentVideoRenderThread==="+e.toString());
+					Logger.warn(TAG," OpponentVideoRenderThread==="+e.toString());
 				}finally{
 					// Posting in finally releases the locked canvas even when decoding or drawing
 					// throws.

@@ -98,7 +98,7 @@ public class CallSignalBypassThread extends Thread {
 
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "e =============" + e.toString());
+			Logger.warn(TAG, "e =============" + e.toString());
 		}
 
 	}

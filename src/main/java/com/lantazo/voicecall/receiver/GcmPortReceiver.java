@@ -189,7 +189,7 @@ public class GcmPortReceiver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
-			Logger.error(TAG, "startProcess" + e.toString());
+			Logger.warn(TAG, "startProcess" + e.toString());
 		}
 	}// end of startProcess
 

@@ -41,13 +41,6 @@ public class HeadsetStateReceiver implements SensorEventListener {
 	}
 
 	/**
-	 * Attaches the incoming call screen.
-	 */
-	public void addListener(Activity activity) {
-		register(activity);
-	}
-
-	/**
 	 * Attaches a call screen and enables proximity unless video is on.
 	 */
 	public void register(Activity activity) {
@@ -111,10 +104,6 @@ public class HeadsetStateReceiver implements SensorEventListener {
 	public void release() {
 		disableProximity();
 		screen = null;
-	}
-
-	public void unregister() {
-		release();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class PhoneStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Logger.error(storage.TAG, "Receive korse");
+		Logger.warn(storage.TAG, "Receive korse");
 
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {

@@ -114,7 +114,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 
-		Logger.info(cameraLogTag, "surfaceChanged");
+		Logger.debug(cameraLogTag, "surfaceChanged");
 		// Does nothing until the camera is open; CameraStarter may still be running.
 		updateDisplayOrientation();
 
@@ -353,7 +353,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					errorListener.onCameraError();
 				}
 
-				Logger.info(cameraLogTag, "noSuchMethodError " + e);
+				Logger.debug(cameraLogTag, "noSuchMethodError " + e);
 
 				Logger.logException(cameraLogTag, e);
 
@@ -363,7 +363,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 					errorListener.onCameraError();
 				}
 
-				Logger.info(cameraLogTag, "Exception " + e);
+				Logger.debug(cameraLogTag, "Exception " + e);
 
 				Logger.logException(cameraLogTag, e);
 				Logger.debug(cameraLogTag, "openCamera==NoSuchMethodError  10");

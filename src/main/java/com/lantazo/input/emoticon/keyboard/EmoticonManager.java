@@ -53,10 +53,6 @@ public class EmoticonManager {
         return panelOpen && keyboardController.isPanelVisible();
     }
 
-    public boolean isPanelVisible() {
-        return isPanelOpen();
-    }
-
     /**
      * Closes the panel; with showKeyboard the soft keyboard takes its place.
      */
@@ -67,10 +63,6 @@ public class EmoticonManager {
         } else {
             keyboardController.hidePanel();
         }
-    }
-
-    public void hidePanel(boolean showKeyboard) {
-        closePanel(showKeyboard);
     }
 
     public void showKeyboard() {

@@ -180,9 +180,9 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
                     // Type 1 shows the audio_downloading message and any other type shows
                     // video_downloading. The same type goes into the "mdaT" extra.
                     if (mediaType == 1) {
-                        Logger.showMessage(App.getAppContext(), App.getAppContext().getString(R.string.audio_downloading));
+                        Logger.showShortToast(App.getAppContext(), App.getAppContext().getString(R.string.audio_downloading));
                     } else {
-                        Logger.showMessage(App.getAppContext(), App.getAppContext().getString(R.string.video_downloading));
+                        Logger.showShortToast(App.getAppContext(), App.getAppContext().getString(R.string.video_downloading));
                     }
                     intent.putExtra("mdaT", mediaType);
                     // Required because the activity is started from the application context.

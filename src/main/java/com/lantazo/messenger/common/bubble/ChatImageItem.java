@@ -158,8 +158,8 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
             case R.id.im_chat_image:
                 if (getMessage().getWidth() == 10) {
                     ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
-                    downloadManager.setCallback(getViewHolder());
-                    downloadManager.download(getMessage(), 0);
+                    downloadManager.setListener(getViewHolder());
+                    downloadManager.startDownload(getMessage(), 0);
                 } else {
                     getViewHolder().viewImage(getViewType());
                 }
@@ -180,8 +180,8 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
 
         if (getMessage().getWidth() == 10) {
             ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
-            downloadManager.setCallback(getViewHolder());
-            downloadManager.download(getMessage(), 0);
+            downloadManager.setListener(getViewHolder());
+            downloadManager.startDownload(getMessage(), 0);
         } else if (getMessage().getWidth() == 3) {
             getViewHolder().downloadImage(getViewType());
         } else if (getMessage().getWidth() == 2) {

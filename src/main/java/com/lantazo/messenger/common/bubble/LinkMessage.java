@@ -113,7 +113,7 @@ public class LinkMessage extends TextMessageItem {
 				// Opens the parsed URL in whatever app handles ACTION_VIEW. NEW_TASK is required
 				// because the start comes from the application context, not an activity.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(LinkParser.parseUrl(url)));
+				intent.setData(Uri.parse(LinkParser.normalizeUrl(url)));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// startActivity throws when no app can handle the URI. The catch keeps the tap
 				// from crashing.

@@ -229,7 +229,7 @@ public class SenderFileMessageViewCreator extends MessageItem implements View.On
         holder.chatImage.setVisibility(View.VISIBLE);
         holder.chatImageFakeView.setVisibility(View.VISIBLE);
         holder.senderEye.setVisibility(View.GONE);
-        Logger.info("isStoppedDownload", " thumb RemoteUrl   " + getMessage().getFileUrl() + "   Message   " + getMessage().getJsonData() + "Image Path=   " + getFilePath());
+        Logger.debug("isStoppedDownload", " thumb RemoteUrl   " + getMessage().getFileUrl() + "   Message   " + getMessage().getJsonData() + "Image Path=   " + getFilePath());
 
         Glide.with(App.getAppContext()).load(getFilePath()).placeholder(R.drawable.glide_default_placeholder).listener(new RefreshAfterLoadListener(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.chatImage);
 

@@ -18,7 +18,7 @@ class SenderImageLoadListener implements RequestListener<String, GlideDrawable> 
 
     @Override
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-        Logger.info("SenderImageMessageViewCreator", "Canceling ");
+        Logger.debug("SenderImageMessageViewCreator", "Canceling ");
         // On failure only the progress animation is stopped; the image view keeps whatever Glide
         // shows.
         owner.hideAnimation(owner.holder.imageProgress, owner.holder.imageProgressAnimation);
@@ -27,7 +27,7 @@ class SenderImageLoadListener implements RequestListener<String, GlideDrawable> 
 
     @Override
     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Logger.info("SenderImageMessageViewCreator", "Ready " + model);
+        Logger.debug("SenderImageMessageViewCreator", "Ready " + model);
         // Background and padding are applied again once the image is ready, after the same calls
         // made during bind.
         owner.holder.rightMessageLayout.setBackgroundResource(owner.getCategory());

@@ -201,7 +201,7 @@ public class SenderImageMessageViewCreator extends MessageItem implements View.O
         holder.captionView.setVisibility(getCaptionVisibility());
         holder.captionView.setText(getCaption());
         holder.chatImage.setVisibility(View.VISIBLE);
-        Logger.info("SenderImageMessageViewCreator", "generateAndShowBitmap getmImagePath():" + getImagePath());
+        Logger.debug("SenderImageMessageViewCreator", "generateAndShowBitmap getmImagePath():" + getImagePath());
 
         // DiskCacheStrategy.SOURCE keeps the original source data in Glide's disk cache. The
         // listener stops the progress animation on failure and reapplies the bubble frame on

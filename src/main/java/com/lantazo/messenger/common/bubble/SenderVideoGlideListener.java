@@ -18,7 +18,7 @@ class SenderVideoGlideListener implements com.bumptech.glide.request.RequestList
 
     @Override
     public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
-        Logger.verbose("SendarVideoMessageViewCreator", "onException" + s);
+        Logger.debug("SendarVideoMessageViewCreator", "onException" + s);
         owner.hideAnimation(owner.holder.videoProgress, owner.holder.videoProgressAnimation);
         owner.loadNormalWay(path, owner.holder.thumbContainer, owner.holder.videoProgress, owner.holder.videoProgressAnimation, owner.holder.rightMessageLayout);
         return false;
@@ -26,7 +26,7 @@ class SenderVideoGlideListener implements com.bumptech.glide.request.RequestList
 
     @Override
     public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Logger.verbose("SendarVideoMessageViewCreator", "onResourceReady" + model);
+        Logger.debug("SendarVideoMessageViewCreator", "onResourceReady" + model);
         owner.holder.rightMessageLayout.setBackgroundResource(owner.getCategory());
         owner.applyPadding(owner.holder.rightMessageLayout);
         return false;

@@ -25,7 +25,7 @@ class SenderVideoNormalLoadListener implements com.bumptech.glide.request.Reques
     @Override
     public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                      boolean isFirstResource) {
-        Logger.verbose("SendarVideoMessageViewCreator",
+        Logger.debug("SendarVideoMessageViewCreator",
                 "onException  loadNormalWay" + model + ":" + e);
         // No further load is attempted after this failure.
         owner.hideAnimation(view, drawable);
@@ -34,7 +34,7 @@ class SenderVideoNormalLoadListener implements com.bumptech.glide.request.Reques
 
     @Override
     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-        Logger.verbose("SendarVideoMessageViewCreator",
+        Logger.debug("SendarVideoMessageViewCreator",
                 "onResourceReady loadNormalWay" + model);
         layout.setBackgroundResource(owner.getCategory());
         owner.applyPadding(layout);

@@ -93,19 +93,19 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
         // Types 2 and 7 hide the progress animation and load the thumbnail from path.
         if (getMessage().getMediaType() == 2
                 || getMessage().getMediaType() == 7) {
-            Logger.info("SendarVideoMessageViewCreator", "sender FILE_DOWNLOADED  " + path);
+            Logger.debug("SendarVideoMessageViewCreator", "sender FILE_DOWNLOADED  " + path);
             hideAnimation(holder.videoProgress, holder.videoProgressAnimation);
             generateBitmapAndShow(path);
         } else if (getMessage().getMediaType() == 1
                 || getMessage().getMediaType() == 4) {
-            Logger.info("SendarVideoMessageViewCreator", "sender FILE_NEED_TO_DOWN  " + path);
+            Logger.debug("SendarVideoMessageViewCreator", "sender FILE_NEED_TO_DOWN  " + path);
             final String url = MediaUrls.getCdnUrl() + MediaHelper.getVideoThumbUrl(path);
             holder.thumbContainer.setVisibility(View.VISIBLE);
             showAnimation(holder.videoProgress, holder.videoProgressAnimation);
             generateBitmapAndShow(url);
         } else if (getMessage().getMediaType() == 0
                 || getMessage().getMediaType() == 5) {
-            Logger.info("SendarVideoMessageViewCreator", "sender FILE_NEED_TO_DOWN  " + path);
+            Logger.debug("SendarVideoMessageViewCreator", "sender FILE_NEED_TO_DOWN  " + path);
             holder.thumbContainer.setVisibility(View.VISIBLE);
             showAnimation(holder.videoProgress, holder.videoProgressAnimation);
             generateBitmapAndShow(path);
@@ -114,7 +114,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
             holder.downloadStart.setVisibility(View.VISIBLE);
             holder.thumbFakeView.setVisibility(View.VISIBLE);
             final String url = MediaUrls.getCdnUrl() + MediaHelper.getVideoThumbUrl(path);
-            Logger.info("SendarVideoMessageViewCreator", "sender FILE_DOWN_AUTO_STOPPED" + ":" + path);
+            Logger.debug("SendarVideoMessageViewCreator", "sender FILE_DOWN_AUTO_STOPPED" + ":" + path);
             holder.videoProgress.setVisibility(View.GONE);
             generateBitmapAndShow(url);
         } else {
@@ -127,7 +127,7 @@ public class SenderVideoViewCreator extends SenderMediaMessageViewCreator {
      * If this load fails, SenderVideoGlideListener retries the same path through loadNormalWay.
      */
     private void generateBitmapAndShow(final String path) {
-        Logger.verbose("SendarVideoMessageViewCreator", "sender generateBitmapAndShow:path" +  path);
+        Logger.debug("SendarVideoMessageViewCreator", "sender generateBitmapAndShow:path" +  path);
         // Below API 23 the thumbnail goes through a custom bitmap decoder
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = Glide.get(App.getAppContext()).getBitmapPool();

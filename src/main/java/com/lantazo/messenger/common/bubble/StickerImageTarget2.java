@@ -47,7 +47,7 @@ class StickerImageTarget2 extends ViewTarget<ImageView, GlideDrawable> {
             Logger.debug("ReceiverRemoteEmoMessageViewCreator", "onResourceReady  " + bitmap);
             if (bitmap != null) {
                 bitmap = MediaHelper.createBlurredShadow(bitmap, bitmap.getHeight(), bitmap.getWidth(), 0xffff00ff, 12, 8, 8);
-                Logger.info("ReceiverRemoteEmoMessageViewCreator", "adds  " + bitmap);
+                Logger.debug("ReceiverRemoteEmoMessageViewCreator", "adds  " + bitmap);
                 owner.holder.remoteStickerRight.setImageBitmap(bitmap);
             }
             // The message is stamped only once, so reloading on rebind does not restart its

@@ -94,7 +94,7 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
       }
 
       // Logs either the local path or the CDN URL, depending on the branch taken.
-      Logger.info("VideoThumb", "Message     " + url);
+      Logger.debug("VideoThumb", "Message     " + url);
    }
 
    @Override

@@ -408,7 +408,7 @@ MemberSelectionListener {
 
     private void bindMember(TextView textView, ProfileImageView profileImageView, String name, String imageUrl, int color) {
         textView.setText(name);
-        ImageLoader.loadImage(Glide.with(App.getInstance()), profileImageView, imageUrl, name, color);
+        ImageLoader.loadProfileImage(Glide.with(App.getInstance()), profileImageView, imageUrl, name, color);
     }
 
     /**

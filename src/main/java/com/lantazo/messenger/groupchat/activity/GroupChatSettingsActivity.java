@@ -377,7 +377,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		profileImage.setOnTouchListener(imgTouchListener);
 		// The CDN base and the cover path are joined directly.
 		String profileUrl = MediaUrls.getCdnUrl() + groupInfo.getCover();
-		Logger.logDebug("TEST_IMAGE", "profileUrl:" + profileUrl);
+		Logger.debug("TEST_IMAGE", "profileUrl:" + profileUrl);
 		ImagePathResolver imagePathResolver = new ImagePathResolver();
 		imagePathResolver.loadImage(profileUrl, true, false, profileImage);
 		dialog.show();
@@ -424,7 +424,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		BackgroundItem item = new BackgroundItem();
 		item.setDownloaded(true);
 		chatBackgroundList.add(item);
-		Logger.logDebug("CHAT_BACKGROUND", "chatBgList:" + chatBackgroundList.size());
+		Logger.debug("CHAT_BACKGROUND", "chatBgList:" + chatBackgroundList.size());
 		if (chatBackgroundList.size() > 4)
 		{
 			backgroundAdapter = new ChatBackgroundAdapter(this, threadId, chatBackgroundList);
@@ -736,14 +736,14 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Logger.logInfo(logTag, resultCode + "<resultCode>");
+		Logger.debug(logTag, resultCode + "<resultCode>");
 		if (resultCode == RESULT_OK)
 		{
 			// camera photo used as chat background
 			if (requestCode == 1113)
 			{
-				String path = "file://" + ImagePathResolver.resolvePath(cameraImagePath);
-				Logger.logInfo(logTag, path + "<path>");
+				String path = "file://" + ImagePathResolver.resolve(cameraImagePath);
+				Logger.debug(logTag, path + "<path>");
 				ChatBackgroundPrefs.setThumbBackground(threadId, path);
 				ChatBackgroundPrefs.setMainBackground(threadId, path);
 
@@ -755,7 +755,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 				newChatBackground.setBackgroundId(nextBackgroundId);
 				newChatBackground.setUrl(path);
 				chatSettingsManager.saveChatBackground(newChatBackground);
-				Logger.logDebug("CHAT_BACKGROUND", "on click>>camera");
+				Logger.debug("CHAT_BACKGROUND", "on click>>camera");
 				Intent returnIntent = new Intent();
 				setResult(RESULT_OK, returnIntent);
 				finish();
@@ -764,7 +764,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 			// camera photo used as group photo
 			else if (requestCode == 1116)
 			{
-				String path = ImagePathResolver.resolvePath(cameraImagePath);
+				String path = ImagePathResolver.resolve(cameraImagePath);
 				uploadGroupImage(path);
 			}
 
@@ -834,7 +834,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		File photo = new File(MediaHelper.getMediaDir("/ringID_images") + "/Image" + MediaHelper.getCurrentTimestamp() + ".jpg");
 		Uri imageUri = Uri.fromFile(photo);
 		cameraImagePath = photo.getAbsolutePath();
-		Logger.logDebug("MyBookActivity", cameraImagePath + " " + photo.getAbsolutePath());
+		Logger.debug("MyBookActivity", cameraImagePath + " " + photo.getAbsolutePath());
 		return imageUri;
 	}
 
@@ -856,7 +856,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 	@Override
 	public void onSetBackgroundOption()
 	{
-		Logger.logDebug("CHAT_BACKGROUND", "on click>>setBackgroundOption");
+		Logger.debug("CHAT_BACKGROUND", "on click>>setBackgroundOption");
 		Intent returnIntent = new Intent();
 		setResult(RESULT_OK, returnIntent);
 		finish();

@@ -47,7 +47,7 @@ implements DialogInterface.OnClickListener {
                     android.support.v4.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                     break;
                 }
-                if (AppUtils.isSdCardAvailable()) {
+                if (AppUtils.isExternalStorageMounted()) {
                     Intent intent = new Intent(this.activity, CustomImageGalleryActivity.class);
                     intent.putExtra("friendId", this.activity.threadId);
                     // The same number is sent as "clssId" and used as the request code: 1115 for

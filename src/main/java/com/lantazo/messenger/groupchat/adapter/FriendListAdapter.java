@@ -174,7 +174,7 @@ public class FriendListAdapter extends BaseAdapter {
 		}else{
 			holder.idText.setVisibility(View.GONE);
 		}
-		Logger.info("FriendListAdapter","Status:"+status+":lastOnlineTime:"+lastOnlineTime);
+		Logger.debug("FriendListAdapter","Status:"+status+":lastOnlineTime:"+lastOnlineTime);
 		if (status != null) {
 			holder.rightImage.setVisibility(View.VISIBLE);
 			

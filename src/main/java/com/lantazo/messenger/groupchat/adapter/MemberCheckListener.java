@@ -44,6 +44,6 @@ class MemberCheckListener implements CompoundButton.OnCheckedChangeListener {
 			adapter.notifyDataSetChanged();
 		}
 
-		adapter.activity.onSelectionCountChanged(adapter.getSelectedCount());
+		adapter.activity.updateMemberCount(adapter.getSelectedCount());
 	}
 }

@@ -81,7 +81,7 @@ public class GroupChatMessageHandler
 
         if (containsPacketId(messages, chatMessage.getThumbnail()))
         {
-            Logger.info("GroupChatReceiverAndNotifyAdapterClass", "onGroupMessageArrived packetId exist");
+            Logger.debug("GroupChatReceiverAndNotifyAdapterClass", "onGroupMessageArrived packetId exist");
             return;
         }
 
@@ -419,7 +419,7 @@ public class GroupChatMessageHandler
             {
                 if (ChatHelper.hasTag(chatMessage, messages.get(i).getMessage().getThumbnail()))
                 {
-                    Logger.info("GroupChatDeleting", "deleting    " + messages.get(i).getMessage().getJsonData());
+                    Logger.debug("GroupChatDeleting", "deleting    " + messages.get(i).getMessage().getJsonData());
                     messages.get(i).getMessage().setMediaType(-8);
                     messages.get(i).setPosition(6);
                     GroupChatQueueManager.getInstance().addToUpdateQueue(messages.get(i));

@@ -25,7 +25,7 @@ public class GroupActionExecutor {
      * member identity.
      */
     public static void applyMemberAdded(ChatMessage item) {
-        Logger.d(TAG, "doTaskForAddingMember");
+        Logger.debug(TAG, "doTaskForAddingMember");
         ArrayList<MemberDTO> list = item.getMembers();
         int size = list.size();
         int index = 1;
@@ -81,7 +81,7 @@ public class GroupActionExecutor {
                 }
             }
             index++;
-            Logger.d(TAG, "doTaskForAddingMember : member = " + memberDTO1Member.getFullName() + " packetID = " + item.getThumbnail());
+            Logger.debug(TAG, "doTaskForAddingMember : member = " + memberDTO1Member.getFullName() + " packetID = " + item.getThumbnail());
         }
         // The text is set on the message before saving, so the saved row carries it.
         item.setJsonData(display);
@@ -137,7 +137,7 @@ public class GroupActionExecutor {
                     display += (" , " + tmpMemberDTO.getFullName());
                 }
             }
-            Logger.d(TAG, "doTaskForChangingMemberType : member = " + tmpMemberDTO.getFullName() + ", packetID = " + item.getThumbnail());
+            Logger.debug(TAG, "doTaskForChangingMemberType : member = " + tmpMemberDTO.getFullName() + ", packetID = " + item.getThumbnail());
         }
         // The wording is chosen only by the last listed member's status. Any status other than
         // ADMIN, MEMBER or OWNER leaves just the joined names. In these three cases the sender
@@ -190,13 +190,13 @@ public class GroupActionExecutor {
                 name = App.getAppContext().getResources().getString(R.string.group_chat_u_r_removed);
             }
             name = name + " " + App.getAppContext().getResources().getString(R.string.group_chat_from_this_group);
-            Logger.d(TAG, "doTaskForRemovingMember : member = SELF, packetID = " + item.getThumbnail());
+            Logger.debug(TAG, "doTaskForRemovingMember : member = SELF, packetID = " + item.getThumbnail());
         } else if (removedMembers.contains(item.getServerTime())) {
             // If the sender is not stored, nothing is updated here, and the text saved is empty.
             if (senderMemberDTO != null) {
                 name = senderMemberDTO.getFullName() + " " + App.getAppContext().getResources().getString(R.string.group_chat_left_conversation);
                 groupChatDao.updateMemberType(tagId, item.getServerTime(), MemberStatus.LEAVE.getCode());
-                Logger.d(TAG, "doTaskForRemovingMember : member = Sender left, packetID = " + item.getThumbnail());
+                Logger.debug(TAG, "doTaskForRemovingMember : member = Sender left, packetID = " + item.getThumbnail());
             }
         } else {
             boolean hasFirst = false;
@@ -222,7 +222,7 @@ public class GroupActionExecutor {
                     }
                     groupChatDao.updateMemberType(tagId, removedMember, MemberStatus.REMOVED.getCode());
                     index++;
-                    Logger.d(TAG, "doTaskForRemovingMember : member = " + tmpMemberDTO.getFullName() + ", packetID = " + item.getThumbnail());
+                    Logger.debug(TAG, "doTaskForRemovingMember : member = " + tmpMemberDTO.getFullName() + ", packetID = " + item.getThumbnail());
                     needSave = true;
                 } else {
                     // needSave ends up reflecting only the last listed member. If that member is
@@ -244,7 +244,7 @@ public class GroupActionExecutor {
      * name is unchanged. Otherwise the sender must be stored.
      */
     public static void applyGroupRename(ChatMessage item) {
-        Logger.d(TAG, "doTaskForUpdatingGroupName");
+        Logger.debug(TAG, "doTaskForUpdatingGroupName");
         GroupChatDao groupChatDao = new GroupChatDao();
         GroupInfo tag = groupChatDao.getTag(item.getMessageId());
         if (tag != null && !item.getQuoteText().equals(tag.getName())) {
@@ -262,7 +262,7 @@ public class GroupActionExecutor {
      * read without a null check, and so must the sender when the cover differs.
      */
     public static void applyGroupUrlChange(ChatMessage item) {
-        Logger.d(TAG, "doTaskForUpdatingGroupPicture");
+        Logger.debug(TAG, "doTaskForUpdatingGroupPicture");
         GroupChatDao groupChatDao = new GroupChatDao();
         GroupInfo tag = groupChatDao.getTag(item.getMessageId());
 

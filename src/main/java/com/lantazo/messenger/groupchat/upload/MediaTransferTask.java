@@ -59,7 +59,7 @@ class MediaTransferTask implements Runnable {
                     heightOrDuration = options.outHeight;
                     widthOrSizeKb = options.outWidth;
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getChatImageUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadImageCaption(MediaUrls.getChatImageUrl(), message);
                     // A null upload result is still posted, and SendResultTask then ends in its
                     // catch branch.
                     if (uploadTaskEntry != null) {
@@ -73,7 +73,7 @@ class MediaTransferTask implements Runnable {
                     heightOrDuration = options.outHeight;
                     widthOrSizeKb = options.outWidth;
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getChatImageUrl(), message);
+                    uploadTaskEntry = FileUploader.uploadImageCaption(MediaUrls.getChatImageUrl(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
@@ -87,7 +87,7 @@ class MediaTransferTask implements Runnable {
                     widthOrSizeKb = Integer.parseInt(String.valueOf(file.length() / 1024));
 
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp4Url(), message);
+                    uploadTaskEntry = FileUploader.uploadImageCaption(MediaUrls.getMp4Url(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
@@ -99,7 +99,7 @@ class MediaTransferTask implements Runnable {
                     widthOrSizeKb = Integer.parseInt(String.valueOf(file.length() / 1024));
 
                     String json = ChatUtils.getCaption(filePath);
-                    uploadTaskEntry = FileUploader.uploadFile(MediaUrls.getMp3Url(), message);
+                    uploadTaskEntry = FileUploader.uploadImageCaption(MediaUrls.getMp3Url(), message);
                     if (uploadTaskEntry != null) {
                         uploadTaskEntry.setJsonData(ChatUtils.buildJsonMessage(uploadTaskEntry.getJsonData(), json, heightOrDuration, widthOrSizeKb));
                     }
@@ -111,7 +111,7 @@ class MediaTransferTask implements Runnable {
             }
 		} catch (Exception e) {
             // The error is only logged. No result is posted, so the message is left as queued.
-            Logger.error("GroupUploadMultimediaAndSend", "startTransferingFile " + e.toString());
+            Logger.warn("GroupUploadMultimediaAndSend", "startTransferingFile " + e.toString());
             e.printStackTrace();
         }
     }

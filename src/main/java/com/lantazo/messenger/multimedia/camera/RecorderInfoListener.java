@@ -24,10 +24,10 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener
 	@Override
 	public void onInfo(MediaRecorder mediarecorder, int i, int j)
 	{
-		Logger.info("VideoRecorderClass", "on info" + i);
+		Logger.debug("VideoRecorderClass", "on info" + i);
 		if(i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)
 		{
-			Logger.info("VideoRecorderClass", "max limit");
+			Logger.debug("VideoRecorderClass", "max limit");
 			Toast.makeText(videoRecorder.activity, videoRecorder.activity.getString(R.string.video_record_limit), Toast.LENGTH_SHORT).show();
 			videoRecorder.releaseRecorder();
 			videoRecorder.finishRecording();

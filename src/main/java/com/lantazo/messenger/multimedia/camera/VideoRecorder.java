@@ -242,7 +242,7 @@ public class VideoRecorder {
 	{
 		Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
 		Camera.getCameraInfo(cam, info);
-		Logger.info("Camera:", " " +info.orientation+":>>>"+orientation);
+		Logger.debug("Camera:", " " +info.orientation+":>>>"+orientation);
 		if(frontCamera)
 		{
 			return info.orientation;
