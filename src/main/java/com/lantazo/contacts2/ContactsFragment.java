@@ -46,6 +46,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import com.lantazo.util.NetworkUtils;
 
 /**
  * Contacts list screen that rebuilds its items from the session, the cache and server pushes.
@@ -645,7 +646,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
             // retries.
             FriendListProcessor.getInstance().clearNeedsRefresh();
 
-            if (ImageLoader.isConnected(App.getAppContext()) || AppUtils2.forceContactSync) {
+            if (NetworkUtils.isNetworkAvailable(App.getAppContext()) || AppUtils2.forceContactSync) {
                 // A forced sync is used once and then reset.
                 AppUtils2.forceContactSync = false;
 

@@ -214,8 +214,4 @@ public class AppUtils2 {
         }
         return mediaDirectory;
     }
-
-    public static void onContactsSynced(Context context) {
-        ImageLoader.markContactSyncTime(context);
-    }
 }

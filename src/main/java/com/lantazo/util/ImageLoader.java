@@ -62,9 +62,4 @@ public class ImageLoader {
 
         return pRrefsHelper.getInt("preuifc", 0);
     }
-
-
-    public static boolean isConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
-    }
 }

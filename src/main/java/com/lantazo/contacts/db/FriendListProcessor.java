@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import com.lantazo.util.ImageLoader;
 
 /**
  * Singleton that gathers the friend id list from paged server responses, then requests details in
@@ -209,7 +210,7 @@ public class FriendListProcessor {
 			// With nothing to send, only the refresh flag is set.
 			getInstance().markNeedsRefresh();
 		}
-		AppUtils2.onContactsSynced(App.getAppContext());
+		ImageLoader.markContactSyncTime(App.getAppContext());
 
 		cacheManager.saveFeeds(perContactNew, false, UserSession.getInstance(App.getAppContext()).getUserName());
 		cacheManager.reset();
