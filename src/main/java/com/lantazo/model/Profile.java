@@ -1549,16 +1549,4 @@ public class
 	public static String nameOf(Object profile) {
 		return profile instanceof Profile ? ((Profile) profile).getFirstName() : "";
 	}
-
-	/**
-	 * The name and the colour that the list of chats to forward to shows for the own profile
-	 * while its image loads.
-	 */
-	public String getProfileImageWidth() {
-		return getFirstName();
-	}
-
-	public int getProfileImageHeight() {
-		return getProfileColor();
-	}
 }

@@ -260,9 +260,9 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
         ChatItem item = items.get(position);
 
         item.bindView(holder, holder.getRootView());
-        item.getBubble().bindBubble(holder, holder.getRootView());
-        holder.stickyDateHeading.setVisibility(item.getBubble().getDateHeadingVisibility());
-        holder.stickyDateHeading.setText(item.getBubble().getDateHeadingText());
+        item.getBubble().bindItem(holder, holder.getRootView());
+        holder.stickyDateHeading.setVisibility(item.getBubble().getVisibility());
+        holder.stickyDateHeading.setText(item.getBubble().getTitle());
     }
 
     /**

@@ -239,26 +239,26 @@ public class ChatQueueManager
     {
         if (messageItem.getMessage().isShowUnread())
         {
-            messageItem.setUnreadVisibility(View.VISIBLE);
+            messageItem.setSecondaryVisibility(View.VISIBLE);
 
             if (messageItem.getMessage().getUnreadCount() > 1)
             {
-                messageItem.setUnreadText(messageItem.getMessage().getUnreadCount()
+                messageItem.setSubtitle(messageItem.getMessage().getUnreadCount()
                         + " " + App.getAppContext().getString(R.string.multi_unread_text));
             }
             else if (messageItem.getMessage().getUnreadCount() > 0)
             {
-                messageItem.setUnreadText(messageItem.getMessage().getUnreadCount()
+                messageItem.setSubtitle(messageItem.getMessage().getUnreadCount()
                         + " " + App.getAppContext().getString(R.string.single_unread_text));
             }
             else
             {
-                messageItem.setUnreadText(App.getAppContext().getString(R.string.single_unread_text));
+                messageItem.setSubtitle(App.getAppContext().getString(R.string.single_unread_text));
             }
         }
         else
         {
-            messageItem.setUnreadVisibility(View.GONE);
+            messageItem.setSecondaryVisibility(View.GONE);
         }
     }
 
@@ -321,7 +321,7 @@ public class ChatQueueManager
             {
                 currentItem.getMessage().setShowUnread(false);
 
-                currentItem.getBubble().setUnreadVisibility(View.GONE);
+                currentItem.getBubble().setSecondaryVisibility(View.GONE);
 
                 isUpdated = true;
             }
@@ -395,13 +395,13 @@ public class ChatQueueManager
             {
                 item.setIndex(i);
 
-                item.getBubble().setIndex(i);
+                item.getBubble().setViewType(i);
 
                 item.setFirstShareableIndex(firstShareableIndex);
 
                 item.setForwardablePadding(forwardablePadding);
 
-                if (item.getBubble().needsStatusUpdate())
+                if (item.getBubble().isSelected())
                 {
                     ChatUtils.updateMessageStatus(item, chatItems.size());
                 }

@@ -64,7 +64,7 @@ public class FriendChatNotifyThread extends Thread
                         {
                             item.refresh();
 
-                            if (item.getBubble().needsStatusUpdate())
+                            if (item.getBubble().isSelected())
                             {
                                 ChatUtils.updateMessageStatus(item, owner.chatItems.size());
                             }
@@ -83,7 +83,7 @@ public class FriendChatNotifyThread extends Thread
 
                             item.refresh();
 
-                            if(item.getBubble().needsStatusUpdate()){
+                            if(item.getBubble().isSelected()){
                                 ChatUtils.updateMessageStatus(item, owner.chatItems.size());
                             }
 

@@ -209,16 +209,4 @@ public class ChatItem
     {
         this.statusPosition = statusPosition;
     }
-
-    /** ChatUserVectorCreator selects received media that auto-download fetches. */
-    public boolean shouldDownload()
-    {
-        return isSelected();
-    }
-
-    /** ChatUserVectorCreator marks timed messages still counting down as editable. */
-    public boolean hasPendingAction()
-    {
-        return isEditable();
-    }
 }

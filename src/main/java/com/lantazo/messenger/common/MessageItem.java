@@ -250,53 +250,8 @@ public class MessageItem {
         }
     }
 
-    /** The row's own binding, under the names the adapters use. */
-    public void bindView(MessageViewHolder holder, View rootView) {
-        bindItem(holder, rootView);
-    }
-
-    public void bindBubble(MessageViewHolder holder, View rootView) {
-        bindItem(holder, rootView);
-    }
-
-    /** The sticky day heading: the title the row sets from the message's day, shown while visible. */
-    public int getDateHeadingVisibility() {
-        return getVisibility();
-    }
-
-    public String getDateHeadingText() {
-        return getTitle();
-    }
-
-    public String getDateText() {
-        return getTitle();
-    }
-
-    /** The unread divider is the secondary label. */
-    public void setUnreadVisibility(int visibility) {
-        setSecondaryVisibility(visibility);
-    }
-
-    public void setUnreadText(String text) {
-        setSubtitle(text);
-    }
-
-    /** Own rows are marked selected by their ChatItem and show the delivery status. */
-    public boolean needsStatusUpdate() {
-        return isSelected();
-    }
-
-    public boolean isStatusShown() {
-        return isSelected();
-    }
-
     /** The message's status is seen (3) or played (4); other statuses still get a seen report. */
     public boolean isSeen() {
         return message != null && (message.getHeight() == 3 || message.getHeight() == 4);
-    }
-
-    /** The row index; the bubbles hand it to the callback as their view type. */
-    public void setIndex(int index) {
-        setViewType(index);
     }
 }

@@ -485,11 +485,11 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         for (int i = 0; i < chatItems.size(); i++) {
             ChatItem item = chatItems.get(i);
             item.setPosition(i);
-            item.getBubble().setIndex(i);
+            item.getBubble().setViewType(i);
             item.setFirstShareableIndex(shareablePos);
             item.setForwardablePadding(statusPos);
 
-            if (item.getBubble().isStatusShown()) {
+            if (item.getBubble().isSelected()) {
                 ChatUtils.updateMessageStatus(item, chatItems.size());
             }
             if (item.isSelected()) {
@@ -848,7 +848,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 chatListView.getmSticktyDateHeadingTV().setVisibility(View.GONE);
             } else if (lastVisiblePosition > 0) {
                 chatListView.getmSticktyDateHeadingTV().setVisibility(View.VISIBLE);
-                chatListView.getmSticktyDateHeadingTV().setText(chatItems.get(lastVisiblePosition).getBubble().getDateText());
+                chatListView.getmSticktyDateHeadingTV().setText(chatItems.get(lastVisiblePosition).getBubble().getTitle());
             }
         } catch (Exception e) {
         }

@@ -289,7 +289,7 @@ public class ForwardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (userId == UserSession.getInstance(App.getAppContext()).getUserId()) {
             String profileImageUrl = UserSession.getInstance(App.getAppContext()).getProfile().getProfileCropUrl();
             ImageLoader.loadProfileImage(Glide.with(App.getAppContext()), holder.groupMemberImage, profileImageUrl,
-                    UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageWidth(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileImageHeight());
+                    UserSession.getInstance(App.getAppContext()).getProfile().getFirstName(), UserSession.getInstance(App.getAppContext()).getProfile().getProfileColor());
         } else {
             ChatHelper.bindProfile(userId, holder.userName, holder.groupMemberImage);
         }

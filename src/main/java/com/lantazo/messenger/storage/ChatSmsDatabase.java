@@ -2666,11 +2666,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
                         element.setFriendId(displayNameId);
                         element.setSenderId(senderId);
-                        element.setTime(messageDate);
-                        element.setSendingType(chatSendingType);
-                        element.setMessageType(messageType);
-                        element.setChatType(chatType);
-                        element.setPacketId(packetId);
+                        element.setTimestamp(messageDate);
+                        element.setItemType(chatSendingType);
+                        element.setStatus(messageType);
+                        element.setUnreadCount(chatType);
+                        element.setConversationId(packetId);
 
 						list.add(element);
 					}
