@@ -169,7 +169,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
                         + " "
                         + nameValuePairs.get(5).getValue());
       } else if (activity.loginMode == 3) {
-        // Only the email is passed through AppUtils.encode, and the remaining query values are
+        // Only the email is passed through AppUtils.urlEncode, and the remaining query values are
         // fixed text.
         url +=
             "?lt=3&"
@@ -182,7 +182,7 @@ class SignInTask extends AsyncTask<Void, Void, Boolean> {
         Logger.debug("SignInNewActivity", "http using email \n" + url);
       } else if (activity.loginMode == 4) {
 
-        // The social id is passed through AppUtils.encode before being appended. Mode 5 below
+        // The social id is passed through AppUtils.urlEncode before being appended. Mode 5 below
         // builds the same shape under twtr.
         url +=
             "?fb="

@@ -3,7 +3,7 @@ package com.lantazo.voicecall;
 import com.lantazo.util.Logger;
 
 /**
- * Same as ShowMessageRunnable; the error text also goes through Logger.showMessage.
+ * Same as ShowMessageRunnable; the error text also goes through Logger.showShortToast.
  */
 class ShowErrorMessageRunnable implements Runnable {
     final CallLogDetailsActivity activity;

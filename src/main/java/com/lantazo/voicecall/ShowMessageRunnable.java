@@ -3,7 +3,7 @@ package com.lantazo.voicecall;
 import com.lantazo.util.Logger;
 
 /**
- * Wraps Logger.showMessage so a message can be posted as a Runnable.
+ * Wraps Logger.showShortToast so a message can be posted as a Runnable.
  */
 class ShowMessageRunnable implements Runnable {
     final CallLogDetailsActivity activity;

@@ -655,7 +655,7 @@ public class MediaHelper {
     public static String getFormattedContactName(long userID) {
         String contactName = "";
         contactName = UserSession.getInstance(App.getAppContext()).getContactName(userID);
-        // An empty name stays ""; any other name goes through Profile.shortenUid.
+        // An empty name stays ""; any other name goes through Profile.toPlainRingId.
         if (contactName.length() == 0)
             contactName = "";
         else

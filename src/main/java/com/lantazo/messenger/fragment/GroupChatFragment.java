@@ -1925,7 +1925,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
 
     /**
      * The name comes first from the friend list, then from the group member record, then from
-     * MediaHelper.getNameById.
+     * MediaHelper.getUserName.
      */
     @Override
     public void onBindBubble(MessageViewHolder viewHolder, final ChatMessage message) {
