@@ -125,6 +125,16 @@ public class Chat {
 		instance.open();
 	}
 
+	/**
+	 * A client of its own beside the app's instance (initChat keeps one and closes the one before):
+	 * another user on the same chat servers, as a second device would be. cleanUp closes it.
+	 */
+	public static Chat newClient(long userId, String offlineImIp, int offlineImPort, String sessionId) {
+		Chat client = new Chat(userId, offlineImIp, offlineImPort, sessionId);
+		client.open();
+		return client;
+	}
+
 	public static synchronized Chat getInstance() {
 		return instance;
 	}
