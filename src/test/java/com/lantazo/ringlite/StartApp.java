@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantazo.backend.Backend;
+import com.lantazo.util.FeedPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start command (README): starts the app as the launcher does, under Robolectric, and prints
+ * The start command (README): starts the backend replacement on 127.0.0.1, points the app's
+ * constants URL setting at it, starts the app as the launcher does, under Robolectric, and prints
  * the screen it reaches with the texts it shows. Not one of the tests: run it with
  * {@code mvn -B -q test -Dtest=StartApp}.
  */
@@ -22,17 +26,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend backend = new Backend(0, 0);
+        FeedPrefs.putString("pref_Constants_Base_Url", backend.baseUrl());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen =
                 (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
-        StringBuilder out = new StringBuilder("Application: ")
+        StringBuilder out = new StringBuilder("Backend: ").append(backend.baseUrl())
+                .append(" (auth server udp ").append(backend.auth.getPort()).append(")\nApplication: ")
                 .append(activity.getApplication().getClass().getName())
                 .append("\nScreen: ").append(activity.getClass().getName());
         texts(activity.getWindow().getDecorView(), out);
         System.out.println(out);
+        backend.close();
     }
 
     private static void texts(View view, StringBuilder out) {

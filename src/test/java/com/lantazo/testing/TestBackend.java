@@ -1,0 +1,80 @@
+package com.lantazo.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lantazo.authserver.CommunicationProvider;
+import com.lantazo.backend.Backend;
+import com.lantazo.backend.Store;
+import com.lantazo.ringlite.ProfileActivity;
+import com.lantazo.ringlite.R;
+import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.util.FeedPrefs;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend replacement for one test, in-process on free ports on 127.0.0.1, with the app's
+ * constants URL setting pointed at it. The app's static state of an earlier test (preferences,
+ * the auth server connection) is cleared first.
+ */
+public class TestBackend extends ExternalResource {
+
+	public Backend server;
+
+	@Override
+	protected void before() throws Throwable {
+		CommunicationProvider.stop("test");
+		FeedPrefs.clearAll();
+		server = new Backend(0, 0);
+		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		CommunicationProvider.stop("test");
+		server.close();
+	}
+
+	/** A new account in the backend replacement's store. */
+	public Store.User addUser(String name, String password) {
+		return server.store.addUser(null, name, password);
+	}
+
+	/**
+	 * Signs the user in as a person does: on the sign-in screen, types the ringID (without its
+	 * "21") and the password and presses sign in. Returns the home screen it opens.
+	 */
+	public ProfileActivity signIn(Store.User user, String password) {
+		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
+		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
+		signIn.findViewById(R.id.btn_signin).performClick();
+		Intent[] home = new Intent[1];
+		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
+				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
+		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
