@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 public class TestBackend extends ExternalResource {
 
 	public Backend server;
+	private final java.util.List<Peer> peers = new java.util.ArrayList<Peer>();
 
 	@Override
 	protected void before() throws Throwable {
@@ -39,12 +40,22 @@ public class TestBackend extends ExternalResource {
 	@Override
 	protected void after() {
 		CommunicationProvider.stop("test");
+		for (Peer peer : peers) {
+			peer.close();
+		}
 		server.close();
 	}
 
 	/** A new account in the backend replacement's store. */
 	public Store.User addUser(String name, String password) {
 		return server.store.addUser(null, name, password);
+	}
+
+	/** Another user's device, signed in to the backend replacement (see Peer); closed after the test. */
+	public Peer peer(Store.User user, String password) throws Exception {
+		Peer peer = new Peer(server.auth.getPort(), user.ringId, password);
+		peers.add(peer);
+		return peer;
 	}
 
 	/**
