@@ -20,6 +20,8 @@ public class Backend {
 	public final Store store = new Store();
 	public final AuthServer auth;
 	public final HttpApi http;
+	/** The chat servers of the chat SDK (offline, friend and group chat), one relay. */
+	public final ChatRelay chat;
 	/** The official account whose utId the server constants hand out. */
 	public final Store.User official;
 
@@ -27,8 +29,10 @@ public class Backend {
 	public Backend(int httpPort, int udpPort) throws IOException {
 		auth = new AuthServer(store, HOST, udpPort);
 		http = new HttpApi(HOST, httpPort);
+		chat = new ChatRelay(HOST, 0);
 		official = store.addUser(null, "Official", null);
 		AccountActions.register(this);
+		ChatActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
@@ -36,14 +40,15 @@ public class Backend {
 		return http.baseUrl();
 	}
 
-	/** The chat server's port that the replies hand out; none runs yet. */
+	/** The chat server's port that the replies hand out. */
 	public int chatPort() {
-		return 0;
+		return chat.getPort();
 	}
 
 	public void close() {
 		http.close();
 		auth.close();
+		chat.close();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -10,10 +10,9 @@
  */
 package com.lantazo.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -53,27 +52,27 @@ public class ChatRelay {
 	private final Map<Long, Map<String, Long>> cleared = new HashMap<Long, Map<String, Long>>();
 	private final Map<Long, Group> groups = new HashMap<Long, Group>();
 	/** Acks already sent, by sender and packet id, so a resent packet is answered, not redone. */
-	private final Map<String, JsonObject> answers = new LinkedHashMap<String, JsonObject>() {
+	private final Map<String, JSONObject> answers = new LinkedHashMap<String, JSONObject>() {
 		@Override
-		protected boolean removeEldestEntry(Map.Entry<String, JsonObject> eldest) {
+		protected boolean removeEldestEntry(Map.Entry<String, JSONObject> eldest) {
 			return size() > ANSWERS_KEPT;
 		}
 	};
 
 	private static class Kept {
-		JsonObject packet;
+		JSONObject packet;
 		long time;
 	}
 
 	private static class Message {
-		JsonObject json;
+		JSONObject json;
 		long time;
 	}
 
 	static class Group {
 		String name = "";
 		String url = "";
-		final Map<Long, JsonObject> members = new LinkedHashMap<Long, JsonObject>();
+		final Map<Long, JSONObject> members = new LinkedHashMap<Long, JSONObject>();
 		/** Per message packet id, who has seen it and when. */
 		final Map<String, Map<Long, Long>> seen = new HashMap<String, Map<Long, Long>>();
 	}
@@ -98,13 +97,28 @@ public class ChatRelay {
 		socket.close();
 	}
 
+	/** The ids of a group's present members (the chat servers keep the groups), or null for none. */
+	public synchronized List<Long> groupMembers(long groupId) {
+		Group group = groups.get(groupId);
+		if (group == null) {
+			return null;
+		}
+		List<Long> members = new ArrayList<Long>();
+		for (long member : group.members.keySet()) {
+			if (isMember(group, member)) {
+				members.add(member);
+			}
+		}
+		return members;
+	}
+
 	private void receiveLoop() {
 		byte[] buffer = new byte[65535];
 		while (!socket.isClosed()) {
 			try {
 				DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
 				socket.receive(datagram);
-				JsonObject packet = JsonParser.parseString(new String(datagram.getData(), 0, datagram.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+				JSONObject packet = new JSONObject(new String(datagram.getData(), 0, datagram.getLength(), StandardCharsets.UTF_8));
 				handle(packet, datagram.getSocketAddress());
 			}
 			catch (Exception e) {
@@ -115,10 +129,10 @@ public class ChatRelay {
 		}
 	}
 
-	synchronized void handle(JsonObject packet, SocketAddress from) throws IOException {
-		String type = string(packet, "type");
-		String packetId = string(packet, "pid");
-		long sender = number(packet, "from");
+	synchronized void handle(JSONObject packet, SocketAddress from) throws IOException, JSONException {
+		String type = packet.optString("type");
+		String packetId = packet.optString("pid");
+		long sender = packet.optLong("from");
 		if (type.equals("logout")) {
 			addresses.remove(sender);
 		}
@@ -130,22 +144,22 @@ public class ChatRelay {
 			return;
 		}
 		String key = sender + "/" + packetId;
-		JsonObject reply = answers.get(key);
+		JSONObject reply = answers.get(key);
 		if (reply == null) {
-			reply = new JsonObject();
-			reply.addProperty("type", "ack");
-			reply.addProperty("pid", packetId);
-			reply.addProperty("ok", serve(type, packet, sender, reply));
+			reply = new JSONObject();
+			reply.put("type", "ack");
+			reply.put("pid", packetId);
+			reply.put("ok", serve(type, packet, sender, reply));
 			answers.put(key, reply);
 		}
-		reply.addProperty("time", System.currentTimeMillis());
+		reply.put("time", System.currentTimeMillis());
 		write(reply, from);
 	}
 
 	/** Does what the packet asks; fills the reply's extra fields and says whether it went well. */
-	private boolean serve(String type, JsonObject packet, long sender, JsonObject reply) throws IOException {
-		long friend = number(packet, "to");
-		long groupId = number(packet, "group");
+	private boolean serve(String type, JSONObject packet, long sender, JSONObject reply) throws IOException, JSONException {
+		long friend = packet.optLong("to");
+		long groupId = packet.optLong("group");
 		Group group = groups.get(groupId);
 		if (type.equals("register") || type.equals("logout")) {
 			return true;
@@ -156,36 +170,37 @@ public class ChatRelay {
 		}
 		if (type.equals("chat")) {
 			String conversation = friendKey(sender, friend);
-			if (bool(packet, "edited")) {
-				Message stored = find(conversation, string(packet, "pid"));
+			if (packet.optBoolean("edited")) {
+				Message stored = find(conversation, packet.optString("pid"));
 				if (stored == null) {
 					return false;
 				}
-				stored.json.addProperty("msg", string(packet, "msg"));
-				stored.json.addProperty("mtype", number(packet, "mtype"));
-				stored.json.addProperty("edited", true);
+				stored.json.put("msg", packet.optString("msg"));
+				stored.json.put("mtype", packet.optLong("mtype"));
+				stored.json.put("edited", true);
 			}
-			else if (find(conversation, string(packet, "pid")) == null) {
+			else if (find(conversation, packet.optString("pid")) == null) {
 				keep(conversation, message(packet, sender, friend, 0));
 			}
 			relay(packet, friend);
 			return true;
 		}
 		if (type.equals("delivered")) {
-			Message stored = find(friendKey(sender, friend), string(packet, "ref"));
-			if (stored != null && stored.json.get("status").getAsInt() < DELIVERED) {
-				stored.json.addProperty("status", DELIVERED);
+			Message stored = find(friendKey(sender, friend), packet.optString("ref"));
+			if (stored != null && stored.json.optInt("status") < DELIVERED) {
+				stored.json.put("status", DELIVERED);
 			}
 			relay(packet, friend);
 			return true;
 		}
 		if (type.equals("seen")) {
 			String conversation = friendKey(sender, friend);
-			for (JsonElement item : array(packet, "packets")) {
-				Message stored = find(conversation, string(item.getAsJsonObject(), "pid"));
-				int status = (int) number(item.getAsJsonObject(), "status");
-				if (stored != null && stored.json.get("status").getAsInt() < status) {
-					stored.json.addProperty("status", status);
+			JSONArray packets = array(packet, "packets");
+			for (int i = 0; i < packets.length(); i++) {
+				Message stored = find(conversation, packets.getJSONObject(i).optString("pid"));
+				int status = packets.getJSONObject(i).optInt("status");
+				if (stored != null && stored.json.optInt("status") < status) {
+					stored.json.put("status", status);
 				}
 			}
 			relay(packet, friend);
@@ -202,38 +217,39 @@ public class ChatRelay {
 				return false;
 			}
 			String conversation = ofGroup ? groupKey(groupId) : friendKey(sender, friend);
-			reply.add("messages", page(conversation, sender, timeOf(conversation, string(packet, "ref")), (int) number(packet, "direction"), (int) number(packet, "limit")));
+			reply.put("messages", page(conversation, sender, timeOf(conversation, packet.optString("ref")), (int) packet.optLong("direction"), (int) packet.optLong("limit")));
 			return true;
 		}
 		if (type.equals("status")) {
-			JsonArray statuses = new JsonArray();
+			JSONArray statuses = new JSONArray();
 			String conversation = friendKey(sender, friend);
-			for (JsonElement pid : array(packet, "pids")) {
-				Message stored = find(conversation, pid.getAsString());
+			JSONArray pids = array(packet, "pids");
+			for (int i = 0; i < pids.length(); i++) {
+				Message stored = find(conversation, pids.getString(i));
 				if (stored != null) {
-					JsonObject item = new JsonObject();
-					item.addProperty("pid", pid.getAsString());
-					item.addProperty("date", number(stored.json, "date"));
-					item.addProperty("status", number(stored.json, "status"));
-					statuses.add(item);
+					JSONObject item = new JSONObject();
+					item.put("pid", pids.getString(i));
+					item.put("date", stored.json.optLong("date"));
+					item.put("status", stored.json.optLong("status"));
+					statuses.put(item);
 				}
 			}
-			reply.add("statuses", statuses);
+			reply.put("statuses", statuses);
 			return true;
 		}
 		if (type.equals("offline")) {
-			replay(sender, number(packet, "chatTime"), number(packet, "blockTime"));
-			JsonArray mine = new JsonArray();
+			replay(sender, packet.optLong("chatTime"), packet.optLong("blockTime"));
+			JSONArray mine = new JSONArray();
 			for (Map.Entry<Long, Group> entry : groups.entrySet()) {
 				if (isMember(entry.getValue(), sender)) {
-					mine.add(entry.getKey());
+					mine.put(entry.getKey());
 				}
 			}
-			reply.add("groups", mine);
+			reply.put("groups", mine);
 			return true;
 		}
 		if (type.equals("conversations")) {
-			conversations(sender, (int) number(packet, "start"), (int) number(packet, "limit"), reply);
+			conversations(sender, (int) packet.optLong("start"), (int) packet.optLong("limit"), reply);
 			return true;
 		}
 		if (type.equals("conversation_delete")) {
@@ -242,9 +258,10 @@ public class ChatRelay {
 				mine = new HashMap<String, Long>();
 				cleared.put(sender, mine);
 			}
-			for (JsonElement item : array(packet, "list")) {
-				long groupOf = number(item.getAsJsonObject(), "group");
-				mine.put(groupOf != 0 ? groupKey(groupOf) : friendKey(sender, number(item.getAsJsonObject(), "friend")), System.currentTimeMillis());
+			JSONArray list = array(packet, "list");
+			for (int i = 0; i < list.length(); i++) {
+				long groupOf = list.getJSONObject(i).optLong("group");
+				mine.put(groupOf != 0 ? groupKey(groupOf) : friendKey(sender, list.getJSONObject(i).optLong("friend")), System.currentTimeMillis());
 			}
 			return true;
 		}
@@ -253,10 +270,11 @@ public class ChatRelay {
 				return false;
 			}
 			group = new Group();
-			group.name = string(packet, "name");
-			group.url = string(packet, "url");
-			for (JsonElement member : array(packet, "members")) {
-				group.members.put(number(member.getAsJsonObject(), "id"), member.getAsJsonObject());
+			group.name = packet.optString("name");
+			group.url = packet.optString("url");
+			JSONArray members = array(packet, "members");
+			for (int i = 0; i < members.length(); i++) {
+				group.members.put(members.getJSONObject(i).optLong("id"), members.getJSONObject(i));
 			}
 			groups.put(groupId, group);
 			relayToGroup(packet, group, sender);
@@ -270,34 +288,35 @@ public class ChatRelay {
 			return true;
 		}
 		if (type.equals("group_info")) {
-			reply.addProperty("name", group.name);
-			reply.addProperty("url", group.url);
-			reply.add("members", members(group, null));
+			reply.put("name", group.name);
+			reply.put("url", group.url);
+			reply.put("members", members(group, null));
 			return true;
 		}
 		if (type.equals("group_chat")) {
 			String conversation = groupKey(groupId);
-			if (bool(packet, "edited")) {
-				Message stored = find(conversation, string(packet, "pid"));
+			if (packet.optBoolean("edited")) {
+				Message stored = find(conversation, packet.optString("pid"));
 				if (stored == null) {
 					return false;
 				}
-				stored.json.addProperty("msg", string(packet, "msg"));
-				stored.json.addProperty("mtype", number(packet, "mtype"));
-				stored.json.addProperty("edited", true);
+				stored.json.put("msg", packet.optString("msg"));
+				stored.json.put("mtype", packet.optLong("mtype"));
+				stored.json.put("edited", true);
 			}
-			else if (find(conversation, string(packet, "pid")) == null) {
+			else if (find(conversation, packet.optString("pid")) == null) {
 				keep(conversation, message(packet, sender, 0, groupId));
 			}
 			relayToGroup(packet, group, sender);
 			return true;
 		}
 		if (type.equals("group_seen")) {
-			for (JsonElement pid : array(packet, "pids")) {
-				Map<Long, Long> seenBy = group.seen.get(pid.getAsString());
+			JSONArray pids = array(packet, "pids");
+			for (int i = 0; i < pids.length(); i++) {
+				Map<Long, Long> seenBy = group.seen.get(pids.getString(i));
 				if (seenBy == null) {
 					seenBy = new LinkedHashMap<Long, Long>();
-					group.seen.put(pid.getAsString(), seenBy);
+					group.seen.put(pids.getString(i), seenBy);
 				}
 				if (!seenBy.containsKey(sender)) {
 					seenBy.put(sender, System.currentTimeMillis());
@@ -307,8 +326,8 @@ public class ChatRelay {
 			return true;
 		}
 		if (type.equals("seen_list")) {
-			Map<Long, Long> seenBy = group.seen.get(string(packet, "ref"));
-			reply.add("members", members(group, seenBy == null ? new HashMap<Long, Long>() : seenBy));
+			Map<Long, Long> seenBy = group.seen.get(packet.optString("ref"));
+			reply.put("members", members(group, seenBy == null ? new HashMap<Long, Long>() : seenBy));
 			return true;
 		}
 		if (type.equals("group_delete")) {
@@ -317,12 +336,13 @@ public class ChatRelay {
 			return true;
 		}
 		if (type.equals("group_add") || type.equals("group_status")) {
-			for (JsonElement member : array(packet, "members")) {
-				JsonObject item = member.getAsJsonObject();
+			JSONArray members = array(packet, "members");
+			for (int i = 0; i < members.length(); i++) {
+				JSONObject item = members.getJSONObject(i);
 				if (type.equals("group_add") && !item.has("addedBy")) {
-					item.addProperty("addedBy", sender);
+					item.put("addedBy", sender);
 				}
-				group.members.put(number(item, "id"), item);
+				group.members.put(item.optLong("id"), item);
 			}
 			relayToGroup(packet, group, sender);
 			return true;
@@ -330,20 +350,21 @@ public class ChatRelay {
 		if (type.equals("group_remove")) {
 			// The removed hear of it too, before they are gone.
 			relayToGroup(packet, group, sender);
-			for (JsonElement id : array(packet, "ids")) {
-				JsonObject member = group.members.get(id.getAsLong());
+			JSONArray ids = array(packet, "ids");
+			for (int i = 0; i < ids.length(); i++) {
+				JSONObject member = group.members.get(ids.getLong(i));
 				if (member != null) {
-					member.addProperty("status", id.getAsLong() == sender ? LEAVE : REMOVED);
+					member.put("status", ids.getLong(i) == sender ? LEAVE : REMOVED);
 				}
 			}
 			return true;
 		}
 		if (type.equals("group_name") || type.equals("group_url")) {
 			if (type.equals("group_name")) {
-				group.name = string(packet, "value");
+				group.name = packet.optString("value");
 			}
 			else {
-				group.url = string(packet, "value");
+				group.url = packet.optString("value");
 			}
 			relayToGroup(packet, group, sender);
 			return true;
@@ -352,10 +373,10 @@ public class ChatRelay {
 	}
 
 	/** Typing goes only to those online now; it is neither answered nor kept. */
-	private void typing(JsonObject packet, long sender) throws IOException {
+	private void typing(JSONObject packet, long sender) throws IOException, JSONException {
 		List<Long> to = new ArrayList<Long>();
 		if (packet.has("group")) {
-			Group group = groups.get(number(packet, "group"));
+			Group group = groups.get(packet.optLong("group"));
 			if (group == null || !isMember(group, sender)) {
 				return;
 			}
@@ -366,7 +387,7 @@ public class ChatRelay {
 			}
 		}
 		else {
-			to.add(number(packet, "to"));
+			to.add(packet.optLong("to"));
 		}
 		packet.remove("sid");
 		for (long user : to) {
@@ -377,7 +398,7 @@ public class ChatRelay {
 		}
 	}
 
-	private void relayToGroup(JsonObject packet, Group group, long sender) throws IOException {
+	private void relayToGroup(JSONObject packet, Group group, long sender) throws IOException, JSONException {
 		for (long member : new ArrayList<Long>(group.members.keySet())) {
 			if (member != sender && isMember(group, member)) {
 				relay(packet, member);
@@ -386,8 +407,8 @@ public class ChatRelay {
 	}
 
 	/** Sends another user's packet on, without the sender's session id, or keeps it for later. */
-	private void relay(JsonObject packet, long user) throws IOException {
-		JsonObject copy = packet.deepCopy();
+	private void relay(JSONObject packet, long user) throws IOException, JSONException {
+		JSONObject copy = new JSONObject(packet.toString());
 		copy.remove("sid");
 		SocketAddress address = addresses.get(user);
 		if (address != null) {
@@ -406,16 +427,16 @@ public class ChatRelay {
 	}
 
 	/** Sends what was kept for the user: block changes dated after blockTime, the rest kept after chatTime. */
-	private void replay(long user, long chatTime, long blockTime) throws IOException {
+	private void replay(long user, long chatTime, long blockTime) throws IOException, JSONException {
 		List<Kept> list = kept.remove(user);
 		SocketAddress address = addresses.get(user);
 		if (list == null || address == null) {
 			return;
 		}
 		for (Kept item : list) {
-			String type = string(item.packet, "type");
+			String type = item.packet.optString("type");
 			boolean blockChange = type.equals("block") || type.equals("unblock");
-			if (blockChange ? number(item.packet, "date") > blockTime : item.time > chatTime) {
+			if (blockChange ? item.packet.optLong("date") > blockTime : item.time > chatTime) {
 				write(item.packet, address);
 			}
 		}
@@ -434,7 +455,7 @@ public class ChatRelay {
 		List<Message> list = history.get(conversation);
 		if (list != null) {
 			for (Message message : list) {
-				if (string(message.json, "pid").equals(packetId)) {
+				if (message.json.optString("pid").equals(packetId)) {
 					return message;
 				}
 			}
@@ -442,13 +463,13 @@ public class ChatRelay {
 		return null;
 	}
 
-	private void drop(String conversation, JsonArray packetIds) {
+	private void drop(String conversation, JSONArray packetIds) throws JSONException {
 		List<Message> list = history.get(conversation);
 		if (list == null) {
 			return;
 		}
-		for (JsonElement pid : packetIds) {
-			Message message = find(conversation, pid.getAsString());
+		for (int i = 0; i < packetIds.length(); i++) {
+			Message message = find(conversation, packetIds.getString(i));
 			if (message != null) {
 				list.remove(message);
 			}
@@ -456,19 +477,19 @@ public class ChatRelay {
 	}
 
 	/** The message record of the wire, built from a chat or group_chat packet. */
-	private static Message message(JsonObject packet, long sender, long friend, long groupId) {
-		JsonObject json = new JsonObject();
-		json.addProperty("pid", string(packet, "pid"));
-		json.addProperty("from", sender);
-		json.addProperty("to", friend);
-		json.addProperty("group", groupId);
-		json.addProperty("mtype", number(packet, "mtype"));
-		json.addProperty("msg", string(packet, "msg"));
-		json.addProperty("date", number(packet, "date"));
-		json.addProperty("status", SENT);
-		json.addProperty("timeout", number(packet, "timeout"));
-		json.addProperty("edited", bool(packet, "edited"));
-		json.addProperty("secret", bool(packet, "secret"));
+	private static Message message(JSONObject packet, long sender, long friend, long groupId) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("pid", packet.optString("pid"));
+		json.put("from", sender);
+		json.put("to", friend);
+		json.put("group", groupId);
+		json.put("mtype", packet.optLong("mtype"));
+		json.put("msg", packet.optString("msg"));
+		json.put("date", packet.optLong("date"));
+		json.put("status", SENT);
+		json.put("timeout", packet.optLong("timeout"));
+		json.put("edited", packet.optBoolean("edited"));
+		json.put("secret", packet.optBoolean("secret"));
 		Message message = new Message();
 		message.json = json;
 		message.time = System.currentTimeMillis();
@@ -479,13 +500,13 @@ public class ChatRelay {
 	 * Up to limit messages before (direction 1) or after (direction 2) the given time, oldest first,
 	 * leaving out what the user deleted from the conversation list.
 	 */
-	private JsonArray page(String conversation, long user, long time, int direction, int limit) {
+	private JSONArray page(String conversation, long user, long time, int direction, int limit) throws JSONException {
 		List<Message> matching = new ArrayList<Message>();
 		List<Message> list = history.get(conversation);
 		long from = clearedTime(user, conversation);
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Message message = list.get(i);
-			long date = number(message.json, "date");
+			long date = message.json.optLong("date");
 			if (message.time > from && (direction == 2 ? date > time : date < time)) {
 				matching.add(message);
 			}
@@ -494,9 +515,9 @@ public class ChatRelay {
 		if (limit > 0 && matching.size() > limit) {
 			matching = direction == 2 ? matching.subList(0, limit) : matching.subList(matching.size() - limit, matching.size());
 		}
-		JsonArray messages = new JsonArray();
+		JSONArray messages = new JSONArray();
 		for (Message message : matching) {
-			messages.add(message.json);
+			messages.put(message.json);
 		}
 		return messages;
 	}
@@ -505,7 +526,7 @@ public class ChatRelay {
 	private long timeOf(String conversation, String packetId) {
 		Message stored = find(conversation, packetId);
 		if (stored != null) {
-			return number(stored.json, "date");
+			return stored.json.optLong("date");
 		}
 		int end = packetId.indexOf('-');
 		try {
@@ -517,7 +538,7 @@ public class ChatRelay {
 	}
 
 	/** The latest message of each of the user's conversations, newest conversation first. */
-	private void conversations(long user, int start, int limit, JsonObject reply) {
+	private void conversations(long user, int start, int limit, JSONObject reply) throws JSONException {
 		List<Message> friends = new ArrayList<Message>();
 		List<Message> ofGroups = new ArrayList<Message>();
 		for (Map.Entry<String, List<Message>> entry : history.entrySet()) {
@@ -528,7 +549,7 @@ public class ChatRelay {
 			}
 			Message latest = null;
 			for (Message message : entry.getValue()) {
-				if (message.time > clearedTime(user, conversation) && (latest == null || number(message.json, "date") >= number(latest.json, "date"))) {
+				if (message.time > clearedTime(user, conversation) && (latest == null || message.json.optLong("date") >= latest.json.optLong("date"))) {
 					latest = message;
 				}
 			}
@@ -536,15 +557,15 @@ public class ChatRelay {
 				(group ? ofGroups : friends).add(latest);
 			}
 		}
-		reply.add("friends", newestPage(friends, start, limit));
-		reply.add("groups", newestPage(ofGroups, start, limit));
+		reply.put("friends", newestPage(friends, start, limit));
+		reply.put("groups", newestPage(ofGroups, start, limit));
 	}
 
-	private static JsonArray newestPage(List<Message> list, int start, int limit) {
+	private static JSONArray newestPage(List<Message> list, int start, int limit) throws JSONException {
 		Collections.sort(list, Collections.reverseOrder(byDate()));
-		JsonArray page = new JsonArray();
+		JSONArray page = new JSONArray();
 		for (int i = Math.max(start, 0); i < list.size() && (limit <= 0 || i < start + limit); i++) {
-			page.add(list.get(i).json);
+			page.put(list.get(i).json);
 		}
 		return page;
 	}
@@ -553,7 +574,7 @@ public class ChatRelay {
 		return new Comparator<Message>() {
 			@Override
 			public int compare(Message a, Message b) {
-				return Long.compare(number(a.json, "date"), number(b.json, "date"));
+				return Long.compare(a.json.optLong("date"), b.json.optLong("date"));
 			}
 		};
 	}
@@ -565,24 +586,24 @@ public class ChatRelay {
 	}
 
 	/** The members with their seen time; with a seen map, only those who have seen. */
-	private static JsonArray members(Group group, Map<Long, Long> seenBy) {
-		JsonArray list = new JsonArray();
-		for (Map.Entry<Long, JsonObject> entry : group.members.entrySet()) {
+	private static JSONArray members(Group group, Map<Long, Long> seenBy) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (Map.Entry<Long, JSONObject> entry : group.members.entrySet()) {
 			if (seenBy != null && !seenBy.containsKey(entry.getKey())) {
 				continue;
 			}
-			JsonObject member = entry.getValue().deepCopy();
+			JSONObject member = new JSONObject(entry.getValue().toString());
 			if (seenBy != null) {
-				member.addProperty("seen", seenBy.get(entry.getKey()));
+				member.put("seen", seenBy.get(entry.getKey()));
 			}
-			list.add(member);
+			list.put(member);
 		}
 		return list;
 	}
 
 	static boolean isMember(Group group, long user) {
-		JsonObject member = group == null ? null : group.members.get(user);
-		return member != null && number(member, "status") < REMOVED;
+		JSONObject member = group == null ? null : group.members.get(user);
+		return member != null && member.optLong("status") < REMOVED;
 	}
 
 	private static String friendKey(long one, long other) {
@@ -598,28 +619,13 @@ public class ChatRelay {
 		return "g:" + groupId;
 	}
 
-	private void write(JsonObject packet, SocketAddress to) throws IOException {
+	private void write(JSONObject packet, SocketAddress to) throws IOException {
 		byte[] data = packet.toString().getBytes(StandardCharsets.UTF_8);
 		socket.send(new DatagramPacket(data, data.length, to));
 	}
 
-	private static String string(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static long number(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-	}
-
-	private static boolean bool(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value != null && !value.isJsonNull() && value.getAsBoolean();
-	}
-
-	private static JsonArray array(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || !value.isJsonArray() ? new JsonArray() : value.getAsJsonArray();
+	private static JSONArray array(JSONObject object, String key) {
+		JSONArray value = object.optJSONArray(key);
+		return value == null ? new JSONArray() : value;
 	}
 }
