@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -1401,6 +1402,8 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		FriendListProcessor.getInstance().refreshFriendList(App.getAppContext(), true);
 		
 		AuthServerRequests.sendUserInfoRequest("SignInNewActivity", profile.getUserIdentity());
+		// as SignInDoneRunnable did: the service keeps the session and starts chat (ChatManager)
+		startService(new Intent(this, AuthRegisterService.class));
 		
 		runOnUiThread(new Runnable() {
 			@Override

@@ -2,6 +2,10 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -9,6 +13,8 @@ import android.widget.EditText;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
+import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SignInNewActivity;
@@ -16,6 +22,7 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +49,9 @@ public class TestBackend extends ExternalResource {
 		CommunicationProvider.stop("test");
 		for (Peer peer : peers) {
 			peer.close();
+		}
+		if (Chat.getInstance() != null) {
+			ChatManager.getInstance().destroyObject();
 		}
 		server.close();
 	}
@@ -71,6 +81,28 @@ public class TestBackend extends ExternalResource {
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+	}
+
+	/**
+	 * Runs a service the app asked to start, as the system would (Robolectric only records the
+	 * request), and lists it as running, which the app checks (App.isServiceRunning).
+	 */
+	public static <T extends Service> T runStartedService(Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		if (intent == null) {
+			throw new AssertionError(type.getSimpleName() + " was not started");
+		}
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<ActivityManager.RunningServiceInfo>(manager.getRunningServices(Integer.MAX_VALUE));
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		running.add(info);
+		shadowOf(manager).setServices(running);
+		return service;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
