@@ -92,8 +92,13 @@ class AccountActions {
 			for (Map.Entry<String, Integer> setting : user.settings.entrySet()) {
 				reply.put(setting.getKey(), setting.getValue());
 			}
-			return reply.put("iev", user.emailVerified ? 1 : 0).put("imnv", user.mobileVerified ? 1 : 0)
-					.put("mblDc", user.dialingCode).put("mbl", user.mobile).put("el", user.email);
+			// a number or an email is reported only when the account has one (the app shows any
+			// reported one as added)
+			reply.put("iev", user.emailVerified ? 1 : 0).put("imnv", user.mobileVerified ? 1 : 0);
+			if (user.mobile.length() > 0) {
+				reply.put("mblDc", user.dialingCode).put("mbl", user.mobile);
+			}
+			return user.email.length() > 0 ? reply.put("el", user.email) : reply;
 		});
 
 		// the ringIDs used on this device

@@ -96,6 +96,8 @@ public class Store {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Set<String> confirmed = new LinkedHashSet<String>();
 	private long nextUtId = 1001;
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private long nextId = 1;
 
 	/** A free ringID: "21" and eight digits, as the sign-in screen builds it. */
 	public synchronized String newRingId() {
@@ -264,5 +266,20 @@ public class Store {
 			return true;
 		}
 		return false;
+	}
+
+	/** A new id for a stored item (an image, a file name). */
+	public synchronized long nextId() {
+		return nextId++;
+	}
+
+	/** Keeps an uploaded file under its path below the resource base. */
+	public synchronized void putFile(String path, byte[] bytes) {
+		files.put(path, bytes);
+	}
+
+	/** The file kept under the path, or null. */
+	public synchronized byte[] file(String path) {
+		return files.get(path);
 	}
 }

@@ -13,8 +13,8 @@ class VerifyFlagResetRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Marks the phone as verified, then calls notifyChange with the "ProfileSettings" tag.
-        owner.updateMobileState(true);
+        // Marks the email as verified, then calls notifyChange with the "ProfileSettings" tag.
+        owner.updateEmailState(true);
         AppUtils.notifyChange("ProfileSettings");
     }
 }
