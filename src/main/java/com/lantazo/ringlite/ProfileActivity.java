@@ -132,7 +132,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	 */
 	public String pendingChatId = "";
 
-	private final int[] actions = new int[]{20, 63, 75, 103};
+	private final int[] actions = new int[]{20, 43, 63, 75, 103, 104};
 	private final Handler handler = new Handler();
 
 	@Override
@@ -336,6 +336,21 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 					}
 				}
 				break;
+			case 43:
+			case 104:
+				if (json != null && json.optBoolean(JsonKeys.SUCCESS, false)) {
+					UserSession session = UserSession.getInstance(this);
+					if (packetInfo.getType() == 43) {
+						session.setProfileImageId(0);
+						session.clearProfileImage();
+					} else {
+						session.setCoverImageId(0);
+						session.clearCoverImage();
+					}
+					profile = session.getProfile();
+					runOnUiThread(packetInfo.getType() == 43 ? new ProfileImageUpdateRunnable(this) : new CoverImageResetRunnable(this));
+				}
+				break;
 			default:
 				break;
 			}
@@ -413,13 +428,12 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	}
 
 	/**
-	 * Removes the profile image (position 0) or the cover: an empty image id makes
-	 * ProfileImageUploadTask save no image and report a removal.
+	 * Asks to remove the profile image (position 0) or the cover; confirming sends 43 or 104
+	 * (DialogDismissClickListener), whose reply resets the image.
 	 */
 	void deleteImage(int position) {
-		mediaType = position == 0 ? ThemeConstants.PROFILE_IMAGE_TYPE : ThemeConstants.COVER_IMAGE_TYPE;
-		imageId = "";
-		new ProfileImageUploadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		removeImageMessage = getString(position == 0 ? R.string.profile_img_remove_msg : R.string.cover_img_remove_msg);
+		runOnUiThread(new RemoveImageDialogRunnable(this, position));
 	}
 
 	@Override

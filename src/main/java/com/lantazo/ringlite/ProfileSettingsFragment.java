@@ -490,7 +490,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                     case 103: {
                         if (body.getBoolean(JsonKeys.SUCCESS)) {
                             long imageId = body.getLong("imgId");
-                            UserSession.getInstance(getActivity()).setProfileImageId(imageId);
+                            UserSession.getInstance(getActivity()).setCoverImageId(imageId);
                             com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
 
                             getActivity().runOnUiThread(new CoverImageLoadRunnable2(this, pro));
