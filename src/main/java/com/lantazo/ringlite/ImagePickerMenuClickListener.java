@@ -64,6 +64,13 @@ class ImagePickerMenuClickListener implements View.OnClickListener{
                 }
                 break;
 
+            case R.id.ViewImage:
+                // The session user's own photo crop (position 0) or cover, shown full size.
+                com.lantazo.model.Profile own = com.lantazo.contacts.db.UserSession.getInstance(owner.getActivity()).getProfile();
+                SingleImageViewActivity.startWithTransition(owner.getActivity(), owner.imageSource,
+                        position == 0 ? own.getProfileCropUrl() : own.getCoverImageUrl(), position == 0 ? owner.profilePhoto : owner.coverPhoto);
+                break;
+
             case R.id.DeleteImage:
 
                 com.lantazo.util.Logger.debug("pressed", "preddeeeeeeeeeed");

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +26,8 @@ import android.widget.TextView;
 
 import com.lantazo.backend.Store;
 import com.lantazo.model.LanguageDTO;
+import com.lantazo.photosortr.PhotoSortrActivity;
+import com.lantazo.util.ServerConfig;
 import com.lantazo.util.LocaleHelper;
 import com.lantazo.widgets.PinEntryView;
 import com.lantazo.widgets.SelectSpinner;
@@ -32,7 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /** Jobs 71-74 and 78 and the app language (job 1 from settings): the profile settings screen, opened from the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +190,42 @@ public class ProfileSettingsActivityTest {
 		assertEquals(ProfileActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
 		ProfileSettingsActivity again = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
 		assertEquals("বাংলা", ((TextView) again.findViewById(R.id.txt_selected_language)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletTheSettingsSetTheCoverShowItFullSizeAndRemoveIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+		settings.findViewById(R.id.edit_view).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+		Intent capture = shadowOf(settings).getNextStartedActivityForResult().intent;
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(settings).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+		PhotoSortrActivity sortr = Robolectric.buildActivity(PhotoSortrActivity.class, crop).setup().get();
+		TestBackend.waitFor("the picture to load", () -> sortr.findViewById(R.id.capture).isEnabled());
+		sortr.findViewById(R.id.capture).performClick();
+		shadowOf(settings).receiveResult(crop, shadowOf(sortr).getResultCode(), shadowOf(sortr).getResultIntent());
+		TestBackend.waitFor("the cover stored", () -> alice.coverImageId > 0);
+
+		settings.findViewById(R.id.edit_view).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ViewImage).performClick();
+		Intent view = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SingleImageViewActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(ServerConfig.getImageResourceBaseUrl() + alice.coverImage, view.getStringExtra("imageUrl"));
+		assertTrue(backend.server.store.file(alice.coverImage).length > 0);
+
+		settings.findViewById(R.id.edit_view).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.DeleteImage).performClick();
+		TestBackend.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_turn_on).performClick();
+		TestBackend.waitFor("the cover removed", () -> alice.coverImage.isEmpty());
+		TestBackend.waitFor("the removal shown", () -> settings.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The app's preference singletons outlive one test's application: put English back. */
