@@ -327,13 +327,9 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 				break;
 			case 63:
 			case 103:
+				// a new photo or cover, saved to the session by the upload; removals answer 43 / 104
 				if (json != null && json.optBoolean(JsonKeys.SUCCESS, false)) {
-					// An empty image id marks a removal: the default image is shown again.
-					if (imageId.length() == 0) {
-						runOnUiThread(packetInfo.getType() == 63 ? new ProfileImageUpdateRunnable(this) : new CoverImageResetRunnable(this));
-					} else {
-						refreshProfile();
-					}
+					refreshProfile();
 				}
 				break;
 			case 43:

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -97,9 +96,9 @@ public class ProfileActivityPhotoTest {
 		shadowOf(home).receiveResult(crop, shadowOf(sortr).getResultCode(), shadowOf(sortr).getResultIntent());
 
 		TestBackend.waitFor("the photo stored", () -> alice.profileImageId > 0);
-		TestBackend.waitFor("the upload message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestBackend.waitFor("the upload message", () -> home.errorDialog != null && home.errorDialog.isShowing());
 		assertEquals(home.getString(R.string.upload_successful_msg),
-				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+				((TextView) home.errorDialog.findViewById(android.R.id.message)).getText().toString());
 		// the photo the header now shows is the one the backend serves
 		String shown = home.profile.getProfileCropUrl();
 		assertEquals(ServerConfig.getImageResourceBaseUrl() + alice.profileImage.replace("/p", "/pcrpp"), shown);
