@@ -78,6 +78,9 @@ public class Store {
 		public final String device;
 		public volatile InetSocketAddress address;
 		public volatile long lastSeen;
+		/** The device's push token (205) and its type, for pushes while the app is not connected. */
+		public volatile String pushToken;
+		public volatile int pushTokenType;
 
 		Session(String id, User user, String device, InetSocketAddress address) {
 			this.id = id;
