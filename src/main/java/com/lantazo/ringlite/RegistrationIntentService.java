@@ -2,9 +2,10 @@ package com.lantazo.ringlite;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lantazo.authserver.AuthServerRequests;
+import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
 
 /**
@@ -20,14 +21,18 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The flags live in FeedPrefs: the 205 reply sets sentTokenToServer, signing out removes
+        // both. A token not sent yet is sent now.
         try {
-            sharedPreferences.getBoolean("sentTokenToServer", false);
-            sharedPreferences.getBoolean("sentTokenToServerforInvalidsession", false);
+            boolean sent = FeedPrefs.getBoolean("sentTokenToServer", false);
+            FeedPrefs.getBoolean("sentTokenToServerforInvalidsession", false);
+            if (!sent) {
+                AuthServerRequests.sendAccountStatusRequest(FirebaseInstanceId.getInstance().d());
+            }
         } catch (Exception e) {
             Logger.warn("RegIntentService", "Failed to complete token refresh  " + e);
             // On failure, the sent-token flag is reset to false.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            FeedPrefs.putBoolean("sentTokenToServer", false);
         }
 
     }

@@ -30,7 +30,6 @@ import java.net.InetSocketAddress;
 
 /** Push token, push messages as the platform delivers them, and the connection after a network change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class PushNotificationsTest {
 
 	@Rule
@@ -73,7 +72,9 @@ public class PushNotificationsTest {
 		assertEquals(1, session.pushTokenType);
 	}
 
+	/** The notification tests run without the voice SDK's native library (see ShadowCallPropertyNoLibrary). */
 	@Test
+	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void friendRequestPushShowsTheNotificationThatOpensHomeOnTheRequests() throws Exception {
 		push("actn", "327", "mg", "Bob sent you a friend request", "user_data", bob.toJson().toString());
 
@@ -86,6 +87,7 @@ public class PushNotificationsTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void chatPushForAChatNotOpenShowsItsNotification() {
 		push("actn", "6", "mg", "hello Alice", "fn", "Bob", "utId", "" + alice.utId, "futId", "" + bob.utId);
 
