@@ -1,7 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (not served at the version the
 // app uses). A push arrives as the platform delivers it: an Intent with the action
 // com.google.firebase.MESSAGING_EVENT whose string extras are the data payload ("from" is the
-// sender, "gcm.notification.body" the notification body). Not the vendor's code.
+// sender, "gcm.notification.body" the notification body), handled one at a time on a worker
+// thread. Not the vendor's code.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,13 +12,26 @@ import android.os.IBinder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     static final String EXTRA_FROM = "from";
     static final String EXTRA_NOTIFICATION_BODY = "gcm.notification.body";
 
-    /** Called on a worker thread for each push. */
+    /** One worker thread: pushes are handled one after the other, in the order they arrive. */
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "FirebaseMessagingService");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    /** Called on the worker thread for each push. */
     public abstract void onMessageReceived(RemoteMessage remoteMessage);
 
     @Override
@@ -32,7 +46,7 @@ public abstract class FirebaseMessagingService extends Service {
             return START_NOT_STICKY;
         }
         final RemoteMessage message = toMessage(intent.getExtras());
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -41,7 +55,7 @@ public abstract class FirebaseMessagingService extends Service {
                     stopSelf(startId);
                 }
             }
-        }, "FirebaseMessagingService").start();
+        });
         return START_NOT_STICKY;
     }
 

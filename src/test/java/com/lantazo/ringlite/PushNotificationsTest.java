@@ -15,6 +15,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lantazo.backend.Store;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.testing.TestBackend;
+import com.lantazo.util.FeedPrefs;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +71,7 @@ public class PushNotificationsTest {
 		Store.Session session = backend.server.store.sessionsOf(alice).get(0);
 		TestBackend.waitFor("the token", () -> FirebaseInstanceId.getInstance().d().equals(session.pushToken));
 		assertEquals(1, session.pushTokenType);
+		TestBackend.waitFor("the app to note the token as sent", () -> FeedPrefs.getBoolean("sentTokenToServer", false));
 	}
 
 	/** The notification tests run without the voice SDK's native library (see ShadowCallPropertyNoLibrary). */
@@ -97,6 +99,19 @@ public class PushNotificationsTest {
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(SingleFriendChatActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(bob.utId, tap.getLongExtra("friendId", 0));
+	}
+
+	@Test
+	@Config(shadows = ShadowCallPropertyNoLibrary.class)
+	public void chatPushAddressedToAnotherAccountShowsNothing() {
+		Store.User carol = backend.addUser("Carol", "secret3");
+		push("actn", "6", "mg", "for Carol", "fn", "Bob", "utId", "" + carol.utId, "futId", "" + bob.utId);
+		push("actn", "6", "mg", "for Alice", "fn", "Bob", "utId", "" + alice.utId, "futId", "" + bob.utId);
+
+		// pushes are handled one after the other, so once the second shows, the first was dropped
+		assertEquals("for Alice", shadowOf(notification(1)).getContentText());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).size());
 	}
 
 	@Test
