@@ -34,6 +34,7 @@ public class Backend {
 		AccountActions.register(this);
 		ProfileActions.register(this);
 		ChatActions.register(this);
+		PushActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
