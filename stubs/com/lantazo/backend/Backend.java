@@ -32,7 +32,9 @@ public class Backend {
 		chat = new ChatRelay(HOST, 0);
 		official = store.addUser(null, "Official", null);
 		AccountActions.register(this);
+		ProfileActions.register(this);
 		ChatActions.register(this);
+		PushActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

@@ -132,7 +132,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	 */
 	public String pendingChatId = "";
 
-	private final int[] actions = new int[]{20, 63, 75, 103};
+	private final int[] actions = new int[]{20, 43, 63, 75, 103, 104};
 	private final Handler handler = new Handler();
 
 	@Override
@@ -238,18 +238,18 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	}
 
 	/**
-	 * A chat notification (friendId or tid) opens the chat tab with that chat pending; a friend
-	 * request notification (utid) opens the contacts tab.
+	 * A friend request notification (utid, with the sender's ringID as friendId) opens the
+	 * contacts tab; a chat notification (friendId or tid) opens the chat tab with that chat pending.
 	 */
 	private void handleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras == null)
 			return;
-		if (extras.get("friendId") != null || extras.get("tid") != null) {
+		if (extras.get("utid") != null) {
+			handler.post(new SetCurrentItemRunnable(this, 1));
+		} else if (extras.get("friendId") != null || extras.get("tid") != null) {
 			pendingChatId = String.valueOf(extras.get(extras.get("tid") != null ? "tid" : "friendId"));
 			handler.post(new SetCurrentItemRunnable(this, 0));
-		} else if (extras.get("utid") != null) {
-			handler.post(new SetCurrentItemRunnable(this, 1));
 		}
 		handler.post(new CurrentTabRunnable(this));
 	}
@@ -327,13 +327,24 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 				break;
 			case 63:
 			case 103:
+				// a new photo or cover, saved to the session by the upload; removals answer 43 / 104
 				if (json != null && json.optBoolean(JsonKeys.SUCCESS, false)) {
-					// An empty image id marks a removal: the default image is shown again.
-					if (imageId.length() == 0) {
-						runOnUiThread(packetInfo.getType() == 63 ? new ProfileImageUpdateRunnable(this) : new CoverImageResetRunnable(this));
+					refreshProfile();
+				}
+				break;
+			case 43:
+			case 104:
+				if (json != null && json.optBoolean(JsonKeys.SUCCESS, false)) {
+					UserSession session = UserSession.getInstance(this);
+					if (packetInfo.getType() == 43) {
+						session.setProfileImageId(0);
+						session.clearProfileImage();
 					} else {
-						refreshProfile();
+						session.setCoverImageId(0);
+						session.clearCoverImage();
 					}
+					profile = session.getProfile();
+					runOnUiThread(packetInfo.getType() == 43 ? new ProfileImageUpdateRunnable(this) : new CoverImageResetRunnable(this));
 				}
 				break;
 			default:
@@ -413,13 +424,12 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	}
 
 	/**
-	 * Removes the profile image (position 0) or the cover: an empty image id makes
-	 * ProfileImageUploadTask save no image and report a removal.
+	 * Asks to remove the profile image (position 0) or the cover; confirming sends 43 or 104
+	 * (DialogDismissClickListener), whose reply resets the image.
 	 */
 	void deleteImage(int position) {
-		mediaType = position == 0 ? ThemeConstants.PROFILE_IMAGE_TYPE : ThemeConstants.COVER_IMAGE_TYPE;
-		imageId = "";
-		new ProfileImageUploadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		removeImageMessage = getString(position == 0 ? R.string.profile_img_remove_msg : R.string.cover_img_remove_msg);
+		runOnUiThread(new RemoveImageDialogRunnable(this, position));
 	}
 
 	@Override
