@@ -22,6 +22,7 @@ public class Backend {
 	public final HttpApi http;
 	/** The official account whose utId the server constants hand out. */
 	public final Store.User official;
+	public final CallActions calls;
 
 	/** Starts on the given ports; 0 picks free ones. */
 	public Backend(int httpPort, int udpPort) throws IOException {
@@ -29,6 +30,7 @@ public class Backend {
 		http = new HttpApi(HOST, httpPort);
 		official = store.addUser(null, "Official", null);
 		AccountActions.register(this);
+		calls = CallActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
@@ -43,6 +45,7 @@ public class Backend {
 
 	public void close() {
 		http.close();
+		calls.close();
 		auth.close();
 	}
 
