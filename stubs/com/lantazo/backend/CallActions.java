@@ -52,14 +52,19 @@ public class CallActions {
 			this.callee = callee;
 			this.media = media;
 		}
+
+		/** Whether the user's voice device has registered for this call. */
+		public boolean registered(Store.User user) {
+			return (user == caller ? callerAddress : calleeAddress) != null;
+		}
 	}
 
 	public static class MissedCall {
-		public final long callId;
+		public final String callId;
 		public final Store.User caller;
 		public final long time;
 
-		MissedCall(long callId, Store.User caller, long time) {
+		MissedCall(String callId, Store.User caller, long time) {
 			this.callId = callId;
 			this.caller = caller;
 			this.time = time;
@@ -100,7 +105,7 @@ public class CallActions {
 			Store.User callee = store.user(request.json.optLong("futId"));
 			if (callee != null) {
 				calls.missed.computeIfAbsent(callee.utId, k -> new ArrayList<MissedCall>()).add(
-						new MissedCall(request.json.optLong("callID"), request.session.user, System.currentTimeMillis()));
+						new MissedCall(request.json.optString("callID"), request.session.user, System.currentTimeMillis()));
 			}
 			return new JSONObject().put("sucs", callee != null);
 		});

@@ -18,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -55,6 +59,34 @@ class CallDevice {
 		TestBackend.waitFor(activity.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& next[0].getComponent().getClassName().equals(activity.getName()));
 		return next[0];
+	}
+
+	/** The other user's voice device: text lines to and from the backend's voice server. */
+	static class Peer {
+		final DatagramSocket socket;
+		final DatagramSocket session;
+		final InetSocketAddress server;
+
+		/** The user is signed in on this device (its auth server packets are not read here). */
+		Peer(TestBackend backend, Store.User user) throws Exception {
+			socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+			socket.setSoTimeout(10000);
+			session = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
+			backend.server.store.openSession(user, "peer-device", (InetSocketAddress) session.getLocalSocketAddress());
+			server = new InetSocketAddress("127.0.0.1", backend.server.calls.voicePort());
+		}
+
+		void send(String line) throws Exception {
+			byte[] bytes = line.getBytes(StandardCharsets.UTF_8);
+			socket.send(new DatagramPacket(bytes, bytes.length, server));
+		}
+
+		/** The next line the voice server sends. */
+		String receive() throws Exception {
+			DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
+			socket.receive(packet);
+			return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the start command of the service the app started last. */

@@ -174,7 +174,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		values.put("fndId", fndCallInfo.getFriendId()); // friend id
 		values.put("cTime", fndCallInfo.getCallDuration()); // call duration
 		values.put("callId", fndCallInfo.getCallId()); // call id;
-		values.put("userName", fndCallInfo.getUserName()); // userName
+		values.put("userName", UserSession.getInstance(App.getAppContext()).getUserName()); // the owner, as the queries ask: the ringID
 		values.put("calling_mood", fndCallInfo.getCallingMood()); // mood
 		
 		try {
@@ -198,7 +198,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 			insertCallDetail(fndCallInfo,database);
 			// call type 3 is a missed call
 			if(fndCallInfo.getCallType() == 3){
-				addUnseenMissedCall(fndCallInfo.getFriendId(),fndCallInfo.getUserName());
+				addUnseenMissedCall(fndCallInfo.getFriendId(), UserSession.getInstance(App.getAppContext()).getUserName());
 			}
 		} catch (Exception e) {
 			Logger.warn("FnFDatabaseHandler", e.toString());
@@ -412,7 +412,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		values.put("fndId", fndCallInfo.getFriendId()); // friend id
 		values.put("cTime", fndCallInfo.getCallDuration()); // call duration
 		values.put("callId", fndCallInfo.getCallId()); // call id;
-		values.put("userName", fndCallInfo.getUserName()); // userName
+		values.put("userName", UserSession.getInstance(App.getAppContext()).getUserName()); // the owner, as the queries ask: the ringID
 		try {
 			database.insert("call_log_details", null, values);
 		} catch (Exception e) {

@@ -1,0 +1,69 @@
+package com.lantazo.voicecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.lantazo.backend.CallActions;
+import com.lantazo.backend.Store;
+import com.lantazo.model.UserInfo;
+import com.lantazo.ringlite.ProfileActivity;
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+import com.lantazo.voicecall.calllog.CallLogManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 60: call a friend; the outgoing screen shows ringing, hanging up ends the call and logs it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartCallTest {
+
+	@Rule
+	public final TestBackend backend = new TestBackend();
+
+	@Test
+	public void callRingsAtTheFriendAndHangingUpEndsItAndWritesTheCallLog() throws Exception {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		Store.User bob = backend.addUser("Bob", "secret2");
+		CallDevice device = new CallDevice();
+		ProfileActivity home = device.signIn(backend, alice, "secret1");
+		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
+
+		// what a contact's call button does
+		CallStarter.startCall(bob.utId, "Bob", home);
+		OutgoingRingCallScreen screen = Robolectric.buildActivity(OutgoingRingCallScreen.class,
+				device.started(OutgoingRingCallScreen.class)).setup().get();
+		device.runStartedService(device.outgoingService);
+		// the first call asks for the microphone; the user allows it
+		String[] asked = { Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE };
+		shadowOf(device.app).grantPermissions(asked);
+		screen.onRequestPermissionsResult(6, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		TestBackend.waitFor("the call at the backend", () -> !backend.server.calls.calls.isEmpty());
+		CallActions.Call call = backend.server.calls.calls.values().iterator().next();
+		assertEquals(alice, call.caller);
+
+		TestBackend.waitFor("Alice's device at the voice server", () -> call.registered(alice));
+		// Bob's device gets the call and rings
+		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
+		assertEquals("EV 0 374 Alice", bobsDevice.receive());
+		bobsDevice.send("RELAY " + call.id + " " + bob.utId + " 10");
+		TextView status = (TextView) screen.findViewById(R.id.shimmer_textview);
+		TestBackend.waitFor("ringing on the outgoing screen",
+				() -> screen.getString(R.string.call_ringing_text).equals(status.getText().toString()));
+
+		screen.findViewById(R.id.img_reject_call).performClick();
+		assertEquals("EV 13", bobsDevice.receive());
+		List<UserInfo> log = new CallLogManager(device.app).getCallDetails(bob.utId);
+		assertEquals(1, log.size());
+		assertEquals(1, log.get(0).getCallType());
+	}
+}
