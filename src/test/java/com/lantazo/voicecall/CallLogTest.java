@@ -14,10 +14,12 @@ import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.voicecall.calllog.CallLogManager;
+import com.lantazo.voicecall.session.CallUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 68: the calls tab lists the calls the call flow logged; deleting one removes it. */
@@ -27,25 +29,35 @@ public class CallLogTest {
 	@Rule
 	public final TestBackend backend = new TestBackend();
 
-	@Test
-	public void missedCallShowsInTheCallsTabAndDeletingRemovesIt() throws Exception {
+	private final CallDevice device = new CallDevice();
+	private Store.User bob;
+	private ProfileActivity home;
+	private CallLogManager logs;
+	private RecyclerView list;
+
+	/** Alice signs in, Bob calls her and hangs up before she answers; she opens the calls tab. */
+	private View missedCallInTheCallsTab() throws Exception {
 		Store.User alice = backend.addUser("Alice", "secret1");
-		Store.User bob = backend.addUser("Bob", "secret2");
-		CallDevice device = new CallDevice();
-		ProfileActivity home = device.signIn(backend, alice, "secret1");
+		bob = backend.addUser("Bob", "secret2");
+		home = device.signIn(backend, alice, "secret1");
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
 		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
 		bobsDevice.receive();
 		bobsDevice.receive();
 		bobsDevice.send("RELAY " + call.id + " " + bob.utId + " 13");
-		CallLogManager logs = new CallLogManager(device.app);
+		logs = new CallLogManager(device.app);
 		TestBackend.waitFor("the missed call in the log", () -> logs.getCallLogs().size() == 1);
 
 		((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
-		RecyclerView list = (RecyclerView) home.findViewById(R.id.call_log_recycler);
+		list = (RecyclerView) home.findViewById(R.id.call_log_recycler);
 		TestBackend.waitFor("the calls list", () -> list.getChildCount() == 1);
-		View row = list.getChildAt(0);
+		return list.getChildAt(0);
+	}
+
+	@Test
+	public void missedCallShowsInTheCallsTabAndDeletingRemovesIt() throws Exception {
+		View row = missedCallInTheCallsTab();
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.single_item_name)).getText().toString());
 		assertEquals(home.getString(R.string.txt_missed_call), ((TextView) row.findViewById(R.id.txt_call_type)).getText().toString());
 
@@ -54,5 +66,19 @@ public class CallLogTest {
 		TestBackend.waitFor("the emptied list", () -> list.getChildCount() == 0);
 		assertTrue(logs.getCallLogs().isEmpty());
 		assertTrue(logs.getCallDetails(bob.utId).isEmpty());
+	}
+
+	/** Job 69: a row opens the caller's call details, which list the call and call back. */
+	@Test
+	public void callDetailsListTheCallsAndCallBack() throws Exception {
+		missedCallInTheCallsTab().performClick();
+		CallLogDetailsActivity details = Robolectric.buildActivity(CallLogDetailsActivity.class,
+				device.started(CallLogDetailsActivity.class)).setup().get();
+		RecyclerView entries = (RecyclerView) details.findViewById(R.id.log_details_recyclerview);
+		TestBackend.waitFor("the call entries", () -> entries.getChildCount() > 0);
+		assertEquals("Bob", ((TextView) details.findViewById(R.id.friendName)).getText().toString());
+
+		details.findViewById(R.id.btn_call).performClick();
+		assertEquals(bob.utId, device.started(OutgoingRingCallScreen.class).getLongExtra(CallUtils.friendUtIdKey, 0));
 	}
 }

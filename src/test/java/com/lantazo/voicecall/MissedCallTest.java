@@ -12,6 +12,7 @@ import com.lantazo.backend.Store;
 import com.lantazo.model.UserInfo;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.voicecall.calllog.CallLogManager;
+import com.lantazo.voicecall.session.CallUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
