@@ -16,6 +16,7 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,13 +53,15 @@ public class TestBackend extends ExternalResource {
 	 * "21") and the password and presses sign in. Returns the home screen it opens.
 	 */
 	public ProfileActivity signIn(Store.User user, String password) {
-		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		ActivityController<SignInNewActivity> signInScreen = Robolectric.buildActivity(SignInNewActivity.class).setup();
+		SignInNewActivity signIn = signInScreen.get();
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
 		Intent[] home = new Intent[1];
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
+		signInScreen.destroy();
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
 	}
 

@@ -14,6 +14,9 @@ import com.lantazo.backend.Store;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.testing.TestBackend;
 
+import com.lantazo.voicesdk.VoiceChat;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -29,16 +32,26 @@ import java.util.Collections;
  * starts and hands their binders to the screens that bind them, and has a task with the home
  * screen on top.
  */
-class CallDevice {
+class CallDevice extends ExternalResource {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final ServiceController<RingIncomingCallService> incomingService = Robolectric.buildService(RingIncomingCallService.class);
 	final ServiceController<RingOutgoingCallService> outgoingService = Robolectric.buildService(RingOutgoingCallService.class);
+	final ServiceController<AuthRegisterService> sessionService = Robolectric.buildService(AuthRegisterService.class);
+
+	/** The services end with the test, as the app's sign-out ends them. */
+	@Override
+	protected void after() {
+		sessionService.destroy();
+		incomingService.destroy();
+		outgoingService.destroy();
+		VoiceChat.CleanUp();
+	}
 
 	/** Signs the user in on the sign-in screen and runs the session service it starts. */
 	ProfileActivity signIn(TestBackend backend, Store.User user, String password) {
 		ProfileActivity home = backend.signIn(user, password);
-		Robolectric.buildService(AuthRegisterService.class).create();
+		sessionService.create();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, ProfileActivity.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));

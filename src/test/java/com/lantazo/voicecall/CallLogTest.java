@@ -28,8 +28,9 @@ public class CallLogTest {
 
 	@Rule
 	public final TestBackend backend = new TestBackend();
+	@Rule
+	public final CallDevice device = new CallDevice();
 
-	private final CallDevice device = new CallDevice();
 	private Store.User bob;
 	private ProfileActivity home;
 	private CallLogManager logs;

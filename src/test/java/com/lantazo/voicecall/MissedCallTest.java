@@ -27,12 +27,13 @@ public class MissedCallTest {
 
 	@Rule
 	public final TestBackend backend = new TestBackend();
+	@Rule
+	public final CallDevice device = new CallDevice();
 
 	@Test
 	public void cancelledCallIsLoggedAsMissedAndTheNotificationCallsBack() throws Exception {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		Store.User bob = backend.addUser("Bob", "secret2");
-		CallDevice device = new CallDevice();
 		device.signIn(backend, alice, "secret1");
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 

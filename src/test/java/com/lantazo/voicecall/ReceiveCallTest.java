@@ -24,12 +24,13 @@ public class ReceiveCallTest {
 
 	@Rule
 	public final TestBackend backend = new TestBackend();
+	@Rule
+	public final CallDevice device = new CallDevice();
 
 	@Test
 	public void incomingCallOpensTheIncomingScreenAndAnsweringConnects() throws Exception {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		Store.User bob = backend.addUser("Bob", "secret2");
-		CallDevice device = new CallDevice();
 		device.signIn(backend, alice, "secret1");
 
 		CallActions.Call call = backend.server.calls.call(bob, alice, 1);

@@ -29,12 +29,13 @@ public class StartCallTest {
 
 	@Rule
 	public final TestBackend backend = new TestBackend();
+	@Rule
+	public final CallDevice device = new CallDevice();
 
 	@Test
 	public void callRingsAtTheFriendAndHangingUpEndsItAndWritesTheCallLog() throws Exception {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		Store.User bob = backend.addUser("Bob", "secret2");
-		CallDevice device = new CallDevice();
 		ProfileActivity home = device.signIn(backend, alice, "secret1");
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 
