@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
@@ -74,9 +73,7 @@ public class PushNotificationsTest {
 		TestBackend.waitFor("the app to note the token as sent", () -> FeedPrefs.getBoolean("sentTokenToServer", false));
 	}
 
-	/** The notification tests run without the voice SDK's native library (see ShadowCallPropertyNoLibrary). */
 	@Test
-	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void friendRequestPushShowsTheNotificationThatOpensHomeOnTheRequests() throws Exception {
 		push("actn", "327", "mg", "Bob sent you a friend request", "user_data", bob.toJson().toString());
 
@@ -89,7 +86,6 @@ public class PushNotificationsTest {
 	}
 
 	@Test
-	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void chatPushForAChatNotOpenShowsItsNotification() {
 		push("actn", "6", "mg", "hello Alice", "fn", "Bob", "utId", "" + alice.utId, "futId", "" + bob.utId);
 
@@ -102,7 +98,6 @@ public class PushNotificationsTest {
 	}
 
 	@Test
-	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void chatPushAddressedToAnotherAccountShowsNothing() {
 		Store.User carol = backend.addUser("Carol", "secret3");
 		push("actn", "6", "mg", "for Carol", "fn", "Bob", "utId", "" + carol.utId, "futId", "" + bob.utId);
