@@ -44,7 +44,7 @@ public class Peer implements AutoCloseable {
 
 	/** Sends a request with the session and returns its reply. */
 	public JSONObject request(int action, JSONObject body) throws Exception {
-		String pckId = "peer" + (++packetIds);
+		String pckId = "peer" + socket.getLocalPort() + "-" + (++packetIds);
 		body.put("actn", action).put("pckId", pckId);
 		if (sessionId != null) {
 			body.put("sId", sessionId);

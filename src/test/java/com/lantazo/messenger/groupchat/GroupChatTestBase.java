@@ -1,0 +1,112 @@
+package com.lantazo.messenger.groupchat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantazo.authserver.AuthRegisterService;
+import com.lantazo.backend.Store;
+import com.lantazo.contacts.db.UserSession;
+import com.lantazo.messenger.customview.StictyListWithSideBar;
+import com.lantazo.messenger.groupchat.activity.CreateNewGroupChatActivity;
+import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
+import com.lantazo.model.Profile;
+import com.lantazo.ringlite.App;
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Alice signed in on the app, with Bob and Carol (and Dave, not in the group at first) as her
+ * friends, each on a device and chat client of their own (GroupMember).
+ */
+abstract class GroupChatTestBase {
+
+	@Rule
+	public final TestBackend backend = new TestBackend();
+
+	Store.User alice;
+	GroupMember bob, carol, dave;
+	private final List<GroupMember> members = new ArrayList<GroupMember>();
+
+	@Before
+	public void signInAliceWithFriends() throws Exception {
+		alice = backend.addUser("Alice", "alice-pw");
+		bob = member("Bob");
+		carol = member("Carol");
+		dave = member("Dave");
+		backend.signIn(alice, "alice-pw");
+		TestBackend.runStartedService(AuthRegisterService.class);
+		befriend(bob.user);
+		befriend(carol.user);
+		befriend(dave.user);
+	}
+
+	@After
+	public void closeMembers() {
+		for (GroupMember member : members) {
+			member.close();
+		}
+	}
+
+	private GroupMember member(String name) throws Exception {
+		Store.User user = backend.addUser(name, name.toLowerCase() + "-pw");
+		GroupMember member = new GroupMember(backend, user, name.toLowerCase() + "-pw");
+		members.add(member);
+		return member;
+	}
+
+	/** The friend as the app keeps one (the friend list the sign-in downloads). */
+	static void befriend(Store.User user) {
+		Profile profile = new Profile();
+		profile.setUserTableId(user.utId);
+		profile.setUserIdentity(user.ringId);
+		profile.setFirstName(user.name);
+		profile.setFriendShipStatus(1);
+		UserSession.getInstance(App.getAppContext()).updateFriend(profile);
+	}
+
+	/** On the new group screen: types the name, ticks the friends named, presses done. */
+	static CreateNewGroupChatActivity createGroup(String name, String... friends) {
+		CreateNewGroupChatActivity screen = Robolectric.buildActivity(CreateNewGroupChatActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.group_name)).setText(name);
+		tick(((StictyListWithSideBar) screen.findViewById(R.id.frind_list_view)).getStickyLV(), friends);
+		screen.findViewById(R.id.tv_done).performClick();
+		return screen;
+	}
+
+	/** Ticks the rows of a friend picker list whose name is one of those given. */
+	static void tick(ListView list, String... names) {
+		ListAdapter adapter = list.getAdapter();
+		for (String name : names) {
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				if (name.equals(((TextView) row.findViewById(R.id.rngPhoneContactItemUserName)).getText().toString())) {
+					((CheckBox) row.findViewById(R.id.chk_select)).performClick();
+				}
+			}
+		}
+	}
+
+	/** A group of Alice, Bob and Carol made on the screen; returns its id once the chat opens. */
+	static long groupOfThree(String name) {
+		CreateNewGroupChatActivity screen = createGroup(name, "Bob", "Carol");
+		Intent[] opened = new Intent[1];
+		TestBackend.waitFor("the group chat to open", () -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null
+				&& opened[0].getComponent().getClassName().equals(GroupChatActivity.class.getName()));
+		return opened[0].getLongExtra("tid", 0);
+	}
+}
