@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,26 +20,31 @@ import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
+import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
 import com.lantazo.testing.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Alice signed in on the app, with Bob and Carol (and Dave, not in the group at first) as her
- * friends, each on a device and chat client of their own (GroupMember).
+ * friends, each on a device and chat client of their own (GroupMember). Until the voice library is
+ * on main, CallProperty (which incoming chat looks at) runs without it.
  */
+@Config(shadows = ShadowCallPropertyNoLibrary.class)
 abstract class GroupChatTestBase {
 
 	@Rule
 	public final TestBackend backend = new TestBackend();
 
 	Store.User alice;
+	com.lantazo.ringlite.ProfileActivity home;
 	GroupMember bob, carol, dave;
 	private final List<GroupMember> members = new ArrayList<GroupMember>();
 
@@ -48,7 +54,7 @@ abstract class GroupChatTestBase {
 		bob = member("Bob");
 		carol = member("Carol");
 		dave = member("Dave");
-		backend.signIn(alice, "alice-pw");
+		home = backend.signIn(alice, "alice-pw");
 		TestBackend.runStartedService(AuthRegisterService.class);
 		befriend(bob.user);
 		befriend(carol.user);
@@ -99,6 +105,52 @@ abstract class GroupChatTestBase {
 				}
 			}
 		}
+	}
+
+	/** Opens a group's chat as the list or a notification does. */
+	static GroupChatActivity openChat(long groupId) {
+		Intent intent = new Intent(App.getAppContext(), GroupChatActivity.class).putExtra("tid", groupId);
+		return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+	}
+
+	/** The view under the given one that shows the text, or null. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+			return view.isShown() ? view : null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a view under the given one shows the text (laid out again first). */
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static void waitShown(android.app.Activity screen, String text) {
+		View root = screen.getWindow().getDecorView();
+		TestBackend.waitFor("\"" + text + "\" on screen", () -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			return shows(root, text);
+		});
 	}
 
 	/** A group of Alice, Bob and Carol made on the screen; returns its id once the chat opens. */

@@ -10,6 +10,9 @@ import com.lantazo.testing.TestBackend;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import com.lantazo.imsdk.MemberDTO;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +62,30 @@ class GroupMember implements InvocationHandler, AutoCloseable {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** Creates a group on this member's client, as owner, with the others as members. */
+	long createGroup(String name, Store.User... others) {
+		long groupId = System.nanoTime();
+		ArrayList<MemberDTO> members = new ArrayList<MemberDTO>();
+		for (Store.User other : others) {
+			members.add(member(other, 1, user.utId));
+		}
+		members.add(member(user, 3, user.utId));
+		chat.createGroup(groupId, name, "", members);
+		await("onGroupCreated", e -> (long) e[1] == groupId);
+		return groupId;
+	}
+
+	/** A member record as the clients pass them (status: MemberStatus codes). */
+	static MemberDTO member(Store.User user, int status, long addedBy) {
+		MemberDTO member = new MemberDTO();
+		member.setMemberIdentity(user.utId);
+		member.setRingId(Long.parseLong(user.ringId));
+		member.setFullName(user.name);
+		member.setStatus(status);
+		member.setAddedBy(addedBy);
+		return member;
 	}
 
 	boolean got(String callback) {
