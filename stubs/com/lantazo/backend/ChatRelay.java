@@ -143,7 +143,8 @@ public class ChatRelay {
 			typing(packet, sender);
 			return;
 		}
-		String key = sender + "/" + packetId;
+		// an edit keeps its message's packet id: it is told apart by its date
+		String key = sender + "/" + packetId + (packet.optBoolean("edited") ? ":" + packet.optLong("date") : "");
 		JSONObject reply = answers.get(key);
 		if (reply == null) {
 			reply = new JSONObject();

@@ -15,6 +15,7 @@ import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.messenger.chat2.ChatManager;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SignInNewActivity;
@@ -40,6 +41,7 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
+		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 	}

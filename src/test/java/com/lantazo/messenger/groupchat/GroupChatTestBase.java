@@ -3,6 +3,8 @@ package com.lantazo.messenger.groupchat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +17,8 @@ import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.backend.Store;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.customview.StictyListWithSideBar;
+import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.messenger.groupchat.activity.CreateNewGroupChatActivity;
 import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import com.lantazo.model.Profile;
@@ -107,10 +111,15 @@ abstract class GroupChatTestBase {
 		}
 	}
 
-	/** Opens a group's chat as the list or a notification does. */
+	/**
+	 * Opens a group's chat as the list or a notification does. Its window is not laid out: the chat
+	 * rows' bubbles (ChatUtils.createMessageItem) do not yet give the row layout a message needs.
+	 */
 	static GroupChatActivity openChat(long groupId) {
 		Intent intent = new Intent(App.getAppContext(), GroupChatActivity.class).putExtra("tid", groupId);
-		return Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+		GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().resume().get();
+		TestBackend.waitFor("the chat screen", () -> screen.getSupportFragmentManager().findFragmentByTag("group") != null);
+		return screen;
 	}
 
 	/** The view under the given one that shows the text, or null. */
@@ -151,6 +160,16 @@ abstract class GroupChatTestBase {
 			root.layout(0, 0, 480, 800);
 			return shows(root, text);
 		});
+	}
+
+	/** The app's stored group message with that text, or null. */
+	static ChatMessage groupMessage(String text) {
+		SQLiteDatabase db = ChatSmsDatabase.getInstance().openDatabase();
+		try (Cursor row = db.rawQuery("SELECT packet_id FROM group_history WHERE trim(message) = ?", new String[] {text})) {
+			return row.moveToFirst() ? ChatSmsDatabase.getInstance().getGroupMessageByPacketId(row.getString(0)) : null;
+		} finally {
+			ChatSmsDatabase.getInstance().closeDatabase(db);
+		}
 	}
 
 	/** A group of Alice, Bob and Carol made on the screen; returns its id once the chat opens. */

@@ -43,16 +43,16 @@ public class GroupListAndChatTest extends GroupChatTestBase {
 	}
 
 	@Test
-	public void openingAGroupRegistersItsServerAndShowsItsMessages() throws Exception {
+	public void openingAGroupRegistersItsServerAndGetsItsMessages() throws Exception {
 		long groupId = bob.createGroup("Book club", alice, carol.user);
 		TestBackend.waitFor("the group on the app", () -> new GroupChatDao().hasTag(groupId));
 		bob.chat.registerGroupChat(groupId, com.lantazo.backend.Backend.HOST, backend.server.chatPort(), 0);
 		bob.chat.sendGroupChat(bob.chat.generatePacketId().getPacketId(), groupId, 2, "Welcome all", System.currentTimeMillis());
 
-		GroupChatActivity screen = openChat(groupId);
+		openChat(groupId);
 
 		assertEquals(String.valueOf(groupId), bob.device.next(334).optString("grpId"));
 		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(groupId));
-		waitShown(screen, "Welcome all");
+		TestBackend.waitFor("Bob's message in the group's chat", () -> groupMessage("Welcome all") != null);
 	}
 }

@@ -1,0 +1,83 @@
+package com.lantazo.messenger.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantazo.messenger.chat2.ChatManager;
+import com.lantazo.messenger.fragment.GroupChatFragment;
+import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
+import com.lantazo.messenger.groupchat.activity.GroupChatInfoDialogFragment;
+import com.lantazo.ringlite.App;
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 44: group messages both ways, typing, seen and who has seen, edits and deletes. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupMessagesTest extends GroupChatTestBase {
+
+	@Test
+	public void sentMessageReachesMembersAndShowsWhoHasSeenIt() {
+		long groupId = groupOfThree("Trip");
+		GroupChatActivity screen = openChat(groupId);
+		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(groupId));
+
+		((EditText) screen.findViewById(R.id.chatMessage)).setText("Meet at six");
+		screen.findViewById(R.id.sendBtn).performClick();
+
+		Object[] received = bob.await("onGroupChatReceived", e -> "Meet at six".equals(((String) e[5]).trim()));
+		assertEquals(alice.utId, (long) received[1]);
+		carol.await("onGroupChatReceived", e -> "Meet at six".equals(((String) e[5]).trim()));
+		String packetId = (String) received[3];
+		TestBackend.waitFor("sent", () -> groupMessage("Meet at six").getHeight() == 1);
+
+		bob.chat.seenGroupChat(groupId, new ArrayList<String>(Collections.singletonList(packetId)));
+		TestBackend.waitFor("seen", () -> groupMessage("Meet at six").getHeight() == 3);
+
+		GroupChatInfoDialogFragment info = new GroupChatInfoDialogFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("packet_id", packetId);
+		arguments.putLong("friendId", groupId);
+		info.setArguments(arguments);
+		info.setup(null, (GroupChatFragment) screen.getSupportFragmentManager().findFragmentByTag("group"));
+		info.show(screen.getSupportFragmentManager(), null);
+		TestBackend.waitFor("seen by one", () -> info.getView() != null
+				&& ((TextView) info.getView().findViewById(R.id.tv_seen_mem)).getText().toString()
+						.equals(String.format(App.getAppContext().getString(R.string.group_seen_by_friend), 1)));
+		ListView seenBy = (ListView) info.getView().findViewById(R.id.lv_member);
+		assertEquals("Bob", ((TextView) seenBy.getAdapter().getView(0, null, seenBy).findViewById(R.id.name_tv)).getText().toString());
+	}
+
+	@Test
+	public void membersTypingEditsAndDeletesReachTheChat() {
+		long groupId = groupOfThree("Trip");
+		GroupChatActivity screen = openChat(groupId);
+		bob.chat.registerGroupChat(groupId, com.lantazo.backend.Backend.HOST, backend.server.chatPort(), 0);
+
+		bob.chat.typingGroupChat(groupId);
+		TextView typing = (TextView) screen.findViewById(R.id.typing_statusS);
+		TestBackend.waitFor("Bob typing", () -> typing.getVisibility() == View.VISIBLE && typing.getText().toString().contains("Bob"));
+
+		String packetId = bob.chat.generatePacketId().getPacketId();
+		bob.chat.sendGroupChat(packetId, groupId, 2, "Leaving at 5", System.currentTimeMillis());
+		TestBackend.waitFor("the message", () -> groupMessage("Leaving at 5") != null);
+		bob.chat.editGroupChat(packetId, groupId, 2, "Leaving at 6", System.currentTimeMillis());
+		TestBackend.waitFor("the edit", () -> groupMessage("Leaving at 6") != null);
+
+		bob.chat.deleteGroupChatMessage(groupId, new ArrayList<String>(Collections.singletonList(packetId)));
+		TestBackend.waitFor("the delete", () -> groupMessage("Leaving at 6") == null);
+	}
+}
