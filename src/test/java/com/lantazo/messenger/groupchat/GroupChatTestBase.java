@@ -21,6 +21,7 @@ import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.messenger.groupchat.activity.CreateNewGroupChatActivity;
 import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
+import com.lantazo.messenger.groupchat.activity.GroupChatSettingsActivity;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
@@ -160,6 +161,19 @@ abstract class GroupChatTestBase {
 			root.layout(0, 0, 480, 800);
 			return shows(root, text);
 		});
+	}
+
+	/** Opens the group's settings as the chat's settings button does. */
+	static GroupChatSettingsActivity openSettings(long groupId) {
+		Intent intent = new Intent(App.getAppContext(), GroupChatSettingsActivity.class).putExtra("tid", groupId);
+		return Robolectric.buildActivity(GroupChatSettingsActivity.class, intent).setup().get();
+	}
+
+	/** Builds the screen the activity started, which must be of that type. */
+	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The app's stored group message with that text, or null. */

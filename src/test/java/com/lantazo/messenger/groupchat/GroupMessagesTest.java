@@ -78,6 +78,6 @@ public class GroupMessagesTest extends GroupChatTestBase {
 		TestBackend.waitFor("the edit", () -> groupMessage("Leaving at 6") != null);
 
 		bob.chat.deleteGroupChatMessage(groupId, new ArrayList<String>(Collections.singletonList(packetId)));
-		TestBackend.waitFor("the delete", () -> groupMessage("Leaving at 6") == null);
+		TestBackend.waitFor("the message marked deleted", () -> groupMessage("Leaving at 6").getMediaType() == -8);
 	}
 }
