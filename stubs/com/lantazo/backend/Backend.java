@@ -34,6 +34,7 @@ public class Backend {
 		AccountActions.register(this);
 		ProfileActions.register(this);
 		ChatActions.register(this);
+		GroupActions.register(this);
 		PushActions.register(this);
 	}
 

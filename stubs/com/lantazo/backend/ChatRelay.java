@@ -343,6 +343,12 @@ public class ChatRelay {
 				if (type.equals("group_add") && !item.has("addedBy")) {
 					item.put("addedBy", sender);
 				}
+				// a status change names only the member and the new status
+				JSONObject known = group.members.get(item.optLong("id"));
+				if (type.equals("group_status") && known != null) {
+					known.put("status", item.optLong("status"));
+					continue;
+				}
 				group.members.put(item.optLong("id"), item);
 			}
 			relayToGroup(packet, group, sender);
