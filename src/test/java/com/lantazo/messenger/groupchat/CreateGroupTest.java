@@ -1,10 +1,10 @@
 package com.lantazo.messenger.groupchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lantazo.imsdk.MemberDTO;
+import com.lantazo.messenger.groupchat.activity.CreateNewGroupChatActivity;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
 import com.lantazo.messenger.groupchat.model.MemberStatus;
 import com.lantazo.ringlite.R;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,11 +40,12 @@ public class CreateGroupTest extends GroupChatTestBase {
 
 	@Test
 	public void emptyNameOrFewerThanTwoFriendsIsRefused() {
-		createGroup("  ", "Bob", "Carol");
+		CreateNewGroupChatActivity unnamed = createGroup("  ", "Bob", "Carol");
 		assertEquals(App.getAppContext().getString(R.string.group_chat_please_enter_group_name), ShadowToast.getTextOfLatestToast());
 
-		createGroup("Pair", "Bob");
+		CreateNewGroupChatActivity pair = createGroup("Pair", "Bob");
 		assertEquals(App.getAppContext().getString(R.string.group_chat_please_select_mem), ShadowToast.getTextOfLatestToast());
-		assertTrue(backend.server.chat.groupMembers(0) == null);
+		assertFalse(unnamed.isFinishing() || pair.isFinishing());
+		assertTrue(new GroupChatDao().getActiveTags().isEmpty());
 	}
 }
