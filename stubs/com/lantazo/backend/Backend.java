@@ -36,6 +36,7 @@ public class Backend {
 		AccountActions.register(this);
 		ProfileActions.register(this);
 		ChatActions.register(this);
+		GroupActions.register(this);
 		PushActions.register(this);
 		calls = CallActions.register(this);
 	}
