@@ -96,6 +96,8 @@ public class Store {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Set<String> confirmed = new LinkedHashSet<String>();
 	private long nextUtId = 1001;
+	/** Downloads of each sticker set, counted by StickerDownload (StickerActions). */
+	public final Map<Integer, Integer> stickerDownloads = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 
 	/** A free ringID: "21" and eight digits, as the sign-in screen builds it. */
 	public synchronized String newRingId() {

@@ -26,7 +26,7 @@ import com.lantazo.util.Logger;
 
 /**
  * The response fields are static, so they are shared by all instances and keep the last response
- * between calls.
+ * between calls. retrieveServerData locks the class, so the tasks' requests use them one at a time.
  */
 public class StickerApiClient {
 
@@ -75,7 +75,7 @@ public class StickerApiClient {
      * Params always go in the query string, even for POST. requestPurpose comes back as the
      * response's extra. statusCode stays 0 if no response code is read.
      */
-    public synchronized ApiResponse retrieveServerData(int requestType, String reqUrl, List<NameValuePair> params, String post_data, int requestPurpose) {
+    public static synchronized ApiResponse retrieveServerData(int requestType, String reqUrl, List<NameValuePair> params, String post_data, int requestPurpose) {
         if (params != null) {
             String paramString = URLEncodedUtils.format(params, "utf-8");
             reqUrl += "?" + paramString;
