@@ -53,7 +53,7 @@ class StickerActions {
 			""";
 
 	/** Files every set has beside its images: icon, banners, details, the sticker bar's icons. */
-	static final List<String> SET_FILES = Arrays.asList("icon.png", "banner.png", "sbanner.png", "details.png",
+	static final List<String> SET_FILES = Arrays.asList("icon.png", "banner.png", "sbanner.png", "details.png", "thumbdetails.png",
 			"c.png", "ca.png");
 
 	static void register(Backend backend) {

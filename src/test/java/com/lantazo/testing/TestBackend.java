@@ -11,7 +11,10 @@ import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
+import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.stickermarket.utils.StickerCounterPrefs;
+import com.lantazo.stickermarket.utils.StickerUtils;
 import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
@@ -35,6 +38,15 @@ public class TestBackend extends ExternalResource {
 		FeedPrefs.clearAll();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+		// the preferences singletons hold an earlier test's application; sticker state starts anew
+		for (Class<?> prefs : new Class<?>[] {AppPreferences.class, StickerCounterPrefs.class}) {
+			java.lang.reflect.Field instance = prefs.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		StickerUtils.initialized = false;
+		StickerUtils.getNameCache().clear();
+		com.lantazo.messenger.storage.ChatSmsDatabase.getInstance().clearAllTables();
 	}
 
 	@Override
