@@ -49,9 +49,10 @@ public class StickerMarketTest {
 		// "Top" opens the whole list; the rest of it is fetched page by page
 		row(market.findViewById(R.id.sticker_pager), R.id.re_sticker_info, "Top").performClick();
 		HomeCollectionStickerActivity all = start(market, HomeCollectionStickerActivity.class);
-		TestBackend.waitFor("the rest of the sets", () -> texts(all.findViewById(R.id.rv_sticker)).contains("Golden Birds"));
-		assertEquals(4, ((RecyclerView) all.findViewById(R.id.rv_sticker)).getAdapter().getItemCount());
-		assertTrue(texts(all.findViewById(R.id.rv_sticker)).contains("$0.99"));
+		RecyclerView top = (RecyclerView) all.findViewById(R.id.rv_sticker);
+		TestBackend.waitFor("the rest of the sets", () -> top.getAdapter().getItemCount() == 4);
+		top.scrollToPosition(3);
+		TestBackend.waitFor("the paid set with its price", () -> texts(top).containsAll(List.of("Golden Birds", "$0.99")));
 
 		// a collection of the categories tab lists its sets
 		row(market.findViewById(R.id.sticker_pager), R.id.re_sticker_info, "Animals").performClick();
