@@ -2,6 +2,10 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -9,6 +13,9 @@ import android.widget.EditText;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
+import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatManager;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.messenger.prefs.AppPreferences;
@@ -19,6 +26,7 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +44,7 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
+		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 		// the preferences singletons hold an earlier test's application; sticker state starts anew
@@ -54,6 +63,9 @@ public class TestBackend extends ExternalResource {
 		CommunicationProvider.stop("test");
 		for (Peer peer : peers) {
 			peer.close();
+		}
+		if (Chat.getInstance() != null) {
+			ChatManager.getInstance().destroyObject();
 		}
 		server.close();
 	}
@@ -83,6 +95,28 @@ public class TestBackend extends ExternalResource {
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+	}
+
+	/**
+	 * Runs a service the app asked to start, as the system would (Robolectric only records the
+	 * request), and lists it as running, which the app checks (App.isServiceRunning).
+	 */
+	public static <T extends Service> T runStartedService(Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		if (intent == null) {
+			throw new AssertionError(type.getSimpleName() + " was not started");
+		}
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<ActivityManager.RunningServiceInfo>(manager.getRunningServices(Integer.MAX_VALUE));
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		running.add(info);
+		shadowOf(manager).setServices(running);
+		return service;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
