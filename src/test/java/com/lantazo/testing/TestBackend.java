@@ -55,7 +55,6 @@ public class TestBackend extends ExternalResource {
 		}
 		StickerUtils.initialized = false;
 		StickerUtils.getNameCache().clear();
-		com.lantazo.messenger.storage.ChatSmsDatabase.getInstance().clearAllTables();
 	}
 
 	@Override
