@@ -101,6 +101,8 @@ public class Store {
 	private long nextUtId = 1001;
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private long nextId = 1;
+	/** Downloads of each sticker set, counted by StickerDownload (StickerActions). */
+	public final Map<Integer, Integer> stickerDownloads = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 
 	/** A free ringID: "21" and eight digits, as the sign-in screen builds it. */
 	public synchronized String newRingId() {
