@@ -29,6 +29,7 @@ public class Backend {
 		http = new HttpApi(HOST, httpPort);
 		official = store.addUser(null, "Official", null);
 		AccountActions.register(this);
+		ContactActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

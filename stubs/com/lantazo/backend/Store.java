@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see Backend): the in-memory store that stands in for the
  * servers' databases: users, sessions, the ringIDs used on each device and the verification codes
- * that a text message or a mail would carry. Everything lives while the backend runs.
+ * that a text message or a mail would carry, the contacts between users (friendships, requests,
+ * blocks, access) and the phone numbers each user synced. Everything lives while the backend runs.
  */
 package com.lantazo.backend;
 
@@ -88,6 +89,26 @@ public class Store {
 		}
 	}
 
+	/**
+	 * One user's side of a contact with another: status 1 friends, 2 a request received, 3 a request
+	 * sent, 0 none any more (kept as deleted, so a list refresh learns of it). The access values
+	 * (1 allowed) say what this user lets the other do: call, chat, see the feed.
+	 */
+	public static class Contact {
+		public final long utId;
+		public int status;
+		public boolean blocked;
+		public int callAccess = 1;
+		public int chatAccess = 1;
+		public int feedAccess = 1;
+		public long updateTime;
+		public long addedTime;
+
+		Contact(long utId) {
+			this.utId = utId;
+		}
+	}
+
 	private final SecureRandom random = new SecureRandom();
 	private final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -96,6 +117,10 @@ public class Store {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Set<String> confirmed = new LinkedHashSet<String>();
 	private long nextUtId = 1001;
+	private final Map<Long, Map<Long, Contact>> contacts = new HashMap<Long, Map<Long, Contact>>();
+	private final Map<Long, Set<String>> phoneBooks = new HashMap<Long, Set<String>>();
+	private long lastContactTime;
+
 
 	/** A free ringID: "21" and eight digits, as the sign-in screen builds it. */
 	public synchronized String newRingId() {
@@ -264,5 +289,52 @@ public class Store {
 			return true;
 		}
 		return false;
+	}
+
+	/** The owner's side of the contact with the other user, made (status 0) if there is none. */
+	public synchronized Contact contact(User owner, long other) {
+		Map<Long, Contact> mine = contacts.get(owner.utId);
+		if (mine == null) {
+			mine = new LinkedHashMap<Long, Contact>();
+			contacts.put(owner.utId, mine);
+		}
+		Contact contact = mine.get(other);
+		if (contact == null) {
+			contact = new Contact(other);
+			mine.put(other, contact);
+		}
+		return contact;
+	}
+
+	/** The owner's contacts, deleted ones included. */
+	public synchronized List<Contact> contactsOf(User owner) {
+		Map<Long, Contact> mine = contacts.get(owner.utId);
+		return mine == null ? new ArrayList<Contact>() : new ArrayList<Contact>(mine.values());
+	}
+
+	/** Sets the owner's status for the other user and stamps the change with a rising time. */
+	public synchronized void setStatus(User owner, long other, int status) {
+		Contact contact = contact(owner, other);
+		if (contact.status != 1 && status == 1) {
+			contact.addedTime = System.currentTimeMillis();
+		}
+		contact.status = status;
+		touch(contact);
+	}
+
+	/** Marks a change of the contact, so the owner's next list refresh brings it. */
+	public synchronized void touch(Contact contact) {
+		lastContactTime = Math.max(lastContactTime + 1, System.currentTimeMillis());
+		contact.updateTime = lastContactTime;
+	}
+
+	/** The phone numbers the user synced, without spaces and dashes. */
+	public synchronized Set<String> phoneBook(User owner) {
+		Set<String> numbers = phoneBooks.get(owner.utId);
+		if (numbers == null) {
+			numbers = new LinkedHashSet<String>();
+			phoneBooks.put(owner.utId, numbers);
+		}
+		return numbers;
 	}
 }

@@ -125,13 +125,13 @@ public class CacheManager {
 
     public void deleteValue(long id, String table) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.deleteFriend(id, table, db);
+        mDbHelper.addSuggestion(id, table, db);
         mDbHelper.closeDatabase(db);
     }
 
     public void deleteChatItem(Profile item, String table) {
         SQLiteDatabase db = mDbHelper.openDatabase();
-        mDbHelper.deleteFriend(item.getUserTableId(), table, db);
+        mDbHelper.saveSuggestion(item, table, db);
         mDbHelper.closeDatabase(db);
     }
 

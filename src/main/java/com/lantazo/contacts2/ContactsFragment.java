@@ -147,7 +147,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
         // Requested only until the official info is fetched. The type 204 response carries the
         // details back.
         if (!ServerConfig.isOfficialInfoFetched()) {
-            AuthServerRequests.sendUserInfoRequest("", "" + ServerConfig.getOfficialUtid());
+            AuthServerRequests.sendUserStatusRequest(ServerConfig.getOfficialUtid(), "");
         }
     }
 

@@ -1,0 +1,44 @@
+package com.lantazo.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lantazo.backend.Store;
+import com.lantazo.contacts.db.UserSession;
+import com.lantazo.contacts2.ContactsFragment;
+import com.lantazo.ringlite.App;
+import com.lantazo.ringlite.ProfileActivity;
+import com.lantazo.testing.TestBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 15 and 16: the friend list is downloaded at sign-in and shown on the home screen's contacts tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendListTest {
+
+	@Rule
+	public final TestBackend backend = new TestBackend();
+
+	@Test
+	public void signInDownloadsTheFriendListAndTheContactsTabShowsIt() {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		Store.User bob = backend.addUser("Bob", "secret2");
+		Store.User carol = backend.addUser("Carol", "secret3");
+		Shown.friends(backend.server.store, alice, bob);
+		backend.server.store.setStatus(carol, alice.utId, 3);
+		backend.server.store.setStatus(alice, carol.utId, 2);
+
+		ProfileActivity home = backend.signIn(alice, "secret1");
+		ContactsFragment tab = Shown.contactsTab(home);
+
+		TestBackend.waitFor("Bob in the contacts tab", () -> Shown.texts(tab.getView()).contains("Bob"));
+		assertTrue(UserSession.getInstance(App.getAppContext()).isFriend(bob.utId));
+		// Carol's request is a contact but not a friend
+		assertEquals(2, UserSession.getInstance(App.getAppContext()).getProfile(carol.utId).getFriendShipStatus());
+		assertFalse(Shown.texts(tab.getView()).contains("Carol"));
+	}
+}
