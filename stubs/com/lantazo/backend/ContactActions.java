@@ -209,7 +209,7 @@ class ContactActions {
 				}
 				if (each.ringId.equals(query) || each.ringId.equals("21" + query) || each.name.toLowerCase().contains(lower)
 						|| (each.mobile.length() > 0 && (each.mobile.contains(query) || (each.dialingCode + each.mobile).contains(query)))) {
-					found.put(new JSONObject().put("uId", each.ringId).put("nm", each.name).put("cnty", "")
+					found.put(new JSONObject().put("uId", each.ringId).put("nm", each.name).put("el", each.email).put("cnty", "")
 							.put("utId", each.utId).put("prIm", each.profileImage).put("nmf", mutual(store, user, each)));
 				}
 			}
@@ -262,7 +262,7 @@ class ContactActions {
 			return new JSONObject().put("sucs", true).put("sn", sn).put("sv", sv).put("utId", utId);
 		});
 
-		// presence: online while signed in; hidden from users the person blocked
+		// presence (psnc 2 online, 1 offline) while signed in; hidden from users the person blocked
 		auth.onSession(199, request -> {
 			Store.User other = store.user(request.json.optLong("futId"));
 			if (other == null) {
@@ -270,7 +270,7 @@ class ContactActions {
 			}
 			JSONObject reply = new JSONObject().put("sucs", true).put("futId", other.utId).put("mood", other.mood);
 			if (!store.contact(other, request.session.user.utId).blocked) {
-				reply.put("psnc", store.sessionsOf(other).isEmpty() ? 0 : 1).put("lot", other.lastOnline).put("dvc", 2);
+				reply.put("psnc", store.sessionsOf(other).isEmpty() ? 1 : 2).put("lot", other.lastOnline).put("dvc", 2);
 			}
 			return reply;
 		});

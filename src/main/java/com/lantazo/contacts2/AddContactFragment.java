@@ -154,7 +154,7 @@ public class AddContactFragment extends Fragment implements ResponseListener {
     /**
      * Passes msg to sendSettingUpdateRequest with TAG and 0; nothing here touches the UI.
      */
-    private void showToast(String msg) {
+    void showToast(String msg) {
         AuthServerRequests.sendSettingUpdateRequest(TAG, msg, 0);
     }
 

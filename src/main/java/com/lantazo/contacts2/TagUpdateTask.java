@@ -10,13 +10,13 @@ class TagUpdateTask implements Runnable {
 	}
 
 	/**
-	 * Clears the old results before searching. searchText is updated after searchContacts, so
+	 * Clears the old results before searching. searchText is updated after the search request, so
 	 * during that call it still holds the previous text.
 	 */
 	@Override
 	public void run() {
 		controller.contactMap.clear();
-		controller.searchContacts(newTag);
+		controller.showToast(newTag);
 		controller.searchText = newTag;
 	}
 }

@@ -7,16 +7,37 @@ import android.widget.TextView;
 
 import com.lantazo.backend.Store;
 import com.lantazo.contacts2.ContactsFragment;
+import com.lantazo.contacts2.ShortProfileDialogFragment;
+import com.lantazo.testing.TestBackend;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.List;
 
 /** What a contacts screen shows: the texts of its visible views, lists laid out first. */
 final class Shown {
 
 	private Shown() {
+	}
+
+	/**
+	 * TestBackend.waitFor with the main looper's clock moving on as the real one does, so that
+	 * the screens' delayed steps (a page settling, a search typed) run.
+	 */
+	static void waitFor(String what, BooleanSupplier condition) {
+		TestBackend.waitFor(what, () -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** The texts of the visible text views under the view, lists laid out on a phone-sized screen. */
@@ -43,6 +64,46 @@ final class Shown {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The list row showing the name, laid out first; fails if there is none. */
+	static View row(RecyclerView list, String name) {
+		texts(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + texts(list));
+	}
+
+	/** The profile card the activity shows, after a tap opened it. */
+	static ShortProfileDialogFragment card(FragmentActivity activity) {
+		TestBackend.waitFor("the profile card", () -> find(activity) != null);
+		return find(activity);
+	}
+
+	private static ShortProfileDialogFragment find(FragmentActivity activity) {
+		for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
+			if (each instanceof ShortProfileDialogFragment && each.getView() != null) {
+				return (ShortProfileDialogFragment) each;
+			}
+			for (Fragment inner : each.isAdded() ? each.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+				if (inner instanceof ShortProfileDialogFragment && inner.getView() != null) {
+					return (ShortProfileDialogFragment) inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The card's page shown, laid out. */
+	static View page(ShortProfileDialogFragment card) {
+		RecyclerView pager = card.getView().findViewById(R.id.recyclerViewPager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
+		return pager.getChildAt(0);
 	}
 
 	/** The home screen's contacts tab, opened as a tap on its tab does. */
