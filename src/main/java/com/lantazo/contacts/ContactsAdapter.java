@@ -64,7 +64,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     	switch (viewHolder.getItemViewType()) {
 		case 0:
 			HeaderViewHolder headerViewHolder = (HeaderViewHolder)viewHolder;
-			headerViewHolder.titleView.setText(items.get(position).getTitle());
+			headerViewHolder.titleView.setText(items.get(position).getText());
 			break;
 		case 1:
 			

@@ -97,12 +97,10 @@ final class Shown {
 		return null;
 	}
 
-	/** The card's page shown, laid out. */
+	/** The card's page shown, as its window lays it out. */
 	static View page(ShortProfileDialogFragment card) {
 		RecyclerView pager = card.getView().findViewById(R.id.recyclerViewPager);
-		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		pager.layout(0, 0, 480, 800);
+		TestBackend.waitFor("the card's page", () -> pager.getChildCount() > 0);
 		return pager.getChildAt(0);
 	}
 
