@@ -205,8 +205,10 @@ public class AuthServer {
 		JSONObject json = new JSONObject(text);
 		int action = json.optInt("actn", -1);
 		String pckId = json.optString("pckId", "");
+		// packet ids are the sender's own: a repeat is the same id from the same address
+		String key = from + "/" + pckId;
 		if (pckId.length() > 0) {
-			List<Long> ids = answered.get(pckId);
+			List<Long> ids = answered.get(key);
 			if (ids != null) {
 				for (Long id : ids) {
 					Pending again = pending.get(id);
@@ -216,7 +218,7 @@ public class AuthServer {
 				}
 				return;
 			}
-			answered.put(pckId, new ArrayList<Long>());
+			answered.put(key, new ArrayList<Long>());
 		}
 		Store.Session session = store.session(json.optString("sId", null));
 		if (session != null) {
@@ -243,7 +245,7 @@ public class AuthServer {
 					((JSONObject) reply).put("pckId", pckId);
 				}
 			}
-			answered.put(pckId, send(from, action, reply, pckId));
+			answered.put(key, send(from, action, reply, pckId));
 		}
 	}
 
