@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 16: the friend list is downloaded at sign-in and shown on the home screen's contacts tab. */
+/** Jobs 15 and 16: the friend list is downloaded at sign-in, refreshed later, and shown on the home screen's contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 
@@ -40,5 +40,27 @@ public class FriendListTest {
 		// Carol's request is a contact but not a friend
 		assertEquals(2, UserSession.getInstance(App.getAppContext()).getProfile(carol.utId).getFriendShipStatus());
 		assertFalse(Shown.texts(tab.getView()).contains("Carol"));
+	}
+
+	@Test
+	public void refreshAtTheNextStartDropsAFriendshipEndedMeanwhile() {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		Store.User bob = backend.addUser("Bob", "secret2");
+		Store.User carol = backend.addUser("Carol", "secret3");
+		Shown.friends(backend.server.store, alice, bob);
+		Shown.friends(backend.server.store, alice, carol);
+		backend.signIn(alice, "secret1");
+		TestBackend.waitFor("both friends", () -> UserSession.getInstance(App.getAppContext()).isFriend(carol.utId)
+				&& UserSession.getInstance(App.getAppContext()).isFriend(bob.utId));
+
+		// Carol ends the friendship while the app is away (no push reaches it)
+		backend.server.store.setStatus(carol, alice.utId, 0);
+		backend.server.store.setStatus(alice, carol.utId, 0);
+		ContactsFragment tab = Shown.contactsTab(backend.signIn(alice, "secret1"));
+
+		TestBackend.waitFor("Carol gone", () -> UserSession.getInstance(App.getAppContext()).getProfile(carol.utId) == null);
+		assertTrue(UserSession.getInstance(App.getAppContext()).isFriend(bob.utId));
+		Shown.waitFor("the tab without Carol", () -> Shown.texts(tab.getView()).contains("Bob")
+				&& !Shown.texts(tab.getView()).contains("Carol"));
 	}
 }
