@@ -34,8 +34,11 @@ final class Shown {
 	 * the screens' delayed steps (a page settling, a search typed) run.
 	 */
 	static void waitFor(String what, BooleanSupplier condition) {
+		long[] last = { System.currentTimeMillis() };
 		TestBackend.waitFor(what, () -> {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last[0])));
+			last[0] = now;
 			return condition.getAsBoolean();
 		});
 	}
