@@ -10,12 +10,12 @@ class SearchQueryRunnable implements Runnable {
     }
 
     /**
-     * Clears the previous remote results first. targetId takes this query only after
-     * logSearch returns.
+     * Clears the previous remote results first. targetId takes this query before logSearch
+     * sends it, so a reply that comes back at once is not taken for one of another query.
      */
     public void run() {
         activity.remoteResults.clear();
-        activity.logSearch(this.query);
         activity.targetId = this.query;
+        activity.logSearch(this.query);
     }
 }
