@@ -69,6 +69,7 @@ public class TestBackend extends ExternalResource {
 		signIn.findViewById(R.id.btn_signin).performClick();
 		Intent[] home = new Intent[1];
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
+				&& home[0].getComponent() != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
 	}
