@@ -84,7 +84,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public FeedItem getFirstContact() {
-        if(items != null && items.size() > 0){
+        if(items != null && items.size() > 1){
             return items.get(1).contact;
         }
         return null;

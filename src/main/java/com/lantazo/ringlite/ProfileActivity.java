@@ -238,18 +238,18 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 	}
 
 	/**
-	 * A chat notification (friendId or tid) opens the chat tab with that chat pending; a friend
-	 * request notification (utid) opens the contacts tab.
+	 * A friend request notification (utid, with the sender's ringID as friendId) opens the
+	 * contacts tab; a chat notification (friendId or tid) opens the chat tab with that chat pending.
 	 */
 	private void handleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras == null)
 			return;
-		if (extras.get("friendId") != null || extras.get("tid") != null) {
+		if (extras.get("utid") != null) {
+			handler.post(new SetCurrentItemRunnable(this, 1));
+		} else if (extras.get("friendId") != null || extras.get("tid") != null) {
 			pendingChatId = String.valueOf(extras.get(extras.get("tid") != null ? "tid" : "friendId"));
 			handler.post(new SetCurrentItemRunnable(this, 0));
-		} else if (extras.get("utid") != null) {
-			handler.post(new SetCurrentItemRunnable(this, 1));
 		}
 		handler.post(new CurrentTabRunnable(this));
 	}
