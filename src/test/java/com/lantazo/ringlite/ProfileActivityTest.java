@@ -131,6 +131,12 @@ public class ProfileActivityTest {
 			}
 		}
 
+		// the contacts tab's add friend button opens the requests tab
+		showTab(home, 1);
+		home.addFriendButton.performClick();
+		AddFriendTabActivity requests = (AddFriendTabActivity) open(shadowOf(home).getNextStartedActivity());
+		assertEquals(1, requests.viewPager.getCurrentItem());
+
 		// the dial pad shows on the calls tab
 		showTab(home, 2);
 		home.dialpadButton.performClick();
@@ -160,6 +166,7 @@ public class ProfileActivityTest {
 	public void newVersionDialogCannotBeCancelled() throws Exception {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		backend.signIn(alice, "secret1");
+		// a sign-in reply telling of a new version, as a silent re-login gets it
 		backend.server.auth.push(alice, 20, new JSONObject().put("sucs", true).put("nwVsn", true).put("mg", "Please update"));
 		TestBackend.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
