@@ -15,9 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lantazo.authserver.AuthRegisterService;
+import com.lantazo.backend.Backend;
 import com.lantazo.backend.HttpApi;
 import com.lantazo.backend.Store;
+import com.lantazo.imsdk.Chat;
+import com.lantazo.imsdk.IChatEventHandler;
+import com.lantazo.imsdk.PacketTimeId;
 import com.lantazo.messenger.groupchat.activity.GroupListActivity;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.stickermarket.activity.StickerMarketActivity;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.voicecall.DialpadActivity;
@@ -29,15 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Job 70: the home screen after sign-in, its tabs, header, menus and the screens they open. */
+/**
+ * Job 70: the home screen after sign-in, its tabs, header, menus and the screens they open. Chat
+ * notifications run without the voice SDK's native library (see ShadowCallPropertyNoLibrary).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class ProfileActivityTest {
 
 	/** A 2x2 PNG, the stored photo. */
@@ -76,11 +88,28 @@ public class ProfileActivityTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Bob's device sends Alice a text through the chat relay. */
+	private void bobSends(Store.User alice, String text) throws Exception {
+		Store.User bob = backend.addUser("Bob", "bob-pw");
+		Chat bobChat = Chat.newClient(bob.utId, Backend.HOST, backend.server.chatPort(), backend.peer(bob, "bob-pw").sessionId);
+		bobChat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+		bobChat.registerFriendChat(alice.utId, "Alice", "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
+		PacketTimeId id = bobChat.generatePacketId();
+		bobChat.sendFriendChat(id.getPacketId(), alice.utId, 2, 0, text, id.getTime1970(), false);
+		TestBackend.waitFor("the text to arrive", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(id.getPacketId()) != null);
+		bobChat.cleanUp(1);
+	}
+
 	@Test
-	public void eachTabShowsItsListAndHomeReopensOnTheLastOne() {
-		ProfileActivity home = signIn();
+	public void eachTabShowsItsListAndHomeReopensOnTheLastOne() throws Exception {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		ProfileActivity home = backend.signIn(alice, "secret1");
 		assertEquals(0, home.viewPager.getCurrentItem());
 		assertTrue(showTab(home, 0).contains(home.getString(R.string.no_chat_log_without_text)));
+		TestBackend.runStartedService(AuthRegisterService.class);
+		bobSends(alice, "Hi Alice");
+		TestBackend.waitFor("the chat in the list", () -> showTab(home, 0).contains("Hi Alice"));
 		assertTrue(showTab(home, 1).contains("Alice"));
 		assertEquals(View.VISIBLE, home.addFriendButton.getVisibility());
 		assertTrue(showTab(home, 2).contains("No calls yet"));

@@ -204,14 +204,14 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         Logger.debug("GALLERY_IMAGE","addSecondaryFragment  replace fragment:");
 
         // 20: single chat, 21: group chat
-        if (chatList.get(0).getItemType() == 20) {
+        if (chatList.get(0).getUnreadCount() == 20) {
             long chatItemId = chatList.get(0).getChatId();
             updateLogAdapter("addSecondaryFragment", chatItemId);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id
                             .secondaryContainer, ChatNavigator.createSingleFriendChatFragment
                     (getActivity(), chatItemId, chatList.get(0).getName(), false, false), "single")
                     .commitAllowingStateLoss();
-        } else if (chatList.get(0).getItemType() == 21) {
+        } else if (chatList.get(0).getUnreadCount() == 21) {
             long chatItemId = chatList.get(0).getChatId();
             updateLogAdapter("addSecondaryFragment", chatItemId);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id
@@ -297,10 +297,10 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
                     ChatItem item = filteredChats.get(i);
                     boolean exists = false;
                     for (int j = 0; j < chatList.size(); j++) {
-                        if (chatList.get(j).getItemType() == 20 &&
+                        if (chatList.get(j).getUnreadCount() == 20 &&
                                 chatList.get(j).getFriendId() == item.getFriendId())
                             exists = true;
-                        exists = chatList.get(j).getItemType() == 21 &&
+                        exists = chatList.get(j).getUnreadCount() == 21 &&
                                 chatList.get(j).getChatId() == item.getChatId() ? true : exists;
                     }
                     if (!exists)

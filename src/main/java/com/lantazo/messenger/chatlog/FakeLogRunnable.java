@@ -35,14 +35,14 @@ class FakeLogRunnable implements Runnable {
     fragment.chatRecycler.setVisibility(View.VISIBLE);
     fragment.chatRecycler.setLayoutManager(fragment.layoutManager);
     // 20: single chat, 21: group chat
-    if (message.getItemType() == 20) {
+    if (message.getUnreadCount() == 20) {
       fragment.updateLogAdapter("onFakeLogGenerate", message.getChatId());
       fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id
                       .secondaryContainer,
               ChatNavigator.createSingleFriendChatFragment(fragment.getActivity(),
                       message.getChatId(), message.getName(), false, false), "single")
               .commitAllowingStateLoss();
-    } else if (message.getItemType() == 21) {
+    } else if (message.getUnreadCount() == 21) {
       fragment.updateLogAdapter("onFakeLogGenerate", message.getChatId());
       fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id
                       .secondaryContainer,

@@ -45,7 +45,7 @@ class ShowChatRunnable implements Runnable {
       // Cleared so a pending id is used only once.
       owner.activity.pendingChatId = "";
       // 20: single chat, 21: group chat
-      if (owner.chatList.size() > 0 && owner.chatList.get(owner.selectedIndex).getItemType() == 20) {
+      if (owner.chatList.size() > 0 && owner.chatList.get(owner.selectedIndex).getUnreadCount() == 20) {
         long chatItemId = owner.chatList.get(owner.selectedIndex).getChatId();
         owner.updateLogAdapter("handler", chatItemId);
         owner.getActivity().getSupportFragmentManager().beginTransaction()
@@ -54,7 +54,7 @@ class ShowChatRunnable implements Runnable {
                                 .get(owner.selectedIndex).getName(), false, false), "single")
                 .commitAllowingStateLoss();
       } else if (owner.chatList.size() > 0 && owner.chatList.get(owner.selectedIndex)
-              .getItemType() ==
+              .getUnreadCount() ==
               21) {
         long chatItemId = owner.chatList.get(owner.selectedIndex).getChatId();
         owner.updateLogAdapter("handler", chatItemId);
