@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -44,12 +43,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/**
- * Job 70: the home screen after sign-in, its tabs, header, menus and the screens they open. Chat
- * notifications run without the voice SDK's native library (see ShadowCallPropertyNoLibrary).
- */
+/** Job 70: the home screen after sign-in, its tabs, header, menus and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class ProfileActivityTest {
 
 	/** A 2x2 PNG, the stored photo. */
