@@ -119,9 +119,9 @@ public class ProfileActivityTest {
 	public void headerShowsTheStoredNameAndPhoto() {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		alice.profileImage = "photos/alice.png";
-		String[] asked = new String[1];
+		java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		backend.server.http.on("/photos/", exchange -> {
-			asked[0] = exchange.getRequestURI().getPath();
+			asked.add(exchange.getRequestURI().getPath());
 			HttpApi.reply(exchange, 200, "image/png", Base64.getDecoder().decode(PHOTO));
 		});
 		ProfileActivity home = backend.signIn(alice, "secret1");
@@ -129,7 +129,8 @@ public class ProfileActivityTest {
 		assertEquals("Alice", ((TextView) home.findViewById(R.id.tv_profile_name)).getText().toString());
 		ImageView photo = home.profileImageView.getImageView();
 		TestBackend.waitFor("the photo", () -> photo.getDrawable() instanceof BitmapDrawable);
-		assertEquals("/photos/pcrpalice.png", asked[0]);
+		// the header asks for the cropped photo (the contacts tab's own row, for the thumbnail)
+		assertTrue(asked.toString(), asked.contains("/photos/pcrpalice.png"));
 	}
 
 	@Test

@@ -56,6 +56,8 @@ public class TestBackend extends ExternalResource {
 		}
 		StickerUtils.initialized = false;
 		StickerUtils.getNameCache().clear();
+		// the phone book may be read (the contacts tab asks otherwise, before any test's steps)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 	}
 
 	@Override
