@@ -1407,7 +1407,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			public void run() {
 				String firstToast = AppConstants.NEW_LOGIN ? getString(com.lantazo.ringlite.R.string.welcome_ringid) : getString(com.lantazo.ringlite.R.string.welcome_back);
 				Toast.makeText(SignInNewActivity.this, firstToast, Toast.LENGTH_LONG).show();
-				ProfileActivity.launch(SignInNewActivity.this);
+				new SignInDoneRunnable(SignInNewActivity.this).run();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
+import com.lantazo.ringlite.ContactsSyncActivity;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SignInNewActivity;
@@ -16,7 +18,9 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,10 +71,28 @@ public class TestBackend extends ExternalResource {
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
-		Intent[] home = new Intent[1];
-		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
-				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
-		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+		return home(signIn);
+	}
+
+	/**
+	 * The home screen that a successful sign-in on this sign-in screen leads to: the contact sync
+	 * screen it opens first, then, when its 15 s wait is over, the home screen.
+	 */
+	public static ProfileActivity home(SignInNewActivity signIn) {
+		// its animation runs in a loop: frames come only as the clock is moved on
+		ShadowChoreographer.setPaused(true);
+		ContactsSyncActivity sync = Robolectric.buildActivity(ContactsSyncActivity.class,
+				next(signIn, ContactsSyncActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		return Robolectric.buildActivity(ProfileActivity.class, next(sync, ProfileActivity.class)).setup().get();
+	}
+
+	/** Waits until the activity starts a screen of the given class and returns its intent. */
+	public static Intent next(Activity activity, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(screen.getName()));
+		return next[0];
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
