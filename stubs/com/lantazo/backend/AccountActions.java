@@ -57,7 +57,10 @@ class AccountActions {
 			if (user == null) {
 				return new JSONObject().put("sucs", false).put("mg", "No account found");
 			}
-			if (user.password == null || !user.password.equals(json.optString("usrPw", null))) {
+			// the token of a password reset (219) signs in once in place of the password, as the
+			// recovery screen hands it to the sign-in
+			if ((user.password == null || !user.password.equals(json.optString("usrPw", null)))
+					&& !store.checkCode("token:" + user.ringId, json.optString("usrPw", null))) {
 				return new JSONObject().put("sucs", false).put("mg", "Wrong password");
 			}
 			String device = json.optString("did", "");
@@ -137,7 +140,8 @@ class AccountActions {
 			return user.toJson().put("sucs", true).put("rid", ringId).put("mg", "Welcome " + name);
 		});
 
-		// recovery: 217 sends a code to the account, 218 checks it, 219 sets the new password
+		// recovery: 217 sends a code to the account, 218 checks it, 219 sets the new password and
+		// hands a token that signs in once
 		auth.on(217, request -> {
 			Store.User user = store.findAccount(request.json.optString("rb"));
 			if (user == null) {
@@ -162,7 +166,7 @@ class AccountActions {
 			}
 			store.checkCode("reset:" + user.ringId, store.code("reset:" + user.ringId));
 			user.password = password;
-			return new JSONObject().put("sucs", true).put("rcvrT", Long.toHexString(System.nanoTime()))
+			return new JSONObject().put("sucs", true).put("rcvrT", store.newCode("token:" + user.ringId))
 					.put("mg", "Password reset completed.");
 		});
 

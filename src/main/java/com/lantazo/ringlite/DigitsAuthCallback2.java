@@ -42,7 +42,7 @@ class DigitsAuthCallback2 implements AuthCallback {
       activity.dialCode = parts[0];
       activity.phoneNumber = parts[1];
 
-      activity.signUpData.mobileVerified = true;
+      activity.signUpData.mobileConfirmed = true;
 
       Logger.debug("SignupNewActivity",
           "mSignUpData.mobile "

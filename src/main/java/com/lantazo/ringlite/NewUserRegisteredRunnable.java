@@ -22,6 +22,7 @@ class NewUserRegisteredRunnable implements Runnable
     {
         // The new identity is stored and the "prefftchdrngd" key removed before navigating.
         FeedPrefs.putString("prefRingID", profile.getUserIdentity());
+        FeedPrefs.putString("password", activity.signUpData.password);
         FeedPrefs.removeKey("prefftchdrngd");
         // With no focused view the keyboard is hidden via the activity; otherwise via the focused
         // view.

@@ -91,7 +91,7 @@ public class TestBackend extends ExternalResource {
 	public static Intent next(Activity activity, Class<? extends Activity> screen) {
 		Intent[] next = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(screen.getName()));
+				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
 		return next[0];
 	}
 
