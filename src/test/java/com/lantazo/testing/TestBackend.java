@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantazo.authserver.CommunicationProvider;
+import com.lantazo.authserver.DataPacketQueueProcessor;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.ringlite.ContactsSyncActivity;
@@ -18,6 +19,7 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -36,6 +38,12 @@ public class TestBackend extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
+		// a fresh packet processor: no listening screens of an earlier test, no cool-down running
+		DataPacketQueueProcessor processor = DataPacketQueueProcessor.getInstance();
+		processor.stopProcessor();
+		synchronized (processor) {
+			processor.notifyAll();
+		}
 		FeedPrefs.clearAll();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
@@ -79,12 +87,15 @@ public class TestBackend extends ExternalResource {
 	 * screen it opens first, then, when its 15 s wait is over, the home screen.
 	 */
 	public static ProfileActivity home(SignInNewActivity signIn) {
-		// its animation runs in a loop: frames come only as the clock is moved on
+		// its animation runs in a loop while it is shown: frames come only as the clock moves on
 		ShadowChoreographer.setPaused(true);
-		ContactsSyncActivity sync = Robolectric.buildActivity(ContactsSyncActivity.class,
-				next(signIn, ContactsSyncActivity.class)).setup().get();
+		ActivityController<ContactsSyncActivity> sync = Robolectric.buildActivity(ContactsSyncActivity.class,
+				next(signIn, ContactsSyncActivity.class)).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		return Robolectric.buildActivity(ProfileActivity.class, next(sync, ProfileActivity.class)).setup().get();
+		Intent home = next(sync.get(), ProfileActivity.class);
+		sync.pause().stop().destroy();
+		ShadowChoreographer.setPaused(false);
+		return Robolectric.buildActivity(ProfileActivity.class, home).setup().get();
 	}
 
 	/** Waits until the activity starts a screen of the given class and returns its intent. */
@@ -95,14 +106,16 @@ public class TestBackend extends ExternalResource {
 		return next[0];
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper, its clock moving on, until the condition holds; fails after 10 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves on with the wait, so the screens' frames (and the messages queued
+			// behind a pending layout) come as they would on a device
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
