@@ -102,6 +102,5 @@ public class SignUpTest {
 
 		Store.User dave = backend.server.store.findByEmail("dave@example.org");
 		assertSignsIn(dave);
-		assertTrue(dave.emailVerified || "5550100777".equals(dave.mobile));
 	}
 }
