@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.digits.sdk.android.PhoneNumberActivity;
 import com.lantazo.backend.Store;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.widgets.PinEntryView;
@@ -66,20 +66,16 @@ public class SignUpTest {
 
 	@Test
 	public void phoneNumberSignUpCreatesAUserWhoIsSignedIn() {
+		// the phone check takes the device's own number
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setLine1Number("5550100123");
 		SignupNewActivity signUp = Robolectric.buildActivity(SignupNewActivity.class).setup().get();
 		signUp.findViewById(R.id.phn_number_btn).performClick();
-		// the phone check's screen opens with the dialling code; the person types the number
-		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class, check).setup().get();
-		EditText number = (EditText) phone.findViewById(android.R.id.edit);
-		String dialCode = number.getText().toString();
-		number.append("5550100123");
-		phone.findViewById(android.R.id.button1).performClick();
 
 		AddUserActivity addUser = open(signUp, AddUserActivity.class);
 		ProfileActivity home = finish(addUser, false);
 
-		Store.User dave = backend.server.store.findByMobile(dialCode, "5550100123");
+		Store.User dave = backend.server.store.findByMobile(addUser.dialCode, "5550100123");
 		assertSignsIn(dave);
 		assertTrue(dave.mobileVerified);
 		assertEquals("Dave Doe", ((TextView) home.findViewById(R.id.tv_profile_name)).getText().toString());

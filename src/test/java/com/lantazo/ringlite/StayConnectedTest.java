@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.lantazo.authserver.AuthRegisterService;
@@ -16,9 +15,7 @@ import com.lantazo.util.FeedPrefs;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -34,10 +31,9 @@ public class StayConnectedTest {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		backend.signIn(alice, "secret1");
 		// the system starts the service that sign-in asked for
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Store.Session first = backend.server.store.sessionsOf(alice).get(0);
 		long seen = first.lastSeen;
-		Robolectric.buildService(AuthRegisterService.class, service).create().startCommand(0, 1);
+		TestBackend.runStartedService(AuthRegisterService.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		TestBackend.waitFor("a keep-alive", () -> first.lastSeen > seen);
 

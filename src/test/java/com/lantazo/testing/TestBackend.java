@@ -3,6 +3,10 @@ package com.lantazo.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +15,9 @@ import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.DataPacketQueueProcessor;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
+import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatManager;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ContactsSyncActivity;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
@@ -19,8 +26,8 @@ import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,6 +52,7 @@ public class TestBackend extends ExternalResource {
 			processor.notifyAll();
 		}
 		FeedPrefs.clearAll();
+		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 	}
@@ -54,6 +62,9 @@ public class TestBackend extends ExternalResource {
 		CommunicationProvider.stop("test");
 		for (Peer peer : peers) {
 			peer.close();
+		}
+		if (Chat.getInstance() != null) {
+			ChatManager.getInstance().destroyObject();
 		}
 		server.close();
 	}
@@ -75,11 +86,14 @@ public class TestBackend extends ExternalResource {
 	 * "21") and the password and presses sign in. Returns the home screen it opens.
 	 */
 	public ProfileActivity signIn(Store.User user, String password) {
-		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		ActivityController<SignInNewActivity> signInScreen = Robolectric.buildActivity(SignInNewActivity.class).setup();
+		SignInNewActivity signIn = signInScreen.get();
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
-		return home(signIn);
+		ProfileActivity home = home(signIn);
+		signInScreen.destroy();
+		return home;
 	}
 
 	/**
@@ -87,14 +101,12 @@ public class TestBackend extends ExternalResource {
 	 * screen it opens first, then, when its 15 s wait is over, the home screen.
 	 */
 	public static ProfileActivity home(SignInNewActivity signIn) {
-		// its animation runs in a loop while it is shown: frames come only as the clock moves on
-		ShadowChoreographer.setPaused(true);
+		// its animation runs in a loop while it is in front; paused at once, it plays out and stops
 		ActivityController<ContactsSyncActivity> sync = Robolectric.buildActivity(ContactsSyncActivity.class,
-				next(signIn, ContactsSyncActivity.class)).setup();
+				next(signIn, ContactsSyncActivity.class)).create().start().postCreate(null).resume().pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		Intent home = next(sync.get(), ProfileActivity.class);
-		sync.pause().stop().destroy();
-		ShadowChoreographer.setPaused(false);
+		sync.stop().destroy();
 		return Robolectric.buildActivity(ProfileActivity.class, home).setup().get();
 	}
 
@@ -104,6 +116,28 @@ public class TestBackend extends ExternalResource {
 		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
 				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
 		return next[0];
+	}
+
+	/**
+	 * Runs a service the app asked to start, as the system would (Robolectric only records the
+	 * request), and lists it as running, which the app checks (App.isServiceRunning).
+	 */
+	public static <T extends Service> T runStartedService(Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		if (intent == null) {
+			throw new AssertionError(type.getSimpleName() + " was not started");
+		}
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<ActivityManager.RunningServiceInfo> running = new java.util.ArrayList<ActivityManager.RunningServiceInfo>(manager.getRunningServices(Integer.MAX_VALUE));
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(RuntimeEnvironment.getApplication(), type);
+		running.add(info);
+		shadowOf(manager).setServices(running);
+		return service;
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds; fails after 10 s. */
