@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.authserver.AuthServerRequests;
 import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.authserver.ResponseListener;
@@ -1401,13 +1402,15 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		FriendListProcessor.getInstance().refreshFriendList(App.getAppContext(), true);
 		
 		AuthServerRequests.sendUserInfoRequest("SignInNewActivity", profile.getUserIdentity());
+		// as SignInDoneRunnable did: the service keeps the session and starts chat (ChatManager)
+		startService(new Intent(this, AuthRegisterService.class));
 		
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				String firstToast = AppConstants.NEW_LOGIN ? getString(com.lantazo.ringlite.R.string.welcome_ringid) : getString(com.lantazo.ringlite.R.string.welcome_back);
 				Toast.makeText(SignInNewActivity.this, firstToast, Toast.LENGTH_LONG).show();
-				new SignInDoneRunnable(SignInNewActivity.this).run();
+				ProfileActivity.launch(SignInNewActivity.this);
 			}
 		});
 	}

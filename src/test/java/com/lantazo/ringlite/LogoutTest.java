@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantazo.authserver.AuthRegisterService;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** Job 11: the forced log-out when the account signs in on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
@@ -32,6 +35,9 @@ public class LogoutTest {
 		ProfileActivity home = backend.signIn(alice, "secret1");
 
 		backend.peer(alice, "secret1");
+		// the home screen's frames come as time passes; the log-out waits behind its layout
+		TestBackend.waitFor("the session to expire", () -> FeedPrefs.getBoolean("issessionexpire", false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class,
 				TestBackend.next(home, LogoutActivity.class)).setup().get();
 		assertEquals(2, logout.getIntent().getIntExtra("extLogoutReason", 0));

@@ -12,16 +12,17 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lantazo.authserver.CommunicationProvider;
-import com.lantazo.authserver.DataPacketQueueProcessor;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
-import com.lantazo.ringlite.ContactsSyncActivity;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
+import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.stickermarket.utils.StickerCounterPrefs;
+import com.lantazo.stickermarket.utils.StickerUtils;
 import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,16 +45,18 @@ public class TestBackend extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
-		// a fresh packet processor: no listening screens of an earlier test, no cool-down running
-		DataPacketQueueProcessor processor = DataPacketQueueProcessor.getInstance();
-		processor.stopProcessor();
-		synchronized (processor) {
-			processor.notifyAll();
-		}
 		FeedPrefs.clearAll();
 		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+		// the preferences singletons hold an earlier test's application; sticker state starts anew
+		for (Class<?> prefs : new Class<?>[] {AppPreferences.class, StickerCounterPrefs.class}) {
+			java.lang.reflect.Field instance = prefs.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		StickerUtils.initialized = false;
+		StickerUtils.getNameCache().clear();
 	}
 
 	@Override
@@ -96,18 +98,9 @@ public class TestBackend extends ExternalResource {
 		return home;
 	}
 
-	/**
-	 * The home screen that a successful sign-in on this sign-in screen leads to: the contact sync
-	 * screen it opens first, then, when its 15 s wait is over, the home screen.
-	 */
+	/** The home screen that a successful sign-in on this sign-in screen opens. */
 	public static ProfileActivity home(SignInNewActivity signIn) {
-		// its animation runs in a loop while it is in front; paused at once, it plays out and stops
-		ActivityController<ContactsSyncActivity> sync = Robolectric.buildActivity(ContactsSyncActivity.class,
-				next(signIn, ContactsSyncActivity.class)).create().start().postCreate(null).resume().pause();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		Intent home = next(sync.get(), ProfileActivity.class);
-		sync.stop().destroy();
-		return Robolectric.buildActivity(ProfileActivity.class, home).setup().get();
+		return Robolectric.buildActivity(ProfileActivity.class, next(signIn, ProfileActivity.class)).setup().get();
 	}
 
 	/** Waits until the activity starts a screen of the given class and returns its intent. */
@@ -140,16 +133,14 @@ public class TestBackend extends ExternalResource {
 		return service;
 	}
 
-	/** Runs the main looper, its clock moving on, until the condition holds; fails after 10 s. */
+	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			// the clock moves on with the wait, so the screens' frames (and the messages queued
-			// behind a pending layout) come as they would on a device
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
