@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +49,8 @@ public class SignInTest {
 		ProfileActivity home = backend.signIn(alice, "secret1");
 
 		assertEquals("Alice", shownName(home));
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(AuthRegisterService.class.getName(), service.getComponent().getClassName());
+		// the connection service was asked to start (this runs it, and fails if it wasn't)
+		TestBackend.runStartedService(AuthRegisterService.class);
 		assertEquals(1, backend.server.store.sessionsOf(alice).size());
 	}
 
