@@ -2,6 +2,7 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -94,12 +95,22 @@ public class TestBackend extends ExternalResource {
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
-		Intent[] home = new Intent[1];
-		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
-				&& home[0].getComponent() != null
-				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
+		ProfileActivity home = home(signIn);
 		signInScreen.destroy();
-		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+		return home;
+	}
+
+	/** The home screen that a successful sign-in on this sign-in screen opens. */
+	public static ProfileActivity home(SignInNewActivity signIn) {
+		return Robolectric.buildActivity(ProfileActivity.class, next(signIn, ProfileActivity.class)).setup().get();
+	}
+
+	/** Waits until the activity starts a screen of the given class and returns its intent. */
+	public static Intent next(Activity activity, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+		return next[0];
 	}
 
 	/**
