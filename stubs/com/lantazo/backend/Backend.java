@@ -40,6 +40,7 @@ public class Backend {
 		PushActions.register(this);
 		calls = CallActions.register(this);
 		StickerActions.register(this);
+		ChatListActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

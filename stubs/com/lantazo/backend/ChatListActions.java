@@ -1,0 +1,76 @@
+/*
+ * Part of the backend replacement (see Backend): what the chat list and the chat settings ask for
+ * besides the chat relay. The default chat backgrounds (ChatBgHandler: a small catalogue held
+ * below, each a plain solid placeholder image in its colour, served as chatbg/d2/<dpi>/<file> and
+ * thumb<file>) and a user's details (204), which the chat list asks for to name a sender who is
+ * no contact.
+ */
+package com.lantazo.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+class ChatListActions {
+
+	/** The default backgrounds: id, file name, colour (rrggbb). */
+	static final String[][] BACKGROUNDS = {
+			{ "1", "bg_01.jpg", "cfe8f0" },
+			{ "2", "bg_02.jpg", "f0e6cf" },
+			{ "3", "bg_03.jpg", "dcefd2" },
+			{ "4", "bg_04.jpg", "e8d8f0" },
+			{ "5", "bg_05.jpg", "f0d2d2" },
+			{ "6", "bg_06.jpg", "d2d8f0" } };
+
+	static void register(Backend backend) {
+		backend.http.on("/ringmarket/ChatBgHandler", exchange -> {
+			JSONArray list = new JSONArray();
+			for (String[] background : BACKGROUNDS) {
+				list.put(new JSONObject().put("id", Integer.parseInt(background[0])).put("name", background[1]));
+			}
+			HttpApi.json(exchange, new JSONObject().put("sucs", true).put("chatBgImageList", list));
+		});
+
+		// chatbg/d2/<dpi>/<file> or thumb<file>
+		backend.http.on("/chatbg/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String file = path.substring(path.lastIndexOf('/') + 1);
+			for (String[] background : BACKGROUNDS) {
+				if (file.equals(background[1]) || file.equals("thumb" + background[1])) {
+					HttpApi.reply(exchange, 200, "image/jpeg", jpeg(background[2], file.startsWith("thumb") ? 64 : 320));
+					return;
+				}
+			}
+			HttpApi.reply(exchange, 404, "text/plain", new byte[0]);
+		});
+
+		// a user's details (the own ones without utId)
+		backend.auth.onSession(204, request -> {
+			Store.User other = request.json.has("utId") ? backend.store.user(request.json.optLong("utId")) : request.session.user;
+			if (other == null) {
+				return new JSONObject().put("sucs", false).put("mg", "No such user");
+			}
+			return new JSONObject().put("sucs", true).put("utId", other.utId).put("userDetails", new JSONObject()
+					.put("utId", other.utId).put("uId", other.ringId).put("fn", other.name).put("prIm", other.profileImage));
+		});
+	}
+
+	/** A plain square JPEG of one colour. */
+	static byte[] jpeg(String color, int size) throws Exception {
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		int rgb = new Color(Integer.parseInt(color, 16)).getRGB();
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+}
