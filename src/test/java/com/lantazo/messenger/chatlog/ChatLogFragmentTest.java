@@ -7,13 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantazo.authserver.AuthRegisterService;
-import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
-import com.lantazo.imsdk.Chat;
-import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
-import com.lantazo.testing.Peer;
 import com.lantazo.testing.TestBackend;
 
 import org.junit.After;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +34,7 @@ public class ChatLogFragmentTest {
 
 	private Store.User alice;
 	private ProfileActivity home;
-	private final List<Chat> clients = new ArrayList<Chat>();
+	private final List<ChatPartner> partners = new ArrayList<ChatPartner>();
 
 	@Before
 	public void signInAlice() {
@@ -50,24 +45,15 @@ public class ChatLogFragmentTest {
 
 	@After
 	public void closeClients() {
-		for (Chat client : clients) {
-			client.cleanUp(1);
+		for (ChatPartner partner : partners) {
+			partner.close();
 		}
 	}
 
-	/** Another user's chat client, registered with the relay as Alice's chat partner. */
-	private Chat client(Store.User user, String password) throws Exception {
-		Peer device = backend.peer(user, password);
-		Chat chat = Chat.newClient(user.utId, Backend.HOST, backend.server.chatPort(), device.sessionId);
-		chat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> null));
-		chat.registerFriendChat(alice.utId, "Alice", "", Backend.HOST, backend.server.chatPort(), 2, "", 2, 2, 1, 0, 0);
-		clients.add(chat);
-		return chat;
-	}
-
-	private static void send(Chat from, long to, String text) {
-		from.sendFriendChat(from.generatePacketId().getPacketId(), to, 2, 0, text, from.getCurrentServerSyncedTime(), false);
+	private ChatPartner partner(Store.User user, String password) throws Exception {
+		ChatPartner partner = new ChatPartner(backend, user, password, alice);
+		partners.add(partner);
+		return partner;
 	}
 
 	/** The rows the chat list shows: "name: last message". */
@@ -98,14 +84,14 @@ public class ChatLogFragmentTest {
 	public void listsTheLatestMessageOfEachChatAndDeletesOne() throws Exception {
 		Store.User bob = backend.addUser("Bob", "bob-pw");
 		Store.User carol = backend.addUser("Carol", "carol-pw");
-		Chat bobChat = client(bob, "bob-pw");
-		Chat carolChat = client(carol, "carol-pw");
+		ChatPartner bobChat = partner(bob, "bob-pw");
+		ChatPartner carolChat = partner(carol, "carol-pw");
 
-		send(bobChat, alice.utId, "Hi Alice");
+		bobChat.send(alice.utId, "Hi Alice");
 		waitForRows("Bob's chat", "Bob: Hi Alice");
-		send(carolChat, alice.utId, "Lunch?");
+		carolChat.send(alice.utId, "Lunch?");
 		waitForRows("both chats, newest first", "Carol: Lunch?", "Bob: Hi Alice");
-		send(bobChat, alice.utId, "Are you there?");
+		bobChat.send(alice.utId, "Are you there?");
 		waitForRows("Bob's latest on top", "Bob: Are you there?", "Carol: Lunch?");
 
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.chat_log_recy_view);
