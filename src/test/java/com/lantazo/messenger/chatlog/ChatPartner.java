@@ -21,6 +21,8 @@ public class ChatPartner {
 	public final Chat chat;
 	/** The texts received, in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
+	/** The chat events that reached it, by name (onBlocked, onUnblocked...). */
+	public final List<String> events = new CopyOnWriteArrayList<String>();
 
 	public ChatPartner(TestBackend backend, Store.User user, String password, Store.User partner) throws Exception {
 		this.user = user;
@@ -28,6 +30,7 @@ public class ChatPartner {
 		chat = Chat.newClient(user.utId, Backend.HOST, backend.server.chatPort(), device.sessionId);
 		chat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> {
+					events.add(method.getName());
 					if (method.getName().equals("onFriendChatReceived")) {
 						received.add((String) args[5]);
 					}
