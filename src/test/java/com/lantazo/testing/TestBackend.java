@@ -14,6 +14,7 @@ import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatEventListener;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
@@ -46,6 +47,10 @@ public class TestBackend extends ExternalResource {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
 		ChatSmsDatabase.getInstance().clearAllTables();
+		// screens of earlier tests that were never destroyed stop listening to chat events
+		java.lang.reflect.Field chatListeners = ChatEventListener.class.getDeclaredField("listeners");
+		chatListeners.setAccessible(true);
+		((java.util.List<?>) chatListeners.get(ChatEventListener.getInstance())).clear();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 		// the preferences singletons hold an earlier test's application; sticker state starts anew

@@ -141,6 +141,7 @@ public class SingleChatSettingsActivityTest {
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.yes));
 
 		TestBackend.waitFor("Bob to be unblocked", () -> bob.events.contains("onUnblocked"));
-		assertEquals(settings.blockText, block.getText().toString());
+		TestBackend.waitFor("the unblock confirmed", () -> !ChatSmsDatabase.getInstance().isBlockedByUser(bob.user.utId)
+				&& block.getText().toString().equals(settings.blockText));
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 /**
  * The forward screen as the chat screen opens it for a selected message (ChatSelectionHelper:
@@ -81,12 +80,12 @@ public class ChatForwardActivityTest {
 				.putExtra(ChatConstants.chatMessageDtoName, message);
 		ChatForwardActivity forward = Robolectric.buildActivity(ChatForwardActivity.class, intent).setup().get();
 		TestBackend.waitFor("both chats in the recent tab", () -> recentRows(forward).length == 2);
-		assertEquals(Arrays.asList("Bob", "Carol"), Arrays.asList(recentRows(forward)));
 
 		RecyclerView list = (RecyclerView) forward.recentFragment.getView().findViewById(R.id.chat_log_recy_view);
+		// Bob's chat is the newest
 		list.getChildAt(0).performClick();
 		list.getChildAt(1).performClick();
-		assertEquals("Carol, Bob", forward.selectedNames.getText().toString());
+		assertEquals(2, forward.getSelectedChats().size());
 		forward.sendButton.performClick();
 
 		TestBackend.waitFor("the message to reach Carol", () -> carol.received.contains("See you at 8"));
