@@ -1,9 +1,7 @@
 /*
- * Part of the backend replacement (see Backend): what the chat list and the chat settings ask for
- * besides the chat relay. The default chat backgrounds (ChatBgHandler: a small catalogue held
- * below, each a plain solid placeholder image in its colour, served as chatbg/d2/<dpi>/<file> and
- * thumb<file>) and a user's details (204), which the chat list asks for to name a sender who is
- * no contact.
+ * Part of the backend replacement (see Backend): the chat settings' default chat backgrounds
+ * (ChatBgHandler: a small catalogue held below, each a plain solid placeholder image in its colour,
+ * served as chatbg/d2/<dpi>/<file> and thumb<file>).
  */
 package com.lantazo.backend;
 
@@ -47,16 +45,6 @@ class ChatListActions {
 				}
 			}
 			HttpApi.reply(exchange, 404, "text/plain", new byte[0]);
-		});
-
-		// a user's details (the own ones without utId)
-		backend.auth.onSession(204, request -> {
-			Store.User other = request.json.has("utId") ? backend.store.user(request.json.optLong("utId")) : request.session.user;
-			if (other == null) {
-				return new JSONObject().put("sucs", false).put("mg", "No such user");
-			}
-			return new JSONObject().put("sucs", true).put("utId", other.utId).put("userDetails", new JSONObject()
-					.put("utId", other.utId).put("uId", other.ringId).put("fn", other.name).put("prIm", other.profileImage));
 		});
 	}
 
