@@ -41,6 +41,7 @@ public class Backend {
 		calls = CallActions.register(this);
 		StickerActions.register(this);
 		ContactActions.register(this);
+		ChatListActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
