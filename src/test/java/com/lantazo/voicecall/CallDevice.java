@@ -70,7 +70,7 @@ class CallDevice extends ExternalResource {
 	Intent started(Class<?> activity) {
 		Intent[] next = new Intent[1];
 		TestBackend.waitFor(activity.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(activity.getName()));
+				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(activity.getName()));
 		return next[0];
 	}
 
