@@ -390,7 +390,8 @@ JNIEXPORT jobject JNICALL Java_com_lantazo_voicesdk_VoiceChat_Busy(JNIEnv *env, 
 	return end_with(env, 12, NULL, "busy");
 }
 
-JNIEXPORT jobject JNICALL Java_com_lantazo_voicesdk_VoiceChat_BusyWithMessage(JNIEnv *env, jobject obj, jlong sessionId, jstring packetId, jstring message)
+/* the app passes the message's text first and its chat packet id second (all three callers) */
+JNIEXPORT jobject JNICALL Java_com_lantazo_voicesdk_VoiceChat_BusyWithMessage(JNIEnv *env, jobject obj, jlong sessionId, jstring message, jstring packetId)
 {
 	(void) obj; (void) sessionId;
 	char pid[128], msg[1024], extra[1200];

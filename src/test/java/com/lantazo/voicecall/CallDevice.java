@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.backend.Store;
@@ -21,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * What the device does around the call screens under Robolectric: it runs the services the app
@@ -72,6 +77,19 @@ class CallDevice extends ExternalResource {
 		TestBackend.waitFor(activity.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(activity.getName()));
 		return next[0];
+	}
+
+	/** The view with the id in a window the app added (a popup, the call bubble), or null. */
+	static View inWindows(int id) throws Exception {
+		Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+		views.setAccessible(true);
+		for (Object root : new ArrayList<Object>((List<?>) views.get(WindowManagerGlobal.getInstance()))) {
+			View found = ((View) root).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The other user's voice device: text lines to and from the backend's voice server. */
