@@ -39,6 +39,8 @@ public class Backend {
 		GroupActions.register(this);
 		PushActions.register(this);
 		calls = CallActions.register(this);
+		StickerActions.register(this);
+		ContactActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

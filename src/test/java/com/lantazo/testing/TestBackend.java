@@ -18,7 +18,10 @@ import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
+import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.stickermarket.utils.StickerCounterPrefs;
+import com.lantazo.stickermarket.utils.StickerUtils;
 import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
@@ -45,6 +48,14 @@ public class TestBackend extends ExternalResource {
 		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+		// the preferences singletons hold an earlier test's application; sticker state starts anew
+		for (Class<?> prefs : new Class<?>[] {AppPreferences.class, StickerCounterPrefs.class}) {
+			java.lang.reflect.Field instance = prefs.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		StickerUtils.initialized = false;
+		StickerUtils.getNameCache().clear();
 	}
 
 	@Override
@@ -83,6 +94,7 @@ public class TestBackend extends ExternalResource {
 		signIn.findViewById(R.id.btn_signin).performClick();
 		Intent[] home = new Intent[1];
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
+				&& home[0].getComponent() != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
 		signInScreen.destroy();
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
