@@ -30,7 +30,7 @@ class ContactSearchResultParser implements Runnable {
                 // getString and getLong throw when a key is missing. That stops the remaining
                 // entries, and updateSearchUi is skipped, with the error only logged.
                 String uId = singleSearch.getString(JsonKeys.USER_IDENTITY);
-                String name = singleSearch.getString(JsonKeys.FULL_NAME);
+                String name = singleSearch.getString(JsonKeys.NAME);
                 String country = singleSearch.getString(JsonKeys.COUNTRY);
                 long userTableId = singleSearch.getLong("utId");
                 if (singleSearch.has(JsonKeys.PROFILE_IMAGE)) {
