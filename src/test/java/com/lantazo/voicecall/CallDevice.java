@@ -2,6 +2,7 @@ package com.lantazo.voicecall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.lantazo.authserver.AuthRegisterService;
+import com.lantazo.backend.CallActions;
 import com.lantazo.backend.Store;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.testing.TestBackend;
@@ -21,6 +23,7 @@ import com.lantazo.voicesdk.VoiceChat;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -71,6 +74,39 @@ class CallDevice extends ExternalResource {
 				new ComponentName(app, created.getClass()), created.onBind(null));
 	}
 
+	/**
+	 * Calls the friend as a contact's call (or video call) button does, grants what the call
+	 * screen asks for, and waits until the call is at the voice server and the friend's device
+	 * has it: returns the call screen, the call is {@link #call}.
+	 */
+	OutgoingRingCallScreen call(TestBackend backend, ProfileActivity home, Store.User me, Peer friendsDevice, boolean video) throws Exception {
+		if (video) {
+			CallStarter.startVideoCall(friendsDevice.user.utId, friendsDevice.user.name, home);
+		} else {
+			CallStarter.startCall(friendsDevice.user.utId, friendsDevice.user.name, home);
+		}
+		outgoingScreen = Robolectric.buildActivity(OutgoingRingCallScreen.class, started(OutgoingRingCallScreen.class)).setup();
+		OutgoingRingCallScreen screen = outgoingScreen.get();
+		runStartedService(outgoingService);
+		String[] asked = video ? new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE }
+				: new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE };
+		int[] granted = new int[asked.length];
+		shadowOf(app).grantPermissions(asked);
+		screen.onRequestPermissionsResult(video ? 7 : 6, asked, granted);
+		TestBackend.waitFor("the call at the backend", () -> !backend.server.calls.calls.isEmpty());
+		call = backend.server.calls.calls.values().iterator().next();
+		TestBackend.waitFor("my device at the voice server", () -> call.registered(me));
+		friendsDevice.send("REG " + call.id + " " + friendsDevice.user.utId + " " + me.utId + " " + (video ? 2 : 1));
+		if (!friendsDevice.receive().startsWith("EV 0 374 ")) {
+			throw new AssertionError("the friend's device did not get the call");
+		}
+		return screen;
+	}
+
+	/** The call {@link #call} made, and its screen. */
+	CallActions.Call call;
+	ActivityController<OutgoingRingCallScreen> outgoingScreen;
+
 	/** Waits for the app to start the activity and returns its start intent. */
 	Intent started(Class<?> activity) {
 		Intent[] next = new Intent[1];
@@ -97,6 +133,7 @@ class CallDevice extends ExternalResource {
 		final DatagramSocket socket;
 		final DatagramSocket session;
 		final InetSocketAddress server;
+		final Store.User user;
 
 		/** The user is signed in on this device (its auth server packets are not read here). */
 		Peer(TestBackend backend, Store.User user) throws Exception {
@@ -105,6 +142,12 @@ class CallDevice extends ExternalResource {
 			session = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0));
 			backend.server.store.openSession(user, "peer-device", (InetSocketAddress) session.getLocalSocketAddress());
 			server = new InetSocketAddress("127.0.0.1", backend.server.calls.voicePort());
+			this.user = user;
+		}
+
+		/** Sends the event to the other side of the call (RELAY). */
+		void relay(CallActions.Call call, int event) throws Exception {
+			send("RELAY " + call.id + " " + user.utId + " " + event);
 		}
 
 		void send(String line) throws Exception {
