@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lantazo.backend.Store;
@@ -21,11 +24,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 63: in a connected call, mute and speaker switch on, a phone call coming in holds the call
- * and its end resumes it, and leaving the screen shows the floating call bubble.
+ * Job 63: in a connected call, mute and speaker switch on, a headset takes the sound off the
+ * speaker, the gain sets the volume, a phone call coming in holds the call and its end resumes
+ * it, and leaving the screen shows the floating call bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
@@ -51,6 +56,15 @@ public class InCallControlsTest {
 		screen.findViewById(R.id.img_loud_speaker).performClick();
 		AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
 		TestBackend.waitFor("the speaker on", audio::isSpeakerphoneOn);
+		// a headset plugged in takes the sound off the speaker
+		device.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		TestBackend.waitFor("the speaker off", () -> !audio.isSpeakerphoneOn());
+		// the gain switched on sets the call's volume to the middle
+		screen.findViewById(R.id.gain_settings_icon).performClick();
+		AlertDialog gain = ShadowAlertDialog.getLatestAlertDialog();
+		((Switch) gain.findViewById(R.id.switch_view_gain)).setChecked(true);
+		assertEquals(5, ((SeekBar) gain.findViewById(R.id.gainSeekBar)).getProgress());
+		gain.dismiss();
 
 		// a phone call rings: the call is held at both ends; it ends: the call goes on
 		device.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
