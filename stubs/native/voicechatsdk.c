@@ -308,7 +308,7 @@ JNIEXPORT void JNICALL Java_com_lantazo_voicesdk_VoiceChat_CloseCallSdk(JNIEnv *
 	sock = -1;
 	pthread_mutex_lock(&lock);
 	have_server = 0;
-	end_call_state();
+	memset(&call, 0, sizeof(call));   /* a closed SDK keeps nothing of its last call */
 	pthread_mutex_unlock(&lock);
 }
 

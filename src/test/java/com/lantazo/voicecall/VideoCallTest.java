@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Job 61: a video call shows the own camera's preview; the camera switches between the front and
- * back camera, and turning video off tells the friend's device.
+ * Job 61: a video call shows the own camera's preview and its video reaches the friend's device;
+ * the camera switches between the front and back camera, and turning video off tells the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -53,12 +53,14 @@ public class VideoCallTest {
 			each.surfaceCreated(holder);
 		}
 		TestBackend.waitFor("the front camera", () -> ShadowCamera.getLastOpenedCameraId() == 1);
+		assertEquals("video from Alice's camera", "EV 60", bobsDevice.receive());
 		bobsDevice.relay(device.call, 11);
 		View elapsed = screen.findViewById(R.id.chr_call_elapsed_time);
 		TestBackend.waitFor("the call connected", () -> elapsed.getVisibility() == View.VISIBLE);
 
 		screen.findViewById(R.id.img_switch_camera).performClick();
 		TestBackend.waitFor("the back camera", () -> ShadowCamera.getLastOpenedCameraId() == 0);
+		assertEquals("video from the other camera", "EV 60", bobsDevice.receive());
 
 		screen.findViewById(R.id.img_stop_or_start_video).performClick();
 		assertEquals("EV 50", bobsDevice.receive());
