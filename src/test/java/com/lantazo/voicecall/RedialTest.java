@@ -2,7 +2,6 @@ package com.lantazo.voicecall;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.lantazo.backend.Store;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
