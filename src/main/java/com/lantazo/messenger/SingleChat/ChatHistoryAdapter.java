@@ -266,12 +266,13 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
     }
 
     /**
-     * A type not handled in createMessageHolder falls back to the default row.
+     * A type not handled in createMessageHolder falls back to the default row. Each bubble class
+     * names its row layout in getOffset; its view type is the row index its callbacks hand on.
      */
     @Override
     public int getItemViewType(int position) {
 
-        return items.get(position).getBubble().getViewType();
+        return items.get(position).getBubble().getOffset();
     }
 
     @Override

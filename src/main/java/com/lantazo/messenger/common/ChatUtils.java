@@ -5,17 +5,26 @@ import android.media.MediaScannerConnection;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatHelper;
 import com.lantazo.messenger.chat2.MediaHelper;
+import com.lantazo.messenger.common.bubble.LinkMessage;
+import com.lantazo.messenger.common.bubble.ReceiverTextMessageItem;
+import com.lantazo.messenger.common.bubble.StickerMessage;
+import com.lantazo.messenger.common.bubble.StickerMessageItem;
+import com.lantazo.messenger.common.bubble.TextMessage;
+import com.lantazo.messenger.common.bubble.TextMessageItem;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.messenger.sound.RingtonePlayer;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
+import com.lantazo.ringlite.R;
+import com.lantazo.util.DateUtils2;
 import com.lantazo.voicesdk.VoiceChat;
 
 import org.json.JSONException;
@@ -75,12 +84,50 @@ public class ChatUtils {
 		return false;
 	}
 
-	/** Fills the bubble with the message's text as it is shown for its type. */
+	/**
+	 * The bubble for the message's type: text, link and sticker bubbles, one's own (the template
+	 * marked selected by its row) or the friend's; other types keep the plain template. The
+	 * template's state (callback, sticker, secret, row index, expanded, selected) is carried over.
+	 */
 	public static MessageItem createMessageItem(ChatMessage message, MessageItem bubble) {
 		String text = ChatHelper.previewForType(message.getJsonData(), message.getWidth(), message.getSortOrder());
-		bubble.setMessage(message);
-		bubble.setSpannedText(new SpannableString(text == null ? "" : text));
-		return bubble;
+		boolean own = bubble.isSelected();
+		Spannable time = new SpannableString(DateUtils2.formatWithWeekdayName(message.getReadTime(), "hh:mm a"));
+		MessageItem item;
+		if (message.getWidth() == 5) {
+			TextMessageItem link = own ? new LinkMessage() : new TextMessageItem();
+			link.setSpannedText((Spanned) new SpannableString(text == null ? "" : text));
+			link.setTitle2(extractTitle(message.getJsonData()));
+			link.setSubtitle2(field(message.getJsonData(), "d"));
+			link.setUrl(field(message.getJsonData(), "u"));
+			link.setImageUrl(field(message.getJsonData(), "i"));
+			link.setTime(time.toString());
+			link.setText(time);
+			link.setIndicatorVisibility2(View.VISIBLE);
+			item = link;
+		} else if (message.getWidth() == 6) {
+			item = own ? new StickerMessage() : new StickerMessageItem();
+		} else if (message.getWidth() == 2 || message.getWidth() == 3 || message.getWidth() == 26) {
+			ReceiverTextMessageItem plain = own ? new TextMessage() : new ReceiverTextMessageItem();
+			plain.setSpannedText((Spanned) new SpannableString(text == null ? "" : text));
+			plain.setText(time);
+			plain.setIndicatorVisibility3(View.VISIBLE);
+			item = plain;
+		} else {
+			bubble.setMessage(message);
+			bubble.setSpannedText(new SpannableString(text == null ? "" : text));
+			return bubble;
+		}
+		item.setViewHolder(bubble.getViewHolder());
+		item.setMessage(message);
+		item.setSticker(bubble.getSticker());
+		item.setSecret(bubble.isSecret());
+		item.setViewType(bubble.getViewType());
+		item.setExpanded(bubble.isExpanded());
+		item.setSelected(own);
+		item.setCategory(own ? R.drawable.chat_bubble_out : R.drawable.chat_bubble_in);
+		item.setMarginStart(255);
+		return item;
 	}
 
 	/**

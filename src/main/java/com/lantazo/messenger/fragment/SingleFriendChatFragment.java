@@ -1377,8 +1377,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         int lastStatusIndex = ChatUserVectorCreator.findStatusPosition(chatItems, firstShareable);
         for (int index = 0; index < chatItems.size(); index++) {
             ChatItem wrapperItem = chatItems.get(index);
-            wrapperItem.setPosition(index);
-            wrapperItem.setMessageType(firstShareable);
+            wrapperItem.setIndex(index);
+            wrapperItem.setMessageType(index);
+            wrapperItem.getBubble().setViewType(index);
+            wrapperItem.setFirstShareableIndex(firstShareable);
             wrapperItem.setSentTime(lastStatusIndex);
             if (wrapperItem.isSelected()) {
                 mediaMessages.add(wrapperItem.getMessage());

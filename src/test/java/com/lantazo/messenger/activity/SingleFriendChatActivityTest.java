@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.backend.Backend;
@@ -16,6 +20,7 @@ import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
+import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
 import com.lantazo.testing.Peer;
 import com.lantazo.testing.TestBackend;
 
@@ -26,17 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The one-to-one chat screen as the app opens it (ChatNavigator from the home screen), signed in as
- * Alice; Bob is a second chat client on the chat relay, which records what reaches him.
+ * Alice; Bob is a second chat client on the chat relay, which records what reaches him. The voice
+ * SDK's native library is not loaded (notifications read CallProperty).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class SingleFriendChatActivityTest {
 
 	@Rule
@@ -45,6 +54,7 @@ public class SingleFriendChatActivityTest {
 	private Store.User alice, bob;
 	private Chat bobChat;
 	private SingleFriendChatActivity chat;
+	private ProfileActivity home;
 	/** What reached Bob's chat client: the arguments of each message, who was seen typing. */
 	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
 	private final List<String> typing = new CopyOnWriteArrayList<String>();
@@ -53,7 +63,7 @@ public class SingleFriendChatActivityTest {
 	public void openChatWithBob() throws Exception {
 		alice = backend.addUser("Alice", "alice-pw");
 		bob = backend.addUser("Bob", "bob-pw");
-		ProfileActivity home = backend.signIn(alice, "alice-pw");
+		home = backend.signIn(alice, "alice-pw");
 		TestBackend.runStartedService(AuthRegisterService.class);
 
 		Peer device = backend.peer(bob, "bob-pw");
@@ -68,6 +78,7 @@ public class SingleFriendChatActivityTest {
 					return null;
 				}));
 		bobChat.requestForOffline(0, 0);
+		bobChat.registerFriendChat(alice.utId, "Alice", "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
 
 		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -81,6 +92,64 @@ public class SingleFriendChatActivityTest {
 
 	private void type(String text) {
 		((EditText) chat.findViewById(R.id.chatMessage)).setText(text);
+	}
+
+	/** The chat's message list. */
+	private static RecyclerView list(View view) {
+		if (view instanceof RecyclerView) {
+			return (RecyclerView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Each row of the chat list as the user sees it when scrolled to it: its shown texts. */
+	@SuppressWarnings("unchecked")
+	private List<String> shownTexts() {
+		List<String> texts = new ArrayList<String>();
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+			adapter.onBindViewHolder(row, i);
+			collectTexts(row.itemView, texts);
+		}
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private void waitForShown(String text) {
+		TestBackend.waitFor("\"" + text + "\" on the chat screen", () -> shownTexts().contains(text));
+	}
+
+	/** Bob sends a text to Alice from his chat client. */
+	private String bobSends(int type, String message) {
+		com.lantazo.imsdk.PacketTimeId id = bobChat.generatePacketId();
+		bobChat.sendFriendChat(id.getPacketId(), alice.utId, type, 0, message, id.getTime1970(), false);
+		return id.getPacketId();
+	}
+
+	private void reopenChat() {
+		chat.finish();
+		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
+		chat = Robolectric.buildActivity(SingleFriendChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -108,5 +177,26 @@ public class SingleFriendChatActivityTest {
 
 		assertEquals(chat.getString(R.string.enter_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(received.isEmpty());
+	}
+
+	@Test
+	public void messageFromBobAppearsInTheOpenChat() {
+		bobSends(2, "Hello Alice");
+
+		waitForShown("Hello Alice");
+	}
+
+	@Test
+	public void reopenedChatShowsTheHistoryOfBothSides() {
+		type("Hi Bob");
+		chat.findViewById(R.id.sendBtn).performClick();
+		TestBackend.waitFor("Bob to receive it", () -> !received.isEmpty());
+		bobSends(2, "Hi Alice");
+		waitForShown("Hi Alice");
+
+		reopenChat();
+
+		waitForShown("Hi Bob");
+		waitForShown("Hi Alice");
 	}
 }
