@@ -143,7 +143,8 @@ public class ChatRelay {
 			typing(packet, sender);
 			return;
 		}
-		String key = sender + "/" + packetId;
+		// An edit keeps its message's packet id: each new text of it is a packet of its own.
+		String key = sender + "/" + packetId + (packet.optBoolean("edited") ? ":" + packet.optString("msg") : "");
 		JSONObject reply = answers.get(key);
 		if (reply == null) {
 			reply = new JSONObject();

@@ -893,7 +893,7 @@ public class Chat {
 		long groupId = packet.optLong("group");
 		if (type.equals("chat")) {
 			boolean edited = packet.optBoolean("edited");
-			if (!received.add(packetId + (edited ? ":" + packet.optLong("date") : ""))) {
+			if (!received.add(packetId + (edited ? ":" + packet.optString("msg") : ""))) {
 				return;
 			}
 			if (edited) {
@@ -936,7 +936,7 @@ public class Chat {
 		}
 		else if (type.equals("group_chat")) {
 			boolean edited = packet.optBoolean("edited");
-			if (!received.add(packetId + (edited ? ":" + packet.optLong("date") : ""))) {
+			if (!received.add(packetId + (edited ? ":" + packet.optString("msg") : ""))) {
 				return;
 			}
 			if (edited) {

@@ -19,11 +19,13 @@ import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +43,11 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
+		// Helpers holding the first test's application: the preferences, the activity in front.
+		ReflectionHelpers.setStaticField(com.lantazo.messenger.prefs.AppPreferences.class, "instance", null);
+		ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
+		ReflectionHelpers.callStaticMethod(ActivityTracker.class, "getInstance",
+				ReflectionHelpers.ClassParameter.from(android.app.Application.class, RuntimeEnvironment.getApplication()));
 		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());

@@ -78,13 +78,14 @@ public class SecretChatHandlerThread extends Thread
      */
     public static SecretChatHandlerThread getInstance()
     {
-        if (instance == null)
+        SecretChatHandlerThread current = instance;
+        if (current == null)
         {
             synchronized (SecretChatHandlerThread.class)
             {
                 if (instance == null)
                 {
-                    instance = new SecretChatHandlerThread();
+                    instance = current = new SecretChatHandlerThread();
 
                     pendingMessages = new Vector<>();
 
@@ -100,7 +101,8 @@ public class SecretChatHandlerThread extends Thread
         isChanged = false;
         isWaiting = false;
 
-        return instance;
+        // The new thread may stop itself (no messages yet) before the caller adds one.
+        return current != null ? current : instance;
     }
 
     /**

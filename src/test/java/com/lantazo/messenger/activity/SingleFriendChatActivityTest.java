@@ -1,6 +1,7 @@
 package com.lantazo.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
+import com.lantazo.imsdk.SeenPacketDTO;
 import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
@@ -58,8 +60,12 @@ public class SingleFriendChatActivityTest {
 	/** What reached Bob's chat client: the arguments of each message, who was seen typing. */
 	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
 	private final List<String> typing = new CopyOnWriteArrayList<String>();
+	private final List<Object[]> edited = new CopyOnWriteArrayList<Object[]>();
+	private final List<String> deleted = new CopyOnWriteArrayList<String>();
+	private final List<String> seen = new CopyOnWriteArrayList<String>();
 
 	@Before
+	@SuppressWarnings("unchecked")
 	public void openChatWithBob() throws Exception {
 		alice = backend.addUser("Alice", "alice-pw");
 		bob = backend.addUser("Bob", "bob-pw");
@@ -74,6 +80,14 @@ public class SingleFriendChatActivityTest {
 						received.add(args);
 					} else if (method.getName().equals("onFriendChatTyping")) {
 						typing.add(String.valueOf(args[0]));
+					} else if (method.getName().equals("onFriendChatEdited")) {
+						edited.add(args);
+					} else if (method.getName().equals("onFriendChatDeleted")) {
+						deleted.addAll((List<String>) args[2]);
+					} else if (method.getName().equals("onFriendChatSeen")) {
+						for (SeenPacketDTO packet : (List<SeenPacketDTO>) args[1]) {
+							seen.add(packet.getPacketId() + " " + packet.getMessageStatus());
+						}
 					}
 					return null;
 				}));
@@ -139,6 +153,48 @@ public class SingleFriendChatActivityTest {
 		TestBackend.waitFor("\"" + text + "\" on the chat screen", () -> shownTexts().contains(text));
 	}
 
+	/** Alice types a message and presses send; returns its packet id once Bob has it. */
+	private String aliceSends(String text) {
+		int before = received.size();
+		type(text);
+		chat.findViewById(R.id.sendBtn).performClick();
+		TestBackend.waitFor("Bob to receive \"" + text + "\"", () -> received.size() > before);
+		return (String) received.get(before)[2];
+	}
+
+	/** A long press on the row showing the text, as the user selects a message. */
+	@SuppressWarnings("unchecked")
+	private void longPress(String text) {
+		waitForShown(text);
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+			adapter.onBindViewHolder(row, i);
+			View shown = find(row.itemView, text);
+			if (shown != null) {
+				shown.performLongClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Bob sends a text to Alice from his chat client. */
 	private String bobSends(int type, String message) {
 		com.lantazo.imsdk.PacketTimeId id = bobChat.generatePacketId();
@@ -198,5 +254,99 @@ public class SingleFriendChatActivityTest {
 
 		waitForShown("Hi Bob");
 		waitForShown("Hi Alice");
+	}
+
+	@Test
+	public void editedMessageReachesBobAndReplacesTheRow() {
+		String packetId = aliceSends("See you at 5");
+		longPress("See you at 5");
+		chat.findViewById(R.id.iv_edit).performClick();
+		assertEquals("See you at 5", ((EditText) chat.findViewById(R.id.chatMessage)).getText().toString());
+
+		type("See you at 6");
+		chat.findViewById(R.id.sendBtn).performClick();
+
+		TestBackend.waitFor("Bob to get the edit", () -> !edited.isEmpty());
+		assertEquals(packetId, edited.get(0)[2]);
+		assertEquals("See you at 6", ((String) edited.get(0)[5]).trim());
+		waitForShown("See you at 6");
+		assertFalse(shownTexts().contains("See you at 5"));
+	}
+
+	@Test
+	public void messageDeletedForBothLeavesBothChats() {
+		String packetId = aliceSends("Oops");
+		longPress("Oops");
+		chat.findViewById(R.id.iv_delete).performClick();
+
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.content.DialogInterface.OnClickListener) org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(menu, "builder"), "listener")).onClick(menu, R.id.item_both_device);
+
+		TestBackend.waitFor("Bob to get the delete", () -> deleted.contains(packetId));
+		TestBackend.waitFor("the row to go", () -> !shownTexts().contains("Oops"));
+	}
+
+	@Test
+	public void bobsMessageShownIsSeenAndAliceSeesHerMessageSeen() {
+		String fromBob = bobSends(2, "Did you read this?");
+		waitForShown("Did you read this?");
+		TestBackend.waitFor("Bob to hear it was seen", () -> seen.contains(fromBob + " 3"));
+
+		String fromAlice = aliceSends("Yes");
+		SeenPacketDTO packet = new SeenPacketDTO();
+		packet.setPacketId(fromAlice);
+		packet.setMessageDate(bobChat.getCurrentServerSyncedTime());
+		packet.setMessageStatus(3);
+		bobChat.seenFriendChat(alice.utId, new ArrayList<SeenPacketDTO>(java.util.Collections.singletonList(packet)));
+
+		TestBackend.waitFor("Alice's message marked seen", () -> ChatSmsDatabase.getInstance().getFriendChatStatus(fromAlice) == 3);
+	}
+
+	@Test
+	public void secretMessageCarriesTheTimerChosen() {
+		((android.widget.Switch) chat.findViewById(R.id.switch_view_secret_chat)).setChecked(true);
+
+		String packetId = aliceSends("This vanishes");
+
+		assertTrue(ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getDuration() > 0);
+	}
+
+	@Test
+	public void messageWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
+		chat.finish();
+		bobSends(2, "Are you there?");
+
+		android.app.NotificationManager notifications = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		TestBackend.waitFor("a notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertTrue(String.valueOf(shadowOf(notification).getContentText()).contains("Are you there?"));
+
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(SingleFriendChatActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void linkMessageCarriesThePagePreview() throws Exception {
+		com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(Backend.HOST, 0), 0);
+		site.createContext("/recipe", ex -> {
+			byte[] page = "<html><head><title>Soup</title><meta property=\"og:title\" content=\"Tomato soup\"><meta property=\"og:description\" content=\"Ten minutes\"></head><body></body></html>".getBytes("UTF-8");
+			ex.getResponseHeaders().add("Content-Type", "text/html");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		site.start();
+		try {
+			String url = "http://" + Backend.HOST + ":" + site.getAddress().getPort() + "/recipe";
+			aliceSends("Try this " + url);
+
+			assertEquals(5, received.get(0)[3]);
+			org.json.JSONObject link = new org.json.JSONObject((String) received.get(0)[5]);
+			assertEquals("Tomato soup", link.getString("t"));
+			assertEquals("Ten minutes", link.getString("d"));
+		} finally {
+			site.stop(0);
+		}
 	}
 }
