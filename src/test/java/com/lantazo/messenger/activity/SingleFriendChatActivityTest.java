@@ -18,12 +18,15 @@ import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.imsdk.SeenPacketDTO;
+import com.lantazo.messenger.chat2.ChatInfoDialogFragment;
+import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
 import com.lantazo.testing.Peer;
+import com.lantazo.voicecall.receiver.NetworkChangeReceiver;
 import com.lantazo.testing.TestBackend;
 
 import org.junit.After;
@@ -348,5 +351,55 @@ public class SingleFriendChatActivityTest {
 		} finally {
 			site.stop(0);
 		}
+	}
+
+	@Test
+	public void messageInfoShowsWhenItWasDeliveredAndSeen() {
+		String packetId = aliceSends("When did you get this?");
+		TestBackend.waitFor("delivered", () -> ChatSmsDatabase.getInstance().getFriendChatStatus(packetId) == 2);
+		longPress("When did you get this?");
+		chat.findViewById(R.id.iv_info).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		ChatInfoDialogFragment info = null;
+		for (android.support.v4.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ChatInfoDialogFragment) {
+				info = (ChatInfoDialogFragment) fragment;
+			}
+		}
+		assertTrue("the info dialog is open", info != null);
+		String delivered = ((TextView) info.getView().findViewById(R.id.tv_delivered_time)).getText().toString();
+		assertTrue("delivered time shown: " + delivered, delivered.length() > 0);
+	}
+
+	@Test
+	public void olderHistoryIsFetchedWhenPulledDown() {
+		bobSends(2, "An old message");
+		waitForShown("An old message");
+		// As on a device the app was installed on again: no chat database, no mark of the oldest
+		// message kept, the last time online after the message.
+		ChatSmsDatabase.getInstance().clearAllTables();
+		android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().remove(bob.utId + "READTIME_NEW").commit();
+		com.lantazo.util.FeedPrefs.putLong("prefLastOnlineTime_new", System.currentTimeMillis());
+		reopenChat();
+		assertFalse(shownTexts().contains("An old message"));
+
+		android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) chat.findViewById(R.id.swipeRefreshLayout);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+
+		waitForShown("An old message");
+	}
+
+	@Test
+	public void messagesSentWhileOfflineArriveAfterReconnecting() {
+		ChatManager.getInstance().destroyObject();
+		String packetId = bobSends(2, "While you were away");
+		TestBackend.waitFor("the relay to keep it", () -> bobChat.getPendingFriendMessages().isEmpty());
+
+		org.robolectric.util.ReflectionHelpers.setStaticField(NetworkChangeReceiver.class, "lastNetworkType", -1);
+		new NetworkChangeReceiver().onReceive(home, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+
+		waitForShown("While you were away");
+		assertEquals("While you were away", ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getJsonData());
 	}
 }
