@@ -107,6 +107,7 @@ public class ChatUtils {
 			item = link;
 		} else if (message.getWidth() == 6) {
 			item = own ? new StickerMessage() : new StickerMessageItem();
+			item.setSpannedText(styleTimeText(time.toString(), R.color.gray));
 		} else if (message.getWidth() == 2 || message.getWidth() == 3 || message.getWidth() == 26) {
 			ReceiverTextMessageItem plain = own ? new TextMessage() : new ReceiverTextMessageItem();
 			plain.setSpannedText((Spanned) new SpannableString(text == null ? "" : text));

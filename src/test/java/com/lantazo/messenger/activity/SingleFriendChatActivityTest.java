@@ -343,6 +343,7 @@ public class SingleFriendChatActivityTest {
 		try {
 			String url = "http://" + Backend.HOST + ":" + site.getAddress().getPort() + "/recipe";
 			aliceSends("Try this " + url);
+			waitForShown("Try this " + url);
 
 			assertEquals(5, received.get(0)[3]);
 			org.json.JSONObject link = new org.json.JSONObject((String) received.get(0)[5]);
@@ -401,5 +402,37 @@ public class SingleFriendChatActivityTest {
 
 		waitForShown("While you were away");
 		assertEquals("While you were away", ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getJsonData());
+	}
+
+	@Test
+	public void emoticonMessageGoesAsEmoticonText() {
+		aliceSends("Great :D");
+
+		assertEquals(3, received.get(0)[3]);
+		assertEquals("Great :D", ((String) received.get(0)[5]).trim());
+		waitForShown("Great :D");
+	}
+
+	/** Every row layout the chat list chooses from inflates with the views its bubbles bind. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void everyBubbleLayoutInflates() {
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int viewType = 0; viewType <= 12; viewType++) {
+			assertTrue("layout " + viewType, adapter.onCreateViewHolder(list, viewType).itemView != null);
+		}
+	}
+
+	@Test
+	public void stickerFromBobIsShownAsASticker() {
+		String packetId = bobSends(6, "1/1/smile.png");
+		TestBackend.waitFor("stored", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
+
+		TestBackend.waitFor("the sticker row", () -> {
+			RecyclerView list = list(chat.getWindow().getDecorView());
+			return list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 6;
+		});
+		assertFalse(shownTexts().isEmpty());
 	}
 }
