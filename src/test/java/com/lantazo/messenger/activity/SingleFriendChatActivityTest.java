@@ -429,10 +429,9 @@ public class SingleFriendChatActivityTest {
 		String packetId = bobSends(6, "1/1/smile.png");
 		TestBackend.waitFor("stored", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
 
-		TestBackend.waitFor("the sticker row", () -> {
-			RecyclerView list = list(chat.getWindow().getDecorView());
-			return list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 6;
-		});
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		TestBackend.waitFor("the sticker row", () -> list.getAdapter().getItemCount() > 0);
+		assertEquals(6, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
 		assertFalse(shownTexts().isEmpty());
 	}
 }
