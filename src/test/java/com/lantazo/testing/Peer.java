@@ -44,7 +44,8 @@ public class Peer implements AutoCloseable {
 
 	/** Sends a request with the session and returns its reply. */
 	public JSONObject request(int action, JSONObject body) throws Exception {
-		String pckId = "peer" + (++packetIds);
+		// Unique among peers: the auth server answers a packet id it has seen again with its earlier reply.
+		String pckId = "peer" + socket.getLocalPort() + "-" + (++packetIds);
 		body.put("actn", action).put("pckId", pckId);
 		if (sessionId != null) {
 			body.put("sId", sessionId);
