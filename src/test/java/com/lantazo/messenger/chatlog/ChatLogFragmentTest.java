@@ -153,4 +153,24 @@ public class ChatLogFragmentTest {
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(SingleFriendChatActivity.class.getName(), opened.getComponent().getClassName());
 	}
+
+	@Test
+	public void deletedConversationLeavesTheList() throws Exception {
+		Store.User bob = backend.addUser("Bob", "bob-pw");
+		Store.User carol = backend.addUser("Carol", "carol-pw");
+		send(friend(bob, "bob-pw"), alice.utId, "Hi from Bob");
+		send(friend(carol, "carol-pw"), alice.utId, "Hi from Carol");
+		waitForRow("Hi from Bob");
+		waitForRow("Hi from Carol");
+
+		RecyclerView list = list();
+		int index = rowIndex("Hi from Bob");
+		RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(index));
+		list.getAdapter().onBindViewHolder(row, index);
+		row.itemView.performLongClick();
+		home.findViewById(R.id.delete_log).performClick();
+
+		TestBackend.waitFor("Bob's chat to leave the list", () -> rowIndex("Hi from Bob") < 0);
+		assertEquals(0, rowIndex("Hi from Carol"));
+	}
 }
