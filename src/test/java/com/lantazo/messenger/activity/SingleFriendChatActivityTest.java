@@ -230,6 +230,13 @@ public class SingleFriendChatActivityTest {
 	}
 
 	@Test
+	public void bobTypingIsShownToAlice() {
+		bobChat.typingFriendChat(alice.utId);
+
+		TestBackend.waitFor("Alice to see Bob typing", () -> find(chat.getWindow().getDecorView(), "Bob" + chat.getString(R.string.is_typing)) != null);
+	}
+
+	@Test
 	public void blankMessageIsNotSentAndAsksForText() {
 		type("   ");
 		chat.findViewById(R.id.sendBtn).performClick();
