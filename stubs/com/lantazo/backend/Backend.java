@@ -36,6 +36,7 @@ public class Backend {
 		ChatActions.register(this);
 		PushActions.register(this);
 		ChatBgActions.register(this);
+		UserDetailsActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

@@ -173,4 +173,12 @@ public class ChatLogFragmentTest {
 		TestBackend.waitFor("Bob's chat to leave the list", () -> rowIndex("Hi from Bob") < 0);
 		assertEquals(0, rowIndex("Hi from Carol"));
 	}
+
+	@Test
+	public void senderWithoutAProfileIsNamedFromTheServer() throws Exception {
+		Store.User carol = backend.addUser("Carol", "carol-pw");
+		send(friend(carol, "carol-pw"), alice.utId, "Hi from Carol");
+
+		waitForRow("Carol", "Hi from Carol");
+	}
 }
