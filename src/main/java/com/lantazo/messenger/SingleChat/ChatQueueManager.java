@@ -395,6 +395,8 @@ public class ChatQueueManager
             {
                 item.setIndex(i);
 
+                item.setMessageType(i);
+
                 item.getBubble().setViewType(i);
 
                 item.setFirstShareableIndex(firstShareableIndex);
