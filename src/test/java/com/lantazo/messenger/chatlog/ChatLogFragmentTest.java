@@ -181,4 +181,29 @@ public class ChatLogFragmentTest {
 
 		waitForRow("Carol", "Hi from Carol");
 	}
+
+	/** The unread count a row shows, "" when it shows none. */
+	private String unreadShown(String text) {
+		RecyclerView list = list();
+		int index = rowIndex(text);
+		RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(index));
+		list.getAdapter().onBindViewHolder(row, index);
+		TextView counter = (TextView) row.itemView.findViewById(R.id.tag_chat_counter);
+		return counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : "";
+	}
+
+	@Test
+	public void markAllReadClearsTheUnreadCounts() throws Exception {
+		Store.User bob = backend.addUser("Bob", "bob-pw");
+		send(friend(bob, "bob-pw"), alice.utId, "Hi from Bob");
+		waitForRow("Hi from Bob");
+		TestBackend.waitFor("Bob's chat counted unread", () -> unreadShown("Hi from Bob").equals("1"));
+
+		home.findViewById(R.id.profile_img).performLongClick();
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.content.DialogInterface.OnClickListener) org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(menu, "builder"), "listener")).onClick(menu, R.id.item_mark_read);
+
+		TestBackend.waitFor("no unread count", () -> unreadShown("Hi from Bob").isEmpty());
+	}
 }
