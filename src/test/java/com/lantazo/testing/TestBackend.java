@@ -2,6 +2,7 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -14,11 +15,15 @@ import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatEventListener;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
+import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.SignInNewActivity;
+import com.lantazo.stickermarket.utils.StickerCounterPrefs;
+import com.lantazo.stickermarket.utils.StickerUtils;
 import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.FeedPrefs;
 
@@ -26,6 +31,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,14 +49,27 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
-		// Helpers holding the first test's application: the preferences, the activity in front.
-		ReflectionHelpers.setStaticField(com.lantazo.messenger.prefs.AppPreferences.class, "instance", null);
+		// the helper knowing the activity in front follows the first test's application otherwise
 		ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
 		ReflectionHelpers.callStaticMethod(ActivityTracker.class, "getInstance",
 				ReflectionHelpers.ClassParameter.from(android.app.Application.class, RuntimeEnvironment.getApplication()));
 		ChatSmsDatabase.getInstance().clearAllTables();
+		// screens of earlier tests that were never destroyed stop listening to chat events
+		java.lang.reflect.Field chatListeners = ChatEventListener.class.getDeclaredField("listeners");
+		chatListeners.setAccessible(true);
+		((java.util.List<?>) chatListeners.get(ChatEventListener.getInstance())).clear();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+		// the preferences singletons hold an earlier test's application; sticker state starts anew
+		for (Class<?> prefs : new Class<?>[] {AppPreferences.class, StickerCounterPrefs.class}) {
+			java.lang.reflect.Field instance = prefs.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		StickerUtils.initialized = false;
+		StickerUtils.getNameCache().clear();
+		// the phone book may be read (the contacts tab asks otherwise, before any test's steps)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 	}
 
 	@Override
@@ -82,14 +101,27 @@ public class TestBackend extends ExternalResource {
 	 * "21") and the password and presses sign in. Returns the home screen it opens.
 	 */
 	public ProfileActivity signIn(Store.User user, String password) {
-		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		ActivityController<SignInNewActivity> signInScreen = Robolectric.buildActivity(SignInNewActivity.class).setup();
+		SignInNewActivity signIn = signInScreen.get();
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
-		Intent[] home = new Intent[1];
-		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
-				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
-		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+		ProfileActivity home = home(signIn);
+		signInScreen.destroy();
+		return home;
+	}
+
+	/** The home screen that a successful sign-in on this sign-in screen opens. */
+	public static ProfileActivity home(SignInNewActivity signIn) {
+		return Robolectric.buildActivity(ProfileActivity.class, next(signIn, ProfileActivity.class)).setup().get();
+	}
+
+	/** Waits until the activity starts a screen of the given class and returns its intent. */
+	public static Intent next(Activity activity, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+		return next[0];
 	}
 
 	/**

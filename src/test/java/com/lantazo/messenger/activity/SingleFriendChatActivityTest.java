@@ -24,7 +24,6 @@ import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
-import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
 import com.lantazo.testing.Peer;
 import com.lantazo.voicecall.receiver.NetworkChangeReceiver;
 import com.lantazo.testing.TestBackend;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -46,11 +44,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The one-to-one chat screen as the app opens it (ChatNavigator from the home screen), signed in as
- * Alice; Bob is a second chat client on the chat relay, which records what reaches him. The voice
- * SDK's native library is not loaded (notifications read CallProperty).
+ * Alice; Bob is a second chat client on the chat relay, which records what reaches him.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class SingleFriendChatActivityTest {
 
 	@Rule

@@ -1,25 +1,20 @@
 package com.lantazo.messenger.chatlog;
 
 import static org.junit.Assert.assertEquals;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantazo.authserver.AuthRegisterService;
-import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
-import com.lantazo.imsdk.Chat;
-import com.lantazo.imsdk.IChatEventHandler;
-import com.lantazo.imsdk.PacketTimeId;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
-import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
-import com.lantazo.testing.Peer;
 import com.lantazo.testing.TestBackend;
 
 import org.junit.After;
@@ -28,19 +23,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recent conversations list, the home screen's chats tab, signed in as Alice; Bob and Carol are
- * second chat clients on the chat relay. The voice SDK's native library is not loaded (incoming
- * message notifications read CallProperty).
+ * The chats tab of the home screen, signed in as Alice; Bob and Carol are chat clients of their
+ * own on the chat relay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCallPropertyNoLibrary.class)
 public class ChatLogFragmentTest {
 
 	@Rule
@@ -48,7 +40,7 @@ public class ChatLogFragmentTest {
 
 	private Store.User alice;
 	private ProfileActivity home;
-	private final List<Chat> others = new ArrayList<Chat>();
+	private final List<ChatPartner> partners = new ArrayList<ChatPartner>();
 
 	@Before
 	public void signInAlice() {
@@ -58,152 +50,89 @@ public class ChatLogFragmentTest {
 	}
 
 	@After
-	public void closeOthers() {
-		for (Chat chat : others) {
-			chat.cleanUp(1);
+	public void closeClients() {
+		for (ChatPartner partner : partners) {
+			partner.close();
 		}
 	}
 
-	/** Another user's chat client, registered with the relay for chats with Alice. */
-	private Chat friend(Store.User user, String password) throws Exception {
-		Peer device = backend.peer(user, password);
-		Chat chat = Chat.newClient(user.utId, Backend.HOST, backend.server.chatPort(), device.sessionId);
-		chat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> null));
-		chat.requestForOffline(0, 0);
-		chat.registerFriendChat(alice.utId, "Alice", "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
-		others.add(chat);
-		return chat;
+	private ChatPartner partner(Store.User user, String password) throws Exception {
+		ChatPartner partner = new ChatPartner(backend, user, password, alice);
+		partners.add(partner);
+		return partner;
 	}
 
-	private static void send(Chat from, long to, String text) {
-		PacketTimeId id = from.generatePacketId();
-		from.sendFriendChat(id.getPacketId(), to, 2, 0, text, id.getTime1970(), false);
-	}
-
-	private RecyclerView list() {
-		return (RecyclerView) home.findViewById(R.id.chat_log_recy_view);
-	}
-
-	/** The texts of each row of the chats tab, bound as the list binds them. */
-	@SuppressWarnings("unchecked")
+	/** The rows the chat list shows: "name: last message". */
 	private List<String> rows() {
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.chat_log_recy_view);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
 		List<String> rows = new ArrayList<String>();
-		RecyclerView list = list();
-		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
-			adapter.onBindViewHolder(row, i);
-			List<String> texts = new ArrayList<String>();
-			collectTexts(row.itemView, texts);
-			rows.add(String.join("|", texts));
+		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add(((TextView) row.findViewById(R.id.userName)).getText() + ": "
+					+ ((TextView) row.findViewById(R.id.message)).getText());
 		}
 		return rows;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().trim());
+	/** The unread count the first row shows, null when it shows none. */
+	private String unreadOnFirstRow() {
+		if (rows().isEmpty()) {
+			return "";
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
+		TextView counter = (TextView) ((RecyclerView) home.findViewById(R.id.chat_log_recy_view)).getChildAt(0).findViewById(R.id.tag_chat_counter);
+		return counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : null;
 	}
 
-	private void waitForRow(String... parts) {
+	private void waitForRows(String what, String... expected) {
+		List<String> wanted = java.util.Arrays.asList(expected);
 		try {
-			TestBackend.waitFor("a row with " + String.join(", ", parts), () -> rowIndex(parts) >= 0);
+			TestBackend.waitFor(what, () -> rows().equals(wanted));
 		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + "; rows " + rows());
+			assertEquals(what, wanted, rows());
 		}
 	}
 
-	private int rowIndex(String... parts) {
-		List<String> rows = rows();
-		for (int i = 0; i < rows.size(); i++) {
-			boolean all = true;
-			for (String part : parts) {
-				all &= rows.get(i).contains(part);
-			}
-			if (all) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	@Test
-	public void listsEachChatWithItsLatestMessageAndOpensIt() throws Exception {
+	public void listsTheLatestMessageOfEachChatAndDeletesOne() throws Exception {
 		Store.User bob = backend.addUser("Bob", "bob-pw");
 		Store.User carol = backend.addUser("Carol", "carol-pw");
-		send(friend(bob, "bob-pw"), alice.utId, "Hi from Bob");
-		send(friend(carol, "carol-pw"), alice.utId, "Hi from Carol");
+		ChatPartner bobDevice = partner(bob, "bob-pw");
+		ChatPartner carolDevice = partner(carol, "carol-pw");
 
-		waitForRow("Hi from Bob");
-		waitForRow("Hi from Carol");
+		bobDevice.send(alice.utId, "Hi Alice");
+		waitForRows("Bob's chat", "Bob: Hi Alice");
+		carolDevice.send(alice.utId, "Lunch?");
+		waitForRows("both chats, newest first", "Carol: Lunch?", "Bob: Hi Alice");
+		bobDevice.send(alice.utId, "Are you there?");
+		waitForRows("Bob's latest on top", "Bob: Are you there?", "Carol: Lunch?");
 
-		RecyclerView list = list();
-		RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(rowIndex("Hi from Bob")));
-		list.getAdapter().onBindViewHolder(row, rowIndex("Hi from Bob"));
-		row.itemView.setPressed(true);
-		row.itemView.performClick();
-		TestBackend.waitFor("the chat to open", () -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(SingleFriendChatActivity.class.getName(), opened.getComponent().getClassName());
-	}
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.chat_log_recy_view);
+		list.getChildAt(0).setPressed(true);
+		list.getChildAt(0).performClick();
+		Intent chat = shadowOf(home).getNextStartedActivity();
+		assertEquals(SingleFriendChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(bob.utId, chat.getLongExtra("friendId", 0));
 
-	@Test
-	public void deletedConversationLeavesTheList() throws Exception {
-		Store.User bob = backend.addUser("Bob", "bob-pw");
-		Store.User carol = backend.addUser("Carol", "carol-pw");
-		send(friend(bob, "bob-pw"), alice.utId, "Hi from Bob");
-		send(friend(carol, "carol-pw"), alice.utId, "Hi from Carol");
-		waitForRow("Hi from Bob");
-		waitForRow("Hi from Carol");
-
-		RecyclerView list = list();
-		int index = rowIndex("Hi from Bob");
-		RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(index));
-		list.getAdapter().onBindViewHolder(row, index);
-		row.itemView.performLongClick();
+		list.getChildAt(1).performLongClick();
 		home.findViewById(R.id.delete_log).performClick();
 
-		TestBackend.waitFor("Bob's chat to leave the list", () -> rowIndex("Hi from Bob") < 0);
-		assertEquals(0, rowIndex("Hi from Carol"));
-	}
-
-	@Test
-	public void senderWithoutAProfileIsNamedFromTheServer() throws Exception {
-		Store.User carol = backend.addUser("Carol", "carol-pw");
-		send(friend(carol, "carol-pw"), alice.utId, "Hi from Carol");
-
-		waitForRow("Carol", "Hi from Carol");
-	}
-
-	/** The unread count a row shows, "" when it shows none. */
-	private String unreadShown(String text) {
-		RecyclerView list = list();
-		int index = rowIndex(text);
-		RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(index));
-		list.getAdapter().onBindViewHolder(row, index);
-		TextView counter = (TextView) row.itemView.findViewById(R.id.tag_chat_counter);
-		return counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : "";
+		waitForRows("Carol's chat deleted", "Bob: Are you there?");
 	}
 
 	@Test
 	public void markAllReadClearsTheUnreadCounts() throws Exception {
-		Store.User bob = backend.addUser("Bob", "bob-pw");
-		send(friend(bob, "bob-pw"), alice.utId, "Hi from Bob");
-		waitForRow("Hi from Bob");
-		TestBackend.waitFor("Bob's chat counted unread", () -> unreadShown("Hi from Bob").equals("1"));
+		ChatPartner bob = partner(backend.addUser("Bob", "bob-pw"), "bob-pw");
+		bob.send(alice.utId, "One");
+		bob.send(alice.utId, "Two");
+		TestBackend.waitFor("two unread", () -> "2".equals(unreadOnFirstRow()));
 
 		home.findViewById(R.id.profile_img).performLongClick();
-		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.content.DialogInterface.OnClickListener) org.robolectric.util.ReflectionHelpers.getField(
-				org.robolectric.util.ReflectionHelpers.getField(menu, "builder"), "listener")).onClick(menu, R.id.item_mark_read);
+		AbsListView menu = (AbsListView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+		menu.performItemClick(null, 0, menu.getAdapter().getItemId(0));
 
-		TestBackend.waitFor("no unread count", () -> unreadShown("Hi from Bob").isEmpty());
+		TestBackend.waitFor("the count cleared", () -> rows().size() == 1 && unreadOnFirstRow() == null);
 	}
 }
