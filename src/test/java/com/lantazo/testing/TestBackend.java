@@ -24,11 +24,13 @@ import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.SignInNewActivity;
 import com.lantazo.stickermarket.utils.StickerCounterPrefs;
 import com.lantazo.stickermarket.utils.StickerUtils;
+import com.lantazo.util.ActivityTracker;
 import com.lantazo.util.FeedPrefs;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,10 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
+		// the helper knowing the activity in front follows the first test's application otherwise
+		ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
+		ReflectionHelpers.callStaticMethod(ActivityTracker.class, "getInstance",
+				ReflectionHelpers.ClassParameter.from(android.app.Application.class, RuntimeEnvironment.getApplication()));
 		ChatSmsDatabase.getInstance().clearAllTables();
 		// screens of earlier tests that were never destroyed stop listening to chat events
 		java.lang.reflect.Field chatListeners = ChatEventListener.class.getDeclaredField("listeners");

@@ -1,22 +1,31 @@
 package com.lantazo.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
+import com.lantazo.imsdk.SeenPacketDTO;
+import com.lantazo.messenger.chat2.ChatInfoDialogFragment;
+import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.ChatNavigator;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.Peer;
+import com.lantazo.voicecall.receiver.NetworkChangeReceiver;
 import com.lantazo.testing.TestBackend;
 
 import org.junit.After;
@@ -29,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,15 +55,20 @@ public class SingleFriendChatActivityTest {
 	private Store.User alice, bob;
 	private Chat bobChat;
 	private SingleFriendChatActivity chat;
+	private ProfileActivity home;
 	/** What reached Bob's chat client: the arguments of each message, who was seen typing. */
 	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
 	private final List<String> typing = new CopyOnWriteArrayList<String>();
+	private final List<Object[]> edited = new CopyOnWriteArrayList<Object[]>();
+	private final List<String> deleted = new CopyOnWriteArrayList<String>();
+	private final List<String> seen = new CopyOnWriteArrayList<String>();
 
 	@Before
+	@SuppressWarnings("unchecked")
 	public void openChatWithBob() throws Exception {
 		alice = backend.addUser("Alice", "alice-pw");
 		bob = backend.addUser("Bob", "bob-pw");
-		ProfileActivity home = backend.signIn(alice, "alice-pw");
+		home = backend.signIn(alice, "alice-pw");
 		TestBackend.runStartedService(AuthRegisterService.class);
 
 		Peer device = backend.peer(bob, "bob-pw");
@@ -64,10 +79,19 @@ public class SingleFriendChatActivityTest {
 						received.add(args);
 					} else if (method.getName().equals("onFriendChatTyping")) {
 						typing.add(String.valueOf(args[0]));
+					} else if (method.getName().equals("onFriendChatEdited")) {
+						edited.add(args);
+					} else if (method.getName().equals("onFriendChatDeleted")) {
+						deleted.addAll((List<String>) args[2]);
+					} else if (method.getName().equals("onFriendChatSeen")) {
+						for (SeenPacketDTO packet : (List<SeenPacketDTO>) args[1]) {
+							seen.add(packet.getPacketId() + " " + packet.getMessageStatus());
+						}
 					}
 					return null;
 				}));
 		bobChat.requestForOffline(0, 0);
+		bobChat.registerFriendChat(alice.utId, "Alice", "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
 
 		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -81,6 +105,106 @@ public class SingleFriendChatActivityTest {
 
 	private void type(String text) {
 		((EditText) chat.findViewById(R.id.chatMessage)).setText(text);
+	}
+
+	/** The chat's message list. */
+	private static RecyclerView list(View view) {
+		if (view instanceof RecyclerView) {
+			return (RecyclerView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Each row of the chat list as the user sees it when scrolled to it: its shown texts. */
+	@SuppressWarnings("unchecked")
+	private List<String> shownTexts() {
+		List<String> texts = new ArrayList<String>();
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+			adapter.onBindViewHolder(row, i);
+			collectTexts(row.itemView, texts);
+		}
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private void waitForShown(String text) {
+		TestBackend.waitFor("\"" + text + "\" on the chat screen", () -> shownTexts().contains(text));
+	}
+
+	/** Alice types a message and presses send; returns its packet id once Bob has it. */
+	private String aliceSends(String text) {
+		int before = received.size();
+		type(text);
+		chat.findViewById(R.id.sendBtn).performClick();
+		TestBackend.waitFor("Bob to receive \"" + text + "\"", () -> received.size() > before);
+		return (String) received.get(before)[2];
+	}
+
+	/** A long press on the row showing the text, as the user selects a message. */
+	@SuppressWarnings("unchecked")
+	private void longPress(String text) {
+		waitForShown(text);
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+			adapter.onBindViewHolder(row, i);
+			View shown = find(row.itemView, text);
+			if (shown != null) {
+				shown.performLongClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Bob sends a text to Alice from his chat client. */
+	private String bobSends(int type, String message) {
+		com.lantazo.imsdk.PacketTimeId id = bobChat.generatePacketId();
+		bobChat.sendFriendChat(id.getPacketId(), alice.utId, type, 0, message, id.getTime1970(), false);
+		return id.getPacketId();
+	}
+
+	private void reopenChat() {
+		chat.finish();
+		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
+		chat = Robolectric.buildActivity(SingleFriendChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -102,11 +226,215 @@ public class SingleFriendChatActivityTest {
 	}
 
 	@Test
+	public void bobTypingIsShownToAlice() {
+		bobChat.typingFriendChat(alice.utId);
+
+		TestBackend.waitFor("Alice to see Bob typing", () -> find(chat.getWindow().getDecorView(), "Bob" + chat.getString(R.string.is_typing)) != null);
+	}
+
+	@Test
 	public void blankMessageIsNotSentAndAsksForText() {
 		type("   ");
 		chat.findViewById(R.id.sendBtn).performClick();
 
 		assertEquals(chat.getString(R.string.enter_message), ShadowToast.getTextOfLatestToast());
 		assertTrue(received.isEmpty());
+	}
+
+	@Test
+	public void messageFromBobAppearsInTheOpenChat() {
+		bobSends(2, "Hello Alice");
+
+		waitForShown("Hello Alice");
+	}
+
+	@Test
+	public void reopenedChatShowsTheHistoryOfBothSides() {
+		type("Hi Bob");
+		chat.findViewById(R.id.sendBtn).performClick();
+		TestBackend.waitFor("Bob to receive it", () -> !received.isEmpty());
+		bobSends(2, "Hi Alice");
+		waitForShown("Hi Alice");
+
+		reopenChat();
+
+		waitForShown("Hi Bob");
+		waitForShown("Hi Alice");
+	}
+
+	@Test
+	public void editedMessageReachesBobAndReplacesTheRow() {
+		String packetId = aliceSends("See you at 5");
+		longPress("See you at 5");
+		chat.findViewById(R.id.iv_edit).performClick();
+		assertEquals("See you at 5", ((EditText) chat.findViewById(R.id.chatMessage)).getText().toString());
+
+		type("See you at 6");
+		chat.findViewById(R.id.sendBtn).performClick();
+
+		TestBackend.waitFor("Bob to get the edit", () -> !edited.isEmpty());
+		assertEquals(packetId, edited.get(0)[2]);
+		assertEquals("See you at 6", ((String) edited.get(0)[5]).trim());
+		waitForShown("See you at 6");
+		assertFalse(shownTexts().contains("See you at 5"));
+	}
+
+	@Test
+	public void messageDeletedForBothLeavesBothChats() {
+		String packetId = aliceSends("Oops");
+		longPress("Oops");
+		chat.findViewById(R.id.iv_delete).performClick();
+
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.content.DialogInterface.OnClickListener) org.robolectric.util.ReflectionHelpers.getField(
+				org.robolectric.util.ReflectionHelpers.getField(menu, "builder"), "listener")).onClick(menu, R.id.item_both_device);
+
+		TestBackend.waitFor("Bob to get the delete", () -> deleted.contains(packetId));
+		TestBackend.waitFor("the row to go", () -> !shownTexts().contains("Oops"));
+	}
+
+	@Test
+	public void bobsMessageShownIsSeenAndAliceSeesHerMessageSeen() {
+		String fromBob = bobSends(2, "Did you read this?");
+		waitForShown("Did you read this?");
+		TestBackend.waitFor("Bob to hear it was seen", () -> seen.contains(fromBob + " 3"));
+
+		String fromAlice = aliceSends("Yes");
+		SeenPacketDTO packet = new SeenPacketDTO();
+		packet.setPacketId(fromAlice);
+		packet.setMessageDate(bobChat.getCurrentServerSyncedTime());
+		packet.setMessageStatus(3);
+		bobChat.seenFriendChat(alice.utId, new ArrayList<SeenPacketDTO>(java.util.Collections.singletonList(packet)));
+
+		TestBackend.waitFor("Alice's message marked seen", () -> ChatSmsDatabase.getInstance().getFriendChatStatus(fromAlice) == 3);
+	}
+
+	@Test
+	public void secretMessageCarriesTheTimerChosen() {
+		((android.widget.Switch) chat.findViewById(R.id.switch_view_secret_chat)).setChecked(true);
+
+		String packetId = aliceSends("This vanishes");
+
+		assertTrue(ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getDuration() > 0);
+	}
+
+	@Test
+	public void messageWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
+		chat.finish();
+		bobSends(2, "Are you there?");
+
+		android.app.NotificationManager notifications = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		TestBackend.waitFor("a notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		android.app.Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertTrue(String.valueOf(shadowOf(notification).getContentText()).contains("Are you there?"));
+
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(SingleFriendChatActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void linkMessageCarriesThePagePreview() throws Exception {
+		com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(Backend.HOST, 0), 0);
+		site.createContext("/recipe", ex -> {
+			byte[] page = "<html><head><title>Soup</title><meta property=\"og:title\" content=\"Tomato soup\"><meta property=\"og:description\" content=\"Ten minutes\"></head><body></body></html>".getBytes("UTF-8");
+			ex.getResponseHeaders().add("Content-Type", "text/html");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		site.start();
+		try {
+			String url = "http://" + Backend.HOST + ":" + site.getAddress().getPort() + "/recipe";
+			aliceSends("Try this " + url);
+			waitForShown("Try this " + url);
+
+			assertEquals(5, received.get(0)[3]);
+			org.json.JSONObject link = new org.json.JSONObject((String) received.get(0)[5]);
+			assertEquals("Tomato soup", link.getString("t"));
+			assertEquals("Ten minutes", link.getString("d"));
+		} finally {
+			site.stop(0);
+		}
+	}
+
+	@Test
+	public void messageInfoShowsWhenItWasDeliveredAndSeen() {
+		String packetId = aliceSends("When did you get this?");
+		TestBackend.waitFor("delivered", () -> ChatSmsDatabase.getInstance().getFriendChatStatus(packetId) == 2);
+		longPress("When did you get this?");
+		chat.findViewById(R.id.iv_info).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		ChatInfoDialogFragment info = null;
+		for (android.support.v4.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ChatInfoDialogFragment) {
+				info = (ChatInfoDialogFragment) fragment;
+			}
+		}
+		assertTrue("the info dialog is open", info != null);
+		String delivered = ((TextView) info.getView().findViewById(R.id.tv_delivered_time)).getText().toString();
+		assertTrue("delivered time shown: " + delivered, delivered.length() > 0);
+	}
+
+	@Test
+	public void olderHistoryIsFetchedWhenPulledDown() {
+		bobSends(2, "An old message");
+		waitForShown("An old message");
+		// As on a device the app was installed on again: no chat database, no mark of the oldest
+		// message kept, the last time online after the message.
+		ChatSmsDatabase.getInstance().clearAllTables();
+		android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().remove(bob.utId + "READTIME_NEW").commit();
+		com.lantazo.util.FeedPrefs.putLong("prefLastOnlineTime_new", System.currentTimeMillis());
+		reopenChat();
+		assertFalse(shownTexts().contains("An old message"));
+
+		android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) chat.findViewById(R.id.swipeRefreshLayout);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+
+		waitForShown("An old message");
+	}
+
+	@Test
+	public void messagesSentWhileOfflineArriveAfterReconnecting() {
+		ChatManager.getInstance().destroyObject();
+		String packetId = bobSends(2, "While you were away");
+		TestBackend.waitFor("the relay to keep it", () -> bobChat.getPendingFriendMessages().isEmpty());
+
+		org.robolectric.util.ReflectionHelpers.setStaticField(NetworkChangeReceiver.class, "lastNetworkType", -1);
+		new NetworkChangeReceiver().onReceive(home, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+
+		waitForShown("While you were away");
+		assertEquals("While you were away", ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getJsonData());
+	}
+
+	@Test
+	public void emoticonMessageGoesAsEmoticonText() {
+		aliceSends("Great :D");
+
+		assertEquals(3, received.get(0)[3]);
+		assertEquals("Great :D", ((String) received.get(0)[5]).trim());
+		waitForShown("Great :D");
+	}
+
+	/** Every row layout the chat list chooses from inflates with the views its bubbles bind. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void everyBubbleLayoutInflates() {
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int viewType = 0; viewType <= 12; viewType++) {
+			assertTrue("layout " + viewType, adapter.onCreateViewHolder(list, viewType).itemView != null);
+		}
+	}
+
+	@Test
+	public void stickerFromBobIsShownAsASticker() {
+		String packetId = bobSends(6, "1/1/smile.png");
+		TestBackend.waitFor("stored", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
+
+		RecyclerView list = list(chat.getWindow().getDecorView());
+		TestBackend.waitFor("the sticker row", () -> list.getAdapter().getItemCount() > 0);
+		assertEquals(6, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
+		assertFalse(shownTexts().isEmpty());
 	}
 }
