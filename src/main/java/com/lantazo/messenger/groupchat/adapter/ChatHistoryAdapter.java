@@ -215,8 +215,8 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
             holder.dummyText.setVisibility(View.GONE);
         }
 
-        // Highlight pinned messages, except group update rows (view type 10)
-        if (messages.get(position).getMessage().isPinned() && messages.get(position).getBubble().getViewType() != 10) {
+        // Highlight pinned messages, except group update rows (layout type 10)
+        if (messages.get(position).getMessage().isPinned() && messages.get(position).getBubble().getOffset() != 10) {
             // Both branches set a colour so a recycled holder never keeps the previous row's
             // pinned highlight.
             holder.getRootView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(App.getInstance(), R.color.rng_black_tranparent_30));
@@ -239,8 +239,8 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
     @Override
     public int getItemViewType(int position) {
         // The value returned here must be one of the cases in createMessageHolder, or the row
-        // falls back to the bare layout.
-        return messages.get(position).getBubble().getViewType();
+        // falls back to the bare layout. The bubble's offset is its layout; its view type is its row.
+        return messages.get(position).getBubble().getOffset();
     }
 
     /**
