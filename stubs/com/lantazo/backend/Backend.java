@@ -35,6 +35,7 @@ public class Backend {
 		ProfileActions.register(this);
 		ChatActions.register(this);
 		PushActions.register(this);
+		MediaActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */

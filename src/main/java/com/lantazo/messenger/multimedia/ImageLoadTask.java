@@ -79,7 +79,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
             // The picker flow sends processed and original paths to ChatImagePickerActivity with
             // request code 1112. Otherwise both lists are returned with RESULT_OK and the activity
             // finishes.
-            if (galleryActivity.fromPicker) {
+            if (galleryActivity.fromChat) {
                 Intent intent = new Intent(galleryActivity, ChatImagePickerActivity.class);
                 intent.putExtra("imgPaths", paths);
 

@@ -1,0 +1,142 @@
+package com.lantazo.messenger.multimedia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lantazo.authserver.AuthRegisterService;
+import com.lantazo.backend.Backend;
+import com.lantazo.backend.Store;
+import com.lantazo.imsdk.Chat;
+import com.lantazo.imsdk.IChatEventHandler;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.testing.Peer;
+import com.lantazo.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A media chat for a test: Alice signed in on the app with chat running and her chat screen with
+ * Bob open; Bob's device is a second chat client that keeps the chats it receives
+ * ({pid, from, mtype, msg}).
+ */
+class MediaChat {
+
+	final TestBackend backend;
+	Store.User alice, bob;
+	Chat bobChat;
+	ActivityController<SingleFriendChatActivity> screen;
+	final List<JSONObject> bobReceived = new CopyOnWriteArrayList<JSONObject>();
+
+	MediaChat(TestBackend backend) {
+		this.backend = backend;
+	}
+
+	/** Signs Alice in, brings Bob online and opens Alice's chat with him. */
+	SingleFriendChatActivity open() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+		alice = backend.addUser("Alice", "alice-pw");
+		bob = backend.addUser("Bob", "bob-pw");
+		backend.signIn(alice, "alice-pw");
+		TestBackend.runStartedService(AuthRegisterService.class);
+		Peer device = backend.peer(bob, "bob-pw");
+		bobChat = Chat.newClient(bob.utId, Backend.HOST, backend.server.chatPort(), device.sessionId);
+		bobChat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onFriendChatReceived")) {
+						bobReceived.add(new JSONObject().put("from", args[0]).put("pid", args[2]).put("mtype", args[3])
+								.put("msg", args[5]));
+					}
+					return null;
+				}));
+		bobChat.requestForOffline(0, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFriendChatActivity.class);
+		intent.putExtra("friendId", bob.utId);
+		intent.putExtra("contactName", "Bob");
+		screen = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+		return screen.get();
+	}
+
+	void close() {
+		if (bobChat != null) {
+			bobChat.cleanUp(1);
+		}
+	}
+
+	/** Bob's received chats of the type, once there are count of them. */
+	List<JSONObject> bobReceives(int type, int count) {
+		List<JSONObject> found = new CopyOnWriteArrayList<JSONObject>();
+		TestBackend.waitFor(count + " chats of type " + type + " at Bob", () -> {
+			found.clear();
+			for (JSONObject chat : bobReceived) {
+				if (chat.optInt("mtype") == type) {
+					found.add(chat);
+				}
+			}
+			return found.size() >= count;
+		});
+		return found;
+	}
+
+	/** Opens the chat screen's media panel and presses one of its buttons. */
+	void pressMediaButton(int id) {
+		SingleFriendChatActivity chat = screen.get();
+		chat.findViewById(com.lantazo.ringlite.R.id.cameraBtn).performClick();
+		chat.findViewById(id).performClick();
+	}
+
+	/** The activity of the type started last (the app's started activities are kept in order), built and set up. */
+	static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent[] found = new Intent[1];
+		TestBackend.waitFor(type.getSimpleName() + " to start", () -> (found[0] = next(from, type)) != null);
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** Takes the started activities up to the next one of the type; null when there is none. */
+	static Intent next(Activity from, Class<? extends Activity> type) {
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** Hands what the child screen finished with back to the screen that started it. */
+	static void returnResult(Activity from, Activity child) {
+		TestBackend.waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Lays a view tree out at a phone's size, so lists bind their rows. */
+	static void layout(View view) {
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+	}
+
+	/** The bytes behind a URL of a message, as the other side downloads them. */
+	byte[] fetch(String path) throws Exception {
+		try (InputStream in = new URL(backend.server.baseUrl() + path).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+}
