@@ -92,7 +92,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadContacts() {
         try {
-            Iterator localIterator = UserSession.getInstance(this).getContactMap().keySet().iterator();
+            Iterator localIterator = UserSession.getInstance(this).getProfiles().keySet().iterator();
             while (localIterator.hasNext()) {
                 long userId = ((Long) localIterator.next()).longValue();
                 Profile profile = UserSession.getInstance(this).getProfile(userId);
