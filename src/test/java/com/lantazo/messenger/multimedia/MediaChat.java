@@ -13,6 +13,8 @@ import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.testing.Peer;
 import com.lantazo.testing.TestBackend;
 
@@ -47,6 +49,16 @@ class MediaChat {
 
 	/** Signs Alice in, brings Bob online and opens Alice's chat with him. */
 	SingleFriendChatActivity open() throws Exception {
+		signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFriendChatActivity.class);
+		intent.putExtra("friendId", bob.utId);
+		intent.putExtra("contactName", "Bob");
+		screen = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+		return screen.get();
+	}
+
+	/** Signs Alice in and brings Bob online. */
+	void signIn() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
 		alice = backend.addUser("Alice", "alice-pw");
@@ -64,11 +76,6 @@ class MediaChat {
 					return null;
 				}));
 		bobChat.requestForOffline(0, 0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFriendChatActivity.class);
-		intent.putExtra("friendId", bob.utId);
-		intent.putExtra("contactName", "Bob");
-		screen = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
-		return screen.get();
 	}
 
 	void close() {
@@ -92,6 +99,23 @@ class MediaChat {
 		return found;
 	}
 
+	/** Bob sends Alice a chat of the type; returns its packet id. */
+	String bobSends(int type, String message) {
+		if (!bobChat.isExistsFriendConnection(alice.utId)) {
+			bobChat.registerFriendChat(alice.utId, alice.name, "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
+		}
+		String packetId = bobChat.generatePacketId().getPacketId();
+		bobChat.sendFriendChat(packetId, alice.utId, type, 0, message, System.currentTimeMillis(), false);
+		return packetId;
+	}
+
+	/** The chat message with the packet id, once the app has stored it. */
+	ChatMessage stored(String packetId) {
+		TestBackend.waitFor("message " + packetId + " in the chat database",
+				() -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
+		return ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId);
+	}
+
 	/** Opens the chat screen's media panel and presses one of its buttons. */
 	void pressMediaButton(int id) {
 		SingleFriendChatActivity chat = screen.get();
@@ -108,9 +132,13 @@ class MediaChat {
 
 	/** Takes the started activities up to the next one of the type; null when there is none. */
 	static Intent next(Activity from, Class<? extends Activity> type) {
+		return next(from, intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
+	}
+
+	static Intent next(Activity from, java.util.function.Predicate<Intent> wanted) {
 		Intent intent;
 		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+			if (wanted.test(intent)) {
 				return intent;
 			}
 		}

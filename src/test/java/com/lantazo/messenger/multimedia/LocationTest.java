@@ -1,0 +1,89 @@
+package com.lantazo.messenger.multimedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapFragment;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.gps.ChatMapActivity;
+import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
+
+/** Job 53: a place picked in the Places picker goes to the friend; a received one opens on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+	@Rule
+	public TestBackend backend = new TestBackend();
+	private final MediaChat chat = new MediaChat(backend);
+
+	@After
+	public void close() {
+		chat.close();
+	}
+
+	@Test
+	public void pickedPlaceReachesTheFriend() throws Exception {
+		// the device has the place picker (Play services)
+		Intent pick = com.google.android.gms.location.places.a.b.pickerIntent();
+		ResolveInfo picker = new ResolveInfo();
+		picker.activityInfo = new ActivityInfo();
+		picker.activityInfo.packageName = "places.picker";
+		picker.activityInfo.name = "Picker";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, picker);
+		SingleFriendChatActivity screen = chat.open();
+
+		chat.pressMediaButton(R.id.shareLocation);
+		Intent request = MediaChat.next(screen, intent -> pick.getAction().equals(intent.getAction()));
+		Intent place = new Intent().putExtra("name", "Harbour").putExtra("latitude", 23.75).putExtra("longitude", 90.5);
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, place);
+
+		JSONObject location = new JSONObject(chat.bobReceives(4, 1).get(0).getString("msg"));
+		assertEquals("Harbour", location.getString("loc"));
+		assertEquals(23.75, location.getDouble("la"), 0.001);
+		assertEquals(90.5, location.getDouble("lo"), 0.001);
+	}
+
+	/**
+	 * The chat bubble of a received location starts the map screen with its position (the chat
+	 * list doesn't yet build media bubbles: see the issue's report), so this starts it as the bubble
+	 * does, from the message the app stored. Until the voice SDK's native library is on main, the
+	 * chat notification runs without it.
+	 */
+	@Test
+	@Config(shadows = ShadowCallPropertyNoLibrary.class)
+	public void receivedLocationOpensOnTheMap() throws Exception {
+		chat.signIn();
+
+		String packetId = chat.bobSends(4, "{\"la\":51.5,\"lo\":-0.12,\"loc\":\"Bridge\"}");
+		ChatMessage received = chat.stored(packetId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMapActivity.class)
+				.putExtra("lat", (double) received.getLatitude()).putExtra("lng", (double) received.getLongitude());
+		ChatMapActivity map = Robolectric.buildActivity(ChatMapActivity.class, intent).setup().get();
+
+		assertEquals(map.getString(R.string.header_location), ((TextView) map.findViewById(R.id.actionbar_title)).getText().toString());
+		assertTrue(map.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
+		assertEquals(51.5, received.getLatitude(), 0.001);
+		assertEquals(-0.12, received.getLongitude(), 0.001);
+	}
+}
