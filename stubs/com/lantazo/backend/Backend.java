@@ -24,6 +24,8 @@ public class Backend {
 	public final ChatRelay chat;
 	/** The official account whose utId the server constants hand out. */
 	public final Store.User official;
+	/** The calls' actions and the voice server the voice SDK stand-in talks to. */
+	public final CallActions calls;
 
 	/** Starts on the given ports; 0 picks free ones. */
 	public Backend(int httpPort, int udpPort) throws IOException {
@@ -34,8 +36,10 @@ public class Backend {
 		AccountActions.register(this);
 		ProfileActions.register(this);
 		ChatActions.register(this);
+		GroupActions.register(this);
 		PushActions.register(this);
 		MediaActions.register(this);
+		calls = CallActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
@@ -50,6 +54,7 @@ public class Backend {
 
 	public void close() {
 		http.close();
+		calls.close();
 		auth.close();
 		chat.close();
 	}

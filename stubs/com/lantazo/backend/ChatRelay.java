@@ -143,7 +143,8 @@ public class ChatRelay {
 			typing(packet, sender);
 			return;
 		}
-		String key = sender + "/" + packetId;
+		// an edit keeps its message's packet id: it is told apart by its date
+		String key = sender + "/" + packetId + (packet.optBoolean("edited") ? ":" + packet.optLong("date") : "");
 		JSONObject reply = answers.get(key);
 		if (reply == null) {
 			reply = new JSONObject();
@@ -341,6 +342,12 @@ public class ChatRelay {
 				JSONObject item = members.getJSONObject(i);
 				if (type.equals("group_add") && !item.has("addedBy")) {
 					item.put("addedBy", sender);
+				}
+				// a status change names only the member and the new status
+				JSONObject known = group.members.get(item.optLong("id"));
+				if (type.equals("group_status") && known != null) {
+					known.put("status", item.optLong("status"));
+					continue;
 				}
 				group.members.put(item.optLong("id"), item);
 			}

@@ -15,6 +15,7 @@ import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.messenger.chat2.ChatManager;
+import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.ringlite.SignInNewActivity;
@@ -23,6 +24,7 @@ import com.lantazo.util.FeedPrefs;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,7 @@ public class TestBackend extends ExternalResource {
 	protected void before() throws Throwable {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
+		ChatSmsDatabase.getInstance().clearAllTables();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 	}
@@ -73,13 +76,15 @@ public class TestBackend extends ExternalResource {
 	 * "21") and the password and presses sign in. Returns the home screen it opens.
 	 */
 	public ProfileActivity signIn(Store.User user, String password) {
-		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		ActivityController<SignInNewActivity> signInScreen = Robolectric.buildActivity(SignInNewActivity.class).setup();
+		SignInNewActivity signIn = signInScreen.get();
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
 		Intent[] home = new Intent[1];
 		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
 				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
+		signInScreen.destroy();
 		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
 	}
 
