@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import com.lantazo.ringlite.ShadowCallPropertyNoLibrary;
 
 /** Job 53: a place picked in the Places picker goes to the friend; a received one opens on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +65,9 @@ public class LocationTest {
 	/**
 	 * The chat bubble of a received location starts the map screen with its position (the chat
 	 * list doesn't yet build media bubbles: see the issue's report), so this starts it as the bubble
-	 * does, from the message the app stored. Until the voice SDK's native library is on main, the
-	 * chat notification runs without it.
+	 * does, from the message the app stored.
 	 */
 	@Test
-	@Config(shadows = ShadowCallPropertyNoLibrary.class)
 	public void receivedLocationOpensOnTheMap() throws Exception {
 		chat.signIn();
 

@@ -87,7 +87,7 @@ class MediaChat {
 	/** Bob's received chats of the type, once there are count of them. */
 	List<JSONObject> bobReceives(int type, int count) {
 		List<JSONObject> found = new CopyOnWriteArrayList<JSONObject>();
-		TestBackend.waitFor(count + " chats of type " + type + " at Bob", () -> {
+		TestBackend.waitFor(count + " chats of type " + type + " at Bob (has " + bobReceived + ")", () -> {
 			found.clear();
 			for (JSONObject chat : bobReceived) {
 				if (chat.optInt("mtype") == type) {
