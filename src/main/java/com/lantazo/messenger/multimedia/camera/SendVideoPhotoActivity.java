@@ -35,7 +35,7 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
         ActivityTracker.register(this);
         setContentView(R.layout.chat_camera_layout);
         // The starting intent must carry extras, because getExtras() is used without a check; a
-        // missing "CallingFrom" or "secret_time" reads as 0.
+        // missing "CallingFrom" or "CHAT_TIMEOUT_VALUE" reads as 0.
         callingFrom = getIntent().getExtras().getInt("CallingFrom");
 
         // Without these extras friendId stays 0 and friendName stays null, and both are forwarded
@@ -45,7 +45,7 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
         if (getIntent().hasExtra("friend_name"))
             friendName = getIntent().getExtras().getString("friend_name");
 
-        secretTime = getIntent().getExtras().getInt("secret_time");
+        secretTime = getIntent().getExtras().getInt("CHAT_TIMEOUT_VALUE");
         cameraFragment = (CameraFragment) createCameraFragment();
         // Runs before the fragment is shown so callingFrom, secretTime and the listener are set
         // before any capture callback can arrive.
