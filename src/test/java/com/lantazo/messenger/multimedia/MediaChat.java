@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 
 import com.lantazo.authserver.AuthRegisterService;
@@ -15,6 +18,7 @@ import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
+import com.lantazo.ringlite.R;
 import com.lantazo.testing.Peer;
 import com.lantazo.testing.TestBackend;
 
@@ -23,12 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * A media chat for a test: Alice signed in on the app with chat running and her chat screen with
@@ -119,7 +127,7 @@ class MediaChat {
 	/** Opens the chat screen's media panel and presses one of its buttons. */
 	void pressMediaButton(int id) {
 		SingleFriendChatActivity chat = screen.get();
-		chat.findViewById(com.lantazo.ringlite.R.id.cameraBtn).performClick();
+		chat.findViewById(R.id.cameraBtn).performClick();
 		chat.findViewById(id).performClick();
 	}
 
@@ -157,6 +165,51 @@ class MediaChat {
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 1920);
+	}
+
+	/** A photo as the camera app leaves it in DCIM/Camera: a small JPEG of the colour. */
+	static File photo(String name, int rgb) throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, rgb + x * y);
+			}
+		}
+		File file = new File(dir, name);
+		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	/** The gallery the chat screen's photo button opens, its first album open. */
+	MultiGalleryViewActivity openGallery() {
+		pressMediaButton(R.id.sendPhoto);
+		MultiGalleryViewActivity gallery = started(screen.get(), MultiGalleryViewActivity.class);
+		RecyclerView albums = (RecyclerView) gallery.photoFragment.getView().findViewById(R.id.photo_gallery_rec);
+		TestBackend.waitFor("the albums", () -> {
+			layout(albums);
+			return albums.getAdapter() != null && albums.getChildCount() > 0;
+		});
+		albums.getChildAt(0).performClick();
+		layout(albums);
+		return gallery;
+	}
+
+	/** Picks the album's first photos in the gallery, captions the first on the picker and sends them. */
+	void sendFromGallery(String caption, int count) {
+		MultiGalleryViewActivity gallery = openGallery();
+		RecyclerView photos = (RecyclerView) gallery.photoFragment.getView().findViewById(R.id.photo_gallery_rec);
+		for (int i = 0; i < count; i++) {
+			((PhotoViewHolder) photos.findViewHolderForAdapterPosition(i)).imageView.performClick();
+		}
+		gallery.findViewById(R.id.edit_image_done).performClick();
+		ChatImagePickerActivity picker = started(gallery, ChatImagePickerActivity.class);
+		picker.findViewById(R.id.btn_textadd).performClick();
+		((EditText) picker.findViewById(R.id.et_caption)).setText(caption);
+		picker.findViewById(R.id.edit_image_done).performClick();
+		returnResult(gallery, picker);
+		returnResult(screen.get(), gallery);
 	}
 
 	/** The bytes behind a URL of a message, as the other side downloads them. */

@@ -1,0 +1,58 @@
+package com.lantazo.messenger.multimedia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
+import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
+import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: the chat's shared media lists the photos sent, and one opens full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaHistoryTest {
+
+	@Rule
+	public TestBackend backend = new TestBackend();
+	private final MediaChat chat = new MediaChat(backend);
+
+	@After
+	public void close() {
+		chat.close();
+	}
+
+	@Test
+	public void sentPhotosAreListedAndOpen() throws Exception {
+		MediaStoreFixture store = MediaStoreFixture.install();
+		store.add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
+		store.add(MediaChat.photo("hills.jpg", 0x33cc66), "Camera");
+		chat.open();
+		chat.sendFromGallery("Holiday", 2);
+		chat.bobReceives(7, 2);
+
+		chat.screen.get().findViewById(R.id.chat_settings_friend).performClick();
+		SingleChatSettingsActivity settings = MediaChat.started(chat.screen.get(), SingleChatSettingsActivity.class);
+		settings.findViewById(R.id.tv_show_media).performClick();
+		MediaHistoryActivity history = MediaChat.started(settings, MediaHistoryActivity.class);
+		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
+		TestBackend.waitFor("the media grid", () -> {
+			MediaChat.layout(grid);
+			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
+		});
+		// a date header, then the two photos
+		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		MediaDetailsActivity details = MediaChat.started(history, MediaDetailsActivity.class);
+
+		assertEquals("1 of 2", ((TextView) details.findViewById(R.id.tv_selected)).getText().toString());
+		assertEquals(details.getString(R.string.sent_on), ((TextView) details.findViewById(R.id.tv_time)).getText().toString().substring(0, details.getString(R.string.sent_on).length()));
+	}
+}
