@@ -40,6 +40,8 @@ public class Backend {
 		PushActions.register(this);
 		MediaActions.register(this);
 		calls = CallActions.register(this);
+		StickerActions.register(this);
+		ContactActions.register(this);
 	}
 
 	/** The base the app's constants URL setting points at. */
