@@ -224,8 +224,8 @@ public class MultimediaSender {
             if (!done) {
                 Queue<ChatItem> q = ChatQueueManager.getInstance().getSortQueue();
                 if (q != null) {
-                    for (int i = q.size() - 1; i >= 0; i--) {
-                        model = q.peek().getMessage();
+                    for (ChatItem queued : q) {
+                        model = queued.getMessage();
                         if (model.getThumbnail() != null && model.getThumbnail().equals(thumbnail)) {
                             model.setFileUrl(MediaHelper.getUserIdFromJson(jsonData));
                             model.setMediaType(7);
