@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 52: a voice message held on the record button is encoded, uploaded and sent to the friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +49,19 @@ public class VoiceMessageTest {
 
 	@Test
 	public void heldRecordingReachesTheFriendAsAVoiceMessage() throws Exception {
-		// the microphone hears a 400 Hz tone
+		// the microphone hears a 400 Hz tone, 8000 samples of 2 bytes a second
+		AtomicInteger reads = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private long sample;
 
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				reads.incrementAndGet();
 				for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
 					short value = (short) (8000 * Math.sin(2 * Math.PI * 400 * sample / 8000));
 					data[i] = (byte) value;
@@ -67,6 +75,10 @@ public class VoiceMessageTest {
 		View record = screen.findViewById(R.id.btnRecordID);
 
 		touch(record, MotionEvent.ACTION_DOWN);
+		// the recorder reads the microphone in its own thread while the button is held
+		for (long end = System.currentTimeMillis() + 5000; reads.get() < 5 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
 		// held for three seconds: the timer shown counts them
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
 		TextView shown = (TextView) screen.findViewById(R.id.txtVwaudioRecordTimeID);
@@ -78,8 +90,8 @@ public class VoiceMessageTest {
 
 		JSONObject voice = new JSONObject(chat.bobReceives(8, 1).get(0).getString("msg"));
 		byte[] uploaded = chat.fetch(voice.getString("u"));
-		File[] recorded = new File(MediaHelper.getMediaDir("/ringID_audio").getPath()).listFiles();
 		assertTrue(uploaded.length > 0);
-		assertArrayEquals(Files.readAllBytes(recorded[0].toPath()), uploaded);
+		File recording = MediaHelper.getMediaDir("/ringID_audio").listFiles()[0];
+		assertArrayEquals(Files.readAllBytes(recording.toPath()), uploaded);
 	}
 }
