@@ -135,7 +135,9 @@ class MediaChat {
 	static <T extends Activity> T started(Activity from, Class<T> type) {
 		Intent[] found = new Intent[1];
 		TestBackend.waitFor(type.getSimpleName() + " to start", () -> (found[0] = next(from, type)) != null);
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Takes the started activities up to the next one of the type; null when there is none. */
@@ -153,9 +155,15 @@ class MediaChat {
 		return null;
 	}
 
+	/** The screens started() made, to end them as the system does once they finish. */
+	private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<Activity, ActivityController<?>>();
+
 	/** Hands what the child screen finished with back to the screen that started it. */
 	static void returnResult(Activity from, Activity child) {
 		TestBackend.waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+		if (controllers.containsKey(child)) {
+			controllers.remove(child).pause().stop().destroy();
+		}
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
@@ -182,18 +190,22 @@ class MediaChat {
 		return file;
 	}
 
-	/** The gallery the chat screen's photo button opens, its first album open. */
+	/** The gallery the chat screen's photo button opens, its first photo album open. */
 	MultiGalleryViewActivity openGallery() {
 		pressMediaButton(R.id.sendPhoto);
 		MultiGalleryViewActivity gallery = started(screen.get(), MultiGalleryViewActivity.class);
-		RecyclerView albums = (RecyclerView) gallery.photoFragment.getView().findViewById(R.id.photo_gallery_rec);
+		openFirstAlbum((RecyclerView) gallery.photoFragment.getView().findViewById(R.id.photo_gallery_rec));
+		return gallery;
+	}
+
+	/** Opens the first album a gallery tab lists, once it lists them. */
+	static void openFirstAlbum(RecyclerView albums) {
 		TestBackend.waitFor("the albums", () -> {
 			layout(albums);
 			return albums.getAdapter() != null && albums.getChildCount() > 0;
 		});
 		albums.getChildAt(0).performClick();
 		layout(albums);
-		return gallery;
 	}
 
 	/** Picks the album's first photos in the gallery, captions the first on the picker and sends them. */

@@ -29,7 +29,7 @@ public class MediaStoreFixture extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		for (String table : new String[] { "images", "video" }) {
 			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
-					+ " bucket_display_name TEXT, datetaken INTEGER, mime_type TEXT, _size INTEGER, duration INTEGER)");
+					+ " bucket_display_name TEXT, datetaken INTEGER, mime_type TEXT, _size INTEGER, duration INTEGER, title TEXT, _display_name TEXT)");
 		}
 		return true;
 	}
@@ -42,6 +42,8 @@ public class MediaStoreFixture extends ContentProvider {
 		row.put("bucket_display_name", folder);
 		row.put("datetaken", file.lastModified());
 		row.put("_size", file.length());
+		row.put("title", file.getName());
+		row.put("_display_name", file.getName());
 		db.insert(file.getName().endsWith(".mp4") ? "video" : "images", null, row);
 	}
 
