@@ -1,8 +1,15 @@
 package com.lantazo.messenger.multimedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
@@ -16,8 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: the chat's shared media lists the photos sent, and one opens full screen. */
+import java.io.File;
+
+/** Job 56: the chat's shared media lists the photos sent; one opens full screen and saves to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaHistoryTest {
 
@@ -30,8 +41,21 @@ public class MediaHistoryTest {
 		chat.close();
 	}
 
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void sentPhotosAreListedAndOpen() throws Exception {
+	public void sentPhotosAreListedOpenAndSaveToTheGallery() throws Exception {
 		MediaStoreFixture store = MediaStoreFixture.install();
 		store.add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
 		store.add(MediaChat.photo("hills.jpg", 0x33cc66), "Camera");
@@ -53,6 +77,17 @@ public class MediaHistoryTest {
 		MediaDetailsActivity details = MediaChat.started(history, MediaDetailsActivity.class);
 
 		assertEquals("1 of 2", ((TextView) details.findViewById(R.id.tv_selected)).getText().toString());
-		assertEquals(details.getString(R.string.sent_on), ((TextView) details.findViewById(R.id.tv_time)).getText().toString().substring(0, details.getString(R.string.sent_on).length()));
+		assertTrue(((TextView) details.findViewById(R.id.tv_time)).getText().toString().startsWith(details.getString(R.string.sent_on)));
+
+		details.findViewById(R.id.imb_share).performClick();
+		ListView menu = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.menu_photo_save) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			}
+		}
+		assertEquals(details.getString(R.string.save_to_gallery), ShadowToast.getTextOfLatestToast());
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Lantazo");
+		assertEquals(1, saved.listFiles().length);
 	}
 }
