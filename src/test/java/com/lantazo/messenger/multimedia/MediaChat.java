@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.view.ViewGroup;
 
 import com.lantazo.authserver.AuthRegisterService;
 import com.lantazo.backend.Backend;
@@ -39,9 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * A media chat for a test: Alice signed in on the app with chat running and her chat screen with
- * Bob open; Bob's device is a second chat client that keeps the chats it receives
- * ({pid, from, mtype, msg}).
+ * A media chat for a test: Alice signed in on the app with chat running (and her chat screen with
+ * Bob open, after open()); Bob's device is a second chat client that keeps the chats it receives
+ * ({pid, from, mtype, msg}), and the user's steps on the media screens the chat screen opens.
  */
 class MediaChat {
 
@@ -77,6 +76,10 @@ class MediaChat {
 		bobChat = Chat.newClient(bob.utId, Backend.HOST, backend.server.chatPort(), device.sessionId);
 		bobChat.registerEventHandler((IChatEventHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IChatEventHandler.class }, (proxy, method, args) -> {
+					if (method.getDeclaringClass() == Object.class) {
+						return method.getName().equals("equals") ? (Object) (proxy == args[0])
+								: method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "Bob's chat events";
+					}
 					if (method.getName().equals("onFriendChatReceived")) {
 						bobReceived.add(new JSONObject().put("from", args[0]).put("pid", args[2]).put("mtype", args[3])
 								.put("msg", args[5]));
