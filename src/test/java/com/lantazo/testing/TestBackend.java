@@ -2,6 +2,7 @@ package com.lantazo.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -14,6 +15,7 @@ import com.lantazo.authserver.CommunicationProvider;
 import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
+import com.lantazo.messenger.chat2.ChatEventListener;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
@@ -46,6 +48,10 @@ public class TestBackend extends ExternalResource {
 		CommunicationProvider.stop("test");
 		FeedPrefs.clearAll();
 		ChatSmsDatabase.getInstance().clearAllTables();
+		// screens of earlier tests that were never destroyed stop listening to chat events
+		java.lang.reflect.Field chatListeners = ChatEventListener.class.getDeclaredField("listeners");
+		chatListeners.setAccessible(true);
+		((java.util.List<?>) chatListeners.get(ChatEventListener.getInstance())).clear();
 		server = new Backend(0, 0);
 		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
 		// the preferences singletons hold an earlier test's application; sticker state starts anew
@@ -56,6 +62,8 @@ public class TestBackend extends ExternalResource {
 		}
 		StickerUtils.initialized = false;
 		StickerUtils.getNameCache().clear();
+		// the phone book may be read (the contacts tab asks otherwise, before any test's steps)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
 	}
 
 	@Override
@@ -92,12 +100,22 @@ public class TestBackend extends ExternalResource {
 		((EditText) signIn.findViewById(R.id.edt_txt_username)).setText(user.ringId.substring(2));
 		((EditText) signIn.findViewById(R.id.edt_txt_password)).setText(password);
 		signIn.findViewById(R.id.btn_signin).performClick();
-		Intent[] home = new Intent[1];
-		waitFor("the home screen", () -> (home[0] = shadowOf(signIn).getNextStartedActivity()) != null
-				&& home[0].getComponent() != null
-				&& home[0].getComponent().getClassName().equals(ProfileActivity.class.getName()));
+		ProfileActivity home = home(signIn);
 		signInScreen.destroy();
-		return Robolectric.buildActivity(ProfileActivity.class, home[0]).setup().get();
+		return home;
+	}
+
+	/** The home screen that a successful sign-in on this sign-in screen opens. */
+	public static ProfileActivity home(SignInNewActivity signIn) {
+		return Robolectric.buildActivity(ProfileActivity.class, next(signIn, ProfileActivity.class)).setup().get();
+	}
+
+	/** Waits until the activity starts a screen of the given class and returns its intent. */
+	public static Intent next(Activity activity, Class<? extends Activity> screen) {
+		Intent[] next = new Intent[1];
+		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()));
+		return next[0];
 	}
 
 	/**
