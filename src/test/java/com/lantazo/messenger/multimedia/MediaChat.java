@@ -136,9 +136,7 @@ class MediaChat {
 
 	/** The activity of the type started last (the app's started activities are kept in order), built and set up. */
 	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Intent[] found = new Intent[1];
-		TestBackend.waitFor(type.getSimpleName() + " to start", () -> (found[0] = next(from, type)) != null);
-		ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, TestBackend.next(from, type)).setup();
 		controllers.put(controller.get(), controller);
 		return controller.get();
 	}
