@@ -38,6 +38,7 @@ public class Backend {
 		ChatActions.register(this);
 		GroupActions.register(this);
 		PushActions.register(this);
+		MediaActions.register(this);
 		calls = CallActions.register(this);
 		StickerActions.register(this);
 		ContactActions.register(this);

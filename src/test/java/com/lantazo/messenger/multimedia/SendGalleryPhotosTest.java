@@ -1,0 +1,73 @@
+package com.lantazo.messenger.multimedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lantazo.ringlite.R;
+import com.lantazo.testing.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 50: photos picked from the gallery go to the friend as uploaded images with their caption. */
+@RunWith(RobolectricTestRunner.class)
+public class SendGalleryPhotosTest {
+
+	@Rule
+	public TestBackend backend = new TestBackend();
+	private final MediaChat chat = new MediaChat(backend);
+
+	@After
+	public void close() {
+		chat.close();
+	}
+
+	@Test
+	public void twoPickedPhotosReachTheFriendAsUploadedImages() throws Exception {
+		MediaStoreFixture store = MediaStoreFixture.install();
+		File first = MediaChat.photo("beach.jpg", 0x3366cc);
+		File second = MediaChat.photo("hills.jpg", 0x33cc66);
+		store.add(first, "Camera");
+		store.add(second, "Camera");
+		chat.open();
+
+		chat.sendFromGallery("Holiday", 2);
+
+		List<String> uploaded = new ArrayList<String>();
+		List<String> captions = new ArrayList<String>();
+		for (JSONObject message : chat.bobReceives(7, 2)) {
+			JSONObject image = new JSONObject(message.getString("msg"));
+			assertEquals(chat.alice.utId, message.getLong("from"));
+			assertEquals(64, image.getInt("iw"));
+			uploaded.add(Arrays.toString(chat.fetch(image.getString("u"))));
+			captions.add(image.getString("cptn"));
+		}
+		assertTrue(uploaded.contains(Arrays.toString(Files.readAllBytes(first.toPath()))));
+		assertTrue(uploaded.contains(Arrays.toString(Files.readAllBytes(second.toPath()))));
+		assertTrue(captions.toString(), captions.contains("Holiday"));
+	}
+
+	@Test
+	public void doneWithNothingPickedIsRefused() throws Exception {
+		MediaStoreFixture.install().add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
+		chat.open();
+		MultiGalleryViewActivity gallery = chat.openGallery();
+
+		gallery.findViewById(R.id.edit_image_done).performClick();
+
+		TestBackend.waitFor("the gallery to close", gallery::isFinishing);
+		assertEquals("Error in gallery pick.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, MediaChat.next(gallery, ChatImagePickerActivity.class));
+	}
+}
