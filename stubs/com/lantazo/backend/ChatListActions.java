@@ -8,12 +8,6 @@ package com.lantazo.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 class ChatListActions {
 
 	/** The default backgrounds: id, file name, colour (rrggbb). */
@@ -40,25 +34,11 @@ class ChatListActions {
 			String file = path.substring(path.lastIndexOf('/') + 1);
 			for (String[] background : BACKGROUNDS) {
 				if (file.equals(background[1]) || file.equals("thumb" + background[1])) {
-					HttpApi.reply(exchange, 200, "image/jpeg", jpeg(background[2], file.startsWith("thumb") ? 64 : 320));
+					HttpApi.reply(exchange, 200, "image/jpeg", HttpApi.solidImage(background[2], file.startsWith("thumb") ? 64 : 320, "jpg"));
 					return;
 				}
 			}
 			HttpApi.reply(exchange, 404, "text/plain", new byte[0]);
 		});
-	}
-
-	/** A plain square JPEG of one colour. */
-	static byte[] jpeg(String color, int size) throws Exception {
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		int rgb = new Color(Integer.parseInt(color, 16)).getRGB();
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
 	}
 }

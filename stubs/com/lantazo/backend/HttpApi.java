@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class HttpApi {
 
@@ -93,6 +97,20 @@ public class HttpApi {
 						URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
 			}
 		}
+	}
+
+	/** A plain square image of one colour (hex rrggbb), in an ImageIO format ("png", "jpg"). */
+	public static byte[] solidImage(String color, int size, String format) throws IOException {
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		int rgb = new Color(Integer.parseInt(color, 16)).getRGB();
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, format, out);
+		return out.toByteArray();
 	}
 
 	public static byte[] body(HttpExchange exchange) throws IOException {

@@ -20,9 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,8 +27,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class StickerActions {
 
@@ -115,7 +110,7 @@ class StickerActions {
 				HttpApi.reply(exchange, 404, "text/plain", new byte[0]);
 				return;
 			}
-			HttpApi.reply(exchange, 200, "image/png", png(set.getString("color")));
+			HttpApi.reply(exchange, 200, "image/png", HttpApi.solidImage(set.getString("color"), 64, "png"));
 		});
 
 		// ringLightEmoticon/d2/<dpi>/<file>
@@ -126,7 +121,7 @@ class StickerActions {
 				HttpApi.reply(exchange, 404, "text/plain", new byte[0]);
 				return;
 			}
-			HttpApi.reply(exchange, 200, "image/png", png("ffdd33"));
+			HttpApi.reply(exchange, 200, "image/png", HttpApi.solidImage("ffdd33", 64, "png"));
 		});
 	}
 
@@ -339,19 +334,5 @@ class StickerActions {
 		} catch (RuntimeException e) {
 			return otherwise;
 		}
-	}
-
-	/** A plain square PNG of one colour (hex rrggbb). */
-	static byte[] png(String color) throws Exception {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		int rgb = new Color(Integer.parseInt(color, 16)).getRGB();
-		for (int y = 0; y < 64; y++) {
-			for (int x = 0; x < 64; x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }
