@@ -55,6 +55,7 @@ public class SingleFriendChatActivityTest {
 	private Store.User alice, bob;
 	private Chat bobChat;
 	private SingleFriendChatActivity chat;
+	private org.robolectric.android.controller.ActivityController<SingleFriendChatActivity> chatScreen;
 	private ProfileActivity home;
 	/** What reached Bob's chat client: the arguments of each message, who was seen typing. */
 	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
@@ -95,11 +96,14 @@ public class SingleFriendChatActivityTest {
 
 		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
 		Intent intent = shadowOf(home).getNextStartedActivity();
-		chat = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup().get();
+		chatScreen = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+		chat = chatScreen.get();
 	}
 
 	@After
 	public void closeBob() {
+		// the chat screen ends with its test, so its list lays out no frame in the next one
+		chatScreen.pause().stop().destroy();
 		bobChat.cleanUp(1);
 	}
 
@@ -204,7 +208,8 @@ public class SingleFriendChatActivityTest {
 	private void reopenChat() {
 		chat.finish();
 		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
-		chat = Robolectric.buildActivity(SingleFriendChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		chatScreen = Robolectric.buildActivity(SingleFriendChatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		chat = chatScreen.get();
 	}
 
 	@Test
