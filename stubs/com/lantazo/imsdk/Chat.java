@@ -897,10 +897,10 @@ public class Chat {
 				return;
 			}
 			if (edited) {
-				handler.onFriendChatEdited(from, packet.optLong("to"), packetId, packet.optInt("mtype"), packet.optInt("status"), packet.optString("msg"), packet.optLong("date"), packet.optBoolean("secret"), false, false);
+				handler.onFriendChatEdited(from, packet.optLong("to"), packetId, packet.optInt("mtype"), packet.optInt("timeout"), packet.optString("msg"), packet.optLong("date"), packet.optBoolean("secret"), false, false);
 			}
 			else {
-				handler.onFriendChatReceived(from, packet.optLong("to"), packetId, packet.optInt("mtype"), packet.optInt("status"), packet.optString("msg"), packet.optLong("date"), packet.optBoolean("secret"), false, false);
+				handler.onFriendChatReceived(from, packet.optLong("to"), packetId, packet.optInt("mtype"), packet.optInt("timeout"), packet.optString("msg"), packet.optLong("date"), packet.optBoolean("secret"), false, false);
 			}
 			if (from != userId) {
 				JSONObject delivered = packet("delivered", generatePacketId().getPacketId());

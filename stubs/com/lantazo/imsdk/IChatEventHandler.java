@@ -12,8 +12,8 @@ public interface IChatEventHandler {
 	void onFriendChatRegisterFailure(long friendId, String reason, boolean extra2);
 	void onFriendRegistrationExpired(long friendId, boolean extra2);
 	void onFriendUnregistered(long friendId, int messageId, int status, boolean extra2);
-	void onFriendChatEdited(long senderId, long receiverId, String packetId, int messageType, int messageStatus, String message, long date, boolean isRead, boolean silent, boolean roomChat);
-	void onFriendChatReceived(long senderId, long receiverId, String packetId, int messageType, int messageStatus, String message, long date, boolean isRead, boolean silent, boolean roomChat);
+	void onFriendChatEdited(long senderId, long receiverId, String packetId, int messageType, int timeout, String message, long date, boolean isRead, boolean silent, boolean roomChat);
+	void onFriendChatReceived(long senderId, long receiverId, String packetId, int messageType, int timeout, String message, long date, boolean isRead, boolean silent, boolean roomChat);
 	void onFriendChatDelivered(long packetId, String extra, boolean isSilentTimeOut, boolean isEdited);
 	void onFriendChatSent(long packetId, String extra, boolean isSilentTimeOut);
 	void onFriendChatFailedToSend(long packetId, String extra, boolean isSilentTimeOut);

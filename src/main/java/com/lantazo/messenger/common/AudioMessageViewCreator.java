@@ -191,13 +191,13 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
     }
 
     /**
-     * Type 9 messages update notifications instead of playing. In this branch only types 2 and 7
+     * Media type 9 messages update notifications instead of playing. In this branch only media types 2 and 7
      * go on to play.
      */
     public void togglePlay(int position) {
         ChatMessage message = getMessage();
         if (!UserSession.getInstance(App.getAppContext()).isCurrentUser(message.getServerTime())) {
-            if (message.getType() == 9) {
+            if (message.getMediaType() == 9) {
                 String userId = MediaHelper.getUserIdFromJson(message.getJsonData());
                 ArrayList<ConversationItem> items = new ArrayList<>();
                 ConversationItem item = new ConversationItem(1);
@@ -208,7 +208,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
                 return;
             }
 
-            if (message.getType() != 2 && message.getType() != 7) return;
+            if (message.getMediaType() != 2 && message.getMediaType() != 7) return;
 
             if (message.getJsonData() != null) {
                 float volume = 1;

@@ -51,15 +51,15 @@ public class ChatFileDownloadManager {
     }
 
     public void startDownload(ChatMessage message, int position) {
-        // Types 0, 2, 4, 5, 6 and 7 are never downloaded. The message is added to the pending list
+        // Media types 0, 2, 4, 5, 6 and 7 are never downloaded. The message is added to the pending list
         // before the task starts, so a repeat call is skipped.
         if (!ChatFileDownloadManager.this.isDownloading(message)
-                && message.getType() != 4
-                && message.getType() != 2
-                && message.getType() != 0
-                && message.getType() != 5
-                && message.getType() != 6
-                && message.getType() != 7) {
+                && message.getMediaType() != 4
+                && message.getMediaType() != 2
+                && message.getMediaType() != 0
+                && message.getMediaType() != 5
+                && message.getMediaType() != 6
+                && message.getMediaType() != 7) {
             pendingDownloads.add(message);
 
             FileDownloadTask task = new FileDownloadTask(this);

@@ -12,12 +12,28 @@ import android.view.View;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatHelper;
 import com.lantazo.messenger.chat2.MediaHelper;
+import com.lantazo.messenger.chat2.MediaUrls;
+import com.lantazo.messenger.common.bubble.AudioMessage;
+import com.lantazo.messenger.common.bubble.ChatImageItem;
+import com.lantazo.messenger.common.bubble.ContactMessageViewCreator;
+import com.lantazo.messenger.common.bubble.ImageMessageViewCreator;
 import com.lantazo.messenger.common.bubble.LinkMessage;
+import com.lantazo.messenger.common.bubble.LocationMessage;
+import com.lantazo.messenger.common.bubble.LocationMessageItem;
+import com.lantazo.messenger.common.bubble.ReceiverMessageViewCreator2;
 import com.lantazo.messenger.common.bubble.ReceiverTextMessageItem;
+import com.lantazo.messenger.common.bubble.SenderAudioMessageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderContactMessageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderFileMessageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderImageMessageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderImageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderMediaMessageViewCreator;
+import com.lantazo.messenger.common.bubble.SenderVideoViewCreator;
 import com.lantazo.messenger.common.bubble.StickerMessage;
 import com.lantazo.messenger.common.bubble.StickerMessageItem;
 import com.lantazo.messenger.common.bubble.TextMessage;
 import com.lantazo.messenger.common.bubble.TextMessageItem;
+import com.lantazo.messenger.common.bubble.VideoMessageViewCreator;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.messenger.sound.RingtonePlayer;
@@ -85,8 +101,9 @@ public class ChatUtils {
 	}
 
 	/**
-	 * The bubble for the message's type: text, link and sticker bubbles, one's own (the template
-	 * marked selected by its row) or the friend's; other types keep the plain template. The
+	 * The bubble for the message's type (text, link, sticker, image, video, secret image or video,
+	 * audio, location, contact card), one's own (the template marked selected by its row) or the
+	 * friend's; other types keep the plain template. The
 	 * template's state (callback, sticker, secret, row index, expanded, selected) is carried over.
 	 */
 	public static MessageItem createMessageItem(ChatMessage message, MessageItem bubble) {
@@ -114,6 +131,68 @@ public class ChatUtils {
 			plain.setText(time);
 			plain.setIndicatorVisibility3(View.VISIBLE);
 			item = plain;
+		} else if ((message.getWidth() == 7 || message.getWidth() == 10) && message.getDuration() > 0) {
+			// a secret image: a line of text that opens the viewer for its seconds
+			if (own) {
+				SenderImageViewCreator secret = new SenderImageViewCreator();
+				secret.setText(text);
+				secret.setImageVisibility(View.VISIBLE);
+				secret.setSecretVisibility(View.VISIBLE);
+				secret.setSpannedText(time);
+				item = secret;
+			} else {
+				ChatImageItem secret = new ChatImageItem();
+				secret.setBodyText(text);
+				secret.setHeaderVisibility(View.GONE);
+				secret.setSpannableVisibility(View.VISIBLE);
+				secret.setSpannedText(time);
+				item = secret;
+			}
+		} else if (message.getWidth() == 9 && message.getDuration() > 0) {
+			SenderMediaMessageViewCreator secret = own ? new ReceiverMessageViewCreator2() : new ImageMessageViewCreator();
+			secret.setStyledText(new SpannableString(text));
+			secret.setSpannableCaption(time);
+			item = secret;
+		} else if (message.getWidth() == 7 || message.getWidth() == 10) {
+			String caption = getCaption(message.getJsonData());
+			String path = MediaHelper.getUserIdFromJson(message.getJsonData());
+			if (own) {
+				SenderImageMessageViewCreator image = new SenderImageMessageViewCreator();
+				image.setImagePath(path);
+				image.setCaption(caption);
+				image.setCaptionVisibility(caption.length() > 0 ? View.VISIBLE : View.GONE);
+				item = image;
+			} else {
+				SenderFileMessageViewCreator image = new SenderFileMessageViewCreator();
+				image.setFilePath(message.getMediaType() == 2 ? path : MediaUrls.getCdnUrl() + message.getFullRemoteUrl());
+				image.setCaption(caption);
+				image.setCaptionVisibility(caption.length() > 0 ? View.VISIBLE : View.GONE);
+				item = image;
+			}
+		} else if (message.getWidth() == 9) {
+			item = own ? new SenderVideoViewCreator() : new VideoMessageViewCreator();
+		} else if (message.getWidth() == 8) {
+			AudioMessageViewCreator audio = own ? new AudioMessage() : new SenderAudioMessageViewCreator();
+			// play button, seek bar and the audio row shown; pause button and text row hidden
+			audio.setProgressVisibility(View.VISIBLE);
+			audio.setPauseVisibility(View.VISIBLE);
+			audio.setPlayVisibility(View.VISIBLE);
+			audio.setDurationText(text);
+			audio.setSpannedText(styleTimeText(time.toString(), R.color.gray));
+			item = audio;
+		} else if (message.getWidth() == 4) {
+			LocationMessageItem location = own ? new LocationMessage() : new LocationMessageItem();
+			location.setDescription(message.getLocationText());
+			location.setText(time);
+			item = location;
+		} else if (message.getWidth() == 12) {
+			SenderContactMessageViewCreator contact = own ? new ContactMessageViewCreator() : new SenderContactMessageViewCreator();
+			contact.setContactName(field(message.getJsonData(), "n"));
+			contact.setContactSubtitle(field(message.getJsonData(), "r"));
+			contact.setContactImageUrl(field(message.getJsonData(), "p"));
+			contact.setContactUserId(Long.parseLong("0" + field(message.getJsonData(), "u")));
+			contact.setSpannableText(styleTimeText(time.toString(), R.color.gray));
+			item = contact;
 		} else {
 			bubble.setMessage(message);
 			bubble.setSpannedText(new SpannableString(text == null ? "" : text));

@@ -245,8 +245,8 @@ public class FileDownloadTask extends AsyncTask {
 
     private void onDownloadFailed() {
         manager.listener.refresh();
-        // Failures of type 2 messages show no toast.
-        if (message.getType() != 2)
+        // Messages whose media type is 2 (downloaded) show no toast.
+        if (message.getMediaType() != 2)
             Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.chat_media_download_failed),
                     Toast.LENGTH_SHORT).show();
 

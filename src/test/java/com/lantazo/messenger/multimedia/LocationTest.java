@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.MapFragment;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.messenger.gps.ChatMapActivity;
-import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 
@@ -62,24 +62,20 @@ public class LocationTest {
 		assertEquals(90.5, location.getDouble("lo"), 0.001);
 	}
 
-	/**
-	 * The chat bubble of a received location starts the map screen with its position (the chat
-	 * list doesn't yet build media bubbles: see the issue's report), so this starts it as the bubble
-	 * does, from the message the app stored.
-	 */
 	@Test
 	public void receivedLocationOpensOnTheMap() throws Exception {
-		chat.signIn();
+		SingleFriendChatActivity screen = chat.open();
 
 		String packetId = chat.bobSends(4, "{\"la\":51.5,\"lo\":-0.12,\"loc\":\"Bridge\"}");
-		ChatMessage received = chat.stored(packetId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMapActivity.class)
-				.putExtra("lat", (double) received.getLatitude()).putExtra("lng", (double) received.getLongitude());
-		ChatMapActivity map = Robolectric.buildActivity(ChatMapActivity.class, intent).setup().get();
+		MessageViewHolder row = chat.row(packetId);
+		assertEquals("Bridge", row.locationText.getText().toString());
+		row.chatImage.performClick();
+		Intent opened = MediaChat.next(screen, ChatMapActivity.class);
+		ChatMapActivity map = Robolectric.buildActivity(ChatMapActivity.class, opened).setup().get();
 
 		assertEquals(map.getString(R.string.header_location), ((TextView) map.findViewById(R.id.actionbar_title)).getText().toString());
 		assertTrue(map.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
-		assertEquals(51.5, received.getLatitude(), 0.001);
-		assertEquals(-0.12, received.getLongitude(), 0.001);
+		assertEquals(51.5, opened.getDoubleExtra("lat", 0), 0.001);
+		assertEquals(-0.12, opened.getDoubleExtra("lng", 0), 0.001);
 	}
 }

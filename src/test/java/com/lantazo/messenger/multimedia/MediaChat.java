@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantazo.authserver.AuthRegisterService;
@@ -14,7 +15,10 @@ import com.lantazo.backend.Backend;
 import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
+import com.lantazo.messenger.SingleChat.ChatHistoryAdapter;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.common.ChatItem;
+import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.R;
@@ -112,11 +116,16 @@ class MediaChat {
 
 	/** Bob sends Alice a chat of the type; returns its packet id. */
 	String bobSends(int type, String message) {
+		return bobSends(type, message, 0);
+	}
+
+	/** Bob sends Alice a chat of the type that shows for timeout seconds once opened (0: for good). */
+	String bobSends(int type, String message, int timeout) {
 		if (!bobChat.isExistsFriendConnection(alice.utId)) {
 			bobChat.registerFriendChat(alice.utId, alice.name, "", Backend.HOST, backend.server.chatPort(), 2, "", 1, 1, 1, 0, 0);
 		}
 		String packetId = bobChat.generatePacketId().getPacketId();
-		bobChat.sendFriendChat(packetId, alice.utId, type, 0, message, System.currentTimeMillis(), false);
+		bobChat.sendFriendChat(packetId, alice.utId, type, timeout, message, System.currentTimeMillis(), false);
 		return packetId;
 	}
 
@@ -125,6 +134,52 @@ class MediaChat {
 		TestBackend.waitFor("message " + packetId + " in the chat database",
 				() -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
 		return ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId);
+	}
+
+	/** The chat screen's row of the message with the packet id, once listed, bound as the list shows it. */
+	@SuppressWarnings("unchecked")
+	MessageViewHolder row(String packetId) {
+		RecyclerView list = list(screen.get().getWindow().getDecorView());
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		int[] position = { -1 };
+		TestBackend.waitFor("message " + packetId + " on the chat screen", () -> {
+			java.util.Vector<ChatItem> items = items(adapter);
+			for (int i = 0; i < items.size(); i++) {
+				if (packetId.equals(items.get(i).getMessage().getThumbnail())) {
+					position[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		MessageViewHolder row = (MessageViewHolder) adapter.onCreateViewHolder(list, adapter.getItemViewType(position[0]));
+		adapter.onBindViewHolder(row, position[0]);
+		return row;
+	}
+
+	/** The rows the chat list's adapter shows (it hands no row's item out). */
+	@SuppressWarnings("unchecked")
+	private static java.util.Vector<ChatItem> items(Object adapter) {
+		try {
+			java.lang.reflect.Field field = ChatHistoryAdapter.class.getDeclaredField("items");
+			field.setAccessible(true);
+			return (java.util.Vector<ChatItem>) field.get(adapter);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static RecyclerView list(View view) {
+		if (view instanceof RecyclerView) {
+			return (RecyclerView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the chat screen's media panel and presses one of its buttons. */

@@ -9,6 +9,7 @@ import com.lantazo.backend.Store;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.activity.ShareContactActivity;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 54: a contact picked on the share-contact screen reaches the friend as a contact card. */
+/**
+ * Job 54: a contact picked on the share-contact screen reaches the friend as a contact card; a
+ * received card's add button asks its contact for friendship.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareContactTest {
 
@@ -58,5 +62,19 @@ public class ShareContactTest {
 		assertEquals(carol.utId, card.getLong("u"));
 		assertEquals(carol.ringId, card.getString("r"));
 		assertEquals("Carol", card.getString("n"));
+	}
+
+	@Test
+	public void receivedCardsAddButtonSendsTheFriendRequest() throws Exception {
+		chat.open();
+		Store.User carol = backend.addUser("Carol", "carol-pw");
+		String card = new JSONObject().put("u", carol.utId).put("r", carol.ringId).put("n", "Carol").put("p", "").toString();
+		String packetId = chat.bobSends(12, card);
+
+		MessageViewHolder row = chat.row(packetId);
+		assertEquals("Carol", row.contactName.getText().toString());
+		row.addContactButton.performClick();
+
+		TestBackend.waitFor("Alice's friend request to Carol", () -> backend.server.store.contact(chat.alice, carol.utId).status == 3);
 	}
 }

@@ -104,8 +104,9 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
         holder.audioMessageLayout.setVisibility(View.GONE);
 
         refresh(view);
-        // Only type 2 messages request an image, and they do it after refresh has bound the views.
-        if (getMessage().getWidth() == 2) {
+        // Only downloaded (media type 2) images report themselves shown, after refresh has bound
+        // the views.
+        if (getMessage().getMediaType() == 2) {
             getViewHolder().onMessageDisplayed(getMessage());
         }
     }
@@ -156,7 +157,7 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_chat_image:
-                if (getMessage().getWidth() == 10) {
+                if (getMessage().getMediaType() == 10) {
                     ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
                     downloadManager.setListener(getViewHolder());
                     downloadManager.startDownload(getMessage(), 0);
@@ -169,22 +170,22 @@ public class ChatImageItem extends MessageItem implements View.OnClickListener {
     }
 
     /**
-     * Acts by message type: type 10 starts a download, type 3 opens as a file, and type 2 launches
-     * ImageViewActivity. Other types do nothing.
+     * Acts by media type: 10 starts a download, 3 opens as a file, and 2 (downloaded) launches
+     * ImageViewActivity. Other media types do nothing.
      */
     public void openImage() {
 
-        // This stays 7 unless a type 2 message has an image category other than 7, which sets it
-        // to 10.
+        // This stays 7 unless a downloaded image's message type is other than 7, which sets it to
+        // 10.
         int typeAction = 7;
 
-        if (getMessage().getWidth() == 10) {
+        if (getMessage().getMediaType() == 10) {
             ChatFileDownloadManager downloadManager = new ChatFileDownloadManager();
             downloadManager.setListener(getViewHolder());
             downloadManager.startDownload(getMessage(), 0);
-        } else if (getMessage().getWidth() == 3) {
+        } else if (getMessage().getMediaType() == 3) {
             getViewHolder().downloadImage(getViewType());
-        } else if (getMessage().getWidth() == 2) {
+        } else if (getMessage().getMediaType() == 2) {
 
             holder.secretImageTag.setVisibility(View.VISIBLE);
 
