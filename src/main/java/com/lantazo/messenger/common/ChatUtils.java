@@ -13,7 +13,9 @@ import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatHelper;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.chat2.MediaUrls;
+import com.lantazo.messenger.common.bubble.AlbumMessage;
 import com.lantazo.messenger.common.bubble.AudioMessage;
+import com.lantazo.messenger.common.bubble.AudioMessageItem;
 import com.lantazo.messenger.common.bubble.ChatImageItem;
 import com.lantazo.messenger.common.bubble.ContactMessageViewCreator;
 import com.lantazo.messenger.common.bubble.ImageMessageViewCreator;
@@ -35,12 +37,15 @@ import com.lantazo.messenger.common.bubble.TextMessage;
 import com.lantazo.messenger.common.bubble.TextMessageItem;
 import com.lantazo.messenger.common.bubble.VideoMessageViewCreator;
 import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.messenger.model.ConversationItem;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.messenger.sound.RingtonePlayer;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.DateUtils2;
+import com.lantazo.util.ServerConfig;
 import com.lantazo.voicesdk.VoiceChat;
 
 import org.json.JSONException;
@@ -102,7 +107,7 @@ public class ChatUtils {
 
 	/**
 	 * The bubble for the message's type (text, link, sticker, image, video, secret image or video,
-	 * audio, location, contact card), one's own (the template marked selected by its row) or the
+	 * audio, location, contact card, shared song or video), one's own (the template marked selected by its row) or the
 	 * friend's; other types keep the plain template. The
 	 * template's state (callback, sticker, secret, row index, expanded, selected) is carried over.
 	 */
@@ -193,6 +198,23 @@ public class ChatUtils {
 			contact.setContactUserId(Long.parseLong("0" + field(message.getJsonData(), "u")));
 			contact.setSpannableText(styleTimeText(time.toString(), R.color.gray));
 			item = contact;
+		} else if (message.getWidth() == 15) {
+			// a shared song or video, played from its stream URL
+			ConversationItem media;
+			try {
+				media = AppUtils.parseConversationItem(new JSONObject(message.getJsonData()));
+			} catch (JSONException e) {
+				media = AppUtils.parseConversationItem(new JSONObject());
+			}
+			AudioMessageItem shared = own ? new AlbumMessage() : new AudioMessageItem();
+			shared.setMedia(media);
+			shared.setTitle3(media.getTitle());
+			shared.setAlbum(media.getDisplayName());
+			shared.setDuration(android.text.format.DateUtils.formatElapsedTime(media.getUpdatedAt()));
+			shared.setUrl(media.getAvatarPath().length() > 0 ? ServerConfig.getVodResourceBaseUrl() + media.getAvatarPath() : "");
+			shared.setSpannedText((Spanned) new SpannableString(text));
+			shared.setText(time);
+			item = shared;
 		} else {
 			bubble.setMessage(message);
 			bubble.setSpannedText(new SpannableString(text == null ? "" : text));

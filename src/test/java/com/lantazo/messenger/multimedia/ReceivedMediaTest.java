@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.lantazo.messenger.activity.SimpleMediaPlayerActivity;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.messenger.common.MessageAdapter;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
 import com.lantazo.testing.TestBackend;
+import com.lantazo.util.ServerConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +31,7 @@ import java.nio.file.Files;
 
 /**
  * Job 55: media the friend sends shows in the chat as its bubble; the user downloads it and views
- * or plays it from there.
+ * or plays it from there (a shared song plays from its stream).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedMediaTest {
@@ -127,5 +129,22 @@ public class ReceivedMediaTest {
 		assertEquals(saved.getPath(), viewer.getStringExtra("imageUrl"));
 		assertEquals(9, viewer.getIntExtra("type_action", 0));
 		assertTrue(saved.getName().startsWith("video-"));
+	}
+
+	@Test
+	public void receivedSharedSongOpensThePlayerOnItsStream() throws Exception {
+		chat.open();
+		String song = new JSONObject().put("mdaT", 1).put("ttl", "Rain").put("albn", "Seasons").put("drtn", 185)
+				.put("strmURL", "songs/rain.mp3").put("thmbURL", "").toString();
+		String packetId = chat.bobSends(15, song);
+
+		MessageViewHolder row = chat.row(packetId);
+		assertEquals("Rain", row.linkTitle.getText().toString());
+		assertEquals("03:05", row.linkUrl.getText().toString());
+		row.linkPlayImage.performClick();
+
+		Intent player = MediaChat.next(chat.screen.get(), SimpleMediaPlayerActivity.class);
+		assertEquals(ServerConfig.getVodResourceBaseUrlB() + "songs/rain.mp3", player.getStringExtra("strmURL"));
+		assertEquals(1, player.getIntExtra("mdaT", 0));
 	}
 }
