@@ -107,9 +107,9 @@ public class ChatUtils {
 
 	/**
 	 * The bubble for the message's type (text, link, sticker, image, video, secret image or video,
-	 * audio, location, contact card, shared song or video), one's own (the template marked selected by its row) or the
-	 * friend's; other types keep the plain template. The
-	 * template's state (callback, sticker, secret, row index, expanded, selected) is carried over.
+	 * audio, location, contact card, shared song or video), one's own (the template marked
+	 * selected by its row) or the friend's; other types keep the plain template. The template's
+	 * state (callback, sticker, secret, row index, expanded, selected) is carried over.
 	 */
 	public static MessageItem createMessageItem(ChatMessage message, MessageItem bubble) {
 		String text = ChatHelper.previewForType(message.getJsonData(), message.getWidth(), message.getSortOrder());
