@@ -282,8 +282,9 @@ class ContactActions {
 			if (other == null) {
 				return failure("No such user", 0);
 			}
+			// the chat screen reads the name under nm, the other screens under fn
 			return new JSONObject().put("sucs", true).put("utId", other.utId)
-					.put("userDetails", profile(backend, user, other));
+					.put("userDetails", profile(backend, user, other).put("nm", other.name));
 		});
 	}
 

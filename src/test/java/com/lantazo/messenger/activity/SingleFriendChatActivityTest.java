@@ -247,6 +247,17 @@ public class SingleFriendChatActivityTest {
 	}
 
 	@Test
+	public void chatWithAStrangerOpenedWithoutANameShowsTheNameTheServerGives() {
+		Store.User carol = backend.addUser("Carol", "carol-pw");
+
+		ChatNavigator.startSingleFriendChat(home, carol.utId, "", false, false);
+		SingleFriendChatActivity stranger = Robolectric.buildActivity(SingleFriendChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+		TestBackend.waitFor("Carol's name as the chat's title", () -> "Carol".equals(((TextView) stranger.findViewById(R.id.friendName)).getText().toString()));
+		stranger.finish();
+	}
+
+	@Test
 	public void messageFromBobAppearsInTheOpenChat() {
 		bobSends(2, "Hello Alice");
 
