@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantazo.authserver.CommunicationProvider;
@@ -144,6 +146,20 @@ public class TestBackend extends ExternalResource {
 		running.add(info);
 		shadowOf(manager).setServices(running);
 		return service;
+	}
+
+	/** The first view of the type in the view's tree (the view itself, then its children in order), or null. */
+	public static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 s (a loaded machine runs the app's background work slowly). */

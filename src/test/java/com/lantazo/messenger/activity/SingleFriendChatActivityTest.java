@@ -112,26 +112,11 @@ public class SingleFriendChatActivityTest {
 	}
 
 	/** The chat's message list. */
-	private static RecyclerView list(View view) {
-		if (view instanceof RecyclerView) {
-			return (RecyclerView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Each row of the chat list as the user sees it when scrolled to it: its shown texts. */
 	@SuppressWarnings("unchecked")
 	private List<String> shownTexts() {
 		List<String> texts = new ArrayList<String>();
-		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
@@ -169,7 +154,7 @@ public class SingleFriendChatActivityTest {
 	@SuppressWarnings("unchecked")
 	private void longPress(String text) {
 		waitForShown(text);
-		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
@@ -436,7 +421,7 @@ public class SingleFriendChatActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void everyBubbleLayoutInflates() {
-		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		for (int viewType = 0; viewType <= 12; viewType++) {
 			assertTrue("layout " + viewType, adapter.onCreateViewHolder(list, viewType).itemView != null);
@@ -448,7 +433,7 @@ public class SingleFriendChatActivityTest {
 		String packetId = bobSends(6, "1/1/smile.png");
 		TestBackend.waitFor("stored", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId) != null);
 
-		RecyclerView list = list(chat.getWindow().getDecorView());
+		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
 		TestBackend.waitFor("the sticker row", () -> list.getAdapter().getItemCount() > 0);
 		assertEquals(6, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
 		assertFalse(shownTexts().isEmpty());

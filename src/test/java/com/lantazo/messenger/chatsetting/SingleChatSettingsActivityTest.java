@@ -83,24 +83,11 @@ public class SingleChatSettingsActivityTest {
 		return false;
 	}
 
-	private static AbsListView firstList(View view) {
-		if (view instanceof AbsListView) {
-			return (AbsListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AbsListView list = firstList(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void backgroundFromTheServersListIsSetForTheChat() throws Exception {
 		settings.findViewById(R.id.tv_more_background).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
-		AbsListView items = firstList(menu.getWindow().getDecorView());
+		AbsListView items = TestBackend.first(menu.getWindow().getDecorView(), AbsListView.class);
 		items.performItemClick(null, 2, items.getAdapter().getItemId(2));
 
 		GridView grid = (GridView) settings.findViewById(R.id.chatGridView);

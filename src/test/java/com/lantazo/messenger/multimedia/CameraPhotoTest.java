@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.messenger.multimedia.camera.SendVideoPhotoActivity;
@@ -57,21 +55,6 @@ public class CameraPhotoTest {
 		chat.close();
 	}
 
-	private static SurfaceView surface(View view) {
-		if (view instanceof SurfaceView) {
-			return (SurfaceView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				SurfaceView found = surface(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void takenPhotoReachesTheFriend() throws Exception {
 		BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
@@ -85,7 +68,7 @@ public class CameraPhotoTest {
 		chat.pressMediaButton(R.id.sendVideo);
 		SendVideoPhotoActivity camera = MediaChat.started(screen, SendVideoPhotoActivity.class);
 		// the system hands the preview its surface
-		SurfaceView preview = surface(camera.getWindow().getDecorView());
+		SurfaceView preview = TestBackend.first(camera.getWindow().getDecorView(), SurfaceView.class);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);

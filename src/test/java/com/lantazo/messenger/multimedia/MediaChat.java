@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lantazo.authserver.AuthRegisterService;
@@ -139,7 +138,7 @@ class MediaChat {
 	/** The chat screen's row of the message with the packet id, once listed, bound as the list shows it. */
 	@SuppressWarnings("unchecked")
 	MessageViewHolder row(String packetId) {
-		RecyclerView list = list(screen.get().getWindow().getDecorView());
+		RecyclerView list = TestBackend.first(screen.get().getWindow().getDecorView(), RecyclerView.class);
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		int[] position = { -1 };
 		TestBackend.waitFor("message " + packetId + " on the chat screen", () -> {
@@ -167,19 +166,6 @@ class MediaChat {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static RecyclerView list(View view) {
-		if (view instanceof RecyclerView) {
-			return (RecyclerView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Opens the chat screen's media panel and presses one of its buttons. */

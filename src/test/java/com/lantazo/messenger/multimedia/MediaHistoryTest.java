@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,19 +39,6 @@ public class MediaHistoryTest {
 		chat.close();
 	}
 
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void sentPhotosAreListedOpenAndSaveToTheGallery() throws Exception {
 		MediaStoreFixture store = MediaStoreFixture.install();
@@ -80,7 +65,7 @@ public class MediaHistoryTest {
 		assertTrue(((TextView) details.findViewById(R.id.tv_time)).getText().toString().startsWith(details.getString(R.string.sent_on)));
 
 		details.findViewById(R.id.imb_share).performClick();
-		ListView menu = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		ListView menu = TestBackend.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.menu_photo_save) {
 				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
