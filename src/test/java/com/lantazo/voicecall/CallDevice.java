@@ -96,7 +96,7 @@ class CallDevice extends ExternalResource {
 		TestBackend.waitFor("the call at the backend", () -> !backend.server.calls.calls.isEmpty());
 		call = backend.server.calls.calls.values().iterator().next();
 		TestBackend.waitFor("my device at the voice server", () -> call.registered(me));
-		friendsDevice.send("REG " + call.id + " " + friendsDevice.user.utId + " " + me.utId + " " + (video ? 2 : 1));
+		friendsDevice.register(call, me, video ? 2 : 1);
 		if (!friendsDevice.receive().startsWith("EV 0 374 ")) {
 			throw new AssertionError("the friend's device did not get the call");
 		}
@@ -143,6 +143,11 @@ class CallDevice extends ExternalResource {
 			backend.server.store.openSession(user, "peer-device", (InetSocketAddress) session.getLocalSocketAddress());
 			server = new InetSocketAddress("127.0.0.1", backend.server.calls.voicePort());
 			this.user = user;
+		}
+
+		/** Registers this device for the call with the friend (REG), media type 1 voice or 2 video. */
+		void register(CallActions.Call call, Store.User friend, int mediaType) throws Exception {
+			send("REG " + call.id + " " + user.utId + " " + friend.utId + " " + mediaType);
 		}
 
 		/** Sends the event to the other side of the call (RELAY). */

@@ -43,10 +43,10 @@ public class CallLogTest {
 		home = device.signIn(backend, alice, "secret1");
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
-		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
+		bobsDevice.register(call, alice, 1);
 		bobsDevice.receive();
 		bobsDevice.receive();
-		bobsDevice.send("RELAY " + call.id + " " + bob.utId + " 13");
+		bobsDevice.relay(call, 13);
 		logs = new CallLogManager(device.app);
 		TestBackend.waitFor("the missed call in the log", () -> logs.getCallLogs().size() == 1);
 

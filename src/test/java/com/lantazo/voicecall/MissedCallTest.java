@@ -38,11 +38,11 @@ public class MissedCallTest {
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 
 		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
-		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
+		bobsDevice.register(call, alice, 1);
 		assertEquals("EV 0 174 Alice", bobsDevice.receive());
 		device.started(IncomingRingCallScreen.class);
 		assertEquals("EV 10", bobsDevice.receive());
-		bobsDevice.send("RELAY " + call.id + " " + bob.utId + " 13");
+		bobsDevice.relay(call, 13);
 
 		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification[] missed = new Notification[1];

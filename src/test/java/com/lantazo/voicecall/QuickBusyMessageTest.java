@@ -36,7 +36,7 @@ public class QuickBusyMessageTest {
 		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
 
 		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
-		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
+		bobsDevice.register(call, alice, 1);
 		assertEquals("EV 0 174 Alice", bobsDevice.receive());
 		IncomingRingCallScreen screen = Robolectric.buildActivity(IncomingRingCallScreen.class,
 				device.started(IncomingRingCallScreen.class)).setup().get();

@@ -54,9 +54,9 @@ public class StartCallTest {
 
 		TestBackend.waitFor("Alice's device at the voice server", () -> call.registered(alice));
 		// Bob's device gets the call and rings
-		bobsDevice.send("REG " + call.id + " " + bob.utId + " " + alice.utId + " 1");
+		bobsDevice.register(call, alice, 1);
 		assertEquals("EV 0 374 Alice", bobsDevice.receive());
-		bobsDevice.send("RELAY " + call.id + " " + bob.utId + " 10");
+		bobsDevice.relay(call, 10);
 		TextView status = (TextView) screen.findViewById(R.id.shimmer_textview);
 		TestBackend.waitFor("ringing on the outgoing screen",
 				() -> screen.getString(R.string.call_ringing_text).equals(status.getText().toString()));
