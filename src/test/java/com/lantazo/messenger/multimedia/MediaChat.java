@@ -16,6 +16,9 @@ import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.messenger.SingleChat.ChatHistoryAdapter;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
+import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
+import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
@@ -264,6 +267,24 @@ class MediaChat {
 		picker.findViewById(R.id.edit_image_done).performClick();
 		returnResult(gallery, picker);
 		returnResult(screen.get(), gallery);
+	}
+
+	/**
+	 * Opens the chat's shared media (chat settings, show media), waits for its grid to list the
+	 * items (date headers included) and opens the one at position 1.
+	 */
+	MediaDetailsActivity openSharedMedia(int items) {
+		screen.get().findViewById(R.id.chat_settings_friend).performClick();
+		SingleChatSettingsActivity settings = started(screen.get(), SingleChatSettingsActivity.class);
+		settings.findViewById(R.id.tv_show_media).performClick();
+		MediaHistoryActivity history = started(settings, MediaHistoryActivity.class);
+		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
+		TestBackend.waitFor("the media grid", () -> {
+			layout(grid);
+			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == items;
+		});
+		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		return started(history, MediaDetailsActivity.class);
 	}
 
 	/** The bytes behind a URL of a message, as the other side downloads them. */

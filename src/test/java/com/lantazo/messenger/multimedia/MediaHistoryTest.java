@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
-import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 
@@ -48,18 +45,8 @@ public class MediaHistoryTest {
 		chat.sendFromGallery("Holiday", 2);
 		chat.bobReceives(7, 2);
 
-		chat.screen.get().findViewById(R.id.chat_settings_friend).performClick();
-		SingleChatSettingsActivity settings = MediaChat.started(chat.screen.get(), SingleChatSettingsActivity.class);
-		settings.findViewById(R.id.tv_show_media).performClick();
-		MediaHistoryActivity history = MediaChat.started(settings, MediaHistoryActivity.class);
-		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
-		TestBackend.waitFor("the media grid", () -> {
-			MediaChat.layout(grid);
-			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
-		});
 		// a date header, then the two photos
-		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-		MediaDetailsActivity details = MediaChat.started(history, MediaDetailsActivity.class);
+		MediaDetailsActivity details = chat.openSharedMedia(3);
 
 		assertEquals("1 of 2", ((TextView) details.findViewById(R.id.tv_selected)).getText().toString());
 		assertTrue(((TextView) details.findViewById(R.id.tv_time)).getText().toString().startsWith(details.getString(R.string.sent_on)));

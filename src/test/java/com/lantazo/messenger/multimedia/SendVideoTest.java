@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
-import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 
@@ -65,17 +63,7 @@ public class SendVideoTest {
 		JSONObject sent = new JSONObject(chat.bobReceives(9, 1).get(0).getString("msg"));
 		assertArrayEquals(Files.readAllBytes(video.toPath()), chat.fetch(sent.getString("u")));
 
-		chat.screen.get().findViewById(R.id.chat_settings_friend).performClick();
-		SingleChatSettingsActivity settings = MediaChat.started(chat.screen.get(), SingleChatSettingsActivity.class);
-		settings.findViewById(R.id.tv_show_media).performClick();
-		MediaHistoryActivity history = MediaChat.started(settings, MediaHistoryActivity.class);
-		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
-		TestBackend.waitFor("the media grid", () -> {
-			MediaChat.layout(grid);
-			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2;
-		});
-		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-		MediaDetailsActivity details = MediaChat.started(history, MediaDetailsActivity.class);
+		MediaDetailsActivity details = chat.openSharedMedia(2);
 		MediaChat.layout(details.findViewById(R.id.view_pager));
 		details.findViewById(R.id.vedio_preview_play_sender).performClick();
 		ImageViewActivity viewer = MediaChat.started(details, ImageViewActivity.class);
