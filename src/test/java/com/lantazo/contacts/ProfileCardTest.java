@@ -59,6 +59,8 @@ public class ProfileCardTest {
 		View card = openBobsCard();
 		assertTrue(Shown.texts(card).contains("Bob"));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.removeFrndBtn).getVisibility());
+		// accept and reject are for an incoming request only
+		assertFalse(Shown.texts(card).contains("Accept") || Shown.texts(card).contains("Reject"));
 		// the presence (199) asked for when the page settles: Bob is signed in on his phone
 		String online = home.getString(R.string.online);
 		Shown.waitFor("Bob online on the card", () -> Shown.texts(Shown.page(Shown.card(home))).contains(online));
