@@ -87,7 +87,8 @@ public class FriendRequestsTest {
 
 	@Test
 	public void findingBobAndTappingAddSendsTheRequestToHisPhone() throws Exception {
-		findBob(addFriendScreen()).findViewById(R.id.addFrndBtn).performClick();
+		AddFriendTabActivity screen = addFriendScreen();
+		findBob(screen).findViewById(R.id.addFrndBtn).performClick();
 
 		JSONObject request = bobsPhone.next(327);
 		assertEquals(alice.utId, request.getLong("utId"));
@@ -95,6 +96,10 @@ public class FriendRequestsTest {
 		assertEquals(3, backend.server.store.contact(alice, bob.utId).status);
 		TestBackend.waitFor("Bob as a sent request", () ->
 				UserSession.getInstance(App.getAppContext()).getProfile(bob.utId).getFriendShipStatus() == 3);
+		// the search's results drop Bob, while the card keeps showing him
+		RecyclerView results = screen.findViewById(R.id.add_contact_recyclerview);
+		Shown.waitFor("Bob gone from the results", () -> !Shown.texts(results).contains("Bob"));
+		assertTrue(Shown.texts(Shown.card(screen).getView()).contains("Bob"));
 	}
 
 	@Test
