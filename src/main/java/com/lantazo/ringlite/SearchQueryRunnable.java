@@ -10,11 +10,12 @@ class SearchQueryRunnable implements Runnable {
     }
 
     /**
-     * Clears the previous remote results first. targetId takes this query before logSearch
-     * sends it, so a reply that comes back at once is not taken for one of another query.
+     * Clears the previous remote results from the list first. targetId takes this query before
+     * logSearch sends it, so a reply that comes back at once is not taken for one of another query.
      */
     public void run() {
         activity.remoteResults.clear();
+        activity.updateList();
         activity.targetId = this.query;
         activity.logSearch(this.query);
     }

@@ -59,5 +59,7 @@ public class SearchTest {
 		field.setText("1712345");
 		Shown.waitFor("Bobby by his number", () -> Shown.texts(results).contains("Bobby"));
 		assertFalse(Shown.texts(results).contains("Carol"));
+		field.setText("zzqx");
+		Shown.waitFor("no rows for a query nobody matches", () -> Shown.texts(results).isEmpty());
 	}
 }
