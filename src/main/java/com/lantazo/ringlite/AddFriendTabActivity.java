@@ -6,12 +6,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.lantazo.contacts2.AddContactFragment;
+import com.lantazo.contacts2.BlockContactFragment;
 import com.lantazo.contacts2.PendingContactFragment;
 import com.lantazo.contacts2.SuggestionContactFragment;
 
 /**
- * Add-friend screen with three tabs: find people (0), friend requests (1, whose tab shows the
- * unread count) and people you may know (2). The starting tab comes from the TAB_POSITION extra.
+ * Add-friend screen with four tabs: find people (0), friend requests (1, whose tab shows the
+ * unread count), people you may know (2) and blocked people (3). The starting tab comes from the
+ * TAB_POSITION extra.
  */
 public class AddFriendTabActivity extends FragmentActivity {
     ViewPager viewPager;
@@ -31,8 +33,9 @@ public class AddFriendTabActivity extends FragmentActivity {
         adapter.addFragment(new AddContactFragment(), getString(R.string.add_friend));
         adapter.addFragment(new PendingContactFragment(), getString(R.string.incoming_request));
         adapter.addFragment(new SuggestionContactFragment(), getString(R.string.ppl_you_may_know));
+        adapter.addFragment(new BlockContactFragment(), getString(R.string.block_fragment));
         viewPager.setAdapter(adapter);
-        viewPager.setOffscreenPageLimit(2);
+        viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
         updateNotificationCount();
         viewPager.setCurrentItem(getIntent().getIntExtra("TAB_POSITION", 0));

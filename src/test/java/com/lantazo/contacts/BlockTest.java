@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.lantazo.backend.Store;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.contacts2.ContactsFragment;
+import com.lantazo.ringlite.AddFriendTabActivity;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.FriendPickerForBlockActivity;
 import com.lantazo.ringlite.ProfileActivity;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: blocking a friend from the profile card and from the friend picker, and what a block stops. */
+/** Job 24: blocking a friend from the profile card and from the friend picker, what a block stops, and the blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest {
 
@@ -66,19 +68,42 @@ public class BlockTest {
 		assertFalse(presence.has("psnc"));
 	}
 
-	@Test
-	public void pickingFriendsToBlockBlocksThemAndClosesThePicker() throws Exception {
-		FriendPickerForBlockActivity picker = Robolectric.buildActivity(FriendPickerForBlockActivity.class).setup().get();
+	/** Alice picks Bob in the friend picker for blocking and saves; waits for the picker to close. */
+	private void pickBobToBlock(FriendPickerForBlockActivity picker) {
 		RecyclerView list = picker.findViewById(R.id.activity_block_recyclerview);
 		Shown.waitFor("Bob to pick", () -> Shown.texts(list).contains("Bob"));
 		((CheckBox) Shown.row(list, "Bob").findViewById(R.id.friend_picker_select_cb)).setChecked(true);
 		picker.getSupportActionBar().getCustomView().findViewById(R.id.btn_save).performClick();
-
 		Shown.waitFor("the picker to close", picker::isFinishing);
+	}
+
+	@Test
+	public void pickingFriendsToBlockBlocksThemAndClosesThePicker() throws Exception {
+		pickBobToBlock(Robolectric.buildActivity(FriendPickerForBlockActivity.class).setup().get());
 		assertTrue(backend.server.store.contact(alice, bob.utId).blocked);
 		// a blocked user's friend request (after a removal) is refused
 		assertTrue(bobsPhone.request(128, new JSONObject().put("utId", alice.utId)).getBoolean("sucs"));
 		assertFalse(bobsPhone.request(127, new JSONObject().put("utId", alice.utId)).getBoolean("sucs"));
 		assertEquals(0, backend.server.store.contact(alice, bob.utId).status);
+	}
+
+	@Test
+	public void theBlockedTabListsBobAndUnblocksHim() {
+		pickBobToBlock(Robolectric.buildActivity(FriendPickerForBlockActivity.class).setup().get());
+		TestBackend.waitFor("the app's copy", () ->
+				UserSession.getInstance(App.getAppContext()).getProfile(bob.utId).getAccessState() == 0);
+		home.findViewById(R.id.fab_add_friend).performClick();
+		AddFriendTabActivity screen = Robolectric.buildActivity(AddFriendTabActivity.class,
+				TestBackend.next(home, AddFriendTabActivity.class)).setup().get();
+		((ViewPager) screen.findViewById(R.id.add_friend_ViewPager)).setCurrentItem(3);
+		RecyclerView blocked = screen.findViewById(R.id.block_recyclerview);
+		Shown.waitFor("Bob in the blocked list", () -> Shown.texts(blocked).contains("Bob"));
+
+		Shown.row(blocked, "Bob").findViewById(R.id.btn_unblock).performClick();
+		TestBackend.waitFor("Bob unblocked", () -> !backend.server.store.contact(alice, bob.utId).blocked);
+		Shown.waitFor("Bob gone from the blocked list", () -> !Shown.texts(blocked).contains("Bob"));
+		// blocking several at once starts from this list
+		screen.findViewById(R.id.floating_action_button_block).performClick();
+		TestBackend.next(screen, FriendPickerForBlockActivity.class);
 	}
 }
