@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -46,6 +47,12 @@ class CallDevice extends ExternalResource {
 	final ServiceController<RingIncomingCallService> incomingService = Robolectric.buildService(RingIncomingCallService.class);
 	final ServiceController<RingOutgoingCallService> outgoingService = Robolectric.buildService(RingOutgoingCallService.class);
 	final ServiceController<AuthRegisterService> sessionService = Robolectric.buildService(AuthRegisterService.class);
+
+	/** The device's media player plays any sound file the app opens (for a second, or in a loop). */
+	@Override
+	protected void before() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	/** The services end with the test, as the app's sign-out ends them. */
 	@Override

@@ -3,6 +3,7 @@ package com.lantazo.voicecall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.lantazo.backend.CallActions;
 import com.lantazo.backend.Store;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
+import com.lantazo.voicecall.audio2.RingtonePlayer;
 import com.lantazo.voicesdk.CallProperty;
 
 import org.junit.Rule;
@@ -17,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 62: a friend calls; the incoming screen opens and answering connects the call. */
+/** Job 62: a friend calls; the incoming screen opens, the ringtone plays, and answering connects the call. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCallTest {
 
@@ -39,6 +42,7 @@ public class ReceiveCallTest {
 		device.runStartedService(device.incomingService);
 		assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
 		TestBackend.waitFor("ringing at the caller", () -> call.lastFromCallee == 10);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(RingtonePlayer.getInstance(), "mediaPlayer")).isPlaying());
 
 		screen.findViewById(R.id.img_answer_call).performClick();
 		assertTrue(CallProperty.getInstance().isConnected());
