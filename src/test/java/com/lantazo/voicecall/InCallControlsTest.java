@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 /**
  * Job 63: in a connected call, mute and speaker switch on, a headset takes the sound off the
  * speaker, the gain sets the volume, a phone call coming in holds the call and its end resumes
- * it, and leaving the screen shows the floating call bubble.
+ * it, the friend's hold shows the hold label, and leaving the screen shows the floating call bubble.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
@@ -78,6 +78,10 @@ public class InCallControlsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("EV 15", bobsDevice.receive());
 		TestBackend.waitFor("the call going on", () -> held.getVisibility() != View.VISIBLE && elapsed.getVisibility() == View.VISIBLE);
+		// Bob holds the call: the label tells so
+		bobsDevice.relay(device.call, 16);
+		TestBackend.waitFor("the call held by Bob", () -> held.getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.callHold), held.getText().toString());
 
 		// minimising leaves the call in a bubble over other apps
 		ShadowSettings.setCanDrawOverlays(true);
