@@ -594,16 +594,16 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The name is required: if it is missing, getString throws and the whole update is skipped.
-	 * Subtitle, last-seen time and mood are optional, and lastSeenTime and mood keep their earlier
-	 * values when absent.
+	 * The online status is required: if it is missing, getString throws and the whole update is
+	 * skipped. Device type, last-seen time and mood are optional, and lastSeenTime and mood keep
+	 * their earlier values when absent.
 	 */
 	private void handleProfileInfo(JSONObject responseObj) {
 		try {
-			String nameKey = responseObj.getString(JsonKeys.NAME);
-			String presenceKey = "";
-			if (responseObj.has(JsonKeys.SUBTITLE)) {
-				presenceKey = responseObj.getString(JsonKeys.SUBTITLE);
+			String status = responseObj.getString(JsonKeys.onlineStatus);
+			String deviceType = "";
+			if (responseObj.has(JsonKeys.deviceType)) {
+				deviceType = responseObj.getString(JsonKeys.deviceType);
 			}
 
 			if (responseObj.has(LastSeenFormatter.lotLabel)) {
@@ -613,7 +613,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 			if (responseObj.has("mood")) {
 				mood = responseObj.getInt("mood");
 			}
-			runOnUiThread(new CallLogStatusUpdater(this, nameKey, presenceKey));
+			runOnUiThread(new CallLogStatusUpdater(this, status, deviceType));
 
 		} catch (Exception e) {
 

@@ -69,7 +69,7 @@ public class CallLogTest {
 		assertTrue(logs.getCallDetails(bob.utId).isEmpty());
 	}
 
-	/** Job 69: a row opens the caller's call details, which list the call and call back. */
+	/** Job 69: a row opens the caller's call details, which list the call, show him online and call back. */
 	@Test
 	public void callDetailsListTheCallsAndCallBack() throws Exception {
 		missedCallInTheCallsTab().performClick();
@@ -78,6 +78,8 @@ public class CallLogTest {
 		RecyclerView entries = (RecyclerView) details.findViewById(R.id.log_details_recyclerview);
 		TestBackend.waitFor("the call entries", () -> entries.getChildCount() > 0);
 		assertEquals("Bob", ((TextView) details.findViewById(R.id.friendName)).getText().toString());
+		TextView presence = (TextView) details.findViewById(R.id.presence_status_tv);
+		TestBackend.waitFor("Bob online", () -> details.getString(R.string.online).equals(presence.getText().toString()));
 
 		details.findViewById(R.id.btn_call).performClick();
 		assertEquals(bob.utId, device.started(OutgoingRingCallScreen.class).getLongExtra(CallUtils.friendUtIdKey, 0));
