@@ -442,11 +442,11 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 AppUtils.hideKeyboard(App.getAppContext(), messageInput);
             }
             if (!chatMessages.contains(message)) {
-                message.setSelected(true);
+                message.setPinned(true);
                 chatMessages.add(message);
                 selectedMessage = message;
             } else {
-                message.setSelected(false);
+                message.setPinned(false);
                 chatMessages.remove(message);
                 // After a deselect, selectedMessage moves to the remaining message only when
                 // exactly one is left. Otherwise it keeps the last value set.
@@ -694,7 +694,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void clearSelection() {
         if (chatMessages != null) {
             for (ChatMessage message : chatMessages) {
-                message.setSelected(false);
+                message.setPinned(false);
             }
         }
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
@@ -1653,7 +1653,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 break;
             case R.id.cross_image:
                 for (int i = 0; i < chatItems.size(); i++) {
-                    chatItems.get(i).getMessage().setSelected(false);
+                    chatItems.get(i).getMessage().setPinned(false);
                 }
                 allSelected = false;
                 hideMultiDeletePanel();
@@ -1717,7 +1717,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     public void toggleSelectAll() {
         if (!allSelected) {
             for (int i = 0; i < chatItems.size(); i++) {
-                chatItems.get(i).getMessage().setSelected(true);
+                chatItems.get(i).getMessage().setPinned(true);
                 chatItems.get(i).refresh();
                 chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
@@ -1727,7 +1727,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         } else {
             selectAllText.setText(getResources().getString(R.string.select_all));
             for (int i = 0; i < chatItems.size(); i++) {
-                chatItems.get(i).getMessage().setSelected(false);
+                chatItems.get(i).getMessage().setPinned(false);
                 chatItems.get(i).setPosition(6);
                 GroupChatQueueManager.getInstance().addToUpdateQueue(chatItems.get(i));
             }

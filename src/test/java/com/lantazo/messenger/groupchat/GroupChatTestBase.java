@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -109,20 +110,25 @@ abstract class GroupChatTestBase {
 	}
 
 	/**
-	 * Opens a group's chat as the list or a notification does. Its window is not laid out: the chat
-	 * rows' bubbles (ChatUtils.createMessageItem) do not yet give the row layout a message needs.
+	 * Opens a group's chat as the list or a notification does, once its messages are loaded. Its
+	 * window is not laid out: the chat rows' bubbles (ChatUtils.createMessageItem) do not yet give
+	 * the row layout a message needs.
 	 */
 	static GroupChatActivity openChat(long groupId) {
 		Intent intent = new Intent(App.getAppContext(), GroupChatActivity.class).putExtra("tid", groupId);
 		GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().resume().get();
-		TestBackend.waitFor("the chat screen", () -> screen.getSupportFragmentManager().findFragmentByTag("group") != null);
+		TestBackend.waitFor("the chat screen with its messages", () -> screen.getSupportFragmentManager().findFragmentByTag("group") != null
+				&& ((RecyclerView) screen.findViewById(R.id.recycle_main)).getAdapter() != null);
 		return screen;
 	}
 
 	/** The view under the given one that shows the text, or null. */
 	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-			return view.isShown() ? view : null;
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -133,6 +139,22 @@ abstract class GroupChatTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Waits for the view that shows the text in the chat's rows, each made and bound as its list does. */
+	static View row(GroupChatActivity screen, String text) {
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_main);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		View[] shown = new View[1];
+		TestBackend.waitFor("a chat row showing \"" + text + "\"", () -> {
+			for (int i = 0; i < adapter.getItemCount() && shown[0] == null; i++) {
+				RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+				adapter.onBindViewHolder(row, i);
+				shown[0] = find(row.itemView, text);
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
 	}
 
 	/** Whether a view under the given one shows the text (laid out again first). */

@@ -2,10 +2,13 @@ package com.lantazo.messenger.groupchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.lantazo.testing.TestBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,5 +83,31 @@ public class GroupMessagesTest extends GroupChatTestBase {
 
 		bob.chat.deleteGroupChatMessage(groupId, new ArrayList<String>(Collections.singletonList(packetId)));
 		TestBackend.waitFor("the message marked deleted", () -> groupMessage("Leaving at 6").getMediaType() == -8);
+	}
+
+	@Test
+	public void messageDeletedForAllDevicesLeavesMembersChatsAndTheHistory() {
+		long groupId = groupOfThree("Trip");
+		GroupChatActivity screen = openChat(groupId);
+		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(groupId));
+		((EditText) screen.findViewById(R.id.chatMessage)).setText("Wrong chat");
+		screen.findViewById(R.id.sendBtn).performClick();
+		String packetId = (String) bob.await("onGroupChatReceived", e -> "Wrong chat".equals(((String) e[5]).trim()))[3];
+		TestBackend.waitFor("sent", () -> groupMessage("Wrong chat").getHeight() == 1);
+
+		row(screen, "Wrong chat").performLongClick();
+		screen.findViewById(R.id.iv_delete).performClick();
+		GridView sheet = TestBackend.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		String allDevices = App.getAppContext().getString(R.string.all_devices);
+		int item = 0;
+		while (item < sheet.getCount() && !allDevices.equals(((MenuItem) sheet.getItemAtPosition(item)).getTitle().toString())) {
+			item++;
+		}
+		assertTrue("the sheet offers " + allDevices, item < sheet.getCount());
+		sheet.performItemClick(null, item, item);
+
+		bob.await("onGroupChatDeleted", e -> ((List<String>) e[3]).contains(packetId));
+		carol.await("onGroupChatDeleted", e -> ((List<String>) e[3]).contains(packetId));
+		TestBackend.waitFor("the message gone from the history", () -> groupMessage("Wrong chat") == null);
 	}
 }
