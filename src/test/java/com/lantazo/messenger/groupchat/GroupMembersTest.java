@@ -54,6 +54,7 @@ public class GroupMembersTest extends GroupChatTestBase {
 		TestBackend.waitFor("the add screen to close", add::isFinishing);
 		assertEquals(groupId, dave.device.next(335).getLong("grpId"));
 		assertTrue(backend.server.chat.groupMembers(groupId).contains(dave.user.utId));
+		row(openChat(groupId), App.getAppContext().getString(R.string.group_chat_you_added) + " Dave");
 	}
 
 	@Test
