@@ -394,7 +394,7 @@ public class CameraFragment extends Fragment implements SensorEventListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (recorder != null) {
+        if (recorder != null && isRecording) {
             recorder.stopRecording();
         }
     }
