@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see Backend): the account side of the auth server and its HTTP
  * API, on the Store: server constants, the auth server's address, new ringIDs, sign-in, sign-up with
- * its verification codes, recovery, the session checks, own info and the ringIDs used on a device.
+ * its verification codes, recovery, the session checks, own info and the ringIDs used on a device
+ * with an account's recovery options.
  */
 package com.lantazo.backend;
 
@@ -104,9 +105,17 @@ class AccountActions {
 			return user.email.length() > 0 ? reply.put("el", user.email) : reply;
 		});
 
-		// the ringIDs used on this device
+		// the ringIDs used on this device, then the recovery options of the account named (rb): its
+		// email and its number as "+<code>-<number>"
 		auth.on(222, request -> {
 			List<String> ringIds = store.ringIdsOfDevice(request.json.optString("did", ""));
+			Store.User user = store.findAccount(request.json.optString("rb", null));
+			if (user != null && user.email.length() > 0) {
+				ringIds.add(user.email);
+			}
+			if (user != null && user.mobile.length() > 0) {
+				ringIds.add(user.dialingCode + "-" + user.mobile);
+			}
 			if (ringIds.isEmpty()) {
 				return new JSONObject().put("sucs", false).put("mg", "No ringID was used on this device");
 			}

@@ -16,8 +16,9 @@ class ClearExistingUsersClickListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int id) {
     // Emptying the shared suggestions list makes later forget-password requests show the no-option
-    // message. A bind is then sent for the current ringId.
-    SignupNewActivity.suggestions = new ArrayList<>();
+    // message. A bind is then sent for the current ringId; its reply's options fill the list that
+    // the recovery screen reads under SignInNewActivity's name.
+    SignupNewActivity.suggestions = SignInNewActivity.suggestions = new ArrayList<>();
     AuthServerRequests.sendDeviceBindRequest(
         "SignupNewActivity",
         owner.activity.getApplicationContext(),

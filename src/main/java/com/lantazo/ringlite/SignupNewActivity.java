@@ -396,7 +396,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         }
     }
 
-    private void showStatus(int msgType) {
+    void showStatus(int msgType) {
         try {
             runOnUiThread(new ShowUserExistsDialogRunnable(this, msgType));
 
@@ -408,13 +408,13 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         AlertDialog.Builder builder = new AlertDialog.Builder(SignupNewActivity.this);
 
         LayoutInflater inflater = LayoutInflater.from(SignupNewActivity.this);
-        // The layout follows signupMode. The label shows "dialCode-countryCode" in phone mode and
+        // The layout follows signupMode. The label shows "dialCode-phoneNumber" in phone mode and
         // the email address otherwise.
         View dialogView = inflater.inflate(signupMode == 3 ? R.layout.signup_email_verify_alert
                 : R.layout.phone_number_varify_alert, null);
         TextView tvMobile = (TextView) dialogView.findViewById(R.id.phone_number_tv);
         if (signupMode == 2) {
-            tvMobile.setText(dialCode + "-" + countryCode);
+            tvMobile.setText(dialCode + "-" + phoneNumber);
         } else {
             tvMobile.setText(emailAddress);
         }

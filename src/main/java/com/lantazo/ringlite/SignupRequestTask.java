@@ -159,9 +159,15 @@ class SignupRequestTask extends AsyncTask<Void, Void, Boolean> {
         this.activity.hideProgress(true);
 
         if (result) {
-            // Types 2 and 3 go to the verify dialog. Other types go straight to sign-in.
+            // Types 2 and 3 go to the verify dialog, and once it was confirmed (type 1) to the
+            // existing-account dialog. Other types go straight to sign-in.
             if (activity.signUpData.signUpType == 2 || activity.signUpData.signUpType == 3) {
-                activity.showVerifyDialog(activity.signUpData.signUpType);
+                if (requestType == 1) {
+                    activity.showStatus(activity.signUpData.signUpType);
+                }
+                else {
+                    activity.showVerifyDialog(activity.signUpData.signUpType);
+                }
             }
             else {
 

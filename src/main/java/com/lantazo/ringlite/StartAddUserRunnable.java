@@ -12,6 +12,8 @@ class StartAddUserRunnable implements Runnable {
   public void run() {
     // Forces loginType to 3 before handing the data on, replacing any earlier value.
     activity.signUpData.signUpType = 3;
+    // the server checked the mailed code (evc)
+    activity.signUpData.emailConfirmed = true;
     AddUserActivity.launch(activity, activity.signUpData);
   }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7-9: signing up with a phone number or an email and its code, then name and password. */
+/** Jobs 7-9: signing up with a phone number or an email and its code, then name and password, or on to a known account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -98,5 +100,33 @@ public class SignUpTest {
 
 		Store.User dave = backend.server.store.findByEmail("dave@example.org");
 		assertSignsIn(dave);
+		assertTrue(dave.emailVerified);
+	}
+
+	@Test
+	public void knownPhoneNumberLeadsToTheExistingAccountDialogAndOnToRecovery() {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		alice.dialingCode = "+1";
+		alice.mobile = "5550100123";
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setLine1Number("+15550100123");
+		SignupNewActivity signUp = Robolectric.buildActivity(SignupNewActivity.class).setup().get();
+		signUp.findViewById(R.id.phn_number_btn).performClick();
+
+		// each lookup shows a progress dialog (an AlertDialog) first
+		AlertDialog[] shown = new AlertDialog[1];
+		TestBackend.waitFor("the number's dialog", () -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& shown[0].findViewById(R.id.phone_number_tv) != null);
+		assertEquals("+1-5550100123", ((TextView) shown[0].findViewById(R.id.phone_number_tv)).getText().toString());
+		shown[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestBackend.waitFor("the existing-account dialog", () -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+				&& !(shown[0] instanceof ProgressDialog) && shown[0].findViewById(R.id.phone_number_tv) == null);
+		assertEquals(signUp.getString(R.string.newUserUserExistMsgPhone), shadowOf(shown[0]).getMessage().toString());
+		// "continue sign up": the account's recovery, with its number as the option
+		shown[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent recover = TestBackend.next(signUp, ForgetPasswordActivity.class);
+		assertEquals(alice.ringId, recover.getStringExtra("recoverRingID"));
+		ForgetPasswordActivity recovery = Robolectric.buildActivity(ForgetPasswordActivity.class, recover).setup().get();
+		assertEquals("+1-5550100123", recovery.phoneText.getText().toString());
 	}
 }
