@@ -23,6 +23,7 @@ class RecoverAccountClickListener implements View.OnClickListener {
         // The null test comes first so length() is never called on null. An empty loginId sends no
         // bind request.
         if (this.owner.activity.signUpData.ringId != null && this.owner.activity.signUpData.ringId.length() > 0) {
+            this.owner.activity.retryScheduled = true;
             AuthServerRequests.sendDeviceBindRequest("SignInNewActivity", this.owner.activity.getApplicationContext(), this.owner.activity.signUpData.ringId);
         }
     }

@@ -195,6 +195,10 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 * Set when a failed attempt is to be offered again through the retry dialog.
 	 */
 	boolean pendingRetry = false;
+	/**
+	 * Set when Recover asked for the account's recovery options (222): its reply opens recovery
+	 * instead of the ringID list.
+	 */
 	boolean retryScheduled = false;
 	String retryMessage = "";
 	/**
@@ -1336,6 +1340,8 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 											Toast.makeText(SignInNewActivity.this, getString(com.lantazo.ringlite.R.string.error_trying_logging_in), Toast.LENGTH_LONG).show();
 										}
 									});
+									// offers to recover the account
+									showRetryDialog(newVersionUrl);
 								}
 							}
 						}
@@ -1356,6 +1362,12 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 								}
 							}
 							
+							// the reply to Recover holds the account's recovery options
+							if (retryScheduled) {
+								retryScheduled = false;
+								runOnUiThread(new SuggestionsReadyRunnable(this));
+								break;
+							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

@@ -2,7 +2,7 @@ package com.lantazo.ringlite;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,12 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-/** Job 10: recovering an account by a code sent to its email and setting a new password. */
+/** Job 10: recovering an account, offered after a wrong password, by a code sent to its email and setting a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 
@@ -33,13 +30,16 @@ public class RecoveryTest {
 	public void codeFromTheMailSetsANewPasswordThatSignsIn() {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		alice.email = "alice@example.org";
-		// as the screen before it leaves them: the account's recovery options and the auth server
-		SignInNewActivity.suggestions = new ArrayList<String>(Arrays.asList(alice.email));
-		FeedPrefs.putString("authServerIP", "127.0.0.1");
-		FeedPrefs.putInt("comPort", backend.server.auth.getPort());
-		Intent launch = new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class)
-				.putExtra("recoverRingID", alice.ringId).putExtra("extMonVolaUser", true);
-		ForgetPasswordActivity recovery = Robolectric.buildActivity(ForgetPasswordActivity.class, launch).setup().get();
+		SignInNewActivity failed = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		((EditText) failed.findViewById(R.id.edt_txt_username)).setText(alice.ringId.substring(2));
+		((EditText) failed.findViewById(R.id.edt_txt_password)).setText("secret9");
+		failed.findViewById(R.id.btn_signin).performClick();
+		Dialog[] offer = new Dialog[1];
+		TestBackend.waitFor("the Recover offer", () -> (offer[0] = ShadowDialog.getLatestDialog()) != null
+				&& offer[0].findViewById(R.id.tv_turn_on) != null);
+		offer[0].findViewById(R.id.tv_turn_on).performClick();
+		ForgetPasswordActivity recovery = Robolectric.buildActivity(ForgetPasswordActivity.class,
+				TestBackend.next(failed, ForgetPasswordActivity.class)).setup().get();
 		assertEquals(alice.email, ((TextView) recovery.findViewById(R.id.rng_new_user_email_TV)).getText().toString());
 
 		recovery.findViewById(R.id.rng_new_user_email_SendCode_BTN).performClick();
