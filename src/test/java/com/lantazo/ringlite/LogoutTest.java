@@ -50,5 +50,7 @@ public class LogoutTest {
 		assertEquals("", FeedPrefs.getString("sessionid", ""));
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(AuthRegisterService.class.getName(), stopped.getComponent().getClassName());
+		// the app still reaches its server to sign in again
+		backend.signIn(alice, "secret1");
 	}
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantazo.backend.Backend;
-import com.lantazo.util.FeedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend backend = new Backend(0, 0);
-        FeedPrefs.putString("pref_Constants_Base_Url", backend.baseUrl());
+        System.setProperty("constantsBaseUrl", backend.baseUrl());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")

@@ -61,7 +61,8 @@ public class TestBackend extends ExternalResource {
 		chatListeners.setAccessible(true);
 		((java.util.List<?>) chatListeners.get(ChatEventListener.getInstance())).clear();
 		server = new Backend(0, 0);
-		FeedPrefs.putString("pref_Constants_Base_Url", server.baseUrl());
+		// a property, as the start sets it: a log-out clears the preferences
+		System.setProperty("constantsBaseUrl", server.baseUrl());
 		// the preferences singletons hold an earlier test's application; sticker state starts anew
 		for (Class<?> prefs : new Class<?>[] {AppPreferences.class, StickerCounterPrefs.class}) {
 			java.lang.reflect.Field instance = prefs.getDeclaredField("instance");
