@@ -1244,6 +1244,8 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 
 							FeedPrefs.putBoolean("pref_is_loggedin", true);
 							FeedPrefs.putBoolean("issessionexpire", false);
+							// as AuthRegisterService.applyLoginResponse does: the push token goes to the server (205)
+							startService(new Intent(this, RegistrationIntentService.class));
 							FeedPrefs.putBoolean("LOGGED_IN_FIRST", false);
 							
 							profile.setUserIdentity(json.getString(JsonKeys.USER_IDENTITY));

@@ -74,6 +74,14 @@ public class PushNotificationsTest {
 	}
 
 	@Test
+	public void signInSendsTheTokenWithoutARefresh() {
+		TestBackend.runStartedService(RegistrationIntentService.class);
+
+		Store.Session session = backend.server.store.sessionsOf(alice).get(0);
+		TestBackend.waitFor("the token", () -> FirebaseInstanceId.getInstance().d().equals(session.pushToken));
+	}
+
+	@Test
 	public void friendRequestPushShowsTheNotificationThatOpensHomeOnTheRequests() throws Exception {
 		push("actn", "327", "mg", "Bob sent you a friend request", "user_data", bob.toJson().toString());
 
