@@ -1285,6 +1285,16 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 							if (json.has("cImId")) {
 								profile.setCoverImageId(json.getLong("cImId"));
 							}
+
+							if (json.has(JsonKeys.coverImageCropPathKey)) {
+								String coverImage = json.getString(JsonKeys.coverImageCropPathKey);
+								if (coverImage.length() > 1) {
+									profile.setHasCoverImage(true);
+									profile.setCoverImageCropPath(coverImage);
+								} else {
+									profile.setHasCoverImage(false);
+								}
+							}
 							
 							profile.setUserTableId(json.getLong("utId"));
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -118,6 +119,17 @@ public class ProfileActivityPhotoTest {
 		TestBackend.waitFor("the photo removed", () -> alice.profileImage.isEmpty());
 		TestBackend.waitFor("the header reset", () -> home.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!home.profile.hasImage());
+	}
+
+	@Test
+	public void aCoverSetEarlierIsOfferedToViewAndRemoveAfterSignIn() {
+		alice.coverImage = "uploads/c.jpg";
+		ProfileActivity home = backend.signIn(alice, "secret1");
+
+		home.findViewById(R.id.placeholder).performClick();
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.ViewImage).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.DeleteImage).getVisibility());
 	}
 
 	@Test
