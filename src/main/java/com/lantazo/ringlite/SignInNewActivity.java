@@ -195,6 +195,10 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 * Set when a failed attempt is to be offered again through the retry dialog.
 	 */
 	boolean pendingRetry = false;
+	/**
+	 * Set when Recover asked for the account's recovery options (222): its reply opens recovery
+	 * instead of the ringID list.
+	 */
 	boolean retryScheduled = false;
 	String retryMessage = "";
 	/**
@@ -1240,6 +1244,8 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 
 							FeedPrefs.putBoolean("pref_is_loggedin", true);
 							FeedPrefs.putBoolean("issessionexpire", false);
+							// as AuthRegisterService.applyLoginResponse does: the push token goes to the server (205)
+							startService(new Intent(this, RegistrationIntentService.class));
 							FeedPrefs.putBoolean("LOGGED_IN_FIRST", false);
 							
 							profile.setUserIdentity(json.getString(JsonKeys.USER_IDENTITY));
@@ -1278,6 +1284,16 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 
 							if (json.has("cImId")) {
 								profile.setCoverImageId(json.getLong("cImId"));
+							}
+
+							if (json.has(JsonKeys.coverImageCropPathKey)) {
+								String coverImage = json.getString(JsonKeys.coverImageCropPathKey);
+								if (coverImage.length() > 1) {
+									profile.setHasCoverImage(true);
+									profile.setCoverImageCropPath(coverImage);
+								} else {
+									profile.setHasCoverImage(false);
+								}
 							}
 							
 							profile.setUserTableId(json.getLong("utId"));
@@ -1336,6 +1352,8 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 											Toast.makeText(SignInNewActivity.this, getString(com.lantazo.ringlite.R.string.error_trying_logging_in), Toast.LENGTH_LONG).show();
 										}
 									});
+									// offers to recover the account
+									showRetryDialog(newVersionUrl);
 								}
 							}
 						}
@@ -1356,6 +1374,12 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 								}
 							}
 							
+							// the reply to Recover holds the account's recovery options
+							if (retryScheduled) {
+								retryScheduled = false;
+								runOnUiThread(new SuggestionsReadyRunnable(this));
+								break;
+							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
