@@ -1,7 +1,6 @@
 package com.lantazo.messenger.chat2;
 
 import com.lantazo.contacts.db.UserSession;
-import com.lantazo.messenger.model.MessageConstants;
 import com.lantazo.ringlite.App;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
 public class FriendStatusHandler {
 
     AnimationCallback callback;
-    long friendId;
+    long lastOnlineTime;
 
     public FriendStatusHandler(AnimationCallback callback) {
         this.callback = callback;
@@ -84,16 +83,16 @@ public class FriendStatusHandler {
                                     callback.onRemoveFinished();
                                 }
                             }
-                            // friendId is a field, so it keeps its previous value when the key is
-                            // absent.
-                            if (jsonObject.has(MessageConstants.FRIEND_ID)) {
-                                friendId = jsonObject.getLong(MessageConstants.FRIEND_ID);
+                            // lastOnlineTime is a field, so it keeps its previous value when the
+                            // key is absent.
+                            if (jsonObject.has(JsonKeys.lastOnlineTimeKey)) {
+                                lastOnlineTime = jsonObject.getLong(JsonKeys.lastOnlineTimeKey);
                             }
-                            // Missing mood, presence or friendship status values read as 0.
+                            // Missing mood, presence or device values read as 0.
                             int moodId = jsonObject.optInt("mood");
                             int presenceId = jsonObject.optInt(JsonKeys.presenceKey);
-                            int friendshipStatus = jsonObject.optInt(JsonKeys.friendStatusKey);
-                            callback.onMoveAnimated(friendId, friendshipStatus, moodId, presenceId);
+                            int deviceType = jsonObject.optInt(JsonKeys.deviceKey);
+                            callback.onMoveAnimated(lastOnlineTime, presenceId, moodId, deviceType);
 
                         }
                     }
@@ -107,15 +106,15 @@ public class FriendStatusHandler {
                 try {
                     long futId = jsonObject.optLong("futId");
                     if (futId == value) {
-                        int friendshipStatus = jsonObject.optInt(JsonKeys.friendStatusKey);
+                        int deviceType = jsonObject.optInt(JsonKeys.deviceKey);
                         int moodId = jsonObject.optInt("mood");
                         int presenceId = jsonObject.optInt(JsonKeys.presenceKey);
 
-                        // As above, friendId keeps its previous value when the key is absent.
-                        if (jsonObject.has(MessageConstants.FRIEND_ID)) {
-                            friendId = jsonObject.getLong(MessageConstants.FRIEND_ID);
+                        // As above, lastOnlineTime keeps its previous value when the key is absent.
+                        if (jsonObject.has(JsonKeys.lastOnlineTimeKey)) {
+                            lastOnlineTime = jsonObject.getLong(JsonKeys.lastOnlineTimeKey);
                         }
-                        callback.onMoveAnimated(friendId, friendshipStatus, moodId, presenceId);
+                        callback.onMoveAnimated(lastOnlineTime, presenceId, moodId, deviceType);
 
                     }
                 } catch (Exception e) {

@@ -334,6 +334,13 @@ public class SingleFriendChatActivityTest {
 	}
 
 	@Test
+	public void headerShowsBobOnlineWhileHeIsSignedIn() {
+		TextView presence = (TextView) chat.findViewById(R.id.presence_status_tv);
+
+		TestBackend.waitFor("Bob shown online", () -> "Online".equals(presence.getText().toString()));
+	}
+
+	@Test
 	public void linkMessageCarriesThePagePreview() throws Exception {
 		com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(Backend.HOST, 0), 0);
 		site.createContext("/recipe", ex -> {
