@@ -491,7 +491,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         initSecretChatViews();
         initDialogAndButtons();
         tvTypingStatus = (TextView) rootView.findViewById(R.id.typing_statusS);
-        LastSeenFormatter.currentFriendId = lastMessageTime;
+        LastSeenFormatter.lastSeenTime = lastMessageTime;
         blockBanner = new ChatBlockPanel(getActivity(), (RelativeLayout) rootView.findViewById(R.id.tab_fake_view));
         ll_blockPannelLayout.addView(blockBanner);
         chatDataLoad();
@@ -830,6 +830,10 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         CommunicationProvider.getInstance().unregisterListener(authActionIds, this);
         ActivityRegistry.getInstance().unregister(chatActionIds, this);
         ChatEventListener.getInstance().removeListener(this);
+        // a chat opened since (another friend's, or a group's 0) keeps its mark
+        if (LastSeenFormatter.lastSeenTime == lastMessageTime) {
+            LastSeenFormatter.lastSeenTime = 0;
+        }
         if (actionListener != null) {
             actionListener = null;
         }

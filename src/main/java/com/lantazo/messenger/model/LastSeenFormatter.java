@@ -17,6 +17,7 @@ import java.util.Locale;
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class LastSeenFormatter {
 
+	/** The friend whose single chat is open, 0 for none. */
 	public static long lastSeenTime;
 	public static boolean showOnline = false;
 	public static int counter = 0;
@@ -24,8 +25,6 @@ public class LastSeenFormatter {
 	public static String offlineLabel = "Offline";
 	public static String lotLabel = "lot";
 	public static String lastSeenKey = lotLabel;
-	/** The friend whose single chat is open. */
-	public static long currentFriendId;
 
 	public static int stateOne = 1;
 	public static int stateTwo = 2;

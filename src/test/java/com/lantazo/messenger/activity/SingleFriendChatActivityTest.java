@@ -103,7 +103,9 @@ public class SingleFriendChatActivityTest {
 	@After
 	public void closeBob() {
 		// the chat screen ends with its test, so its list lays out no frame in the next one
-		chatScreen.pause().stop().destroy();
+		if (!chat.isDestroyed()) {
+			chatScreen.pause().stop().destroy();
+		}
 		bobChat.cleanUp(1);
 	}
 
@@ -321,7 +323,7 @@ public class SingleFriendChatActivityTest {
 
 	@Test
 	public void messageWhileTheChatIsClosedIsNotifiedAndTheNotificationOpensTheChat() {
-		chat.finish();
+		chatScreen.pause().stop().destroy();
 		bobSends(2, "Are you there?");
 
 		android.app.NotificationManager notifications = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -331,6 +333,16 @@ public class SingleFriendChatActivityTest {
 
 		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SingleFriendChatActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void messageToTheOpenChatIsNeitherNotifiedNorCountedUnread() {
+		bobSends(2, "Look now");
+		waitForShown("Look now");
+
+		android.app.NotificationManager notifications = (android.app.NotificationManager) home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		assertFalse(com.lantazo.messenger.prefs.ChatCounter.getInstance().hasCount(bob.utId));
 	}
 
 	@Test
