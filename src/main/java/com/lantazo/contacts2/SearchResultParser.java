@@ -53,6 +53,7 @@ class SearchResultParser implements Runnable {
 				}
 
 				profile.setEmail(email);
+				profile.setUserIdentity(jObj.optString(JsonKeys.USER_IDENTITY, null));
 				profile.setUserTableId(utId);
 				profile.setFirstName(name);
 				profile.setCountry(country);

@@ -100,6 +100,8 @@ public class FriendRequestsTest {
 		RecyclerView results = screen.findViewById(R.id.add_contact_recyclerview);
 		Shown.waitFor("Bob gone from the results", () -> !Shown.texts(results).contains("Bob"));
 		assertTrue(Shown.texts(Shown.card(screen).getView()).contains("Bob"));
+		Shown.waitFor("the card offering Cancel request", () -> Shown.page(Shown.card(screen))
+				.findViewById(R.id.cancelReqBtn).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
