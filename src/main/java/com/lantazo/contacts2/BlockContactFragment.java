@@ -32,7 +32,7 @@ import com.lantazo.util.Logger;
 
 /**
  * Lists blocked users: contacts with friendship status 1 and access state 0, followed by blocked
- * users from ChatSmsDatabase. It reloads on a successful server type 243 and on messenger event
+ * users from ChatSmsDatabase. It reloads on resume, on a successful server type 243 and on messenger event
  * 1023.
  */
 public class BlockContactFragment extends Fragment implements ResponseListener, ActivityListener {
@@ -107,6 +107,10 @@ public class BlockContactFragment extends Fragment implements ResponseListener, 
     @Override
     public void onResume() {
         super.onResume();
+        // onStop unregisters; back from the friend picker the list listens again and shows whom it blocked.
+        CommunicationProvider.getInstance().registerListener(serverActionTypes, this);
+        ActivityRegistry.getInstance().register(messengerActionTypes, this);
+        new ReloadBlockListRunnable(this).run();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 24: blocking a friend from the profile card and from the friend picker, what a block stops, and the blocked list. */
@@ -89,21 +91,22 @@ public class BlockTest {
 
 	@Test
 	public void theBlockedTabListsBobAndUnblocksHim() {
-		pickBobToBlock(Robolectric.buildActivity(FriendPickerForBlockActivity.class).setup().get());
-		TestBackend.waitFor("the app's copy", () ->
-				UserSession.getInstance(App.getAppContext()).getProfile(bob.utId).getAccessState() == 0);
 		home.findViewById(R.id.fab_add_friend).performClick();
-		AddFriendTabActivity screen = Robolectric.buildActivity(AddFriendTabActivity.class,
-				TestBackend.next(home, AddFriendTabActivity.class)).setup().get();
+		ActivityController<AddFriendTabActivity> tabs = Robolectric.buildActivity(AddFriendTabActivity.class,
+				TestBackend.next(home, AddFriendTabActivity.class)).setup();
+		AddFriendTabActivity screen = tabs.get();
 		((ViewPager) screen.findViewById(R.id.add_friend_ViewPager)).setCurrentItem(3);
 		RecyclerView blocked = screen.findViewById(R.id.block_recyclerview);
+		// blocking several at once starts from this list, and the picker covers it until it closes
+		screen.findViewById(R.id.floating_action_button_block).performClick();
+		Intent pick = TestBackend.next(screen, FriendPickerForBlockActivity.class);
+		tabs.pause().stop();
+		pickBobToBlock(Robolectric.buildActivity(FriendPickerForBlockActivity.class, pick).setup().get());
+		tabs.restart().resume();
 		Shown.waitFor("Bob in the blocked list", () -> Shown.texts(blocked).contains("Bob"));
 
 		Shown.row(blocked, "Bob").findViewById(R.id.btn_unblock).performClick();
 		TestBackend.waitFor("Bob unblocked", () -> !backend.server.store.contact(alice, bob.utId).blocked);
 		Shown.waitFor("Bob gone from the blocked list", () -> !Shown.texts(blocked).contains("Bob"));
-		// blocking several at once starts from this list
-		screen.findViewById(R.id.floating_action_button_block).performClick();
-		TestBackend.next(screen, FriendPickerForBlockActivity.class);
 	}
 }
