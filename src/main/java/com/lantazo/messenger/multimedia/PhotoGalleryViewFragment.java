@@ -41,12 +41,22 @@ public class PhotoGalleryViewFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * A new directory load starts every time this is called with true.
+     * A new directory load starts every time this is called with true once the page is added; the
+     * pager hints its first page before adding it, whose load starts in onActivityCreated, as the
+     * loader hands its list only to an attached fragment.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isAdded()) {
+            loadDirectories();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
             loadDirectories();
         }
     }
