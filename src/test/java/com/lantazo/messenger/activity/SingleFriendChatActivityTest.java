@@ -121,8 +121,17 @@ public class SingleFriendChatActivityTest {
 		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
-			adapter.onBindViewHolder(row, i);
+			int type = adapter.getItemViewType(i);
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, type);
+			try {
+				adapter.onBindViewHolder(row, i);
+			} catch (RuntimeException e) {
+				// the chat queue's thread changed the row's type (a link preview came) under this read
+				if (adapter.getItemViewType(i) == type) {
+					throw e;
+				}
+				continue;
+			}
 			collectTexts(row.itemView, texts);
 		}
 		return texts;
