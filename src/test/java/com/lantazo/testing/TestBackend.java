@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -147,6 +150,31 @@ public class TestBackend extends ExternalResource {
 		running.add(info);
 		shadowOf(manager).setServices(running);
 		return service;
+	}
+
+	/**
+	 * A chat list's rows as the user sees each when scrolled to it: made and bound as the list does.
+	 * A row whose type the chat queue's thread changes while it is bound (a link preview arriving) is
+	 * left for the next read; a bind that fails with the type unchanged fails the test.
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<View> boundRows(RecyclerView list) {
+		List<View> rows = new ArrayList<View>();
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			int type = adapter.getItemViewType(i);
+			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, type);
+			try {
+				adapter.onBindViewHolder(row, i);
+			} catch (RuntimeException e) {
+				if (adapter.getItemViewType(i) == type) {
+					throw e;
+				}
+				continue;
+			}
+			rows.add(row.itemView);
+		}
+		return rows;
 	}
 
 	/** The first view of the type in the view's tree (the view itself, then its children in order), or null. */

@@ -115,24 +115,10 @@ public class SingleFriendChatActivityTest {
 
 	/** The chat's message list. */
 	/** Each row of the chat list as the user sees it when scrolled to it: its shown texts. */
-	@SuppressWarnings("unchecked")
 	private List<String> shownTexts() {
 		List<String> texts = new ArrayList<String>();
-		RecyclerView list = TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class);
-		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getItemCount(); i++) {
-			int type = adapter.getItemViewType(i);
-			RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, type);
-			try {
-				adapter.onBindViewHolder(row, i);
-			} catch (RuntimeException e) {
-				// the chat queue's thread changed the row's type (a link preview came) under this read
-				if (adapter.getItemViewType(i) == type) {
-					throw e;
-				}
-				continue;
-			}
-			collectTexts(row.itemView, texts);
+		for (View row : TestBackend.boundRows(TestBackend.first(chat.getWindow().getDecorView(), RecyclerView.class))) {
+			collectTexts(row, texts);
 		}
 		return texts;
 	}

@@ -144,13 +144,12 @@ abstract class GroupChatTestBase {
 	/** Waits for the view that shows the text in the chat's rows, each made and bound as its list does. */
 	static View row(GroupChatActivity screen, String text) {
 		RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycle_main);
-		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
 		View[] shown = new View[1];
 		TestBackend.waitFor("a chat row showing \"" + text + "\"", () -> {
-			for (int i = 0; i < adapter.getItemCount() && shown[0] == null; i++) {
-				RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
-				adapter.onBindViewHolder(row, i);
-				shown[0] = find(row.itemView, text);
+			for (View row : TestBackend.boundRows(list)) {
+				if (shown[0] == null) {
+					shown[0] = find(row, text);
+				}
 			}
 			return shown[0] != null;
 		});
