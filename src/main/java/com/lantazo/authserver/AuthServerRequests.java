@@ -395,7 +395,7 @@ public class AuthServerRequests
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
 
-			OutgoingPacket packet = new OutgoingPacket(pckId, 127, 4, obj);
+			OutgoingPacket packet = new OutgoingPacket(pckId, 129, 4, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 		}
 		catch (Exception e)
@@ -1430,8 +1430,9 @@ public class AuthServerRequests
 			}
 			else
 			{
-				// never true here: the server message is not used for cover images
-				if (uploadSucess)
+				// Only a parsed response can supply the server message. Otherwise a local string
+				// is used.
+				if (response != null)
 				{
 					entry.setPosition(0);
 					entry.setLabel(response.getString(JsonKeys.MESSAGE));
