@@ -22,7 +22,7 @@ public class CommunicationProvider extends Thread {
 	private PacketResender resender = null;
 	private PacketSender sender = null;
 	private String logTag = "CommunicationProvider";
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	private CommunicationProvider() {
 		try {
@@ -46,7 +46,7 @@ public class CommunicationProvider extends Thread {
 	 * A new instance, with a new socket and threads, is built when none exists or when the current
 	 * socket is null or closed.
 	 */
-	public static CommunicationProvider getInstance() {
+	public static synchronized CommunicationProvider getInstance() {
 		if (instance == null) {
 			instance = new CommunicationProvider();
 			instance.start();
@@ -84,6 +84,9 @@ public class CommunicationProvider extends Thread {
 
 			} catch (Exception ex) {
 				Logger.warn(logTag, "run " + ex.toString());
+				if (socket == null || socket.isClosed()) {
+					break;
+				}
 			}
 		}
 	}
