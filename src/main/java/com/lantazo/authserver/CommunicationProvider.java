@@ -72,13 +72,10 @@ public class CommunicationProvider extends Thread {
 
 				if (incomingPacket.getLength() > 0) {
 					PacketRingBuffer.getInstance().add(incomingPacket);
-					// notify is only called while the processor is parked, and the call requires
-					// holding its monitor.
-					if (DataPacketQueueProcessor.getInstance().getState() == Thread.State.WAITING || DataPacketQueueProcessor.getInstance().getState() == Thread.State.TIMED_WAITING) {
-						synchronized (DataPacketQueueProcessor.getInstance()) {
-							DataPacketQueueProcessor.getInstance().notify();
-						}
-
+					// notify holds the processor's monitor, so it cannot fall between the processor's
+					// emptiness check and its wait.
+					synchronized (DataPacketQueueProcessor.getInstance()) {
+						DataPacketQueueProcessor.getInstance().notify();
 					}
 				}
 

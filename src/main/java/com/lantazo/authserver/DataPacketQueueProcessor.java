@@ -84,7 +84,9 @@ public class DataPacketQueueProcessor extends Thread {
 			try {
 				if ( PacketRingBuffer.getInstance().isEmpty()) {
 					synchronized (this) {
-						wait();
+						if (PacketRingBuffer.getInstance().isEmpty()) {
+							wait();
+						}
 					}
 				} else {
 					DatagramPacket responsePacket = PacketRingBuffer.getInstance().take();
@@ -300,6 +302,7 @@ public class DataPacketQueueProcessor extends Thread {
 								ChatSmsDatabase chatSmsDatabase = ChatSmsDatabase.getInstance();
 								Profile friend = UserSession.getInstance(App.getAppContext()).getProfile(uId1);
 								updateFriendAccess(sn1, sv1, uId1, friend);
+								if (friend != null) {
 								if (friend.getAccessState() == 0) {
 									if (sn1 == 7) {
 										ChatManager.getInstance().sendBlockPacketToFriend(friend.getUserTableId(),
@@ -317,6 +320,7 @@ public class DataPacketQueueProcessor extends Thread {
 												"TYPE_ACTION_UPDATE_CONTACT_ACCESS");
 
 									}
+								}
 								}
 
 							}
@@ -659,21 +663,21 @@ public class DataPacketQueueProcessor extends Thread {
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(8, bv, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(6, bv, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(7, bv, uId);
-									if (ChatManager.getInstance().isFriendConnected(friend.getUserTableId())) {
-										ChatManager.getInstance().sendBlockPacketToFriend(friend.getUserTableId(),
+									if (ChatManager.getInstance().isFriendConnected(uId)) {
+										ChatManager.getInstance().sendBlockPacketToFriend(uId,
 												"ServerConstants.ACTION_BLOCK_UNBLOCK_FRIEND");
 									}
 								} else {
 									int chatAccess = jsonObject.getInt("chta");
 									int callAccess = jsonObject.getInt("cla");
 									int feedAccess = jsonObject.getInt("fda");
-									if (chatSmsDatabase.isBlockedByUser(friend.getUserTableId())) {
-										chatSmsDatabase.unblockUser(friend.getUserTableId());
+									if (chatSmsDatabase.isBlockedByUser(uId)) {
+										chatSmsDatabase.unblockUser(uId);
 									}
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(8, feedAccess, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(6, callAccess, uId);
 									UserSession.getInstance(App.getAppContext()).updateContactAccess(7, chatAccess, uId);
-									ChatManager.getInstance().sendUnBlockPacketToFriend(friend.getUserTableId(),
+									ChatManager.getInstance().sendUnBlockPacketToFriend(uId,
 											"ServerConstants.ACTION_BLOCK_UNBLOCK_FRIEND");
 								}
 							}
@@ -866,6 +870,7 @@ public class DataPacketQueueProcessor extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			Logger.error(logTag, e);
 		}
 	}
 
