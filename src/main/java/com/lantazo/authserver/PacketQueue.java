@@ -49,7 +49,7 @@ public class PacketQueue {
 	 */
 	public synchronized void enqueue(PendingPacket p) {
 
-		if (isFull()) {
+		while (isFull()) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
@@ -67,7 +67,7 @@ public class PacketQueue {
 	}
 
 	public synchronized PendingPacket dequeue() {
-		if (isEmpty()) {
+		while (isEmpty()) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
