@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
  * a count of 5 the entry is removed on the next pass.
  */
 public class PacketResender extends Thread {
-	private boolean running = false;
+	private volatile boolean running = false;
 	long sleepMillis = 3000;
 	long resendTimeoutMillis = 3000;
 	private String logTag = "DataPacketResender";
