@@ -45,7 +45,7 @@ public class PacketRingBuffer {
 	}
 
 	public synchronized void add(DatagramPacket packet) {
-		if (isFull()) {
+		while (isFull()) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {
@@ -62,7 +62,7 @@ public class PacketRingBuffer {
 	}
 
 	public synchronized DatagramPacket take() {
-		if (isEmpty()) {
+		while (isEmpty()) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {
