@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
@@ -330,8 +331,9 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             if (friendExists(pro.getUserTableId(), db, userName)) {
-                String updateSelection = DatabaseContract.FriendTable.COLUMN_USER_TABLE_ID + " = ?";
-                String[] args = new String[]{pro.getUserTableId() + ""};
+                String updateSelection = DatabaseContract.FriendTable.COLUMN_USER_TABLE_ID + " = ? AND "
+                        + DatabaseContract.FriendTable.COLUMN_USER_NAME + " = ?";
+                String[] args = new String[]{pro.getUserTableId() + "", String.valueOf(userName)};
                 db.update(DatabaseContract.FriendTable.TABLE_NAME, values, updateSelection, args);
             } else {
                 // Profile color is written only when the row is first inserted, so later saves
@@ -563,7 +565,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
             // Presence is set to 1 for every loaded friend, whatever is stored.
             profile.setPresence(1);
 
-            if (profile.getImagePath().length() > 0) {
+            if (profile.getImagePath() != null && profile.getImagePath().length() > 0) {
                 profile.setHasImage(true);
             } else {
                 profile.setHasImage(false);
@@ -597,10 +599,11 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
         Logger.debug("FnFDatabaseHandler", "incrementFriendCallChatData " + query);
         Cursor dbCursor = null;
         try {
-            // rawQuery only prepares the UPDATE. It runs when the cursor is first filled, which
-            // the getCount() call below does, so dropping that call leaves the counter unchanged.
-            dbCursor = db.rawQuery(query, args);
-            userExist = dbCursor.getCount() != 0;
+            // The UPDATE runs as a compiled statement, which returns the number of rows it changed.
+            SQLiteStatement statement = db.compileStatement(query);
+            statement.bindAllArgsAsStrings(args);
+            userExist = statement.executeUpdateDelete() != 0;
+            statement.close();
             Logger.debug("FnFDatabaseHandler", "incrementFriendCallChatData " + userExist + " " + column);
         } catch (Exception ex) {
             Logger.logException("FnFDatabaseHandler", ex);
@@ -748,7 +751,7 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
      * list does not change the count.
      */
     public int countPendingFriends(SQLiteDatabase db) {
-        return db.rawQuery("SELECT  " + DatabaseContract.FriendTable.COLUMN_USER_IDENTITY + "," +
+        Cursor cursor = db.rawQuery("SELECT  " + DatabaseContract.FriendTable.COLUMN_USER_IDENTITY + "," +
                 DatabaseContract.FriendTable.COLUMN_FIRST_NAME + "," + DatabaseContract.FriendTable.COLUMN_LAST_NAME +
                 "," + DatabaseContract.FriendTable.COLUMN_GENDER + "," + DatabaseContract.FriendTable.COLUMN_COUNTRY +
                 "," + DatabaseContract.FriendTable.COLUMN_MOBILE_NUMBER + "," + DatabaseContract.FriendTable.COLUMN_EMAIL
@@ -782,7 +785,10 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
                 + "," + DatabaseContract.FriendTable.COLUMN_IS_RECENT_CONTACT_SEEN
                 + "," + DatabaseContract.FriendTable.COLUMN_IS_SEEN + " FROM " + DatabaseContract.FriendTable.TABLE_NAME + " WHERE " +
                 DatabaseContract.FriendTable.COLUMN_IS_SEEN + "=0 AND " + DatabaseContract.FriendTable.COLUMN_FRIENDSHIP_STATUS + " =" +
-                DatabaseContract.FriendTable.STATUS_REQUEST_RECEIVED, null).getCount();
+                DatabaseContract.FriendTable.STATUS_REQUEST_RECEIVED, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
