@@ -32,7 +32,7 @@ class BlockFilter extends Filter {
             final int count = lItems.size();
             for (int i = 0; i < count; i++) {
                 final Profile contact = lItems.get(i);
-                final String valueText = contact.getFirstName().toLowerCase();
+                final String valueText = contact.getFirstName() == null ? "" : contact.getFirstName().toLowerCase();
                 if (valueText.contains(prefix)) {
                     list.add(contact);
                 }
