@@ -11,7 +11,7 @@ import com.lantazo.util.Logger;
 class ContactListFetchThread extends Thread {
 
 	final FriendListProcessor processor;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean ifNotifyWaitBreak = false;
 
 	public ContactListFetchThread(FriendListProcessor processor) {
@@ -25,11 +25,9 @@ class ContactListFetchThread extends Thread {
 	}
 
 	public void stopThread() {
-		running = false;
-		if (this.getState() == Thread.State.WAITING || this.getState() == Thread.State.TIMED_WAITING) {
-			synchronized (this) {
-				notify();
-			}
+		synchronized (this) {
+			running = false;
+			notify();
 		}
 	}
 
@@ -43,7 +41,9 @@ class ContactListFetchThread extends Thread {
 						// Waits up to 50 s for the processor's wake-up. On a timeout the flag is
 						// still false, so this thread publishes the list change and progress
 						// itself before requesting again.
-						this.wait(50000);
+						if (running) {
+							this.wait(50000);
+						}
 					}
 					Logger.debug("FriendListDataProcessor", "ContactListFetchThread ifNotifyWaitBreak " + ifNotifyWaitBreak);
 					if (!ifNotifyWaitBreak) {
@@ -57,6 +57,16 @@ class ContactListFetchThread extends Thread {
 					running = false;
 				}
 			} catch (Exception e) {
+				Logger.debug("FriendListDataProcessor", "ContactListFetchThread request failed " + e);
+				synchronized (this) {
+					try {
+						if (running) {
+							this.wait(50000);
+						}
+					} catch (InterruptedException ie) {
+						running = false;
+					}
+				}
 			}
 		}
 
