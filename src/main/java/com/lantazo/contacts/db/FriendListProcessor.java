@@ -285,7 +285,7 @@ public class FriendListProcessor {
 
 				pCont = Profile.fromContact("FriendListDataProcessor", pCont, item);
 
-				Logger.debug("FriendListDataProcessor", pCont.toString());
+				Logger.debug("FriendListDataProcessor", String.valueOf(pCont));
 
 				if (pCont != null) {
 					UserSession.getInstance(App.getAppContext()).putProfile(pCont);
@@ -404,7 +404,7 @@ public class FriendListProcessor {
 
 		Profile pCont = Profile.fromContact("FriendListDataProcessor", contact, cpa);
 
-		if (matchBy != -1) {
+		if (matchBy != -1 && pCont != null) {
 			pCont.setMatchedBy(matchBy);
 		}
 
