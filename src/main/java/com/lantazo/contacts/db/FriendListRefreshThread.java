@@ -6,7 +6,7 @@ package com.lantazo.contacts.db;
 class FriendListRefreshThread extends Thread {
 
 	final FriendListProcessor processor;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public FriendListRefreshThread(FriendListProcessor processor) {
 		this.processor = processor;
@@ -14,11 +14,9 @@ class FriendListRefreshThread extends Thread {
 	}
 
 	public void stopThread() {
-		running = false;
-		if (this.getState() == Thread.State.WAITING || this.getState() == Thread.State.TIMED_WAITING) {
-			synchronized (this) {
-				notify();
-			}
+		synchronized (this) {
+			running = false;
+			notify();
 		}
 	}
 
@@ -27,7 +25,9 @@ class FriendListRefreshThread extends Thread {
 		while (running) {
 			try {
 				synchronized (this) {
-					this.wait(30000);
+					if (running) {
+						this.wait(30000);
+					}
 				}
 				// Checked after the wait so a wake-up from stopThread sends no request.
 				if (running) {
