@@ -63,7 +63,7 @@ public class ProcessedFriendListHelper {
 			for (String each : favoriteIds) {
 				specialIdSet.add(each);
 				Profile profile = friendMap.get(each);
-				if (profile.getFriendShipStatus() == 1) {
+				if (profile != null && profile.getFriendShipStatus() == 1) {
 					FeedItem item = new FeedItem(null, profile.getTrimmedFirstName(), profile.getMobileNumber(), profile.getProfileThumbUrl(), false, profile, true);
 
 					friendItems.add(item);
@@ -85,7 +85,7 @@ public class ProcessedFriendListHelper {
 				specialIdSet.add(each);
 				Profile profile = friendMap.get(each);
 
-				if (profile.getFriendShipStatus() == 1) {
+				if (profile != null && profile.getFriendShipStatus() == 1) {
 					FeedItem item = new FeedItem(null, profile.getTrimmedFirstName(), profile.getMobileNumber(), profile.getProfileThumbUrl(), false, profile, true, true);
 
 					friendItems.add(item);
