@@ -121,13 +121,13 @@ public class BlockContactFragment extends Fragment implements ResponseListener, 
     }
 
     /**
-     * Each time the page becomes visible, the list is rebuilt into a fresh ArrayList. setItems
+     * Each time the page becomes visible once created, the list is rebuilt into a fresh ArrayList. setItems
      * toggles blockRecyclerView and emptyView, so the views must already exist.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             blockedItems = new ArrayList<>();
             collectBlockedContacts();
             adapter.setItems(blockedItems);
