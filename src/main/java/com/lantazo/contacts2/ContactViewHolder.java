@@ -60,7 +60,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         expanded = true;
 
         moreButtonsView.setVisibility(View.VISIBLE);
-        profileImage.setVisibility(View.VISIBLE);
+        profileImage.setVisibility(View.INVISIBLE);
         nameView.setAlpha(0.2f);
 
     }
