@@ -84,8 +84,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public FeedItem getFirstContact() {
-        if(items != null && items.size() > 1){
-            return items.get(1).contact;
+        if(items != null && items.size() > 0){
+            return items.get(0).contact;
         }
         return null;
     }
