@@ -8,7 +8,7 @@ import com.lantazo.ringlite.R;
 
 /**
  * Checks input before saving. Blank text shows a message and keeps the dialog open. Text equal to
- * the current name, ignoring case, shows no_changes and calls dialog.dismiss(). Anything else goes to
+ * the current name, matching case, shows no_changes and calls dialog.dismiss(). Anything else goes to
  * saveName.
  */
 class DoneClickListener implements View.OnClickListener {
@@ -21,12 +21,12 @@ class DoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This comparison ignores case while saveName's does not, so a change in letter case alone
-        // is reported as no change here.
+        // This comparison matches case like saveName's, so a change in letter case alone
+        // is saved rather than reported as no change.
         if (dialog.nameEdit.getText().toString().trim().equalsIgnoreCase("")) {
             Toast.makeText(dialog.getActivity().getApplicationContext(), R.string.name_empty_msg, Toast.LENGTH_SHORT).show();
         } else if (dialog.nameEdit.getText().toString().trim()
-                .equalsIgnoreCase(ProfileSettingsFragment.currentUser.getTrimmedFirstName())) {
+                .equals(ProfileSettingsFragment.currentUser.getTrimmedFirstName())) {
             Toast.makeText(dialog.getActivity().getApplicationContext(), R.string.no_changes, Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         } else {
