@@ -39,7 +39,9 @@ public abstract class LazyLoadFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		isStarted = false;
-		onUserInvisible();
+		if (getUserVisibleHint()) {
+			onUserInvisible();
+		}
 	}
 
 	public final boolean isReadyToLoad() {
