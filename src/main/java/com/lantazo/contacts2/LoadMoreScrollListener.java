@@ -27,9 +27,9 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
         int position = owner.layoutManager.findLastVisibleItemPosition();
         if(owner.searchField != null && j > 10)
             AppUtils.hideKeyboard(owner.activity, owner.searchField);
-        // A count of 20 triggers when position is 17 or less. Any scroll that is not upward,
+        // A count of 20 triggers when position is 17 or more. Any scroll that is not upward,
         // including a zero delta, can schedule another search.
-        if(j >= 0 && position <= count - 3)
+        if(j >= 0 && position >= count - 3)
         {
             Logger.debug(AddContactFragment.TAG, "Try to load more");
             owner.scheduleSearch();
