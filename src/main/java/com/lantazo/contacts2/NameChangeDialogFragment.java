@@ -53,8 +53,8 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     CountDownTimer timer = new ConnectTimeoutTimer(this, 5000L, 5000L);
 
     /**
-     * Static, so all instances share it. newInstance must run before the fragment is created,
-     * because the method below reads it.
+     * Static, so all instances share it. newInstance sets it and onCreate sets it again to the
+     * attached activity, so a restored dialog has it too; ConnectTimeoutTimer reads it.
      */
     static Activity activity;
 
@@ -73,6 +73,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
         LocaleHelper.applySavedLanguage(activity.getBaseContext());
         Logger.debug("onConfigurationChanged", "" + getResources().getConfiguration().locale.getDisplayLanguage());
 
@@ -167,6 +168,7 @@ public class NameChangeDialogFragment extends DialogFragment implements Response
     @Override
     public void onDestroyView() {
         CommunicationProvider.getInstance().unregisterListener(requestTypes, this);
+        timer.cancel();
         super.onDestroyView();
     }
     /**
