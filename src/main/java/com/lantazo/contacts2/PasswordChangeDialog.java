@@ -168,6 +168,7 @@ public class PasswordChangeDialog extends DialogFragment implements ResponseList
       @Override
       public void onDestroyView() {
           CommunicationProvider.getInstance().unregisterListener(requestCodes, this);
+          timeoutTimer.cancel();
           super.onDestroyView();
       }
 }
