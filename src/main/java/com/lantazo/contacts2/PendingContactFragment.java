@@ -61,7 +61,6 @@ public class PendingContactFragment extends Fragment implements ResponseListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommunicationProvider.getInstance().registerListener(requestCodes, this);
         if (getArguments() != null) {
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
@@ -281,6 +280,12 @@ public class PendingContactFragment extends Fragment implements ResponseListener
         super.onDetach();
 
         listener = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        CommunicationProvider.getInstance().registerListener(requestCodes, this);
     }
 
     @Override
