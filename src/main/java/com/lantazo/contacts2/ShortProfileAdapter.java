@@ -222,10 +222,12 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				bindAccessToggles(item, holder, false);
 			}
 
-			// The subtitle is set only when the name is non-empty.
+			// The subtitle is set when the name is non-empty and cleared otherwise.
 			if (!TextUtils.isEmpty(item.getTrimmedFirstName())) {
 				holder.subtitleText.setText(String.format(host.activity
 						.getString(R.string.short_profile_permission_settings_title), item.getShortName(20)));
+			} else {
+				holder.subtitleText.setText("");
 			}
 
 			holder.voiceCallButton.setOnClickListener(new VoiceAvatarClickListener(this, holder, item));
@@ -276,6 +278,8 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (!TextUtils.isEmpty(item.getTrimmedFirstName())) {
 				holder.subtitleText.setText(String.format(host.activity
 						.getString(R.string.short_profile_permission_settings_title), item.getShortName(20)));
+			} else {
+				holder.subtitleText.setText("");
 			}
 		}
 
