@@ -514,6 +514,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                                 profile.setDeviceType(deviceType);
                                 profile.setLastOnlineTime(lastOnlineTime);
                                 profile.setOnlineStatus(onlineStatus);
+                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             } else {
                                 getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
