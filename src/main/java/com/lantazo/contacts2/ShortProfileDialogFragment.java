@@ -93,6 +93,9 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		activity = null;
 		super.onDestroy();
 	}
