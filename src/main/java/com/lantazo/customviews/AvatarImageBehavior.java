@@ -85,10 +85,10 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
         } else if (getStatusBarHeight() < 50) {
             if (getStatusBarHeight() >= 48) {
                 child.setY((float) (startY - ycord - (((startY - ycord)) * 0.15)));
-                child.setX((float) (initialCenterX - xcord - (((initialCenterX - ycord)) * 0.15)));
+                child.setX((float) (initialCenterX - xcord - (((initialCenterX - xcord)) * 0.15)));
             } else if (ProfileActivity.screenHeight == 960) {
                 child.setY((float) (startY - ycord - (((startY - ycord)) * 0.15)));
-                child.setX((float) (initialCenterX - xcord - (((initialCenterX - ycord)) * 0.20)));
+                child.setX((float) (initialCenterX - xcord - (((initialCenterX - xcord)) * 0.20)));
             } else if (ProfileActivity.screenHeight > 960) {
                 ycord = (float) (startY - ycord - (((startY - ycord)) * 0.60));
                 xcord = (float) (initialCenterX - xcord - (((initialCenterX - xcord)) * 0.40));
