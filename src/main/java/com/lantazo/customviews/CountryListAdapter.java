@@ -65,11 +65,11 @@ class CountryListAdapter extends BaseAdapter {
     }
 
     /**
-     * Also requires pos below the map's size. It gives null when the dial code is not a key, so
+     * Also requires a non-null map. It gives null when the dial code is not a key, so
      * phone_code entries need the leading "+" to match.
      */
     public String getIsoCode(int pos) {
-        return (dialCodeToIso != null && pos < dialCodeToIso.size()) && (dialCodes != null && pos < dialCodes.size()) ? dialCodeToIso.get(dialCodes.get(pos)) : "";
+        return dialCodeToIso != null && (dialCodes != null && pos < dialCodes.size()) ? dialCodeToIso.get(dialCodes.get(pos)) : "";
     }
 
     @Override
