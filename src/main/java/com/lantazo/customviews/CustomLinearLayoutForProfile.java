@@ -93,6 +93,8 @@ public class CustomLinearLayoutForProfile extends LinearLayout
                 getChildAt(i).dispatchTouchEvent(j);
             }
 
+            j.recycle();
+
             return true;
 
         }
@@ -115,6 +117,8 @@ public class CustomLinearLayoutForProfile extends LinearLayout
             {
                 getChildAt(i).dispatchTouchEvent(j);
             }
+
+            j.recycle();
 
             return false;
 
