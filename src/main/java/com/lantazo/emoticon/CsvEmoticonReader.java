@@ -39,6 +39,8 @@ public class CsvEmoticonReader
 
         InputStreamReader is = new InputStreamReader(inputStream);
         BufferedReader reader = new BufferedReader(is);
+        try
+        {
         // skip the header row
         String line = reader.readLine();
         while ((line = reader.readLine()) != null)
@@ -46,7 +48,7 @@ public class CsvEmoticonReader
             // Rows are split on every comma before quotes are stripped, so a quoted value holding
             // a comma shifts the later columns.
             String[] tokens = line.split(separator);
-            for (int i = 0; i < tokens.length; i++)
+            if (tokens.length > 0)
             {
                 Emoticon emoticonDto = new Emoticon();
 
@@ -62,6 +64,11 @@ public class CsvEmoticonReader
 
                 arrlst_emoticons.add(emoticonDto);
             }
+        }
+        }
+        finally
+        {
+            reader.close();
         }
 
         return arrlst_emoticons;
