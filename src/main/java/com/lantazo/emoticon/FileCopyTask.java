@@ -45,7 +45,21 @@ class FileCopyTask extends AsyncTask<Void, Void, File>
             destinationReturnFile = destinationFile;
 
             InputStream is = new FileInputStream(source);
-            OutputStream os = new FileOutputStream(destinationFile);
+            OutputStream os;
+            try
+            {
+                os = new FileOutputStream(destinationFile);
+            }
+            catch (IOException e)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException ignored)
+                {}
+                throw e;
+            }
             copyStream(is, os);
 
         }
