@@ -18,7 +18,7 @@ import java.util.Vector;
 public class SecretChatHandlerThread extends Thread
 {
 
-    private static SecretChatHandlerThread instance = null;
+    private static volatile SecretChatHandlerThread instance = null;
     private static Vector<ChatItem> pendingMessages = new Vector<ChatItem>();
     private static Vector<ChatItem> expiringMessages = new Vector<ChatItem>();
 
@@ -40,6 +40,12 @@ public class SecretChatHandlerThread extends Thread
      */
     public synchronized void addPendingMessage(ChatItem chatItem)
     {
+        if (instance != this)
+        {
+            getInstance().addPendingMessage(chatItem);
+            return;
+        }
+
         if (pendingMessages != null)
         {
             if (!pendingMessages.contains(chatItem))
@@ -60,7 +66,18 @@ public class SecretChatHandlerThread extends Thread
      */
     public synchronized void addExpiringMessage(ChatItem chatItem)
     {
-        if (expiringMessages == null || chatItem == null)
+        if (chatItem == null)
+        {
+            return;
+        }
+
+        if (instance != this)
+        {
+            getInstance().addExpiringMessage(chatItem);
+            return;
+        }
+
+        if (expiringMessages == null)
         {
             expiringMessages = new Vector<>();
 
@@ -101,7 +118,8 @@ public class SecretChatHandlerThread extends Thread
         isChanged = false;
         isWaiting = false;
 
-        // The new thread may stop itself (no messages yet) before the caller adds one.
+        // The new thread may stop itself (no messages yet) before the caller adds one; the add
+        // methods then pass the item on to a fresh instance.
         return current != null ? current : instance;
     }
 
@@ -123,7 +141,7 @@ public class SecretChatHandlerThread extends Thread
     @Override
     public void run()
     {
-        while (!isStopped)
+        while (!isStopped && instance == this)
         {
             try
             {
@@ -132,9 +150,12 @@ public class SecretChatHandlerThread extends Thread
 
                 // With nothing to track, the thread stops itself. The current pass still posts its
                 // update and sleeps before the loop exits.
-                if (expiringMessages.size() < 1 && pendingMessages.size() < 1)
+                synchronized (this)
                 {
-                   reset();
+                    if (expiringMessages.size() < 1 && pendingMessages.size() < 1)
+                    {
+                       reset();
+                    }
                 }
 
                 if (expiringMessages != null && expiringMessages.size() > 0)
@@ -264,22 +285,27 @@ public class SecretChatHandlerThread extends Thread
      */
     public void processPendingMessages()
     {
-        Iterator<ChatItem> iterator = pendingMessages.iterator();
+        Vector<ChatItem> messages = pendingMessages;
 
-        while (iterator.hasNext())
+        synchronized (messages)
         {
-            ChatItem item = iterator.next();
+            Iterator<ChatItem> iterator = messages.iterator();
 
-            if (item.getMessage().getSeenCount() >= item.getMessage().getDuration())
+            while (iterator.hasNext())
             {
-                item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
-                item.getMessage().setImportant(true);
-                item.refresh();
-                iterator.remove();
-            }
-            else
-            {
-                item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
+                ChatItem item = iterator.next();
+
+                if (item.getMessage().getSeenCount() >= item.getMessage().getDuration())
+                {
+                    item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
+                    item.getMessage().setImportant(true);
+                    item.refresh();
+                    iterator.remove();
+                }
+                else
+                {
+                    item.getMessage().setSeenCount(item.getMessage().getSeenCount() + 1);
+                }
             }
         }
     }
