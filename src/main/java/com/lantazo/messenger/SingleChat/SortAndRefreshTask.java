@@ -1,5 +1,6 @@
 package com.lantazo.messenger.SingleChat;
 
+import android.util.Log;
 import android.view.View;
 
 import com.lantazo.messenger.common.ChatFileDownloadManager;
@@ -50,6 +51,10 @@ class SortAndRefreshTask implements Runnable
                     if (!owner.chatItems.contains(chatItem))
                     {
                         chatItems.add(chatItem);
+                    }
+                    else
+                    {
+                        continue;
                     }
 
                     // Positions 1, 3, 4 and 8 count as new content. 3, 4 and 8 also suppress
@@ -153,7 +158,10 @@ class SortAndRefreshTask implements Runnable
                 }
 
             }
-            catch (Exception e) {}
+            catch (Exception e)
+            {
+                Log.e("SortAndRefreshTask", "Failed to refresh chat list", e);
+            }
         }
 
         // Reached even after a swallowed exception, so the queues keep draining.
