@@ -141,11 +141,11 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
         // then treats as scaled units.
         maxTextSize = (int) (getResources().getDimension(R.dimen.secret_chat_max_textSize) / getResources().getDisplayMetrics().density);
         minTextSize = (int) (getResources().getDimension(R.dimen.secret_chat_min_textSize) / getResources().getDisplayMetrics().density);
-        mainTextViewWidth = (int) (getResources().getDimension(R.dimen.secret_chat_max_textViewWidth) / getResources().getDisplayMetrics().density);
-        mainTextViewHeight = (int) (getResources().getDimension(R.dimen.secret_chat_min_textViewHeight) / getResources().getDisplayMetrics().density);
+        mainTextViewWidth = (int) getResources().getDimension(R.dimen.secret_chat_max_textViewWidth);
+        mainTextViewHeight = (int) getResources().getDimension(R.dimen.secret_chat_min_textViewHeight);
 
-        dividerMaxHeight = (int) (getResources().getDimension(R.dimen.secret_chat_divider_hegiht) / getResources().getDisplayMetrics().density);
-        textMargin = (int) (getResources().getDimension(R.dimen.secret_chat_margin) / getResources().getDisplayMetrics().density);
+        dividerMaxHeight = (int) getResources().getDimension(R.dimen.secret_chat_divider_hegiht);
+        textMargin = (int) getResources().getDimension(R.dimen.secret_chat_margin);
 
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);
@@ -174,8 +174,7 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
         boolean isLastItem = false;
 
         for (int i = 0; i < showingNumber; i++) {
-            // timeValues holds the index while the label shows index + 3. getTime adds the 3 back
-            // unless isAscending is set.
+            // timeValues holds the index while the label shows index + 3. getTime adds the 3 back.
             timeValues.add(i);
             if ((showingNumber - 1) == i) {
                 isLastItem = true;
@@ -318,7 +317,7 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
     }
 
     public int getDIVIDER_VIEW_MAX_HEIGHT() {
-        return otherTextViewMaxHeight;
+        return dividerMaxHeight;
     }
 
     public void setOTHER_TEXT_VIEW_MAX_WIDTH(int OTHER_TEXT_VIEW_MAX_WIDTH) {
@@ -526,7 +525,7 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
      * timeValues.
      */
     public int getTime() {
-        return isAscending ? timeValues.get(centerIndex) : timeValues.get(centerIndex) + 3;
+        return timeValues.get(centerIndex) + 3;
 
     }
 
@@ -639,7 +638,7 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
             textViews[index].setText("");
         } else {
             this.timeValues.set(index, value);
-            textViews[index].setText("" + value);
+            textViews[index].setText("" + (value + 3));
         }
     }
 
