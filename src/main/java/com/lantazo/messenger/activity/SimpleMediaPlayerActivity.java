@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -55,6 +56,7 @@ public class SimpleMediaPlayerActivity extends Activity implements SurfaceHolder
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
+        releasePlayer();
         startPlayback();
     }
 
@@ -70,14 +72,29 @@ public class SimpleMediaPlayerActivity extends Activity implements SurfaceHolder
             // Only type 2 is attached to the surface.
             if (mediaType == 2)
                 player.setDisplay(surfaceHolder);
-            // prepare() blocks until the source is ready. Any failure from here on leaves playback
-            // not started.
-            player.prepare();
+            // prepareAsync() returns at once and playback starts when the source is ready. Any
+            // failure from here on leaves playback not started.
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.start();
             player.setOnCompletionListener(new PlaybackCompletionListener(this));
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            // An unreachable or unsupported stream fails after prepareAsync returns, so it is
+            // logged here; returning false still calls the completion listener.
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Log.e("SimpleMediaPlayer", "Playback failed: " + what + "/" + extra);
+                    return false;
+                }
+            });
+            player.prepareAsync();
 
         } catch (Exception e) {
+            Log.e("SimpleMediaPlayer", "Playback could not start", e);
         }
     }
 
