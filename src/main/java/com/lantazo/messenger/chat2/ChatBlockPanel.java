@@ -383,13 +383,13 @@ public class ChatBlockPanel extends LinearLayout implements View.OnClickListener
                case 1023:
                    // A status event without a payload is dropped.
                    if (object != null) {
-                       mainHandler = new Handler(App.getAppContext().getMainLooper());
+                       if (mainHandler == null) mainHandler = new Handler(App.getAppContext().getMainLooper());
                        mainHandler.post(new BlockStatusUpdater(this, object));
                    }
                    break;
 
                case 1032:
-                   mainHandler = new Handler(App.getAppContext().getMainLooper());
+                   if (mainHandler == null) mainHandler = new Handler(App.getAppContext().getMainLooper());
                    mainHandler.post(new BlockStatusRefresher(this, object));
                    break;
 
