@@ -412,7 +412,7 @@ public class ChatEventListener implements IChatEventHandler {
 
 	@Override
 	public void onFriendChatSeenConfirmed(long friendId, ArrayList<SeenPacketDTO> seenPackets, boolean isSilentTimeOut) {
-		Logger.debug(TAG, "onFriendChatSeenConfirmed : friendId = " + friendId + ", Size = " + seenPackets.size());
+		Logger.debug(TAG, "onFriendChatSeenConfirmed : friendId = " + friendId + ", Size = " + (seenPackets != null ? seenPackets.size() : 0));
 		if (!isSilentTimeOut && seenPackets != null) {
 			for (SeenPacketDTO seenPacket : seenPackets) {
 				chatDatabase.updateFriendChatStatus(seenPacket.getPacketId(), seenPacket.getMessageStatus());
@@ -1067,6 +1067,9 @@ public class ChatEventListener implements IChatEventHandler {
 	public void onGroupChatSeen(long groupId, ArrayList<String> packetIds) {
 		for (String packetId : packetIds) {
 			ChatMessage message = chatDatabase.getGroupMessageByPacketId(packetId);
+			if (message == null) {
+				continue;
+			}
 			int seenStatus = message.getHeight();
 			Logger.debug(TAG, "onGroupChatSeen : groupId = " + groupId + " ,packetId=" + packetId + ":seenStatus:" + seenStatus);
 
