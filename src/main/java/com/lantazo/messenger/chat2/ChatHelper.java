@@ -76,11 +76,11 @@ public class ChatHelper {
      */
     public static void updateActionBarStatus(final String lastTime, final int presence, final int mode, final int deviceFrom, final TextView labelView, final ImageView imageView) {
         Logger.debug("updateActionbar", "updateActionbar>>>status:" + presence + ":deviceFrom:" + deviceFrom);
-        // This branch never sets visibility, so the icon keeps whatever visibility an earlier call
-        // left.
+        // This branch always shows the icon, whatever visibility an earlier call left.
         if (mode == 2) {
             labelView.setText(App.getAppContext().getResources().getString(R.string.do_not_distrub));
             imageView.setImageResource(R.drawable.do_not_disturb);
+            imageView.setVisibility(View.VISIBLE);
         } else if (presence == 2) {
             labelView.setText(LastSeenFormatter.onlineLabel);
             imageView.setVisibility(View.VISIBLE);
