@@ -44,6 +44,7 @@ public class ChatListFilter {
 				}
 			} else {
 				chatListDTOs.remove(i);
+				shiftPositionsDown(positions);
 			}
 		}
 
@@ -91,10 +92,17 @@ public class ChatListFilter {
 					continue;
 				} else {
 					chatListDTOs.remove(i);
+					shiftPositionsDown(positions);
 				}
 			}
 		}
 		listView.setHeaders(positions, dateHeaders);
 		return false;
+	}
+
+	private static void shiftPositionsDown(ArrayList<Integer> positions) {
+		for (int k = 0; k < positions.size(); k++) {
+			positions.set(k, positions.get(k) - 1);
+		}
 	}
 }
