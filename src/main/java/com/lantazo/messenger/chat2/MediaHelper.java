@@ -112,7 +112,7 @@ public class MediaHelper {
         // result is "v.jpg".
         String extn = vdourl.substring(vdourl.lastIndexOf(".") + 1, vdourl.length());
         Logger.debug("getVideoThumbUrl", vdourl + "        " + extn);
-        String url = vdourl.replace(extn, "jpg");
+        String url = vdourl.lastIndexOf(".") < 0 ? vdourl + ".jpg" : vdourl.substring(0, vdourl.lastIndexOf(".") + 1) + "jpg";
         Logger.debug("getVideoThumbUrl", "     after  " + url);
         return url;
     }
