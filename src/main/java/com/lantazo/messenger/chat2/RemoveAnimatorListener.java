@@ -35,6 +35,7 @@ class RemoveAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
     public void onAnimationEnd(View view) {
         animator.setListener((ViewPropertyAnimatorListener) null);
         ViewCompat.setAlpha(view, 1.0F);
+        owner.dispatchRemoveFinished(holder);
         owner.removeAnimations.remove(holder);
         if (item != null) {
             if (item.audioLikeFireWorks != null) {
