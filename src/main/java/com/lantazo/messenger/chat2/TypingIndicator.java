@@ -470,7 +470,9 @@ public class TypingIndicator {
     private void hideTyping(SingleFriendChatFragment fragment) {
         // This hides the label immediately but leaves any delayed hideTask posted, where it later
         // sets GONE again.
-        fragment.getActivity().runOnUiThread(new HideTypingNow(this));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new HideTypingNow(this));
+        }
     }
 
     /**
