@@ -259,7 +259,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         ArrayList<ChatItem> noMessageChats = new ArrayList<ChatItem>();
         if (chatList != null && chatList.size() > 0) {
             for (ChatItem item : chatList)
-                if (!replaceExisting(item) && item.getMessage() != null &&
+                if (item.getMessage() != null &&
                         item.getMessage().equals(getActivity().getString(R.string.chat_no_message)))
                     noMessageChats.add(item);
         }
@@ -279,6 +279,9 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
             ArrayList<ChatItem> chatArrayList = new ArrayList<>();
             chatArrayList.addAll(ChatSmsDatabase.getInstance().getChatLogs(loadCount));
             Logger.debug("ChatLogFragment", "database  =" + chatArrayList.size());
+            ArrayList<ChatItem> filteredChats = new ArrayList<ChatItem>();
+            if (isTablet)
+                filteredChats = getNoMessageChats();
             if (isCollectionEvent) {
                 for (ChatItem item : chatArrayList)
                     if (!replaceExisting(item))
@@ -291,8 +294,6 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
             // (20) are matched by friend id and groups (21) by chat id. Walking backwards with
             // add(0) keeps their order: for [A, B], B goes in first, then A in front of it.
             if (isTablet) {
-                ArrayList<ChatItem> filteredChats = new ArrayList<ChatItem>();
-                filteredChats = getNoMessageChats();
                 for (int i = filteredChats.size() - 1; i >= 0; i--) {
                     ChatItem item = filteredChats.get(i);
                     boolean exists = false;
