@@ -177,6 +177,7 @@ public class ChatLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				Logger.debug("ChatLogListRecyclerViewAdapter", "onBindViewHolder>>>log selected");
 				setItemSelected(holder.itemView, true, holder.checkBox);
 			} else if (tablet) {
+				holder.checkBox.setVisibility(View.GONE);
 				Logger.debug("ChatLogListRecyclerViewAdapter", "onBindViewHolder>>>mLogListDTO.getPacketId()"
 					+ packetId
 					+ ":"
