@@ -1,6 +1,7 @@
 package com.lantazo.messenger.chatsetting;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.lantazo.messenger.chat2.MediaUrls;
 import com.lantazo.ringlite.R;
@@ -14,6 +15,7 @@ class BackgroundImageTask extends AsyncTask<Void, Void, Void> {
 
   final SingleChatSettingsActivity settingsActivity;
   private String                   savedPath;
+  private boolean                  loadFailed;
 
   BackgroundImageTask(SingleChatSettingsActivity settingsActivity) {
     super();
@@ -36,12 +38,14 @@ class BackgroundImageTask extends AsyncTask<Void, Void, Void> {
     String url = MediaUrls.getDefaultChatBgUrl();
     Logger.debug("CHAT_BACKGROUND", "doInBackground>> url" + url);
 
-    // Any exception is swallowed. onPostExecute still runs, closing the dialog and rebuilding the
-    // grid.
+    // Any exception is logged and flagged. onPostExecute still runs, closing the dialog, telling
+    // the user and rebuilding the grid.
     try {
       savedPath = HttpHelper.postRequest(url);
       settingsActivity.loadBackgroundList(savedPath);
     } catch (Exception e) {
+      Logger.debug("CHAT_BACKGROUND", "doInBackground>> failed " + e);
+      loadFailed = true;
     }
     return null;
   }
@@ -52,6 +56,9 @@ class BackgroundImageTask extends AsyncTask<Void, Void, Void> {
     // The dialog is cancelable, so the user may already have dismissed it.
     if (settingsActivity.progressDialog.isShowing()) {
       settingsActivity.progressDialog.dismiss();
+    }
+    if (loadFailed) {
+      Toast.makeText(settingsActivity, "Unable to load chat backgrounds", Toast.LENGTH_SHORT).show();
     }
     settingsActivity.setupBackgroundGrid();
   }
