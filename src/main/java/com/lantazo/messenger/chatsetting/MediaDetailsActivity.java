@@ -153,6 +153,7 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
                 adapter.notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(currentIndex);
+                updateTimeText();
             } else {
                 finish();
             }
