@@ -16,8 +16,10 @@ class MediaLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 
-		adapter.listener.onComplete();
-		adapter.setSelectionMode(true);
+		if (adapter.selectedIds.isEmpty()) {
+			adapter.listener.onComplete();
+			adapter.setSelectionMode(true);
+		}
 		if (!adapter.selectedIds.contains(item.getMainBackground())) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			adapter.selectedIds.add(item.getMainBackground());
