@@ -62,14 +62,15 @@ class MediaMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 					if (path != null) {
 						try {
 							// The file is inserted into MediaStore to get a URI to share. If that
-							// throws, the chooser still opens, with no stream attached.
+							// throws or returns nothing, the user is told and no chooser opens.
 							Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
 									activity.getContentResolver(), path,
 									System.currentTimeMillis() + "", null));
 							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+							activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.send_link_via)));
 						} catch (Exception e) {
+							Toast.makeText(App.getAppContext(), "Unable to share this file", Toast.LENGTH_SHORT).show();
 						}
-						activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.send_link_via)));
 					}
 				}else {
 					// Without storage permission, ActivityCompat.a is called with READ_EXTERNAL_STORAGE and
