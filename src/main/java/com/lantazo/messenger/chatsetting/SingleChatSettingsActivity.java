@@ -123,6 +123,9 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      cameraImagePath = savedInstanceState.getString("cameraImagePath");
+    }
     setContentView(R.layout.background_layout);
     CommunicationProvider.getInstance().registerListener(chatActionIds, this);
     ActivityRegistry.getInstance().register(blockActionIds, this);
@@ -179,6 +182,12 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("cameraImagePath", cameraImagePath);
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
 
@@ -211,9 +220,13 @@ public class SingleChatSettingsActivity extends android.support.v7.app.AppCompat
           break;
 
         case R.id.switch_view_chat_access:{
-          // When offline, nothing is sent and no pref is written; only a toast is shown.
+          // When offline, nothing is sent and no pref is written; a toast is shown and the switch
+          // returns to its previous position.
           if(!NetworkUtils.isNetworkAvailable(App.getAppContext())){
             ToastUtils.showToastResource(App.getAppContext(), R.string.check_network);
+            chatAccessSwitch.setOnCheckedChangeListener(null);
+            setSwitchChecked(chatAccessSwitch, !isChecked);
+            chatAccessSwitch.setOnCheckedChangeListener(this);
           } else{
             Logger.debug("SharedPreferenceUtil", "onCheckedChanged>>>" + "switch_view_chat_access" + isChecked);
             if(isChecked){
