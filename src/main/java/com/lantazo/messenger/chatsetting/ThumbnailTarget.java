@@ -22,10 +22,11 @@ class ThumbnailTarget extends ViewTarget<SquareImageView, GlideDrawable> {
   }
 
   /**
-   * Empty, so clearing the load or a failed load leaves the view's current drawable in place.
+   * Clearing the load shows the placeholder; a failed load leaves the view's current drawable in place.
    */
   @Override
   public void onLoadCleared(Drawable placeholder) {
+    holder.thumbImage.setImageDrawable(placeholder);
   }
 
   @Override
