@@ -48,6 +48,9 @@ class AudioPrepareTask extends AsyncTask<Void, Void, Void> {
             MessageAdapter.player.setDataSource(dataSource);
             MessageAdapter.player.prepare();
         } catch (Exception e) {
+            // Frees the guard set in startAudioPlayback, so a later tap can start audio again.
+            MessageAdapter.isAudioActive = false;
+            return;
         }
         MessageAdapter.isPrepared = true;
         if (listener != null)

@@ -1,7 +1,7 @@
 package com.lantazo.messenger.common;
 
 /**
- * AudioPrepareTask calls this on the main thread after its preparation attempt.
+ * AudioPrepareTask calls this on the main thread after a successful preparation.
  */
 public interface PrepareListener {
     void onPrepared();
