@@ -161,7 +161,6 @@ public class ChatUserVectorCreator
 					{
 						database.updateFriendChatStatus(model.getThumbnail(), 105);
 					}
-					database.deleteFriendChat(model.getThumbnail(), MediaHelper.getPeerId(model));
 
 					// Null tells the caller to leave this message out of the list.
 					return null;
