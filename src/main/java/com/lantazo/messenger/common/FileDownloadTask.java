@@ -213,7 +213,19 @@ public class FileDownloadTask extends AsyncTask {
             message.setJsonData(messagePath);
             message.setMediaType(3);
         } finally {
-            // The connection is released on success and on failure alike.
+            // The streams and the connection are released on success and on failure alike.
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (con != null) {
                 con.disconnect();
             }
