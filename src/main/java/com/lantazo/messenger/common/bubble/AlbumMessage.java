@@ -82,6 +82,7 @@ public class AlbumMessage extends AudioMessageItem {
 		if (url == null || url.length() < 1) {
 			holder.linkImage
 					.setImageResource(R.drawable.media_music_default_icon);
+			holder.linkImage.setVisibility(View.VISIBLE);
 
 		} else {
 			int size = AppUtils.dpToPx(210);
