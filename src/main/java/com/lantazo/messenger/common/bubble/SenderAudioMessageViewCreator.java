@@ -136,6 +136,6 @@ public class SenderAudioMessageViewCreator extends AudioMessageViewCreator {
     @Override
     public boolean onLongClick(View view) {
         getViewHolder().onMessageSelected(getMessage());
-        return false;
+        return true;
     }
 }
