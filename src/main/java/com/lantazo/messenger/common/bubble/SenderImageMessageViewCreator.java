@@ -189,9 +189,9 @@ public class SenderImageMessageViewCreator extends MessageItem implements View.O
 
     @Override
     public boolean onLongClick(View view) {
-        // Returns false, so the long press is reported as not consumed.
+        // Returns true, so the long press is reported as consumed.
         getViewHolder().onMessageSelected(getMessage());
-        return false;
+        return true;
     }
 
     public void loadImage(ChatMessage message, int state) {
