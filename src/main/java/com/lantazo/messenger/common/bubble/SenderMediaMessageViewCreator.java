@@ -105,9 +105,9 @@ public class SenderMediaMessageViewCreator extends MessageItem implements View.O
             case R.id.thumb_container:
             case R.id.message:
                 getViewHolder().onMessageSelected(getMessage());
-                break;
+                return true;
         }
-        // Returns false for every id, including ids not handled above.
+        // Returns false for ids not handled above.
         return false;
     }
 
