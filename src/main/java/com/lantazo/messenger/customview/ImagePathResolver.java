@@ -47,7 +47,7 @@ public class ImagePathResolver {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(resolved, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= size && options.outHeight / (sampleSize * 2) >= size) {
+        while (size > 0 && options.outWidth / (sampleSize * 2) >= size && options.outHeight / (sampleSize * 2) >= size) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
