@@ -176,7 +176,7 @@ public class RingIdEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         Logger.debug("onBackPressed", "onBackPressed>>>>> from Closed");
         if (softKeyboardBackListener != null) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 softKeyboardBackListener.onFinished();
             }
         }
