@@ -17,6 +17,6 @@ class ScrollToTopClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View view)
     {
-        holder.scrollView.scrollTo(0, holder.scrollView.getTop());
+        holder.scrollView.scrollTo(0, 0);
     }
 }
