@@ -67,6 +67,9 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			Glide.with(App.getAppContext()).load(localPath)
 					.error(R.color.transparent)
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
+		} else {
+			Glide.clear(holder.stickerImage);
+			holder.stickerImage.setImageDrawable(null);
 		}
 		holder.stickerImage
 				.setOnClickListener(new com.lantazo.messenger.customview.CategoryClickListener(this, sticker));
