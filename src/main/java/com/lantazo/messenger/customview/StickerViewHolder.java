@@ -39,6 +39,6 @@ final class StickerViewHolder
 		progressImage = (ImageView) view.findViewById(R.id.img_view_loading_progressBar);
 		progressImage.setBackgroundResource(R.drawable.custom_drawable);
 		scrollView=(ScrollView)view.findViewById(R.id.vertical_scroll_bar);
-		progressAnimation = (AnimationDrawable) scrollView.getBackground();
+		progressAnimation = (AnimationDrawable) progressImage.getBackground();
 	}
 }
