@@ -89,8 +89,13 @@ public class TouchImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
+        int newWidth = getMeasuredWidth();
+        int newHeight = getMeasuredHeight();
+        if (newWidth == viewWidth && newHeight == viewHeight) {
+            return;
+        }
+        viewWidth = newWidth;
+        viewHeight = newHeight;
         fitImageToView();
     }
 
