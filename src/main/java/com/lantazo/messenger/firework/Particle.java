@@ -41,7 +41,8 @@ public class Particle {
             velocityY *= 3;
         }
         color = Color.argb(255, 244, 119, 39);
-        paint = new Paint(color);
+        paint = new Paint();
+        paint.setColor(color);
     }
 
     static double randomBetween(double start, double end) {
