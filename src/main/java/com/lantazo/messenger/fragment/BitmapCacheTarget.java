@@ -82,10 +82,13 @@ class BitmapCacheTarget extends ViewTarget<ImageView, GlideDrawable> {
     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
         imageView.setImageDrawable(resource.getCurrent());
         if (!selfAvatar) {
-            // Reads the bitmap back from the drawable just set, through a cast to GlideBitmapDrawable. The own
-            // avatar is never cached here.
-            Bitmap generalBitmap = ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
-            owner.profileBitmaps.put(item.getUserTableId(), generalBitmap);
+            // Reads the bitmap back from the drawable just set, when it is a GlideBitmapDrawable; other
+            // drawables keep the text avatar in the cache. The own avatar is never cached here.
+            Drawable current = imageView.getDrawable();
+            if (current instanceof GlideBitmapDrawable) {
+                Bitmap generalBitmap = ((GlideBitmapDrawable) current).getBitmap();
+                owner.profileBitmaps.put(item.getUserTableId(), generalBitmap);
+            }
         }
     }
 }
