@@ -4,6 +4,8 @@ import com.lantazo.messenger.chat2.ChatMessageSender;
 import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.groupchat.data.GroupChatQueueManager;
 
+import android.app.Activity;
+
 import java.util.Vector;
 
 /**
@@ -58,14 +60,21 @@ public class ChatHistoryLoader extends Thread {
                 // Clearing makes a later run that loads nothing take the empty branch.
                 owner.messageItems.clear();
                 GroupChatQueueManager.getInstance().scheduleRefresh();
-                owner.getActivity().runOnUiThread(new HistoryLoadedRunnable(this));
+                postToUi(new HistoryLoadedRunnable(this));
             } else {
-                owner.getActivity().runOnUiThread(new HistoryEmptyRunnable(this));
+                postToUi(new HistoryEmptyRunnable(this));
                 ChatMessageSender.sendReadTimeQueued(GroupChatFragment.tId);
             }
         } catch (Exception e) {
             // Any exception still stops the refresh spinner.
-            owner.getActivity().runOnUiThread(new HistoryErrorRunnable(this));
+            postToUi(new HistoryErrorRunnable(this));
+        }
+    }
+
+    private void postToUi(final Runnable r) {
+        final Activity activity = owner.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
         }
     }
 }
