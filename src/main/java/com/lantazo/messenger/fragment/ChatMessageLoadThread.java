@@ -75,8 +75,11 @@ public class ChatMessageLoadThread extends Thread {
                 chat.getActivity().runOnUiThread(new AccessDeniedHandler(this));
             }
         } catch (Exception e) {
-            // Any exception hands over to RefreshStopper on the UI thread.
-            chat.getActivity().runOnUiThread(new RefreshStopper(this));
+            // Any exception hands over to RefreshStopper on the UI thread while the activity is attached.
+            android.app.Activity activity = chat.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new RefreshStopper(this));
+            }
         }
     }
 }
