@@ -29,8 +29,8 @@ class ChatPacketRunnable
             case 204:
                 Logger.debug("BLOCK_UNBLOCK", "details action:" + payload.toString());
                 try {
-                    // getBoolean throws when SUCCESS is missing. This case's empty catch then
-                    // drops the packet with no trace.
+                    // getBoolean throws when SUCCESS is missing. This case's catch then
+                    // prints the stack trace and drops the packet.
                     if (payload.getBoolean(JsonKeys.SUCCESS)) {
                         JSONObject jSONObject = payload.getJSONObject(JsonKeys.USER_DETAILS);
                         chat.friendName = jSONObject.optString(JsonKeys.NAME);
@@ -55,6 +55,7 @@ class ChatPacketRunnable
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 127:
