@@ -446,7 +446,7 @@ public abstract class ChatParentFragment extends Fragment implements
 
 
         public void setScrollEnabled(boolean flag) {
-            this.scrollEnabled = true;
+            this.scrollEnabled = flag;
         }
 
         /**
