@@ -32,7 +32,8 @@ class ChatScrollListener extends RecyclerView.OnScrollListener {
     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
     parentFragment.firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
     parentFragment.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-    parentFragment.scrollY = layoutManager.getItemCount();
+    View firstVisibleView = layoutManager.findViewByPosition(parentFragment.firstVisiblePosition);
+    parentFragment.scrollY = firstVisibleView == null ? 0 : firstVisibleView.getTop();
     
     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
     // Assumes the list has an adapter, since a null adapter throws here.
