@@ -1150,7 +1150,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 // is dropped. Afterwards the link state and currentPage go back to their idle
                 // values.
                 if (linkMessage != null) {
-                    switch (currentPage) {
+                    switch (linkMessage.getPacketType() == 7 ? 2 : 1) {
                         case 1:
                             linkMessage.setJsonData(text);
                             linkMessage.setWidth(msgStyle);
