@@ -24,9 +24,8 @@ class AddGroupChatMemberSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Entries in list must be Profile, or the cast throws.
         long userTableId = ((Profile) this.list.get(holder.getPosition())).getUserTableId();
-        // The search starts at the holder's position, so a matching contact before that index is
-        // never found. With no match nothing scrolls.
-        for (int k = holder.getPosition(); k < activity.contacts.size(); k++) {
+        // The search covers the whole friend list. With no match nothing scrolls.
+        for (int k = 0; k < activity.contacts.size(); k++) {
             if (activity.contacts.get(k).getUserTableId() == userTableId) {
                 activity.friendListView.setSelection(k);
                 break;
