@@ -360,11 +360,19 @@ MemberSelectionListener {
                 for (int i = 0; i < this.selectedIds.size(); ++i) {
                     Profile profile = UserSession.getInstance(App.getInstance()).getProfile(this.selectedIds.get(i).longValue());
                     MemberDTO member = new MemberDTO();
-                    member.setMemberIdentity(profile.getUserTableId());
-                    // getUserIdentity must hold a decimal number. parseLong throws otherwise, and
-                    // nothing in this method catches it.
-                    member.setRingId(Long.parseLong(profile.getUserIdentity()));
-                    member.setFullName(profile.getFirstName());
+                    if (profile == null) {
+                        // A preset friend may be missing from the session; use the id and a name
+                        // looked up by id, as setupMemberAdapter does.
+                        long memberId = this.selectedIds.get(i).longValue();
+                        member.setMemberIdentity(memberId);
+                        member.setFullName(MediaHelper.getUserName(memberId));
+                    } else {
+                        member.setMemberIdentity(profile.getUserTableId());
+                        // getUserIdentity must hold a decimal number. parseLong throws otherwise, and
+                        // nothing in this method catches it.
+                        member.setRingId(Long.parseLong(profile.getUserIdentity()));
+                        member.setFullName(profile.getFirstName());
+                    }
                     member.setStatus(MemberStatus.MEMBER.getCode());
                     member.setAddedBy(ownId);
                     members.add(member);
