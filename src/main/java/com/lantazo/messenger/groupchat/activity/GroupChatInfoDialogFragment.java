@@ -105,11 +105,11 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
         chatHistoryStore = new ChatInfoStore();
         groupChatManager = new GroupChatDao();
 
+        members = new ArrayList();
         // The seen list comes back later through onMessageUpdate as packet type 78.
         ChatManager.getInstance().getGroupMessageSeenList(friendId, packetId);
         groupId = groupChatManager.countMembers(friendId);
 
-        members = new ArrayList();
         refreshLayout.setOnRefreshListener(new GroupInfoRefreshListener(this));
 
         return view;
@@ -146,6 +146,15 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
         memberListView.setOnItemClickListener(this);
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (App.getAppContext().getResources().getBoolean(R.bool.isTablet)) {
+            // style 1: dialog without title
+            setStyle(1, R.style.GroupStyle);
+        }
+    }
 
     @Override
     public void onStart() {
@@ -270,6 +279,7 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
         } else {
             members = new ArrayList();
             members.addAll(members1);
+            memberAdapter = null;
         }
     }
 
