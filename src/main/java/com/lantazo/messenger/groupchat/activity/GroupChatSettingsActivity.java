@@ -894,7 +894,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 
 		MemberDTO dto = groupChatDao.getMember(groupInfo.getGroupId(), myIdentity);
 
-		int memberStatus = dto.getStatus();
+		int memberStatus = dto != null ? dto.getStatus() : MemberStatus.MEMBER.getCode();
 
 		if (isContactMe && memberStatus == MemberStatus.OWNER.getCode())
 		{
