@@ -30,7 +30,7 @@ implements Runnable {
     public void run() {
         try {
             // getBoolean throws if the success key is missing or not boolean. The catch below then
-            // drops the response with no toast.
+            // shows the failure toast.
             boolean success = this.response.getBoolean(JsonKeys.SUCCESS);
             if (!this.response.toString().equals("")) {
                 if (success) {
@@ -57,6 +57,8 @@ implements Runnable {
                 Toast.makeText(App.getInstance(), this.listener.activity.getResources().getString(R.string.group_change_photo_failed), Toast.LENGTH_SHORT).show();
             }
         }
-        catch (Exception exception) {}
+        catch (Exception exception) {
+            Toast.makeText(App.getInstance(), this.listener.activity.getResources().getString(R.string.group_change_photo_failed), Toast.LENGTH_SHORT).show();
+        }
     }
 }
