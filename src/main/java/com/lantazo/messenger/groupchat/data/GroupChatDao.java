@@ -116,6 +116,8 @@ public class GroupChatDao {
         // The result is true as soon as at least one row carries this tag_id.
         if (cursor != null && cursor.getCount() > 0) {
             hasTag = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         dbManager.closeDatabase(db);
@@ -143,6 +145,8 @@ public class GroupChatDao {
             groupInfo.setName(cursor.getString(cursor.getColumnIndex("tag_name")));
             groupInfo.setCover(cursor.getString(cursor.getColumnIndex("profile_image")));
             groupInfo.setMemberCount(cursor.getInt(cursor.getColumnIndex("is_active")));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         dbManager.closeDatabase(db);
@@ -256,6 +260,8 @@ public class GroupChatDao {
             memberDTO.setStatus(cursor.getInt(cursor.getColumnIndex("member_type")));
             memberDTO.setAddedBy(cursor.getInt(cursor.getColumnIndex("added_by_member")));
             memberDTO.setRingId(cursor.getLong(cursor.getColumnIndex("ring_id")));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         dbManager.closeDatabase(db);
@@ -289,8 +295,8 @@ public class GroupChatDao {
             boolean selected = cursor.moveToFirst();
             if (selected) {
                 userName = cursor.getString(0).trim();
-                cursor.close();
             }
+            cursor.close();
         }
         dbManager.closeDatabase(db);
         return userName;
@@ -304,7 +310,7 @@ public class GroupChatDao {
         Cursor cursor = dbManager.queryTableWithOptions("ring_tag", new String[]{"profile_image"}, "tag_id = ?", new String[]{String.valueOf(tagId)}, null, null, db);
         if (cursor != null) {
             boolean selected = cursor.moveToFirst();
-            if (selected) {
+            if (selected && !cursor.isNull(0)) {
                 imagUrl = cursor.getString(0).trim();
             }
         }
@@ -370,6 +376,8 @@ public class GroupChatDao {
             // Only the tag id, server ip, port and activity time are stored. The fourth
             // constructor argument is always 0 when read back.
             groupInformation = new GroupInformation(id, registerServerIp, registerServerPort, 0, lastActivityTime);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         dbManager.closeDatabase(db);
