@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class QueueWorker extends Thread
 {
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     final GroupChatQueueManager manager;
 
     public QueueWorker(GroupChatQueueManager manager)
@@ -49,12 +49,16 @@ public class QueueWorker extends Thread
     @Override
     public void run()
     {
+        if (cancelled)
+        {
+            return;
+        }
         if (manager.updateQueue != null && !manager.updateQueue.isEmpty())
         {
             ChatListFilter.addDateHeaders(manager.messages, manager.listView);
 
             ChatItem downloadItem;
-            while (!manager.updateQueue.isEmpty())
+            while (!cancelled && !manager.updateQueue.isEmpty())
             {
                 try
                 {
@@ -96,6 +100,10 @@ public class QueueWorker extends Thread
                 catch (Exception e)
                 {
                 }
+            }
+            if (cancelled)
+            {
+                return;
             }
             // Renumbers after all updates, then notifies the adapter on the UI thread.
             manager.refreshPositions(manager.messages);
