@@ -41,10 +41,12 @@ class SortAndRefreshTask implements Runnable
                     // Merged first, so a status that arrived before its item is applied to the
                     // item.
                     manager.mergePending(item);
-                    // Only items not already in the list are download candidates, but the item is
-                    // inserted either way.
+                    // Only items not already in the list are download candidates and are
+                    // inserted.
                     if (!manager.messages.contains(item))
                         downloadItems.add(item);
+                    else
+                        continue;
                     // Sorting below fixes the final order, so these cases matter only for the
                     // flags. 8, 3 and 4 set added and clear atTop, 1 sets added only, and any
                     // other value sets neither.
