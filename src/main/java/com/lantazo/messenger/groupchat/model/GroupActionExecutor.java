@@ -124,7 +124,7 @@ public class GroupActionExecutor {
                 } else {
                     display += (" " + tmpMemberDTO.getFullName());
                 }
-            } else if (1 == size) {
+            } else if (list.get(size - 1) == incomingMember) {
                 if (UserSession.getInstance(App.getAppContext()).getUserIdentity() == tmpMemberDTO.getMemberIdentity()) {
                     display += " " + App.getAppContext().getResources().getString(R.string.group_chat_and) + " " + App.getAppContext().getResources().getString(R.string.group_chat_you);
                 } else {
@@ -401,7 +401,7 @@ public class GroupActionExecutor {
                     } else {
                         name += (" " + tmpMemberDTO.getFullName());
                     }
-                } else if (1 == size) {
+                } else if (list.get(size - 1) == incomingMember) {
                     if (UserSession.getInstance(App.getAppContext()).getUserIdentity() == tmpMemberDTO.getMemberIdentity()) {
                         name = name + " " + App.getAppContext().getResources().getString(R.string.group_chat_and) + " " + App.getAppContext().getResources().getString(R.string.group_chat_you);
                     } else {
