@@ -215,15 +215,19 @@ public class GroupMediaSender {
             if (!messageExist) {
                 Queue<ChatItem> messageQueue = GroupChatQueueManager.getInstance().getInsertQueue();
                 if (messageQueue != null) {
-                    for (int i = messageQueue.size() - 1; i >= 0; i--) {
-                        upToMessageDatabase = messageQueue.peek().getMessage();
+                    for (ChatItem queuedItem : messageQueue) {
+                        upToMessageDatabase = queuedItem.getMessage();
                         if (upToMessageDatabase.getThumbnail() != null && upToMessageDatabase.getThumbnail().equals(pid)) {
                             upToMessageDatabase.setLocalPath(MediaHelper.getUserIdFromJson(caption));
                             upToMessageDatabase.setHeight(7);
+                            messageExist = true;
                             break;
                         }
                     }
                 }
+            }
+            if (!messageExist) {
+                return;
             }
             // Before the row is saved, this resets a conversation type of 6 that an earlier failed
             // attempt on the same message set.
