@@ -13,8 +13,8 @@ public class ConversationItem implements Serializable, Comparable {
 
 
 	/**
-	 * Example: this.createdAt 200 and e.createdAt 100 give refScore 100, so this returns -100 and
-	 * the newer item sorts first.
+	 * Example: this.createdAt 200 and e.createdAt 100 give a positive refScore, so this returns a
+	 * negative value and the newer item sorts first.
 	 */
 	public int compareTo(Object e) {
 		int refScore = ((ConversationItem) e).compareByTime(this);
@@ -208,7 +208,7 @@ public class ConversationItem implements Serializable, Comparable {
      * Positive when e was created later than this item.
      */
     public int compareByTime(ConversationItem e) {
-        return (int) (e.getCreatedAt() - this.createdAt);
+        return Long.compare(e.getCreatedAt(), this.createdAt);
     }
 
 }
