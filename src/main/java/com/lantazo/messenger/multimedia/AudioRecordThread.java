@@ -39,25 +39,28 @@ class AudioRecordThread extends Thread {
         } else {
             file = new File(MediaHelper.getMediaDir("/ringID_audio") + "/" + recorder.label);
         }
+        DataOutputStream dos = null;
+        AudioRecord audioRecord = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
             FileOutputStream fo = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fo);
-            DataOutputStream dos = new DataOutputStream(bos);
+            dos = new DataOutputStream(bos);
             // The read buffer is the smallest size the device allows for this format.
             int minBUfferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             byte[] audioData = new byte[minBUfferSize];
-            AudioRecord audioRecord =
+            audioRecord =
                     new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
                             AudioFormat.CHANNEL_IN_MONO,
                             AudioFormat.ENCODING_PCM_16BIT, minBUfferSize);
             try {
                 audioRecord.startRecording();
 
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalStateException e) {
                 e.printStackTrace();
+                recorder.isArmed = true;
                 Logger.warn("AudioRecorderClass", "IllegalStateException:" + e.toString());
             }
             VoiceChat.getInstance().StartAudioEncodeDecodeSession();
@@ -80,9 +83,9 @@ class AudioRecordThread extends Thread {
                     dos.write(temp);
                 }
             }
-            audioRecord.stop();
             dos.close();
             VoiceChat.getInstance().StopAudioEncodeDecodeSession();
+            audioRecord.stop();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,6 +96,17 @@ class AudioRecordThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("AudioRecorderClass", "<<<:" + e.toString());
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    Logger.warn("AudioRecorderClass", ">>>:" + e.toString());
+                }
+            }
         }
         // A value of 2000 or less gives the short-recording toast, and no file is reported.
         if (recorder.lastReleaseTime > 2000) {
