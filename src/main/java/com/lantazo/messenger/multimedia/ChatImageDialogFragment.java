@@ -222,6 +222,7 @@ public class ChatImageDialogFragment extends DialogFragment implements OnClickLi
                     position--;
                 }
                 mediaItems.remove(adjustPosition);
+                mediaList.remove(adjustPosition);
                 Logger.log("pagerPageChange","After rempve position:"+ position + ":ImagePathList:"+mediaItems.size());
                 if(mediaItems.size()>0){
                     selectedCountText.setText(((position + 1) + " of " + (mediaItems.size())));
