@@ -70,6 +70,8 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 	String currentPath = "";
 	int recordTime = 0;
 	ImageView secretButton;
+	private ChatImagePageListener pageListener;
+	private DescriptionWatcher descriptionWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -442,7 +444,11 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 
 		// The page listener is set even when there are no items, so it stays attached after the
 		// list empties.
-		viewPager.addOnPageChangeListener(new ChatImagePageListener(this));
+		if (pageListener != null) {
+			viewPager.removeOnPageChangeListener(pageListener);
+		}
+		pageListener = new ChatImagePageListener(this);
+		viewPager.addOnPageChangeListener(pageListener);
 	}
 
 	private void loadThumbnail(String path, ImageView imageView, ImageView secondView) {
@@ -481,7 +487,11 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 		} else {
 			captionEdit.setText(imageItems.get(currentIndex).getCaption());
 		}
-		captionEdit.addTextChangedListener(new DescriptionWatcher(ChatImagePickerActivity.this));
+		if (descriptionWatcher != null) {
+			captionEdit.removeTextChangedListener(descriptionWatcher);
+		}
+		descriptionWatcher = new DescriptionWatcher(ChatImagePickerActivity.this);
+		captionEdit.addTextChangedListener(descriptionWatcher);
 	}
 
 	@Override
@@ -537,7 +547,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 							imagePaths.add(imagePathOrUrls.get(i));
 							selectedPaths.add(imageIds.get(i));
 
-							String path = imagePaths.get(i);
+							String path = imagePathOrUrls.get(i);
 							MediaInfo info = new MediaInfo();
 
 							if (ringImagePath != null && !ringImagePath.equals("")) {
@@ -551,7 +561,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 								}
 							}
 
-							info.setMediaPath(imagePaths.get(i));
+							info.setMediaPath(path);
 							info.setDuration(8);
 							// Every new item starts at the friend timeout. A video switches to its
 							// own length only when that timeout is above 0.
@@ -567,11 +577,6 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 							imageItems.add(info);
 						}
 					}
-					// If currentPath was not returned and the index is past the end, it moves to
-					// the last item. For example, with 3 items and index 4 it becomes 2.
-					if (!currentFound && imageItems.size() <= currentIndex) {
-						currentIndex = imageItems.size() - 1;
-					}
 					// j advances only when nothing was removed, because removal shifts the next
 					// entry into slot j. All three lists drop the same slot so they stay aligned.
 					for (int j = 0; j < selectedPaths.size();) {
@@ -582,6 +587,11 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 						}
 						else
 							j++;
+					}
+					// If currentPath was not returned and the index is past the end, it moves to
+					// the last item. For example, with 3 items and index 4 it becomes 2.
+					if (!currentFound && imageItems.size() <= currentIndex) {
+						currentIndex = imageItems.size() - 1;
 					}
 					if (imageHolder.getChildCount() > 0) {
 						imageHolder.removeAllViews();
