@@ -1,5 +1,6 @@
 package com.lantazo.messenger.multimedia;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,7 +32,11 @@ class DirectoryLoadThread extends Thread {
         // Folders holding the newest video come first.
         String bucketOrder = "MAX(datetaken) DESC";
 
-        Cursor c = fragment.getActivity().getContentResolver().query(uri, projection, bucketSelection, null, bucketOrder);
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Cursor c = activity.getContentResolver().query(uri, projection, bucketSelection, null, bucketOrder);
         fragment.folders = MediaUtils.loadVideoBuckets(c);
         Logger.debug("PhotoGalleryViewFragment", "mDirectoryList:" + fragment.folders.size());
         // Skips the UI update when the fragment no longer has an activity.
