@@ -190,7 +190,7 @@ public class ImageViewActivity extends AppCompatActivity {
             String newPath = MediaHelper.getUserIdFromJson(imageUrl).trim().replaceAll(" ", "%20");
             String caption = ChatUtils.getCaption(imageUrl);
             if (caption != null && !caption.equals("")) {
-                caption.trim();
+                caption = caption.trim();
                 String newCaption = caption.replaceAll("%20", " ");
                 captionView.setVisibility(View.VISIBLE);
                 captionView.setText(newCaption);
