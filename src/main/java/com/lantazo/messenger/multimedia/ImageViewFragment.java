@@ -181,7 +181,7 @@ public class ImageViewFragment extends android.support.v4.app.DialogFragment {
                 caption = caption.trim();
                 // Reverse mapping for display: "%20" in the caption becomes a space.
                 caption = caption.replaceAll("%20", " ");
-                captionView.setVisibility(View.GONE);
+                captionView.setVisibility(View.VISIBLE);
                 captionView.setText(caption);
             } else {
                 captionView.setVisibility(View.GONE);
