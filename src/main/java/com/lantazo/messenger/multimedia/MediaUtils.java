@@ -237,7 +237,11 @@ public class MediaUtils {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             videoItem.setMediaType(vidioc.getInt(1));
                             videoItem.setDuration(duration);
-                            videoItem.setTitle(getDurationLabel(videoPath, retriever));
+                            try {
+                                videoItem.setTitle(getDurationLabel(videoPath, retriever));
+                            } finally {
+                                retriever.release();
+                            }
                             videoItem.setOriginalSize(size);
                             videoItem.setSizeLabel(formatByteCountBinary(size));
                             videoItem.setFilePath(videoPath);
