@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -102,6 +103,19 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
         ActivityRegistry.getInstance().register(actionIds, this);
 
         super.onCreate(savedInstanceState);
+        // Fragments restored from saved state are the ones the pager shows, so they get the
+        // shared selection and replace the references created in setupViewPager.
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getClass() == PhotoGalleryViewFragment.class) {
+                    photoFragment = (PhotoGalleryViewFragment) fragment;
+                    photoFragment.setPickListener(selection);
+                } else if (fragment != null && fragment.getClass() == PhotoGalleryFragment.class) {
+                    videoFragment = (PhotoGalleryFragment) fragment;
+                    videoFragment.setSelection(selection);
+                }
+            }
+        }
 
     }
 
