@@ -229,10 +229,20 @@ public class MultimediaSender {
                         if (model.getThumbnail() != null && model.getThumbnail().equals(thumbnail)) {
                             model.setFileUrl(MediaHelper.getUserIdFromJson(jsonData));
                             model.setMediaType(7);
+                            done = true;
                             break;
                         }
                     }
                 }
+            }
+            if (!done) {
+                // Not in the list or the queue: the stored message with this packet id is used instead.
+                model = ChatSmsDatabase.getInstance().getFriendMessageByPacketId(thumbnail);
+                if (model == null) {
+                    return;
+                }
+                model.setFileUrl(MediaHelper.getUserIdFromJson(jsonData));
+                model.setMediaType(7);
             }
             model.setSortOrder(6);
             ChatSmsDatabase.getInstance().saveFriendChat(model);
