@@ -54,13 +54,13 @@ class PhotoMenuListener implements PopupMenu.OnMenuItemClickListener {
                     if (this.selectedPath != null) {
                         try {
                             // insertImage adds the file to MediaStore, titled with the current
-                            // millis. Any exception is swallowed, and the chooser then opens
-                            // without EXTRA_STREAM.
+                            // millis. On any exception a toast is shown and no chooser opens.
                             Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.fragment.getActivity().getContentResolver(), this.selectedPath, System.currentTimeMillis() + "", null));
                             share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                            this.fragment.startActivity(Intent.createChooser(share, this.fragment.getString(R.string.send_link_via)));
                         } catch (Exception e) {
+                            Toast.makeText(App.getAppContext(), "Unable to share this image", Toast.LENGTH_SHORT).show();
                         }
-                        this.fragment.startActivity(Intent.createChooser(share, this.fragment.getString(R.string.send_link_via)));
                     }
                 }else {
                     ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
