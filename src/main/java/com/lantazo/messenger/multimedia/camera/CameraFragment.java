@@ -333,8 +333,11 @@ public class CameraFragment extends Fragment implements SensorEventListener,
             data = GalleryHelper.scaleAndRotate(data, sWidth, cameraController.getAngle(), false);
 
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(data);
-            outStream.close();
+            try {
+                outStream.write(data);
+            } finally {
+                outStream.close();
+            }
 
             // After detach there is no activity, so the progress bar is not hidden, but the path
             // is still reported.
@@ -346,11 +349,18 @@ public class CameraFragment extends Fragment implements SensorEventListener,
             onMediaSaved(file.getAbsolutePath(), secretTime);
 
         } catch (OutOfMemoryError | IllegalAccessError | FileNotFoundException e) {
-
+            onImageSaveFailed(e);
         } catch (IOException e) {
-
+            onImageSaveFailed(e);
         } catch (Exception ignored) {
+            onImageSaveFailed(ignored);
+        }
+    }
 
+    private void onImageSaveFailed(Throwable t) {
+        Logger.debug("saveImage", "Image could not be saved: " + t);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new ProgressHider(this));
         }
     }
 
@@ -394,6 +404,9 @@ public class CameraFragment extends Fragment implements SensorEventListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         if (recorder != null && isRecording) {
             recorder.stopRecording();
         }
