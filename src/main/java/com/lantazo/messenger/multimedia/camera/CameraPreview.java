@@ -268,13 +268,25 @@ public class CameraPreview extends SurfaceView implements PictureCallback, Previ
 		if(vol != 0)
 		{
 			Log.i("volume", "" + vol);
-			MediaPlayer.create(App.getContext(), Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+			MediaPlayer player = MediaPlayer.create(App.getContext(), Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+			if(player != null)
+			{
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					@Override
+					public void onCompletion(MediaPlayer mp)
+					{
+						mp.release();
+					}
+				});
+				player.start();
+			}
 		}
 	}
 
 	/**
 	 * Does nothing until applyParameters has stored parameters. Smooth zoom is tried first. If it
-	 * throws, or is unsupported, setZoom is used only for levels 0 to maxLevel-1.
+	 * throws, or is unsupported, setZoom is used only for levels 0 to maxLevel.
 	 */
 	public void setZoom(int level, SeekBar seekBar)
 	{
@@ -294,7 +306,7 @@ public class CameraPreview extends SurfaceView implements PictureCallback, Previ
 					}
 					catch(RuntimeException itsez)
 					{
-						if(cameraParameters.isZoomSupported() && level >= 0 && level < maxLevel)
+						if(cameraParameters.isZoomSupported() && level >= 0 && level <= maxLevel)
 						{
 							cameraParameters.setZoom(level);
 							camera.setParameters(cameraParameters);
@@ -303,7 +315,7 @@ public class CameraPreview extends SurfaceView implements PictureCallback, Previ
 				}
 				else
 				{
-					if(cameraParameters.isZoomSupported() && level >= 0 && level < maxLevel)
+					if(cameraParameters.isZoomSupported() && level >= 0 && level <= maxLevel)
 					{
 						cameraParameters.setZoom(level);
 						camera.setParameters(cameraParameters);
