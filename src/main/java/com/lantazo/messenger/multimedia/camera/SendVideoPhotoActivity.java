@@ -46,11 +46,13 @@ public class SendVideoPhotoActivity extends FragmentActivity implements Recorded
             friendName = getIntent().getExtras().getString("friend_name");
 
         secretTime = getIntent().getExtras().getInt("CHAT_TIMEOUT_VALUE");
-        cameraFragment = (CameraFragment) createCameraFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        cameraFragment = restored instanceof CameraFragment ? (CameraFragment) restored : (CameraFragment) createCameraFragment();
         // Runs before the fragment is shown so callingFrom, secretTime and the listener are set
         // before any capture callback can arrive.
         cameraFragment.configure(callingFrom, secretTime, this);
-        showFragment(cameraFragment, false);
+        if (restored != cameraFragment)
+            showFragment(cameraFragment, false);
     }
 
     public void showFragment(Fragment fragment, Boolean addToBackStack) {
