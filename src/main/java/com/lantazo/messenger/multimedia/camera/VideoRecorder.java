@@ -149,7 +149,9 @@ public class VideoRecorder {
 			}
 			catch(Exception e)
 			{
+				Toast.makeText(activity, activity.getString(R.string.failed_video_record), Toast.LENGTH_LONG).show();
 				releaseRecorder();
+				return;
 			}
 
 			recording = true;
