@@ -271,7 +271,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 		}finally{
 			if(db != null){
-				db.close();
+				closeDatabase(db);
 			}
 		}
 	}
@@ -1872,6 +1872,8 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				if (count != 0) {
 				 	hasChatLog = true;
 				} 
+			}
+		 if(cursor != null){
 				cursor.close();
 			}
 		 }catch (Exception e) {
@@ -1997,8 +1999,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				+" FROM friend_history"
 				+" WHERE user_name = '" + userTableId + "'"
 				+" OR friend_name = '" + userTableId + "'";
+		Cursor cursor = null;
 		try{
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			cursor = db.rawQuery(selectQuery, null);
 			if(cursor != null && cursor.moveToFirst()){
 				maxTimeChatMessage = new ChatMessage();
 				maxTimeChatMessage.setTimestamp(Long.parseLong(cursor.getString(cursor.getColumnIndex("friend_name"))));
@@ -2011,6 +2014,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}catch (Exception e) {
 			
 		}finally {
+			if(cursor != null){
+				cursor.close();
+			}
 			closeDatabase(db);
 		}
 		return maxTimeChatMessage;
@@ -2027,8 +2033,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		String selectQuery = "SELECT packet_id , user_name , mt , MAX(message_date) as message_date"
 				+" FROM group_history"
 				+ " WHERE tag_id = "+ tagId+";";
+		Cursor cursor = null;
 		try{
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			cursor = db.rawQuery(selectQuery, null);
 			if(cursor != null && cursor.moveToFirst()){
 				maxTimeGroupMessage = new ChatMessage();
 				maxTimeGroupMessage.setMessageId(tagId);
@@ -2042,6 +2049,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}catch (Exception e){
 			
 		}finally {
+			if(cursor != null){
+				cursor.close();
+			}
 			closeDatabase(db);
 		}
 		return maxTimeGroupMessage;
@@ -2061,6 +2071,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				Logger.debug(TAG,"isExistGreaterTime return true");
 				c.close();
 				return false;
+			}
+			if (c != null) {
+				c.close();
 			}
 		}catch (Exception ignored){
 		}finally {
@@ -2334,6 +2347,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			hasChatLog = true;
 		}
 		cursor.close();
+		closeDatabase(db);
 		
 		
 		
@@ -2476,6 +2490,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
                                     null, values);
                     Logger.debug(TAG, "log inserted>>>>>>" + inserted+":values:"+values);
                 }
+                cursor.close();
             } catch (Exception e) {
                 Logger.warn(TAG, "addFriendChatLogFromConversation"+e.toString());
             } finally{
@@ -2523,6 +2538,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 				db.insert("chat_log_history",
 								null, values);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Logger.warn(TAG, e.toString());
 		} finally{
@@ -2924,9 +2940,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 			Cursor cursor = queryTableWithOptions("public_chat_log",
 					new String[] { "id" }, "room_id = ?",
 					new String[] { String.valueOf(roomId) }, null, null, db);
-			if (cursor != null && cursor.moveToFirst()) {
-				tableId = cursor.getInt(0);
-				Logger.debug("CHAT_LOG", "getUniqLongId:" + tableId);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					tableId = cursor.getInt(0);
+					Logger.debug("CHAT_LOG", "getUniqLongId:" + tableId);
+				}
 				cursor.close();
 			}
 		}catch (Exception e) {
