@@ -60,6 +60,8 @@ public class NonProfileFriendDao {
 
         if (cursor != null && cursor.getCount() > 0) {
             isNonProfileFr = true;
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.databaseHelper.closeDatabase(database);
@@ -84,6 +86,8 @@ public class NonProfileFriendDao {
             // The id comes from the argument, not from the row.
             profileDTO.setUserTableId(userId);
             profileDTO.updateProfileColor();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.databaseHelper.closeDatabase(database);
