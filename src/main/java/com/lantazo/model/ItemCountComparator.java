@@ -12,7 +12,7 @@ public class ItemCountComparator implements Comparator {
      * Sorts by update time in descending order, newest first.
      */
     public int compareCounts(Profile c1, Profile c2) {
-        return c2.getUpdateTime() > c1.getUpdateTime() ? 1 : -1;
+        return c2.getUpdateTime() > c1.getUpdateTime() ? 1 : (c2.getUpdateTime() < c1.getUpdateTime() ? -1 : 0);
     }
 
 }
