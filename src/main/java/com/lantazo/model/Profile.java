@@ -858,7 +858,7 @@ public class
 				profile.setCoverImagePath(jData.getString(JsonKeys.COVER_IMAGE));
 
 			if (jData.has("cImId"))
-				profile.setCoverImageId(jData.getInt("cImId"));
+				profile.setCoverImageId(jData.getLong("cImId"));
 
 			if (jData.has(JsonKeys.START_X))
 				profile.setStartX(jData.getInt(JsonKeys.START_X));
