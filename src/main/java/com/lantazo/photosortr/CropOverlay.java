@@ -138,6 +138,8 @@ public class CropOverlay extends View {
 		} else {
 			p_canvas.drawRect(this.cropRect, this.borderPaint);
 
+			this.exteriorPaint.setStyle(Paint.Style.FILL);
+
 			for (final Rect rect : this.exteriorRects) {
 				p_canvas.drawRect(rect, this.exteriorPaint);
 			}
