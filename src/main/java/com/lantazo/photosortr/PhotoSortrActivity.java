@@ -283,7 +283,8 @@ public class PhotoSortrActivity extends AppCompatActivity {
 
 	/**
 	 * Writes a copy of the image, fitted inside the target box when larger, to a fixed file.
-	 * Returns the new path, or the input path if an ArithmeticException is thrown.
+	 * Returns the new path, or the input path if an ArithmeticException is thrown or the bitmaps
+	 * cannot be allocated.
 	 */
 	private String scaleAndSave(String imagePath1, String folderName) {
 
@@ -314,7 +315,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				cheight = (int) ruMinSize;
 				cwidth = (int) ruMaxSize;
 			}
-			final float imgRatio = actualwidth / actualheight;
+			final float imgRatio = actualwidth / (float) actualheight;
 			final float reqRatio = cwidth / (float) cheight;
 			// Images already inside the box are re-encoded at their own size without rotation.
 			if (actualheight > cheight || actualwidth > cwidth) {
@@ -346,6 +347,9 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					scaledBitmap = Bitmap.createBitmap(cwidth, cheight, Bitmap.Config.ARGB_8888);
 				} catch (final OutOfMemoryError exception) {
 					exception.printStackTrace();
+				}
+				if (myBitmap == null || scaledBitmap == null) {
+					return imagePath1;
 				}
 				// After the sampled decode, outWidth and outHeight hold the sampled size. The
 				// matrix scales that to the target about the box centre; for example, 2000 px
@@ -400,6 +404,14 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutput);
 				} catch (final FileNotFoundException e) {
 					Logger.error("PhotoSortrActivity", e);
+				} finally {
+					if (fileOutput != null) {
+						try {
+							fileOutput.close();
+						} catch (final IOException e) {
+							Logger.error("PhotoSortrActivity", e);
+						}
+					}
 				}
 				imagePath1 = fileName;
 			} else {
@@ -413,6 +425,14 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutput);
 				} catch (final FileNotFoundException e) {
 					Logger.error("PhotoSortrActivity", e);
+				} finally {
+					if (fileOutput != null) {
+						try {
+							fileOutput.close();
+						} catch (final IOException e) {
+							Logger.error("PhotoSortrActivity", e);
+						}
+					}
 				}
 
 				imagePath1 = fileName;
