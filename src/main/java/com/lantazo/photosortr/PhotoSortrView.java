@@ -93,15 +93,17 @@ public class PhotoSortrView extends View implements MultiTouchController<MultiTo
 	@Override
 	protected void onMeasure(final int p_widthSpec, final int p_heightSpec) {
 		final Resources res = this.getResources();
-		// The raw specs are assigned by orientation: in landscape the larger goes to width,
+		// The spec sizes are assigned by orientation: in landscape the larger goes to width,
 		// otherwise to height.
+		final int specWidth = MeasureSpec.getSize(p_widthSpec);
+		final int specHeight = MeasureSpec.getSize(p_heightSpec);
 		this.viewWidth =
-				MeasureSpec.getSize(res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(p_widthSpec,
-						p_heightSpec) : Math.min(p_widthSpec, p_heightSpec));
+				res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(specWidth,
+						specHeight) : Math.min(specWidth, specHeight);
 
 		this.viewHeight =
-				MeasureSpec.getSize(res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(p_widthSpec,
-						p_heightSpec) : Math.max(p_widthSpec, p_heightSpec));
+				res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(specWidth,
+						specHeight) : Math.max(specWidth, specHeight);
 		Logger.debug("PhotoSortrView", "onMeasure w "+this.viewWidth+" h "+this.viewHeight);
 
 		// Runs before super.onMeasure so the entity is laid out against the size just read.
