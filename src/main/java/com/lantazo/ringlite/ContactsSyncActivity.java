@@ -158,10 +158,20 @@ public class ContactsSyncActivity extends android.support.v7.app.AppCompatActivi
         super.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            animateIn();
+        }
+    }
+
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         CommunicationProvider.getInstance().unregisterListener(messageIds, this);
     }
 
@@ -175,7 +185,7 @@ public class ContactsSyncActivity extends android.support.v7.app.AppCompatActivi
             switch (action) {
 
                 case 5001: {
-                    DebugLog.error("ContactsSyncActivityOnject:", data.toString());
+                    DebugLog.error("ContactsSyncActivityOnject:", String.valueOf(data));
                     if(data != null) {
                         // Payloads that are not Integer leave the last progress unchanged, but the
                         // status is still refreshed.
@@ -194,7 +204,7 @@ public class ContactsSyncActivity extends android.support.v7.app.AppCompatActivi
 
                 case 5013:
                 {
-                    DebugLog.error("ContactsSyncActivityOnject:", data.toString());
+                    DebugLog.error("ContactsSyncActivityOnject:", String.valueOf(data));
                     if(data != null) {
                         if(data instanceof Integer) {
                             progress = (Integer)data;
