@@ -31,8 +31,12 @@ public class CountryViewHolder extends android.support.v7.widget.RecyclerView.Vi
    * at click time.
    */
   @Override public void onClick(View view) {
+    int position = getAdapterPosition();
+    if (position == android.support.v7.widget.RecyclerView.NO_POSITION) {
+      return;
+    }
     if (adapter.listener != null) {
-      adapter.listener.onCountrySelected(view, adapter.countries.get(getAdapterPosition()));
+      adapter.listener.onCountrySelected(view, adapter.countries.get(position));
     }
   }
 }
