@@ -580,6 +580,9 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
     @Override
     protected void onDestroy() {
         CommunicationProvider.getInstance().unregisterListener(messageIds, this);
+        if (emailResendTimer != null) {
+            emailResendTimer.cancel();
+        }
         super.onDestroy();
     }
 
