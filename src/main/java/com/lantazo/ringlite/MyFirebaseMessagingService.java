@@ -463,8 +463,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String extractSenderName(String msg) {
         String friendName = null;
         try {
-            friendName = msg.substring(msg.lastIndexOf("from") + 5,
-                    msg.length());
+            if (msg.lastIndexOf("from") >= 0) {
+                friendName = msg.substring(msg.lastIndexOf("from") + 5,
+                        msg.length());
+            }
         } catch (Exception e) {
 
         }
