@@ -25,6 +25,8 @@ public class ProfileSettingsActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(R.string.profile_setting_activity_title);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.containerView, new ProfileSettingsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.containerView, new ProfileSettingsFragment()).commit();
+        }
     }
 }
