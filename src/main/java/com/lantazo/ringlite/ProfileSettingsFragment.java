@@ -770,11 +770,11 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                 Logger.debug("ProfileSettings", "requestCode " + requestCode);
                 switch (requestCode) {
                     // Request 3 always ends by starting PhotoSortrActivity with request 4 and the
-                    // current imageSource. With no Intent the path saved by createImageFile is
-                    // used; otherwise the picked Uri is resolved to a path.
+                    // current imageSource. With no Intent, or an Intent without a Uri, the path
+                    // saved by createImageFile is used; otherwise the picked Uri is resolved to a path.
                     case 3:
                         try {
-                            if (data == null) {
+                            if (data == null || data.getData() == null) {
                                 imagePath = cameraUriString;
                                 Intent intent = new Intent(getActivity(), PhotoSortrActivity.class);
                                 intent.putExtra("Image_path", imagePath);
