@@ -134,7 +134,9 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new SearchQueryRunnable(this, query), 1000);
         } else {
+            handler.removeCallbacksAndMessages(null);
             remoteResults.clear();
+            updateList();
         }
     }
 
@@ -143,8 +145,8 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
     }
 
     /**
-     * Substring match against lowercased profile fields. The query itself is not lowercased here,
-     * so a query with uppercase letters finds nothing.
+     * Substring match against lowercased profile fields. The query is not lowercased here:
+     * SearchTextWatcher passes it already lowercased.
      */
     private void filterList(String query) {
         localResults.clear();
@@ -236,6 +238,9 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
     protected void onDestroy() {
         // Unregistered with the same array used in onCreate.
         CommunicationProvider.getInstance().unregisterListener(requestTypes, this);
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         super.onDestroy();
     }
 }
