@@ -18,11 +18,12 @@ class SearchScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         int itemCount = activity.layoutManager.getItemCount();
         int lastVisible = activity.layoutManager.findLastVisibleItemPosition();
-        // Only scrolls with dy >= 0 are checked. The test below needs an exact match: with
-        // itemCount 20 it fires only when lastVisible is 15, so a jump past 15 loads nothing.
-        if (dy >= 0) {
+        // Only downward scrolls (dy > 0) are checked, not the dy 0 call after a layout. The test
+        // below fires once the threshold is reached or passed: with itemCount 20 it fires when
+        // lastVisible is 15 or more.
+        if (dy > 0) {
             // Load the next page when the last visible item is five from the end
-            if (lastVisible == itemCount - 5) {
+            if (lastVisible >= itemCount - 5) {
                 if (activity.searchField != null) {
                     AppUtils.hideKeyboard(activity, activity.searchField);
                 }
