@@ -216,6 +216,10 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 	 * Profile of the successful sign-in that waits behind the new-version prompt.
 	 */
 	Profile pendingLogin;
+	/**
+	 * Number of the latest login request; only its timeout may end the attempt.
+	 */
+	int loginAttempt = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -278,7 +282,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (loginMode == 1) {
-					if (s.toString().length() == 4) {
+					if (s.toString().length() == 4 && count > 0) {
 						usernameField.append(" ");
 			        	}
 			        }
@@ -420,11 +424,11 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 		String[] countryInfo = CountryPickerHelper.findCountryInfo("SignInNewActivity", SignInNewActivity.this);
 		if (countryInfo != null) {
 			countryDialCode.setText(countryInfo[1]);
-			signUpData.mobileDialingCode = countryInfo[1];
+			if (!hasSignUpData) signUpData.mobileDialingCode = countryInfo[1];
 			CountryPickerHelper.showFlag("SignInNewActivity", SignInNewActivity.this, countryImage, countryInfo[2]);
 		} else {
 			countryDialCode.setText(countryCode);
-			signUpData.mobileDialingCode = countryCode;
+			if (!hasSignUpData) signUpData.mobileDialingCode = countryCode;
 			CountryPickerHelper.showFlag("SignInNewActivity", SignInNewActivity.this, countryImage, "rngf_ca");
 		}
 		
@@ -752,13 +756,15 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 			}
 			signInInProgress = true;
 			showProgress(true, 0);
+			final int attempt = ++loginAttempt;
 			(new Handler()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (signInInProgress) {
+					if (signInInProgress && attempt == loginAttempt) {
 						hideProgress(true);
 						hideProgress(false);
 						if(centerProgress != null && hiddenBgProgress != null){
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 							centerProgress.setVisibility(View.GONE);
 							hiddenBgProgress.setVisibility(View.GONE);
 						}
@@ -1221,6 +1227,7 @@ public class SignInNewActivity extends android.support.v7.app.AppCompatActivity 
 					hideProgress(true);
 					hideProgress(false);
 					if(centerProgress != null && hiddenBgProgress != null){
+						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 						centerProgress.setVisibility(View.GONE);
 						hiddenBgProgress.setVisibility(View.GONE);
 					}
