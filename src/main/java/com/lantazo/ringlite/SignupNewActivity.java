@@ -319,7 +319,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     private void prefillPickedEmail() {
-        String pickedEmail = AppUtils.getUserEmail("SignupNewActivity", getApplicationContext());
+        pickedEmail = AppUtils.getUserEmail("SignupNewActivity", getApplicationContext());
         Logger.debug("SignupNewActivity", "pickedEmail pickedEmail " + pickedEmail);
         if (pickedEmail == null) {
             Logger.debug("SignupNewActivity", "pickedEmail null");
@@ -340,6 +340,9 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
         switch (requestCode) {
             case 14:
                 // Result indexes follow the request order: 0 is READ_SMS and 1 is GET_ACCOUNTS.
+                if (grantResults.length < 2) {
+                    break;
+                }
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Read Sms Permission Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -598,6 +601,9 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         CommunicationProvider.getInstance().unregisterListener(authRequestIds, this);
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
