@@ -174,6 +174,10 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
         backView.setText(getString(R.string.ring_market));
         holder.setBackgroundColor(Color.parseColor("#" + collection.getTextColor()));
         topBar.setOnClickListener(new BackClickListener(this));
+        if (handler != null && autoScrollTask != null) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 5000L);
+        }
     }
 
 
@@ -206,7 +210,7 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
-        if (stickers != null && stickers.size() > 0 && section != null) {
+        if (stickers != null && section != null) {
             Logger.debug("bringMoreCollectionSticker", "Befor Size=    " + section.getCategories().size() + "     " + stickers.size());
             // New items keep the server order after the existing ones. Ids already present are
             // skipped.
@@ -252,6 +256,8 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
             } catch (IllegalAccessException e) {
             }
             // Preparing the timer for auto scroll
+            if (handler != null)
+                handler.removeCallbacks(autoScrollTask);
             handler = new Handler();
             autoScrollTask = new AutoScrollRunnable(this);
             // 5000 ms, so the first auto-scroll step runs five seconds after setup.
