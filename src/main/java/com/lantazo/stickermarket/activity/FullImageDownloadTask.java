@@ -93,6 +93,7 @@ class FullImageDownloadTask extends AsyncTask<Void, Void, String> {
 			}
 		}
 		if (!matched) {
+			byte[] byteArray = null;
 			try {
 				URL realUrl = new URL(url);
 				conn = (HttpURLConnection) realUrl.openConnection();
@@ -115,7 +116,7 @@ class FullImageDownloadTask extends AsyncTask<Void, Void, String> {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inSampleSize = 1;
-				byte[] byteArray = baos.toByteArray();
+				byteArray = baos.toByteArray();
 				if( bitmap != null )
 				{
 					bitmap.recycle();
@@ -129,7 +130,7 @@ class FullImageDownloadTask extends AsyncTask<Void, Void, String> {
 			catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError outMemoryError ) {
-				// fall back to a downsampled decode of the cached file
+				// fall back to a downsampled decode of the downloaded bytes
 				folder = dir.toString()+"/"+"details";
 				String pathToCsr = folder;
 				if (pathToCsr != null) {
@@ -141,7 +142,9 @@ class FullImageDownloadTask extends AsyncTask<Void, Void, String> {
 					BitmapFactory.Options fallbackOptions = new BitmapFactory.Options();
 					fallbackOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 					fallbackOptions.inSampleSize = 2;
-					bitmap = BitmapFactory.decodeFile(pathToCsr, fallbackOptions);
+					if (byteArray != null) {
+						bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, fallbackOptions);
+					}
 				}
 			}
 			catch (IOException e) {
@@ -185,15 +188,19 @@ class FullImageDownloadTask extends AsyncTask<Void, Void, String> {
 		}catch(IOException e){
 			e.printStackTrace();
 		}
+		FileOutputStream fos = null;
 		try {
 			String imgLocation = dir.toString()+"/"+fileName;
-			FileOutputStream fos = new FileOutputStream(imgLocation);
+			fos = new FileOutputStream(imgLocation);
 			fos.write(imageBytes);
 			success = true;
 		}
 		catch (FileNotFoundException e) {
 		}
 		catch (IOException e) {
+		}
+		finally {
+			MediaHelper.closeQuietly(fos);
 		}
 		return success;
 	}
