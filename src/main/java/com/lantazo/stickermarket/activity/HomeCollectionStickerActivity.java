@@ -197,6 +197,10 @@ public class HomeCollectionStickerActivity extends AppCompatActivity implements 
     @Override
     public void onResume() {
         super.onResume();
+        if (handler != null) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 5000L);
+        }
         backView.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(collection.getTitle());
