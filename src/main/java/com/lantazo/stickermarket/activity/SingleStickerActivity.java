@@ -203,7 +203,9 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
         } else {
             stickers = new ArrayList<StickerCategory>();
             stickers.add(sticker);
-            loadCollectionStickers();
+            if (sticker != null) {
+                loadCollectionStickers();
+            }
         }
 
         setupViews();
@@ -263,8 +265,8 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
      */
     void selectCurrentIndex() {
 
-        for (int i = 0; i < stickers.size(); i++) {
-            if (stickers.get(i).getCategoryId() == sticker.getCategoryId()) {
+        for (int i = 0; sticker != null && i < stickers.size(); i++) {
+            if (stickers.get(i) != null && stickers.get(i).getCategoryId() == sticker.getCategoryId()) {
                 selectedIndex = i;
                 break;
             }
@@ -480,6 +482,9 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        if (backView == null) {
+            return;
+        }
 
         backView.setVisibility(View.GONE);
         midTitleView.setVisibility(View.VISIBLE);
@@ -573,7 +578,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
                     // setupViews then finds it in the new list by category id.
                     StickerCategory sticker = new StickerCategory();
                     sticker.setBannerName(stickerList.getJSONObject(i).getString("cgBnrImg"));
-                    sticker.setTextColor(stickerList.getJSONObject(i).getString("txtColor"));
+                    sticker.setBackgroundColor(stickerList.getJSONObject(i).getString("txtColor"));
                     sticker.setName(stickerList.getJSONObject(i).getString("sctName"));
                     sticker.setDetailsName(stickerList.getJSONObject(i).getString("dtlImg"));
                     sticker.setIconName(stickerList.getJSONObject(i).getString("icn"));
@@ -626,7 +631,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
             case 5020:
                 if (Integer.class.isInstance(data)) {
                     int id = (int) data;
-                    if (id == sticker.getCategoryId()) {
+                    if (sticker != null && id == sticker.getCategoryId()) {
                         runOnUiThread(new SingleStickerReloader(this));
                     }
                 }
