@@ -193,6 +193,7 @@ public class StickerMarketActivity extends AppCompatActivity implements Response
     public void onFailure(ApiResponse result, int requestType) {
         progressBar.setVisibility(View.GONE);
         stickerHolder.setVisibility(View.VISIBLE);
+        setupPager();
     }
 
     /**
