@@ -136,6 +136,10 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     stickerAdapters.put(position, thumbAdapter);
                 }
             } else {
+                if (holderView.stickerList.getAdapter() != stickerAdapters.get(position)) {
+                    holderView.stickerList.setLayoutManager(new GridLayoutManager(activity, 3));
+                    holderView.stickerList.setAdapter(stickerAdapters.get(position));
+                }
                 stickerAdapters.get(position).notifyDataSetChanged();
             }
         } else {
@@ -151,6 +155,10 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     stickerAdapters.put(position, thumbAdapter);
                 }
             } else {
+                if (holderView.stickerList.getAdapter() != stickerAdapters.get(position)) {
+                    holderView.stickerList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+                    holderView.stickerList.setAdapter(stickerAdapters.get(position));
+                }
                 stickerAdapters.get(position).notifyDataSetChanged();
             }
         }
