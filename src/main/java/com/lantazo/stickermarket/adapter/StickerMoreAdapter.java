@@ -165,6 +165,10 @@ public class StickerMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             viewHolder.freeStatusText.setAnimation(animation);
+        } else {
+            viewHolder.freeStatusText.clearAnimation();
+            viewHolder.freeStatusText.setText("");
+            viewHolder.freeStatusText.setVisibility(View.GONE);
         }
         if (stickers.get(position).isFeatured()) {
             viewHolder.newBadge.setVisibility(View.VISIBLE);
