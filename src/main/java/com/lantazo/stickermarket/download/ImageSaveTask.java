@@ -55,7 +55,18 @@ class ImageSaveTask extends AsyncTask<Void, Void, File> {
             // destination is opened as the output file itself and any existing content is
             // overwritten. If it names a directory, FileOutputStream throws, and this returns
             // null.
-            copyStream(new FileInputStream(source), new FileOutputStream(dst));
+            FileInputStream in = new FileInputStream(source);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(dst);
+            } catch (IOException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
+            copyStream(in, out);
         } catch (IOException e) {
             Logger.debug("SaveImageFromServer","IOException");
             // null is the failure signal checked in onCopyFinished.
