@@ -142,7 +142,7 @@ public class CollectionStickerFragment extends Fragment implements ProgressListe
         } else if (list != null && list.size() > 0) {
             stickers = list;
         }
-        Logger.debug("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
+        Logger.debug("bringMoreCollectionSticker", "after Size    " + (list != null ? list.size() : 0) + "       " + stickers);
 
         updateAdapter(prvCount);
 
