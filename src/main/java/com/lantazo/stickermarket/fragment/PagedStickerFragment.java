@@ -137,7 +137,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
         } else if (list != null && list.size() > 0) {
             stickers = list;
         }
-        Logger.debug("bringMoreCollectionSticker", "after Size    " + list.size() + "       " + stickers);
+        Logger.debug("bringMoreCollectionSticker", "after Size    " + (list != null ? list.size() : 0) + "       " + stickers);
 
         updateAdapter(prvCount);
 
