@@ -138,6 +138,7 @@ public class DefaultStickerManager implements CategoryResultListener {
      */
     public boolean saveImagesToDisk() throws InterruptedException, ExecutionException {
         boolean result = false;
+        boolean failed = false;
         int size = stickerImages.size();
         for (int i = 0; i < size; i++) {
             int stickerId = stickerImages.get(i).getCategoryId();
@@ -180,14 +181,23 @@ public class DefaultStickerManager implements CategoryResultListener {
                     } catch (IOException e) {
                         e.printStackTrace();
                         result = false;
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
+                    failed |= !result;
                 }
             } else {
                 Logger.debug("DEFAULT_STICKER", "file path exist");
                 result = true;
             }
         }
-        return result;
+        return result && !failed;
     }
 
     /**
@@ -245,7 +255,12 @@ public class DefaultStickerManager implements CategoryResultListener {
             }
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+            if (out != null) {
+                new File(saveIconsPathFile, imageName).delete();
+            }
         } finally {
             // database is non-null only once the image bytes have been written.
             if (database != null) {
