@@ -93,6 +93,7 @@ public class DirectStickerDownloader implements CategoryResultListener {
             // of the last parsed image rather than the requested one.
             if (categoryId != -1)
                 saveDownloadStatus(categoryId, DownloadStatus.NOT_DOWNLOAD.toString());
+            onFailure(data, categoryId);
             e.printStackTrace();
         }
 
