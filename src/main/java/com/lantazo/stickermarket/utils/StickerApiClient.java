@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import com.lantazo.util.Logger;
 
 /**
- * The response fields are static, so they are shared by all instances and keep the last response
- * between calls. retrieveServerData locks the class, so the tasks' requests use them one at a time.
+ * The response fields are static, so they are shared by all instances; retrieveServerData resets them
+ * at the start of each call. It locks the class, so the tasks' requests use them one at a time.
  */
 public class StickerApiClient {
 
@@ -41,8 +41,8 @@ public class StickerApiClient {
      */
     public String executeHttpRequest(String urlAuth, int method, List<NameValuePair> params) {
         String resultString = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse httpResponse = null;
             if (method == 2) {
                 HttpPost httpPost = new HttpPost(urlAuth);
@@ -64,6 +64,8 @@ public class StickerApiClient {
         } catch (UnsupportedEncodingException e) {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return resultString;
@@ -82,13 +84,17 @@ public class StickerApiClient {
         }
 
         int statusCode = 0;
+        responseStream = null;
+        responseText = "";
+        responseJson = null;
         HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(reqUrl);
             Logger.debug("GetStickerApi", "retrieveServerData>>>" + reqUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set; reads use the default.
+            // The connect and read timeouts are both set.
             urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(30000);
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Connection", "Close");
             if (requestType == 1) {
@@ -129,11 +135,11 @@ public class StickerApiClient {
             e.printStackTrace();
         }
 
-        // If reading fails, responseText keeps its previous value.
+        // If reading fails, responseText stays empty.
         try {
-            // The body is decoded as ISO-8859-1, and each line gets "\n" appended, so the text
+            // The body is decoded as UTF-8, and each line gets "\n" appended, so the text
             // ends with a newline.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
 
             String line = null;
@@ -153,7 +159,7 @@ public class StickerApiClient {
         }
 
         try {
-            // Text that does not parse leaves responseJson as it was.
+            // Text that does not parse leaves responseJson null.
             responseJson = new JSONObject(responseText);
         } catch (JSONException e) {
         } finally {
