@@ -68,6 +68,7 @@ public class StickerCategoryIcons {
 			FileInputStream fileInput = new FileInputStream(file);
 
 			bitmap = BitmapFactory.decodeStream(fileInput);
+			fileInput.close();
 		} catch (Exception ex) {
 		}
 		return bitmap;
