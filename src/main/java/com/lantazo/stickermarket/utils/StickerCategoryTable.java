@@ -37,7 +37,7 @@ public class StickerCategoryTable {
 	private static final String CREATE_TABLE_SQL = "create table " + tableName + " ( _id integer primary key autoincrement, " + bannerImageColumn + " text, "
 			+ nameColumn + " text, " + detailImageColumn + " text, " + iconColumn + " text, " + descriptionColumn + " text, " + freeColumn + " text, "
 			+ newColumn + " text, " + prizeColumn + " text, " + stickerCollectionIdColumn + " integer, " + categoryIdColumn + " integer, " + rankColumn
-			+ " integer, " + downloadedColumn + " text" + ");";
+			+ " integer, " + downloadedColumn + " text, " + insertTimeColumn + " integer, " + updateTimeColumn + " integer" + ");";
 
 	/**
 	 * Stamps insert and update time with the same value, so a fresh row ranks by when it was
@@ -106,8 +106,8 @@ public class StickerCategoryTable {
 				// Read only for logging; it is not copied into the category.
 				Long updateTime = cursor.getLong(cursor.getColumnIndex(updateTimeColumn));
 
-				boolean visible = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(freeColumn)));
-				boolean featured = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(newColumn)));
+				boolean visible = "1".equals(cursor.getString(cursor.getColumnIndex(freeColumn)));
+				boolean featured = "1".equals(cursor.getString(cursor.getColumnIndex(newColumn)));
 
 				float prize = cursor.getFloat(cursor.getColumnIndex(prizeColumn));
 				// The flag was bound as 1 or 0, so under text affinity it reads back as "1" when
@@ -130,11 +130,11 @@ public class StickerCategoryTable {
 				// category 0 goes first, default categories are placed right after it
 				if (category.getCategoryId() == 0) {
 					Logger.debug("RECENT_STICKER", "catID 0 :position:" + count);
-					categoryList.add(count, category);
-					count = 1;
+					categoryList.add(0, category);
+					count++;
 				} else if (StickerUtils.isDownloaded(category.getCategoryId())) {
 					Logger.debug("RECENT_STICKER", "default catID::position:" + count + ":id:" + category.getCategoryId());
-					categoryList.add(count, category);
+					categoryList.add(count++, category);
 				} else {
 					categoryList.add(category);
 				}
