@@ -189,6 +189,7 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 		}else{
 			manager.notificationCompat.setContentText(manager.context.getString(R.string.sticker_down_fail)).setProgress(0, 0, false);
 			manager.notificationCompat.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
+			manager.notificationCompat.setAutoCancel(true);
 
 			// Creates an empty intent so tapping the notification opens nothing
 			Intent resultIntent = new Intent();
@@ -321,6 +322,9 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 			isComplete = false;
 		} catch (IOException e) {
 			isComplete = false;
+			if (fos != null) {
+				new File(fullFilePath).delete();
+			}
 		} finally {
 			if (db != null) {
 				db.close();
