@@ -164,9 +164,10 @@ public class AppUtils {
     }
 
     public static void setAdjustPan(Activity activity) {
-        // Keeps the soft keyboard hidden when the window gains focus. Pan and resize behaviour are
-        // not changed.
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // Keeps the soft keyboard hidden when the window gains focus, and pans the window when the
+        // keyboard opens.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public static void hideKeyboard(Context context, View view) {
