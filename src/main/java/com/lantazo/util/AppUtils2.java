@@ -101,6 +101,7 @@ public class AppUtils2 {
     public static int priority = 0;
     public static long lastSyncTime = 0L;
     public static LinkedHashMap<String, Emoticon> emoticonMap = null;
+    private static long lastMessageIdTime = 0L;
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm =
@@ -145,8 +146,15 @@ public class AppUtils2 {
     public static String generateMessageId() {
         SecureRandom random = new SecureRandom();
         long newTime = System.currentTimeMillis() / 1000;
+        synchronized (AppUtils2.class) {
+            if (newTime <= lastMessageIdTime) {
+                newTime = lastMessageIdTime + 1;
+            }
+            lastMessageIdTime = newTime;
+        }
         String sessionId = ServerConfig.getSessionId();
-        // Epoch seconds followed by the last six characters of the session id, e.g. 1000 and
+        // Epoch seconds (moved one past the last issued value when not greater than it) followed
+        // by the last six characters of the session id, e.g. 1000 and
         // "xyzabcdef" give "1000abcdef". A session id shorter than six characters throws
         // StringIndexOutOfBoundsException.
         return newTime + sessionId.substring(sessionId.length() - 6, sessionId.length());
