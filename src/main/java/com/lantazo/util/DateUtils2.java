@@ -54,9 +54,8 @@ public class DateUtils2 {
             // dates sit at midnight before they are subtracted.
             Date date2 = simpleDateFormat.parse(formatDate(System.currentTimeMillis()));
 
-            // Integer division truncates, so a span that crosses a 23-hour daylight-saving day
-            // counts one day less.
-            result = millisBetween(date2, date1)/(24*60*60*1000);
+            // Rounding absorbs the hour gained or lost when a span crosses a daylight-saving day.
+            result = Math.round(millisBetween(date2, date1)/(24*60*60*1000.0));
         } catch (Exception e) {
         }
 
