@@ -24,9 +24,8 @@ class ContactClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long sUserId = ((Profile) items.get(holder.getPosition())).getUserTableId();
-        // The search starts at the chip's index. If no match is found from there on, the list does
-        // not move.
-        for (int i = holder.getPosition(); i < activity.contacts.size(); i++) {
+        // The search covers the whole contact list. If no match is found, the list does not move.
+        for (int i = 0; i < activity.contacts.size(); i++) {
             long tUserId = ((Profile) activity.contacts.get(i)).getUserTableId();
             if (tUserId == sUserId) {
                 activity.contactList.setSelection(i);

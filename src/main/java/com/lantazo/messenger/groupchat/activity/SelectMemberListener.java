@@ -24,9 +24,8 @@ class SelectMemberListener implements View.OnClickListener {
     public void onClick(View view) {
         Profile profile = (Profile) list.get(holder.getPosition());
         long userId = profile.getUserTableId();
-        // The search starts at the holder's position and stops at the first match. A match at a
-        // lower index in friends is never found, so the list does not move.
-        for (int i = holder.getPosition(); i < activity.friendList.size(); i++) {
+        // The search covers the whole friend list and stops at the first match.
+        for (int i = 0; i < activity.friendList.size(); i++) {
             Profile temp = (Profile) activity.friendList.get(i);
             if (temp.getUserTableId() == userId) {
                 activity.listView.setSelection(i);
