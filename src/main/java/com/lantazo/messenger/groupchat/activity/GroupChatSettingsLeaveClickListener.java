@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lantazo.contacts.db.UserSession;
+import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chat2.ChatMessageSender;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
 import com.lantazo.messenger.groupchat.model.MemberStatus;
@@ -27,9 +28,9 @@ class GroupChatSettingsLeaveClickListener implements View.OnClickListener {
             // With no network nothing is sent, and the user sees a toast.
             if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                 long currentUserId = UserSession.getInstance(activity.getApplicationContext()).getUserId();
-                // A missing member row throws here. The catch below only logs it, so the screen
-                // stays open.
-                if ((new GroupChatDao()).getMember(activity.groupInfo.getGroupId(), currentUserId).getStatus() != MemberStatus.OWNER.getCode()) {
+                // A missing member row counts as a plain member, as on the settings screen.
+                MemberDTO me = (new GroupChatDao()).getMember(activity.groupInfo.getGroupId(), currentUserId);
+                if (me == null || me.getStatus() != MemberStatus.OWNER.getCode()) {
                     ChatMessageSender.sendLeftGroup(activity.groupInfo.getGroupId());
                     Intent intent = new Intent();
                     // "m_leave_info" = true with RESULT_OK tells the caller that the user left.
