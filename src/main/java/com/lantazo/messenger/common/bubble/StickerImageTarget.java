@@ -38,9 +38,9 @@ class StickerImageTarget extends com.bumptech.glide.request.target.ViewTarget<Im
     @Override
     public void onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
         owner.hideAnimation(owner.holder.rightStickerProgress, owner.holder.stickerProgressAnimation);
-        // A positive duration selects the blurred magenta shadow version. Class.cast throws
-        // ClassCastException if the resource is not a GlideBitmapDrawable.
-        if (owner.getMessage().getDuration() > 0) {
+        // A positive duration selects the blurred magenta shadow version of a still sticker; an
+        // animated one is shown as it is.
+        if (owner.getMessage().getDuration() > 0 && resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
             Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable.class.cast(resource)).getBitmap();
             // A null bitmap leaves the view unchanged.
             if (bitmap != null) {
