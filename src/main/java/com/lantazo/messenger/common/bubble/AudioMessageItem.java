@@ -148,6 +148,7 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
         // A null or empty URL shows the default music icon and makes no network request.
         if (url == null || url.length() < 1) {
             holder.linkImage.setImageResource(R.drawable.media_music_default_icon);
+            holder.linkImage.setVisibility(View.VISIBLE);
         } else {
             // The image is decoded to at most 210 dp square, converted to pixels for the device
             // density.
