@@ -122,9 +122,18 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 	boolean showAllBackgrounds = false;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
 		setContentView(R.layout.group_background);
 		progressDialog = new ProgressDialog(this);
 		CommunicationProvider.getInstance().registerListener(messageCodes, this);
