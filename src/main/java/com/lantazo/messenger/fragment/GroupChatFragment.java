@@ -1422,7 +1422,9 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                     break;
 
                 case 63:
-                    getActivity().runOnUiThread(new ClearAndHideRunnable(this));
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new ClearAndHideRunnable(this));
+                    }
                     GroupChatMessageHandler.insertIncomingMessage(chatItems, chatListView, groupAdapter, messageItem, this);
                     break;
 
