@@ -104,10 +104,8 @@ public class CommunicationProvider extends Thread {
 			pendingPacket.setTag(packetData.getBody());
 			pendingPacket.setPayload(packetData.getExtra());
 			PacketQueue.getInstance().enqueue(pendingPacket);
-			if (sender.getState() == Thread.State.WAITING || sender.getState() == Thread.State.TIMED_WAITING) {
-				synchronized (sender) {
-					sender.notify();
-				}
+			synchronized (sender) {
+				sender.notify();
 			}
 			Logger.pendingPackets.put(packetData.getTag(), pendingPacket);
 
@@ -134,10 +132,8 @@ public class CommunicationProvider extends Thread {
 			pendingPacket.setTag(packetData.getBody());
 			pendingPacket.setPayload(packetData.getExtra());
 			PacketQueue.getInstance().enqueue(pendingPacket);
-			if (sender.getState() == Thread.State.WAITING || sender.getState() == Thread.State.TIMED_WAITING) {
-				synchronized (sender) {
-					sender.notify();
-				}
+			synchronized (sender) {
+				sender.notify();
 			}
 		} catch (Exception ex) {
 			Logger.warn(logTag, " " + ex.toString());
@@ -160,10 +156,8 @@ public class CommunicationProvider extends Thread {
 			pendingPacket.setTag(action);
 			pendingPacket.setPayload(payloadObj);
 			PacketQueue.getInstance().enqueue(pendingPacket);
-			if (sender.getState() == Thread.State.WAITING || sender.getState() == Thread.State.TIMED_WAITING) {
-				synchronized (sender) {
-					sender.notify();
-				}
+			synchronized (sender) {
+				sender.notify();
 			}
 			Logger.pendingPackets.put(id, pendingPacket);
 

@@ -54,7 +54,7 @@ public class DataPacketQueueProcessor extends Thread {
 
 	private String testLogTag = "DataPacketQueueProcessorTestTag";
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private long lastInvalidSessionTime = 0;
 

@@ -6,10 +6,11 @@ import java.net.DatagramSocket;
 
 /**
  * Drains PacketQueue onto the socket. When the queue is empty it waits on its own monitor until
- * CommunicationProvider calls notify after an enqueue.
+ * CommunicationProvider calls notify after an enqueue; the queue is checked again under that
+ * monitor, so a notify cannot fall between the check and the wait.
  */
 public class PacketSender extends Thread {
-	private boolean running = false;
+	private volatile boolean running = false;
 	long pollIntervalMillis = 3000;
 	long waitTimeoutMillis = 3000;
 	private String logTag = "DataPacketSender";
@@ -37,7 +38,9 @@ public class PacketSender extends Thread {
 
 				} else {
 					synchronized (this) {
-						wait();
+						if (PacketQueue.getInstance().isEmpty()) {
+							wait();
+						}
 					}
 				}
 			} catch (Exception ex) {
