@@ -159,9 +159,9 @@ public class SearchActivity extends BaseActivity implements ResponseListener {
         } else {
             for (int i = 0; i < all.size(); i++) {
                 if (all.get(i).isSearchable()) {
-                    if ((all.get(i).getProfile().getFirstName().toLowerCase().contains(query)) ||
+                    if (((all.get(i).getProfile().getFirstName() == null ? "" : all.get(i).getProfile().getFirstName().toLowerCase()).contains(query)) ||
                             (all.get(i).getProfile().getUserIdentity().toLowerCase().contains(query)) ||
-                            (all.get(i).getProfile().getFirstName().toLowerCase().contains(query)) ||
+                            ((all.get(i).getProfile().getFirstName() == null ? "" : all.get(i).getProfile().getFirstName().toLowerCase()).contains(query)) ||
                             (all.get(i).getProfile().getLastName().toLowerCase().contains(query)) ||
                             (all.get(i).getProfile().getEmail().toLowerCase().contains(query)))
                         localResults.add(all.get(i));
