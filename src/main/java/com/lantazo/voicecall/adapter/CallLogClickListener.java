@@ -21,8 +21,9 @@ class CallLogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Selection mode is only entered by a long press. Here a tap just flips the row once the
         // mode is already on.
-        if (holder.adapter.selectionMode) {
-            UserInfo callLog = holder.adapter.getCallLogAt(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (holder.adapter.selectionMode && position != android.support.v7.widget.RecyclerView.NO_POSITION) {
+            UserInfo callLog = holder.adapter.getCallLogAt(position);
             holder.adapter.toggleSelection(callLog, holder.singleRoot);
         }
     }

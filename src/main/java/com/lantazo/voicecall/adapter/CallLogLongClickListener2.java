@@ -19,6 +19,10 @@ class CallLogLongClickListener2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
+        int position = holder.getAdapterPosition();
+        if (position == android.support.v7.widget.RecyclerView.NO_POSITION) {
+            return true;
+        }
         // If not already in selection mode, enter it on long press
         if (!holder.adapter.selectionMode) {
             // The listener hears only the switch into selection mode. Later long presses while the
@@ -31,7 +35,7 @@ class CallLogLongClickListener2 implements View.OnLongClickListener {
         }
 
         // Determine the clicked item and toggle its selection state
-        UserInfo callLog = holder.adapter.getCallLogAt(holder.getAdapterPosition());
+        UserInfo callLog = holder.adapter.getCallLogAt(position);
         holder.adapter.toggleSelection(callLog, holder.singleRoot);
 
         return true; // Indicate the long press event was handled
