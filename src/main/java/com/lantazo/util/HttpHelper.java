@@ -38,8 +38,8 @@ public class HttpHelper {
 
             InputStream inStream = response.getEntity().getContent();
 
-            // The body is always decoded as ISO-8859-1, whatever charset the response declares.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "iso-8859-1"), 8);
+            // The body is decoded as UTF-8, as the servers write it.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line = null;
 
@@ -68,13 +68,13 @@ public class HttpHelper {
         HttpResponse response;
 
         try {
-            // The form parameters are encoded as UTF-8, while the response is read as ISO-8859-1.
+            // The form parameters are encoded as UTF-8, and the response is read as UTF-8.
             post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             response = client.execute(post);
 
             InputStream in = response.getEntity().getContent();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
             StringBuilder builder = new StringBuilder();
             String line = null;
 
