@@ -53,6 +53,10 @@ public class SearchTest {
 		// then, after the pause, the server's match that is no friend
 		Shown.waitFor("Bobby from the server", () -> Shown.texts(results).contains("Bobby"));
 		assertFalse(Shown.texts(results).contains("Carol"));
+		// one letter is searched only among the friends: the server's earlier match goes
+		field.setText("B");
+		Shown.waitFor("the server's match dropped", () -> !Shown.texts(results).contains("Bobby"));
+		assertEquals(true, Shown.texts(results).contains("Bob Marley"));
 
 		field.setText(carol.ringId.substring(2));
 		Shown.waitFor("Carol by her ringID", () -> Shown.texts(results).contains("Carol"));

@@ -96,6 +96,17 @@ public class ProfileSettingsActivityTest {
 	}
 
 	@Test
+	public void changingOnlyTheCaseOfTheNameStoresIt() {
+		settings.findViewById(R.id.relative_name).performClick();
+		DialogFragment dialog = dialog(com.lantazo.contacts2.NameChangeDialogFragment.class);
+		((EditText) dialog.getView().findViewById(R.id.edtTxtName)).setText("alice");
+		dialog.getView().findViewById(R.id.doneBtn).performClick();
+
+		TestBackend.waitFor("the name shown", () -> "alice".equals(text(R.id.txtViewRingName).getText().toString()));
+		assertEquals("alice", alice.name);
+	}
+
+	@Test
 	public void changingThePasswordMakesTheNewOneSignIn() {
 		settings.findViewById(R.id.relative_password).performClick();
 		DialogFragment dialog = dialog(com.lantazo.contacts2.PasswordChangeDialog.class);
