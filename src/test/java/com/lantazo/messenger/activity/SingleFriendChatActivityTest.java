@@ -187,6 +187,13 @@ public class SingleFriendChatActivityTest {
 		return id.getPacketId();
 	}
 
+	/** Bob sends a text that should vanish the given seconds after it is shown; returns its packet id. */
+	private String bobSendsSecret(String message, int seconds) {
+		com.lantazo.imsdk.PacketTimeId id = bobChat.generatePacketId();
+		bobChat.sendFriendChat(id.getPacketId(), alice.utId, 2, seconds, message, id.getTime1970(), false);
+		return id.getPacketId();
+	}
+
 	private void reopenChat() {
 		chat.finish();
 		ChatNavigator.startSingleFriendChat(home, bob.utId, "Bob", false, false);
@@ -314,6 +321,44 @@ public class SingleFriendChatActivityTest {
 		String packetId = aliceSends("This vanishes");
 
 		assertTrue(ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getDuration() > 0);
+	}
+
+	@Test
+	public void secretTimerShowsTheSecondsTheMessageCarriesAfterASwipe() {
+		((android.widget.Switch) chat.findViewById(R.id.switch_view_secret_chat)).setChecked(true);
+		View picker = chat.findViewById(R.id.timePicker_horozontal);
+		// one slow drag to the left over the picker, then the finger rests and is lifted
+		long down = android.os.SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_MOVE, 200, 10, 0));
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500, android.view.MotionEvent.ACTION_MOVE, 200, 10, 0));
+		picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 600, android.view.MotionEvent.ACTION_UP, 200, 10, 0));
+		List<String> numbers = new ArrayList<String>();
+		collectTexts(picker, numbers);
+		String shown = numbers.get(numbers.size() / 2); // the middle one, in the timer box
+
+		String packetId = aliceSends("Counting down");
+
+		assertEquals(Integer.parseInt(shown), ChatSmsDatabase.getInstance().getFriendMessageByPacketId(packetId).getDuration());
+	}
+
+	@Test
+	public void secretMessagesFromBobEachStayTheirSecondsInTheOpenChat() throws Exception {
+		String first = bobSendsSecret("Gone soon", 2);
+		waitForShown("Gone soon");
+		TestBackend.waitFor("it to be dropped from the store", () -> ChatSmsDatabase.getInstance().getFriendMessageByPacketId(first) == null
+				|| ChatSmsDatabase.getInstance().getFriendChatStatus(first) == 105);
+
+		// a second later Bob sends another, for eight seconds
+		Thread.sleep(1000);
+		bobSendsSecret("Eight seconds", 8);
+		TestBackend.waitFor("the first to leave the chat", () -> !shownTexts().contains("Gone soon"));
+		waitForShown("Eight seconds");
+		long shown = System.currentTimeMillis();
+
+		TestBackend.waitFor("the second to leave the chat", () -> !shownTexts().contains("Eight seconds"));
+		long elapsed = System.currentTimeMillis() - shown;
+		assertTrue("shown for only " + elapsed + " ms", elapsed >= 6000);
 	}
 
 	@Test
