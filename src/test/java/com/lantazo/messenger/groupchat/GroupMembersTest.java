@@ -13,6 +13,7 @@ import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.groupchat.activity.AddAdminsActivity;
 import com.lantazo.messenger.groupchat.activity.AddGroupChatMemberActivity;
 import com.lantazo.messenger.groupchat.activity.AddOwnerActivity;
+import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import com.lantazo.messenger.groupchat.activity.GroupChatSettingsActivity;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
 import com.lantazo.messenger.groupchat.model.MemberStatus;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 45-47: adding members, admins and a new owner, removing a member and leaving. */
@@ -103,5 +106,20 @@ public class GroupMembersTest extends GroupChatTestBase {
 		assertEquals(alice.utId, (long) ((List<Long>) left[3]).get(0));
 		assertFalse(backend.server.chat.groupMembers(bobsGroup).contains(alice.utId));
 		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void twoMembersMadeAdminAtOnceAreJoinedWithAnd() {
+		long davesGroup = dave.createGroup("Band", alice, bob.user, carol.user);
+		TestBackend.waitFor("Dave's group on the app", () -> new GroupChatDao().hasTag(davesGroup));
+		GroupChatActivity chat = openChat(davesGroup);
+		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(davesGroup));
+
+		dave.chat.changeGroupMemberStatus(davesGroup, new ArrayList<MemberDTO>(Arrays.asList(
+				GroupMember.member(bob.user, MemberStatus.ADMIN.getCode(), dave.user.utId),
+				GroupMember.member(carol.user, MemberStatus.ADMIN.getCode(), dave.user.utId))));
+
+		// the names part starts with a space of its own
+		row(chat, "Dave made  Bob and Carol as admin");
 	}
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
+import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
+import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 
@@ -61,5 +64,29 @@ public class MediaHistoryTest {
 		assertEquals(details.getString(R.string.save_to_gallery), ShadowToast.getTextOfLatestToast());
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Lantazo");
 		assertEquals(1, saved.listFiles().length);
+	}
+
+	@Test
+	public void longPressingTwoPhotosSelectsBoth() throws Exception {
+		MediaStoreFixture store = MediaStoreFixture.install();
+		store.add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
+		store.add(MediaChat.photo("hills.jpg", 0x33cc66), "Camera");
+		chat.open();
+		chat.sendFromGallery("Holiday", 2);
+		chat.bobReceives(7, 2);
+
+		chat.screen.get().findViewById(R.id.chat_settings_friend).performClick();
+		SingleChatSettingsActivity settings = MediaChat.started(chat.screen.get(), SingleChatSettingsActivity.class);
+		settings.findViewById(R.id.tv_show_media).performClick();
+		MediaHistoryActivity history = MediaChat.started(settings, MediaHistoryActivity.class);
+		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
+		TestBackend.waitFor("the media grid", () -> {
+			MediaChat.layout(grid);
+			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
+		});
+		grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+		grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+
+		assertEquals("2 selected", ((TextView) history.findViewById(R.id.total_selected_log)).getText().toString());
 	}
 }

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lantazo.messenger.activity.SimpleMediaPlayerActivity;
 import com.lantazo.messenger.chat2.MediaHelper;
+import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
 import com.lantazo.messenger.common.MessageAdapter;
 import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.model.ChatMessage;
+import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.util.ServerConfig;
 
@@ -23,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -146,5 +152,32 @@ public class ReceivedMediaTest {
 		Intent player = MediaChat.next(chat.screen.get(), SimpleMediaPlayerActivity.class);
 		assertEquals(ServerConfig.getVodResourceBaseUrlB() + "songs/rain.mp3", player.getStringExtra("strmURL"));
 		assertEquals(1, player.getIntExtra("mdaT", 0));
+	}
+
+	@Test
+	public void deletingTheShownReceivedPhotoShowsTheSentOnesTime() throws Exception {
+		MediaStoreFixture.install().add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
+		byte[] photo = Files.readAllBytes(MediaChat.photo("sunset.jpg", 0xcc6633).toPath());
+		chat.open();
+		chat.sendFromGallery("Beach", 1);
+		chat.bobReceives(7, 1);
+		String packetId = chat.bobSends(7, media(bobUploads("i3.jpg", photo), "Sunset"));
+		chat.row(packetId).downloadStart.performClick();
+		downloaded(packetId);
+
+		// a date header, then Bob's photo (the latest) and the one sent
+		MediaDetailsActivity details = chat.openSharedMedia(3);
+		TextView time = (TextView) details.findViewById(R.id.tv_time);
+		assertTrue(time.getText().toString().startsWith(details.getString(R.string.received_on)));
+		details.findViewById(R.id.imb_remove).performClick();
+		GridView sheet = TestBackend.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+			if (((MenuItem) sheet.getAdapter().getItem(i)).getItemId() == R.id.item_your_device) {
+				sheet.performItemClick(sheet.getAdapter().getView(i, null, sheet), i, i);
+			}
+		}
+
+		assertEquals("1 of 1", ((TextView) details.findViewById(R.id.tv_selected)).getText().toString());
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith(details.getString(R.string.sent_on)));
 	}
 }
