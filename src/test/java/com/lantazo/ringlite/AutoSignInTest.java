@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lantazo.backend.Store;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: once signed in, starting the app again signs in by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,18 @@ public class AutoSignInTest {
 
 		assertEquals("Alice", ((TextView) home.findViewById(R.id.tv_profile_name)).getText().toString());
 		assertNotEquals(firstSession, backend.server.store.sessionsOf(alice).get(0).id);
+	}
+
+	@Test
+	public void aRefusedAutoSignInLeavesTheScreenTouchable() {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		backend.signIn(alice, "secret1");
+		alice.password = "secret2"; // changed on another device
+
+		SignInNewActivity signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		View overlay = signIn.findViewById(R.id.linear_hidden_bg_progress);
+		TestBackend.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null && !overlay.isShown());
+
+		assertEquals(0, signIn.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	}
 }

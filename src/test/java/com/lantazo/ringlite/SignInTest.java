@@ -86,6 +86,17 @@ public class SignInTest {
 	}
 
 	@Test
+	public void theSpaceAfterFourRingIdDigitsCanBeDeleted() {
+		signIn = Robolectric.buildActivity(SignInNewActivity.class).setup().get();
+		EditText ringId = (EditText) signIn.findViewById(R.id.edt_txt_username);
+		ringId.setText("1234");
+		assertEquals("1234 ", ringId.getText().toString());
+		ringId.getText().delete(4, 5);
+
+		assertEquals("1234", ringId.getText().toString());
+	}
+
+	@Test
 	public void emptyRingIdIsRefusedBeforeAnyRequest() {
 		type(0, "", "secret1");
 

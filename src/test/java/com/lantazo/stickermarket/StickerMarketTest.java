@@ -62,6 +62,20 @@ public class StickerMarketTest {
 		assertTrue(texts(sets).contains("Cats") || texts(sets).contains("Golden Birds"));
 	}
 
+	@Test
+	public void marketShowsItsTabsWhenTheServerCannotBeReached() {
+		Store.User alice = backend.addUser("Alice", "secret1");
+		ProfileActivity home = backend.signIn(alice, "secret1");
+		backend.server.http.close(); // the market's server cannot be reached
+		home.findViewById(R.id.fab_sticker).performClick();
+		StickerMarketActivity market = start(home, StickerMarketActivity.class);
+		TestBackend.waitFor("the failed request", () -> market.findViewById(R.id.pr_wait).getVisibility() == View.GONE);
+
+		List<String> tabs = texts(market.findViewById(R.id.tabs));
+		assertTrue(tabs.toString(), tabs.containsAll(List.of(market.getString(R.string.sticker_home),
+				market.getString(R.string.sticker_category), market.getString(R.string.language))));
+	}
+
 	/** The view of this id under root whose texts hold the given text. */
 	static View row(View root, int id, String text) {
 		if (root.getId() == id && texts(root).contains(text)) {
