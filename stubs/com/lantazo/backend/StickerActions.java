@@ -42,7 +42,7 @@ class StickerActions {
 			   "prz": 0, "cgNw": true, "rnk": 3, "lng": "English", "color": "ff6699", "images": 3},
 			  {"sCtId": 201, "sClId": 2, "sctName": "Cats", "dcpn": "Cats at play", "free": true, "prz": 0,
 			   "cgNw": true, "rnk": 2, "lng": "English", "color": "66cc66", "images": 3},
-			  {"sCtId": 202, "sClId": 2, "sctName": "Golden Birds", "dcpn": "Birds in gold", "free": false,
+			  {"sCtId": 202, "sClId": 2, "sctName": "Golden Birds", "dcpn": "Caf\u00e9 birds in gold", "free": false,
 			   "prz": 0.99, "cgNw": false, "rnk": 4, "lng": "Bangla", "color": "3399ff", "images": 3}],
 			 "emoticons": ["smile.png", "laugh.png", "wink.png", "sad.png"]}
 			""";

@@ -53,6 +53,8 @@ public class StickerMarketTest {
 		TestBackend.waitFor("the rest of the sets", () -> top.getAdapter().getItemCount() == 4);
 		top.scrollToPosition(3);
 		TestBackend.waitFor("the paid set with its price", () -> texts(top).containsAll(List.of("Golden Birds", "$0.99")));
+		// the reply is UTF-8, as the backend writes it
+		assertTrue(texts(top).toString(), texts(top).contains("Caf\u00e9 birds in gold"));
 
 		// a collection of the categories tab lists its sets
 		row(market.findViewById(R.id.sticker_pager), R.id.re_sticker_info, "Animals").performClick();
