@@ -3,6 +3,7 @@ package com.lantazo.emoticon;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.util.Logger;
 
 import java.io.File;
@@ -52,12 +53,7 @@ class FileCopyTask extends AsyncTask<Void, Void, File>
             }
             catch (IOException e)
             {
-                try
-                {
-                    is.close();
-                }
-                catch (IOException ignored)
-                {}
+                MediaHelper.closeQuietly(is);
                 throw e;
             }
             copyStream(is, os);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lantazo.contacts.db.UserSession;
+import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.AppUtils2;
@@ -405,13 +406,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				} catch (final FileNotFoundException e) {
 					Logger.error("PhotoSortrActivity", e);
 				} finally {
-					if (fileOutput != null) {
-						try {
-							fileOutput.close();
-						} catch (final IOException e) {
-							Logger.error("PhotoSortrActivity", e);
-						}
-					}
+					MediaHelper.closeQuietly(fileOutput);
 				}
 				imagePath1 = fileName;
 			} else {
@@ -426,13 +421,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				} catch (final FileNotFoundException e) {
 					Logger.error("PhotoSortrActivity", e);
 				} finally {
-					if (fileOutput != null) {
-						try {
-							fileOutput.close();
-						} catch (final IOException e) {
-							Logger.error("PhotoSortrActivity", e);
-						}
-					}
+					MediaHelper.closeQuietly(fileOutput);
 				}
 
 				imagePath1 = fileName;

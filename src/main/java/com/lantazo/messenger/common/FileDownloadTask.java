@@ -214,18 +214,8 @@ public class FileDownloadTask extends AsyncTask {
             message.setMediaType(3);
         } finally {
             // The streams and the connection are released on success and on failure alike.
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
+            MediaHelper.closeQuietly(outputStream);
+            MediaHelper.closeQuietly(is);
             if (con != null) {
                 con.disconnect();
             }

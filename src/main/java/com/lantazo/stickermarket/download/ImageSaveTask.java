@@ -3,6 +3,7 @@ package com.lantazo.stickermarket.download;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.util.Logger;
 
 import java.io.File;
@@ -60,10 +61,7 @@ class ImageSaveTask extends AsyncTask<Void, Void, File> {
             try {
                 out = new FileOutputStream(dst);
             } catch (IOException e) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
+                MediaHelper.closeQuietly(in);
                 throw e;
             }
             copyStream(in, out);

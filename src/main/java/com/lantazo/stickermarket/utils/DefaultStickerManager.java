@@ -182,13 +182,7 @@ public class DefaultStickerManager implements CategoryResultListener {
                         e.printStackTrace();
                         result = false;
                     } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        MediaHelper.closeQuietly(in);
                     }
                     failed |= !result;
                 }
