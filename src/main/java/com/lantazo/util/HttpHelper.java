@@ -55,6 +55,8 @@ public class HttpHelper {
             // Rethrows any failure unchecked, as the original exception, so callers need no throws
             // clause but may still receive IOException.
             throw Lombok.sneakyThrow(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -86,6 +88,8 @@ public class HttpHelper {
             return builder.toString().trim();
         } catch (Throwable e) {
             throw Lombok.sneakyThrow(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
