@@ -554,12 +554,13 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 					if (responseObj.getBoolean(JsonKeys.SUCCESS)) {
 						JSONObject friend = responseObj.getJSONObject(JsonKeys.USER_DETAILS);
-						friendKey = friend.optString(JsonKeys.USER);
+						String key = friend.optString(JsonKeys.USER);
 						otherUtId = friend.optLong("utId");
 
 						// Name and presence are applied only when the response is for the friend
 						// shown here.
 						if (otherUtId == this.friendUtId) {
+							friendKey = key;
 							callLogManager.updateFriendName(otherUtId, friendKey, 3);
 							presenceText = friend.optString(JsonKeys.PRESENCE);
 
@@ -675,7 +676,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	 */
 	private void exitSelectionMode() {
 		removeLogContainer.setVisibility(View.GONE);
-		chatSettingFavCheckBox.setVisibility(View.VISIBLE);
+		chatSettingFavCheckBox.setVisibility(friendInfo.getFriendShipStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
 		linearLayout.setVisibility(View.VISIBLE);
 		newLinearlayout.setVisibility(View.VISIBLE);
 		if (adapter != null) {
