@@ -129,6 +129,10 @@ public class DialpadActivity extends android.support.v7.app.AppCompatActivity im
         super.onDestroy();
         Logger.debug(TAG, "onDestroy ");
         CommunicationProvider.getInstance().unregisterListener(actionCodes, this);
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
     }
 
     private void initViews() {
