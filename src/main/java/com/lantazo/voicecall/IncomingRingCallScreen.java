@@ -1260,6 +1260,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    unbindCallService();
     Logger.debug(logTag, "onDestroy  ");
   }
 
@@ -1334,7 +1335,7 @@ public class IncomingRingCallScreen extends AppCompatActivity implements Service
             if (layoutParams.leftMargin >= (screenWidth / 3) && !voiceSlideDone) {
               voiceSlideDone = true;
               shimmerAnswered = true;
-              if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !voiceOnlyAnswer) {
+              if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !shimmerAnswered) {
                 answerCall(2);
               }
               else {
