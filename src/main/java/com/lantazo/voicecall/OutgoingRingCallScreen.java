@@ -712,7 +712,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 11)
+		if (requestCode == overlayRequestCode)
 		{
 			if (Build.VERSION.SDK_INT >= 23)
 			{
