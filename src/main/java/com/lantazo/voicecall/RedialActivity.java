@@ -36,6 +36,8 @@ public class RedialActivity extends android.support.v7.app.AppCompatActivity imp
     private ImageView videoCallButton;
     private Button cancelButton;
 
+    private final Handler finishHandler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,12 +90,18 @@ public class RedialActivity extends android.support.v7.app.AppCompatActivity imp
         // Zero resources turn off the transition animation.
         overridePendingTransition(0, 0);
         try {
-            // A new 15000 ms (15 s) RedialFinishTask is posted on every resume, and none is ever
-            // removed.
-            new Handler().postDelayed(new RedialFinishTask(this), 15000);
+            // A new 15000 ms (15 s) RedialFinishTask is posted on every resume, and it is
+            // removed again in onPause.
+            finishHandler.postDelayed(new RedialFinishTask(this), 15000);
 
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onPause() {
+        finishHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
 
