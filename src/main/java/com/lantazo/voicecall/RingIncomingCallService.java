@@ -41,9 +41,10 @@ public class RingIncomingCallService extends Service implements CallStateListene
     private ServiceConnection serviceConnection;
     private final IBinder binder = new RingIncomingCallBinder(this);
     private boolean created = false;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     /**
-     * Does not rethrow or pass the exception on, so the default crash handling does not run.
+     * Passes the exception on to the handler it replaced, so the default crash handling still runs.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
@@ -56,6 +57,9 @@ public class RingIncomingCallService extends Service implements CallStateListene
                 CallNotificationService.getInstance().stopCallNotification();
             }
         } catch (Throwable t) {
+        }
+        if (previousHandler != null && previousHandler != this) {
+            previousHandler.uncaughtException(thread, ex);
         }
     }
 
@@ -74,7 +78,10 @@ public class RingIncomingCallService extends Service implements CallStateListene
                 CallNotificationService.getInstance().showCallNotification(callId, friendId, false);
                 registerReceivers();
                 // onStartCommand runs on the main thread, so this replaces the main thread's
-                // uncaught exception handler; the previous handler is neither kept nor called.
+                // uncaught exception handler; the previous handler is kept, called and restored.
+                if (Thread.currentThread().getUncaughtExceptionHandler() != this) {
+                    previousHandler = Thread.currentThread().getUncaughtExceptionHandler();
+                }
                 Thread.currentThread().setUncaughtExceptionHandler(this);
             } else {
                 finishCall();
@@ -127,6 +134,10 @@ public class RingIncomingCallService extends Service implements CallStateListene
         Logger.log(TAG, "onDestroy()");
         if (created) {
             finishCall();
+        }
+        Thread mainThread = Looper.getMainLooper().getThread();
+        if (previousHandler != null && mainThread.getUncaughtExceptionHandler() == this) {
+            mainThread.setUncaughtExceptionHandler(previousHandler);
         }
         super.onDestroy();
     }
