@@ -122,6 +122,10 @@ public class RingOutgoingCallService extends Service implements ResponseListener
 			}
 		} catch (Throwable e) {
 		}
+		Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (defaultHandler != null && defaultHandler != this) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	@Override
