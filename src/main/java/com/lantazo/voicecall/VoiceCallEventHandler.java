@@ -342,12 +342,14 @@ public class VoiceCallEventHandler implements IVoiceChatEventHandler {
     }
 
     /**
-     * getRunningTasks(1) asks only for the top task. The code expects the list to hold at least
-     * one entry.
+     * getRunningTasks(1) asks only for the top task. An empty list gives an empty name.
      */
     private String getCurrentTopActivityName() {
         ActivityManager m = (ActivityManager) App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = m.getRunningTasks(1);
+        if (taskList.isEmpty()) {
+            return "";
+        }
         ActivityManager.RunningTaskInfo task = taskList.get(0);
         Logger.debug(logTag, "getCurrentTopActivity===");
         return task.topActivity.getClassName();
