@@ -21,9 +21,8 @@ class CallLogDetailsDeleteFinishedRunnable implements Runnable {
 			}
 			runnable.adapter.clearSelection();
 			
-			// clearSelection() has just emptied selectedIds, so onListEmpty() runs whenever this
-			// block runs.
-			if(runnable.adapter.selectedIds.isEmpty()){
+			// onListEmpty() runs only when no call logs remain after the delete.
+			if(runnable.adapter.callLogs.isEmpty()){
 				runnable.adapter.listener.onListEmpty();
 			}
 			Logger.log(CallLogDetailsAdapter.TAG, "..... after delete logList ==" + runnable.adapter.callLogs.size());
