@@ -42,7 +42,7 @@ class CallLogDetailsDeleteRunnable implements Runnable {
 
 				int num = adapter.callLogDb.deleteCallLogDetail(adapter.callLogs
 						.get(index));
-				if((num == 0)&&( num == -1)){
+				if((num == 0)||( num == -1)){
 					continue;
 				}else{
 					// Indices were gathered from the end, so removing the higher one first keeps
