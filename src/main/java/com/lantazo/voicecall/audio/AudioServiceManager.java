@@ -17,7 +17,7 @@ public class AudioServiceManager {
 	
 	private AudioManager audioManager;
 	private String TAG = "AudioServiceManager";
-	private static AudioServiceManager instance = null;
+	private static volatile AudioServiceManager instance = null;
 	
 	public static boolean speakerOn = false;
 	private boolean speakerphoneFlag = false;
