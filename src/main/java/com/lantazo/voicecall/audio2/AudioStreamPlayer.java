@@ -31,7 +31,7 @@ public class AudioStreamPlayer extends Thread {
 
     boolean onWifi, forceReacquire;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private AudioTrack audioTrack = null;
     private short[] playBuffer = new short[8000];
     private int bufferedCount = 0;
@@ -128,7 +128,7 @@ public class AudioStreamPlayer extends Thread {
             if (partialWakeLock == null) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                partialWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
+                partialWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         "com.lantazo.ringidlite.call.IncomingRingCallScreen");
                 partialWakeLock.acquire();
 
@@ -229,9 +229,9 @@ public class AudioStreamPlayer extends Thread {
             playTarget = AudioManager.STREAM_VOICE_CALL;
             playBufferUnit = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             Logger.debug(TAG, " play_buf_unit ==== " + playBufferUnit);
-            // A minimum below 3200 bytes (ten frames) is replaced by 1600 bytes (five frames). For
+            // A minimum below 1600 bytes (five frames) is replaced by 1600 bytes. For
             // example, a minimum of 1280 becomes 1600.
-            if (playBufferUnit < (frameSize * 10 * 2)) {
+            if (playBufferUnit < (frameSize * 5 * 2)) {
                 playBufferUnit = (frameSize * 5 * 2);
             } else {
                 // Round up to a multiple of the frame size
@@ -301,16 +301,6 @@ public class AudioStreamPlayer extends Thread {
             Logger.warn(TAG, "writePlayBuffer=====" + e.toString());
         }
 
-        if (length > bufferCapacity) {
-            length = bufferCapacity;
-        }
-        if ((bufferedCount + length) > bufferCapacity) {
-            int tempDiff = (bufferedCount + length) - (bufferCapacity);
-            if (tempDiff < bufferedCount) {
-                System.arraycopy(playBuffer, tempDiff, playBuffer, 0, (bufferedCount - tempDiff));
-            }
-            bufferedCount -= tempDiff;
-        }
         return length;
     }
 
