@@ -37,13 +37,13 @@ public class AudioStreamRecorder extends Thread {
 
     long sessionId;
     long callId;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private AcousticEchoCanceler echoCanceler = null;
     private AutomaticGainControl gainControl = null;
     private NoiseSuppressor noiseSuppressor = null;
 
-    private AudioRecord audioRecord = null;
+    private volatile AudioRecord audioRecord = null;
 
     int[] bufferMultipliers = new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19};
 
@@ -68,10 +68,11 @@ public class AudioStreamRecorder extends Thread {
         running = false;
         try {
             Logger.debug(logTag, "stopRecorder");
-            if (audioRecord != null) {
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
+            AudioRecord recorder = audioRecord;
+            audioRecord = null;
+            if (recorder != null) {
+                recorder.stop();
+                recorder.release();
             }
         } catch (Exception ex) {
 
@@ -97,7 +98,7 @@ public class AudioStreamRecorder extends Thread {
                     if (audioRecord == null) {
 
                         // Try buffer multiples from largest down until an AudioRecord initializes
-                        for (int i = bufferMultipliers.length - 1; i > 0; i--) {
+                        for (int i = bufferMultipliers.length - 1; i >= 0; i--) {
                             int multiplier = bufferMultipliers[i];
                             int audioBufferSizeConstant = multiplier * frameSamples;
 
@@ -112,8 +113,9 @@ public class AudioStreamRecorder extends Thread {
                                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
                             // When construction fails, the state is not STATE_INITIALIZED. The
-                            // reference is dropped and the next, smaller multiplier is tried.
+                            // recorder is released and dropped and the next, smaller multiplier is tried.
                             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                                audioRecord.release();
                                 audioRecord = null;
                                 Logger.debug(logTag, "Audio Object Failed... :(  " + audioBufferSizeConstant);
                             } else {
