@@ -64,9 +64,12 @@ public class PlayCallTone {
 
             if (mediaPlayer != null) {
                 AssetFileDescriptor afd = App.getAppContext().getAssets().openFd(assetPath);
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                // The caller owns the descriptor and may close it once setDataSource has returned.
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    // The caller owns the descriptor and may close it once setDataSource has returned.
+                    afd.close();
+                }
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 
