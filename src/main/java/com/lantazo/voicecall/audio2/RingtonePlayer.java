@@ -52,7 +52,7 @@ public class RingtonePlayer {
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
 
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                     mediaPlayer.prepare();
 
                     mediaPlayer.setLooping(true);
