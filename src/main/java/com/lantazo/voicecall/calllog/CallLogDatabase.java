@@ -354,7 +354,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 */
 	private int getCallLogId(long fndId, int callType, SQLiteDatabase database) {
 		
-		Cursor cursor = database.rawQuery("SELECT id FROM call_log WHERE fndId='" + fndId + "'" + "AND calT=" + callType, null);
+		Cursor cursor = database.rawQuery("SELECT id FROM call_log WHERE fndId='" + fndId + "'" + "AND calT=" + callType + " AND userName =?", new String[] { String.valueOf(UserSession.getInstance(App.getAppContext()).getUserName()) });
 		
 		int callLogId = 0;
 		
@@ -571,7 +571,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	 */
 	private void addUnseenMissedCall(long fndId, String userName) {
 		
-		SQLiteDatabase database = getWritableDatabase();
+		SQLiteDatabase database = openDatabase();
 		
 		ContentValues values = new ContentValues();
 		
@@ -588,7 +588,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		} catch (Exception exception) {
 			
 		} finally {
-			database.close();
+			closeDatabase(database);
 		}
 		
 	}
@@ -659,7 +659,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		Cursor cursor = database.rawQuery("SELECT  * FROM custommsg WHERE message=?", new String[] { String.valueOf(str) });
 		boolean b = cursor.getCount() == 0 ? false : true;
 		cursor.close();
-		database.close();
+		closeDatabase(database);
 		return b;
 	}
 	
