@@ -1,5 +1,7 @@
 package com.lantazo.voicecall.calllog2;
 
+import android.app.Activity;
+
 /**
  * Reads logs off the UI thread, then hands the list to the UI thread before any view is touched.
  */
@@ -14,6 +16,10 @@ class LoadCallsTask implements Runnable {
     public void run() {
         // Replaces the list reference; the adapter gets it in UpdateEmptyTask.
         this.fragment.callLogs = this.fragment.callLogDb.getCallLogs();
-        this.fragment.getActivity().runOnUiThread(new UpdateEmptyTask(this));
+        Activity activity = this.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new UpdateEmptyTask(this));
     }
 }
