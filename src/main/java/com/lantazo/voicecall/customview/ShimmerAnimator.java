@@ -15,6 +15,7 @@ public class ShimmerAnimator {
     private long startDelay = 0;
     private ShimmerTextView target;
     private ObjectAnimator animator;
+    private Runnable pending;
 
     public void setDuration(long duration) {
         this.duration = duration;
@@ -32,6 +33,7 @@ public class ShimmerAnimator {
         final Runnable animate = new Runnable() {
             @Override
             public void run() {
+                pending = null;
                 view.setShimmering(true);
                 view.prepareShimmer();
                 animator = ObjectAnimator.ofFloat(view, "gradientX", 0, view.getWidth());
@@ -53,6 +55,7 @@ public class ShimmerAnimator {
             animate.run();
         } else {
             // Not laid out yet: the sweep width is known after layout.
+            pending = animate;
             view.post(animate);
         }
     }
@@ -62,6 +65,10 @@ public class ShimmerAnimator {
     }
 
     public void cancel() {
+        if (pending != null && target != null) {
+            target.removeCallbacks(pending);
+            pending = null;
+        }
         if (animator != null) {
             animator.cancel();
         }
