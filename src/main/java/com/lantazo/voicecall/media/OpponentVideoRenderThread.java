@@ -23,7 +23,7 @@ public class OpponentVideoRenderThread extends Thread
 {
 
 	static private String TAG = "OpponentVideoRenderThread";
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder holder;
 	int frameWidth;
 	int frameHeight;
