@@ -78,6 +78,7 @@ public class BroadcastReceiverStorage {
 			}
 
 		} catch (Exception ex) {
+			phoneStateReceiver = null;
 		}
 	}
 	/**
