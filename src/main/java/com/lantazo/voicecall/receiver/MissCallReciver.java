@@ -3,6 +3,7 @@ package com.lantazo.voicecall.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.ProfileActivity;
@@ -14,7 +15,7 @@ public class MissCallReciver extends BroadcastReceiver
 
 	/**
 	 * Cancels the notification whose id is in the intent (0 if absent), then opens
-	 * ProfileActivity. Any failure is ignored.
+	 * ProfileActivity. Any failure is logged.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -27,6 +28,7 @@ public class MissCallReciver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
+			Log.e(TAG, "Failed to handle missed call action", e);
 		}
 	}
 }
