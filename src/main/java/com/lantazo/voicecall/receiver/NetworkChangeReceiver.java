@@ -60,6 +60,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		{
 			// Going from no network to no network does nothing. Losing the network stops the
 			// provider and cancels the alarm.
+			currentNetworkType = -1;
 			if (lastNetworkType != currentNetworkType) {
 				CommunicationProvider.stop(TAG + " onReceive() Not Connected");
 				GcmAlarmScheduler.cancelGcmAlarm();
