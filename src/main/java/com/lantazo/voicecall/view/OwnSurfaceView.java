@@ -262,7 +262,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	@SuppressLint("NewApi")
-	public void openCamera() {
+	public synchronized void openCamera() {
 		// Opens only when the surface is ready and no camera is held. Repeat calls while open do
 		// nothing.
 		if (previewReady && camera == null) {
@@ -434,7 +434,7 @@ public class OwnSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	 * The callback is removed before stopPreview and release so no frame arrives for a released
 	 * camera. Nulling the field lets openCamera open again.
 	 */
-	public void closeCamera() {
+	public synchronized void closeCamera() {
 		Logger.debug(cameraLogTag, "Closing Camera ");
 			if (camera != null) {
 				camera.setPreviewCallback(null);
