@@ -61,7 +61,7 @@ public class PinEntryView extends ViewGroup {
             }
             ((GradientDrawable) digitView.getBackground()).setStroke(AppUtils.dpToPx(1), strokeColor);
             digitView.setTextColor(textColor);
-            digitView.setTextSize(textSize);
+            digitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             digitView.setGravity(Gravity.CENTER);
             // Elevation exists only from API 21. Below that it stays 0, so measure and layout add
             // no room for it.
@@ -159,6 +159,19 @@ public class PinEntryView extends ViewGroup {
     public boolean shouldDelayChildPressedState() {
         // The view does not scroll, so a pressed state on a child is shown at once.
         return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timer.cancel();
+        timer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
