@@ -14,6 +14,7 @@ public class SelectSpinner extends AppCompatSpinner {
     private OptionPopupListener optionListener;
     private boolean userSelection = false;
     private boolean popupShown = false;
+    private int shownPosition = INVALID_POSITION;
 
     public SelectSpinner(Context context) {
         super(context);
@@ -48,6 +49,7 @@ public class SelectSpinner extends AppCompatSpinner {
     public boolean performClick() {
         userSelection = true;
         popupShown = true;
+        shownPosition = getSelectedItemPosition();
         return super.performClick();
     }
 
@@ -56,6 +58,9 @@ public class SelectSpinner extends AppCompatSpinner {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus && popupShown) {
             popupShown = false;
+            if (getSelectedItemPosition() == shownPosition) {
+                userSelection = false;
+            }
             if (optionListener != null) {
                 optionListener.onDismiss();
             }
