@@ -26,9 +26,9 @@ class CallLogDetailsDeleteRunnable implements Runnable {
 			// pushing indices of rows to be deleted in a temp list
 			for (int i = adapter.callLogs.size() - 1; i >= 0; i--) {
 				for (int j = adapter.selectedIds.size() - 1; j >= 0; j--) {
-					// Ids match here ignoring case, while the highlight and toggle checks compare
+					// Ids match here exactly, as the highlight and toggle checks compare
 					// exactly.
-					if (adapter.callLogs.get(i).getAvatar().equalsIgnoreCase(adapter.selectedIds.get(j))) {
+					if (adapter.callLogs.get(i).getAvatar().equals(adapter.selectedIds.get(j))) {
 						deletedRows.add(i);
 						break;
 					}
