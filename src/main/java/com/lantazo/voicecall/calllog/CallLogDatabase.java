@@ -319,7 +319,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * isRowId true deletes the summary row found by friend and type; false deletes by callId.
-	 * Either way, every detail row for that friend and type is removed. It works on the helper's
+	 * Either way, the current user's detail rows for that friend and type are removed. It works on the helper's
 	 * own writable handle, not the argument.
 	 */
 	public void deleteCallLog(boolean isRowId, String callId, long fndId, int callType, SQLiteDatabase database) {
@@ -343,7 +343,7 @@ public class CallLogDatabase extends SQLiteOpenHelper {
 		
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete("call_log_details", "fndId=? AND calT=?", new String[] { String.valueOf(fndId), String.valueOf(callType) });
+			db.delete("call_log_details", "fndId=? AND calT=? AND userName=?", new String[] { String.valueOf(fndId), String.valueOf(callType), UserSession.getInstance(App.getAppContext()).getUserName() });
 		} catch (Exception exception) {
 		}
 	}
