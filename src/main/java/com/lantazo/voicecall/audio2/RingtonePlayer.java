@@ -49,8 +49,11 @@ public class RingtonePlayer {
                 // restart it.
                 if (!mediaPlayer.isPlaying()) {
                     AssetFileDescriptor afd = App.getAppContext().getAssets().openFd(fileName);
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    afd.close();
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
 
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                     mediaPlayer.prepare();
