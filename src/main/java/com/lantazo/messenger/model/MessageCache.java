@@ -84,7 +84,7 @@ public class MessageCache {
 	private Vector<ChatMessage> failedMessages;
 	private Vector<ChatMessage> queuedMessages;
 
-	private static MessageCache instance = null;
+	private static volatile MessageCache instance = null;
 
 	private static Map<String, ChatMessage> pendingMessages = new ConcurrentHashMap<>();
 

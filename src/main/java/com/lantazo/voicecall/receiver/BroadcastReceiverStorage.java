@@ -16,7 +16,7 @@ import com.lantazo.voicecall.audio.AudioServiceManager;
 
 public class BroadcastReceiverStorage {
 	String TAG = "BroadCastReceiverStorage";
-	private static BroadcastReceiverStorage instance = null;
+	private static volatile BroadcastReceiverStorage instance = null;
 	
 	public static int lastState = -1;
 	HeadsetStateListener headsetListener;

@@ -15,7 +15,7 @@ public class CallSignalBypassThread extends Thread {
 	public static String TAG = "CallSignalBypassThread";
 	public static String logTag = TAG;
 	private int retryCount = 0;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	Map<Integer, ResponseListener> authListeners = new HashMap<>();
 	Map<Integer, PacketInfo> pendingData = new HashMap<>();
