@@ -1,6 +1,7 @@
 package com.lantazo.voicecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -31,6 +32,7 @@ public class CallLogTest {
 	@Rule
 	public final CallDevice device = new CallDevice();
 
+	private Store.User alice;
 	private Store.User bob;
 	private ProfileActivity home;
 	private CallLogManager logs;
@@ -38,15 +40,10 @@ public class CallLogTest {
 
 	/** Alice signs in, Bob calls her and hangs up before she answers; she opens the calls tab. */
 	private View missedCallInTheCallsTab() throws Exception {
-		Store.User alice = backend.addUser("Alice", "secret1");
+		alice = backend.addUser("Alice", "secret1");
 		bob = backend.addUser("Bob", "secret2");
 		home = device.signIn(backend, alice, "secret1");
-		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
-		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
-		bobsDevice.register(call, alice, 1);
-		bobsDevice.receive();
-		bobsDevice.receive();
-		bobsDevice.relay(call, 13);
+		bobCallsAndHangsUp();
 		logs = new CallLogManager(device.app);
 		TestBackend.waitFor("the missed call in the log", () -> logs.getCallLogs().size() == 1);
 
@@ -54,6 +51,15 @@ public class CallLogTest {
 		list = (RecyclerView) home.findViewById(R.id.call_log_recycler);
 		TestBackend.waitFor("the calls list", () -> list.getChildCount() == 1);
 		return list.getChildAt(0);
+	}
+
+	private void bobCallsAndHangsUp() throws Exception {
+		CallDevice.Peer bobsDevice = new CallDevice.Peer(backend, bob);
+		CallActions.Call call = backend.server.calls.call(bob, alice, 1);
+		bobsDevice.register(call, alice, 1);
+		bobsDevice.receive();
+		bobsDevice.receive();
+		bobsDevice.relay(call, 13);
 	}
 
 	@Test
@@ -83,5 +89,27 @@ public class CallLogTest {
 
 		details.findViewById(R.id.btn_call).performClick();
 		assertEquals(bob.utId, device.started(OutgoingRingCallScreen.class).getLongExtra(CallUtils.friendUtIdKey, 0));
+	}
+
+	/** Deleting one of Bob's two calls in his call details keeps the details open on the other. */
+	@Test
+	public void deletingOneOfTwoCallsKeepsTheDetailsOnTheOther() throws Exception {
+		missedCallInTheCallsTab();
+		bobCallsAndHangsUp();
+		TestBackend.waitFor("the second call in the log", () -> logs.getCallDetails(bob.utId).size() == 2);
+		list.getChildAt(0).performClick();
+		CallLogDetailsActivity details = Robolectric.buildActivity(CallLogDetailsActivity.class,
+				device.started(CallLogDetailsActivity.class)).setup().get();
+		RecyclerView entries = (RecyclerView) details.findViewById(R.id.log_details_recyclerview);
+		TestBackend.waitFor("the two calls", () -> entries.getChildCount() > 0 && entries.getAdapter().getItemCount() == 2);
+
+		entries.getChildAt(0).performLongClick();
+		View selecting = details.findViewById(R.id.remove_log_container);
+		assertEquals(View.VISIBLE, selecting.getVisibility());
+		details.findViewById(R.id.delete_log).performClick();
+		TestBackend.waitFor("the selection ended", () -> selecting.getVisibility() == View.GONE);
+		assertEquals(1, entries.getAdapter().getItemCount());
+		assertEquals(1, logs.getCallDetails(bob.utId).size());
+		assertFalse(details.isFinishing());
 	}
 }
