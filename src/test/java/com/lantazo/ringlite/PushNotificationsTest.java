@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lantazo.backend.Store;
@@ -132,5 +133,16 @@ public class PushNotificationsTest {
 
 		TestBackend.waitFor("requests from a new socket", () -> !before.equals(session.address));
 		assertTrue(session.address.getPort() != before.getPort());
+
+		// a network reported while still connecting restarts the connection once it is connected
+		InetSocketAddress second = session.address;
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestBackend.waitFor("requests from another new socket", () -> !second.equals(session.address));
 	}
 }
