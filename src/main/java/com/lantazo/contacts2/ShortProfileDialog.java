@@ -514,10 +514,8 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                                 profile.setDeviceType(deviceType);
                                 profile.setLastOnlineTime(lastOnlineTime);
                                 profile.setOnlineStatus(onlineStatus);
-                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
-                            } else {
-                                getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                             }
+                            getActivity().runOnUiThread(new ProfileViewRefreshRunnable(this));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
