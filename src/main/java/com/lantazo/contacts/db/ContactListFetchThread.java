@@ -31,20 +31,24 @@ class ContactListFetchThread extends Thread {
 		}
 	}
 
+	/**
+	 * Waits up to 50 s for the processor's wake-up, unless stopThread has already run.
+	 */
+	private synchronized void waitForProcessor() throws InterruptedException {
+		if (running) {
+			this.wait(50000);
+		}
+	}
+
 	@Override
 	public void run() {
 		while (running) {
 			try {
 				if (processor.friends.size() > 0) {
 					processor.requestFriendInfo();
-					synchronized (this) {
-						// Waits up to 50 s for the processor's wake-up. On a timeout the flag is
-						// still false, so this thread publishes the list change and progress
-						// itself before requesting again.
-						if (running) {
-							this.wait(50000);
-						}
-					}
+					// On a timeout the flag is still false, so this thread publishes the list
+					// change and progress itself before requesting again.
+					waitForProcessor();
 					Logger.debug("FriendListDataProcessor", "ContactListFetchThread ifNotifyWaitBreak " + ifNotifyWaitBreak);
 					if (!ifNotifyWaitBreak) {
 						Logger.debug("FriendListDataProcessor", "ContactListFetchThread !ifNotifyWaitBreak " + ifNotifyWaitBreak);
@@ -58,14 +62,10 @@ class ContactListFetchThread extends Thread {
 				}
 			} catch (Exception e) {
 				Logger.debug("FriendListDataProcessor", "ContactListFetchThread request failed " + e);
-				synchronized (this) {
-					try {
-						if (running) {
-							this.wait(50000);
-						}
-					} catch (InterruptedException ie) {
-						running = false;
-					}
+				try {
+					waitForProcessor();
+				} catch (InterruptedException ie) {
+					running = false;
 				}
 			}
 		}
