@@ -84,26 +84,25 @@ public class ProfileSettingsActivityTest {
 		return type.cast(found[0]);
 	}
 
-	@Test
-	public void changingTheNameStoresItAndShowsIt() {
+	/** Types the name in the name dialog and saves it; the settings show it and the server keeps it. */
+	private void rename(String name) {
 		settings.findViewById(R.id.relative_name).performClick();
 		DialogFragment dialog = dialog(com.lantazo.contacts2.NameChangeDialogFragment.class);
-		((EditText) dialog.getView().findViewById(R.id.edtTxtName)).setText("Alice Liddell");
+		((EditText) dialog.getView().findViewById(R.id.edtTxtName)).setText(name);
 		dialog.getView().findViewById(R.id.doneBtn).performClick();
 
-		TestBackend.waitFor("the name shown", () -> "Alice Liddell".equals(text(R.id.txtViewRingName).getText().toString()));
-		assertEquals("Alice Liddell", alice.name);
+		TestBackend.waitFor("the name shown", () -> name.equals(text(R.id.txtViewRingName).getText().toString()));
+		assertEquals(name, alice.name);
+	}
+
+	@Test
+	public void changingTheNameStoresItAndShowsIt() {
+		rename("Alice Liddell");
 	}
 
 	@Test
 	public void changingOnlyTheCaseOfTheNameStoresIt() {
-		settings.findViewById(R.id.relative_name).performClick();
-		DialogFragment dialog = dialog(com.lantazo.contacts2.NameChangeDialogFragment.class);
-		((EditText) dialog.getView().findViewById(R.id.edtTxtName)).setText("alice");
-		dialog.getView().findViewById(R.id.doneBtn).performClick();
-
-		TestBackend.waitFor("the name shown", () -> "alice".equals(text(R.id.txtViewRingName).getText().toString()));
-		assertEquals("alice", alice.name);
+		rename("alice");
 	}
 
 	@Test

@@ -270,10 +270,10 @@ class MediaChat {
 	}
 
 	/**
-	 * Opens the chat's shared media (chat settings, show media), waits for its grid to list the
-	 * items (date headers included) and opens the one at position 1.
+	 * Opens the chat's shared media (chat settings, show media) and waits for its grid to list the
+	 * items (date headers included).
 	 */
-	MediaDetailsActivity openSharedMedia(int items) {
+	MediaHistoryActivity openMediaHistory(int items) {
 		screen.get().findViewById(R.id.chat_settings_friend).performClick();
 		SingleChatSettingsActivity settings = started(screen.get(), SingleChatSettingsActivity.class);
 		settings.findViewById(R.id.tv_show_media).performClick();
@@ -283,7 +283,13 @@ class MediaChat {
 			layout(grid);
 			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == items;
 		});
-		grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+		return history;
+	}
+
+	/** Opens the chat's shared media as {@link #openMediaHistory} does and opens the item at position 1. */
+	MediaDetailsActivity openSharedMedia(int items) {
+		MediaHistoryActivity history = openMediaHistory(items);
+		((RecyclerView) history.findViewById(R.id.photo_gallery_rec)).findViewHolderForAdapterPosition(1).itemView.performClick();
 		return started(history, MediaDetailsActivity.class);
 	}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lantazo.messenger.chatsetting.MediaDetailsActivity;
 import com.lantazo.messenger.chatsetting.MediaHistoryActivity;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 
@@ -39,14 +38,19 @@ public class MediaHistoryTest {
 		chat.close();
 	}
 
-	@Test
-	public void sentPhotosAreListedOpenAndSaveToTheGallery() throws Exception {
+	/** Alice sends two photos from the gallery, and Bob gets them. */
+	private void twoPhotosSent() throws Exception {
 		MediaStoreFixture store = MediaStoreFixture.install();
 		store.add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
 		store.add(MediaChat.photo("hills.jpg", 0x33cc66), "Camera");
 		chat.open();
 		chat.sendFromGallery("Holiday", 2);
 		chat.bobReceives(7, 2);
+	}
+
+	@Test
+	public void sentPhotosAreListedOpenAndSaveToTheGallery() throws Exception {
+		twoPhotosSent();
 
 		// a date header, then the two photos
 		MediaDetailsActivity details = chat.openSharedMedia(3);
@@ -68,22 +72,10 @@ public class MediaHistoryTest {
 
 	@Test
 	public void longPressingTwoPhotosSelectsBoth() throws Exception {
-		MediaStoreFixture store = MediaStoreFixture.install();
-		store.add(MediaChat.photo("beach.jpg", 0x3366cc), "Camera");
-		store.add(MediaChat.photo("hills.jpg", 0x33cc66), "Camera");
-		chat.open();
-		chat.sendFromGallery("Holiday", 2);
-		chat.bobReceives(7, 2);
+		twoPhotosSent();
 
-		chat.screen.get().findViewById(R.id.chat_settings_friend).performClick();
-		SingleChatSettingsActivity settings = MediaChat.started(chat.screen.get(), SingleChatSettingsActivity.class);
-		settings.findViewById(R.id.tv_show_media).performClick();
-		MediaHistoryActivity history = MediaChat.started(settings, MediaHistoryActivity.class);
+		MediaHistoryActivity history = chat.openMediaHistory(3);
 		RecyclerView grid = (RecyclerView) history.findViewById(R.id.photo_gallery_rec);
-		TestBackend.waitFor("the media grid", () -> {
-			MediaChat.layout(grid);
-			return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3;
-		});
 		grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
 		grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
 
