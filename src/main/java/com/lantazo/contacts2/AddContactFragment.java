@@ -102,7 +102,7 @@ public class AddContactFragment extends Fragment implements ResponseListener {
         crossButton = view.findViewById(R.id.crossBtn);
 
 
-        emptyView = (View) view.findViewById(R.id.empty_pending_TV);
+        emptyView = view.findViewById(R.id.empty_pending_TV);
         crossButton.setOnClickListener(new SearchClearClickListener(this));
 
         searchField.addTextChangedListener(new SearchTextWatcher(this));

@@ -194,11 +194,11 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.userNameView.setText(item.getTrimmedFirstName());
 			holder.userIdView.setText(item.getFormatedUId());
 
-			Glide.with((Activity) host.activity).load(item.getProfileCropUrl()).centerCrop().placeholder(R.drawable.profile_image)
+			Glide.with(host.activity).load(item.getProfileCropUrl()).centerCrop().placeholder(R.drawable.profile_image)
 					.override(500, 500).into(holder.profileImageView);
 
 			Logger.debug("ShortProfileDialog", item.toString());
-			Glide.with((Activity) host.activity).load(item.getCoverImageUrl()).centerCrop().placeholder(R.drawable.default_cover_pic)
+			Glide.with(host.activity).load(item.getCoverImageUrl()).centerCrop().placeholder(R.drawable.default_cover_pic)
 					.override(600, 600).into(holder.coverPictureView);
 
 			// Status 1 shows remove, 2 shows accept and reject, and 3 shows cancel request. Any

@@ -103,8 +103,8 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
                     child.setX(xcord);
                 } else {
                     // At screen heights from 820 up to 960, the raw offset is used unscaled.
-                    ycord = (float) (startY - ycord);
-                    xcord = (float) (initialCenterX - xcord);
+                    ycord = startY - ycord;
+                    xcord = initialCenterX - xcord;
                     child.setY(ycord);
                     child.setX(xcord);
                 }
@@ -119,7 +119,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
                 child.setX(xcord);
             } else {
                 ycord = (float) (startY - ycord - (((startY - ycord)) * 0.4));
-                xcord = (float) (initialCenterX - xcord);
+                xcord = initialCenterX - xcord;
                 child.setY(ycord);
                 child.setX(xcord);
             }

@@ -201,8 +201,8 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				// The scale is source pixels per screen pixel. A 1080 px wide bitmap shown across
 				// 540 screen px gives scaleX 2, and a zone left edge 100 px past the image's left
 				// gives startX 200.
-				scaleY = (float) (sourceBitmap.getHeight()) / (float) (multiTouchEntity.getMaxY() - multiTouchEntity.getMinY());
-				scaleX = (float) (sourceBitmap.getWidth()) / (float) (multiTouchEntity.getMaxX() - multiTouchEntity.getMinX());
+				scaleY = (float) (sourceBitmap.getHeight()) / (multiTouchEntity.getMaxY() - multiTouchEntity.getMinY());
+				scaleX = (float) (sourceBitmap.getWidth()) / (multiTouchEntity.getMaxX() - multiTouchEntity.getMinX());
 
 				// The int casts truncate toward zero.
 				int heightRatio = (int) (scaleY * (cropBottom - cropTop));

@@ -263,7 +263,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
     private void initProfileCover() {
         coverRelative = (RelativeLayout) findViewInRoot(R.id.relative_profile_cover);
         coverRelative.setVisibility(View.VISIBLE);
-        placeHolderOverlay = (View) findViewInRoot(R.id.placeHolderOverlay);
+        placeHolderOverlay = findViewInRoot(R.id.placeHolderOverlay);
         coverPhoto = (ImageView) findViewInRoot(R.id.p_profileCoverPhoto);
         editCoverImage = (ImageView) findViewInRoot(R.id.edit_view);
         profilePhoto = (ProfileImageView) findViewInRoot(R.id.p_profilePhoto);

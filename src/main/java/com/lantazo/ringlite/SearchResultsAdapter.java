@@ -1,7 +1,6 @@
 package com.lantazo.ringlite;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +56,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.nameView.setText(profile.getTrimmedFirstName());
         viewHolder.idView.setText(profile.getFormatedUId());
         // The image request uses the static activeInstance, not this adapter's activity.
-        ImageLoader.loadProfileImage(Glide.with((Activity) SearchActivity.activeInstance), viewHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
+        ImageLoader.loadProfileImage(Glide.with(SearchActivity.activeInstance), viewHolder.profileImageView, profile.getProfileCropUrl(), profile.getTrimmedFirstName(), profile.getProfileColor());
 
         // searchType is static and shared by every adapter. A null value throws when switched on.
         switch (SearchActivity.searchType) {

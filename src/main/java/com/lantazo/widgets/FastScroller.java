@@ -106,7 +106,7 @@ public class FastScroller extends LinearLayout {
      * [trackPadding, 960].
      */
     final void moveBubble(float y, boolean isBubbleCenterAligned) {
-        float proportion = (float) y / (float) this.height;
+        float proportion = y / (float) this.height;
         int handleHeight = bubble.getHeight();
         int bubblePos = vclamp(0, this.height - handleHeight, (int) (proportion * (float) (this.height - handleHeight)));
 

@@ -596,10 +596,10 @@ public class TimePickerHorozontalScroll extends HorizontalScrollView {
     void calculateCenterIndex() {
         if (showingNumber % 2 == 1) {
             // odd number
-            centerIndex = (int) (showingNumber / 2);
+            centerIndex = showingNumber / 2;
         } else {
             // even number
-            centerIndex = (int) (showingNumber / 2);
+            centerIndex = showingNumber / 2;
         }
     }
 

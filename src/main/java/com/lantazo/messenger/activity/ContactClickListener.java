@@ -26,7 +26,7 @@ class ContactClickListener implements View.OnClickListener {
         long sUserId = ((Profile) items.get(holder.getPosition())).getUserTableId();
         // The search covers the whole contact list. If no match is found, the list does not move.
         for (int i = 0; i < activity.contacts.size(); i++) {
-            long tUserId = ((Profile) activity.contacts.get(i)).getUserTableId();
+            long tUserId = activity.contacts.get(i).getUserTableId();
             if (tUserId == sUserId) {
                 activity.contactList.setSelection(i);
                 break;

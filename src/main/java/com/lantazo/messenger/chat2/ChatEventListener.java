@@ -642,7 +642,7 @@ public class ChatEventListener implements IChatEventHandler {
 				// block or unblock is written to the database and pinned is false; if it is set,
 				// nothing is written and pinned is true. The cache entry is removed afterwards
 				// either way.
-				ChatItem profile = (ChatItem) MessageCache.getInstance().getProfilesByUser().get(friendId);
+				ChatItem profile = MessageCache.getInstance().getProfilesByUser().get(friendId);
 
 				if (fromBlock) {
 					item.setSelected(true);
@@ -875,7 +875,7 @@ public class ChatEventListener implements IChatEventHandler {
 				// count. Any other count, or no entry, sends a new chat auth request instead.
 				// Exceptions from that request are ignored, so this callback never throws from it.
 				if (MessageCache.getInstance().getCountsByUser().containsKey(friendId)) {
-					Integer count = (Integer) MessageCache.getInstance().getCountsByUser().get(friendId);
+					Integer count = MessageCache.getInstance().getCountsByUser().get(friendId);
 
 					if (count != null && (count == 1 || count == 37)) {
 						ChatManager.getInstance().dontSendPendingMessages(friendId);

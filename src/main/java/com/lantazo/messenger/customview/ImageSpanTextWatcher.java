@@ -32,7 +32,7 @@ class ImageSpanTextWatcher implements TextWatcher {
         if (count > 0) {
             int end = start + count;
             Editable editable = this.editText.getEditableText();
-            ImageSpan[] spans = (ImageSpan[]) editable.getSpans(start, end, ImageSpan.class);
+            ImageSpan[] spans = editable.getSpans(start, end, ImageSpan.class);
             Logger.debug("RingIdEditText", "" + spans.length);
 
             // remember image spans touched by the text about to be replaced

@@ -33,11 +33,11 @@ class SideBarScrollListener implements android.widget.AbsListView.OnScrollListen
 			sideBar.currentPosition = firstVisibleItem-m;
 
 			// Favorites and Top headings show the heading image. All other sections hide it.
-			if (((String)sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition))).equals("Favorites"))
+			if (sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition)).equals("Favorites"))
 			{
 				sideBar.headingImg.setVisibility(android.view.View.VISIBLE);
 			}
-			else if (((String)sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition))).equals("Top"))
+			else if (sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition)).equals("Top"))
 			{
 				sideBar.headingImg.setVisibility(android.view.View.VISIBLE);
 			}
@@ -54,11 +54,11 @@ class SideBarScrollListener implements android.widget.AbsListView.OnScrollListen
 				// An x below 0 means the first section is already current.
 				if(x>=0){
 					sideBar.currentPosition = sideBar.headerPositions.get(x);
-					if (((String)sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition))).equals("Favorites"))
+					if (sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition)).equals("Favorites"))
 					{
 						sideBar.headingImg.setVisibility(android.view.View.VISIBLE);
 					}
-					else if (((String)sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition))).equals("Top"))
+					else if (sideBar.sectionTexts.get(sideBar.headerPositions.indexOf(sideBar.currentPosition)).equals("Top"))
 					{
 						sideBar.headingImg.setVisibility(android.view.View.VISIBLE);
 					}

@@ -1,7 +1,6 @@
 package com.lantazo.messenger.fragment;
 
 import com.lantazo.messenger.chat2.ChatMessageSender;
-import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.groupchat.data.GroupChatQueueManager;
 
 import android.app.Activity;
@@ -54,8 +53,8 @@ public class ChatHistoryLoader extends Thread {
                 GroupChatQueueManager.getInstance().setMessages(owner.chatItems);
                 // Walks from last to first, so items are queued in reverse order.
                 for (int i = m - 1; i >= 0; i--) {
-                    GroupChatQueueManager.getInstance().addToInsertQueue((ChatItem) owner.messageItems.elementAt(i));
-                    ((ChatItem) owner.messageItems.get(i)).getMessage();
+                    GroupChatQueueManager.getInstance().addToInsertQueue(owner.messageItems.elementAt(i));
+                    owner.messageItems.get(i).getMessage();
                 }
                 // Clearing makes a later run that loads nothing take the empty branch.
                 owner.messageItems.clear();

@@ -29,12 +29,12 @@ class ChatLoginCallback
      * Both the first load and every update set linkMetaData and queue the message again.
      */
     public void onContentLoaded(UrlSourceContent urlsourcecontent, boolean flag) {
-        ((ChatParentFragment) fragment).linkMetaData = urlsourcecontent;
-        ((ChatParentFragment) fragment).addMessageToQueue(friendId, message);
+        fragment.linkMetaData = urlsourcecontent;
+        fragment.addMessageToQueue(friendId, message);
     }
 
     public void onContentUpdated(UrlSourceContent urlsourcecontent, boolean flag) {
-        ((ChatParentFragment) fragment).linkMetaData = urlsourcecontent;
-        ((ChatParentFragment) fragment).addMessageToQueue(friendId, message);
+        fragment.linkMetaData = urlsourcecontent;
+        fragment.addMessageToQueue(friendId, message);
     }
 }

@@ -3,7 +3,6 @@ package com.lantazo.messenger.fragment;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.SingleChat.ChatQueueManager;
 import com.lantazo.messenger.chat2.ChatMessageSender;
-import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.ringlite.App;
 
 import java.util.ArrayList;
@@ -46,8 +45,8 @@ public class ChatMessageLoadThread extends Thread {
             if (chat.pendingWrappers != null && chat.pendingWrappers.size() > 0) {
                 // Walks from last to first, so items are queued in reverse order.
                 for (int i = chat.pendingWrappers.size() - 1; i >= 0; i--) {
-                    ChatQueueManager.getInstance().enqueueSort((ChatItem) chat.pendingWrappers.elementAt(i));
-                    com.lantazo.messenger.model.ChatMessage chatMessage = ((ChatItem) chat.pendingWrappers.get(i)).getMessage();
+                    ChatQueueManager.getInstance().enqueueSort(chat.pendingWrappers.elementAt(i));
+                    com.lantazo.messenger.model.ChatMessage chatMessage = chat.pendingWrappers.get(i).getMessage();
                     // Only the friend's messages that are not height 3, not width 1 and seenable
                     // go into the seen container.
                     if (chatMessage.getServerTime() == chat.lastMessageTime && chatMessage.getHeight() != 3) {

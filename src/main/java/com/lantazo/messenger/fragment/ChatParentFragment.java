@@ -300,7 +300,7 @@ public abstract class ChatParentFragment extends Fragment implements
             if (linkMetaData != null && !linkMetaData.isNull()) {
                 url = linkMetaData.getUrl();
                 title = linkMetaData.getTitle();
-                imagePath = linkMetaData.getImages().size() > 0 ? (String) linkMetaData.getImages().get(0) : "";
+                imagePath = linkMetaData.getImages().size() > 0 ? linkMetaData.getImages().get(0) : "";
                 description = linkMetaData.getDescription();
             }
 

@@ -269,7 +269,7 @@ public class MediaUtils {
     public static boolean isOverSizeLimit(long fileSize) {
         double d1 = (double) fileSize;
         double d2 = 1.048576E06;
-        double sizeInMB = (double) d1 / d2;
+        double sizeInMB = d1 / d2;
         Logger.debug("VIDEO_GALLERY", "d1:" + d1 + ":d2:" + d2 + ":sizeMb:" + sizeInMB);
         if (sizeInMB > 5) {
             return true;
@@ -364,7 +364,7 @@ public class MediaUtils {
         } else if (duration.isEmpty()) {
             duration = "0";
         }
-        int dur = (int) Integer.parseInt(duration);
+        int dur = Integer.parseInt(duration);
         dur = dur / 1000;
         int secsInHrs = dur % 3600;
         int hours = dur / 3600;
@@ -417,7 +417,7 @@ public class MediaUtils {
             duration = "0";
         }
 
-        int dur = (int) Integer.parseInt(duration);
+        int dur = Integer.parseInt(duration);
         dur = dur / 1000;
         int secsInHrs = dur % 3600;
         int minutes = secsInHrs / 60;

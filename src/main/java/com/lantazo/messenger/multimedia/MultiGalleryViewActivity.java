@@ -314,7 +314,7 @@ public class MultiGalleryViewActivity extends BaseActivity implements View.OnCli
                 view.container.setBackgroundColor(0);
                 view.setPosition(i);
                 selectedImageBar.addView(view.itemView);
-                String path = (String) selection.getPaths().get(i);
+                String path = selection.getPaths().get(i);
 
                 try {
                     if (MediaUtils.isVideoFile(path)) {

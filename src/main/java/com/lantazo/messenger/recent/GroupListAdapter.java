@@ -3,7 +3,6 @@ package com.lantazo.messenger.recent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.ContextCompat;
 import com.bumptech.glide.Glide;
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // uses it for its minimum-member check.
         long count = groupManager.countMembers(group.getGroupId());
         viewHolder.idText.setText(count + " " + App.getAppContext().getString(R.string.members));
-        ImageLoader.loadProfileImage(Glide.with((Activity) GroupListFragment.activity),
+        ImageLoader.loadProfileImage(Glide.with(GroupListFragment.activity),
                 viewHolder.profileImage,
                 MediaUrls.getFallbackCdnUrl() + group.getCover(),
                 group.getName(),

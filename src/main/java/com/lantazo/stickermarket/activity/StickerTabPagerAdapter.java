@@ -37,7 +37,7 @@ class StickerTabPagerAdapter extends FragmentPagerAdapter
 
 	public Fragment getItem(int position)
 	{
-		return (Fragment)fragments.get(position);
+		return fragments.get(position);
 	}
 
 	public View createTabView(int position, Activity activity) {

@@ -153,7 +153,7 @@ public class DefaultStickerManager implements CategoryResultListener {
                 String imgUrl = StickerUtils.getDensityFolder(App.getContext()) + sortOrderId + "/" + stickerId + "/" + localImgPath;
                 Logger.debug("DefaultSticker", "storeImageAsEmoticonDownloadedFromBackground>>URL" + imgUrl);
                 // blocks until the image has been downloaded into the image cache
-                File sourceFile = (File) Glide.with(App.getContext())
+                File sourceFile = Glide.with(App.getContext())
                         .load(imgUrl)
                         .downloadOnly(500, 500)
                         .get();

@@ -81,7 +81,7 @@ public class DirectStickerDownloader implements CategoryResultListener {
                     if (stickerImages.size() > 0) {
                         if (StickerUtils.getCategoryCache().containsKey(categoryId)) {
                             Logger.debug("DirectStickerDownloadFromShowBar", "Starting download");
-                            StickerCategory category = (StickerCategory) StickerUtils.getCategoryCache().get(categoryId);
+                            StickerCategory category = StickerUtils.getCategoryCache().get(categoryId);
                             StickerDownloadTask2 task2 = new StickerDownloadTask2(this, category);
                             task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }

@@ -88,7 +88,7 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 
 		// The sticker list must already be in the shared cache under this category id when the
 		// task runs. size() is called on it directly.
-		list = (ArrayList<StickerImage>) StickerUtils.getStickerListCache().get(category.getCategoryId());
+		list = StickerUtils.getStickerListCache().get(category.getCategoryId());
 
 		// With an empty list the loop never runs and result stays false, so an empty category ends
 		// as a failed download.

@@ -152,7 +152,7 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
         } else {
             // The image is decoded to at most 210 dp square, converted to pixels for the device
             // density.
-            final int size = AppUtils.dpToPx((int) 210);
+            final int size = AppUtils.dpToPx(210);
 
             Glide.with(App.getAppContext())
                     .load(this.url)

@@ -41,7 +41,7 @@ class StickerImageTarget extends com.bumptech.glide.request.target.ViewTarget<Im
         // A positive duration selects the blurred magenta shadow version of a still sticker; an
         // animated one is shown as it is.
         if (owner.getMessage().getDuration() > 0 && resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
-            Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable.class.cast(resource)).getBitmap();
+            Bitmap bitmap = com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable.class.cast(resource).getBitmap();
             // A null bitmap leaves the view unchanged.
             if (bitmap != null) {
                 final Bitmap b3 = MediaHelper.createBlurredShadow(bitmap, bitmap.getHeight(), bitmap.getWidth(), Color.MAGENTA, 12, 8, 8);

@@ -292,7 +292,7 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 
 		for (int i = 0; i < m_arr_history.size(); i++)
 		{
-			MemberDTO memberDTO = ((MemberDTO) m_arr_history.get(i));
+			MemberDTO memberDTO = m_arr_history.get(i);
 
 			// The current user is listed under the "you" label. Their status is kept in
 			// myMemberStatus, which updateAdminControls reads below. If the user is not among the

@@ -26,7 +26,7 @@ class SelectMemberListener implements View.OnClickListener {
         long userId = profile.getUserTableId();
         // The search covers the whole friend list and stops at the first match.
         for (int i = 0; i < activity.friendList.size(); i++) {
-            Profile temp = (Profile) activity.friendList.get(i);
+            Profile temp = activity.friendList.get(i);
             if (temp.getUserTableId() == userId) {
                 activity.listView.setSelection(i);
                 break;
