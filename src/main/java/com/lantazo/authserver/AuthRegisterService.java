@@ -17,7 +17,7 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.RegistrationIntentService;
 import com.lantazo.stickermarket.utils.DownloadStatus;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
@@ -304,7 +304,7 @@ public class AuthRegisterService extends Service implements ResponseListener {
 			profile.setUserTableId(jObject.getLong("utId"));
 
 			if (jObject.has(JsonKeys.balanceKey))
-				AppUtils2.balance = jObject.getInt(JsonKeys.balanceKey) / 1000;
+				AppUtils.balance = jObject.getInt(JsonKeys.balanceKey) / 1000;
 
 			FeedPrefs.putString("offline_im_ip", jObject.getString(JsonKeys.offlineImIpKey));
 			FeedPrefs.putInt("offline_im_port", jObject.getInt(JsonKeys.offlineImPortKey));
@@ -328,9 +328,9 @@ public class AuthRegisterService extends Service implements ResponseListener {
 			}
 
 			UserSession.saveProfile(getApplicationContext(), profile);
-			AppUtils2.isUpdatePending = false;
-			// Without a balance key, the current AppUtils2.balance is written back unchanged.
-			FeedPrefs.putInt("balance", AppUtils2.balance);
+			AppUtils.isUpdatePending = false;
+			// Without a balance key, the current AppUtils.balance is written back unchanged.
+			FeedPrefs.putInt("balance", AppUtils.balance);
 
 			FeedPrefs.putBoolean("autologin", true);
 

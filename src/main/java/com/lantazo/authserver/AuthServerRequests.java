@@ -20,7 +20,6 @@ import com.lantazo.model.FeedItem;
 import com.lantazo.model.ImageDTO;
 import com.lantazo.model.ImageEntry;
 import com.lantazo.model.Profile;
-import com.lantazo.util.AppUtils2;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
@@ -56,7 +55,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -66,7 +65,7 @@ public class AuthServerRequests
 			if (x != null && x.length() >= 1)
 			{
 				obj.put(JsonKeys.RING_ID, x);
-				obj.put("did", AppUtils2.getAndroidId(App.getAppContext()));
+				obj.put("did", AppUtils.getAndroidId(App.getAppContext()));
 				obj.put("lt", 1);
 				if (pass != null && pass.length() > 0)
 					obj.put(JsonKeys.AuthStrng, pass);
@@ -95,10 +94,10 @@ public class AuthServerRequests
 		boolean isRequested = false;
 		try
 		{
-			// Skips the request when the last one was sent within AppUtils2.minToUpdate
+			// Skips the request when the last one was sent within AppUtils.minToUpdate
 			// milliseconds, unless bypassTimeCheck is set. Returns false in that case and also
 			// when building or sending fails.
-			if (bypassTimeCheck == false && System.currentTimeMillis() - AppUtils2.lastContactsRequestedTime <= AppUtils2.minToUpdate)
+			if (bypassTimeCheck == false && System.currentTimeMillis() - AppUtils.lastContactsRequestedTime <= AppUtils.minToUpdate)
 			{
 				Logger.debug(tag, "less than one min");
 				return isRequested;
@@ -108,7 +107,7 @@ public class AuthServerRequests
 			long[] ids = cm.loadIds(UserSession.getInstance(ctx).getUserName());
 			cm.reset();
 
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 29);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -125,9 +124,9 @@ public class AuthServerRequests
 			isRequested = true;
 			// The throttle time and the paging indexes are reset only after the send call returns,
 			// so a failed attempt does not hold off a retry.
-			AppUtils2.lastContactsRequestedTime = System.currentTimeMillis();
-			AppUtils2.groupIndex = 0;
-			AppUtils2.currentindex = 0;
+			AppUtils.lastContactsRequestedTime = System.currentTimeMillis();
+			AppUtils.groupIndex = 0;
+			AppUtils.currentindex = 0;
 		}
 		catch (Exception e)
 		{
@@ -190,7 +189,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 23);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -226,7 +225,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
 			obj.put(JsonKeys.ACTION, 284);
@@ -340,7 +339,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject object = new JSONObject();
 
 			object.put(JsonKeys.ACTION, 190);
@@ -366,7 +365,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 34);
 			obj.put(JsonKeys.NTITLE, settings);
@@ -388,7 +387,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put("utId", utId);
 			obj.put(JsonKeys.ACTION, 129);
@@ -458,7 +457,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put("utId", memberId);
 			obj.put(JsonKeys.ACTION, 127);
@@ -479,7 +478,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put("utId", memberIdentity);
 			obj.put(JsonKeys.ACTION, 127);
@@ -498,7 +497,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put("utId", futId);
 			obj.put(JsonKeys.ACTION, 128);
@@ -518,7 +517,7 @@ public class AuthServerRequests
 	 */
 	public static void sendAccountStatusRequest(String from)
 	{
-		String packetId = AppUtils2.generateRandomId();
+		String packetId = AppUtils.generateRandomId();
 		final JSONObject jo = new JSONObject();
 
 		try
@@ -568,7 +567,7 @@ public class AuthServerRequests
 	{
 		boolean isRequested = false;
 		long millis = System.currentTimeMillis() - FeedPrefs.getLong("prefSggstnLstChkTm", 0L);
-		if (NetworkUtils.isNetworkAvailable(ctx) && (millis < 0 || millis > AppUtils2.suggestionListFetchTime * 4))
+		if (NetworkUtils.isNetworkAvailable(ctx) && (millis < 0 || millis > AppUtils.suggestionListFetchTime * 4))
 		{
 			CacheManager cm = new CacheManager(ctx);
 			// The cache is cleared before sending, so a failed send still leaves it empty. This
@@ -577,7 +576,7 @@ public class AuthServerRequests
 
 			try
 			{
-				String pckId = AppUtils2.generateRandomId();
+				String pckId = AppUtils.generateRandomId();
 				JSONObject obj = new JSONObject();
 				obj.put(JsonKeys.ACTION, 31);
 				obj.put(JsonKeys.PACKET_ID, pckId);
@@ -606,7 +605,7 @@ public class AuthServerRequests
 		{
 			if (ids.size() > 0)
 			{
-				String pckId = AppUtils2.generateRandomId();
+				String pckId = AppUtils.generateRandomId();
 				JSONObject obj = new JSONObject();
 				obj.put(JsonKeys.ACTION, 32);
 				JSONArray array = new JSONArray();
@@ -638,14 +637,14 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 126);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.RING_ID, signupData.ringId);
 			obj.put("nm", signupData.name);
 			obj.put(JsonKeys.DvcTp, 2);
-			obj.put("did", AppUtils2.getAndroidId(context));
+			obj.put("did", AppUtils.getAndroidId(context));
 			obj.put("apt", 2);
 
 			// This log runs before the password is added, so it never contains it.
@@ -715,12 +714,12 @@ public class AuthServerRequests
 		// Sending Recovery Request
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 217);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put("rb", accountId);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			OutgoingPacket packet = new OutgoingPacket(pckId, 217, 3, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 		}
@@ -734,14 +733,14 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 218);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			if (accountId != null && accountId.length() > 0)
 				obj.put(JsonKeys.RING_ID, accountId);
 			obj.put("vc", code);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			OutgoingPacket packet = new OutgoingPacket(pckId, 218, 3, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
 		}
@@ -755,7 +754,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 219);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -775,12 +774,12 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 222);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put("rb", accountId);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			obj.put(JsonKeys.AppVersion, "144");
 
 			OutgoingPacket packet = new OutgoingPacket(pckId, 222, 3, obj);
@@ -800,7 +799,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -827,7 +826,7 @@ public class AuthServerRequests
 			obj.put(JsonKeys.ACTION, id);
 			obj.put(JsonKeys.AppVersion, "144");
 			obj.put(JsonKeys.DvcTp, 2);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 
 			OutgoingPacket packet = new OutgoingPacket(pckId, id, 3, obj);
 			CommunicationProvider.getInstance().sendChecked(packet);
@@ -846,12 +845,12 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.RING_ID, ringID);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			obj.put("lt", 1);
 			obj.put(JsonKeys.AuthStrng, authSt);
 			obj.put(JsonKeys.AppVersion, "144");
@@ -877,7 +876,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -885,7 +884,7 @@ public class AuthServerRequests
 			obj.put("mblDc", signupData.mobileDialingCode);
 			obj.put("mbl", signupData.mobileNumber);
 			obj.put(JsonKeys.AuthStrng, signupData.password);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			// lt is 1 for the ring id logins, 2 here with the mobile fields, and 3 in
 			// sendEmailLoginRequest with the email field.
 			obj.put("lt", 2);
@@ -907,14 +906,14 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 20);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.RING_ID, signupData.ringId);
 			obj.put(JsonKeys.EMAIL, signupData.emailAddress);
 			obj.put(JsonKeys.AuthStrng, signupData.password);
-			obj.put("did", AppUtils2.getAndroidId(ctx));
+			obj.put("did", AppUtils.getAndroidId(ctx));
 			obj.put("lt", 3);
 			obj.put(JsonKeys.AppVersion, "144");
 			obj.put(JsonKeys.DvcTp, 2);
@@ -934,7 +933,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			obj.put(JsonKeys.RING_ID, accounId);
@@ -956,13 +955,13 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 76);
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
 			obj.put("utId", UserSession.getInstance(App.getAppContext()).getUserTableId());
-			obj.put("did", AppUtils2.getAndroidId(App.getAppContext()));
+			obj.put("did", AppUtils.getAndroidId(App.getAppContext()));
 			obj.put(JsonKeys.InfoType, 3);
 			obj.put(JsonKeys.AppVersion, "144");
 			obj.put("apt", 2);
@@ -981,7 +980,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.OldPwd, passwordOld);
 			obj.put(JsonKeys.PWD, passwordNew);
@@ -1002,7 +1001,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 82);
 			obj.put("sn", order);
@@ -1027,7 +1026,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 204);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1053,7 +1052,7 @@ public class AuthServerRequests
 		// Builds the same request as sendUserStatusRequest.
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 204);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1074,7 +1073,7 @@ public class AuthServerRequests
 		try
 		{
 			Logger.debug("MakeServerRequest", "Sending Missed Call List Request........");
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 224);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1095,7 +1094,7 @@ public class AuthServerRequests
 	public static void sendFriendChatAuthRequest(long futId, String pkid) throws JSONException
 	{
 		Logger.debug("MakeServerRequest", "sendFriendChatAuthRequest friendID = " + futId + ":from:" + pkid);
-		String pckId = AppUtils2.generateRandomId();
+		String pckId = AppUtils.generateRandomId();
 		JSONObject obj = new JSONObject();
 		obj.put(JsonKeys.ACTION, 175);
 		obj.put(JsonKeys.PACKET_ID, pckId);
@@ -1120,7 +1119,7 @@ public class AuthServerRequests
 		}
 		else
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 134);
 			obj.put(JsonKeys.PACKET_ID, pckId);
@@ -1151,7 +1150,7 @@ public class AuthServerRequests
 
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			GroupInformation group = ChatManager.getInstance().getGroupInformation(groupId);
@@ -1178,7 +1177,7 @@ public class AuthServerRequests
 		try
 		{
 			Logger.debug("MakeServerRequest", "sendFriendOnlineOfflineStatus friendID = " + friendId);
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 199);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1206,7 +1205,7 @@ public class AuthServerRequests
 		}
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.PACKET_ID, pckId);
 			obj.put(JsonKeys.MEMBER_IDS, mems);
@@ -1229,7 +1228,7 @@ public class AuthServerRequests
 	 */
 	public static void sendUserSettingsRequest() throws JSONException
 	{
-		String pckId = AppUtils2.generateRandomId();
+		String pckId = AppUtils.generateRandomId();
 		JSONObject obj = new JSONObject();
 		obj.put(JsonKeys.PACKET_ID, pckId);
 		obj.put(JsonKeys.USER_IDENTITY, UserSession.getInstance(App.getAppContext()).getUserId());
@@ -1249,7 +1248,7 @@ public class AuthServerRequests
 		{
 			if (ids.length != 0)
 			{
-				String pckId = AppUtils2.generateRandomId();
+				String pckId = AppUtils.generateRandomId();
 				JSONObject obj = new JSONObject();
 				obj.put(JsonKeys.ACTION, 243);
 				obj.put("bv", batchValue);
@@ -1278,7 +1277,7 @@ public class AuthServerRequests
 		try
 		{
 
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 104);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1297,7 +1296,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 43);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1465,7 +1464,7 @@ public class AuthServerRequests
 			int serviceId = 63;
 			if (imageEntry.getPosition() == 1)
 			{
-				String pckId = AppUtils2.generateRandomId();
+				String pckId = AppUtils.generateRandomId();
 				ImageDTO image = imageEntry.getImage();
 				JSONObject obj = new JSONObject();
 				obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1507,7 +1506,7 @@ public class AuthServerRequests
 		try
 		{
 			int action = 95;
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			if (isBlock)
@@ -1540,7 +1539,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 212);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1568,7 +1567,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			if (AppUtils.isValidEmail(email))
 			{
@@ -1603,7 +1602,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 212);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());
@@ -1626,7 +1625,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			obj.put(JsonKeys.ACTION, 216);
@@ -1648,7 +1647,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			obj.put(JsonKeys.ACTION, 24);
@@ -1669,7 +1668,7 @@ public class AuthServerRequests
 	{
 		try
 		{
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 
 			obj.put(JsonKeys.AppType, 1);
@@ -1696,7 +1695,7 @@ public class AuthServerRequests
 		try
 		{
 			Logger.debug("MakeServerRequest", "Sending Missed Call List Request........" + friend_id);
-			String pckId = AppUtils2.generateRandomId();
+			String pckId = AppUtils.generateRandomId();
 			JSONObject obj = new JSONObject();
 			obj.put(JsonKeys.ACTION, 176);
 			obj.put(JsonKeys.SESSION_ID, ServerConfig.getSessionId());

@@ -1,7 +1,7 @@
 package com.lantazo.authserver;
 
 import com.lantazo.core.OutgoingPacket;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 /**
@@ -25,7 +25,7 @@ public class PacketSplitter {
 			packetCount++;
 		}
 		// Shared by every chunk of this body, while each chunk also gets its own id below.
-		String uniquePacketId = AppUtils2.generateRandomId();
+		String uniquePacketId = AppUtils.generateRandomId();
 		int count = 0;
 		int packetLength = 0;
 		int cellCount;
@@ -43,7 +43,7 @@ public class PacketSplitter {
 				// The header starts at index 1 because index 0 holds this leading 1.
 				tempPacket[cellCount] = 1;
 				cellCount = writeIntField(1, packet.getVersion(), 2, tempPacket, cellCount + 1);
-				String packetId = AppUtils2.generateRandomId();
+				String packetId = AppUtils.generateRandomId();
 				cellCount = writeStringField(10, packetId, tempPacket, cellCount);
 				// The total and the index are both written 1 byte wide below 128 chunks and 2
 				// bytes wide above. The index never needs more width than the total.

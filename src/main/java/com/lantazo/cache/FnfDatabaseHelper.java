@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
 import com.lantazo.ringlite.App;
@@ -631,12 +631,12 @@ public class FnfDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Opens and closes its own database through the counted openDatabase/closeDatabase pair,
      * unlike the other queries, which use the caller's. Returns uIds of accepted friends with ists
-     * 0 and ct not 3 whose cat is later than now minus 7 × AppUtils2.ONE_DAY_MILLIS, newest first.
+     * 0 and ct not 3 whose cat is later than now minus 7 × AppUtils.ONE_DAY_MILLIS, newest first.
      */
     public ArrayList<String> getRecentlyAddedFriendIds(String userName) {
         SQLiteDatabase db = openDatabase();
 
-        long time = System.currentTimeMillis() - (AppUtils2.ONE_DAY_MILLIS * 7L);
+        long time = System.currentTimeMillis() - (AppUtils.ONE_DAY_MILLIS * 7L);
 
         ArrayList<String> userIds = new ArrayList<>();
         String query = "SELECT " + DatabaseContract.FriendTable.COLUMN_USER_IDENTITY + " from " +

@@ -27,7 +27,6 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.AppUtils;
-import com.lantazo.util.AppUtils2;
 import com.lantazo.util.ImageLoader;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
@@ -251,7 +250,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                 + (sids == null) + " hasAnyNewId " + hasAnyNewId);
         // Resends when any id is new, when the clock moved back, or when the interval has passed.
         // Example: sentIds {1,2} and sids {2,3}. Id 3 is new, so {2,3} is sent at once.
-        if ((hasAnyNewId || (diff < 0) || diff > AppUtils2.ID_LIST_RESEND_INTERVAL)) {
+        if ((hasAnyNewId || (diff < 0) || diff > AppUtils.ID_LIST_RESEND_INTERVAL)) {
             // An empty set sends nothing and leaves lastSentTime and sentIds unchanged.
             if (ids.size() > 0) {
                 AuthServerRequests.sendIdListRequest("ContactsFragment", ids);
@@ -540,7 +539,7 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
                     // time passes.
                     if (expireTime == 0) {
                         List<NameValuePair> params = new ArrayList<>();
-                        expireTime = curTime + AppUtils2.RECENT_CONTACT_DURATION;
+                        expireTime = curTime + AppUtils.RECENT_CONTACT_DURATION;
                         params.add(new BasicNameValuePair("cret", expireTime + ""));
 
                         CacheManager cacheManager = new CacheManager(getActivity());
@@ -646,9 +645,9 @@ public class ContactsFragment extends LazyLoadFragment implements ResponseListen
             // retries.
             FriendListProcessor.getInstance().clearNeedsRefresh();
 
-            if (NetworkUtils.isNetworkAvailable(App.getAppContext()) || AppUtils2.forceContactSync) {
+            if (NetworkUtils.isNetworkAvailable(App.getAppContext()) || AppUtils.forceContactSync) {
                 // A forced sync is used once and then reset.
-                AppUtils2.forceContactSync = false;
+                AppUtils.forceContactSync = false;
 
                 if (PermissionUtils.hasContactsPermission(getActivity())) {
                     Logger.debug("ContactsFragment" + "tryToSyncPhoneContactsMain Aise", "if");

@@ -25,7 +25,7 @@ import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.DialogHelper;
 import com.lantazo.util.Logger;
 import com.lantazo.util.NetworkUtils;
@@ -290,7 +290,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				holder.presenceStatusText.setVisibility(View.VISIBLE);
 				holder.presenceStatusText.setText(R.string.doNotdisturb);
 				holder.presenceStatusIcon.setVisibility(View.VISIBLE);
-			} else if (userItem.getOnlineStatus() == AppUtils2.STATUS_ONLINE) {
+			} else if (userItem.getOnlineStatus() == AppUtils.STATUS_ONLINE) {
 				holder.presenceStatusText.setVisibility(View.VISIBLE);
 				holder.presenceStatusText.setText(R.string.online);
 				holder.presenceStatusIcon.setVisibility(View.VISIBLE);

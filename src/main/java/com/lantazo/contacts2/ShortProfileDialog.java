@@ -29,7 +29,7 @@ import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.DialogHelper;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
@@ -361,7 +361,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                 holder.presenceStatusText.setVisibility(View.VISIBLE);
                 holder.presenceStatusText.setText(R.string.doNotdisturb);
                 holder.presenceStatusIcon.setVisibility(View.VISIBLE);
-            } else if (profile.getOnlineStatus() == AppUtils2.STATUS_ONLINE) {
+            } else if (profile.getOnlineStatus() == AppUtils.STATUS_ONLINE) {
                 holder.presenceStatusText.setVisibility(View.VISIBLE);
                 holder.presenceStatusText.setText(R.string.online);
                 holder.presenceStatusIcon.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ class SuggestionClickListener implements View.OnClickListener {
                 if ((contact != null) && contact.isFlagged() && (friendDetails.getIsRecentSeen() == 0)) {
                     long ts = System.currentTimeMillis();
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    long expTime = ts + AppUtils2.RECENT_EXPIRE_DURATION;
+                    long expTime = ts + AppUtils.RECENT_EXPIRE_DURATION;
                     params.add(new BasicNameValuePair("cret", "" + expTime));
                     params.add(new BasicNameValuePair("cres", "" + (1)));
                     friendDetails.setIsRecentSeen(1);

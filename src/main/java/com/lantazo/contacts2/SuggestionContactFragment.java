@@ -19,7 +19,7 @@ import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.Logger;
 
@@ -234,7 +234,7 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 		
 		// The same ids are sent again only after REQUEST_INTERVAL. A negative difference, which
 		// means the clock went back, also allows a resend. An empty batch is never sent.
-		if ((hasAnyNewId || timeDiff < 0 || timeDiff > AppUtils2.REQUEST_INTERVAL) && idListTemp.size() > 0) {
+		if ((hasAnyNewId || timeDiff < 0 || timeDiff > AppUtils.REQUEST_INTERVAL) && idListTemp.size() > 0) {
 			AuthServerRequests.sendIdListRequest(logTag, idListTemp);
 			lastSendTime = System.currentTimeMillis();
 			requested = true;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.Arrays;
@@ -121,7 +121,7 @@ public class CountryPickerHelper {
      * matches.
      */
     public static String[] findCountryInfo(final String tag, final Activity activity) {
-        String userCountryCode = AppUtils2.getUserCountry(activity);
+        String userCountryCode = AppUtils.getUserCountry(activity);
 
         Locale loc = new Locale("", userCountryCode);
         String country = loc.getDisplayCountry();

@@ -23,7 +23,7 @@ import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.chat2.MediaHelper;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 import com.lantazo.util.ThemeConstants;
 
@@ -440,7 +440,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 
 		// The folder and its .nomedia marker are created only when the folder is new, so the
 		// marker is made once.
-		final File dirPath = new File(AppUtils2.getMediaDirectory(), "/" + folderName);
+		final File dirPath = new File(AppUtils.getMediaDirectory(), "/" + folderName);
 
 		if (dirPath.exists() == false) {
 			dirPath.mkdirs();

@@ -40,7 +40,7 @@ import com.lantazo.model.LanguageDTO;
 import com.lantazo.core.PacketInfo;
 import com.lantazo.photosortr.PhotoSortrActivity;
 import com.lantazo.utils.Analytics;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.JsonKeys;
 import com.lantazo.util.LocaleHelper;
@@ -360,7 +360,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
      */
     public static String saveProfileImage(Bitmap finalBitmap) {
 
-        File file = new File(AppUtils2.getMediaDirectory().getAbsolutePath() + "/profile_images");
+        File file = new File(AppUtils.getMediaDirectory().getAbsolutePath() + "/profile_images");
         file.mkdirs();
         String fname = "myimage.jpg";
         File fileTowrite = new File(file, fname);

@@ -216,7 +216,7 @@ public class JsonKeys {
     public static String psncKey = "psnc";
     /**
      * elKey, psncKey, wimKey, cntyKey, grKey, fnKey and bDayKey also fill slots of
-     * AppUtils2.contactFieldKeys, taken at class load.
+     * AppUtils.contactFieldKeys, taken at class load.
      */
     public static String elKey = "el";
     public static String cntyKey = "cnty";

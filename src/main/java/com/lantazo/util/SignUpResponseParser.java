@@ -47,7 +47,7 @@ public class SignUpResponseParser {
 
             try {
                 List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-                postParams.add(new BasicNameValuePair("did", AppUtils2.getAndroidId(context)));
+                postParams.add(new BasicNameValuePair("did", AppUtils.getAndroidId(context)));
                 postParams.add(new BasicNameValuePair("pf", "2"));
                 postParams.add(new BasicNameValuePair("v", "144"));
                 postParams.add(new BasicNameValuePair("apt", "2"));

@@ -2,7 +2,7 @@ package com.lantazo.voicecall;
 
 import android.view.View;
 
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.ringlite.R;
 
 /**
@@ -31,7 +31,7 @@ class CallLogStatusUpdater implements Runnable {
             activity.presenceStatusImageView.setVisibility(View.VISIBLE);
             activity.presenceStatusImageView.setImageResource(com.lantazo.ringlite.R.drawable.do_not_disturb);
 
-        } else if (status.equals("" + AppUtils2.STATUS_ONLINE)) {
+        } else if (status.equals("" + AppUtils.STATUS_ONLINE)) {
             activity.presence_status_tv.setVisibility(View.VISIBLE);
             activity.presence_status_tv.setText(R.string.online);
             activity.presenceStatusImageView.setVisibility(View.VISIBLE);

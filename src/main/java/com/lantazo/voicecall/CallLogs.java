@@ -6,7 +6,7 @@ import com.lantazo.contacts.db.UserSession;
 import com.lantazo.messenger.storage.NonProfileFriendDao;
 import com.lantazo.model.UserInfo;
 import com.lantazo.ringlite.App;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.DateUtils2;
 import com.lantazo.util.Logger;
 import com.lantazo.voicecall.calllog.CallLogManager;
@@ -23,7 +23,7 @@ public class CallLogs {
 			if (friendId > 0) {
 				UserInfo outgoingCallLog = new UserInfo();
 				String firstName = fullName;
-				String hashValue = AppUtils2.generateRandomId();
+				String hashValue = AppUtils.generateRandomId();
 				// The name prefers a friend's trimmed first name, then a non-profile friend's,
 				// then the passed fullName.
 				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
@@ -58,7 +58,7 @@ public class CallLogs {
 				UserInfo incomingCallLog = new UserInfo();
 				String name = fullName;
 
-				String hashValue = AppUtils2.generateRandomId();
+				String hashValue = AppUtils.generateRandomId();
 				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
 					name = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();
 				}else {
@@ -94,7 +94,7 @@ public class CallLogs {
 				UserInfo missedCallLog = new UserInfo();
 				String name = fullName;
 
-				String hashValue = AppUtils2.generateRandomId();
+				String hashValue = AppUtils.generateRandomId();
 
 				if (UserSession.getInstance(App.getAppContext()).containsProfile(friendId)) {
 					name = UserSession.getInstance(App.getAppContext()).getProfile(friendId).getTrimmedFirstName();

@@ -13,7 +13,6 @@ import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.util.AppUtils;
-import com.lantazo.util.AppUtils2;
 import com.lantazo.util.NetworkUtils;
 import com.lantazo.voicecall.session.CallUtils;
 import com.lantazo.voicecall.session.DialogProvider;
@@ -86,7 +85,7 @@ public class CallStarter {
      * launchVideoCallScreen differs only in using mode 2.
      */
     private static void launchCallScreen(long friendId, String friendName) {
-        String generatedCallId = AppUtils2.generateMessageId();
+        String generatedCallId = AppUtils.generateMessageId();
         Intent intent = new Intent(App.getAppContext(), OutgoingRingCallScreen.class);
         intent.putExtra(CallUtils.friendUtIdKey, friendId);
         // When the name is null the extra is left out rather than stored as null.
@@ -103,7 +102,7 @@ public class CallStarter {
     }
 
     private static void launchVideoCallScreen(long friendId, String friendName) {
-        String generatedCallId = AppUtils2.generateMessageId();
+        String generatedCallId = AppUtils.generateMessageId();
         Intent intent = new Intent(App.getAppContext(), OutgoingRingCallScreen.class);
         intent.putExtra(CallUtils.friendUtIdKey, friendId);
         if (friendName != null) {

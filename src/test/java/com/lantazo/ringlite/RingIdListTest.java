@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.lantazo.backend.Store;
 import com.lantazo.testing.TestBackend;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class RingIdListTest {
 	public void theRingIdsOfThisDeviceAreListedAndThePickedOneIsFilledIn() {
 		Store.User alice = backend.addUser("Alice", "secret1");
 		Store.User bob = backend.addUser("Bob", "secret2");
-		String device = AppUtils2.getAndroidId(RuntimeEnvironment.getApplication());
+		String device = AppUtils.getAndroidId(RuntimeEnvironment.getApplication());
 		backend.server.store.rememberDevice(device == null ? "" : device, alice.ringId);
 		backend.server.store.rememberDevice(device == null ? "" : device, bob.ringId);
 

@@ -15,7 +15,7 @@ import com.lantazo.model.FeedItem;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
 import com.lantazo.util.AppState;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.FeedPrefs;
 import com.lantazo.util.Logger;
 

@@ -34,7 +34,7 @@ import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerSection;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.lang.reflect.Field;
@@ -130,7 +130,7 @@ public class CollectionStickerActivity extends AppCompatActivity implements Resp
     public void fetchStickers() {
         // Offline: no request is sent, and only the refresh spinner is stopped so it does not keep
         // spinning.
-        if (AppUtils2.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             String url;
             if (sourceType == CollectionAdapter.TYPE_COLLECTION) {
                 // stickers.size() grows as pages are merged, so repeated calls send a growing

@@ -33,7 +33,7 @@ import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerSection;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.lang.reflect.Field;
@@ -161,7 +161,7 @@ public class HomeCollectionStickerActivity extends AppCompatActivity implements 
      * points to the particular collection
      */
     public void fetchStickers() {
-        if (AppUtils2.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             // stickers.size() grows as pages are merged, so repeated calls send a growing first
             // argument with the same page size of 10.
             String url = StickerUtils.buildListUrl(stickers.size(), pageSizeLimit, calledFrom);

@@ -39,7 +39,7 @@ import com.lantazo.stickermarket.utils.StickerCounterPrefs;
 import com.lantazo.stickermarket.utils.StickerImage;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
      * queued behind other tasks on the serial executor.
      */
     public void loadCollectionStickers() {
-        if (AppUtils2.isNetworkConnected(App.getAppContext())) {
+        if (AppUtils.isNetworkConnected(App.getAppContext())) {
             String url = StickerUtils.getStickerHandlerUrl() + "collectionId=" + sticker.getSortOrder();
             StickerPageTask apiRequest = new StickerPageTask(this, url,
                     1, 0, sticker.getCategoryId());
@@ -327,7 +327,7 @@ public class SingleStickerActivity extends AppCompatActivity implements View.OnC
         }
         db.close();
 
-        if (AppUtils2.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             // The URL is the handler base + "categoryId=" + id + timestamp param, e.g. id 12 gives
             // "...categoryId=12" plus the timestamp part. This activity is passed as the listener
             // whose onSuccess fills images.

@@ -34,7 +34,7 @@ import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerSection;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class StickerMarketActivity extends AppCompatActivity implements Response
         homeLayout = (RelativeLayout) findViewById(R.id.re_home);
         searchIcon = (ImageView) findViewById(R.id.im_search);
 
-        if (AppUtils2.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             StickerApiTask apiTask = new StickerApiTask(this, StickerUtils.getStickerHandlerUrlWithParams(),
                     1, -1);
             apiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

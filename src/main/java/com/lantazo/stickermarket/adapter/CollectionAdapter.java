@@ -14,7 +14,7 @@ import com.lantazo.stickermarket.activity.StickerMarketActivity;
 import com.lantazo.stickermarket.listener.ProgressListener;
 import com.lantazo.stickermarket.utils.ApiResponse;
 import com.lantazo.stickermarket.utils.StickerSection;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * reads their size.
      */
     public void openCollectionActivity(int position) {
-        if (AppUtils2.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             Intent intent;
             intent = new Intent(activity, CollectionStickerActivity.class);
             StickerSection stickerCollection = collections.get(position);

@@ -22,7 +22,7 @@ import com.lantazo.stickermarket.utils.StickerCategory;
 import com.lantazo.stickermarket.utils.StickerJsonParser;
 import com.lantazo.stickermarket.utils.StickerSection;
 import com.lantazo.stickermarket.utils.StickerUtils;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class PagedStickerFragment extends Fragment implements ProgressListener {
      * network, the spinner is just stopped.
      */
     public void loadMore() {
-        if (AppUtils2.isNetworkConnected(App.getAppContext())) {
+        if (AppUtils.isNetworkConnected(App.getAppContext())) {
             String url = StickerUtils.buildListUrlWithCountLimit(stickers.size(), initialCount, pageSize, preloadThreshold);
             Logger.debug("bringMoreCollectionSticker", "url   " + url);
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.lantazo.ringlite.App;
 import com.lantazo.stickermarket.download.StickerPageTask;
 import com.lantazo.stickermarket.listener.ProgressListener;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class StickerJsonParser {
 
     public static void incrementCounter(StickerCategory folder, ProgressListener listener) {
         // Does nothing while offline: no task is started and the listener is never handed to one.
-        if (AppUtils2.isNetworkConnected(App.getContext())) {
+        if (AppUtils.isNetworkConnected(App.getContext())) {
             String url = StickerUtils.getStickerDownloadUrl();
             String dataPacket = StickerUtils.buildCategoryJson(folder);
             Logger.debug("INCREMENT_COUNTER", " url=   " + url + "      " + dataPacket);

@@ -2,7 +2,7 @@ package com.lantazo.voicecall.adapter;
 
 import android.content.DialogInterface;
 
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 import com.lantazo.voicecall.CallLogs;
 import com.lantazo.voicecall.QuickMessageHelper;
@@ -43,7 +43,7 @@ class ConfirmSendListener implements DialogInterface.OnClickListener {
 
         QuickMessageHelper helper = new QuickMessageHelper();
         // A fresh random id gives the stored entry its own lookup key for later delete or replace.
-        helper.setMessageText(AppUtils2.generateRandomId());
+        helper.setMessageText(AppUtils.generateRandomId());
         helper.setPacketId(text);
         helper.setMessageType(1);
         // Text that is already stored is not saved again, so repeat sends don't add duplicate

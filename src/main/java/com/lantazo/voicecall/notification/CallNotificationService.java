@@ -20,7 +20,7 @@ import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.messenger.prefs.AppPreferences;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
-import com.lantazo.util.AppUtils2;
+import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 import com.lantazo.voicecall.IncomingRingCallScreen;
 import com.lantazo.voicecall.OutgoingRingCallScreen;
@@ -218,7 +218,7 @@ public class CallNotificationService {
         msgIntent.putExtra("is_comesfrom_push", true);
         PendingIntent messagePendingIntent = PendingIntent.getActivity(context, notificationId, msgIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        String generatedCallIdStr = AppUtils2.generateMessageId();
+        String generatedCallIdStr = AppUtils.generateMessageId();
 
         Intent callIntent = new Intent(context, OutgoingRingCallScreen.class);
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
