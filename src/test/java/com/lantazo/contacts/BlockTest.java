@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: blocking a friend from the profile card and from the friend picker, what a block stops, and the blocked list. */
+/** Blocking a friend from the profile card and from the friend picker, what a block stops, and the blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 15 and 16: the friend list is downloaded at sign-in, refreshed later, and shown on the home screen's contacts tab. */
+/** The friend list is downloaded at sign-in, refreshed later, and shown on the home screen's contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 

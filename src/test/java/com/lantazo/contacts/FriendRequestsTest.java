@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 18 to 21 between Alice (the app) and Bob (another device): send, accept, reject and cancel
+ * Friend requests between Alice (the app) and Bob (another device): send, accept, reject and cancel
  * a friend request, and the incoming requests with their count on the add-friend screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the official account's row on the contacts tab opens the list of official accounts. */
+/** The official account's row on the contacts tab opens the list of official accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the phone's address book is sent to the server when the contacts tab is opened after a list refresh. */
+/** The phone's address book is sent to the server when the contacts tab is opened after a list refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSyncTest {
 

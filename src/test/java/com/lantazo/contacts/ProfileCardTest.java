@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17, 20 and 25: a friend's profile card from the contacts tab, its remove button and access switches. */
+/** A friend's profile card from the contacts tab, its remove button and access switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 23 and 79: the search screen filters the friends at once and finds other users on the server. */
+/** The search screen filters the friends at once and finds other users on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

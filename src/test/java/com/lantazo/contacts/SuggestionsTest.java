@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: a friend's friend shows under people you may know on the contacts tab, and can be added from there. */
+/** A friend's friend shows under people you may know on the contacts tab, and can be added from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: once signed in, starting the app again signs in by itself. */
+/** Once signed in, starting the app again signs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 11: the forced log-out when the account signs in on another device. */
+/** The forced log-out when the account signs in on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

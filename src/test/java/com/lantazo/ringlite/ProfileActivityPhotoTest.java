@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 75-77: the own profile photo and cover, from the home screen's header. */
+/** The own profile photo and cover, from the home screen's header. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityPhotoTest {
 

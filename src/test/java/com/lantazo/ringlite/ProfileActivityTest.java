@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Job 70: the home screen after sign-in, its tabs, header, menus and the screens they open. */
+/** The home screen after sign-in, its tabs, header, menus and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

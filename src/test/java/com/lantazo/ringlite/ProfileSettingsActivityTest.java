@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** Jobs 71-74 and 78 and the app language (job 1 from settings): the profile settings screen, opened from the home screen's menu. */
+/** The profile settings screen, opened from the home screen's menu, and the app language picked there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsActivityTest {
 

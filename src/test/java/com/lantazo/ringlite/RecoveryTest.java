@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: recovering an account, offered after a wrong password, by a code sent to its email and setting a new password. */
+/** Recovering an account, offered after a wrong password, by a code sent to its email and setting a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 

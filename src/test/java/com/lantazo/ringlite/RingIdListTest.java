@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the ringIDs used on this device are listed on the sign-in screen and one is picked. */
+/** The ringIDs used on this device are listed on the sign-in screen and one is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RingIdListTest {
 

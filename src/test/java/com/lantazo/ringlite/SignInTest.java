@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: signing in with a ringID, a mobile number or an email and the password. */
+/** Signing in with a ringID, a mobile number or an email and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7-9: signing up with a phone number or an email and its code, then name and password, or on to a known account. */
+/** Signing up with a phone number or an email and its code, then name and password, or on to a known account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

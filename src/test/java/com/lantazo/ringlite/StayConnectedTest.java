@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 12: the connection service keeps the session alive and signs in again when it is lost. */
+/** The connection service keeps the session alive and signs in again when it is lost. */
 @RunWith(RobolectricTestRunner.class)
 public class StayConnectedTest {
 

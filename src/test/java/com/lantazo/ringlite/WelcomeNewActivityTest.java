@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher's welcome screen, picking the app language, and skipping to sign-in. */
+/** The launcher's welcome screen, picking the app language, and skipping to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeNewActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 58: the sticker market, from the home screen's sticker button. */
+/** The sticker market, from the home screen's sticker button. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMarketTest {
 

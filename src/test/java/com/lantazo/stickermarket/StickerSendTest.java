@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 57: a sticker and an emoticon from the chat's sticker panel reach the friend's chat client. */
+/** A sticker and an emoticon from the chat's sticker panel reach the friend's chat client. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSendTest {
 

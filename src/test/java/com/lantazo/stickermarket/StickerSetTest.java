@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: getting a sticker set from the market puts it in the chat's sticker panel; removing it takes it out. */
+/** Getting a sticker set from the market puts it in the chat's sticker panel; removing it takes it out. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSetTest {
 

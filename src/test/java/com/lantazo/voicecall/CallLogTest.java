@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 68: the calls tab lists the calls the call flow logged; deleting one removes it. */
+/** The calls tab lists the calls the call flow logged; deleting one removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
 
@@ -75,7 +75,7 @@ public class CallLogTest {
 		assertTrue(logs.getCallDetails(bob.utId).isEmpty());
 	}
 
-	/** Job 69: a row opens the caller's call details, which list the call, show him online and call back. */
+	/** A row opens the caller's call details, which list the call, show him online and call back. */
 	@Test
 	public void callDetailsListTheCallsAndCallBack() throws Exception {
 		missedCallInTheCallsTab().performClick();

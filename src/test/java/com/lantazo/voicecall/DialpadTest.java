@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: dialing a ringID on the dialpad finds the user and calls them. */
+/** Dialing a ringID on the dialpad finds the user and calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 63: in a connected call, mute and speaker switch on, a headset takes the sound off the
+ * In a connected call, mute and speaker switch on, a headset takes the sound off the
  * speaker, the gain sets the volume, a phone call coming in holds the call and its end resumes
  * it, the friend's hold shows the hold label, and leaving the screen shows the floating call bubble.
  */

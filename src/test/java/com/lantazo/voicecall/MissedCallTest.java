@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 67: a call the caller cancels before it is answered is a missed call, and its notification calls back. */
+/** A call the caller cancels before it is answered is a missed call, and its notification calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
 

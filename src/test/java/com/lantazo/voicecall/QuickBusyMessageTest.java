@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: declining a call with a quick message tells the caller why and sends it as a chat message. */
+/** Declining a call with a quick message tells the caller why and sends it as a chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBusyMessageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 62: a friend calls; the incoming screen opens, the ringtone plays, and answering connects the call. */
+/** A friend calls; the incoming screen opens, the ringtone plays, and answering connects the call. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCallTest {
 

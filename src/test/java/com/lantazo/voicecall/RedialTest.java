@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: a call the friend doesn't answer offers a redial, and redial calls the friend again. */
+/** A call the friend doesn't answer offers a redial, and redial calls the friend again. */
 @RunWith(RobolectricTestRunner.class)
 public class RedialTest {
 

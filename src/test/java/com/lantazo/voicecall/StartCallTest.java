@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 60: call a friend; the outgoing screen shows ringing, hanging up ends the call and logs it. */
+/** Call a friend; the outgoing screen shows ringing, hanging up ends the call and logs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartCallTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * Job 61: a video call shows the own camera's preview and its video reaches the friend's device;
+ * A video call shows the own camera's preview and its video reaches the friend's device;
  * the camera switches between the front and back camera, and turning video off tells the friend.
  */
 @RunWith(RobolectricTestRunner.class)

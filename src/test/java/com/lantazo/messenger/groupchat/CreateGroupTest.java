@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 41: a group made on the new group screen, with its own checks. */
+/** A group made on the new group screen, with its own checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest extends GroupChatTestBase {
 

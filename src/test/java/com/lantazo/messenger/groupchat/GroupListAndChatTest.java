@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 42 and 43: the list of my groups, and opening a group's chat. */
+/** The list of my groups, and opening a group's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListAndChatTest extends GroupChatTestBase {
 

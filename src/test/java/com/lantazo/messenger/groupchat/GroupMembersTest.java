@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 45-47: adding members, admins and a new owner, removing a member and leaving. */
+/** Adding members, admins and a new owner, removing a member and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest extends GroupChatTestBase {
 

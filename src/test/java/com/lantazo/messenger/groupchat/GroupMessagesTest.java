@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 44: group messages both ways, typing, seen and who has seen, edits and deletes. */
+/** Group messages both ways, typing, seen and who has seen, edits and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessagesTest extends GroupChatTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 48 and 49: renaming the group and changing its photo; the group's settings. */
+/** Renaming the group and changing its photo; the group's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest extends GroupChatTestBase {
 

@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Job 51: a photo taken with the in-app camera goes to the friend as an uploaded camera image, a
+ * A photo taken with the in-app camera goes to the friend as an uploaded camera image, a
  * video recorded with it as an uploaded video.
  */
 @RunWith(RobolectricTestRunner.class)

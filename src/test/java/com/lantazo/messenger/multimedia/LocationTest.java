@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: a place picked in the Places picker goes to the friend; a received one opens on the map. */
+/** A place picked in the Places picker goes to the friend; a received one opens on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

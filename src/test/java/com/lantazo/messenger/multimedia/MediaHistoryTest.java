@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 56: the chat's shared media lists the photos sent; one opens full screen and saves to the gallery. */
+/** The chat's shared media lists the photos sent; one opens full screen and saves to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaHistoryTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 55: media the friend sends shows in the chat as its bubble; the user downloads it and views
+ * Media the friend sends shows in the chat as its bubble; the user downloads it and views
  * or plays it from there (a shared song plays from its stream).
  */
 @RunWith(RobolectricTestRunner.class)

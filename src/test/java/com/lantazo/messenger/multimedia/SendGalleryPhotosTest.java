@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 50: photos picked from the gallery go to the friend as uploaded images with their caption. */
+/** Photos picked from the gallery go to the friend as uploaded images with their caption. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGalleryPhotosTest {
 

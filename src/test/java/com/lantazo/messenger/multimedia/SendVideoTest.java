@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 50/51 and 55: a video picked on the gallery's video tab goes to the friend through the
+ * A video picked on the gallery's video tab goes to the friend through the
  * video upload (Mp4Handler); the chat's shared media then plays it in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 54: a contact picked on the share-contact screen reaches the friend as a contact card; a
+ * A contact picked on the share-contact screen reaches the friend as a contact card; a
  * received card's add button asks its contact for friendship.
  */
 @RunWith(RobolectricTestRunner.class)

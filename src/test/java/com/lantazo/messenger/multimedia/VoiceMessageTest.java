@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 52: a voice message held on the record button is encoded, uploaded and sent to the friend. */
+/** A voice message held on the record button is encoded, uploaded and sent to the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
 
