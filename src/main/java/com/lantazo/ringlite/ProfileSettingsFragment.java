@@ -493,7 +493,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                             UserSession.getInstance(getActivity()).setCoverImageId(imageId);
                             com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
 
-                            getActivity().runOnUiThread(new CoverImageLoadRunnable2(this, pro));
+                            getActivity().runOnUiThread(new ProfileSettingsCoverImageLoadRunnable(this, pro));
                         }
                         break;
                     }
@@ -505,7 +505,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                             com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
                             pro.setCoverImagePath("");
 
-                            getActivity().runOnUiThread(new CoverImageResetRunnable2(this, pro));
+                            getActivity().runOnUiThread(new ProfileSettingsCoverImageResetRunnable(this, pro));
                         }
                         break;
                     }

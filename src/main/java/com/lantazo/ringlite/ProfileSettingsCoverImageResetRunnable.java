@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.lantazo.model.Profile;
 import com.lantazo.util.Logger;
 
-class CoverImageResetRunnable2 implements Runnable {
+class ProfileSettingsCoverImageResetRunnable implements Runnable {
    final ProfileSettingsFragment owner;
    final Profile profile;
-   CoverImageResetRunnable2(ProfileSettingsFragment owner,Profile profile)
+   ProfileSettingsCoverImageResetRunnable(ProfileSettingsFragment owner,Profile profile)
    {
     this.owner=owner;
     this.profile=profile;

@@ -4,10 +4,10 @@ import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 import com.lantazo.util.Logger;
 
-class CoverImageLoadRunnable2 implements Runnable {
+class ProfileSettingsCoverImageLoadRunnable implements Runnable {
     final ProfileSettingsFragment owner;
     final Profile profile;
-    CoverImageLoadRunnable2(ProfileSettingsFragment owner,Profile profile)
+    ProfileSettingsCoverImageLoadRunnable(ProfileSettingsFragment owner,Profile profile)
     {
       this.owner=owner;
       this.profile=profile;
