@@ -469,7 +469,7 @@ public class ProfileSettingsFragment extends Fragment implements ResponseListene
                             UserSession.getInstance(getActivity()).setProfileImageId(imageId);
                             com.lantazo.model.Profile pro = UserSession.getInstance(getActivity()).getProfile();
 
-                            getActivity().runOnUiThread(new ProfileImageLoadRunnable2(this, pro));
+                            getActivity().runOnUiThread(new ProfileSettingsProfileImageLoadRunnable(this, pro));
                         }
                         break;
                     }

@@ -3,10 +3,10 @@ package com.lantazo.ringlite;
 import com.bumptech.glide.Glide;
 import com.lantazo.model.Profile;
 
-class ProfileImageLoadRunnable2 implements Runnable {
+class ProfileSettingsProfileImageLoadRunnable implements Runnable {
     final ProfileSettingsFragment owner;
     final Profile profile;
-    ProfileImageLoadRunnable2(ProfileSettingsFragment owner,Profile profile)
+    ProfileSettingsProfileImageLoadRunnable(ProfileSettingsFragment owner,Profile profile)
     {
         this.owner=owner;
         this.profile=profile;
