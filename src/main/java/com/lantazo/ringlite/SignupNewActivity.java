@@ -221,7 +221,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
                 AppUtils.logScreenView("SignupNewActivity");
                 // Created once and reused on later taps.
                 if (digitsCallback == null) {
-                    digitsCallback = new DigitsAuthCallback2(this);
+                    digitsCallback = new SignupDigitsAuthCallback(this);
                 }
                 com.digits.sdk.android.an.a(new com.digits.sdk.android.ba().a(digitsCallback)
                         .a(CountryPickerHelper.getPhoneNumberWithoutCode("SignupNewActivity", this)).a(false)

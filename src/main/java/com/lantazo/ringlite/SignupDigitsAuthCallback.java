@@ -11,10 +11,10 @@ import com.lantazo.util.SignUpData;
  * Handles the Digits verification result. Success builds fresh sign-up data and starts
  * SignupRequestTask with type 3.
  */
-class DigitsAuthCallback2 implements AuthCallback {
+class SignupDigitsAuthCallback implements AuthCallback {
   final SignupNewActivity activity;
 
-  DigitsAuthCallback2(SignupNewActivity activity) {
+  SignupDigitsAuthCallback(SignupNewActivity activity) {
     this.activity = activity;
   }
 
