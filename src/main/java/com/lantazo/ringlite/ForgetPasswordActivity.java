@@ -280,7 +280,7 @@ public class ForgetPasswordActivity extends android.support.v7.app.AppCompatActi
                     codeSent = true;
                     requestPending = true;
                     showProgress();
-                    new Handler().postDelayed(new ForgetPasswordRetryRunnable2(this), 5000);
+                    new Handler().postDelayed(new ForgetPasswordSendCodeRetryRunnable(this), 5000);
 
                 } else {
                     AppUtils.showNetworkErrorToast(getApplicationContext());

@@ -1,10 +1,10 @@
 package com.lantazo.ringlite;
 
-class ForgetPasswordRetryRunnable2 implements Runnable {
+class ForgetPasswordSendCodeRetryRunnable implements Runnable {
 
   final ForgetPasswordActivity activity;
 
-  ForgetPasswordRetryRunnable2(ForgetPasswordActivity activity) {
+  ForgetPasswordSendCodeRetryRunnable(ForgetPasswordActivity activity) {
     this.activity = activity;
   }
 
