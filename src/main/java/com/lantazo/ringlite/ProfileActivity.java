@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 		findViewById(R.id.edit_view).setOnClickListener(new ProfileActionClickListener(this));
 		toolbarImageView.setOnClickListener(new ProfileToggleClickListener(this));
 		profileThumbView.setOnClickListener(new ProfileRefreshClickListener(this));
-		nameText.setOnClickListener(new ProfileRefreshClickListener2(this));
+		nameText.setOnClickListener(new ProfileNameRefreshClickListener(this));
 
 		searchLayout = findViewById(R.id.search_bar);
 		searchView = new SearchBar(this, (EditText) findViewById(R.id.searchEt));

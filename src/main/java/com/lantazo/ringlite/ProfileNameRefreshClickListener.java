@@ -2,10 +2,10 @@ package com.lantazo.ringlite;
 
 import android.view.View;
 
-class ProfileRefreshClickListener2 implements View.OnClickListener {
+class ProfileNameRefreshClickListener implements View.OnClickListener {
     final ProfileActivity activity;
 
-    ProfileRefreshClickListener2(ProfileActivity activity) {
+    ProfileNameRefreshClickListener(ProfileActivity activity) {
         this.activity = activity;
     }
 
