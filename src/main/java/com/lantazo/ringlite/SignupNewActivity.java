@@ -578,7 +578,7 @@ public class SignupNewActivity extends android.support.v7.app.AppCompatActivity 
                     } else {
                         if (jsonObject.has(JsonKeys.messageKey)) {
                             String msg = jsonObject.getString(JsonKeys.messageKey);
-                            runOnUiThread(new ShowErrorRunnable2(this, msg));
+                            runOnUiThread(new SignupShowErrorRunnable(this, msg));
                         }
                     }
                     break;

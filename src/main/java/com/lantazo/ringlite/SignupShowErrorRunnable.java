@@ -1,11 +1,11 @@
 package com.lantazo.ringlite;
 
 /** Displays the given message without a title. */
-class ShowErrorRunnable2 implements Runnable {
+class SignupShowErrorRunnable implements Runnable {
   final SignupNewActivity activity;
   final String message;
 
-  ShowErrorRunnable2(SignupNewActivity activity, String message) {
+  SignupShowErrorRunnable(SignupNewActivity activity, String message) {
     this.activity = activity;
     this.message = message;
   }
