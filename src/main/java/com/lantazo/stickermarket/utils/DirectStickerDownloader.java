@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads the image list for a single category. The category is cached so the response can be
- * matched back to it, then its images go to StickerDownloadTask2.
+ * matched back to it, then its images go to CategoryStickerDownloadTask.
  */
 public class DirectStickerDownloader implements CategoryResultListener {
     Context context;
@@ -82,8 +82,8 @@ public class DirectStickerDownloader implements CategoryResultListener {
                         if (StickerUtils.getCategoryCache().containsKey(categoryId)) {
                             Logger.debug("DirectStickerDownloadFromShowBar", "Starting download");
                             StickerCategory category = StickerUtils.getCategoryCache().get(categoryId);
-                            StickerDownloadTask2 task2 = new StickerDownloadTask2(this, category);
-                            task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            CategoryStickerDownloadTask task = new CategoryStickerDownloadTask(this, category);
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * manager's notification. It then records the outcome in status, caches, prefs and the database.
  * onPreExecute and onPostExecute run on the UI thread, doInBackground on a worker thread.
  */
-class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
+class CategoryStickerDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
 	private static final String TAG = "DirectStickerDownloadFromShowBar";
 
@@ -43,7 +43,7 @@ class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
 
 	StickerCategory category;
 
-	public StickerDownloadTask2(DirectStickerDownloader manager, StickerCategory category) {
+	public CategoryStickerDownloadTask(DirectStickerDownloader manager, StickerCategory category) {
 		this.manager = manager;
 		Logger.debug(TAG,"AsyncGetSticker constructor");
 		this.category= category;
