@@ -1770,7 +1770,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 	@Override public void onCameraError()
 	{
-		runOnUiThread(new CameraErrorTask2(this));
+		runOnUiThread(new OutgoingCameraErrorTask(this));
 	}
 
 	@Override public void notifyEvent(final boolean isActivityTypeEvent, final int eventType)

@@ -5,10 +5,10 @@ import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.R;
 import com.lantazo.voicecall.session.DialogProvider;
 
-class CameraErrorTask2 implements Runnable {
+class OutgoingCameraErrorTask implements Runnable {
     final OutgoingRingCallScreen owner;
 
-    CameraErrorTask2(OutgoingRingCallScreen owner) {
+    OutgoingCameraErrorTask(OutgoingRingCallScreen owner) {
         this.owner = owner;
     }
 
