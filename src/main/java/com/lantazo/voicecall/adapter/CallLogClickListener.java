@@ -9,10 +9,10 @@ import com.lantazo.model.UserInfo;
  */
 class CallLogClickListener implements View.OnClickListener {
 
-    final CallLogViewHolder2 holder;
+    final CallLogDetailsViewHolder holder;
     final CallLogDetailsAdapter adapter;
 
-    CallLogClickListener(CallLogViewHolder2 holder, CallLogDetailsAdapter adapter) {
+    CallLogClickListener(CallLogDetailsViewHolder holder, CallLogDetailsAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }

@@ -109,7 +109,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 		View v = inflater.inflate(
 				R.layout.call_log_details_single_element, parent, false);
-		return new CallLogViewHolder2(this, v);
+		return new CallLogDetailsViewHolder(this, v);
 	}
 
 	private UserInfo getCallLog(int position) {
@@ -120,9 +120,9 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-		if (holder instanceof CallLogViewHolder2) {
+		if (holder instanceof CallLogDetailsViewHolder) {
 
-			CallLogViewHolder2 item = (CallLogViewHolder2) holder;
+			CallLogDetailsViewHolder item = (CallLogDetailsViewHolder) holder;
 
 			final UserInfo currentLog = getCallLog(position);
 

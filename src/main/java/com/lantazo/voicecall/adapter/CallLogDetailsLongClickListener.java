@@ -7,12 +7,12 @@ import com.lantazo.model.UserInfo;
 /**
  * A long press starts selection mode if needed, then toggles the pressed row.
  */
-class CallLogLongClickListener2 implements View.OnLongClickListener {
+class CallLogDetailsLongClickListener implements View.OnLongClickListener {
 
-    final CallLogViewHolder2 holder;
+    final CallLogDetailsViewHolder holder;
     final CallLogDetailsAdapter adapter;
 
-    CallLogLongClickListener2(CallLogViewHolder2 holder, CallLogDetailsAdapter adapter) {
+    CallLogDetailsLongClickListener(CallLogDetailsViewHolder holder, CallLogDetailsAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }

@@ -12,7 +12,7 @@ import com.lantazo.ringlite.R;
  * Row holder for the call log details list. It caches the row's child views and routes tap and
  * long press to the shared adapter.
  */
-public class CallLogViewHolder2 extends RecyclerView.ViewHolder {
+public class CallLogDetailsViewHolder extends RecyclerView.ViewHolder {
 
     public final View rootView;
     TextView durationText, callingTimeText, callTypeText;
@@ -22,7 +22,7 @@ public class CallLogViewHolder2 extends RecyclerView.ViewHolder {
     LinearLayout singleRoot;
 
 
-    public CallLogViewHolder2(CallLogDetailsAdapter adapter, View view) {
+    public CallLogDetailsViewHolder(CallLogDetailsAdapter adapter, View view) {
         super(view);
 
         this.adapter = adapter;
@@ -37,7 +37,7 @@ public class CallLogViewHolder2 extends RecyclerView.ViewHolder {
         // A tap toggles the row only while the adapter is in selection mode. A long press also
         // turns that mode on.
         view.setOnClickListener(new CallLogClickListener(this, adapter));
-        view.setOnLongClickListener(new CallLogLongClickListener2(this, adapter));
+        view.setOnLongClickListener(new CallLogDetailsLongClickListener(this, adapter));
     }
 
     @Override
