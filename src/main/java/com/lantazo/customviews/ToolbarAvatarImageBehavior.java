@@ -13,7 +13,7 @@ import com.lantazo.widgets.ProfileImageView;
  * Only depends on Toolbar views. Interpolates the avatar's size between its captured start height
  * and finalWidthPx as the toolbar moves.
  */
-public class AvatarImageBehaviorFIRST extends CoordinatorLayout.Behavior<View> {
+public class ToolbarAvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
     private final Context context;
     private float spacingNormal;
     private float imageWidth;
@@ -36,7 +36,7 @@ public class AvatarImageBehaviorFIRST extends CoordinatorLayout.Behavior<View> {
         return updateAvatarPosition(parent, (ProfileImageView)child, dependency);
     }
 
-    public AvatarImageBehaviorFIRST(Context context, AttributeSet attrs) {
+    public ToolbarAvatarImageBehavior(Context context, AttributeSet attrs) {
         this.context = context;
         initDimensions();
         spacingNormal = this.context.getResources().getDimension(R.dimen.spacing_normal);
