@@ -88,7 +88,7 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
         }
         updateTimeText();
         viewPager.setOnPageChangeListener(new MediaPageChangeListener(this));
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new MediaDetailsBackClickListener(this));
         removeButton.setOnClickListener(new ActivityActionListener(this));
         shareButton.setOnClickListener(new MediaPopupClickListener(this));
     }

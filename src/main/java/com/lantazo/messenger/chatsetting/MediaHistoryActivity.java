@@ -26,7 +26,7 @@ import java.util.Vector;
  * Grid of one conversation's media with a date header row per date and multi-select deletion. On
  * actions 1013 or 1014 it reloads the list.
  */
-public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ChatSettingsCallback2, ActivityListener {
+public class MediaHistoryActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, MediaSelectionCallback, ActivityListener {
     RecyclerView mediaRecycler;
     MediaHistoryAdapter adapter;
     Toolbar toolbar;

@@ -27,14 +27,14 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private String logTag = "MediaHistoryAdapter";
 	Activity activity;
 	ArrayList<ChatSettings> allItems = new ArrayList<>();
-	ChatSettingsCallback2 listener;
+	MediaSelectionCallback listener;
 	ArrayList<String> selectedIds;
 	private List<BaseCountAdapter> displayRows = new ArrayList<>();
 
 	boolean selectionMode = false;
 
 	public MediaHistoryAdapter(
-			Activity activity, ChatSettingsCallback2 listener,
+			Activity activity, MediaSelectionCallback listener,
 			Vector<ChatSettings> vector,Vector<ChatSettings> vector2, GridLayoutManager gridLayoutManager) {
 		super();
 		for(ChatSettings item : vector2){

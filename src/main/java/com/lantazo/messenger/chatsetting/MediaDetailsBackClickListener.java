@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back button on the detail screen; it finishes the activity.
  */
-class BackClickListener2 implements View.OnClickListener {
+class MediaDetailsBackClickListener implements View.OnClickListener {
 	final MediaDetailsActivity activity;
 
-	BackClickListener2(MediaDetailsActivity activity) {
+	MediaDetailsBackClickListener(MediaDetailsActivity activity) {
 		this.activity = activity;
 	}
 

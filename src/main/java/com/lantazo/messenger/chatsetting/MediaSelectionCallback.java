@@ -3,7 +3,7 @@ package com.lantazo.messenger.chatsetting;
 /**
  * Reports an int result and, separately, completion.
  */
-public interface ChatSettingsCallback2 {
+public interface MediaSelectionCallback {
 
   void onResult(int result);
 
