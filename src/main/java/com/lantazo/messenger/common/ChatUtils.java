@@ -22,7 +22,7 @@ import com.lantazo.messenger.common.bubble.ImageMessageViewCreator;
 import com.lantazo.messenger.common.bubble.LinkMessage;
 import com.lantazo.messenger.common.bubble.LocationMessage;
 import com.lantazo.messenger.common.bubble.LocationMessageItem;
-import com.lantazo.messenger.common.bubble.ReceiverMessageViewCreator2;
+import com.lantazo.messenger.common.bubble.SecretVideoMessageViewCreator;
 import com.lantazo.messenger.common.bubble.ReceiverTextMessageItem;
 import com.lantazo.messenger.common.bubble.SenderAudioMessageViewCreator;
 import com.lantazo.messenger.common.bubble.SenderContactMessageViewCreator;
@@ -154,7 +154,7 @@ public class ChatUtils {
 				item = secret;
 			}
 		} else if (message.getWidth() == 9 && message.getDuration() > 0) {
-			SenderMediaMessageViewCreator secret = own ? new ReceiverMessageViewCreator2() : new ImageMessageViewCreator();
+			SenderMediaMessageViewCreator secret = own ? new SecretVideoMessageViewCreator() : new ImageMessageViewCreator();
 			secret.setStyledText(new SpannableString(text));
 			secret.setSpannableCaption(time);
 			item = secret;

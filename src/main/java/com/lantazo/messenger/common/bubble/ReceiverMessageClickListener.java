@@ -18,8 +18,8 @@ import com.lantazo.messenger.chat2.MediaHelper;
  * the media type picks the action, and types other than 10, 3, 2 and 7 do nothing.
  */
 class ReceiverMessageClickListener implements View.OnClickListener {
-    private final ReceiverMessageViewCreator2 owner;
-    ReceiverMessageClickListener(ReceiverMessageViewCreator2 owner) {
+    private final SecretVideoMessageViewCreator owner;
+    ReceiverMessageClickListener(SecretVideoMessageViewCreator owner) {
         this.owner = owner;
     }
     @Override

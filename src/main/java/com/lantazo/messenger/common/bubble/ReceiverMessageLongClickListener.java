@@ -7,8 +7,8 @@ import android.view.View;
  * consumed.
  */
 class ReceiverMessageLongClickListener implements View.OnLongClickListener {
-    private final ReceiverMessageViewCreator2 owner;
-    ReceiverMessageLongClickListener(ReceiverMessageViewCreator2 owner) {
+    private final SecretVideoMessageViewCreator owner;
+    ReceiverMessageLongClickListener(SecretVideoMessageViewCreator owner) {
         this.owner = owner;
     }
     @Override

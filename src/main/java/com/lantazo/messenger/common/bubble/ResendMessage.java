@@ -90,7 +90,7 @@ public class ResendMessage extends ChatItem implements View.OnClickListener {
 	public void bindView(MessageViewHolder holder, View fastRecyclerView) {
 		this.holder = holder;
 		this.holder.resendButton.setOnClickListener(this);
-		this.holder.resendButton.setOnLongClickListener(new ResendLongClickListener2(this));
+		this.holder.resendButton.setOnLongClickListener(new ResendMessageLongClickListener(this));
 
 		holder.senderName.setVisibility(View.GONE);
 

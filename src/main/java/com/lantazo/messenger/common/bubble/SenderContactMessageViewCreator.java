@@ -77,7 +77,7 @@ public class SenderContactMessageViewCreator extends MessageItem implements View
     }
 
     /**
-     * Null until bindItem runs; ContactImageLoadListener2 reads it when Glide calls back.
+     * Null until bindItem runs; SenderContactImageLoadListener reads it when Glide calls back.
      */
     public MessageViewHolder holder;
 
@@ -138,7 +138,7 @@ public class SenderContactMessageViewCreator extends MessageItem implements View
         if (contactImageUrl.length() > 0) {
             // A square request of 120 dp converted to pixels, for example 360 px at density 3.0.
             int size = AppUtils.dpToPx(120);
-            Glide.with(App.getAppContext()).load(contactImageUrl).override(size, size).listener(new ContactImageLoadListener2(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contactImage);
+            Glide.with(App.getAppContext()).load(contactImageUrl).override(size, size).listener(new SenderContactImageLoadListener(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.contactImage);
         } else {
             // The colour is derived from the user id and subtitle, so the same contact gets the
             // same colour.

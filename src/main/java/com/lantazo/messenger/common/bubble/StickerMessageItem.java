@@ -69,7 +69,7 @@ public class StickerMessageItem extends MessageItem implements View.OnClickListe
             } else {
                 holder.stickerDownload.setVisibility(View.VISIBLE);
                 folder = StickerUtils.getDensityFolder(App.getAppContext()) + getMessage().getJsonData().trim();
-                // The progress indicator stays on until StickerImageTarget2 reports either success
+                // The progress indicator stays on until ReceivedStickerImageTarget reports either success
                 // or failure.
                 showAnimation(holder.rightStickerProgress, holder.stickerProgressAnimation);
                 loadStickerImage(folder);
@@ -80,7 +80,7 @@ public class StickerMessageItem extends MessageItem implements View.OnClickListe
     }
 
     public void loadStickerImage(String folder) {
-        StickerImageTarget2 target = new StickerImageTarget2(this, holder.remoteStickerRight);
+        ReceivedStickerImageTarget target = new ReceivedStickerImageTarget(this, holder.remoteStickerRight);
 
         Glide.with(App.getAppContext())
                 .load(folder)

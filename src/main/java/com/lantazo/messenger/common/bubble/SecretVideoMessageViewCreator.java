@@ -8,7 +8,7 @@ import com.lantazo.messenger.common.MessageViewHolder;
  * Text bubble for a received message. bindItem stores the holder that bindText and onBindComplete
  * read, so binding must start there.
  */
-public class ReceiverMessageViewCreator2 extends SenderMediaMessageViewCreator {
+public class SecretVideoMessageViewCreator extends SenderMediaMessageViewCreator {
     MessageViewHolder holder;
 
     @Override

@@ -11,10 +11,10 @@ import com.lantazo.model.Profile;
  * Glide 3 callbacks for the contact avatar. Both return false, so Glide still handles the error
  * drawable or the loaded resource itself.
  */
-class ContactImageLoadListener2 implements RequestListener<String, GlideDrawable> {
+class SenderContactImageLoadListener implements RequestListener<String, GlideDrawable> {
     final SenderContactMessageViewCreator owner;
 
-    ContactImageLoadListener2(SenderContactMessageViewCreator senderContactMessageViewCreator) {
+    SenderContactImageLoadListener(SenderContactMessageViewCreator senderContactMessageViewCreator) {
         owner = senderContactMessageViewCreator;
     }
 

@@ -16,11 +16,11 @@ import com.lantazo.util.Logger;
  * Glide target for the sticker view. Progress stops on both success and failure. Timed messages
  * show a blurred copy and start their countdown.
  */
-class StickerImageTarget2 extends ViewTarget<ImageView, GlideDrawable> {
+class ReceivedStickerImageTarget extends ViewTarget<ImageView, GlideDrawable> {
 
     final StickerMessageItem owner;
 
-    StickerImageTarget2(StickerMessageItem owner, ImageView view) {
+    ReceivedStickerImageTarget(StickerMessageItem owner, ImageView view) {
         super(view);
         this.owner = owner;
     }

@@ -2,12 +2,12 @@ package com.lantazo.messenger.common.bubble;
 
 import android.view.View;
 
-class ResendLongClickListener2 implements View.OnLongClickListener {
+class ResendMessageLongClickListener implements View.OnLongClickListener {
 
 	final ResendMessage owner;
 
 
-	ResendLongClickListener2(ResendMessage owner) {
+	ResendMessageLongClickListener(ResendMessage owner) {
 		this.owner = owner;
 
 	}
