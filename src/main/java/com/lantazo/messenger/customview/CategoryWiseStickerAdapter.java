@@ -48,19 +48,19 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Inflates one sticker cell and wraps it in a StickerViewHolder2 that keeps this adapter.
+     * Inflates one sticker cell and wraps it in a CategoryWiseStickerViewHolder that keeps this adapter.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Logger.debug("CategoryWiseStrickerDataAdapter", "onCreateViewHolder");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.emoticons_item_sticker, parent, false);
-        return new StickerViewHolder2(this, view);
+        return new CategoryWiseStickerViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.getItemViewType();
-        StickerViewHolder2 stickerViewHolder2 = (StickerViewHolder2) viewHolder;
+        CategoryWiseStickerViewHolder stickerViewHolder2 = (CategoryWiseStickerViewHolder) viewHolder;
         final StickerImage sticker = stickers.get(position);
         // The file path is the sticker directory, a slash, then the sticker's relative image path.
         String path = MediaHelper.getStickerDir(App.getAppContext()) + "/" + sticker.getImagePath();
@@ -69,7 +69,7 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
         // still attached.
         if (file.exists()) {
             Logger.debug("CategoryWiseStrickerDataAdapter", "CategoryWiseStrickerDataAdapter " + path);
-            StickerImageTarget2 imageTarget = new StickerImageTarget2(this, stickerViewHolder2.image, stickerViewHolder2);
+            CategoryWiseStickerImageTarget imageTarget = new CategoryWiseStickerImageTarget(this, stickerViewHolder2.image, stickerViewHolder2);
             Glide.with(App.getAppContext()).load(path).error(R.color.transparent).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageTarget);
         }
 

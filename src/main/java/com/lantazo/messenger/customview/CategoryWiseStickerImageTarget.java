@@ -9,11 +9,11 @@ import com.bumptech.glide.request.target.ViewTarget;
 /**
  * Draws the loaded sticker into holder.image, which the adapter also passes in as the target view.
  */
-class StickerImageTarget2 extends ViewTarget<StickerSquareImageView, GlideDrawable> {
+class CategoryWiseStickerImageTarget extends ViewTarget<StickerSquareImageView, GlideDrawable> {
     final CategoryWiseStickerAdapter adapter;
-    final StickerViewHolder2 holder;
+    final CategoryWiseStickerViewHolder holder;
 
-    StickerImageTarget2(CategoryWiseStickerAdapter adapter, StickerSquareImageView stickerSquareImageView, StickerViewHolder2 stickerViewHolder2) {
+    CategoryWiseStickerImageTarget(CategoryWiseStickerAdapter adapter, StickerSquareImageView stickerSquareImageView, CategoryWiseStickerViewHolder stickerViewHolder2) {
         super(stickerSquareImageView);
         this.adapter = adapter;
         this.holder = stickerViewHolder2;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.lantazo.ringlite.R;
 
-final class StickerViewHolder2 extends RecyclerView.ViewHolder {
+final class CategoryWiseStickerViewHolder extends RecyclerView.ViewHolder {
     final CategoryWiseStickerAdapter adapter;
     StickerSquareImageView image;
 
     /**
      * The inflated layout must hold a StickerSquareImageView with id item, or the cast throws.
      */
-    public StickerViewHolder2(CategoryWiseStickerAdapter categoryWiseStrickerDataAdapter, View view) {
+    public CategoryWiseStickerViewHolder(CategoryWiseStickerAdapter categoryWiseStrickerDataAdapter, View view) {
         super(view);
         this.adapter = categoryWiseStrickerDataAdapter;
         this.image = (StickerSquareImageView) view.findViewById(R.id.item);
