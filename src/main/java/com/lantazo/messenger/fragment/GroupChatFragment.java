@@ -1610,7 +1610,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 // if the second keyboard button was showing.
                 layoutManager.setStackFromEnd(false);
                 mediaPicker.showEmoticonPanel();
-                delayHandler.postDelayed(new EmoticonBarRunnable2(this), 200L);
+                delayHandler.postDelayed(new GroupEmoticonBarRunnable(this), 200L);
                 emoticonButton.setVisibility(View.GONE);
                 emoticonKeyboardButton.setVisibility(View.VISIBLE);
                 messageInput.setFocusableInTouchMode(true);

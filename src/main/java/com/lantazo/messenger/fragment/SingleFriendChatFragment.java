@@ -503,7 +503,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         recyclerView.setItemAnimator(new ChatItemAnimator());
         recyclerView.setOnTouchListener(new ChatTouchListener(this));
         messageInput.setOnTouchListener(new ChatTouchShowListener(this));
-        messageInput.addTextChangedListener(new ChatTextWatcher2(this));
+        messageInput.addTextChangedListener(new SingleChatTextWatcher(this));
         messageProcessor = new TypingIndicator(this, chatDataManager, tvTypingStatus);
         mediaPicker = new StickerEmoticonPanel(getActivity(), this);
         swipeRefreshLayout.setOnRefreshListener(new ChatRefreshListener(this));

@@ -12,12 +12,12 @@ import com.lantazo.ringlite.R;
 import com.lantazo.util.AppUtils;
 import com.lantazo.util.Logger;
 
-class ChatTextWatcher2
+class SingleChatTextWatcher
         implements TextWatcher {
 
     final SingleFriendChatFragment chat;
 
-    ChatTextWatcher2(SingleFriendChatFragment chp) {
+    SingleChatTextWatcher(SingleFriendChatFragment chp) {
         chat = chp;
     }
 

@@ -2,10 +2,10 @@ package com.lantazo.messenger.fragment;
 
 import com.lantazo.stickermarket.utils.StickerUtils;
 
-class EmoticonBarRunnable2 implements Runnable {
+class GroupEmoticonBarRunnable implements Runnable {
     private final GroupChatFragment owner;
 
-    EmoticonBarRunnable2(GroupChatFragment owner) {
+    GroupEmoticonBarRunnable(GroupChatFragment owner) {
         this.owner = owner;
     }
 
