@@ -16,7 +16,7 @@ import com.lantazo.messenger.events.ActivityRegistry;
 import com.lantazo.messenger.fragment.GroupChatFragment;
 import com.lantazo.messenger.fragment.SingleFriendChatFragment;
 import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
-import com.lantazo.messenger.groupchat.adapter.FriendListAdapter2;
+import com.lantazo.messenger.groupchat.adapter.DialogFriendListAdapter;
 import com.lantazo.messenger.groupchat.data.GroupChatDao;
 import com.lantazo.model.Profile;
 import com.lantazo.ringlite.App;
@@ -207,7 +207,7 @@ public class ChatNavigator {
         ArrayList<Profile> adapterFriendList = ChatUtils.buildContactList(groupTempFriendList);
 
         ListView friendList = (ListView) dialog.findViewById(R.id.group_friend_listView);
-        FriendListAdapter2 adapter = new FriendListAdapter2(adapterFriendList, activity);
+        DialogFriendListAdapter adapter = new DialogFriendListAdapter(adapterFriendList, activity);
         adapter.setActionMode(type);
         friendList.setAdapter(adapter);
 

@@ -11,10 +11,10 @@ import com.lantazo.model.Profile;
  */
 class FriendClickListener implements View.OnClickListener {
 
-    final FriendListAdapter2 adapter;
+    final DialogFriendListAdapter adapter;
     final Profile friend;
 
-    FriendClickListener(FriendListAdapter2 a, Profile p) {
+    FriendClickListener(DialogFriendListAdapter a, Profile p) {
         adapter = a;
         friend = p;
     }

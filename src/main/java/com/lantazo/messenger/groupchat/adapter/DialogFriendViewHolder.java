@@ -9,15 +9,15 @@ import com.lantazo.widgets.ProfileImageView;
 /**
  * Caches the friend row's child views so lookups happen once per inflated row.
  */
-class FriendViewHolder2 {
+class DialogFriendViewHolder {
 
-    final FriendListAdapter2 adapter;
+    final DialogFriendListAdapter adapter;
     ProfileImageView avatar;
     TextView name, chName, hiddenName;
     ImageView rightImage;
     RelativeLayout noImageLayout, noImageLayoutChat;
 
-    FriendViewHolder2( FriendListAdapter2 a) {
+    DialogFriendViewHolder( DialogFriendListAdapter a) {
         adapter = a;
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Friend list in which tapping a row starts a voice call, starts a video call or opens a chat,
  * depending on actionMode.
  */
-public class FriendListAdapter2 extends BaseAdapter {
+public class DialogFriendListAdapter extends BaseAdapter {
 
     private ArrayList<Profile> friends;
     private final int rowType = 4;
@@ -35,7 +35,7 @@ public class FriendListAdapter2 extends BaseAdapter {
     int actionMode = 0;
     Activity activity;
 
-    public FriendListAdapter2(ArrayList<Profile> friends, Activity a) {
+    public DialogFriendListAdapter(ArrayList<Profile> friends, Activity a) {
         this.friends = friends;
         this.activity = a;
     }
@@ -64,12 +64,12 @@ public class FriendListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        FriendViewHolder2 holder = null;
+        DialogFriendViewHolder holder = null;
 
         Profile friend = friends.get(i);
         if (view == null) {
             view = LayoutInflater.from(App.getInstance()).inflate(R.layout.group_friendlist_row, null);
-            holder = new FriendViewHolder2(this);
+            holder = new DialogFriendViewHolder(this);
             holder.avatar = (ProfileImageView) view.findViewById(R.id.friend_image);
             holder.name = (TextView) view.findViewById(R.id.friend_name);
 
@@ -82,7 +82,7 @@ public class FriendListAdapter2 extends BaseAdapter {
 
             view.setTag(holder);
         } else {
-            holder = (FriendViewHolder2) view.getTag();
+            holder = (DialogFriendViewHolder) view.getTag();
         }
 
         holder.name.setText(friend.getTrimmedFirstName());
