@@ -62,13 +62,13 @@ public class GroupMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int arg0, View arg1, ViewGroup arg2) {
-        MemberViewHolder2 holder;
+        GroupMemberViewHolder holder;
 
         // A new row is inflated only when there is no recycled view. Otherwise the cached holder
         // is reused.
         if (arg1 == null) {
             arg1 = inflater.inflate(R.layout.member_inflate_in_group, null, false);
-            holder = new MemberViewHolder2(this);
+            holder = new GroupMemberViewHolder(this);
 
             holder.header = (TextView) arg1.findViewById(R.id.rngPhoneContactheader);
             holder.headerLine = (LinearLayout) arg1.findViewById(R.id.rngPhoneContactheaderLine);
@@ -78,10 +78,10 @@ public class GroupMemberAdapter extends BaseAdapter {
 
             arg1.setTag(holder);
         } else {
-            holder = (MemberViewHolder2) arg1.getTag();
+            holder = (GroupMemberViewHolder) arg1.getTag();
         }
 
-        // The row position is stored on the checkbox for MemberCheckListener2 to read.
+        // The row position is stored on the checkbox for GroupMemberCheckListener to read.
         holder.checkBox.setTag(arg0);
 
         // With nothing selected, every box is enabled and unchecked. Once one member is chosen,
@@ -96,7 +96,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder.checkBox.setChecked(selected);
         }
 
-        holder.checkBox.setOnClickListener(new MemberCheckListener2(this));
+        holder.checkBox.setOnClickListener(new GroupMemberCheckListener(this));
 
         Profile member = members.get(arg0);
 

@@ -7,11 +7,11 @@ import android.widget.CheckBox;
  * Single-select toggle: checking stores that member's id and unchecking resets it to -1. The
  * refresh then re-enables or disables every other box.
  */
-class MemberCheckListener2 implements View.OnClickListener {
+class GroupMemberCheckListener implements View.OnClickListener {
 
     final GroupMemberAdapter adapter;
 
-    MemberCheckListener2( GroupMemberAdapter a) {
+    GroupMemberCheckListener( GroupMemberAdapter a) {
         adapter = a;
     }
 

@@ -9,7 +9,7 @@ import com.lantazo.widgets.ProfileImageView;
 /**
  * Caches the member row's child views so findViewById runs once per inflated row.
  */
-class MemberViewHolder2 {
+class GroupMemberViewHolder {
 
     final GroupMemberAdapter adapter;
     TextView header;
@@ -18,7 +18,7 @@ class MemberViewHolder2 {
     ProfileImageView avatar;
     CheckBox checkBox;
 
-    MemberViewHolder2( GroupMemberAdapter a) {
+    GroupMemberViewHolder( GroupMemberAdapter a) {
         adapter = a;
     }
 }
