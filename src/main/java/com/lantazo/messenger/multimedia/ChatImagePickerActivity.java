@@ -413,7 +413,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 				holder.container.setBackgroundColor(getResources().getColor(R.color.rng_orange));
 			}
 
-			holder.container.setOnClickListener(new ThumbnailClickListener2(ChatImagePickerActivity.this, holder));
+			holder.container.setOnClickListener(new ImagePickerThumbnailClickListener(ChatImagePickerActivity.this, holder));
 			holder.thumbnailSecondary.setOnClickListener(new RemoveImageListener(ChatImagePickerActivity.this, holder));
 
 			imageViews.add(holder);

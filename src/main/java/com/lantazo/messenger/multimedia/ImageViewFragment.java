@@ -54,7 +54,7 @@ public class ImageViewFragment extends android.support.v4.app.DialogFragment {
     boolean finished = false;
     boolean timed = false;
 
-    BroadcastReceiver finishReceiver = new FinishActionReceiver2(this);
+    BroadcastReceiver finishReceiver = new FragmentFinishActionReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -57,7 +57,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only view types 1 and 2 are created; any other type yields a null holder.
         switch (viewType) {
             case 1:
-                holder = new AlbumViewHolder2(inflater.inflate(R.layout.photo_album_list_adapter, parent, false));
+                holder = new MediaGridAlbumViewHolder(inflater.inflate(R.layout.photo_album_list_adapter, parent, false));
                 break;
             case 2:
                 holder = new VideoViewHolder(inflater.inflate(R.layout.custom_video_gallery_item, parent, false));
@@ -73,7 +73,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (holder.getItemViewType()) {
             case 1:
-                final AlbumViewHolder2 albumHolder = (AlbumViewHolder2) holder;
+                final MediaGridAlbumViewHolder albumHolder = (MediaGridAlbumViewHolder) holder;
                 final MediaDirectory folder = folderItems.get(position);
                 final String imagePath = folder.getThumbnailPath();
                 final String folderName = folder.getBucketPath();

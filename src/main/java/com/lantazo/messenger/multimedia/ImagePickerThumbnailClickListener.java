@@ -9,11 +9,11 @@ import com.lantazo.ringlite.R;
 /**
  * Moves the selection to the tapped thumbnail.
  */
-class ThumbnailClickListener2 implements OnClickListener {
+class ImagePickerThumbnailClickListener implements OnClickListener {
     final ChatImagePickerActivity activity;
     final ThumbnailHolder holder;
 
-    ThumbnailClickListener2(ChatImagePickerActivity activity, ThumbnailHolder holder) {
+    ImagePickerThumbnailClickListener(ChatImagePickerActivity activity, ThumbnailHolder holder) {
         this.activity = activity;
         this.holder = holder;
     }

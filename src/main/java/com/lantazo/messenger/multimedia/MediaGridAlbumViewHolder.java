@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lantazo.messenger.customview.SquareImageView;
 import com.lantazo.ringlite.R;
 
-public class AlbumViewHolder2 extends RecyclerView.ViewHolder {
+public class MediaGridAlbumViewHolder extends RecyclerView.ViewHolder {
     public final SquareImageView thumbnailView;
     public final TextView albumNameView;
     public final TextView countView;
@@ -16,7 +16,7 @@ public class AlbumViewHolder2 extends RecyclerView.ViewHolder {
      * Looks the views up once in the photo_album_list_adapter layout; a missing ID leaves its
      * field null.
      */
-    public AlbumViewHolder2(View albumView) {
+    public MediaGridAlbumViewHolder(View albumView) {
         super(albumView);
         albumNameView = (TextView) albumView.findViewById(R.id.album_name);
         countView = (TextView) albumView.findViewById(R.id.count);

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Calls dismissView when a FINISH_ACTION broadcast arrives. It receives only while registered,
  * between f_ and g.
  */
-class FinishActionReceiver2 extends BroadcastReceiver {
+class FragmentFinishActionReceiver extends BroadcastReceiver {
     final ImageViewFragment owner;
-    FinishActionReceiver2(ImageViewFragment owner) { this.owner = owner; }
+    FragmentFinishActionReceiver(ImageViewFragment owner) { this.owner = owner; }
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(ImageViewFragment.FINISH_ACTION)) {
