@@ -57,7 +57,7 @@ class GroupItemClickListener implements View.OnClickListener {
             MediaHelper.showConfirmDialog(
                     GroupListFragment.activity,
                     group.getName(),
-                    new NoOpClickListener2(this),
+                    new GroupItemNoOpClickListener(this),
                     new MemberProfileClickListener(this));
         }
     }

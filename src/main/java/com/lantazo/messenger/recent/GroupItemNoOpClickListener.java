@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passed as the first listener to showConfirmDialog. Clicking it changes no state.
  */
-class NoOpClickListener2 implements View.OnClickListener {
+class GroupItemNoOpClickListener implements View.OnClickListener {
     final GroupItemClickListener owner;
 
-    NoOpClickListener2(GroupItemClickListener owner) {
+    GroupItemNoOpClickListener(GroupItemClickListener owner) {
         this.owner = owner;
     }
 
