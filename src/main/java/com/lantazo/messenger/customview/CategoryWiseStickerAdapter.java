@@ -60,7 +60,7 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.getItemViewType();
-        CategoryWiseStickerViewHolder stickerViewHolder2 = (CategoryWiseStickerViewHolder) viewHolder;
+        CategoryWiseStickerViewHolder stickerViewHolder = (CategoryWiseStickerViewHolder) viewHolder;
         final StickerImage sticker = stickers.get(position);
         // The file path is the sticker directory, a slash, then the sticker's relative image path.
         String path = MediaHelper.getStickerDir(App.getAppContext()) + "/" + sticker.getImagePath();
@@ -69,12 +69,12 @@ public class CategoryWiseStickerAdapter extends RecyclerView.Adapter<RecyclerVie
         // still attached.
         if (file.exists()) {
             Logger.debug("CategoryWiseStrickerDataAdapter", "CategoryWiseStrickerDataAdapter " + path);
-            CategoryWiseStickerImageTarget imageTarget = new CategoryWiseStickerImageTarget(this, stickerViewHolder2.image, stickerViewHolder2);
+            CategoryWiseStickerImageTarget imageTarget = new CategoryWiseStickerImageTarget(this, stickerViewHolder.image, stickerViewHolder);
             Glide.with(App.getAppContext()).load(path).error(R.color.transparent).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageTarget);
         }
 
-        stickerViewHolder2.image.setOnClickListener(new StickerClickListener(this, sticker));
-        stickerViewHolder2.image.setOnLongClickListener(new StickerLongClickListener(this, sticker));
+        stickerViewHolder.image.setOnClickListener(new StickerClickListener(this, sticker));
+        stickerViewHolder.image.setOnLongClickListener(new StickerLongClickListener(this, sticker));
     }
 
     void confirmRemoveSticker(Context context, String path) {

@@ -13,10 +13,10 @@ class CategoryWiseStickerImageTarget extends ViewTarget<StickerSquareImageView, 
     final CategoryWiseStickerAdapter adapter;
     final CategoryWiseStickerViewHolder holder;
 
-    CategoryWiseStickerImageTarget(CategoryWiseStickerAdapter adapter, StickerSquareImageView stickerSquareImageView, CategoryWiseStickerViewHolder stickerViewHolder2) {
+    CategoryWiseStickerImageTarget(CategoryWiseStickerAdapter adapter, StickerSquareImageView stickerSquareImageView, CategoryWiseStickerViewHolder stickerViewHolder) {
         super(stickerSquareImageView);
         this.adapter = adapter;
-        this.holder = stickerViewHolder2;
+        this.holder = stickerViewHolder;
     }
 
     @Override
