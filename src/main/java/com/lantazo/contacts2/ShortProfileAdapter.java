@@ -125,7 +125,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	/**
-	 * Each switch is disabled while its checked state is set. AccessSwitchListener2 acts only on
+	 * Each switch is disabled while its checked state is set. ProfileCardAccessSwitchListener acts only on
 	 * enabled buttons, so a value copied from the profile sends no request. This matters for
 	 * recycled holders that still carry a listener from an earlier bind.
 	 */
@@ -239,7 +239,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.chatButton.setOnClickListener(new MessageButtonClickListener(this, item, holder));
 			holder.chatButton.setOnTouchListener(new CoverTouchListener(this, holder));
 			// One listener serves both switches and tells them apart by view id.
-			CompoundButton.OnCheckedChangeListener accessSwitchListener = new AccessSwitchListener2(this, item);
+			CompoundButton.OnCheckedChangeListener accessSwitchListener = new ProfileCardAccessSwitchListener(this, item);
 			holder.callAccessSwitch.setOnCheckedChangeListener(accessSwitchListener);
 			holder.chatAccessSwitch.setOnCheckedChangeListener(accessSwitchListener);
 		} else {

@@ -11,12 +11,12 @@ import com.lantazo.util.Logger;
  * Sends request type 6 for the call switch and 7 for the chat switch, with 1 for checked and 0 for
  * unchecked.
  */
-class AccessSwitchListener2 implements CompoundButton.OnCheckedChangeListener {
+class ProfileCardAccessSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	final Profile contact;
 	final ShortProfileAdapter adapter;
 
-	AccessSwitchListener2(ShortProfileAdapter adapter, Profile contact) {
+	ProfileCardAccessSwitchListener(ShortProfileAdapter adapter, Profile contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}
