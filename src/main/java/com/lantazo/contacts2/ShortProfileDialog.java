@@ -305,7 +305,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.videoCallButton.setOnClickListener(new VideoCallClickListener3(this, holder, profile));
             holder.videoCallButton.setOnTouchListener(new VideoCallTouchListener2(this, holder));
 
-            holder.chatButton.setOnClickListener(new ChatClickListener2(this, profile, holder));
+            holder.chatButton.setOnClickListener(new FriendChatClickListener(this, profile, holder));
             holder.chatButton.setOnTouchListener(new ButtonAlphaTouchListener(this, holder));
 
             AccessSwitchListener accessSwitchListener = new AccessSwitchListener(this, profile);

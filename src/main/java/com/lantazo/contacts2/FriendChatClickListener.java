@@ -7,13 +7,13 @@ import com.lantazo.model.Profile;
 /**
  * Opens chat with this profile's id and trimmed first name, and hands openChat the chat button.
  */
-class ChatClickListener2 implements View.OnClickListener {
+class FriendChatClickListener implements View.OnClickListener {
 
 	final ShortProfileDialog owner;
 	final Profile profile;
 	final ProfileViewHolder holder;
 
-	ChatClickListener2(ShortProfileDialog dialog, Profile profileItem, ProfileViewHolder viewHolder) {
+	FriendChatClickListener(ShortProfileDialog dialog, Profile profileItem, ProfileViewHolder viewHolder) {
 		super();
 		owner = dialog;
 		profile = profileItem;
