@@ -357,7 +357,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Logger.debug("GALLERY_IMAGE", "ProfileActivity.SELECTED_TAB_CHAT0");
 				((ProfileActivity) activity).selectTab(0);
 			}
-			new Handler().postDelayed(new ChatMessageSender2(this, chatItem), 500);
+			new Handler().postDelayed(new ProfileCardChatMessageSender(this, chatItem), 500);
 		} else {
 			playClickAnimation(holder);
 			ChatNavigator.startSingleFriendChat(activity, friendId, friendName, false, false);

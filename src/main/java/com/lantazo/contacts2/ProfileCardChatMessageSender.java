@@ -6,11 +6,11 @@ import com.lantazo.messenger.events.ActivityRegistry;
 /**
  * Runs 500 ms after the tablet path of startChat and dispatches the chat item as event 1027.
  */
-class ChatMessageSender2 implements Runnable {
+class ProfileCardChatMessageSender implements Runnable {
 	final ChatItem message;
 	final ShortProfileAdapter adapter;
 
-	ChatMessageSender2(ShortProfileAdapter adapter, ChatItem message) {
+	ProfileCardChatMessageSender(ShortProfileAdapter adapter, ChatItem message) {
 		this.adapter = adapter;
 		this.message = message;
 	}
