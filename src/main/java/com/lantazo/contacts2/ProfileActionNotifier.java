@@ -10,9 +10,9 @@ import com.lantazo.util.Logger;
  */
 class ProfileActionNotifier implements Runnable {
 
-	final ProfileActionClickListener2 listener;
+	final NonSessionProfileActionClickListener listener;
 
-	ProfileActionNotifier(ProfileActionClickListener2 listener) {
+	ProfileActionNotifier(NonSessionProfileActionClickListener listener) {
 		this.listener = listener;
 	}
 

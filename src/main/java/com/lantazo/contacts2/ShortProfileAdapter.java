@@ -249,7 +249,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			final Profile item = userItem;
 			Logger.debug("ShortProfileDialog", "else Name-->" + item.getTrimmedFirstName() + " CoverImage-->"
 					+ item.getCoverImageUrl());
-			View.OnClickListener addFriendOnClickListener = new ProfileActionClickListener2(this, item, holder);
+			View.OnClickListener addFriendOnClickListener = new NonSessionProfileActionClickListener(this, item, holder);
 
 			holder.addFriendButton.setVisibility(View.GONE);
 			holder.removeFriendButton.setVisibility(View.GONE);

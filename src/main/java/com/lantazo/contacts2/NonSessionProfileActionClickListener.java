@@ -9,13 +9,13 @@ import com.lantazo.model.Profile;
  * Click handler for cards built from the feed item's profile. The block button always takes the
  * non-friend path here.
  */
-class ProfileActionClickListener2 implements View.OnClickListener {
+class NonSessionProfileActionClickListener implements View.OnClickListener {
 
 	final Profile contact;
 	final FriendRequestViewHolder holder;
 	final ShortProfileAdapter adapter;
 
-	ProfileActionClickListener2(ShortProfileAdapter adapter, Profile contact, FriendRequestViewHolder holder) {
+	NonSessionProfileActionClickListener(ShortProfileAdapter adapter, Profile contact, FriendRequestViewHolder holder) {
 		this.adapter = adapter;
 		this.contact = contact;
 		this.holder = holder;
