@@ -366,7 +366,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 										.setFriendShipStatus(
 												profile.getFriendShipStatus());
 								getActivity().runOnUiThread(
-										new ProfileRefreshRunnable2(this));
+										new ProfileCardRefreshRunnable(this));
 							}
 						}
 					}

@@ -5,11 +5,11 @@ import com.lantazo.util.Logger;
 /**
  * Posted after a successful 127, 129, 327 or 329 friendship update.
  */
-class ProfileRefreshRunnable2 implements Runnable {
+class ProfileCardRefreshRunnable implements Runnable {
 
 	final ShortProfileDialogFragment owner;
 
-	ProfileRefreshRunnable2(ShortProfileDialogFragment fragment) {
+	ProfileCardRefreshRunnable(ShortProfileDialogFragment fragment) {
 		super();
 		owner = fragment;
 	}
