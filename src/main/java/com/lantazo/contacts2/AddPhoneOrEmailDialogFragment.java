@@ -297,6 +297,6 @@ public class AddPhoneOrEmailDialogFragment extends DialogFragment implements Res
 	 * Can be called from any thread, because the alert is posted to the UI thread.
 	 */
 	void showServerMessage(String title, String message) {
-		getActivity().runOnUiThread(new ShowAlertDialogRunnable2(this, title, message));
+		getActivity().runOnUiThread(new ShowAddPhoneOrEmailAlertRunnable(this, title, message));
 	}
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 class DismissDialogClickListener implements OnClickListener {
-    final ShowAlertDialogRunnable2 alertRunnable;
+    final ShowAddPhoneOrEmailAlertRunnable alertRunnable;
 
-    DismissDialogClickListener(ShowAlertDialogRunnable2 showAlertDialogRunnable2) {
+    DismissDialogClickListener(ShowAddPhoneOrEmailAlertRunnable showAlertDialogRunnable2) {
         this.alertRunnable = showAlertDialogRunnable2;
     }
 

@@ -7,12 +7,12 @@ import com.lantazo.ringlite.R;
 /**
  * Shows a cancelable alert with a single OK button.
  */
-class ShowAlertDialogRunnable2 implements Runnable {
+class ShowAddPhoneOrEmailAlertRunnable implements Runnable {
     final AddPhoneOrEmailDialogFragment dialog;
     final String message;
     final String title;
 
-    ShowAlertDialogRunnable2(AddPhoneOrEmailDialogFragment addPhoneOrEmailDialogFragment, String str, String str2) {
+    ShowAddPhoneOrEmailAlertRunnable(AddPhoneOrEmailDialogFragment addPhoneOrEmailDialogFragment, String str, String str2) {
         this.dialog = addPhoneOrEmailDialogFragment;
         this.title = str;
         this.message = str2;
