@@ -261,7 +261,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.userIdView.setText(item.getFormatedUId());
 
 			holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener4(this, item));
-			holder.videoCallButton.setOnClickListener(new VideoCallClickListener4(this, item));
+			holder.videoCallButton.setOnClickListener(new NonSessionVideoCallClickListener(this, item));
 			holder.chatButton.setOnClickListener(new MessageClickListener(this, item, holder));
 
 			Glide.with(holder.profileImageView.getContext()).load(item.getProfileCropUrl()).centerCrop()

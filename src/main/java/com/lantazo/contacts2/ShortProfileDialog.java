@@ -302,7 +302,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener3(this, holder, profile));
             holder.voiceCallButton.setOnTouchListener(new VoiceCallTouchListener2(this, holder));
 
-            holder.videoCallButton.setOnClickListener(new VideoCallClickListener3(this, holder, profile));
+            holder.videoCallButton.setOnClickListener(new FriendVideoCallClickListener(this, holder, profile));
             holder.videoCallButton.setOnTouchListener(new VideoCallTouchListener2(this, holder));
 
             holder.chatButton.setOnClickListener(new FriendChatClickListener(this, profile, holder));
@@ -329,7 +329,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.secondaryLabel.setText(profile.getFormatedUId());
 
             holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener2(this, profile));
-            holder.videoCallButton.setOnClickListener(new VideoCallClickListener2(this, profile));
+            holder.videoCallButton.setOnClickListener(new NonFriendVideoCallClickListener(this, profile));
             holder.chatButton.setOnClickListener(new NonFriendChatClickListener(this, profile, holder));
 
             Glide.with(holder.profileImage.getContext())

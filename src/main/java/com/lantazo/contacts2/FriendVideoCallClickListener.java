@@ -9,13 +9,13 @@ import com.lantazo.voicecall.CallStarter;
  * Plays the button animation, then starts a video call to this profile through the dialog's shared
  * static activity.
  */
-class VideoCallClickListener3 implements View.OnClickListener {
+class FriendVideoCallClickListener implements View.OnClickListener {
 
 	final ShortProfileDialog owner;
 	final ProfileViewHolder holder;
 	final Profile profile;
 
-	VideoCallClickListener3(ShortProfileDialog dialog, ProfileViewHolder viewHolder, Profile profileItem) {
+	FriendVideoCallClickListener(ShortProfileDialog dialog, ProfileViewHolder viewHolder, Profile profileItem) {
 		super();
 		owner = dialog;
 		holder = viewHolder;

@@ -8,12 +8,12 @@ import com.lantazo.voicecall.CallStarter;
 /**
  * Video call button for a non-friend. Unlike the friend path, it has no touch feedback.
  */
-class VideoCallClickListener2 implements View.OnClickListener
+class NonFriendVideoCallClickListener implements View.OnClickListener
 {
     final ShortProfileDialog dialog;
     final Profile profile;
 
-    VideoCallClickListener2(ShortProfileDialog shortprofiledialog, Profile profile1)
+    NonFriendVideoCallClickListener(ShortProfileDialog shortprofiledialog, Profile profile1)
     {
         dialog = shortprofiledialog;
         profile = profile1;

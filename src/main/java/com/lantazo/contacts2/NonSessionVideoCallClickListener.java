@@ -9,12 +9,12 @@ import com.lantazo.voicecall.CallStarter;
  * Calls refreshIfShowing, then starts a video call to the contact by user table id and trimmed
  * first name.
  */
-class VideoCallClickListener4 implements View.OnClickListener {
+class NonSessionVideoCallClickListener implements View.OnClickListener {
 
 	final Profile contact;
 	final ShortProfileAdapter adapter;
 
-	VideoCallClickListener4(ShortProfileAdapter adapter, Profile contact) {
+	NonSessionVideoCallClickListener(ShortProfileAdapter adapter, Profile contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}
