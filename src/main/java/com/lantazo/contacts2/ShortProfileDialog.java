@@ -303,7 +303,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.voiceCallButton.setOnTouchListener(new VoiceCallTouchListener2(this, holder));
 
             holder.videoCallButton.setOnClickListener(new FriendVideoCallClickListener(this, holder, profile));
-            holder.videoCallButton.setOnTouchListener(new VideoCallTouchListener2(this, holder));
+            holder.videoCallButton.setOnTouchListener(new FriendVideoCallTouchListener(this, holder));
 
             holder.chatButton.setOnClickListener(new FriendChatClickListener(this, profile, holder));
             holder.chatButton.setOnTouchListener(new ButtonAlphaTouchListener(this, holder));

@@ -3,12 +3,12 @@ package com.lantazo.contacts2;
 import android.view.MotionEvent;
 import android.view.View;
 
-class VideoCallTouchListener2 implements View.OnTouchListener {
+class FriendVideoCallTouchListener implements View.OnTouchListener {
 
 	final ShortProfileDialog owner;
 	final ProfileViewHolder holder;
 
-	VideoCallTouchListener2(ShortProfileDialog dialog, ProfileViewHolder viewHolder) {
+	FriendVideoCallTouchListener(ShortProfileDialog dialog, ProfileViewHolder viewHolder) {
 		super();
 		owner = dialog;
 		holder = viewHolder;
