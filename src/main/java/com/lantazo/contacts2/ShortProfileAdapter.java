@@ -260,7 +260,7 @@ public class ShortProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			holder.userNameView.setText(item.getTrimmedFirstName());
 			holder.userIdView.setText(item.getFormatedUId());
 
-			holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener4(this, item));
+			holder.voiceCallButton.setOnClickListener(new NonSessionVoiceCallClickListener(this, item));
 			holder.videoCallButton.setOnClickListener(new NonSessionVideoCallClickListener(this, item));
 			holder.chatButton.setOnClickListener(new MessageClickListener(this, item, holder));
 

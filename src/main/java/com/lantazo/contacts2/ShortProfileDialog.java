@@ -299,7 +299,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             if (!TextUtils.isEmpty(profile.getTrimmedFirstName()))
                 holder.permissionTitleText.setText(String.format(activity.getString(R.string.short_profile_permission_settings_title), profile.getShortName(10)));
 
-            holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener3(this, holder, profile));
+            holder.voiceCallButton.setOnClickListener(new FriendVoiceCallClickListener(this, holder, profile));
             holder.voiceCallButton.setOnTouchListener(new VoiceCallTouchListener2(this, holder));
 
             holder.videoCallButton.setOnClickListener(new FriendVideoCallClickListener(this, holder, profile));
@@ -328,7 +328,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
             holder.primaryLabel.setText(profile.getTrimmedFirstName());
             holder.secondaryLabel.setText(profile.getFormatedUId());
 
-            holder.voiceCallButton.setOnClickListener(new VoiceCallClickListener2(this, profile));
+            holder.voiceCallButton.setOnClickListener(new NonFriendVoiceCallClickListener(this, profile));
             holder.videoCallButton.setOnClickListener(new NonFriendVideoCallClickListener(this, profile));
             holder.chatButton.setOnClickListener(new NonFriendChatClickListener(this, profile, holder));
 

@@ -8,12 +8,12 @@ import com.lantazo.voicecall.CallStarter;
 /**
  * Voice call button for a non-friend. Unlike the friend path, it has no touch feedback.
  */
-class VoiceCallClickListener2 implements View.OnClickListener
+class NonFriendVoiceCallClickListener implements View.OnClickListener
 {
     final ShortProfileDialog dialog;
     final Profile profile;
 
-    VoiceCallClickListener2(ShortProfileDialog shortprofiledialog, Profile profile1)
+    NonFriendVoiceCallClickListener(ShortProfileDialog shortprofiledialog, Profile profile1)
     {
         dialog = shortprofiledialog;
         profile = profile1;

@@ -9,13 +9,13 @@ import com.lantazo.voicecall.CallStarter;
  * Plays the button animation, then starts a voice call to this profile through the dialog's shared
  * static activity.
  */
-class VoiceCallClickListener3 implements View.OnClickListener {
+class FriendVoiceCallClickListener implements View.OnClickListener {
 
 	final ShortProfileDialog owner;
 	final ProfileViewHolder holder;
 	final Profile profile;
 
-	VoiceCallClickListener3(ShortProfileDialog dialog, ProfileViewHolder viewHolder, Profile profileItem) {
+	FriendVoiceCallClickListener(ShortProfileDialog dialog, ProfileViewHolder viewHolder, Profile profileItem) {
 		super();
 		owner = dialog;
 		holder = viewHolder;

@@ -9,12 +9,12 @@ import com.lantazo.voicecall.CallStarter;
  * Calls refreshIfShowing, then starts a voice call to the contact by user table id and trimmed
  * first name.
  */
-class VoiceCallClickListener4 implements View.OnClickListener {
+class NonSessionVoiceCallClickListener implements View.OnClickListener {
 
 	final Profile contact;
 	final ShortProfileAdapter adapter;
 
-	VoiceCallClickListener4(ShortProfileAdapter adapter, Profile contact) {
+	NonSessionVoiceCallClickListener(ShortProfileAdapter adapter, Profile contact) {
 		this.adapter = adapter;
 		this.contact = contact;
 	}
