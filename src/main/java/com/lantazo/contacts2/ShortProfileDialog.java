@@ -300,7 +300,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                 holder.permissionTitleText.setText(String.format(activity.getString(R.string.short_profile_permission_settings_title), profile.getShortName(10)));
 
             holder.voiceCallButton.setOnClickListener(new FriendVoiceCallClickListener(this, holder, profile));
-            holder.voiceCallButton.setOnTouchListener(new VoiceCallTouchListener2(this, holder));
+            holder.voiceCallButton.setOnTouchListener(new FriendVoiceCallTouchListener(this, holder));
 
             holder.videoCallButton.setOnClickListener(new FriendVideoCallClickListener(this, holder, profile));
             holder.videoCallButton.setOnTouchListener(new FriendVideoCallTouchListener(this, holder));

@@ -3,12 +3,12 @@ package com.lantazo.contacts2;
 import android.view.MotionEvent;
 import android.view.View;
 
-class VoiceCallTouchListener2 implements View.OnTouchListener {
+class FriendVoiceCallTouchListener implements View.OnTouchListener {
 
 	final ShortProfileDialog owner;
 	final ProfileViewHolder holder;
 
-	VoiceCallTouchListener2(ShortProfileDialog dialog, ProfileViewHolder viewHolder) {
+	FriendVoiceCallTouchListener(ShortProfileDialog dialog, ProfileViewHolder viewHolder) {
 		super();
 		owner = dialog;
 		holder = viewHolder;
