@@ -6,8 +6,8 @@ import android.content.DialogInterface.OnClickListener;
 class DismissDialogClickListener implements OnClickListener {
     final ShowAddPhoneOrEmailAlertRunnable alertRunnable;
 
-    DismissDialogClickListener(ShowAddPhoneOrEmailAlertRunnable showAlertDialogRunnable2) {
-        this.alertRunnable = showAlertDialogRunnable2;
+    DismissDialogClickListener(ShowAddPhoneOrEmailAlertRunnable alertRunnable) {
+        this.alertRunnable = alertRunnable;
     }
 
     @Override

@@ -395,7 +395,7 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 									.getOwner()
 									.setFriendShipStatus(0);
 							getActivity().runOnUiThread(
-									new ProfileRefreshRunnableTwo(this));
+									new ProfileCardResetRefreshRunnable(this));
 						}
 					}
 				}

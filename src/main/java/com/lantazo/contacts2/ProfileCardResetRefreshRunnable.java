@@ -5,11 +5,11 @@ import com.lantazo.util.Logger;
 /**
  * Posted after a 128 or 328 packet resets friendship status.
  */
-class ProfileRefreshRunnableTwo implements Runnable {
+class ProfileCardResetRefreshRunnable implements Runnable {
 
 	final ShortProfileDialogFragment owner;
 
-	ProfileRefreshRunnableTwo(ShortProfileDialogFragment fragment) {
+	ProfileCardResetRefreshRunnable(ShortProfileDialogFragment fragment) {
 		super();
 		owner = fragment;
 	}
