@@ -238,7 +238,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
             }
         } else if (message.getJsonData() != null) {
             if (stopIfPlaying()) {
-                new Handler().postDelayed(new ItemPlayRunnableSecond(AudioMessageViewCreator.this, position, message), 100);
+                new Handler().postDelayed(new OwnItemPlayRunnable(AudioMessageViewCreator.this, position, message), 100);
             } else {
                 MessageAdapter.selectedPosition = position;
                 startAudioPlayback(message, false);

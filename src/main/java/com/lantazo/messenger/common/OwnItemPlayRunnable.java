@@ -6,13 +6,13 @@ import com.lantazo.messenger.model.ChatMessage;
  * Same steps as ItemPlayRunnable: sets the static selected position first, then starts playback of
  * item.
  */
-class ItemPlayRunnableSecond implements Runnable {
+class OwnItemPlayRunnable implements Runnable {
 
     final AudioMessageViewCreator owner;
     final int index;
     final ChatMessage item;
 
-    ItemPlayRunnableSecond(AudioMessageViewCreator owner, int index, ChatMessage item) {
+    OwnItemPlayRunnable(AudioMessageViewCreator owner, int index, ChatMessage item) {
         this.owner = owner;
         this.index = index;
         this.item = item;
