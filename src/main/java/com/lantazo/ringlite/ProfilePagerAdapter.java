@@ -53,8 +53,8 @@ class ProfilePagerAdapter extends FragmentPagerAdapter {
         View rightDivider = tab.findViewById(R.id.searchTabDivider);
         // The last tab has no divider on its right
         if (position + 1 == getCount()) {
-            // 8 is View.GONE, so the divider takes no space; with 3 tabs only position 2 hides it.
-            rightDivider.setVisibility(8);
+            // The divider takes no space; with 3 tabs only position 2 hides it.
+            rightDivider.setVisibility(View.GONE);
         }
         ((TextView) tab.findViewById(R.id.custom_text)).setText(this.titles.get(position));
         return tab;

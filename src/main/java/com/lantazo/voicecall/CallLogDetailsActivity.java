@@ -578,8 +578,8 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// 0 is View.VISIBLE, so selection mode is cleared before the screen closes.
-		if (removeLogContainer.getVisibility() == 0) {
+		// Selection mode is cleared before the screen closes.
+		if (removeLogContainer.getVisibility() == View.VISIBLE) {
 			exitSelectionMode();
 		}
 		finish();

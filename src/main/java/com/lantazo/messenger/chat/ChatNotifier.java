@@ -176,7 +176,7 @@ public class ChatNotifier {
 
             inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setPriority(2);
             Notification notification = builder.build();
             // Posting with an id that is already shown replaces that notification, so repeated
@@ -307,7 +307,7 @@ public class ChatNotifier {
 
             inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setPriority(2);
             Notification notification = builder.build();
             mNotificationManager.notify(notificationId, notification);
@@ -435,7 +435,7 @@ public class ChatNotifier {
 
             inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setPriority(2);
             Notification notification = builder.build();
             mNotificationManager.notify(notificationId, notification);
@@ -584,7 +584,7 @@ public class ChatNotifier {
 
             inboxStyle.setBigContentTitle(activityContext.getResources().getString(R.string.app_name));
 
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setPriority(2);
             // Here the manager comes from the given context itself, not from its application
             // context.

@@ -63,11 +63,11 @@ final class SelectAllListener implements View.OnClickListener {
 
          // Shows the number of list items, e.g. "12" for 12 items.
          this.countView.setText(size + "");
-         // 8 is View.GONE. The four action icons are hidden while all items are selected.
-         this.firstIcon.setVisibility(8);
-         this.secondIcon.setVisibility(8);
-         this.thirdIcon.setVisibility(8);
-         this.fourthIcon.setVisibility(8);
+         // The four action icons are hidden while all items are selected.
+         this.firstIcon.setVisibility(View.GONE);
+         this.secondIcon.setVisibility(View.GONE);
+         this.thirdIcon.setVisibility(View.GONE);
+         this.fourthIcon.setVisibility(View.GONE);
          this.fragment.onFinished2();
       }
 

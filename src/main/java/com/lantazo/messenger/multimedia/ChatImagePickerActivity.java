@@ -206,8 +206,8 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 					info.setPosition(videoDuration);
 				}
 				info.setMediaPath(imagePaths.get(i));
-				// 8 is View.GONE, so every caption starts hidden.
-				info.setDuration(8);
+				// The duration holds the caption's visibility: every caption starts hidden.
+				info.setDuration(View.GONE);
 				imageItems.add(info);
 			}
 			refreshImageViews();
@@ -294,12 +294,12 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 				topBar.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_textadd :
-				// Flips between View.GONE (8) and View.VISIBLE (0); updateCaption applies the
+				// Flips between View.GONE and View.VISIBLE; updateCaption applies the
 				// value directly.
-				if (imageItems.get(currentIndex).getDuration() == 8) {
-					imageItems.get(currentIndex).setDuration(0);
+				if (imageItems.get(currentIndex).getDuration() == View.GONE) {
+					imageItems.get(currentIndex).setDuration(View.VISIBLE);
 				} else {
-					imageItems.get(currentIndex).setDuration(8);
+					imageItems.get(currentIndex).setDuration(View.GONE);
 				}
 				updateCaption();
 				break;
@@ -562,7 +562,7 @@ public class ChatImagePickerActivity extends Activity implements View.OnClickLis
 							}
 
 							info.setMediaPath(path);
-							info.setDuration(8);
+							info.setDuration(View.GONE);
 							// Every new item starts at the friend timeout. A video switches to its
 							// own length only when that timeout is above 0.
 							info.setIndex(timeoutValue);

@@ -30,12 +30,11 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
    @Override
    public void bindItem(MessageViewHolder holder, View view) {
       this.holder = holder;
-      // In these calls 8 is View.GONE and 0 is View.VISIBLE.
-      MessageViewHolder.setAudioAndMessageVisibility(this.holder, 8);
-      MessageViewHolder.setMessageVisibility(this.holder, 0);
+      MessageViewHolder.setAudioAndMessageVisibility(this.holder, View.GONE);
+      MessageViewHolder.setMessageVisibility(this.holder, View.VISIBLE);
       this.holder.messageText.setOnLongClickListener(this);
-      this.holder.messageLayout.setVisibility(0);
-      this.holder.audioMessageLayout.setVisibility(8);
+      this.holder.messageLayout.setVisibility(View.VISIBLE);
+      this.holder.audioMessageLayout.setVisibility(View.GONE);
       this.holder.messageLayout.setBackgroundResource(this.getCategory());
       // onPrepare and onBindComplete read this.holder, so it must be assigned first.
       this.onPrepare();
@@ -49,7 +48,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
    @Override
    public void onPrepare() {
       this.holder.messageText.setTypeface(this.holder.messageText.getTypeface(), this.getMarginEnd());
-      this.holder.messageText.setVisibility(0);
+      this.holder.messageText.setVisibility(View.VISIBLE);
       this.holder.messageText.setText(this.getStyledText());
       this.holder.messageText.append(this.getContent());
       this.holder.receiverDate.setVisibility(this.getStatusCode());

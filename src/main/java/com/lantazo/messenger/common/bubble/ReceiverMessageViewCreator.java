@@ -29,11 +29,11 @@ public class ReceiverMessageViewCreator extends ChatItem {
       // The receiver passes false here, while SenderMessageViewCreator passes true.
       item.setSelected(false);
       this.setBubble(ChatUtils.createMessageItem(this.getMessage(), item));
-      // isVisible() true hides the bubble (8, GONE), and false shows it (0).
+      // isVisible() true hides the bubble, and false shows it.
       if(this.getMessage().isVisible()) {
-         this.getBubble().setVisibility(8);
+         this.getBubble().setVisibility(View.GONE);
       } else {
-         this.getBubble().setVisibility(0);
+         this.getBubble().setVisibility(View.VISIBLE);
       }
 
       this.getBubble().setTitle(DateUtils2.formatDayLabel(this.getMessage().getReadTime(), DateUtils2.formatWithWeekdayName(this.getMessage().getReadTime(), "dd-MMM-yyyy")));
@@ -43,18 +43,18 @@ public class ReceiverMessageViewCreator extends ChatItem {
    public void bindView(MessageViewHolder holder, View view) {
       this.holder = holder;
       if(this.isRead()) {
-         this.holder.receiverImage.setVisibility(0);
+         this.holder.receiverImage.setVisibility(View.VISIBLE);
          this.getBubble().getViewHolder().onBindBubble(this.holder, this.getMessage());
       } else {
-         this.holder.receiverDummy.setVisibility(8);
-         this.holder.receiverImage.setVisibility(8);
-         this.holder.receiverName.setVisibility(8);
+         this.holder.receiverDummy.setVisibility(View.GONE);
+         this.holder.receiverImage.setVisibility(View.GONE);
+         this.holder.receiverName.setVisibility(View.GONE);
       }
 
       this.holder.likeFireWorks.setTag(Integer.valueOf(this.getMessage().getWidth()));
-      // Width 8 never shows the countdown. 4 is View.INVISIBLE, so the view keeps its space.
+      // Width 8 never shows the countdown. INVISIBLE keeps the view's space.
       if(this.getMessage().getWidth() == 8) {
-         this.holder.timeSpent.setVisibility(4);
+         this.holder.timeSpent.setVisibility(View.INVISIBLE);
       } else if(this.getMessage().getLastSyncTime() > 0L) {
          // Countdown of the seconds left before a secret message expires
          int elapsedSeconds = (int)((ChatManager.getInstance().getServerSyncedTime() - this.getMessage().getLastSyncTime()) / 1000L);
@@ -64,13 +64,13 @@ public class ReceiverMessageViewCreator extends ChatItem {
          // and 3 s elapsed shows "7". A server clock behind the start gives a value above timeout,
          // which is hidden.
          if(remainingSeconds > 0 && remainingSeconds <= timeout && this.getMessage().isRead()) {
-            this.holder.timeSpent.setVisibility(0);
+            this.holder.timeSpent.setVisibility(View.VISIBLE);
             this.holder.timeSpent.setText("" + (this.getMessage().getDuration() - elapsedSeconds));
          } else {
-            this.holder.timeSpent.setVisibility(4);
+            this.holder.timeSpent.setVisibility(View.INVISIBLE);
          }
       } else {
-         this.holder.timeSpent.setVisibility(4);
+         this.holder.timeSpent.setVisibility(View.INVISIBLE);
       }
 
       this.holder.unreadIndicator.setVisibility(this.getBubble().getSecondaryVisibility());

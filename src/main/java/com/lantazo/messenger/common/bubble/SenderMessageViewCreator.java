@@ -31,9 +31,9 @@ public class SenderMessageViewCreator extends ChatItem implements View.OnClickLi
       item.setSelected(true);
       this.setBubble(ChatUtils.createMessageItem(this.getMessage(), item));
       if(this.getMessage().isVisible()) {
-         this.getBubble().setVisibility(8);
+         this.getBubble().setVisibility(View.GONE);
       } else {
-         this.getBubble().setVisibility(0);
+         this.getBubble().setVisibility(View.VISIBLE);
       }
 
       this.getBubble().setTitle(DateUtils2.formatDayLabel(this.getMessage().getReadTime(), DateUtils2.formatWithWeekdayName(this.getMessage().getReadTime(), "dd-MMM-yyyy")));
@@ -45,11 +45,11 @@ public class SenderMessageViewCreator extends ChatItem implements View.OnClickLi
       this.holder.resendButton.setOnClickListener(this);
       // A long press on resend always goes to onMessageAction.
       this.holder.resendButton.setOnLongClickListener(new ResendLongClickListener(this));
-      this.holder.senderName.setVisibility(8);
+      this.holder.senderName.setVisibility(View.GONE);
       if(this.isRead()) {
-         this.holder.senderImage.setVisibility(8);
+         this.holder.senderImage.setVisibility(View.GONE);
       } else {
-         this.holder.senderImage.setVisibility(8);
+         this.holder.senderImage.setVisibility(View.GONE);
       }
 
       // -16777216 is 0xFF000000, opaque black. The shadow has radius 2 and no offset.
@@ -58,7 +58,7 @@ public class SenderMessageViewCreator extends ChatItem implements View.OnClickLi
       this.holder.seenText.setText(this.getText());
       this.holder.resendButton.setVisibility(this.getBubble().getIndicatorVisibility());
       // Hidden by default; it is shown below only while a countdown is running.
-      this.holder.timeSpent.setVisibility(8);
+      this.holder.timeSpent.setVisibility(View.GONE);
       if(this.getMessage().getLastSyncTime() > 0L) {
          // Countdown of the seconds left before a secret message expires
          int elapsedSeconds = (int)((ChatManager.getInstance().getServerSyncedTime() - this.getMessage().getLastSyncTime()) / 1000L);
@@ -68,11 +68,11 @@ public class SenderMessageViewCreator extends ChatItem implements View.OnClickLi
          // 10 and 4 s elapsed shows "6". If the message is unread, it stays GONE from above.
          if(elapsedSeconds >= 0 && elapsedSeconds < timeout) {
             if(this.getMessage().isRead()) {
-               this.holder.timeSpent.setVisibility(0);
+               this.holder.timeSpent.setVisibility(View.VISIBLE);
                this.holder.timeSpent.setText("" + (this.getMessage().getDuration() - elapsedSeconds));
             }
          } else {
-            this.holder.timeSpent.setVisibility(8);
+            this.holder.timeSpent.setVisibility(View.GONE);
          }
       } else {
          Logger.warn("addSenderSecretMessage", "Bail Nai");

@@ -18,8 +18,7 @@ public class TextMessageViewCreator extends MessageItem {
 
    @Override
    public void bindItem(MessageViewHolder holder, View view) {
-      // 0 is View.VISIBLE.
-      holder.groupMessage.setVisibility(0);
+      holder.groupMessage.setVisibility(View.VISIBLE);
       holder.groupMessage.setText(this.getMessage().getJsonData());
    }
 }

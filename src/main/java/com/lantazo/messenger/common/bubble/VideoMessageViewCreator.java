@@ -36,9 +36,9 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
    public void bindItem(MessageViewHolder holder, View view) {
       // The holder is stored before onPrepare and onBindComplete, which both read it.
       this.holder = holder;
-      MessageViewHolder.setVideoVisibility(this.holder, 0);
-      MessageViewHolder.setEmptyVisibility(this.holder, 8);
-      MessageViewHolder.setImageVisibility(this.holder, 8);
+      MessageViewHolder.setVideoVisibility(this.holder, View.VISIBLE);
+      MessageViewHolder.setEmptyVisibility(this.holder, View.GONE);
+      MessageViewHolder.setImageVisibility(this.holder, View.GONE);
       // Formats the read time into timeText, e.g. "09:05 PM".
       this.timeText = DateUtils2.formatWithWeekdayName(this.getMessage().getReadTime(), "hh:mm a");
       // One listener serves four views, and onClick tells them apart by id.
@@ -65,15 +65,15 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
       String url = MediaHelper.getUserIdFromJson(this.getMessage().getJsonData());
       // imageProgress's background must be an AnimationDrawable, or this cast throws.
       this.holder.imageProgressAnimation = (AnimationDrawable)this.holder.imageProgress.getBackground();
-      this.holder.thumbContainer.setVisibility(0);
-      this.holder.downloadStart.setVisibility(8);
-      this.holder.thumbFakeView.setVisibility(8);
+      this.holder.thumbContainer.setVisibility(View.VISIBLE);
+      this.holder.downloadStart.setVisibility(View.GONE);
+      this.holder.thumbFakeView.setVisibility(View.GONE);
       // Types 1 and 4 show progress, 2 shows the local thumbnail, and 10 and 3 show the remote one
       // with a download button. Any other type keeps only the reset views above.
       if(this.getMessage().getMediaType() == 1) {
          showAnimation(this.holder.videoProgress, this.holder.videoProgressAnimation);
       } else if(this.getMessage().getMediaType() == 4) {
-         this.holder.thumbContainer.setVisibility(0);
+         this.holder.thumbContainer.setVisibility(View.VISIBLE);
          showAnimation(this.holder.videoProgress, this.holder.videoProgressAnimation);
       } else if(this.getMessage().getMediaType() == 2) {
          this.getViewHolder().onMessageDisplayed(this.getMessage());
@@ -83,9 +83,9 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
          MediaHelper.loadVideoThumb(url, this.holder.thumbContainer);
       } else if(this.getMessage().getMediaType() == 10 || this.getMessage().getMediaType() == 3) {
          // Not downloaded yet: show the remote thumbnail with a download button
-         this.holder.videoProgress.setVisibility(8);
-         this.holder.downloadStart.setVisibility(0);
-         this.holder.thumbFakeView.setVisibility(0);
+         this.holder.videoProgress.setVisibility(View.GONE);
+         this.holder.downloadStart.setVisibility(View.VISIBLE);
+         this.holder.thumbFakeView.setVisibility(View.VISIBLE);
          // The thumb path is joined to the CDN base, so from here on url holds the full remote
          // address.
          url = MediaUrls.getCdnUrl() + MediaHelper.getVideoThumbUrl(url);
