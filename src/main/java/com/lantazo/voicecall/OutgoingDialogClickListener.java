@@ -21,7 +21,7 @@ class OutgoingDialogClickListener implements DialogInterface.OnClickListener {
         // otherwise the camera is requested with code 15 and nothing starts.
         if (which == owner.noValue) {
             if (PermissionUtils.hasCameraPermission(owner.screen)) {
-                owner.startOwnVideoCall2();
+                owner.startOwnVideoCall();
             } else {
                 ActivityCompat.requestPermissions(owner.screen, new String[]{Manifest.permission.CAMERA},
                         15);

@@ -768,11 +768,11 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 
 					if (CallProperty.getInstance().getCurrentCallMediaType() == 2)
 					{
-						startOwnVideoCallAfterPermission2();
+						startOwnVideoCallAfterPermission();
 					}
 					else
 					{
-						startOwnVideoCall2();
+						startOwnVideoCall();
 					}
 					VoiceCallEventHandler.getInstance().startCallSession();
 					CallState.getInstance().setMuted(true);
@@ -795,11 +795,11 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 				{
 					if (CallProperty.getInstance().getCurrentCallMediaType() == 2)
 					{
-						startOwnVideoCallAfterPermission2();
+						startOwnVideoCallAfterPermission();
 					}
 					else
 					{
-						startOwnVideoCall2();
+						startOwnVideoCall();
 					}
 				}
 				else
@@ -1180,7 +1180,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		}
 	}
 
-	final void startOwnVideoCall2()
+	final void startOwnVideoCall()
 	{
 		Logger.debug(videoLogTag, "startOwnVideoCall() Called");
 		setViewVisibility(ownSurfaceView, true);
@@ -1202,7 +1202,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		Logger.debug(logTag, "startOwnVideoCall");
 	}
 
-	private void startOwnVideoCallAfterPermission2()
+	private void startOwnVideoCallAfterPermission()
 	{
 		Logger.debug(videoLogTag, "startOwnVideoCallAfterPermission() Called ");
 
@@ -1273,7 +1273,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 					// sending otherwise.
 					if (CallState.getInstance().isConnected() == false)
 					{
-						startOwnVideoCall2();
+						startOwnVideoCall();
 					}
 					else
 					{
