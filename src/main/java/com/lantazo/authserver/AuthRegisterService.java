@@ -141,12 +141,12 @@ public class AuthRegisterService extends Service implements ResponseListener {
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
 		Logger.debug(logTag, "onTaskRemoved Called");
-		destroyProcess2();
+		destroyProcess();
 		Logger.debug(logTag, "onTaskRemoved Called 2");
 		super.onTaskRemoved(rootIntent);
 	}
 
-	private void destroyProcess2() {
+	private void destroyProcess() {
 		// This flag makes the teardown run only once until onCreate clears it again.
 		if (!AppPreferences.getBoolean(Logger.prefProcessDestroyed, false)) {
 			AppPreferences.putBoolean(Logger.prefProcessDestroyed, true);
