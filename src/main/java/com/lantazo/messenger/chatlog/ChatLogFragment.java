@@ -100,7 +100,7 @@ public class ChatLogFragment extends LazyLoadFragment implements View.OnClickLis
         // Pruning runs only when the counter has entries. Any failure is ignored so the reload
         // below still happens.
         try {
-            if (ChatCounter.getInstance().size2() > 0) {
+            if (ChatCounter.getInstance().size() > 0) {
                 ChatCounter.getInstance().removeStaleEntries();
             }
         } catch (Exception ignored) {}

@@ -1915,7 +1915,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     final void updateNotificationCount() {
-        int count = ChatCounter.getInstance().size2();
+        int count = ChatCounter.getInstance().size();
         Logger.debug("CHAT_NOTIFICATION", "count:" + count);
         if (count > 0) {
             notificationCounter.setVisibility(View.VISIBLE);

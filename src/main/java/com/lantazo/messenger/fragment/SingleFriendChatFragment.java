@@ -892,7 +892,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * The badge is hidden for any total of 0 or less.
      */
     final void updateChatCounter() {
-        int size = ChatCounter.getInstance().size2();
+        int size = ChatCounter.getInstance().size();
         Logger.debug("SingleFriendChatActivity", "updateChatCounter count:" + size);
         if (size > 0) {
             notificationCounter.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class ChatCounter {
 		return getInstance().prefs.contains("" + senderName);
 	}
 
-	public int size2() {
+	public int size() {
 		return getInstance().prefs.getAll().size();
 	}
 
