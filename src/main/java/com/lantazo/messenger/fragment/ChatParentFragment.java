@@ -358,14 +358,14 @@ public abstract class ChatParentFragment extends Fragment implements
     public abstract void showMessage(final ChatMessage msg);
 
     /**
-     * Codes: 1004 starts onFinished2, 1007 the sticker market, and 1008 the audio recorder. 1010
+     * Codes: 1004 opens the place picker, 1007 the sticker market, and 1008 the audio recorder. 1010
      * sends a delete key, and 1033 sharing a contact (request 1132). Unknown codes are ignored.
      */
     @Override
     public void onActivityChanged(int code, Object data) {
         switch (code) {
             case 1004: {
-                onFinished2();
+                openPlacePicker();
                 break;
             }
             case 1007: {
@@ -405,7 +405,7 @@ public abstract class ChatParentFragment extends Fragment implements
      * Starts the builder's intent with request code 1124. Either caught error is logged and a
      * dialog is shown with request code 2000.
      */
-    private void onFinished2() {
+    private void openPlacePicker() {
         com.google.android.gms.location.places.a.b builder = new com.google.android.gms.location.places.a.b();
         try {
             Intent intent = builder.a(getActivity());
