@@ -1,8 +1,8 @@
 package com.lantazo.messenger.common;
 
 /**
- * Callback with a single no-argument method, onFinished2.
+ * Callback with a single no-argument method, onActionFinished.
  */
 public interface ActionListener {
-    void onFinished2();
+    void onActionFinished();
 }

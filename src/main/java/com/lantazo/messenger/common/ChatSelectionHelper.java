@@ -341,7 +341,7 @@ public class ChatSelectionHelper {
         selectRl.setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         fragment.chatMessages.clear();
-        fragment.onFinished2();
+        fragment.onActionFinished();
     }
 
     /**

@@ -68,7 +68,7 @@ final class SelectAllListener implements View.OnClickListener {
          this.secondIcon.setVisibility(View.GONE);
          this.thirdIcon.setVisibility(View.GONE);
          this.fourthIcon.setVisibility(View.GONE);
-         this.fragment.onFinished2();
+         this.fragment.onActionFinished();
       }
 
    }

@@ -305,7 +305,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     /**
-     * An empty ChatItem with update type 7 carries no message. onFinished2 and
+     * An empty ChatItem with update type 7 carries no message. onActionFinished and
      * onMessageUpdated queue the same item to redraw the list.
      */
     @Override
@@ -455,7 +455,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
                 }
             }
             ChatSelectionHelper.showGroupChatSelectionBar(rootView, this, chatItems, messageInput, selectedMessage);
-            onFinished2();
+            onActionFinished();
         }
     }
 
@@ -700,7 +700,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        onFinished2();
+        onActionFinished();
     }
 
 
@@ -2094,7 +2094,7 @@ public class GroupChatFragment extends ChatParentFragment implements ActionListe
     }
 
     @Override
-    public void onFinished2() {
+    public void onActionFinished() {
         ChatItem item = new ChatItem();
         item.setPosition(7);
         GroupChatQueueManager.getInstance().addToUpdateQueue(item);

@@ -448,7 +448,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         rootView.findViewById(R.id.rl_select).setVisibility(View.GONE);
         ChatConstants.hasPendingSend = false;
         chatMessages.clear();
-        onFinished2();
+        onActionFinished();
     }
 
     private void initSecretChatViews() {
@@ -1445,7 +1445,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
     }
 
     @Override
-    public void onFinished2() {
+    public void onActionFinished() {
         ChatItem wrapperItem = new ChatItem();
         wrapperItem.setPosition(7);
         ChatQueueManager.getInstance().enqueueUpdate(wrapperItem);
@@ -1788,7 +1788,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
                 }
             }
             ChatSelectionHelper.showSingleChatSelectionBar(rootView, this, chatItems, messageInput, pendingMessage);
-            onFinished2();
+            onActionFinished();
         }
     }
 

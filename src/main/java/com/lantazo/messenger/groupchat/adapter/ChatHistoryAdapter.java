@@ -282,7 +282,7 @@ public class ChatHistoryAdapter extends MessageAdapter implements CompoundButton
      */
     public void clearSelection() {
         inSelection = false;
-        listener.onFinished2();
+        listener.onActionFinished();
     }
 
     boolean allSelected = false;
