@@ -45,7 +45,7 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
 
     String durationText = "";
 
-    protected int viewType3 = 0;
+    protected int category = 0;
 
     public int getPlayVisibility() {
         return playVisibility;
@@ -97,12 +97,12 @@ public class AudioMessageViewCreator extends MessageItem implements View.OnClick
 
     @Override
     public int getCategory() {
-        return viewType3;
+        return category;
     }
 
     @Override
     public void setCategory(int category) {
-        this.viewType3 = category;
+        this.category = category;
     }
 
     @Override

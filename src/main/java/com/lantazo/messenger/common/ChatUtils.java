@@ -119,13 +119,13 @@ public class ChatUtils {
 		if (message.getWidth() == 5) {
 			TextMessageItem link = own ? new LinkMessage() : new TextMessageItem();
 			link.setSpannedText((Spanned) new SpannableString(text == null ? "" : text));
-			link.setTitle2(extractTitle(message.getJsonData()));
-			link.setSubtitle2(field(message.getJsonData(), "d"));
+			link.setLinkTitle(extractTitle(message.getJsonData()));
+			link.setLinkDescription(field(message.getJsonData(), "d"));
 			link.setUrl(field(message.getJsonData(), "u"));
 			link.setImageUrl(field(message.getJsonData(), "i"));
 			link.setTime(time.toString());
 			link.setText(time);
-			link.setIndicatorVisibility2(View.VISIBLE);
+			link.setReceiverDateVisibility(View.VISIBLE);
 			item = link;
 		} else if (message.getWidth() == 6) {
 			item = own ? new StickerMessage() : new StickerMessageItem();
@@ -134,7 +134,7 @@ public class ChatUtils {
 			ReceiverTextMessageItem plain = own ? new TextMessage() : new ReceiverTextMessageItem();
 			plain.setSpannedText((Spanned) new SpannableString(text == null ? "" : text));
 			plain.setText(time);
-			plain.setIndicatorVisibility3(View.VISIBLE);
+			plain.setReceiverDateVisibility(View.VISIBLE);
 			item = plain;
 		} else if ((message.getWidth() == 7 || message.getWidth() == 10) && message.getDuration() > 0) {
 			// a secret image: a line of text that opens the viewer for its seconds
@@ -208,7 +208,7 @@ public class ChatUtils {
 			}
 			AudioMessageItem shared = own ? new AlbumMessage() : new AudioMessageItem();
 			shared.setMedia(media);
-			shared.setTitle3(media.getTitle());
+			shared.setLinkTitle(media.getTitle());
 			shared.setAlbum(media.getDisplayName());
 			shared.setDuration(android.text.format.DateUtils.formatElapsedTime(media.getUpdatedAt()));
 			shared.setUrl(media.getAvatarPath().length() > 0 ? ServerConfig.getVodResourceBaseUrl() + media.getAvatarPath() : "");

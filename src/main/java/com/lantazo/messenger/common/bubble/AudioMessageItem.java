@@ -28,7 +28,7 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
     public MessageViewHolder holder;
     Spannable text;
     Spanned spannedText4;
-    String title4, album, duration, url;
+    String linkTitle, album, duration, url;
     /**
      * bindState passes this value straight to setVisibility, so it must be View.VISIBLE, INVISIBLE
      * or GONE.
@@ -57,8 +57,8 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
         this.spannedText4 = spannedText;
     }
 
-    public void setTitle3(String title3) {
-        this.title4 = title3;
+    public void setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
     }
 
     public void setMediaType(int mediaType) {
@@ -103,7 +103,7 @@ public class AudioMessageItem extends MessageItem implements View.OnClickListene
         this.holder.linkMessage.append(getContent());
         bindState(getMessage());
 
-        holder.linkTitle.setText(title4);
+        holder.linkTitle.setText(linkTitle);
         // The text is the album label, a colon, then the album. A null album prints as "null".
         holder.linkDescription.setText(App.getAppContext().getString(R.string.album) + ":" + album);
         // The linkUrl view carries the duration string, not the url field.

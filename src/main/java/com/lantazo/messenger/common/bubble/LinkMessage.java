@@ -70,7 +70,7 @@ public class LinkMessage extends TextMessageItem {
 
 	@Override
 	public void bindState(ChatMessage message) {
-		holder.linkReceiverDate.setVisibility(getIndicatorVisibility2());
+		holder.linkReceiverDate.setVisibility(getReceiverDateVisibility());
 		holder.linkReceiverDate.setText("");
 		holder.linkReceiverDate.append(text);
 	}

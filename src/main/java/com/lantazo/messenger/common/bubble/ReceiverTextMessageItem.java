@@ -19,7 +19,7 @@ public class ReceiverTextMessageItem extends MessageItem {
     public MessageViewHolder holder;
     protected Spannable text;
     Spanned spannedText3;
-    int indicatorVisibility3;
+    int receiverDateVisibility;
     final String editedPrefix = "Edited ";
     protected String placeholder = "";
 
@@ -35,12 +35,12 @@ public class ReceiverTextMessageItem extends MessageItem {
         this.spannedText3 = spannedText;
     }
 
-    public int getIndicatorVisibility3() {
-        return indicatorVisibility3;
+    public int getReceiverDateVisibility() {
+        return receiverDateVisibility;
     }
 
-    public void setIndicatorVisibility3(int indicatorVisibility3) {
-        this.indicatorVisibility3 = indicatorVisibility3;
+    public void setReceiverDateVisibility(int receiverDateVisibility) {
+        this.receiverDateVisibility = receiverDateVisibility;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ReceiverTextMessageItem extends MessageItem {
     }
 
     public void bindState(ChatMessage message) {
-        holder.receiverDate.setVisibility(getIndicatorVisibility3());
+        holder.receiverDate.setVisibility(getReceiverDateVisibility());
         // Clearing first means a recycled holder shows exactly this.text.
         holder.receiverDate.setText("");
         holder.receiverDate.append(this.text);

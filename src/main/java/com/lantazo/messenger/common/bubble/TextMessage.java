@@ -59,7 +59,7 @@ public class TextMessage extends ReceiverTextMessageItem {
 
 	@Override
 	public void bindState(ChatMessage message) {
-		holder.receiverDate.setVisibility(getIndicatorVisibility3());
+		holder.receiverDate.setVisibility(getReceiverDateVisibility());
 		// Cleared before append because the holder is reused across rows.
 		holder.receiverDate.setText("");
 		holder.receiverDate.append(text);

@@ -28,11 +28,11 @@ public class TextMessageItem extends MessageItem implements View.OnClickListener
     public MessageViewHolder holder;
     Spannable text;
     Spanned spannedText2;
-    String title2;
-    String subtitle2;
+    String linkTitle;
+    String linkDescription;
     String url;
     String imageUrl;
-    int indicatorVisibility2;
+    int receiverDateVisibility;
     String time;
     final String editedPrefix = "Edited ";
     String placeholder = "";
@@ -49,16 +49,16 @@ public class TextMessageItem extends MessageItem implements View.OnClickListener
         this.spannedText2 = spannedText;
     }
 
-    public void setTitle2(String title2) {
-        this.title2 = title2;
+    public void setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
-    public void setSubtitle2(String subtitle2) {
-        this.subtitle2 = subtitle2;
+    public void setLinkDescription(String linkDescription) {
+        this.linkDescription = linkDescription;
     }
 
     public void setUrl(String url) {
@@ -69,12 +69,12 @@ public class TextMessageItem extends MessageItem implements View.OnClickListener
         this.imageUrl = imageUrl;
     }
 
-    public int getIndicatorVisibility2() {
-        return indicatorVisibility2;
+    public int getReceiverDateVisibility() {
+        return receiverDateVisibility;
     }
 
-    public void setIndicatorVisibility2(int indicatorVisibility2) {
-        this.indicatorVisibility2 = indicatorVisibility2;
+    public void setReceiverDateVisibility(int receiverDateVisibility) {
+        this.receiverDateVisibility = receiverDateVisibility;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class TextMessageItem extends MessageItem implements View.OnClickListener
         this.holder.linkMessage.append(getContent());
         bindState(getMessage());
 
-        holder.linkTitle.setText(title2);
-        holder.linkDescription.setText(subtitle2);
+        holder.linkTitle.setText(linkTitle);
+        holder.linkDescription.setText(linkDescription);
         // The linkUrl view carries the time string; the url field is used only when the bubble is
         // tapped.
         holder.linkUrl.setText(time);
@@ -142,7 +142,7 @@ public class TextMessageItem extends MessageItem implements View.OnClickListener
 
     public void bindState(ChatMessage message) {
         // The value must be View.VISIBLE, INVISIBLE or GONE.
-        holder.linkReceiverDate.setVisibility(getIndicatorVisibility2());
+        holder.linkReceiverDate.setVisibility(getReceiverDateVisibility());
         // Clearing first means a recycled holder ends with exactly this.text rather than text
         // appended to the previous bind.
         holder.linkReceiverDate.setText("");

@@ -9,11 +9,11 @@ import com.lantazo.messenger.common.MessageViewHolder;
  * Text bubble. It shows the raw getJsonData() string in groupMessage.
  */
 public class TextMessageViewCreator extends MessageItem {
-   private int viewType2 = 10;
+   private int offset = 10;
 
    @Override
    public int getOffset() {
-      return this.viewType2;
+      return this.offset;
    }
 
    @Override
