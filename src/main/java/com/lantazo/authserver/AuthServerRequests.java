@@ -1107,9 +1107,9 @@ public class AuthServerRequests
 
 	public static void sendGroupMembersRequest(long groupId) throws JSONException
 	{
-		GroupChatDao groupchatdao = new GroupChatDao();
-		ArrayList<MemberDTO> memberlist = groupchatdao.getMembers(groupId);
-		GroupInformation group = groupchatdao.getGroupInformation(groupId);
+		GroupChatDao groupChatDao = new GroupChatDao();
+		ArrayList<MemberDTO> memberlist = groupChatDao.getMembers(groupId);
+		GroupInformation group = groupChatDao.getGroupInformation(groupId);
 		// A group that was active within the last 3 minutes (180,000 ms) is registered again at
 		// its stored server, without asking the auth server. Otherwise the member list is sent,
 		// minus the current user.
@@ -1198,10 +1198,10 @@ public class AuthServerRequests
 	public static void sendFriendStatusRequest(ArrayList<MemberDTO> memberlist, long groupId)
 	{
 		JSONArray mems = new JSONArray();
-		for (MemberDTO memberdto : memberlist)
+		for (MemberDTO member : memberlist)
 		{
-			Logger.log("MakeServerRequest", "sendFriendStatusRequestToAuth : id = " + memberdto.getMemberIdentity());
-			mems.put(memberdto.getMemberIdentity());
+			Logger.log("MakeServerRequest", "sendFriendStatusRequestToAuth : id = " + member.getMemberIdentity());
+			mems.put(member.getMemberIdentity());
 		}
 		try
 		{

@@ -487,9 +487,9 @@ public class DataPacketQueueProcessor extends Thread {
 
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 							JSONArray users = jsonObject.getJSONArray(JsonKeys.userIds);
-							CacheManager cacheManager1 = new CacheManager(App.getAppContext());
+							CacheManager cacheManager = new CacheManager(App.getAppContext());
 							for (int i = 0; i < users.length(); i++) {
-								cacheManager1.deleteValue(users.getLong(i),
+								cacheManager.deleteValue(users.getLong(i),
 										UserSession.getInstance(App.getAppContext()).getRingId());
 							}
 							FeedPrefs.putLong("prefSggstnLstChkTm", System.currentTimeMillis());
@@ -501,11 +501,11 @@ public class DataPacketQueueProcessor extends Thread {
 						if (jsonObject.getBoolean(JsonKeys.successKey)) {
 
 							JSONArray contacts = jsonObject.getJSONArray(JsonKeys.contacts);
-							CacheManager cacheManager1 = new CacheManager(App.getAppContext());
+							CacheManager cacheManager = new CacheManager(App.getAppContext());
 							for (int i = 0; i < contacts.length(); i++) {
 								Profile friend = Profile.parseFriend(logTag, contacts.getJSONObject(i));
 								if (friend != null) {
-									cacheManager1.deleteChatItem(friend,
+									cacheManager.deleteChatItem(friend,
 											UserSession.getInstance(App.getAppContext()).getRingId());
 								}
 							}

@@ -128,9 +128,9 @@ public class PacketSplitter {
 	/**
 	 * The length goes in two big-endian bytes, so a chunk holds at most 65535 payload bytes.
 	 */
-	private static int writeBytesField(int tag, byte[] value, int offset, byte[] buffer, int offset2, int size) {
+	private static int writeBytesField(int tag, byte[] value, int offset, byte[] buffer, int bufferOffset, int size) {
 
-		int i = offset2;
+		int i = bufferOffset;
 
 		buffer[i++] = (byte) tag;
 		buffer[i++] = (byte) (size >> 8);
