@@ -16,14 +16,14 @@ class AccessSwitchListener implements android.widget.CompoundButton.OnCheckedCha
     final ShortProfileDialog dialog;
     final Profile profile;
 
-    AccessSwitchListener(ShortProfileDialog shortprofiledialog, Profile profile1) {
-        this.dialog = shortprofiledialog;
-        this.profile = profile1;
+    AccessSwitchListener(ShortProfileDialog dialog, Profile profile) {
+        this.dialog = dialog;
+        this.profile = profile;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (compoundbutton.isEnabled()) {
-            switch (compoundbutton.getId())
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
+        if (buttonView.isEnabled()) {
+            switch (buttonView.getId())
             {
             case R.id.chat_access:
                 Logger.debug("ShortProfileDialog..", "Chat SWITCH");

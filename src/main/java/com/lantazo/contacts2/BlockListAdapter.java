@@ -30,8 +30,8 @@ public class BlockListAdapter extends RecyclerView.Adapter {
 
     private UserSession contactStore;
 
-    public BlockListAdapter(BlockContactFragment af1, Activity c) {
-        this.fragment = af1;
+    public BlockListAdapter(BlockContactFragment fragment, Activity c) {
+        this.fragment = fragment;
         this.activity = c;
         items = new ArrayList<ChatItem>();
         contactStore = UserSession.getInstance(c);
@@ -68,9 +68,9 @@ public class BlockListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        BlockListViewHolder holder = (BlockListViewHolder) viewholder;
+        BlockListViewHolder holder = (BlockListViewHolder) viewHolder;
         ChatItem item = items.get(position);
         String s = item.getTitle();
         holder.nameText.setText(s);

@@ -11,16 +11,16 @@ class BlockPanelNotifier implements Runnable
 {
     final ProfileActionClickListener parent;
 
-    BlockPanelNotifier(ProfileActionClickListener profileactionclicklistener)
+    BlockPanelNotifier(ProfileActionClickListener listener)
     {
-        parent = profileactionclicklistener;
+        parent = listener;
     }
 
     public void run()
     {
         Logger.debug("CHAT_BLOCK_PANEL", "notify");
-        ListItem listitem = new ListItem();
-        listitem.setUpdatedTime(parent.profile.getUserTableId());
-        ActivityRegistry.getInstance().dispatch(1032, listitem);
+        ListItem item = new ListItem();
+        item.setUpdatedTime(parent.profile.getUserTableId());
+        ActivityRegistry.getInstance().dispatch(1032, item);
     }
 }

@@ -11,13 +11,13 @@ class ButtonAlphaTouchListener implements View.OnTouchListener {
     final ShortProfileDialog dialog;
     final ProfileViewHolder holder;
 
-    ButtonAlphaTouchListener(ShortProfileDialog shortprofiledialog, ProfileViewHolder profileviewholder) {
-        this.dialog = shortprofiledialog;
-        this.holder = profileviewholder;
+    ButtonAlphaTouchListener(ShortProfileDialog dialog, ProfileViewHolder holder) {
+        this.dialog = dialog;
+        this.holder = holder;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        switch (motionevent.getAction())
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction())
         {
         case 0:
             this.dialog.setViewAlpha(holder.chatButton, 0.6F);

@@ -11,9 +11,9 @@ class ChatMessageSender implements Runnable
     final ChatItem chatMessage;
     final ShortProfileDialog dialog;
 
-    ChatMessageSender(ShortProfileDialog shortprofiledialog, ChatItem chatmessage)
+    ChatMessageSender(ShortProfileDialog dialog, ChatItem chatmessage)
     {
-        dialog = shortprofiledialog;
+        this.dialog = dialog;
         chatMessage = chatmessage;
     }
 

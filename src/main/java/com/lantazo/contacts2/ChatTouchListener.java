@@ -11,10 +11,10 @@ class ChatTouchListener implements View.OnTouchListener {
     private final ContactsAdapter adapter;
     private final ContactViewHolder holder;
 
-    ChatTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder holder2) {
+    ChatTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder viewHolder) {
         super();
         adapter = contactsAdapter;
-        holder = holder2;
+        holder = viewHolder;
     }
 
     @Override

@@ -13,16 +13,16 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
 {
     final AddContactFragment owner;
 
-    LoadMoreScrollListener(AddContactFragment addcontactfragment)
+    LoadMoreScrollListener(AddContactFragment fragment)
     {
         super();
-        owner = addcontactfragment;
+        owner = fragment;
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerview, int i, int j)
+    public void onScrolled(RecyclerView recyclerView, int i, int j)
     {
-        super.onScrolled(recyclerview, i, j);
+        super.onScrolled(recyclerView, i, j);
         int count = owner.layoutManager.getItemCount();
         int position = owner.layoutManager.findLastVisibleItemPosition();
         if(owner.searchField != null && j > 10)

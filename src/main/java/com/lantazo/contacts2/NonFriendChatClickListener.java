@@ -14,11 +14,11 @@ class NonFriendChatClickListener implements View.OnClickListener
     final Profile profile;
     final ProfileViewHolder holder;
 
-    NonFriendChatClickListener(ShortProfileDialog shortprofiledialog, Profile profile1, ProfileViewHolder profileviewholder)
+    NonFriendChatClickListener(ShortProfileDialog dialog, Profile profile, ProfileViewHolder holder)
     {
-        dialog = shortprofiledialog;
-        profile = profile1;
-        holder = profileviewholder;
+        this.dialog = dialog;
+        this.profile = profile;
+        this.holder = holder;
     }
 
     public void onClick(View view)

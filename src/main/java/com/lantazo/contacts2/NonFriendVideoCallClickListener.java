@@ -13,10 +13,10 @@ class NonFriendVideoCallClickListener implements View.OnClickListener
     final ShortProfileDialog dialog;
     final Profile profile;
 
-    NonFriendVideoCallClickListener(ShortProfileDialog shortprofiledialog, Profile profile1)
+    NonFriendVideoCallClickListener(ShortProfileDialog dialog, Profile profile)
     {
-        dialog = shortprofiledialog;
-        profile = profile1;
+        this.dialog = dialog;
+        this.profile = profile;
     }
 
     public void onClick(View view)

@@ -13,10 +13,10 @@ class NonFriendVoiceCallClickListener implements View.OnClickListener
     final ShortProfileDialog dialog;
     final Profile profile;
 
-    NonFriendVoiceCallClickListener(ShortProfileDialog shortprofiledialog, Profile profile1)
+    NonFriendVoiceCallClickListener(ShortProfileDialog dialog, Profile profile)
     {
-        dialog = shortprofiledialog;
-        profile = profile1;
+        this.dialog = dialog;
+        this.profile = profile;
     }
 
     public void onClick(View view)

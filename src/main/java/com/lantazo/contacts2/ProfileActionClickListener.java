@@ -15,10 +15,10 @@ class ProfileActionClickListener implements View.OnClickListener {
     final Profile profile;
     final ProfileViewHolder holder;
 
-    ProfileActionClickListener(ShortProfileDialog shortprofiledialog, Profile profile1, ProfileViewHolder profileviewholder) {
-        this.dialog = shortprofiledialog;
-        this.profile = profile1;
-        this.holder = profileviewholder;
+    ProfileActionClickListener(ShortProfileDialog dialog, Profile profile, ProfileViewHolder holder) {
+        this.dialog = dialog;
+        this.profile = profile;
+        this.holder = holder;
     }
 
     public void onClick(View view) {

@@ -8,8 +8,8 @@ import com.lantazo.util.Logger;
 class ProfileRefreshNotifier implements Runnable {
     final ShortProfileDialog dialog;
 
-    ProfileRefreshNotifier(ShortProfileDialog shortprofiledialog) {
-        this.dialog = shortprofiledialog;
+    ProfileRefreshNotifier(ShortProfileDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void run() {

@@ -9,9 +9,9 @@ class ProfileRefreshRunnable implements Runnable
 {
     final ShortProfileDialog dialog;
 
-    ProfileRefreshRunnable(ShortProfileDialog shortprofiledialog)
+    ProfileRefreshRunnable(ShortProfileDialog dialog)
     {
-        dialog = shortprofiledialog;
+        this.dialog = dialog;
     }
 
     public void run()

@@ -9,9 +9,9 @@ class ProfileReloadRunnable implements Runnable
 {
     final ShortProfileDialog dialog;
 
-    ProfileReloadRunnable(ShortProfileDialog shortprofiledialog)
+    ProfileReloadRunnable(ShortProfileDialog dialog)
     {
-        dialog = shortprofiledialog;
+        this.dialog = dialog;
     }
 
     public void run()

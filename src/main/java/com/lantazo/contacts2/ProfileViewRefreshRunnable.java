@@ -7,9 +7,9 @@ class ProfileViewRefreshRunnable implements Runnable
 {
     final ShortProfileDialog dialog;
 
-    ProfileViewRefreshRunnable(ShortProfileDialog shortprofiledialog)
+    ProfileViewRefreshRunnable(ShortProfileDialog dialog)
     {
-        dialog = shortprofiledialog;
+        this.dialog = dialog;
     }
 
     public void run()

@@ -12,10 +12,10 @@ class ShortInfoTouchListener implements View.OnTouchListener {
     private final ContactViewHolder holder;
 
     ShortInfoTouchListener(ContactsAdapter contactsAdapter,
-            ContactViewHolder holder2) {
+            ContactViewHolder viewHolder) {
         super();
         adapter = contactsAdapter;
-        holder = holder2;
+        holder = viewHolder;
     }
 
     @Override

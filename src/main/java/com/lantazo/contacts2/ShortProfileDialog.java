@@ -315,15 +315,15 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
         } else {
             Logger.debug("ShortProfileDialog..", "else Name-->" + profile.getTrimmedFirstName() +
                     " CoverImage-->" + profile.getCoverImageUrl());
-            ProfileActionClickListener clickListener2;
-            clickListener2 = new ProfileActionClickListener(this, profile, holder);
+            ProfileActionClickListener actionListener;
+            actionListener = new ProfileActionClickListener(this, profile, holder);
 
             holder.addFriendButton.setVisibility(View.GONE);
             holder.removeFriendButton.setVisibility(View.GONE);
             holder.incomingRequestView.setVisibility(View.GONE);
             holder.cancelRequestButton.setVisibility(View.GONE);
             holder.blockButton.setVisibility(View.VISIBLE);
-            holder.blockButton.setOnClickListener(clickListener2);
+            holder.blockButton.setOnClickListener(actionListener);
 
             holder.primaryLabel.setText(profile.getTrimmedFirstName());
             holder.secondaryLabel.setText(profile.getFormatedUId());
@@ -347,7 +347,7 @@ public class ShortProfileDialog extends Fragment implements ResponseListener, Ac
                     .into(holder.coverImage);
             // Non-friends always get the add friend button, whatever their friendship status.
             holder.addFriendButton.setVisibility(View.VISIBLE);
-            holder.addFriendButton.setOnClickListener(clickListener2);
+            holder.addFriendButton.setOnClickListener(actionListener);
             bindAccessSwitches(profile, holder, false);
             if (!TextUtils.isEmpty(profile.getTrimmedFirstName()))
                 holder.permissionTitleText.setText(String.format(activity.getString(R.string.short_profile_permission_settings_title), profile.getShortName(20)));

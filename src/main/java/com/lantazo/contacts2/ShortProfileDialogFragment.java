@@ -340,9 +340,9 @@ public class ShortProfileDialogFragment extends android.support.v4.app.DialogFra
 			case 327:
 			case 329: {
 
-				boolean success1 = json.getBoolean(JsonKeys.successKey);
+				boolean success = json.getBoolean(JsonKeys.successKey);
 
-				if (success1) {
+				if (success) {
 					if (json.has("utId")) {
 						// Needs a stored profile for utId. Without one, the access below throws
 						// and the outer catch ends handling.

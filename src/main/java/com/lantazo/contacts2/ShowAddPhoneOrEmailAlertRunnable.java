@@ -12,10 +12,10 @@ class ShowAddPhoneOrEmailAlertRunnable implements Runnable {
     final String message;
     final String title;
 
-    ShowAddPhoneOrEmailAlertRunnable(AddPhoneOrEmailDialogFragment addPhoneOrEmailDialogFragment, String str, String str2) {
+    ShowAddPhoneOrEmailAlertRunnable(AddPhoneOrEmailDialogFragment addPhoneOrEmailDialogFragment, String title, String message) {
         this.dialog = addPhoneOrEmailDialogFragment;
-        this.title = str;
-        this.message = str2;
+        this.title = title;
+        this.message = message;
     }
 
     @Override

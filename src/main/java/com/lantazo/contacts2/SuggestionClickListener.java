@@ -30,13 +30,13 @@ class SuggestionClickListener implements View.OnClickListener {
     private final FeedItem contact;
     private final Profile friendDetails;
 
-    SuggestionClickListener(ContactsAdapter contactsAdapter, Profile contactDetails2, ContactViewHolder holder2, int position2, FeedItem item,
+    SuggestionClickListener(ContactsAdapter contactsAdapter, Profile contactProfile, ContactViewHolder viewHolder, int pos, FeedItem item,
             Profile currentUser) {
         super();
         adapter = contactsAdapter;
-        contactDetails = contactDetails2;
-        holder = holder2;
-        position = position2;
+        contactDetails = contactProfile;
+        holder = viewHolder;
+        position = pos;
         contact = item;
         friendDetails = currentUser;
     }

@@ -11,10 +11,10 @@ class VideoCallTouchListener implements View.OnTouchListener {
     private final ContactsAdapter adapter;
     private final ContactViewHolder holder;
 
-    VideoCallTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder holder2) {
+    VideoCallTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder viewHolder) {
         super();
         adapter = contactsAdapter;
-        holder = holder2;
+        holder = viewHolder;
     }
 
     @Override

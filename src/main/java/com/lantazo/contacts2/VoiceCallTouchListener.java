@@ -11,10 +11,10 @@ class VoiceCallTouchListener implements View.OnTouchListener {
     private final ContactsAdapter adapter;
     private final ContactViewHolder holder;
 
-    VoiceCallTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder holder2) {
+    VoiceCallTouchListener(ContactsAdapter contactsAdapter, ContactViewHolder viewHolder) {
         super();
         adapter = contactsAdapter;
-        holder = holder2;
+        holder = viewHolder;
     }
 
     @Override
