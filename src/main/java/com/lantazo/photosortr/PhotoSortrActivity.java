@@ -154,9 +154,9 @@ public class PhotoSortrActivity extends AppCompatActivity {
 		super.onDestroy();
 	}
 
-	private boolean loadImage(String filePath1) {
-		Logger.debug("PhotoSortrActivity","loadImage "+filePath1);
-		Glide.with(this).load(Uri.parse(filePath1)).asBitmap().into(new ContactListAdapter(this, 1080, 1920));
+	private boolean loadImage(String filePath) {
+		Logger.debug("PhotoSortrActivity","loadImage "+filePath);
+		Glide.with(this).load(Uri.parse(filePath)).asBitmap().into(new ContactListAdapter(this, 1080, 1920));
 
 		// Returns the flag as it stands at call time, not the outcome of this load.
 		return imageLoaded;
@@ -287,7 +287,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 	 * Returns the new path, or the input path if an ArithmeticException is thrown or the bitmaps
 	 * cannot be allocated.
 	 */
-	private String scaleAndSave(String imagePath1, String folderName) {
+	private String scaleAndSave(String path, String folderName) {
 
 		try {
 
@@ -297,14 +297,14 @@ public class PhotoSortrActivity extends AppCompatActivity {
 			final float ruMaxSize = 1920;
 			final float ruMinSize = 1080;
 
-			Logger.debug("PhotoSortrActivity", "Image path:" + imagePath1);
+			Logger.debug("PhotoSortrActivity", "Image path:" + path);
 			Bitmap myBitmap = null;
 			Bitmap scaledBitmap = null;
 			final BitmapFactory.Options boundOption = new BitmapFactory.Options();
 			boundOption.inJustDecodeBounds = true;
 			// Bounds-only decode: it fills outWidth and outHeight without allocating pixels, so
 			// myBitmap stays null here.
-			myBitmap = BitmapFactory.decodeFile(imagePath1, boundOption);
+			myBitmap = BitmapFactory.decodeFile(path, boundOption);
 			final int actualheight = boundOption.outHeight;
 			final int actualwidth = boundOption.outWidth;
 			Logger.debug("PhotoSortrActivity", "Actual height width" + actualheight + ":" + actualwidth);
@@ -338,7 +338,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				boundOption.inTempStorage = new byte[16 * 1024];
 
 				try {
-					myBitmap = BitmapFactory.decodeFile(imagePath1, boundOption);
+					myBitmap = BitmapFactory.decodeFile(path, boundOption);
 
 				} catch (final OutOfMemoryError exception) {
 					exception.printStackTrace();
@@ -350,7 +350,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					exception.printStackTrace();
 				}
 				if (myBitmap == null || scaledBitmap == null) {
-					return imagePath1;
+					return path;
 				}
 				// After the sampled decode, outWidth and outHeight hold the sampled size. The
 				// matrix scales that to the target about the box centre; for example, 2000 px
@@ -370,7 +370,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 						Paint.FILTER_BITMAP_FLAG));
 
 				try {
-					final ExifInterface exif = new ExifInterface(imagePath1);
+					final ExifInterface exif = new ExifInterface(path);
 
 					final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
@@ -408,9 +408,9 @@ public class PhotoSortrActivity extends AppCompatActivity {
 				} finally {
 					MediaHelper.closeQuietly(fileOutput);
 				}
-				imagePath1 = fileName;
+				path = fileName;
 			} else {
-				myBitmap = BitmapFactory.decodeFile(imagePath1);
+				myBitmap = BitmapFactory.decodeFile(path);
 				final String fileName = getOutputPath(folderName);
 				FileOutputStream fileOutput = null;
 
@@ -424,7 +424,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 					MediaHelper.closeQuietly(fileOutput);
 				}
 
-				imagePath1 = fileName;
+				path = fileName;
 
 			}
 		} catch (final ArithmeticException e) {
@@ -432,7 +432,7 @@ public class PhotoSortrActivity extends AppCompatActivity {
 			// returned.
 			Logger.error("PhotoSortrActivity", e);
 		}
-		return imagePath1;
+		return path;
 
 	}
 
