@@ -236,9 +236,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String serverIp = userData.getString(JsonKeys.SERVER_IP);
                         int regPort = userData.getInt(JsonKeys.REG_PORT);
                         Logger.debug("MyFMService", "GroupChat ServerIP = " + serverIp + ", regPort = " + regPort);
-                        GroupChatDao groupChatDao1 = new GroupChatDao();
-                        MemberDTO member = groupChatDao1.getMember(tagId, UserSession.getInstance(App.getAppContext()).getUserId());
-                        if (groupChatDao1.hasTag(tagId)) {
+                        GroupChatDao groupDao = new GroupChatDao();
+                        MemberDTO member = groupDao.getMember(tagId, UserSession.getInstance(App.getAppContext()).getUserId());
+                        if (groupDao.hasTag(tagId)) {
                             // 335: a new member was added to the group chat
                             if (action != 335) {
                                 ChatMessageSender.sendDownloadTimeQueued(tagId);
