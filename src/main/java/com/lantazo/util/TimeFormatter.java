@@ -11,46 +11,46 @@ public class TimeFormatter {
         try {
             int time = (int) (Long.parseLong(sec) / 1000L);
             if (time > 59) {
-                int time1 = time / 60;
-                if (time1 > 59) {
-                    int time2 = time1 / 60;
-                    if (time2 > 23) {
+                int minutes = time / 60;
+                if (minutes > 59) {
+                    int hours = minutes / 60;
+                    if (hours > 23) {
 
-                        int time3 = time2 / 24;
+                        int days = hours / 24;
                         // Months count as 30 days and years as 12 such months. Exactly 30 days
                         // still prints "Days 30 ...".
-                        if (time3 > 30) {
-                            int time4 = time3 / 30;
-                            if (time4 > 11) {
-                                timeStamp = "Year " + time4 / 12 + " Month " + time4 % 12 + " Days " + time3 % 30 + " hours " + time2 % 24 + " min " + time1 % 60 + " sec " + time % 60;
+                        if (days > 30) {
+                            int months = days / 30;
+                            if (months > 11) {
+                                timeStamp = "Year " + months / 12 + " Month " + months % 12 + " Days " + days % 30 + " hours " + hours % 24 + " min " + minutes % 60 + " sec " + time % 60;
                             } else {
-                                timeStamp = "Month " + time4 + " Days " + time3 % 30 + " hours " + time2 % 24 + " min " + time1 % 60 + " sec " + time % 60;
+                                timeStamp = "Month " + months + " Days " + days % 30 + " hours " + hours % 24 + " min " + minutes % 60 + " sec " + time % 60;
                             }
                         } else {
-                            timeStamp = "Days " + time3 + " hours " + time2 % 24 + " min " + time1 % 60 + " sec " + time % 60;
+                            timeStamp = "Days " + days + " hours " + hours % 24 + " min " + minutes % 60 + " sec " + time % 60;
                         }
                     } else {
                         // Hours round up only when more than 30 minutes remain. 5400000 ms (90
                         // min) gives "1 hour"; 5460000 ms (91 min) gives "2 hour".
-                        if (time1 % 60 != 0) {
-                            if (time1 % 60 > 30) {
-                                timeStamp = time2 + 1 + " hour";
+                        if (minutes % 60 != 0) {
+                            if (minutes % 60 > 30) {
+                                timeStamp = hours + 1 + " hour";
                             } else {
-                                timeStamp = time2 + " hour";
+                                timeStamp = hours + " hour";
                             }
                         } else {
-                            timeStamp = time2 + " hour";
+                            timeStamp = hours + " hour";
                         }
                     }
                 } else {
                     if (time % 60 != 0) {
                         if (time % 60 >= 30) {
-                            timeStamp = time1 + 1 + " min";
+                            timeStamp = minutes + 1 + " min";
                         } else {
-                            timeStamp = time1 + " min";
+                            timeStamp = minutes + " min";
                         }
                     } else {
-                        timeStamp = time1 + " min";
+                        timeStamp = minutes + " min";
                     }
                 }
             } else {
