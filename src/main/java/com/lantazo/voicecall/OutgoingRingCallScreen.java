@@ -583,7 +583,7 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 		}
 	}
 
-	void handleSurfaceTouch(final MotionEvent event, SurfaceView surfaceview)
+	void handleSurfaceTouch(final MotionEvent event, SurfaceView surfaceView)
 	{
 		final int x = (int) event.getRawX();
 		final int y = (int) event.getRawY();
@@ -595,13 +595,13 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 			// swap.
 			this.isTap = false;
 			this.touchDownTime = System.currentTimeMillis();
-			final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceview.getLayoutParams();
+			final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 			this.dragOffsetX = x - params.leftMargin;
 			this.dragOffsetY = y - params.topMargin;
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceview.getLayoutParams();
+			final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 			// Subtracting the offset recorded on ACTION_DOWN keeps the grabbed point under the
 			// finger, instead of snapping the view's corner to it.
 			int xDiff = x - this.dragOffsetX;
@@ -612,11 +612,11 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 			{
 				xDiff = 0;
 			}
-			else if ((surfaceview.getWidth() + xDiff) > screenWidthPx)
+			else if ((surfaceView.getWidth() + xDiff) > screenWidthPx)
 			{
 				// Pulls the view back so its right edge meets the screen edge. Example: width 300
 				// px, screen 1080 px and xDiff 900 gives 900 - (1200 - 1080) = 780.
-				xDiff -= (surfaceview.getWidth() + xDiff) - screenWidthPx;
+				xDiff -= (surfaceView.getWidth() + xDiff) - screenWidthPx;
 			}
 
 			if (yDiff < 0)
@@ -626,13 +626,13 @@ public class OutgoingRingCallScreen extends AppCompatActivity implements Service
 			// The bottom edge is not clamped. A move that would push the view, plus the status
 			// bar, past the screen height is dropped whole, so the view stays where the last
 			// accepted move left it.
-			if ((surfaceview.getHeight() + yDiff + statusBarHeight) <= screenHeightPx)
+			if ((surfaceView.getHeight() + yDiff + statusBarHeight) <= screenHeightPx)
 			{
 				layoutParams.leftMargin = xDiff;
 				layoutParams.topMargin = yDiff;
 				layoutParams.rightMargin = 0;
 				layoutParams.bottomMargin = 0;
-				surfaceview.setLayoutParams(layoutParams);
+				surfaceView.setLayoutParams(layoutParams);
 			}
 			break;
 

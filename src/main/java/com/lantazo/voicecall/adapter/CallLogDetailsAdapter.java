@@ -139,10 +139,10 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// shows the cancel text instead.
 			String time = TimeFormatter.formatDuration(String.valueOf(currentLog
 					.getCreatedAt()));
-			String time2 = DateUtils2.formatWithWeekdayName(currentLog.getUpdatedAt(),
+			String callingTime = DateUtils2.formatWithWeekdayName(currentLog.getUpdatedAt(),
 					"hh:mm a");
 
-			item.callingTimeText.setText(time2);
+			item.callingTimeText.setText(callingTime);
 
 			// Ranks 1, 2 and 3 are outgoing, incoming and missed. Any other rank leaves the
 			// recycled holder's views as they were.

@@ -211,16 +211,16 @@ public class QuickBusyMsgAdapter extends RecyclerView.Adapter {
      * message. The method always returns false.
      */
     boolean showSendConfirm(long callId, String packetId, FinishCallback finishCallback) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(screen);
-        builder1.setMessage(screen.getResources().getString(R.string.custommsg));
+        AlertDialog.Builder builder = new AlertDialog.Builder(screen);
+        builder.setMessage(screen.getResources().getString(R.string.custommsg));
 
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(screen.getResources().getString(R.string.yes), new ConfirmSendListener(this, callId, packetId, finishCallback));
+        builder.setCancelable(true);
+        builder.setPositiveButton(screen.getResources().getString(R.string.yes), new ConfirmSendListener(this, callId, packetId, finishCallback));
 
-        builder1.setNegativeButton(screen.getResources().getString(R.string.no), new CancelSendListener(this, callId, packetId, finishCallback));
+        builder.setNegativeButton(screen.getResources().getString(R.string.no), new CancelSendListener(this, callId, packetId, finishCallback));
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         return false;
     }
 

@@ -70,9 +70,9 @@ public class OpponentVideoRenderThread extends Thread
 					int h = CallUtils.audioFrameCount;
 					// NV21 data goes through JPEG at quality 50 and back to a Bitmap so it can be
 					// drawn. A 640x480 NV21 frame is 460800 bytes (w*h*3/2).
-					YuvImage yuvimage = new YuvImage(frameData, ImageFormat.NV21, w, h, null);
+					YuvImage yuvImage = new YuvImage(frameData, ImageFormat.NV21, w, h, null);
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					yuvimage.compressToJpeg(new Rect(0, 0, w, h), 50, out);
+					yuvImage.compressToJpeg(new Rect(0, 0, w, h), 50, out);
 					byte[] imageBytes = out.toByteArray();
 					Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, null);
 					surfaceRect = new Rect(0, 0, holder.getSurfaceFrame().width(), holder.getSurfaceFrame().height());
