@@ -107,13 +107,13 @@ public class FastScroller extends LinearLayout {
      */
     final void moveBubble(float y, boolean isBubbleCenterAligned) {
         float proportion = y / (float) this.height;
-        int handleHeight = bubble.getHeight();
-        int bubblePos = vclamp(0, this.height - handleHeight, (int) (proportion * (float) (this.height - handleHeight)));
+        int bubbleHeight = bubble.getHeight();
+        int bubblePos = vclamp(0, this.height - bubbleHeight, (int) (proportion * (float) (this.height - bubbleHeight)));
 
         bubble.setY((float) bubblePos);
 
-        int handleHeight2 = handle.getHeight();
-        int handlePos = vclamp(trackPadding, this.height - handleHeight2, bubblePos + handleHeight / 2 - handleHeight2);
+        int handleHeight = handle.getHeight();
+        int handlePos = vclamp(trackPadding, this.height - handleHeight, bubblePos + bubbleHeight / 2 - handleHeight);
         handle.setY((float) handlePos);
     }
 
