@@ -9,13 +9,13 @@ import android.view.View;
 class MediaTouchListener implements View.OnTouchListener {
     final SimpleMediaPlayerActivity activity;
 
-    MediaTouchListener(SimpleMediaPlayerActivity simplemediaplayeractivity) {
+    MediaTouchListener(SimpleMediaPlayerActivity activity) {
         super();
-        activity = simplemediaplayeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         return false;
     }
 }

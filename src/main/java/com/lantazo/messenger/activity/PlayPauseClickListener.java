@@ -7,9 +7,9 @@ import com.lantazo.ringlite.R;
 class PlayPauseClickListener implements View.OnClickListener {
     final SimpleMediaPlayerActivity activity;
 
-    PlayPauseClickListener(SimpleMediaPlayerActivity simplemediaplayeractivity) {
+    PlayPauseClickListener(SimpleMediaPlayerActivity activity) {
         super();
-        activity = simplemediaplayeractivity;
+        this.activity = activity;
     }
 
     @Override

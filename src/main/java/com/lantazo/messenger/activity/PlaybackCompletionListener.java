@@ -10,13 +10,13 @@ import com.lantazo.ringlite.R;
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final SimpleMediaPlayerActivity activity;
 
-    PlaybackCompletionListener(SimpleMediaPlayerActivity simplemediaplayeractivity) {
+    PlaybackCompletionListener(SimpleMediaPlayerActivity activity) {
         super();
-        activity = simplemediaplayeractivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer) {
+    public void onCompletion(MediaPlayer player) {
         activity.pauseButton.setImageResource(R.drawable.playc1);
         activity.playing = false;
     }
