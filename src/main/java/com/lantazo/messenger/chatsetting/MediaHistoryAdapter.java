@@ -35,18 +35,18 @@ public class MediaHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	public MediaHistoryAdapter(
 			Activity activity, MediaSelectionCallback listener,
-			Vector<ChatSettings> vector,Vector<ChatSettings> vector2, GridLayoutManager gridLayoutManager) {
+			Vector<ChatSettings> imageFiles,Vector<ChatSettings> mediaList, GridLayoutManager gridLayoutManager) {
 		super();
-		for(ChatSettings item : vector2){
+		for(ChatSettings item : mediaList){
 			allItems.add(item);
 		}
-		prepareItems(vector);
+		prepareItems(imageFiles);
 		this.activity = activity;
 		this.listener = listener;
 		// Installs HeaderSpanLookup so header rows fill three columns and media rows take one.
 		gridLayoutManager.setSpanSizeLookup(new HeaderSpanLookup(this));
 		selectedIds = new ArrayList<>();
-		Logger.debug(logTag, "MediaHistoryAdapter fileDTOs.size()  === " + vector.size() + " mHeaderFileHistoryDTOs.size() == " + displayRows.size());
+		Logger.debug(logTag, "MediaHistoryAdapter fileDTOs.size()  === " + imageFiles.size() + " mHeaderFileHistoryDTOs.size() == " + displayRows.size());
 	}
 	
 	
