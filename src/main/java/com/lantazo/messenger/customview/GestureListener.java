@@ -49,8 +49,8 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener
 				targetZoom = view.maxScale;
 			else
 				targetZoom = view.minScale;
-			ZoomAnimation zoomanimation = new ZoomAnimation(view, targetZoom, event.getX(), event.getY(), false);
-			view.postOnAnimationCompat(zoomanimation);
+			ZoomAnimation animation = new ZoomAnimation(view, targetZoom, event.getX(), event.getY(), false);
+			view.postOnAnimationCompat(animation);
 			consumed = true;
 		}
 		return consumed;

@@ -16,8 +16,8 @@ class ImageSpanTextWatcher implements TextWatcher {
     final RingIdEditText editText;
     private final ArrayList<ImageSpan> spans;
 
-    ImageSpanTextWatcher(RingIdEditText rHEditText) {
-        this.editText = rHEditText;
+    ImageSpanTextWatcher(RingIdEditText editText) {
+        this.editText = editText;
         this.spans = new ArrayList<>();
     }
 
@@ -51,17 +51,17 @@ class ImageSpanTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        Editable editable2 = this.editText.getEditableText();
+        Editable editableText = this.editText.getEditableText();
         for (ImageSpan imageSpan : this.spans) {
             this.editText.detachWatcher();
-            int spanStart = editable2.getSpanStart(imageSpan);
-            int spanEnd = editable2.getSpanEnd(imageSpan);
-            editable2.removeSpan(imageSpan);
+            int spanStart = editableText.getSpanStart(imageSpan);
+            int spanEnd = editableText.getSpanEnd(imageSpan);
+            editableText.removeSpan(imageSpan);
 
             // A span detached by an earlier step reports -1 for both ends, so equal bounds skip
             // the delete.
             if (spanStart != spanEnd) {
-                editable2.delete(spanStart, spanEnd);
+                editableText.delete(spanStart, spanEnd);
             }
             this.editText.attachWatcher();
         }

@@ -45,8 +45,8 @@ class ScaleListener extends android.view.ScaleGestureDetector.SimpleOnScaleGestu
 			animateToZoomBoundary = false;
 		}
 		if (animateToZoomBoundary){
-			ZoomAnimation zoomanimation = new ZoomAnimation(view, targetZoom, view.viewWidth / 2, view.viewHeight / 2, true);
-			view.postOnAnimationCompat(zoomanimation);
+			ZoomAnimation animation = new ZoomAnimation(view, targetZoom, view.viewWidth / 2, view.viewHeight / 2, true);
+			view.postOnAnimationCompat(animation);
 		}
 	}
 
