@@ -17,8 +17,8 @@ class ChatBackgroundTarget extends ViewTarget<ImageView, GlideDrawable> {
 
     final SingleFriendChatFragment chat;
 
-    ChatBackgroundTarget(SingleFriendChatFragment chp, ImageView imageview) {
-        super(imageview);
+    ChatBackgroundTarget(SingleFriendChatFragment chp, ImageView imageView) {
+        super(imageView);
         chat = chp;
     }
 

@@ -5,8 +5,8 @@ class ChatLoadDoneRunnable
 
     final ChatMessageLoadThread loader;
 
-    ChatLoadDoneRunnable(ChatMessageLoadThread chatmessageloadthread) {
-        loader = chatmessageloadthread;
+    ChatLoadDoneRunnable(ChatMessageLoadThread loader) {
+        this.loader = loader;
     }
 
     public void run() {

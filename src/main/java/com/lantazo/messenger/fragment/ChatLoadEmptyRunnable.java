@@ -5,8 +5,8 @@ class ChatLoadEmptyRunnable
 
     final ChatMessageLoadThread loader;
 
-    ChatLoadEmptyRunnable(ChatMessageLoadThread chatmessageloadthread) {
-        loader = chatmessageloadthread;
+    ChatLoadEmptyRunnable(ChatMessageLoadThread loader) {
+        this.loader = loader;
     }
 
     public void run() {

@@ -13,10 +13,10 @@ class ChatLoginCallback
     final String friendId;
     final com.lantazo.messenger.model.ChatMessage message;
 
-    ChatLoginCallback(ChatParentFragment kdfragment, String s, com.lantazo.messenger.model.ChatMessage chatmessage) {
-        fragment = kdfragment;
-        friendId = s;
-        message = chatmessage;
+    ChatLoginCallback(ChatParentFragment fragment, String friendId, com.lantazo.messenger.model.ChatMessage message) {
+        this.fragment = fragment;
+        this.friendId = friendId;
+        this.message = message;
     }
 
     /**
@@ -28,13 +28,13 @@ class ChatLoginCallback
     /**
      * Both the first load and every update set linkMetaData and queue the message again.
      */
-    public void onContentLoaded(UrlSourceContent urlsourcecontent, boolean flag) {
-        fragment.linkMetaData = urlsourcecontent;
+    public void onContentLoaded(UrlSourceContent content, boolean success) {
+        fragment.linkMetaData = content;
         fragment.addMessageToQueue(friendId, message);
     }
 
-    public void onContentUpdated(UrlSourceContent urlsourcecontent, boolean flag) {
-        fragment.linkMetaData = urlsourcecontent;
+    public void onContentUpdated(UrlSourceContent content, boolean success) {
+        fragment.linkMetaData = content;
         fragment.addMessageToQueue(friendId, message);
     }
 }

@@ -19,7 +19,7 @@ class ChatTouchListener
      * Hides the keyboard only when closeTopAndBottomPanel reports false. Returning false lets the
      * touched view still handle the event.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         chat.updateEmoticonButtons();
         if (!chat.closeBottomPanel(false)) {
             AppUtils.hideKeyboard(App.getAppContext(), chat.messageInput);

@@ -16,7 +16,7 @@ class ChatTouchShowListener
      * Shows the top panel, then closes panels with true. Returning false lets the view still
      * handle the touch.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         chat.llTopPannel.setVisibility(View.VISIBLE);
         chat.updateEmoticonButtons();
         chat.closeBottomPanel(true);

@@ -34,12 +34,12 @@ class GroupImageLoadTask extends AsyncTask {
         showImage((Bitmap) result);
     }
 
-    public GroupImageLoadTask(GroupChatFragment fragment1, com.lantazo.messenger.common.MessageViewHolder holder1,
-            com.lantazo.messenger.model.ChatMessage message1, String nameText1) {
-        fragment = fragment1;
-        holder = holder1;
-        message = message1;
-        nameText = nameText1;
+    public GroupImageLoadTask(GroupChatFragment fragment, com.lantazo.messenger.common.MessageViewHolder holder,
+            com.lantazo.messenger.model.ChatMessage message, String nameText) {
+        this.fragment = fragment;
+        this.holder = holder;
+        this.message = message;
+        this.nameText = nameText;
     }
 
     /**

@@ -4,8 +4,8 @@ class HistoryEmptyRunnable implements Runnable {
 
     final ChatHistoryLoader loader;
 
-    HistoryEmptyRunnable(ChatHistoryLoader loader1) {
-        loader = loader1;
+    HistoryEmptyRunnable(ChatHistoryLoader loader) {
+        this.loader = loader;
     }
 
     /**

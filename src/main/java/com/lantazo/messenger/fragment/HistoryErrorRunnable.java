@@ -4,8 +4,8 @@ class HistoryErrorRunnable implements Runnable {
 
     final ChatHistoryLoader loader;
 
-    HistoryErrorRunnable(ChatHistoryLoader loader1) {
-        loader = loader1;
+    HistoryErrorRunnable(ChatHistoryLoader loader) {
+        this.loader = loader;
     }
 
     /**

@@ -4,8 +4,8 @@ class HistoryLoadedRunnable implements Runnable {
 
     final ChatHistoryLoader loader;
 
-    HistoryLoadedRunnable(ChatHistoryLoader loader1) {
-        loader = loader1;
+    HistoryLoadedRunnable(ChatHistoryLoader loader) {
+        this.loader = loader;
     }
 
     /**

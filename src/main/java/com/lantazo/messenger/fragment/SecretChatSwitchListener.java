@@ -19,9 +19,9 @@ class SecretChatSwitchListener
      * Switching on enables the picker and applies the timer. Switching off stores false and 0
      * under keys made of a prefix plus friendId, so the setting is per friend.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        Logger.debug("SingleFriendChatActivity", "secretChatSwitchView  onCheckedChanged  " + flag);
-        if (flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Logger.debug("SingleFriendChatActivity", "secretChatSwitchView  onCheckedChanged  " + isChecked);
+        if (isChecked) {
             // -1 is the ARGB int 0xFFFFFFFF, opaque white.
             chat.secretChatText.setTextColor(-1);
             chat.timePickerH.setTouchEnable(true);

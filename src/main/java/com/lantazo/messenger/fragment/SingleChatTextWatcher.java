@@ -21,10 +21,10 @@ class SingleChatTextWatcher
         chat = chp;
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
@@ -32,7 +32,7 @@ class SingleChatTextWatcher
      * is ignored.
      */
     public void afterTextChanged(Editable editable) {
-        int i;
+        int length;
         try {
             Logger.debug("SingleFriendChatActivity", (new StringBuilder()).append("afterTextChanged").append(chat.blockBanner.isBlockByMe()).append(":").append(chat.blockBanner.isBlockedByFriend()).toString());
             if (!chat.blockBanner.isBlockByMe() && !chat.blockBanner.isBlockedByFriend()) {
@@ -44,14 +44,14 @@ class SingleChatTextWatcher
                     ChatQueueManager.getInstance().enqueueUpdate(chatItem);
                     ChatQueueManager.getInstance().requestRefresh();
                 }
-                i = editable.length();
+                length = editable.length();
                 // At 32000 characters or more only a toast shows. Buttons and typing packets stay
                 // as they were.
-                if (i >= 32000) {
+                if (length >= 32000) {
                     AppUtils.showToast(App.getAppContext(), chat.getString(R.string.chat_exceed_character_text));
                     return;
                 }
-                if (i <= 0) {
+                if (length <= 0) {
                     chat.sendButton.setVisibility(View.GONE);
                     // The camera button returns only when the emoticon button is not visible.
                     if (chat.emoticonKeyboardButton2.getVisibility() != View.VISIBLE) {
@@ -61,8 +61,8 @@ class SingleChatTextWatcher
                     // Throttles typing packets. One goes on the first character, then another only
                     // when the length moves 5 or more from the last sent length. With last 10, 14
                     // sends nothing, while 15 or 5 sends.
-                    if (Math.abs(i - chat.lastTextLength) >= 5 || i == 1) {
-                        chat.lastTextLength = i;
+                    if (Math.abs(length - chat.lastTextLength) >= 5 || length == 1) {
+                        chat.lastTextLength = length;
 
                         ChatManager.getInstance().sendFriendTypingPacket(chat.lastMessageTime);
                     }

@@ -544,12 +544,12 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * Keeps the values that the settings intent in onClick() forwards. The header update is posted
      * with runOnUiThread so this can be called from any thread.
      */
-    private void updateDeviceStatus(String lastOnline1, int deviceStatus1, int deviceMood1, int deviceFrom1) {
-        deviceFrom = deviceFrom1;
-        deviceStatus = deviceStatus1;
-        lastOnline = lastOnline1;
-        deviceMood = deviceMood1;
-        getActivity().runOnUiThread(new ChatNotifyRunnable(this, lastOnline1, deviceStatus1, deviceMood1, deviceFrom1));
+    private void updateDeviceStatus(String lastOnline, int deviceStatus, int deviceMood, int deviceFrom) {
+        this.deviceFrom = deviceFrom;
+        this.deviceStatus = deviceStatus;
+        this.lastOnline = lastOnline;
+        this.deviceMood = deviceMood;
+        getActivity().runOnUiThread(new ChatNotifyRunnable(this, lastOnline, deviceStatus, deviceMood, deviceFrom));
     }
 
 
@@ -959,13 +959,13 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
      * one per item.
      */
     public void toggleSelectAll() {
-        int index1 = 0;
+        int index = 0;
         if (!allSelected) {
-            for (; index1 < chatItems.size(); index1++) {
-                chatItems.get(index1).getMessage().setPinned(true);
-                chatItems.get(index1).refresh();
-                chatItems.get(index1).setPosition(6);
-                ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index1));
+            for (; index < chatItems.size(); index++) {
+                chatItems.get(index).getMessage().setPinned(true);
+                chatItems.get(index).refresh();
+                chatItems.get(index).setPosition(6);
+                ChatQueueManager.getInstance().enqueueUpdate(chatItems.get(index));
             }
             ChatQueueManager.getInstance().requestRefresh();
             selectAllText.setText(getResources().getString(R.string.deselect_all));
