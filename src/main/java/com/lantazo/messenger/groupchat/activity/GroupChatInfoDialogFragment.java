@@ -273,12 +273,12 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
      * An empty list is filled in place. A non-empty one is replaced by a new list rather than
      * cleared, so earlier entries never mix with new ones.
      */
-    private void setMembers(ArrayList<MemberDTO> members1) {
+    private void setMembers(ArrayList<MemberDTO> newMembers) {
         if (members.size() == 0) {
-            members.addAll(members1);
+            members.addAll(newMembers);
         } else {
             members = new ArrayList();
-            members.addAll(members1);
+            members.addAll(newMembers);
             memberAdapter = null;
         }
     }

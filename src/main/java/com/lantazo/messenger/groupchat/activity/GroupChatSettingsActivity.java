@@ -534,8 +534,8 @@ public class GroupChatSettingsActivity extends AppCompatActivity implements OnCl
 		// Falls back to the MEMBER code when the user has no member record, so the add-admins link
 		// stays hidden.
 		int status = MemberStatus.MEMBER.getCode();
-		GroupChatDao groupChatDao2 = new GroupChatDao();
-		MemberDTO dto = groupChatDao2.getMember(groupInfo.getGroupId(), myIdentity);
+		GroupChatDao groupChatDao = new GroupChatDao();
+		MemberDTO dto = groupChatDao.getMember(groupInfo.getGroupId(), myIdentity);
 		if (dto != null)
 		{
 			status = dto.getStatus();

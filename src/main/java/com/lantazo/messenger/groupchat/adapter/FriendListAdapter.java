@@ -61,8 +61,8 @@ public class FriendListAdapter extends BaseAdapter {
 		Integer statusCode=3,moodCode=0,isLoggedIn = null;
 		try {
 			 if(jsonObj.has(LastSeenFormatter.lotLabel)) {
-				String str =  LastSeenFormatter.formatLastSeen(jsonObj.optLong(LastSeenFormatter.lotLabel));
-				status = str;
+				String lastSeen =  LastSeenFormatter.formatLastSeen(jsonObj.optLong(LastSeenFormatter.lotLabel));
+				status = lastSeen;
 			 } 
 			 futId = jsonObj.getLong("futId");
 			 statusCode=jsonObj.getInt(JsonKeys.PRESENCE);
@@ -156,21 +156,21 @@ public class FriendListAdapter extends BaseAdapter {
 		Integer status = statusCodes.get(userInfoDTO.getUserTableId());
 		Integer mood = moodCodes.get(userInfoDTO.getUserTableId());
 		String lastOnlineTime = statusTexts.get(userInfoDTO.getUserTableId());
-		String str = "";
+		String statusText = "";
 		if(lastOnlineTime != null) {
 			
 			if(lastOnlineTime.equals("" + LastSeenFormatter.stateTwo)) {
-				str = App.getAppContext().getString(R.string.online);
+				statusText = App.getAppContext().getString(R.string.online);
 			} else if(lastOnlineTime.equals("40")) {
-				str = App.getAppContext().getString(R.string.do_not_distrub);
+				statusText = App.getAppContext().getString(R.string.do_not_distrub);
 			} else {
-				str = lastOnlineTime;
+				statusText = lastOnlineTime;
 			}
 		}
 			
-		if(str.length()>0){
+		if(statusText.length()>0){
 			holder.idText.setVisibility(View.VISIBLE);
-			holder.idText.setText(str);
+			holder.idText.setText(statusText);
 		}else{
 			holder.idText.setVisibility(View.GONE);
 		}
@@ -202,9 +202,9 @@ public class FriendListAdapter extends BaseAdapter {
 			holder.bottomBar.setVisibility(View.VISIBLE);
 		}
 		
-		String str2=userInfoDTO.getUserIdentity();
-		if(str2!=null && str2.length()>0){
-			holder.uidText.setText(Profile.toPlainRingId(str2));
+		String userIdentity=userInfoDTO.getUserIdentity();
+		if(userIdentity!=null && userIdentity.length()>0){
+			holder.uidText.setText(Profile.toPlainRingId(userIdentity));
 		}else{
 			holder.uidText.setVisibility(View.GONE);
 		}
