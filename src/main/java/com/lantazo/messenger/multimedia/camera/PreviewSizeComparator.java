@@ -13,9 +13,9 @@ class PreviewSizeComparator implements Comparator
 
     final CameraPreview cameraView;
     
-    PreviewSizeComparator(CameraPreview cameraview)
+    PreviewSizeComparator(CameraPreview cameraView)
     {
-        this.cameraView = cameraview;
+        this.cameraView = cameraView;
     }
 
     @Override

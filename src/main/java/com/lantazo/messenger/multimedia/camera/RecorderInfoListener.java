@@ -11,10 +11,10 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener
 
 	final VideoRecorder	videoRecorder;
 
-	RecorderInfoListener(VideoRecorder videorecorder)
+	RecorderInfoListener(VideoRecorder videoRecorder)
 	{
 		super();
-		videoRecorder = videorecorder;
+		this.videoRecorder = videoRecorder;
 	}
 
 	/**
@@ -22,10 +22,10 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener
 	 * so the recorder is released and the file handed on.
 	 */
 	@Override
-	public void onInfo(MediaRecorder mediarecorder, int i, int j)
+	public void onInfo(MediaRecorder recorder, int what, int extra)
 	{
-		Logger.debug("VideoRecorderClass", "on info" + i);
-		if(i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)
+		Logger.debug("VideoRecorderClass", "on info" + what);
+		if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED)
 		{
 			Logger.debug("VideoRecorderClass", "max limit");
 			Toast.makeText(videoRecorder.activity, videoRecorder.activity.getString(R.string.video_record_limit), Toast.LENGTH_SHORT).show();
