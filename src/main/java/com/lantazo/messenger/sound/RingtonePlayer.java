@@ -42,21 +42,21 @@ public class RingtonePlayer {
         if(!playSound){
 			switch (soundType) {
 			case 1:
-				Uri sound1 = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.msg_read);
-				r = RingtoneManager.getRingtone(context, sound1);
+				Uri readSound = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.msg_read);
+				r = RingtoneManager.getRingtone(context, readSound);
 				break;
 			case 2:
-				Uri sound2 = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.msg_received);
-				r = RingtoneManager.getRingtone(context, sound2);
+				Uri receivedSound = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.msg_received);
+				r = RingtoneManager.getRingtone(context, receivedSound);
 				break;
 			case 6:
-				Uri sound7 = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.video_end_beep);
-				r = RingtoneManager.getRingtone(context, sound7);
+				Uri videoEndBeep = Uri.parse("android.resource://" + App.getAppContext().getPackageName() + "/" + R.raw.video_end_beep);
+				r = RingtoneManager.getRingtone(context, videoEndBeep);
 				break;
 			default:
-				Uri sound12;
-				sound12 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				r = RingtoneManager.getRingtone(context, sound12);
+				Uri defaultSound;
+				defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				r = RingtoneManager.getRingtone(context, defaultSound);
 				break;
 			}
 		}
@@ -127,20 +127,20 @@ public class RingtonePlayer {
 				break;
 			// Case 5 behaves exactly like the default case.
 			case 5:
-				Uri sound5;
-				sound5 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				Uri defaultSound;
+				defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				if(mode == AudioManager.STREAM_NOTIFICATION)
-					l.setSound(sound5);
+					l.setSound(defaultSound);
 				else
-					r = RingtoneManager.getRingtone(context, sound5);
+					r = RingtoneManager.getRingtone(context, defaultSound);
 				break;
 			default:
-				Uri sound12;
-				sound12 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				Uri fallbackSound;
+				fallbackSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				if(mode == AudioManager.STREAM_NOTIFICATION)
-					l.setSound(sound12);
+					l.setSound(fallbackSound);
 				else
-					r = RingtoneManager.getRingtone(context, sound12);
+					r = RingtoneManager.getRingtone(context, fallbackSound);
 				break;
 			}
 		}
