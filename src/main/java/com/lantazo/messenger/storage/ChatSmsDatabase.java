@@ -736,13 +736,13 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 		}
 
 		// Get friend name as a friend
-		String selectQuery1 = "SELECT friend_name"
+		String selectQuery = "SELECT friend_name"
 				+ ", COUNT(friend_name) AS COUNT "
 				+ " FROM friend_history"
 				+ " WHERE friend_name <> " + uid
 				+ " GROUP BY friend_name";
 
-		Cursor c1 = db.rawQuery(selectQuery1, null);
+		Cursor c1 = db.rawQuery(selectQuery, null);
 
 		try{
 			if (c1 != null) {
@@ -2745,11 +2745,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 						}
 					} else {
 						Logger.debug("CHAT_LOG","message before else e");
-						String lastText1= cursor
+						String message= cursor
 								.getString(cursor
                                         .getColumnIndex("message"));
-						Logger.debug("CHAT_LOG","message before:"+lastText1);
-                        lastText = ChatHelper.previewForType(lastText1, messageType, senderType);
+						Logger.debug("CHAT_LOG","message before:"+message);
+                        lastText = ChatHelper.previewForType(message, messageType, senderType);
                         Logger.debug("CHAT_LOG","message after:"+lastText);
 					}
 
