@@ -21,13 +21,13 @@ class AccessSwitchListener implements android.widget.CompoundButton.OnCheckedCha
         this.profile = profile;
     }
 
-    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.isEnabled()) {
             switch (buttonView.getId())
             {
             case R.id.chat_access:
                 Logger.debug("ShortProfileDialog..", "Chat SWITCH");
-                if (flag) {
+                if (isChecked) {
                     AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 7, 1, profile.getUserTableId());
                     break;
                     }
@@ -35,7 +35,7 @@ class AccessSwitchListener implements android.widget.CompoundButton.OnCheckedCha
                 break;
 
             case R.id.call_access:
-                if (flag) {
+                if (isChecked) {
                     AuthServerRequests.sendVersionUpdateRequest("ShortProfileDialog..", 6, 1, profile.getUserTableId());
                     break;
                 }

@@ -20,16 +20,16 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int j)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.onScrolled(recyclerView, i, j);
+        super.onScrolled(recyclerView, dx, dy);
         int count = owner.layoutManager.getItemCount();
         int position = owner.layoutManager.findLastVisibleItemPosition();
-        if(owner.searchField != null && j > 10)
+        if(owner.searchField != null && dy > 10)
             AppUtils.hideKeyboard(owner.activity, owner.searchField);
         // A count of 20 triggers when position is 17 or more. Any scroll that is not upward,
         // including a zero delta, can schedule another search.
-        if(j >= 0 && position >= count - 3)
+        if(dy >= 0 && position >= count - 3)
         {
             Logger.debug(AddContactFragment.TAG, "Try to load more");
             owner.scheduleSearch();
