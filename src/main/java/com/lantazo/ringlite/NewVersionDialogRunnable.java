@@ -2,6 +2,7 @@ package com.lantazo.ringlite;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * On the home screen, shows an update dialog that cannot be cancelled. Both buttons clear the
@@ -31,7 +32,7 @@ class NewVersionDialogRunnable implements Runnable {
 		if (signInActivity != null) {
 			try {
 				if (signInActivity.hiddenBgProgress != null && signInActivity.hiddenBgProgress.getVisibility() == View.VISIBLE) {
-					signInActivity.getWindow().clearFlags(16);
+					signInActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					signInActivity.hiddenBgProgress.setVisibility(View.GONE);
 					signInActivity.centerProgress.setVisibility(View.GONE);
 				}

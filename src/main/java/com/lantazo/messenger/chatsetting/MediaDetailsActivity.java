@@ -197,9 +197,8 @@ public class MediaDetailsActivity extends Activity implements ActivityListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only successful results that carry data for request 1130 are
-        // handled.
-        if (resultCode == -1) {
+        // Only successful results that carry data for request 1130 are handled.
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 if (requestCode == 1130) {
                     handleActivityResult(data);

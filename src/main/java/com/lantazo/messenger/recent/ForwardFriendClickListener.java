@@ -1,5 +1,6 @@
 package com.lantazo.messenger.recent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,9 +32,9 @@ class ForwardFriendClickListener implements View.OnClickListener {
                 intent.putExtra("friendId", this.parent.userId);
                 intent.putExtra("contactName", "");
                 intent.putExtra(ChatConstants.mediaDtoName, this.parent.adapter.selectedMessage);
-                // -1 is RESULT_OK; the caller gets friendId plus either the media or the image
+                // The caller gets friendId plus either the media or the image
                 // extra.
-                this.parent.adapter.activity.setResult(-1, intent);
+                this.parent.adapter.activity.setResult(Activity.RESULT_OK, intent);
                 this.parent.adapter.activity.finish();
             } else if (this.parent.adapter.selectedFeed != null) {
                 intent = new Intent();
@@ -42,7 +43,7 @@ class ForwardFriendClickListener implements View.OnClickListener {
                 intent.putExtra("friendId", this.parent.userId);
                 intent.putExtra("contactName", "");
                 intent.putExtra(ChatConstants.imageDtoName, this.parent.adapter.selectedFeed);
-                this.parent.adapter.activity.setResult(-1, intent);
+                this.parent.adapter.activity.setResult(Activity.RESULT_OK, intent);
                 this.parent.adapter.activity.finish();
             }
         } else {

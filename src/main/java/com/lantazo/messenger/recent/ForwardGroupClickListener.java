@@ -1,5 +1,6 @@
 package com.lantazo.messenger.recent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class ForwardGroupClickListener implements View.OnClickListener {
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromFriend);
                 intent.putExtra("tid", this.parent.item.getChatId());
                 intent.putExtra(ChatConstants.mediaDtoName, this.parent.adapter.selectedMessage);
-                this.parent.adapter.activity.setResult(-1, intent);
+                this.parent.adapter.activity.setResult(Activity.RESULT_OK, intent);
                 this.parent.adapter.activity.finish();
             } else if (this.parent.adapter.selectedFeed != null) {
                 intent = new Intent();
@@ -37,7 +38,7 @@ class ForwardGroupClickListener implements View.OnClickListener {
                 intent.putExtra("CallingFrom", ChatConstants.chatTypeFromFriend);
                 intent.putExtra("tid", this.parent.item.getChatId());
                 intent.putExtra(ChatConstants.imageDtoName, this.parent.adapter.selectedFeed);
-                this.parent.adapter.activity.setResult(-1, intent);
+                this.parent.adapter.activity.setResult(Activity.RESULT_OK, intent);
                 this.parent.adapter.activity.finish();
             }
         } else {

@@ -82,9 +82,8 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
                intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
                intent.putExtra("type_action", 9);
                intent.putExtra("timeout", this.getMessage().getDuration());
-               // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting from the
-               // application context.
-               intent.addFlags(268435456);
+               // A new task is needed when starting from the application context.
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                intent.putExtra("start_time", 0);
                App.getAppContext().startActivity(intent);
                // Duration is in seconds. For example, 10 schedules the dismiss after 10000 ms.
@@ -98,7 +97,7 @@ public class ImageMessageViewCreator extends SenderMediaMessageViewCreator {
                if(remainingSeconds > 0) {
                   intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
                   intent.putExtra("type_action", 9);
-                  intent.addFlags(268435456);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   intent.putExtra("timeout", remainingSeconds);
                   intent.putExtra("start_time", remainingSeconds);
                   App.getAppContext().startActivity(intent);

@@ -116,8 +116,8 @@ public class VideoMessageViewCreator extends SenderMediaMessageViewCreator {
             Intent intent = new Intent(App.getAppContext(), ImageViewActivity.class);
             intent.putExtra("imageUrl", MediaHelper.getUserIdFromJson(this.getMessage().getJsonData()));
             intent.putExtra("type_action", 9);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed with the application context.
-            intent.addFlags(268435456);
+            // A new task is needed with the application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.getAppContext().startActivity(intent);
          }
          break;
