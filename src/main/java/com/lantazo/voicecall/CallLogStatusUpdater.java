@@ -14,10 +14,10 @@ class CallLogStatusUpdater implements Runnable {
     final String status;
     final String deviceType;
 
-    CallLogStatusUpdater(CallLogDetailsActivity activity, String s, String s1) {
+    CallLogStatusUpdater(CallLogDetailsActivity activity, String status, String deviceType) {
         this.activity = activity;
-        status = s;
-        deviceType = s1;
+        this.status = status;
+        this.deviceType = deviceType;
     }
 
     @Override

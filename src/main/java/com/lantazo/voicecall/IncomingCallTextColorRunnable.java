@@ -5,10 +5,10 @@ class IncomingCallTextColorRunnable implements Runnable {
     final String name;
     final int color;
 
-    IncomingCallTextColorRunnable(IncomingRingCallScreen screen, String s, int i) {
+    IncomingCallTextColorRunnable(IncomingRingCallScreen screen, String name, int color) {
         this.screen   = screen;
-        this.name     = s;
-        this.color    = i;
+        this.name     = name;
+        this.color    = color;
     }
 
     @Override

@@ -4,23 +4,23 @@ class ChatNotifyRunnable
         implements Runnable {
 
     final SingleFriendChatFragment chat;
-    final String text;
-    final int start;
-    final int end;
-    final int count;
+    final String lastOnline;
+    final int presence;
+    final int mood;
+    final int deviceFrom;
 
-    ChatNotifyRunnable(SingleFriendChatFragment chp, String s, int i, int j, int k) {
-        chat = chp;
-        text = s;
-        start = i;
-        end = j;
-        count = k;
+    ChatNotifyRunnable(SingleFriendChatFragment fragment, String lastOnline, int presence, int mood, int deviceFrom) {
+        chat = fragment;
+        this.lastOnline = lastOnline;
+        this.presence = presence;
+        this.mood = mood;
+        this.deviceFrom = deviceFrom;
     }
 
     /**
      * The values were captured when this was built and are applied unchanged whenever it runs.
      */
     public void run() {
-        com.lantazo.messenger.chat2.ChatHelper.updateActionBarStatus(text, start, end, count, chat.presenceStatusText, chat.presenceStatus);
+        com.lantazo.messenger.chat2.ChatHelper.updateActionBarStatus(lastOnline, presence, mood, deviceFrom, chat.presenceStatusText, chat.presenceStatus);
     }
 }

@@ -14,10 +14,10 @@ class ChatPacketRunnable
     final int actionCode;
     final JSONObject payload;
 
-    ChatPacketRunnable(SingleFriendChatFragment chp, int i, JSONObject jsobj) {
-        chat = chp;
-        actionCode = i;
-        payload = jsobj;
+    ChatPacketRunnable(SingleFriendChatFragment fragment, int packetType, JSONObject json) {
+        chat = fragment;
+        actionCode = packetType;
+        payload = json;
     }
 
     /**
