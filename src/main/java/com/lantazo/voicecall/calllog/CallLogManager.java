@@ -42,9 +42,9 @@ public class CallLogManager {
 		return isExist;
 	}
 	
-	public void updateFriendName(long fndId, String fndName,int i) {
+	public void updateFriendName(long fndId, String fndName,int callFrom) {
 		SQLiteDatabase db = database.openDatabase();
-		database.updateFriendName(fndId, fndName, db,i);
+		database.updateFriendName(fndId, fndName, db,callFrom);
 		database.closeDatabase(db);
 	}
 	
