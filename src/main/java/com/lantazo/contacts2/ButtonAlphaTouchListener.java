@@ -19,16 +19,16 @@ class ButtonAlphaTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.dialog.setViewAlpha(holder.chatButton, 0.6F);
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             this.dialog.setViewAlpha(holder.chatButton, 1.0F);
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             this.dialog.setViewAlpha(holder.chatButton, 0.6F);
             break;
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             this.dialog.setViewAlpha(holder.chatButton, 1.0F);
             break;
         }

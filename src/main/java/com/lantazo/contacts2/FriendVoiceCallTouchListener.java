@@ -18,16 +18,16 @@ class FriendVoiceCallTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Dims on down and move, and restores on up and cancel. Other actions change nothing.
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			owner.setViewAlpha(holder.voiceCallButton, 0.6F);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			owner.setViewAlpha(holder.voiceCallButton, 1.0F);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			owner.setViewAlpha(holder.voiceCallButton, 0.6F);
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			owner.setViewAlpha(holder.voiceCallButton, 1.0F);
 			break;
 		}

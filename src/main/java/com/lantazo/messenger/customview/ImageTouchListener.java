@@ -27,19 +27,19 @@ class ImageTouchListener implements android.view.View.OnTouchListener {
             switch (event.getAction())
             {
             // Touch-down records the start point, stops any fling and begins a drag.
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 lastTouch.set(current);
                 if (view.fling != null)
                     view.fling.cancelFling();
                 view.setState(ImageState.DRAG);
                 break;
 
-            case 6: // '\006'
-            case 1: // '\001'
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
                 view.setState(ImageState.NONE);
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 if (view.state == ImageState.DRAG)
                 {
                     float deltaX = current.x - lastTouch.x;

@@ -21,20 +21,20 @@ class SideBarTouchListener implements android.view.View.OnTouchListener
 		// move select an index from the touch Y position. The end codes hide the index label.
 		switch (event.getAction())
 		{
-			case 0: // '\0'
+			case MotionEvent.ACTION_DOWN:
 				sideBar.selectedIndex = -1;
 				sideBar.setStickySelectedIndexTVVisibility(true);
 				sideBar.onSideIndexTouch(event.getY());
 				break;
 				
-			case 1: // '\001'
-			case 6: // '\006'
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_CANCEL:
 				sideBar.selectedIndex = -1;
 				sideBar.setStickySelectedIndexTVVisibility(false);
 				break;
 				
-			case 2: // '\002'
+			case MotionEvent.ACTION_MOVE:
 				sideBar.onSideIndexTouch(event.getY());
 				break;
 		}
