@@ -6,8 +6,9 @@ import java.net.DatagramSocket;
 
 /**
  * Drains PacketQueue onto the socket. When the queue is empty it waits on its own monitor until
- * CommunicationProvider calls notify after an enqueue; the queue is checked again under that
- * monitor, so a notify cannot fall between the check and the wait.
+ * CommunicationProvider calls notify after an enqueue, or stopSending after clearing running; the
+ * queue and the flag are checked again under that monitor, so a notify cannot fall between the
+ * check and the wait.
  */
 public class PacketSender extends Thread {
 	private volatile boolean running = false;
@@ -38,7 +39,7 @@ public class PacketSender extends Thread {
 
 				} else {
 					synchronized (this) {
-						if (PacketQueue.getInstance().isEmpty()) {
+						if (running && PacketQueue.getInstance().isEmpty()) {
 							wait();
 						}
 					}
@@ -51,5 +52,8 @@ public class PacketSender extends Thread {
 
 	public void stopSending() {
 		running = false;
+		synchronized (this) {
+			notify();
+		}
 	}
 }
