@@ -4,8 +4,8 @@ import com.lantazo.authserver.ResponseListener;
 import com.lantazo.core.PacketInfo;
 import com.lantazo.util.Logger;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Waits for a packet and hands it to the listener under 174, then stops itself.
@@ -17,8 +17,9 @@ public class CallSignalBypassThread extends Thread {
 	private int retryCount = 0;
 	private volatile boolean running = false;
 
-	Map<Integer, ResponseListener> authListeners = new HashMap<>();
-	Map<Integer, PacketInfo> pendingData = new HashMap<>();
+	// Written by the callers' threads and read by this one.
+	Map<Integer, ResponseListener> authListeners = new ConcurrentHashMap<>();
+	Map<Integer, PacketInfo> pendingData = new ConcurrentHashMap<>();
 
 	public CallSignalBypassThread(int action, ResponseListener listner) {
 		retryCount = 0;
@@ -34,6 +35,9 @@ public class CallSignalBypassThread extends Thread {
 		running = false;
 		authListeners.clear();
 		pendingData.clear();
+		synchronized (this) {
+			notify();
+		}
 		CallSignalBypassManager.getInstance().release();
 		Logger.debug(TAG, "stopThread");
 	}
@@ -52,10 +56,10 @@ public class CallSignalBypassThread extends Thread {
 
 		// pending packets and listeners are keyed by action 174
 		pendingData.put(174, packetInfo);
-		if (getState() == State.WAITING) {
-			synchronized (this) {
-				notify();
-			}
+		// The worker checks for data again under this monitor before it waits, so this notify
+		// cannot fall between its check and its wait.
+		synchronized (this) {
+			notify();
 		}
 		Logger.debug(TAG, "addData " + packetInfo.getJson());
 	}
@@ -87,10 +91,12 @@ public class CallSignalBypassThread extends Thread {
 						retryCount++;
 					}
 				} else {
-					// With nothing pending, it blocks until addData notifies. An interrupt ends
-					// run through the catch.
+					// With nothing pending, it blocks until addData or stopThread notifies. An
+					// interrupt ends run through the catch.
 					synchronized (this) {
-						wait();
+						if (running && pendingData.isEmpty()) {
+							wait();
+						}
 						Logger.debug(TAG, "Waiting ");
 					}
 
