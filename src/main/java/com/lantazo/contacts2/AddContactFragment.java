@@ -71,9 +71,6 @@ public class AddContactFragment extends Fragment implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registration here is undone in onStop with the same messageTypes array.
-        CommunicationProvider.getInstance().registerListener(messageTypes, this);
-
         if (getArguments() != null) {
             firstParam = getArguments().getString("param1");
             secondParam = getArguments().getString("param2");
@@ -158,6 +155,14 @@ public class AddContactFragment extends Fragment implements ResponseListener {
         AuthServerRequests.sendSettingUpdateRequest(TAG, msg, 0);
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registration here is undone in onStop with the same messageTypes array, so a screen
+        // left and returned to handles search results again.
+        CommunicationProvider.getInstance().registerListener(messageTypes, this);
+    }
 
     @Override
     public void onStop() {

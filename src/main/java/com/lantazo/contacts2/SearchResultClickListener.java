@@ -14,12 +14,14 @@ class SearchResultClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Removing the listener stops repeated taps from opening a second dialog. The next bind
-		// sets it again.
+		// Removing the listener stops repeated taps from opening a second dialog. It is set again
+		// once the dialog is shown over the list, so the row opens it again after a dismiss.
 		view.setOnClickListener(null);
 		// Needs AddContactFragment.instance to be set. The dialog gets the whole list and the
 		// tapped position.
 		FragmentManager fm = AddContactFragment.instance.getFragmentManager();
 		ShortProfileDialogFragment.newInstance(adapter.activity, adapter.items, position).show(fm, null);
+		fm.executePendingTransactions();
+		view.setOnClickListener(this);
 	}
 }

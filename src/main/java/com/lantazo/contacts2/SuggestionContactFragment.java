@@ -101,11 +101,11 @@ public class SuggestionContactFragment extends Fragment implements ResponseListe
 
 		recyclerView.setLayoutManager(mLayoutManager);
 
-		// The adapter is created only once per fragment instance.
+		// The adapter is created only once per fragment instance, and each new view gets it.
 		if (suggestionAdapter == null) {
 			suggestionAdapter = new ContactsAdapter(this, suggestionItems);
-			recyclerView.setAdapter(suggestionAdapter);
 		}
+		recyclerView.setAdapter(suggestionAdapter);
 
 		AuthServerRequests.sendInitialSuggestionRequest(logTag, getActivity().getApplicationContext());
 
