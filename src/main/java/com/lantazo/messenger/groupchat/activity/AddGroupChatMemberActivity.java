@@ -322,13 +322,18 @@ public class AddGroupChatMemberActivity extends BaseActivity implements View.OnC
                 case 135:
 
                     // On success the screen is finished on the UI thread; otherwise only a toast
-                    // is shown.
+                    // is shown, also from the UI thread.
                     if (json.getBoolean(JsonKeys.successKey)) {
 
                         runOnUiThread(new AddGroupChatMemberFinishRunnable(this));
                     } else {
-                        Toast.makeText(getApplicationContext(), "Tagging friend failed.Please try again.",
-                                Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "Tagging friend failed.Please try again.",
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     break;
                 case 240:
