@@ -150,6 +150,11 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore), the dialog gets no setup call and so
+        // has no host or item to show: it closes before its view is made.
+        if (host == null) {
+            dismiss();
+        }
         if (App.getAppContext().getResources().getBoolean(R.bool.isTablet)) {
             // style 1: dialog without title
             setStyle(1, R.style.GroupStyle);
@@ -211,8 +216,10 @@ public class GroupChatInfoDialogFragment extends android.support.v4.app.DialogFr
     public void onDestroy() {
         super.onDestroy();
         // Both destroy and dismiss unblock the host and remove the listener, so whichever runs
-        // first stops further events.
-        host.setBlocked(false);
+        // first stops further events. A recreated dialog has no host.
+        if (host != null) {
+            host.setBlocked(false);
+        }
         ChatEventListener.getInstance().removeListener(this);
         Logger.log("GroupChatInfoDialogFragment", "onDestroy");
     }
