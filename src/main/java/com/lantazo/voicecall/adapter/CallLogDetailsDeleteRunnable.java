@@ -47,8 +47,16 @@ class CallLogDetailsDeleteRunnable implements Runnable {
 				}else{
 					// Indices were gathered from the end, so removing the higher one first keeps
 					// the lower ones valid. With rows 4 and 1, removing 4 leaves 1 on the same
-					// log. The int cast picks remove by position, not by object.
-					adapter.callLogs.remove((int)index);
+					// log. The row leaves the list on the UI thread, which binds and counts the
+					// rows, and the list is told at once.
+					final int row = index;
+					adapter.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							adapter.callLogs.remove(row);
+							adapter.notifyItemRemoved(row);
+						}
+					});
 				}
 			}
 			adapter.selectedIds.clear();
