@@ -409,10 +409,12 @@ public class ChatBlockPanel extends LinearLayout implements View.OnClickListener
    @Override
    protected void onDetachedFromWindow() {
       Logger.log(TAG, "onDetachedFromWindow");
-      // Removes runnables still queued on mainHandler so they don't update a detached panel.
+      // Removes runnables still queued on mainHandler so they don't update a detached panel, and
+      // the registration made in the constructor, so the closed chat's panel gets no more events.
       if (mainHandler != null) {
          mainHandler.removeCallbacksAndMessages(null);
       }
+      ActivityRegistry.getInstance().unregister(eventTypes, this);
       super.onDetachedFromWindow();
    }
 }
