@@ -28,7 +28,9 @@ public class FileDownloader
     {
         Glide.with(context).load(url).downloadOnly(new DownloadTarget(this));
 
-        return saveResult;
+        // The download and copy finish later; a save reported for an earlier file counts only
+        // if this destination exists.
+        return saveResult && destination.exists();
     }
 
 }

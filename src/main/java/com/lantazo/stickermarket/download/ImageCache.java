@@ -17,12 +17,12 @@ public class ImageCache {
     }
 
     /**
-     * cached is static, so the value returned is the last one written by any instance's save
-     * callback.
+     * cached is static, the last value written by any instance's save callback, and the download
+     * finishes later: true is returned only while this instance's file also exists.
      */
     public synchronized boolean downloadImage(String imgUrl){
         Glide.with(appContext).load(imgUrl).downloadOnly(new ImageTarget(this));
-        return cached;
+        return cached && cacheDir.exists();
     }
 
 }
