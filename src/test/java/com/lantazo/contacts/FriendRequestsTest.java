@@ -1,6 +1,7 @@
 package com.lantazo.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.design.widget.TabLayout;
 import com.lantazo.backend.Store;
 import com.lantazo.contacts.db.UserSession;
 import com.lantazo.contacts2.ContactsFragment;
+import com.lantazo.contacts2.ShortProfileDialogFragment;
 import com.lantazo.ringlite.AddFriendTabActivity;
 import com.lantazo.ringlite.App;
 import com.lantazo.ringlite.ProfileActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Friend requests between Alice (the app) and Bob (another device): send, accept, reject and cancel
@@ -44,6 +47,8 @@ public class FriendRequestsTest {
 	private Store.User bob;
 	private Peer bobsPhone;
 	private ProfileActivity home;
+	/** The add-friend screen's lifecycle, as addFriendScreen last opened it. */
+	private ActivityController<AddFriendTabActivity> addFriend;
 
 	@Before
 	public void aliceAndBob() throws Exception {
@@ -60,7 +65,8 @@ public class FriendRequestsTest {
 		home.findViewById(R.id.fab_add_friend).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(AddFriendTabActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(AddFriendTabActivity.class, intent).setup().get();
+		addFriend = Robolectric.buildActivity(AddFriendTabActivity.class, intent).setup();
+		return addFriend.get();
 	}
 
 	private View requestsPage(AddFriendTabActivity screen) {
@@ -102,6 +108,26 @@ public class FriendRequestsTest {
 		assertTrue(Shown.texts(Shown.card(screen).getView()).contains("Bob"));
 		Shown.waitFor("the card offering Cancel request", () -> Shown.page(Shown.card(screen))
 				.findViewById(R.id.cancelReqBtn).getVisibility() == View.VISIBLE);
+	}
+
+	/**
+	 * Alice leaves the add-friend screen and comes back, then searches: Bob is listed. She taps his
+	 * row, the card closes, and a second tap on the same row opens his card again.
+	 */
+	@Test
+	public void afterLeavingAndReturningSearchListsBobAndHisRowOpensTheCardAgainAfterItCloses() {
+		AddFriendTabActivity screen = addFriendScreen();
+		addFriend.pause().stop().restart().start().resume();
+		findBob(screen);
+		ShortProfileDialogFragment first = Shown.card(screen);
+		ShortProfileDialogFragment.refreshIfShowing();
+		Shown.waitFor("the card closed", () -> !first.isAdded());
+
+		RecyclerView results = screen.findViewById(R.id.add_contact_recyclerview);
+		Shown.row(results, "Bob").performClick();
+		ShortProfileDialogFragment again = Shown.card(screen);
+		assertNotSame(first, again);
+		assertTrue(Shown.texts(Shown.page(again)).contains("Bob"));
 	}
 
 	@Test
