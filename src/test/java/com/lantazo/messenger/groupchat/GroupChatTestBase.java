@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,17 @@ abstract class GroupChatTestBase {
 	 * the row layout a message needs.
 	 */
 	static GroupChatActivity openChat(long groupId) {
+		return chatScreen(groupId).get();
+	}
+
+	/** As openChat, with the controller that can take the chat screen through recreation. */
+	static ActivityController<GroupChatActivity> chatScreen(long groupId) {
 		Intent intent = new Intent(App.getAppContext(), GroupChatActivity.class).putExtra("tid", groupId);
-		GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().resume().get();
+		ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().resume();
+		GroupChatActivity screen = chat.get();
 		TestBackend.waitFor("the chat screen with its messages", () -> screen.getSupportFragmentManager().findFragmentByTag("group") != null
 				&& ((RecyclerView) screen.findViewById(R.id.recycle_main)).getAdapter() != null);
-		return screen;
+		return chat;
 	}
 
 	/** The view under the given one that shows the text, or null. */

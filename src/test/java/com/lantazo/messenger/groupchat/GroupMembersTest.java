@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +59,29 @@ public class GroupMembersTest extends GroupChatTestBase {
 		assertEquals(groupId, dave.device.next(335).getLong("grpId"));
 		assertTrue(backend.server.chat.groupMembers(groupId).contains(dave.user.utId));
 		row(openChat(groupId), App.getAppContext().getString(R.string.group_chat_you_added) + " Dave");
+	}
+
+	/**
+	 * Bob removes Alice from his group while she is picking Dave to add: the servers refuse her add,
+	 * and she is told to try again.
+	 */
+	@Test
+	public void addRefusedAfterBeingRemovedIsToldToTheUser() {
+		long bobsGroup = bob.createGroup("Book club", alice, carol.user);
+		TestBackend.waitFor("Bob's group on the app", () -> new GroupChatDao().hasTag(bobsGroup));
+		openChat(bobsGroup);
+		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(bobsGroup));
+		GroupChatSettingsActivity settings = openSettings(bobsGroup);
+		settings.findViewById(R.id.tv_add_participants).performClick();
+		AddGroupChatMemberActivity add = next(settings, AddGroupChatMemberActivity.class);
+		tick((ListView) add.findViewById(R.id.frind_list_view), "Dave");
+
+		bob.chat.removeGroupMembers(bobsGroup, new ArrayList<Long>(Arrays.asList(alice.utId)));
+		TestBackend.waitFor("Alice out of Bob's group", () -> !backend.server.chat.groupMembers(bobsGroup).contains(alice.utId));
+		add.findViewById(R.id.tv_done).performClick();
+
+		TestBackend.waitFor("the refusal shown", () -> "Tagging friend failed.Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(backend.server.chat.groupMembers(bobsGroup).contains(dave.user.utId));
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.lantazo.messenger.groupchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.lantazo.testing.TestBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,18 +55,37 @@ public class GroupMessagesTest extends GroupChatTestBase {
 		bob.chat.seenGroupChat(groupId, new ArrayList<String>(Collections.singletonList(packetId)));
 		TestBackend.waitFor("seen", () -> groupMessage("Meet at six").getHeight() == 3);
 
-		GroupChatInfoDialogFragment info = new GroupChatInfoDialogFragment();
-		Bundle arguments = new Bundle();
-		arguments.putString("packet_id", packetId);
-		arguments.putLong("friendId", groupId);
-		info.setArguments(arguments);
-		info.setup(null, (GroupChatFragment) screen.getSupportFragmentManager().findFragmentByTag("group"));
-		info.show(screen.getSupportFragmentManager(), null);
+		GroupChatInfoDialogFragment info = showInfo(screen, groupId, packetId);
 		TestBackend.waitFor("seen by one", () -> info.getView() != null
 				&& ((TextView) info.getView().findViewById(R.id.tv_seen_mem)).getText().toString()
 						.equals(String.format(App.getAppContext().getString(R.string.group_seen_by_friend), 1)));
 		ListView seenBy = (ListView) info.getView().findViewById(R.id.lv_member);
 		assertEquals("Bob", ((TextView) seenBy.getAdapter().getView(0, null, seenBy).findViewById(R.id.name_tv)).getText().toString());
+	}
+
+	/**
+	 * The info of a sent message is showing when the chat screen is recreated (turned, or restored
+	 * after the app was stopped): the chat shows again, without the info, which has lost its chat.
+	 */
+	@Test
+	public void messageInfoClosesWhenTheChatScreenIsRecreated() {
+		long groupId = groupOfThree("Trip");
+		ActivityController<GroupChatActivity> chat = chatScreen(groupId);
+		TestBackend.waitFor("the group registered", () -> ChatManager.getInstance().isGroupRegistered(groupId));
+		((EditText) chat.get().findViewById(R.id.chatMessage)).setText("Meet at six");
+		chat.get().findViewById(R.id.sendBtn).performClick();
+		String packetId = (String) bob.await("onGroupChatReceived", e -> "Meet at six".equals(((String) e[5]).trim()))[3];
+		GroupChatInfoDialogFragment info = showInfo(chat.get(), groupId, packetId);
+		TestBackend.waitFor("the info showing", () -> info.getView() != null);
+
+		chat.recreate();
+
+		FragmentManager fragments = chat.get().getSupportFragmentManager();
+		TestBackend.waitFor("the chat shown again", () -> fragments.findFragmentByTag("group") != null
+				&& fragments.findFragmentByTag("group").getView() != null);
+		for (Fragment fragment : fragments.getFragments()) {
+			assertFalse("the info closed", fragment instanceof GroupChatInfoDialogFragment);
+		}
 	}
 
 	@Test
@@ -109,5 +132,17 @@ public class GroupMessagesTest extends GroupChatTestBase {
 		bob.await("onGroupChatDeleted", e -> ((List<String>) e[3]).contains(packetId));
 		carol.await("onGroupChatDeleted", e -> ((List<String>) e[3]).contains(packetId));
 		TestBackend.waitFor("the message gone from the history", () -> groupMessage("Wrong chat") == null);
+	}
+
+	/** Opens the info of a group message over the chat, as a click on the message does. */
+	private static GroupChatInfoDialogFragment showInfo(GroupChatActivity screen, long groupId, String packetId) {
+		GroupChatInfoDialogFragment info = new GroupChatInfoDialogFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("packet_id", packetId);
+		arguments.putLong("friendId", groupId);
+		info.setArguments(arguments);
+		info.setup(null, (GroupChatFragment) screen.getSupportFragmentManager().findFragmentByTag("group"));
+		info.show(screen.getSupportFragmentManager(), null);
+		return info;
 	}
 }
