@@ -21,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The auth server's requests and replies as the app sends and reads them, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,24 @@ public class AuthServerRequestsTest {
 		assertEquals(200, json.getJSONArray("sgtns").length());
 		assertEquals("21" + 30000199, json.getJSONArray("sgtns").getString(199));
 		TestBackend.waitFor("every part to be confirmed", () -> backend.server.auth.unconfirmed() == 0);
+	}
+
+	/** Stopping the idle connection, as a sign-out does, ends its thread that sends the queued packets. */
+	@Test
+	public void stoppingTheConnectionEndsItsSenderThread() throws Exception {
+		Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		CommunicationProvider.getInstance();
+		List<Thread> senders = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread instanceof PacketSender && !earlier.contains(thread)).collect(Collectors.toList());
+		assertFalse(senders.isEmpty());
+		for (Thread sender : senders) {
+			TestBackend.waitFor("the sender to wait for packets", () -> sender.getState() == Thread.State.WAITING);
+		}
+
+		CommunicationProvider.stop("test");
+		for (Thread sender : senders) {
+			sender.join(5000);
+			assertFalse("the sender thread still runs", sender.isAlive());
+		}
 	}
 }

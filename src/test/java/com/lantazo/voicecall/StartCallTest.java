@@ -1,9 +1,11 @@
 package com.lantazo.voicecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.voicecall.calllog.CallLogManager;
+import com.lantazo.voicecall.receiver.CallSignalBypassThread;
+import com.lantazo.voicecall.session.CallUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Call a friend; the outgoing screen shows ringing, hanging up ends the call and logs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +73,25 @@ public class StartCallTest {
 		List<UserInfo> log = new CallLogManager(device.app).getCallDetails(bob.utId);
 		assertEquals(1, log.size());
 		assertEquals(1, log.get(0).getCallType());
+	}
+
+	/** The outgoing call service waits for the call's reply; ending the call before it comes (the service stops) ends that wait's thread. */
+	@Test
+	public void endingTheCallBeforeItsReplyEndsTheWaitForTheReply() throws Exception {
+		Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		// the service as the outgoing call screen starts it, after resetting the call's state for a new call
+		CallState.getInstance().reset();
+		Intent intent = new Intent(device.app, RingOutgoingCallService.class).putExtra(CallUtils.fullNameKey, "Bob")
+				.putExtra(CallUtils.friendUtIdKey, 2L).putExtra(CallUtils.generatedCallIdKey, "1");
+		device.outgoingService.create().withIntent(intent).startCommand(0, 1);
+		List<Thread> waits = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread instanceof CallSignalBypassThread && !earlier.contains(thread)).collect(Collectors.toList());
+		assertEquals(1, waits.size());
+		Thread wait = waits.get(0);
+		TestBackend.waitFor("the wait for the reply", () -> wait.getState() == Thread.State.WAITING);
+
+		device.outgoingService.destroy();
+		wait.join(5000);
+		assertFalse("the wait's thread still runs", wait.isAlive());
 	}
 }
