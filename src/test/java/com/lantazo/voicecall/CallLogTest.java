@@ -2,21 +2,26 @@ package com.lantazo.voicecall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lantazo.backend.CallActions;
 import com.lantazo.backend.Store;
+import com.lantazo.cache.CacheManager;
+import com.lantazo.contacts.db.UserSession;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
 import com.lantazo.testing.TestBackend;
 import com.lantazo.voicecall.calllog.CallLogManager;
 import com.lantazo.voicecall.session.CallUtils;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +43,14 @@ public class CallLogTest {
 	private CallLogManager logs;
 	private RecyclerView list;
 
-	/** Alice signs in, Bob calls her and hangs up before she answers; she opens the calls tab. */
-	private View missedCallInTheCallsTab() throws Exception {
+	@Before
+	public void aliceAndBob() {
 		alice = backend.addUser("Alice", "secret1");
 		bob = backend.addUser("Bob", "secret2");
+	}
+
+	/** Alice signs in, Bob calls her and hangs up before she answers; she opens the calls tab. */
+	private View missedCallInTheCallsTab() throws Exception {
 		home = device.signIn(backend, alice, "secret1");
 		bobCallsAndHangsUp();
 		logs = new CallLogManager(device.app);
@@ -111,5 +120,31 @@ public class CallLogTest {
 		assertEquals(1, entries.getAdapter().getItemCount());
 		assertEquals(1, logs.getCallDetails(bob.utId).size());
 		assertFalse(details.isFinishing());
+	}
+
+	/**
+	 * In her friend Bob's call details Alice checks the favourite box: Bob is stored as a
+	 * favourite; unchecking it clears that, and Bob stays her friend.
+	 */
+	@Test
+	public void favouriteBoxInAFriendsCallDetailsStoresAndClearsTheFavourite() throws Exception {
+		backend.server.store.setStatus(alice, bob.utId, 1);
+		backend.server.store.setStatus(bob, alice.utId, 1);
+		missedCallInTheCallsTab();
+		UserSession session = UserSession.getInstance(device.app);
+		TestBackend.waitFor("Bob a friend", () -> session.isFriend(bob.utId));
+		list.getChildAt(0).performClick();
+		CallLogDetailsActivity details = Robolectric.buildActivity(CallLogDetailsActivity.class,
+				device.started(CallLogDetailsActivity.class)).setup().get();
+		CheckBox favourite = (CheckBox) details.findViewById(R.id.friend_picker_fav_cb);
+		assertEquals(View.VISIBLE, favourite.getVisibility());
+		CacheManager stored = new CacheManager(device.app);
+
+		favourite.performClick();
+		assertTrue(stored.loadNames(device.app, session.getUserName()).contains(bob.ringId));
+
+		favourite.performClick();
+		assertFalse(stored.loadNames(device.app, session.getUserName()).contains(bob.ringId));
+		assertNotNull(session.getProfile(bob.utId));
 	}
 }

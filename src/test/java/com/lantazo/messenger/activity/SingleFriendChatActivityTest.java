@@ -18,9 +18,11 @@ import com.lantazo.backend.Store;
 import com.lantazo.imsdk.Chat;
 import com.lantazo.imsdk.IChatEventHandler;
 import com.lantazo.imsdk.SeenPacketDTO;
+import com.lantazo.messenger.chat2.ChatBlockPanel;
 import com.lantazo.messenger.chat2.ChatInfoDialogFragment;
 import com.lantazo.messenger.chat2.ChatManager;
 import com.lantazo.messenger.chat2.ChatNavigator;
+import com.lantazo.messenger.events.ActivityRegistry;
 import com.lantazo.messenger.storage.ChatSmsDatabase;
 import com.lantazo.ringlite.ProfileActivity;
 import com.lantazo.ringlite.R;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -496,5 +499,28 @@ public class SingleFriendChatActivityTest {
 		TestBackend.waitFor("the sticker row", () -> list.getAdapter().getItemCount() > 0);
 		assertEquals(6, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
 		assertFalse(shownTexts().isEmpty());
+	}
+
+	/** Alice goes back from the chat with Bob: its block panel no longer listens for block events. */
+	@Test
+	public void closedChatsBlockPanelLeavesTheEventRegistry() {
+		assertTrue(blockPanelListensFor(1023) && blockPanelListensFor(1032));
+
+		chat.onBackPressed();
+		assertTrue(chat.isFinishing());
+		chatScreen.pause().stop().destroy();
+
+		assertFalse(blockPanelListensFor(1023) || blockPanelListensFor(1032));
+	}
+
+	/** Whether a chat block panel is among the registry's listeners for the event. */
+	private static boolean blockPanelListensFor(int event) {
+		Map<Integer, List<?>> listeners = org.robolectric.util.ReflectionHelpers.getField(ActivityRegistry.getInstance(), "listeners");
+		for (Object each : listeners.get(event)) {
+			if (each instanceof ChatBlockPanel) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
