@@ -220,16 +220,16 @@ public class AddContactFragment extends Fragment implements ResponseListener {
 
 
     /**
-     * Does nothing without an activity. With 0 or 1 characters it clears both collections
-     * directly; otherwise ResultsRefreshTask runs on the UI thread.
+     * Does nothing without an activity. With 0 or 1 characters it clears contactMap first; either
+     * way ResultsRefreshTask copies the map into the list on the UI thread, as removals and
+     * results arrive on the network thread.
      */
     final void refreshContacts() {
         if (activity != null) {
             if (searchText.length() <= 1) {
 
-                contactList.clear();
                 contactMap.clear();
-                adapter.notifyDataSetChanged();
+                activity.runOnUiThread(new ResultsRefreshTask(this));
 
             } else {
                 activity.runOnUiThread(new ResultsRefreshTask(this));
