@@ -31,8 +31,8 @@ import java.util.Vector;
 
 /**
  * Shows the delivered and seen times for one packet above a preview of the message.
- * setDependencies must be called before the dialog is shown, because the dismiss handling calls
- * chatFragment directly.
+ * setDependencies must be called before the dialog is shown, because the dismiss handling resets
+ * the selection mode of chatFragment; a dialog recreated by the system has none to reset.
  */
 public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     TextView deliveredTimeView, seenTimeView;
@@ -147,15 +147,20 @@ public class ChatInfoDialogFragment extends android.support.v4.app.DialogFragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Selection mode is reset here and in onDismiss, so either path clears it.
-        chatFragment.setSelectionMode(false);
+        // Selection mode is reset here and in onDismiss, so either path clears it. A dialog
+        // recreated by the system got no setDependencies call and has no chat fragment.
+        if (chatFragment != null) {
+            chatFragment.setSelectionMode(false);
+        }
         Logger.debug("ChatInfoDialogFragment", "onDestroy");
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        chatFragment.setSelectionMode(false);
+        if (chatFragment != null) {
+            chatFragment.setSelectionMode(false);
+        }
         Logger.debug("ChatInfoDialogFragment", "onDismiss");
     }
 
