@@ -134,8 +134,9 @@ public class ChatForwardActivity extends BaseActivity implements ViewPager.OnPag
 
     private void initSendBar() {
         sendBar = (LinearLayout) findViewById(R.id.ll_forward);
-        // Starts offset down by its own height. updateSelection moves it to 0 when the first chat
-        // is picked and back when the last is cleared.
+        // The layout keeps it gone, and before layout its height is 0, so this offset moves
+        // nothing; updateSelection shows it, moves it to 0 when the first chat is picked and down
+        // by its height when the last is cleared.
         sendBar.animate().translationY(sendBar.getHeight());
         selectedNames = (TextView) findViewById(R.id.tv_send_forward);
         sendButton = (ImageView) findViewById(R.id.iv_send_forward);
