@@ -153,6 +153,8 @@ public class PasswordChangeDialog extends DialogFragment implements ResponseList
 
       void showAlert(String title, String message) {
           try {
+              // The request has ended, refused or timed out, so its progress view goes.
+              progressHolder.setVisibility(View.GONE);
               getActivity().runOnUiThread(new ShowPasswordAlertRunnable(this, title, message));
 
           } catch (Exception e) {
