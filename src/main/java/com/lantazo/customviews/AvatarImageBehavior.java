@@ -2,6 +2,7 @@ package com.lantazo.customviews;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -56,12 +57,12 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     /**
-     * Must run before updateAvatarPosition, which reads toolbarImageView. Returns true for any
-     * non-null dependency and false for null.
+     * Must run before updateAvatarPosition, which reads toolbarImageView. Only a Toolbar is a
+     * dependency, so other views in the layout don't move the avatar.
      */
     public boolean checkDependency(CoordinatorLayout parent, ProfileImageView child, View dependency) {
         toolbarImageView=parent.findViewById(R.id.toolbarProImg);
-        return dependency instanceof View;
+        return dependency instanceof Toolbar;
     }
 
     public boolean updateAvatarPosition(CoordinatorLayout parent, ProfileImageView child, View dependency) {
