@@ -134,7 +134,7 @@ public class AudioStreamRecorder extends Thread {
                         // No multiplier gave a usable recorder, so the call is ended and the loop
                         // is left for good.
                         if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-                            VoiceChat.getInstance().Bye(callId);
+                            VoiceChat.getInstance().Bye(CallProperty.getInstance().getFriendIdentity());
                             break;
                         } else {
                             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
