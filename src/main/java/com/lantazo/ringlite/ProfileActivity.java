@@ -367,7 +367,6 @@ public class ProfileActivity extends AppCompatActivity implements ResponseListen
 		Profile current = UserSession.getInstance(this).getProfile();
 		if (current != null) {
 			profile = current;
-			nameText.setText(profile.getFirstName());
 			runOnUiThread(new ProfileRefreshRunnable(this));
 		}
 	}

@@ -9,10 +9,12 @@ class ProfileRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Loading the profile images waits until this runnable is run.
+	 * The header's name and the profile images are set on the UI thread, as upload replies call
+	 * refreshProfile on the network thread.
 	 */
 	@Override
 	public void run() {
+		activity.nameText.setText(activity.profile.getFirstName());
 		activity.loadProfileImages();
 	}
 }
