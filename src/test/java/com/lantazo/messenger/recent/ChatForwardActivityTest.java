@@ -1,6 +1,8 @@
 package com.lantazo.messenger.recent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,8 +84,11 @@ public class ChatForwardActivityTest {
 		TestBackend.waitFor("both chats in the recent tab", () -> recentRows(forward).length == 2);
 
 		RecyclerView list = (RecyclerView) forward.recentFragment.getView().findViewById(R.id.chat_log_recy_view);
+		// the send bar shows once a chat is picked
+		assertFalse(forward.sendButton.isShown());
 		// Bob's chat is the newest
 		list.getChildAt(0).performClick();
+		assertTrue(forward.sendButton.isShown());
 		list.getChildAt(1).performClick();
 		assertEquals(2, forward.getSelectedChats().size());
 		forward.sendButton.performClick();
