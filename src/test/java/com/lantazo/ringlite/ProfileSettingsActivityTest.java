@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,23 @@ public class ProfileSettingsActivityTest {
 		TestBackend.waitFor("the new password stored", () -> "newpass9".equals(alice.password));
 		TestBackend.waitFor("the success message", () -> settings.getString(R.string.pass_chng_suc_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.signIn(alice, "newpass9") != null);
+	}
+
+	@Test
+	public void aRefusedPasswordChangeShowsTheServersErrorAndUncoversTheDialog() {
+		settings.findViewById(R.id.relative_password).performClick();
+		DialogFragment dialog = dialog(com.lantazo.contacts2.PasswordChangeDialog.class);
+		((EditText) dialog.getView().findViewById(R.id.old_pass)).setText("wrong12");
+		((EditText) dialog.getView().findViewById(R.id.new_pass)).setText("newpass9");
+		((EditText) dialog.getView().findViewById(R.id.confirm_new_pass)).setText("newpass9");
+		dialog.getView().findViewById(R.id.doneBtn).performClick();
+
+		AlertDialog[] alert = new AlertDialog[1];
+		TestBackend.waitFor("the error alert", () -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());
+		assertTrue(shadowOf(alert[0]).getMessage().toString().contains("Old password is wrong"));
+		// the progress view no longer covers the dialog, so another try can be made
+		assertEquals(View.GONE, dialog.getView().findViewById(R.id.progressHolder).getVisibility());
+		assertEquals("secret1", alice.password);
 	}
 
 	@Test
