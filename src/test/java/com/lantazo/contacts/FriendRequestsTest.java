@@ -111,6 +111,27 @@ public class FriendRequestsTest {
 	}
 
 	/**
+	 * One letter is not searched, so Bob's row from "bob" stays listed; a request sent from his card
+	 * then empties the results, and the screen itself (not Shown.texts's own layout) shows no row.
+	 */
+	@Test
+	public void aRequestSentWhileTheSearchHasOneLetterLeavesNoResultShown() throws Exception {
+		AddFriendTabActivity screen = addFriendScreen();
+		EditText search = screen.findViewById(R.id.searchEt);
+		RecyclerView results = screen.findViewById(R.id.add_contact_recyclerview);
+		search.setText("bob");
+		Shown.waitFor("Bob found", () -> Shown.texts(results).contains("Bob"));
+		search.setText("b");
+		Shown.waitFor("Bob still listed", () -> Shown.texts(results).contains("Bob"));
+		Shown.row(results, "Bob").performClick();
+		Shown.page(Shown.card(screen)).findViewById(R.id.addFrndBtn).performClick();
+
+		assertEquals(alice.utId, bobsPhone.next(327).getLong("utId"));
+		Shown.waitFor("no result row shown", () -> results.getChildCount() == 0);
+		assertEquals(0, results.getAdapter().getItemCount());
+	}
+
+	/**
 	 * Alice leaves the add-friend screen and comes back, then searches: Bob is listed. She taps his
 	 * row, the card closes, and a second tap on the same row opens his card again.
 	 */
