@@ -2218,7 +2218,7 @@ public class SingleFriendChatFragment extends ChatParentFragment implements Acti
         }
         updateChatCounter();
         if (MessageCache.notificationIds.containsKey(lastMessageTime)) {
-            NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(MessageCache.notificationIds.get(Long.valueOf(lastMessageTime)).intValue());
         }
         MessageCache.pendingNotifications.remove(Long.valueOf(lastMessageTime));
