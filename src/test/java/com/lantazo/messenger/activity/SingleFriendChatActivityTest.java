@@ -439,6 +439,36 @@ public class SingleFriendChatActivityTest {
 		assertTrue("delivered time shown: " + delivered, delivered.length() > 0);
 	}
 
+	/**
+	 * The info of a sent message is showing when the chat screen is recreated (turned): the info
+	 * shown again, without its chat, closes by its back button and the chat still sends.
+	 */
+	@Test
+	public void messageInfoRecreatedWithTheChatClosesAndTheChatStillSends() {
+		String packetId = aliceSends("Turn the phone");
+		TestBackend.waitFor("delivered", () -> ChatSmsDatabase.getInstance().getFriendChatStatus(packetId) == 2);
+		longPress("Turn the phone");
+		chat.findViewById(R.id.iv_info).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		chatScreen.recreate();
+		chat = chatScreen.get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		ChatInfoDialogFragment info = null;
+		for (android.support.v4.app.Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ChatInfoDialogFragment) {
+				info = (ChatInfoDialogFragment) fragment;
+			}
+		}
+		assertTrue("the info shown again", info != null && info.getView() != null);
+		info.getView().findViewById(R.id.actionBar_backBtn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertFalse("the info closed", info.isAdded());
+		aliceSends("Still here");
+	}
+
 	@Test
 	public void olderHistoryIsFetchedWhenPulledDown() {
 		bobSends(2, "An old message");
