@@ -229,11 +229,8 @@ public class AddContactFragment extends Fragment implements ResponseListener {
             if (searchText.length() <= 1) {
 
                 contactMap.clear();
-                activity.runOnUiThread(new ResultsRefreshTask(this));
-
-            } else {
-                activity.runOnUiThread(new ResultsRefreshTask(this));
             }
+            activity.runOnUiThread(new ResultsRefreshTask(this));
         }
     }
 
