@@ -107,14 +107,20 @@ public class ProfileSettingsActivityTest {
 		rename("alice");
 	}
 
-	@Test
-	public void changingThePasswordMakesTheNewOneSignIn() {
+	/** Opens the password dialog, fills it with the old and (twice) the new password, taps done. */
+	private DialogFragment changePassword(String oldPassword, String newPassword) {
 		settings.findViewById(R.id.relative_password).performClick();
 		DialogFragment dialog = dialog(com.lantazo.contacts2.PasswordChangeDialog.class);
-		((EditText) dialog.getView().findViewById(R.id.old_pass)).setText("secret1");
-		((EditText) dialog.getView().findViewById(R.id.new_pass)).setText("newpass9");
-		((EditText) dialog.getView().findViewById(R.id.confirm_new_pass)).setText("newpass9");
+		((EditText) dialog.getView().findViewById(R.id.old_pass)).setText(oldPassword);
+		((EditText) dialog.getView().findViewById(R.id.new_pass)).setText(newPassword);
+		((EditText) dialog.getView().findViewById(R.id.confirm_new_pass)).setText(newPassword);
 		dialog.getView().findViewById(R.id.doneBtn).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void changingThePasswordMakesTheNewOneSignIn() {
+		changePassword("secret1", "newpass9");
 
 		TestBackend.waitFor("the new password stored", () -> "newpass9".equals(alice.password));
 		TestBackend.waitFor("the success message", () -> settings.getString(R.string.pass_chng_suc_msg).equals(ShadowToast.getTextOfLatestToast()));
@@ -123,12 +129,7 @@ public class ProfileSettingsActivityTest {
 
 	@Test
 	public void aRefusedPasswordChangeShowsTheServersErrorAndUncoversTheDialog() {
-		settings.findViewById(R.id.relative_password).performClick();
-		DialogFragment dialog = dialog(com.lantazo.contacts2.PasswordChangeDialog.class);
-		((EditText) dialog.getView().findViewById(R.id.old_pass)).setText("wrong12");
-		((EditText) dialog.getView().findViewById(R.id.new_pass)).setText("newpass9");
-		((EditText) dialog.getView().findViewById(R.id.confirm_new_pass)).setText("newpass9");
-		dialog.getView().findViewById(R.id.doneBtn).performClick();
+		DialogFragment dialog = changePassword("wrong12", "newpass9");
 
 		AlertDialog[] alert = new AlertDialog[1];
 		TestBackend.waitFor("the error alert", () -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing());
@@ -140,12 +141,7 @@ public class ProfileSettingsActivityTest {
 
 	@Test
 	public void aTooShortPasswordIsRefusedOnTheDevice() {
-		settings.findViewById(R.id.relative_password).performClick();
-		DialogFragment dialog = dialog(com.lantazo.contacts2.PasswordChangeDialog.class);
-		((EditText) dialog.getView().findViewById(R.id.old_pass)).setText("secret1");
-		((EditText) dialog.getView().findViewById(R.id.new_pass)).setText("ab");
-		((EditText) dialog.getView().findViewById(R.id.confirm_new_pass)).setText("ab");
-		dialog.getView().findViewById(R.id.doneBtn).performClick();
+		changePassword("secret1", "ab");
 
 		assertEquals(settings.getString(R.string.pass_length), ShadowToast.getTextOfLatestToast());
 		assertEquals("secret1", alice.password);
